@@ -1,0 +1,67 @@
+package account.init
+
+import android.app.Application
+import app.login4.LoginManager
+import com.netease.appservice.rpc.ILoginService
+import com.netease.cheers.user.BalanceServiceImpl
+import com.netease.cheers.user.LoginServiceImpl
+import com.netease.cheers.user.UserBizServiceImpl
+import com.netease.cheers.user.i.balance.IBalanceService
+import com.netease.cheers.user.i.profile.IUserBizService
+import com.netease.cheers.user.i.profile.UserBizApi
+import com.netease.cheers.user.profilecommon.UserOperator
+import com.netease.live.login.meta.UrsInitConfig
+import com.netease.live.login.meta.UrsTokenCacheConfiguration
+import config.ConfigStore
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import app.ServiceFacade
+
+class AccountInitializer {
+
+    companion object {
+
+        fun initMain(application: Application) {
+        }
+
+        fun init() {
+            // These registrations must precede any ServiceFacade lookup of these interfaces,
+            // including the login work below.
+            ServiceFacade.registerInstance(IBalanceService::class.java, BalanceServiceImpl())
+            ServiceFacade.registerInstance(UserBizApi::class.java, UserOperator())
+            ServiceFacade.registerInstance(IUserBizService::class.java, UserBizServiceImpl())
+            ServiceFacade.registerInstance(ILoginService::class.java, LoginServiceImpl())
+
+            // The return value is discarded; the call is made for its side effect.
+            LoginManager.getUserId24Int()
+            // The profile load runs on the IO dispatcher, so init returns without waiting for it.
+            GlobalScope.launch(Dispatchers.IO) { LoginManager.getProfile() }
+        }
+
+        /**
+         * Host, keys and product name come from AppConfig.
+         */
+        fun UrsInitConfig.initConfig() {
+            setUrsHost(AppConfig.host())
+            setUrsHostDomain(AppConfig.hostDomain())
+            setUrsPublicKey(AppConfig.ursPublicKey())
+            setProductPrivateKey(AppConfig.productPrivateKey())
+            setProductName(AppConfig.productName())
+            setSampleRate(1.0)
+            setGoogleClientId(AppConfig.googleClientId())
+            // The timeouts pass 10 as the fallback. The casts throw if the stored value is not an
+            // Int.
+            setUrsHttpReadTimeOut(ConfigStore["global#ursHttpReadTimeOut", 10] as Int)
+            setUrsHttpConnectionTimeOut(ConfigStore["global#ursHttpConnectionTimeOut", 10] as Int)
+            // Both cache flags pass true as the fallback. The casts throw on non-Boolean values.
+            setUrsTokenConfiguration(
+                UrsTokenCacheConfiguration(
+                    ConfigStore["global#enableSMSLoginCache", true] as Boolean,
+                    ConfigStore["global#enableBindPhoneCache", true] as Boolean
+                )
+            )
+        }
+
+    }
+}

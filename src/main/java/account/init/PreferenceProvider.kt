@@ -1,0 +1,24 @@
+package account.init
+
+import android.content.SharedPreferences
+import app.prefs3.PrefsBase
+import app.util4.SharedPreferenceProvider
+
+class PreferenceProvider : PrefsBase() {
+
+    /**
+     * An empty file name falls back to the shared user preferences file; any other name is used as
+     * given.
+     */
+    override fun getPreferences(file: String): SharedPreferences {
+        return if (file.isEmpty()) {
+            SharedPreferenceProvider.getPreferences(USER, true)
+        } else {
+            SharedPreferenceProvider.getPreferences(file, true)
+        }
+    }
+
+    companion object {
+        private const val USER = "com.netease.laike.user"
+    }
+}

@@ -1,0 +1,13 @@
+package anticheat
+
+import okhttp3.Interceptor
+
+/**
+ * Here, token lookup is keyed by a supplier number rather than a business id.
+ */
+interface TokenService {
+    fun init()
+    fun updateConfig()
+    fun getAvailableToken(supplier: Int): String
+    fun getInterceptor(): List<Interceptor>
+}

@@ -1,0 +1,9 @@
+package app;
+
+/**
+ * Compile-time constant, inlined into callers; a changed value needs recompiling them.
+ */
+public final class LayoutRes2 {
+
+    public static final int resId = 2130903046;
+}

@@ -1,0 +1,258 @@
+package app.audio2
+
+import android.util.Log
+import app.log2.DebugLog
+import com.netease.play.player.effect.meta.AudioEffectJsonPackage
+import com.netease.play.player.effect.meta.Compressor
+import com.netease.play.player.effect.meta.Delay
+import com.netease.play.player.effect.meta.GraphEQ
+import com.netease.play.player.effect.meta.IAudioEffectPackage
+import com.netease.play.player.effect.meta.ParametricEQ
+import com.netease.play.player.effect.meta.Pitch
+import com.netease.play.player.effect.meta.Reverb
+import com.netease.play.player.effect.meta.Robot
+import com.netease.play.player.push.ICloudMusicLive
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Pushes effect packages into a live instance through chainable setters. Every setter does nothing
+ * to the engine until applyPackage has stored a cloudLive.
+ */
+class AudioEffectApplier(
+    private val scope: CoroutineScope
+) {
+
+    private var cloudLive: ICloudMusicLive? = null
+    private var effectPackage: IAudioEffectPackage? = null
+
+    fun reset(): AudioEffectApplier {
+        cloudLive?.resetEffect()
+        return this
+    }
+
+    /**
+     * A null compressor switches the compressor off. For graph EQ, parametric EQ, pitch, reverb
+     * and robot, null leaves the current state untouched.
+     */
+    fun setCompressor(compressor: Compressor?): AudioEffectApplier {
+        if (compressor == null || !compressor.h()) {
+            cloudLive?.setCompressorON(false)
+            return this
+        }
+        cloudLive?.setCompressorON(true)
+        cloudLive?.setCompressorParams(compressor.g(), compressor.e(), compressor.a(), compressor.f(), compressor.d(), compressor.c(), compressor.b())
+        return this
+    }
+
+    fun setDelay(delay: Delay?): AudioEffectApplier {
+        if (delay == null || !delay.e()) {
+            cloudLive?.setDelayON(false)
+            return this
+        }
+        cloudLive?.setDelayON(true)
+        cloudLive?.setDelayParams(delay.a(), delay.c(), delay.b(), delay.d())
+        return this
+    }
+
+    /**
+     * FIR is turned on with no check here, so callers only pass a non-empty impulse.
+     */
+    fun setFirImpulse(data: ByteArray): AudioEffectApplier {
+        cloudLive?.setFIRON(true)
+        cloudLive?.setFIRImpulse(data)
+        return this
+    }
+
+    fun setGraphEq(eq: GraphEQ?): AudioEffectApplier {
+        if (eq == null) {
+            return this
+        }
+        if (!eq.b()) {
+            cloudLive?.setGraphEQON(false)
+            return this
+        }
+        cloudLive?.setGraphEQON(true)
+        // One float gain per entry of eq.a(), in the same order. Three entries give a
+        // three-element array.
+        val mGains = FloatArray(eq.a().size)
+        for (i in eq.a().indices) {
+            mGains[i] = eq.a()[i].toFloat()
+            Log.d("audiodev", "setGraphEQParams : ${mGains[i]}")
+        }
+        cloudLive?.setGraphEQGains(mGains)
+        return this
+    }
+
+    fun setParametricEq(eq: ParametricEQ?): AudioEffectApplier {
+        if (eq == null) {
+            return this
+        }
+        if (!eq.c()) {
+            cloudLive?.setParametricEQON(false)
+            return this
+        }
+        cloudLive?.setParametricEQON(true)
+        // Records which filter indices this package set, so the loop below resets only the rest.
+        val hasSettedFilterList = ArrayList<Int>()
+        for (item in eq.a()) {
+            cloudLive?.setParametricEQFilterParams(item.a(), item.e(), item.c(), item.b(), item.d(), item.f())
+            hasSettedFilterList += item.a()
+        }
+        // 重置未设置的filter
+        for (i in 0..<9) {
+            // Indices 0 to 8 that the package omits get fixed reset values, so no earlier
+            // package's filter lingers. A package setting filters 0 and 3 resets 1, 2 and 4 to 8.
+            if (!hasSettedFilterList.contains(i)) {
+                cloudLive?.setParametricEQFilterParams(i, 9, 0F, 18000F, 0.5F, false)
+            }
+        }
+        cloudLive?.setParametricEQGain(eq.b())
+        return this
+    }
+
+    fun setPitch(data: Pitch?): AudioEffectApplier {
+        if (data == null) {
+            return this
+        }
+        if (!data.b()) {
+            cloudLive?.setPitchChangerON(false)
+            return this
+        }
+        cloudLive?.setPitchChangerON(true)
+        cloudLive?.setPitch(data.a())
+        return this
+    }
+
+    fun setPostCompressor(postCompressor: Compressor?): AudioEffectApplier {
+        if (postCompressor == null || !postCompressor.h()) {
+            cloudLive?.setPostCompressorON(false)
+            return this
+        }
+        cloudLive?.setPostCompressorON(true)
+        cloudLive?.setPostCompressorParams(postCompressor.g(), postCompressor.e(), postCompressor.a(), postCompressor.f(), postCompressor.d(), postCompressor.c(), postCompressor.b())
+        return this
+    }
+
+    fun setReverb(reverb: Reverb?): AudioEffectApplier {
+        if (reverb == null) {
+            return this
+        }
+        if (!reverb.g()) {
+            cloudLive?.setReverbON(false)
+            return this
+        }
+        cloudLive?.setReverbON(true)
+        // Early reflections are only touched when present. A present but disabled block still
+        // sends false with zeros.
+        reverb.a()?.let { er ->
+            if (er.d()) {
+                cloudLive?.setReverbERParams(true, er.a(), er.b(), er.c())
+            } else {
+                cloudLive?.setReverbERParams(false, 0, 0F, 0F)
+            }
+        }
+        reverb.e()?.let { rvb ->
+            cloudLive?.setReverbParams(rvb.e(), rvb.c(), rvb.d(), rvb.a(), rvb.g(), rvb.f(), rvb.b(), rvb.h())
+        }
+        reverb.f()?.let { tc ->
+            val tcEnable = tc.b()
+            // Filter params are sent only when TC is enabled, and null filters are skipped. The
+            // enable flag is sent afterwards either way.
+            if (tcEnable) {
+                for (it in tc.a()) {
+                    it?.let { filter ->
+                        cloudLive?.setReverbFilterParams(filter.a(), filter.e(), filter.b(), filter.d(), filter.c(), filter.f())
+                    }
+                }
+            }
+            cloudLive?.setReverbTCEnable(tcEnable)
+        }
+        reverb.b()?.let { il ->
+            cloudLive?.setReverbInputLevelParams(il.a(), il.b())
+        }
+        reverb.d()?.let { rl ->
+            cloudLive?.setReverbLevelParams(rl.b(), rl.d(), rl.a(), rl.c())
+        }
+        reverb.c()?.let { ol ->
+            cloudLive?.setReverbOutputLevelParams(ol.a(), ol.b(), ol.c())
+        }
+        return this
+    }
+
+    fun setRobot(data: Robot?): AudioEffectApplier {
+        if (data == null) {
+            return this
+        }
+        if (!data.b()) {
+            cloudLive?.setRobotizationON(false)
+            return this
+        }
+        cloudLive?.setRobotizationON(true)
+        cloudLive?.setRobotParams(data.a())
+        return this
+    }
+
+    /**
+     * Package and instance are stored before dispatch so the setters reach this cloudLive. Any
+     * other package type is stored but applies nothing.
+     */
+    fun applyPackage(data: IAudioEffectPackage?, cloudLive: ICloudMusicLive) {
+        effectPackage = data
+        this.cloudLive = cloudLive
+        when (data) {
+            is AudioEffectJsonPackage -> {
+                // Runs first, so every setter starts from resetEffect().
+                reset()
+                setGraphEq(data.c())
+                setReverb(data.h())
+                setParametricEq(data.e())
+                setDelay(data.b())
+                setCompressor(data.a())
+                setPostCompressor(data.d())
+                setPitch(data.f())
+                setRobot(data.g())
+                DebugLog.logMessage(TAG, "AudioEffectJsonPackage, set audioEffect success")
+            }
+
+            is BinaryAudioEffectPackage -> {
+                // The binary path never calls reset. A null or empty payload leaves the engine
+                // unchanged.
+                data.getData()?.let {
+                    if (it.isNotEmpty()) {
+                        setFirImpulse(it)
+                        DebugLog.logMessage(TAG, "AudioEffectBinaryPackage, set audioEffect success")
+                    }
+                }
+            }
+        }
+    }
+
+    fun loadJson(json: String?, cloudLive: ICloudMusicLive?) {
+        if (json.isNullOrEmpty() || cloudLive == null) {
+            return
+        }
+
+        // Parsing and applyPackage both run in this IO coroutine. A null or empty json, or a null
+        // instance, returns before launching.
+        scope.launch(Dispatchers.IO) {
+            val effectPackage = AudioEffectJsonPackage.i(json)
+            applyPackage(effectPackage, cloudLive)
+        }
+    }
+
+    fun loadBinary(path: String?, cloudLive: ICloudMusicLive?) {
+        if (path.isNullOrEmpty() || cloudLive == null) {
+            return
+        }
+        scope.launch(Dispatchers.IO) {
+            val effectPackage = AudioEffectPackageLoader.loadPackage(path)
+            applyPackage(effectPackage, cloudLive)
+        }
+    }
+
+    companion object {
+        private const val TAG = "AudioEffectHelper"
+    }
+}

@@ -1,0 +1,51 @@
+package app.audioupload
+
+import androidx.lifecycle.MutableLiveData
+import app.livedata.LiveDataObservers
+import app.paging.DeviceState
+import chat.message.MessageResource
+import com.netease.nimlib.sdk.msg.model.IMMessage
+import coroutines.l0_2
+
+/**
+ * 发送文本消息
+ */
+class TextMessageSender(
+    sessionId: MutableLiveData<String>,
+    scope: l0_2,
+    sendingProgress: MutableLiveData<DeviceState<IMMessage, Void>>,
+) : MessageSender<String, String>(
+    sessionId,
+    scope,
+    sendingProgress
+) {
+
+    override fun isMainThread(): Boolean {
+        return false
+    }
+
+    /**
+     * The text is passed through unchanged and is never null, so deliver always runs.
+     */
+    override suspend fun process(currentScope: l0_2, input: String): String? {
+        return input
+    }
+
+    override suspend fun deliver(currentScope: l0_2, result: String) {
+        //发送文本消息，并观察一次发送状态
+        LiveDataObservers.observeForeverOnce(getSessionOperator().sendResource(
+            MessageResource.FACTORY.text(
+                result
+            )
+        ), {
+            // postValue may be called from any thread, unlike setting value directly.
+            postProgress(it)
+        })
+    }
+
+    //将发送状态传递给上游
+    private fun postProgress(m: DeviceState<IMMessage, Void>) {
+        getSendingProgress().postValue(m)
+    }
+
+}

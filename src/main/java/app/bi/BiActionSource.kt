@@ -1,0 +1,5 @@
+package app.bi
+
+interface BiActionSource {
+    fun getBiId(): String
+}

@@ -1,0 +1,12 @@
+package app.bi
+
+import com.alibaba.fastjson.JSONObject
+import java.util.Collections
+
+interface BiLogger {
+    /**
+     * realTime is the flag given to the event's constructor.
+     */
+    fun report(action: String, json: JSONObject, realTime: Boolean)
+    fun getExtras(): Map<String, String> = Collections.emptyMap()
+}

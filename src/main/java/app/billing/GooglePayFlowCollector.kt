@@ -1,0 +1,55 @@
+package app.billing
+
+import android.os.SystemClock
+import com.netease.live.overseas.payment.ChargeResult
+import kotlin.jvm.internal.Ref
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Logs one round of launch events for every value the sku panel flow emits. startTime and
+ * launchStart must both be elapsedRealtime values, because each is subtracted from the current
+ * elapsedRealtime.
+ */
+internal class GooglePayFlowCollector<T>(
+    private val billingClient: Ref.ObjectRef<com.android.billingclient.api.a_2?>,
+    private val chargeResult: ChargeResult,
+    private val startTime: Long,
+    private val launchStart: Long
+) : FlowCollector<T> {
+    override suspend fun emit(value: T) {
+        logGooglePayParamsV2(
+            mapOf(
+                "process" to "startGooglePay",
+                "stage" to "collect",
+                "result" to value,
+                "uniqueId" to billingClient.element?.let {
+                    billingClientUniqueId(
+                        it
+                    )
+                }.toString(),
+                "source" to chargeResult.source
+            )
+        )
+        // Always logged as a success with code 0; time is the cost since startTime and currentTime
+        // is the current elapsedRealtime.
+        logGooglePayProcess(
+            "launch_billing_flow",
+            SystemClock.elapsedRealtime() - startTime,
+            SystemClock.elapsedRealtime(),
+            true,
+            0,
+            chargeResult.source
+        )
+        logPayEvent(
+            stage = "google_panel_launch",
+            result = "success",
+            source = chargeResult.source,
+            orderId = chargeResult.orderId.orEmpty(),
+            costMillis = SystemClock.elapsedRealtime() - launchStart,
+            extra = mapOf(
+                "product" to chargeResult.product,
+                "payVersion" to chargeResult.payVersion.orEmpty()
+            )
+        )
+    }
+}

@@ -1,0 +1,21 @@
+package app.chat.action
+
+import aidl.INimTransCallback
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.msg.MsgService
+import com.netease.play.nim.aidl.NimTransObj
+import im.transport.TransReceiver
+
+class DeleteSelfMessage : TransReceiver {
+    override fun receive(
+        transObj: NimTransObj, callback: INimTransCallback?
+    ) {
+        if (transObj.messages?.isNotEmpty() != true) {
+            return
+        }
+        // Only the first message is deleted; any further entries in messages are ignored.
+        val message = transObj.messages[0]
+        NIMClient.getService(MsgService::class.java).deleteMsgSelf(message, "")
+    }
+
+}

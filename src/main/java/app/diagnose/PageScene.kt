@@ -1,0 +1,12 @@
+package app.diagnose
+
+/**
+ * These entries carry no code or tag, and UNKNOWN is separate from OTHER.
+ */
+internal enum class PageScene {
+
+    MAIN,
+    PLAY,
+    OTHER,
+    UNKNOWN;
+}

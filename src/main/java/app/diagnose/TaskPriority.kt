@@ -1,0 +1,11 @@
+package app.diagnose
+
+/**
+ * A plain enum without codes, whose ordinal order is MAIN, SALVE, IGNORE.
+ */
+internal enum class TaskPriority {
+
+    MAIN,
+    SALVE,
+    IGNORE;
+}

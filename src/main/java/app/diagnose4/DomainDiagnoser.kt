@@ -1,0 +1,110 @@
+package app.diagnose4
+
+import android.text.TextUtils
+import app.config.DomainResolver
+import app.diagnose3.DiagnoseContext
+import app.diagnose3.HostResult
+import app.gartavia.DebugLog
+import app.gartavia.DnsResolver2
+import app.gartavia.IpPinger
+import app.gartavia.JsonUtils
+import kotlinx.coroutines.coroutineScope
+import kotlinx.coroutines.joinAll
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+import java.util.concurrent.ConcurrentHashMap
+import kotlin.system.measureTimeMillis
+
+class DomainDiagnoser(diagnoseContext: DiagnoseContext) : JobAwareDiagnoser(diagnoseContext) {
+
+    override suspend fun diagnose() {
+        try {
+            val globalConfig = diagnoseContext.globalConfig
+            val diagnoseState = diagnoseContext.diagnoseState
+            val domainsJson = diagnoseContext.domainsJson
+
+            // 创建线程安全的HostResult集合
+            val hostResults = ConcurrentHashMap<String, HostResult>()
+            for (hostname in domainsJson.keys()) {
+                val hostResult = HostResult(hostname)
+                hostResult.httpdnsIps = DomainResolver.getHosts(hostname).toTypedArray<String>()
+                hostResults[hostname] = hostResult
+            }
+
+            // 并发执行 LocalDNS
+            val hostnames = hostResults.keys
+            coroutineScope {
+                diagnoseState.localDnsTime += measureTimeMillis {
+                    val dnsJobs = hostnames.map { hostname ->
+                        launch {
+                            val hostResult = hostResults.getOrPut(hostname) { HostResult(hostname) }
+                            val localDnsResult =  DnsResolver2.resolveWithTimeout(hostname, globalConfig.pingTimeoutDefault, globalConfig.localDnsCacheEnabled)
+                            hostResult.localDnsIps = localDnsResult.dnsServers
+                            hostResult.localDnsUseCache = localDnsResult.isValid
+                        }
+                    }
+                    dnsJobs.joinAll()
+                }
+
+                // 并发执行 ping 诊断
+                diagnoseState.pingTime += measureTimeMillis {
+                    val pingJobs = hostnames.map { hostname ->
+                        launch {
+                            val hostIps = HashSet<String?>()
+                            val hostJsonArray = domainsJson.getJSONArray(hostname)
+                            for (i in 0..<hostJsonArray.length()) {
+                                val hostIp = hostJsonArray[i] as JSONObject
+                                val ip = JsonUtils.getStringOr(hostIp, "", "")
+                                if (!TextUtils.isEmpty(ip)) {
+                                    hostIps.add(ip)
+                                }
+                            }
+
+                            val hostResult = hostResults.getOrPut(hostname) { HostResult(hostname) }
+                            val httpDnsIp = if (hostResult.httpdnsIps.isEmpty())
+                                null
+                            else
+                                hostResult.httpdnsIps[0]
+                            val localDnsIp = if (hostResult.localDnsIps.isEmpty())
+                                null
+                            else
+                                hostResult.localDnsIps[0]
+
+                            if (httpDnsIp != null) {
+                                hostIps.add(httpDnsIp)
+                            } else {
+                                if (localDnsIp != null) {
+                                    hostIps.add(localDnsIp)
+                                }
+                            }
+
+                            // 创建局部线程安全的结果集合
+                            val pingResults = ConcurrentHashMap<String, String>()
+
+                            // 内层并发ping
+                            coroutineScope {
+                                val innerJobs = hostIps.map { ip ->
+                                    launch {
+                                        val result = IpPinger.pingAsync(ip, globalConfig.pingPkgCount, globalConfig.pingTimeout)
+                                        pingResults[ip] = result.resultInfo
+                                    }
+                                }
+                                innerJobs.joinAll()
+                            }
+                            hostResult.pingResults.putAll(pingResults)
+                        }
+                    }
+                    pingJobs.joinAll()
+                }
+
+                // 生成报告
+                for ((hostname, hostResult) in hostResults) {
+                    diagnoseState.diagnoseInfo[hostname] = hostResult.toJson()
+                    DebugLog.log(hostname + hostResult.toString())
+                }
+            }
+        }catch (e: Throwable){
+            e.printStackTrace()
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.diagnose4
+
+import app.diagnose.HttpDnsConfig
+import app.diagnose3.DiagnoseTask
+import app.gartavia.DebugLog
+import app.gartavia.IpPinger
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.async
+import kotlinx.coroutines.awaitAll
+import kotlinx.coroutines.coroutineScope
+
+class DualStackDiagnose(diagnoseContext: DiagnoseTask) : JobAwareDiagnoser(diagnoseContext) {
+    override suspend fun diagnose() {
+        try {
+            val globalConfig = diagnoseContext.globalConfig
+            if (!globalConfig.httpdnsEnabled) {
+                return
+            }
+
+            coroutineScope {
+                DebugLog.log("")
+                val diagnoseState = diagnoseContext.diagnoseState
+                // Elapsed time is added to the value read before the pings start
+                val previousPingTime = diagnoseState.pingTime
+                val startTime = System.currentTimeMillis()
+
+                val ipv4Def = async {
+                    HttpDnsConfig.HTTPDNS_IPV4.map {
+                        async(Dispatchers.IO) {
+                            IpPinger.pingAsync(
+                                it, globalConfig.pingPkgCount, globalConfig.pingTimeout)
+                                .also { DebugLog.log(it.resultInfo) }
+                        }
+                    }.awaitAll().any { it.result && it.packetLossRate.toInt() < 100 }
+                }
+                val ipv6Def = async {
+                    HttpDnsConfig.HTTPDNS_IPV6.map {
+                        async(Dispatchers.IO) {
+                            IpPinger.pingAsync(
+                                it, globalConfig.pingPkgCount, globalConfig.pingTimeout)
+                                .also { DebugLog.log(it.resultInfo) }
+                        }
+                    }.awaitAll().any { it.result && it.packetLossRate.toInt() < 100 }
+                }
+                diagnoseState.ipv4Available = ipv4Def.await()
+                diagnoseState.ipv6Available = ipv6Def.await()
+                diagnoseState.httpdnsAvailable = !(!diagnoseState.ipv4Available && !diagnoseState.ipv6Available)
+
+                diagnoseState.pingTime = previousPingTime + (System.currentTimeMillis() - startTime)
+            }
+        } catch (e: Throwable) {
+            e.printStackTrace()
+        }
+    }
+}

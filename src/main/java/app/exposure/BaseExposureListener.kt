@@ -1,0 +1,4 @@
+package app.exposure
+
+/** 空的曝光 */
+abstract class BaseExposureListener : ExposureListener

@@ -1,0 +1,10 @@
+package app.fenlanex;
+
+public final class FenlaNexHelper {
+    /**
+     * Does nothing with the listener, so calls have no effect.
+     */
+    public static void apply(com.netease.cloudmusic.fenlanex.a_2.f_2 playerListener) {
+        // No-op.
+    }
+}

@@ -1,0 +1,16 @@
+package app.floating
+
+import app.ServiceFacade
+import com.netease.appcommon.floating.FloatingWindowService
+
+internal class FloatingModule {
+    companion object {
+        @JvmStatic
+        fun init() {
+            // Registers one FloatingWindowService instance under the AutoLogConfig class.
+            ServiceFacade.registerInstance(
+                AutoLogConfig::class.java, FloatingWindowService()
+            )
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package app.init
+
+/**
+ * Reordering constants changes their ordinal() values.
+ */
+enum class ExecutorType {
+    MAIN,
+    ALL,
+    OTHER
+}

@@ -1,0 +1,92 @@
+package app.jsbridge.handlers
+
+import android.content.Intent
+import android.text.TextUtils
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Observer
+import app.AppContext
+import app.ServiceLocator
+import app.ServiceProvider
+import app.event.PayEventSource
+import app.jsbridge.event.WebType
+import app.jsbridge.result.NativeRpcMessage
+import app.jsbridge.result.NativeRpcResult
+import app.log2.DebugLog
+import app.resources.EventName
+import app.util4.ToastUtils
+import com.netease.appservice.pay.PayInterface
+import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge
+import com.netease.cloudmusic.core.jsbridge.handler.BaseJsHandler
+import com.netease.cloudmusic.eventcenter.IEventCenter
+import com.netease.live.overseas.payment.ChargeResult
+import org.json.JSONObject
+
+class GooglePayHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispatcher) {
+    private var mCurrentMessageHandler: NativeRpcMessage? = null
+    private val eventCenter: PayEventSource by lazy {
+        ServiceLocator.getService(IEventCenter::class.java).of(PayEventSource::class.java)
+    }
+    
+    private inner class PayResultObserver : Observer<Boolean> {
+        override fun onChanged(flag: Boolean?) {
+            DebugLog.logDebug("OrderConfirmFragmentPurchase", "receive result $flag")
+            sendPayResult(flag == true)
+            eventCenter.flagObserver.removeObserver(this)
+        }
+    }
+    private val observer = PayResultObserver()
+
+    private inner class PayOrderObserver : Observer<String> {
+        override fun onChanged(txt: String?) {
+            if (!TextUtils.isEmpty(txt)) {
+                DebugLog.logDebug("OrderConfirmFragmentPurchase", "receive order $txt")
+                eventCenter.textObserver.removeObserver(this)
+            }
+        }
+    }
+
+    private val orderObserver = PayOrderObserver()
+
+    private fun sendPayResult(flag: Boolean) {
+        if (flag) {
+            val intent = Intent("rn_event_googlepay_result")
+            val content = String.format("{'code': 200, 'success':%b}", true)
+            intent.putExtra("params", content)
+            AppContext.getContext().sendBroadcast(intent)
+            bridge.callbackResponse(NativeRpcResult.configSuccess(mCurrentMessageHandler))
+        } else {
+            val intent = Intent("rn_event_googlepay_result")
+            val content = String.format("{'code': 500, 'fail':%b}", true)
+            intent.putExtra("params", content)
+            AppContext.getContext().sendBroadcast(intent)
+            bridge.callbackResponse(NativeRpcResult.configError(mCurrentMessageHandler, 399))
+        }
+    }
+
+    override fun handle(params: JSONObject?, seq: Long, objectId: String?) {
+        val context = if (bridge.activity !is FragmentActivity) null else bridge.activity as FragmentActivity
+        context?:return
+        if (com.google.android.gms.common.h_2.f(context) != 0) {
+            ToastUtils.show(EventName.googleServicesUnavailable)
+            sendPayResult(false)
+            return
+        }
+        val orderId = params?.optString("orderId") ?: return
+        val order = params.optString("order") ?: return
+        val orderType = params.optInt("orderType", 1)
+        ServiceProvider.get(PayInterface::class.java).pay(context, ChargeResult(orderId, order, orderType))
+    }
+
+    override fun handleRequest(rpcMessage: NativeRpcMessage) {
+        mCurrentMessageHandler = rpcMessage
+        super.handleRequest(rpcMessage)
+        val context = if (bridge.activity !is FragmentActivity) null else bridge.activity as FragmentActivity
+        context?:return
+        eventCenter.flagObserver.observeNoStickyForever(observer)
+        eventCenter.textObserver.observeNoStickyForever(orderObserver)
+    }
+
+    override fun supports(webType: WebType): Boolean {
+        return webType == WebType.H5 || webType == WebType.RN
+    }
+}

@@ -1,0 +1,14 @@
+package app.jsbridge.handlers
+
+import app.jsbridge.event.WebType
+import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge
+import com.netease.cloudmusic.core.jsbridge.handler.EventListenerHandler
+
+class PayHandlers(private val dispatcher: WebViewJSBridge) : EventListenerHandler(dispatcher) {
+
+    override fun supports(webType: WebType?): Boolean = webType == WebType.H5 || webType == WebType.RN
+
+    override fun registerHandlers() {
+        mHandlerClassMap["pay"] = GooglePayHandler::class.java
+    }
+}

@@ -1,0 +1,54 @@
+package app.jsbridge.handlers
+
+import app.jsbridge.event.WebType
+import app.monitor.PayLogHelper
+import com.netease.appcommon.webview.handler.gmoyi.BizLogInfo
+import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge
+import com.netease.cloudmusic.core.jsbridge.handler.BaseJsHandler
+import com.netease.cloudmusic.network.INetworkService
+import com.squareup.moshi.Moshi
+import org.json.JSONObject
+import app.ServiceFacade
+
+class PayLogReportHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispatcher) {
+
+    override fun supports(webType: WebType?): Boolean = webType == WebType.H5 || webType == WebType.RN
+
+    override fun handle(params: JSONObject?, seq: Long, objectId: String?) {
+        val info = params?.optString("info")
+        if (info != null && info.isNotEmpty()) {
+            try {
+                var moshi: Moshi? = null
+                val networkService = ServiceFacade.get(INetworkService::class.java)
+                if (networkService != null) {
+                    moshi = networkService.moshi
+                }
+                if (moshi == null) {
+                    return
+                }
+                val bizLogInfo = moshi.adapter(BizLogInfo::class.java).fromJson(info)
+                if (bizLogInfo != null && "pay_success_ratio" == bizLogInfo.pointCode) {
+                    val gInfo = bizLogInfo.gmiddlePointInfoDTO ?: return
+                    val pointCode = gInfo.pointActionCode ?: return
+                    val pointEventType = bizLogInfo.gmiddlePointInfoDTO.pointEventType
+                    val source = bizLogInfo.gmiddlePointInfoDTO.source
+                    val product = bizLogInfo.gmiddlePointInfoDTO.productId
+                    var chan = bizLogInfo.gmiddlePointInfoDTO.bizChannel
+                    chan = when (chan) {
+                        "google" -> "googlePay"
+                        "wx" -> "tahcew"
+                        else -> "yapila"
+                    }
+                    PayLogHelper.logPayEvent(
+                        pointCode,
+                        pointEventType,
+                        source,
+                        extras = mapOf("product" to product, "channel" to chan)
+                    )
+                }
+            } catch (e: Throwable) {
+                // Reporting failures are ignored
+            }
+        }
+    }
+}

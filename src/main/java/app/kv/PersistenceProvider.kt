@@ -1,0 +1,96 @@
+package app.kv
+
+import android.content.SharedPreferences
+import app.prefs.PrefsImpl
+import com.netease.cloudmusic.core.kv.meta.PersistenceException
+import com.netease.cloudmusic.core.kv.meta.PersistenceResult
+
+interface PersistenceProvider {
+
+    fun setEnabledCheck(check: (PersistenceProvider) -> Boolean)
+
+    fun getEnabledCheck():(PersistenceProvider)->Boolean
+
+    fun isMultiProcess2(): Boolean
+
+    fun <T> getSafe(key: String, fileName: String, isMultiProcess: Boolean, defaultValue: T, typeTag: String): PersistenceResult<T>
+
+    @Throws(PersistenceException::class)
+    fun <T> putSafe(key: String, fileName: String, isMultiProcess: Boolean, data: T, typeTag: String): PersistenceResult<Boolean>
+
+    fun removeWithTag(key: String, fileName: String, typeTag: String, isMultiProcess: Boolean): PersistenceResult<Boolean>
+
+    fun contains2(key: String, fileName: String, isMultiProcess: Boolean): Boolean
+
+    fun getAll2(fileName: String, isMultiProcess: Boolean): PersistenceResult<Map<String, *>>
+
+    fun clear2(fileName: String, isMultiProcess: Boolean)
+
+    fun remove3(fileName: String, key: String, isMultiProcess: Boolean)
+
+    fun putAll(fileName: String, data: Map<String, *>, isMultiProcess: Boolean, enableAdd: (key: String) -> Boolean): PersistenceResult<Boolean>
+
+    fun <T> get(key: String, fileName: String, isMultiProcess: Boolean, defaultValue: T, typeTag: String): PersistenceResult<T>
+
+    @Throws(PersistenceException::class)
+    fun <T> put(key: String, fileName: String, isMultiProcess: Boolean, data: T, typeTag: String): PersistenceResult<Boolean>
+
+    fun registerFileListener(fileName: String, isMultiProcess: Boolean, listener: SharedPreferences.OnSharedPreferenceChangeListener?)
+    fun registerKeyListener(persistencePref: PrefsImpl, isMultiProcess: Boolean, listener: SharedPreferences.OnSharedPreferenceChangeListener, keys: ArrayList<String>?)
+    fun unregisterListener(persistencePref: PrefsImpl, isMultiProcess: Boolean, listener: SharedPreferences.OnSharedPreferenceChangeListener)
+
+    class Keys {
+        companion object {
+            fun <T> buildKey(that: PersistenceProvider, key: String, default: T): String {
+                val originalKey = key
+                return if (that.isMultiProcess2()) {
+                    when (default) {
+                        is Boolean -> {
+                            "${key}"
+                        }
+                        is Int -> {
+                            "${key}"
+                        }
+                        is Float -> {
+                            "${key}"
+                        }
+                        is Double -> {
+                            "${key}"
+                        }
+                        is Long -> {
+                            "${key}"
+                        }
+                        is ByteArray -> {
+                            "${key}"
+                        }
+                        is String -> {
+                            "${key}"
+                        }
+                        is Set<*> -> {
+                            "${key}"
+                        }
+                        else -> {
+                            throw PersistenceException("${that.javaClass.name}-getInner: key:$${originalKey}$ default type:$ is not support!")
+                        }
+                    }
+                } else {
+                    key
+                }
+            }
+
+            // Prefixes the key with its type tag when typed keys are enabled
+            fun buildTagKey(that: PersistenceProvider, key: String, typeTag: String): String {
+                return if (that.isMultiProcess2()) {
+                    "${typeTag}${key}"
+                } else {
+                    key
+                }
+            }
+
+            fun checkEnabled(that: PersistenceProvider): Boolean {
+                return that.getEnabledCheck()(that )
+            }
+        }
+    }
+
+}

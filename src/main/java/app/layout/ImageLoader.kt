@@ -1,0 +1,8 @@
+package app.layout
+
+interface ImageLoader {
+    /**
+     * The result arrives only through the callback.
+     */
+    fun loadImage3(uri: String, loadImageCallback: ImageLoadCallback)
+}

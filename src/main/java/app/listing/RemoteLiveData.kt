@@ -1,0 +1,20 @@
+package app.listing
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.liveData
+import app.paging.PageResult
+import coroutines.b1
+
+fun <P, T> liveResource(param: P,
+                        remote: suspend P.() -> PageResult<P, T>): LiveData<PageResult<P, T>>
+        = liveData<PageResult<P, T>>(b1.b()) {
+    // Loading is emitted first, so observers see the request before the remote call returns.
+    emit(PageResult.loading(param))
+    try {
+        val resource: PageResult<P, T> = remote(param)
+        emit(resource)
+    } catch (e: Throwable) {
+        e.printStackTrace()
+        emit(PageResult.error(param, null, e))
+    }
+}

@@ -1,0 +1,23 @@
+package app.logging
+
+import android.util.Log
+import app.util4.AppUtils
+
+class EventCenter {
+
+    companion object {
+        /**
+         * Read once when the class loads, so later changes to debuggability are ignored.
+         */
+        private val debugEnabled = AppUtils.isDebuggable()
+
+        fun log(msg: String){
+            log("EventCenter",msg)
+        }
+        fun log(tag:String,msg: String){
+            if(debugEnabled){
+                Log.d(tag,msg)
+            }
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.login.thirdparty
+
+import app.paging.PageResult2
+import app.pipeline3.ResultListener
+import app.util4.SecretCodec
+import com.netease.live.login.own.core.config.AuthConfig
+import com.netease.live.login.own.core.meta.OwnLoginConfigParams
+import com.netease.live.login.own.thirdparty.auth.config.QQAuthConfig
+import com.netease.live.login.own.thirdparty.auth.config.WXAuthConfig
+import coroutines.l0_2
+import login.core.AbsPipeline
+import login.core.ThirdPartyLoginManager
+
+class OwnThirdInitTask(scope: l0_2) :
+    AbsPipeline<OwnLoginConfigParams, PageResult2<OwnLoginConfigParams, Any>>(scope) {
+
+    override fun getName(): String {
+        return "OwnThirdInitTask"
+    }
+
+    override fun execute(
+        param: OwnLoginConfigParams,
+        innerCallback: ResultListener<PageResult2<OwnLoginConfigParams, Any>>
+    ) {
+        initThirdPartyAuth(param)
+        // Always reports success once registration has run, whatever configs were built.
+        innerCallback.onResult(PageResult2.success(param, Any()))
+    }
+
+    private fun initThirdPartyAuth(configParams: OwnLoginConfigParams) {
+
+        val config = configParams.loginInfoConfig
+        val configs = mutableListOf<AuthConfig>()
+        if (config.weixinAppId.isNotEmpty()) {
+            // The encoded secret takes priority, and the plain one is used only when the encoded
+            // value is empty.
+            val secret = if (config.weixinAppSecretEncode.isEmpty()) {
+                config.weixinAppSecret
+            } else
+                SecretCodec.decrypt(config.weixinAppSecretEncode)
+            val wxConfig = WXAuthConfig(
+                config.weixinAppId,
+                secret
+            )
+            configs.add(wxConfig)
+        }
+        // QQ uses its secret as given, with no decoding.
+        if (config.qqAppId.isNotEmpty()) {
+            val qqConfig = QQAuthConfig(config.qqAppId, config.qqAppSecret)
+            configs.add(qqConfig)
+        }
+        // Nothing is registered when neither app id is set. Otherwise WeChat comes before QQ.
+        if (configs.isNotEmpty()) {
+            ThirdPartyLoginManager.registerAll(*configs.toTypedArray())
+        }
+    }
+}

@@ -1,0 +1,32 @@
+package app.login.thirdparty
+
+import app.paging.PageResult2
+import app.pipeline3.ResultListener
+import com.netease.live.login.meta.LoginResult
+import com.netease.live.login.meta.PhoneRequestParams
+import coroutines.l0_2
+import login.api.LoginRepository
+import login.core.AbsPipeline
+
+class PhoneBindTask(private val scope: l0_2) :
+    AbsPipeline<PhoneRequestParams, PageResult2<PhoneRequestParams, LoginResult>>(scope) {
+
+    override fun getName(): String {
+        return "PhoneBindTask"
+    }
+
+    override fun execute(
+        param: PhoneRequestParams,
+        innerCallback: ResultListener<PageResult2<PhoneRequestParams, LoginResult>>,
+    ) {
+        // A result that is neither success nor error reaches neither callback.
+        LoginRepository(scope).bindPhone(param) {
+            if (it.isSuccess()) {
+                innerCallback.onResult(it)
+            } else if (it.isError()) {
+                // A null message is passed on as an empty string.
+                innerCallback.onError(it.code, it.message ?: "", it.error)
+            }
+        }
+    }
+}

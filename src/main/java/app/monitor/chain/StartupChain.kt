@@ -1,0 +1,43 @@
+package app.monitor.chain
+
+interface StartupChain : Cloneable, ChainRecord, ContinuousChain, StageChain {
+
+    /**
+     * 结束整条chain
+     */
+    fun endChainAt(realEndTime: Long)
+
+    /**
+     * 设置checker
+     */
+    fun setChecker(checker: ChainChecker)
+
+    /**
+     * 结束这整条chain
+     */
+    fun finishWithAction(realEndTime: Long, callback: (() -> Unit)?)
+
+    /**
+     * 异常结束
+     */
+    fun finishUnexpected(callback: (() -> Unit)?)
+
+    /**
+     * 添加额外信息
+     */
+    fun putExtra(key: String, value: String)
+
+    fun appendChainABTestData(key: String)
+
+    /**
+     * Nullable, so callers must handle a chain with no extras.
+     */
+    val extras: MutableMap<String, String>?
+
+    @Throws(CloneNotSupportedException::class)
+    public override fun clone(): Any {
+        // Exposes the inherited clone publicly and declares CloneNotSupportedException for
+        // callers.
+        return super.clone()
+    }
+}

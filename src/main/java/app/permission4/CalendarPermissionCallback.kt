@@ -1,0 +1,30 @@
+package app.permission4
+
+import com.netease.cloudmusic.permission.PermissionDialogFragment
+import java.lang.ref.WeakReference
+import listener.PermissionListener
+import permissions.PermissionRationale
+
+internal class CalendarPermissionCallback(
+    target: PermissionDialogFragment,
+    private val callback: PermissionListener?
+) : PermissionRationale {
+
+    private val targetRef = WeakReference(target)
+
+    override fun request() {
+        targetRef.get()?.requestPermissions(calendarPermissions, 6)
+    }
+
+    override fun grant() {
+        targetRef.get()?.finishWithSuccess(callback)
+    }
+
+    /**
+     * Refusing the rationale leaves calendarCallback set and the listener unnotified. Request code
+     * 6 must equal REQUEST_CALENDAR_PERMISSION.
+     */
+    override fun cancel() {
+        // No additional action needed
+    }
+}

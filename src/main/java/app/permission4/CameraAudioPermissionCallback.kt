@@ -1,0 +1,28 @@
+package app.permission4
+
+import com.netease.cloudmusic.permission.PermissionDialogFragment
+import java.lang.ref.WeakReference
+import listener.PermissionListener
+import permissions.PermissionRationale
+
+internal class CameraAudioPermissionCallback(
+    target: PermissionDialogFragment,
+    private val callback: PermissionListener?
+) : PermissionRationale {
+
+    private val targetRef = WeakReference(target)
+
+    override fun request() {
+        // Literal 0 must equal REQUEST_CAMERA_PERMISSION. This class backs the camera-only
+        // request, and does nothing once the fragment is gone.
+        targetRef.get()?.requestPermissions(cameraPermissions, 0)
+    }
+
+    override fun grant() {
+        targetRef.get()?.completeWithSuccess(callback)
+    }
+
+    override fun cancel() {
+        targetRef.get()?.onCameraDenied()
+    }
+}

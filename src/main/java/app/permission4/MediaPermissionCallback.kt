@@ -1,0 +1,28 @@
+package app.permission4
+
+import com.netease.cloudmusic.permission.PermissionDialogFragment
+import java.lang.ref.WeakReference
+import listener.PermissionListener
+import permissions.PermissionRationale
+
+internal class MediaPermissionCallback(
+    target: PermissionDialogFragment,
+    private val callback: PermissionListener?
+) : PermissionRationale {
+
+    private val targetRef = WeakReference(target)
+
+    override fun request() {
+        // Literal 5 must equal REQUEST_MEDIA_PERMISSION. On cancel, the sdcard denial handler
+        // runs, the same one the result path uses.
+        targetRef.get()?.requestPermissions(mediaPermissions, 5)
+    }
+
+    override fun grant() {
+        targetRef.get()?.forwardSuccessAndDismiss(callback)
+    }
+
+    override fun cancel() {
+        targetRef.get()?.handleSdcardDenied()
+    }
+}

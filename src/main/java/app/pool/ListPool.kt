@@ -1,0 +1,3 @@
+package app.pool
+
+class ListPool<T>

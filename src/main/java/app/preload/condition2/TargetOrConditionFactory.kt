@@ -1,0 +1,19 @@
+package app.preload.condition2
+
+import app.preload.condition.EqualComparison
+import org.json.JSONObject
+
+class TargetOrConditionFactory : ConditionParser() {
+
+    override fun create(key: String, input: JSONObject, targetOperator: String?): EqualComparison {
+        return EqualComparison().let {
+            it.key = key
+            it.value = getValue(input)
+            // A caller-supplied operator wins over the input's "targetOperator", which defaults to
+            // "or".
+            it.operator = targetOperator ?: getTargetOperator(input)
+            it.target = getTarget(input)
+            it
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package app.preload.condition2
+
+import app.parser.Parser
+import app.preload.condition.NonEmptyTextCondition
+import com.netease.cloudmusic.live.api.preload.meta.Condition
+import org.json.JSONObject
+
+class ValueEqualConditionFactory : Parser<JSONObject, Condition> {
+
+    /**
+     * The caller's targetOperator is ignored, and a missing "value" becomes an empty string.
+     */
+    override fun create(key: String, input: JSONObject, targetOperator: String?): NonEmptyTextCondition {
+        return NonEmptyTextCondition().let {
+            it.key = key
+            it.value = input.optString("value")
+            it
+        }
+    }
+
+}

@@ -1,0 +1,16 @@
+package app.res;
+
+/**
+ * Hard-coded layout ids, inlined into callers at compile time.
+ */
+public final class ResIdLayout {
+
+    public static final int LAYOUT_FIRST = 0x7f0d0038;
+
+    public static final int LAYOUT_SECOND = 0x7f0d00bc;
+
+    public static final int LAYOUT_THIRD = 0x7f0d00e1;
+
+    public static final int LAYOUT_FOURTH = 0x7f0d019d;
+
+}

@@ -1,0 +1,29 @@
+package app.share;
+
+import android.content.Context;
+
+import share.res.ErrorStringIds;
+import share.res.ShareChannelIds;
+import share.BaseShareChannel;
+
+/**
+ * Share channel tying the WX_SESSION id to a fixed name and a string-resource app key.
+ */
+public class WxSessionShareChannel extends BaseShareChannel {
+
+    @Override
+    public int getType() {
+        return ShareChannelIds.WX_SESSION;
+    }
+
+    @Override
+    public String getName() {
+        return "wxsession";
+    }
+
+    @Override
+    public String getAppKey(Context context) {
+        return context.getString(ErrorStringIds.WX_SESSION);
+    }
+
+}

@@ -1,0 +1,11 @@
+package app.transition;
+
+public interface Switchable {
+
+    /**
+     * Reports whether this is currently enabled.
+     */
+    boolean isEnabled();
+
+
+}

@@ -1,0 +1,7 @@
+package app.translate
+
+import androidx.room.Dao
+
+@Dao
+interface TranslateDao{
+}

@@ -1,0 +1,25 @@
+package app.user.countrycode
+
+import com.netease.appcommon.widget.SectionGrouper
+import com.netease.cheers.user.page.widget.countrycode.CountryCalling
+
+class CountryCodeIndexer : SectionGrouper<CountryCalling>() {
+    override fun getLetters(): List<Char> {
+        return ('A'..'Z').toList()
+    }
+
+    override fun groupByLetter(
+        letter: List<Char>,
+        data: List<CountryCalling>
+    ): Map<Char, List<CountryCalling>> {
+        // The linked map keeps letter order. Letters with no countries get no entry.
+        val result = linkedMapOf<Char, List<CountryCalling>>()
+        letter.forEach { c ->
+            val bucket = data.filter { it.letter == c }
+            if (bucket.isNotEmpty()) {
+                result[c] = bucket
+            }
+        }
+        return result
+    }
+}

@@ -1,0 +1,12 @@
+package app.webcache3
+
+import com.netease.cloudmusic.live.webcache.meta.WebAppPackage
+
+internal class CachedPackageFilter(
+    private val cachedPackages: Map<String, WebAppPackage>
+) : Function1<WebAppPackage, Boolean> {
+    /**
+     * Matches on fullName, not id, so cachedPackages must be keyed by fullName.
+     */
+    override fun invoke(p1: WebAppPackage): Boolean = cachedPackages.containsKey(p1.fullName)
+}

@@ -1,0 +1,28 @@
+package app.webcache3
+
+import com.netease.cloudmusic.live.download.DownloadResponse
+import com.netease.cloudmusic.live.webcache.meta.WebApp
+import com.netease.cloudmusic.live.webcache.meta.WebAppConfig
+import com.netease.cloudmusic.live.webcache.meta.WebAppPackage
+
+/**
+ * Load-result fields plus the config download URL, with no path; a null URL or message is logged
+ * as empty.
+ */
+internal class QueryResultLogger(
+    private val packages: List<WebAppPackage>,
+    private val app: WebApp,
+    private val response: DownloadResponse,
+    private val startTime: Long,
+    private val config: WebAppConfig,
+) : (MutableMap<String, Any?>) -> Unit {
+    override fun invoke(fields: MutableMap<String, Any?>) {
+        fields["loadPackages"] = packages.joinToString(transform = QueryPackageIdMapper)
+        fields["webApp"] = app.id
+        fields["success"] = response.success
+        // Milliseconds since startTime, measured when the fields are filled.
+        fields["time"] = System.currentTimeMillis() - startTime
+        fields["error"] = response.message ?: ""
+        fields["configUrl"] = config.downloadUrl ?: ""
+    }
+}

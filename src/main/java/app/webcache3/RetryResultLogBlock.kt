@@ -1,0 +1,25 @@
+package app.webcache3
+
+import com.netease.cloudmusic.live.download.DownloadResponse
+import com.netease.cloudmusic.live.webcache.meta.WebApp
+import com.netease.cloudmusic.live.webcache.meta.WebAppConfig
+import com.netease.cloudmusic.live.webcache.meta.WebAppPackage
+
+internal class RetryResultLogBlock(
+    private val packages: List<WebAppPackage>,
+    private val app: WebApp,
+    private val response: DownloadResponse,
+    private val startTime: Long,
+    private val config: WebAppConfig
+) : Function1<MutableMap<String, Any?>, Unit> {
+    override fun invoke(p1: MutableMap<String, Any?>) {
+        p1["loadPackages"] = packages.joinToString(transform = RetryPackageIdSelector)
+        p1["webApp"] = app.id
+        p1["success"] = response.success
+        // Elapsed milliseconds up to when this block runs, not when it was constructed.
+        p1["time"] = System.currentTimeMillis() - startTime
+        // Null message or URL becomes "", so the map always carries both keys.
+        p1["error"] = response.message ?: ""
+        p1["configUrl"] = config.downloadUrl ?: ""
+    }
+}

@@ -1,0 +1,12 @@
+package app.webcache3
+
+internal class StopReasonLogBlock(
+    private val reason: String
+) : Function1<MutableMap<String, Any?>, Unit> {
+    /**
+     * Writes only "reason" and replaces any value already in the map.
+     */
+    override fun invoke(p1: MutableMap<String, Any?>) {
+        p1["reason"] = reason
+    }
+}

@@ -1,0 +1,9 @@
+package audioeffect;
+
+/**
+ * This is a compile-time constant, so callers inline it. Changing it requires recompiling those
+ * callers.
+ */
+final public class LayoutIds {
+    final public static int layoutId = 2131558512;
+}

@@ -1,0 +1,6 @@
+package bind
+
+/**
+ * 绑定错误
+ */
+class BindStability

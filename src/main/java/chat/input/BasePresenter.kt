@@ -1,0 +1,14 @@
+package chat.input
+
+import ui.binding.CompositePlugin
+import ui.binding.ConstraintBindingBase
+
+/**
+ * No-op defaults for onInfo and onShow, overridden only where needed.
+ */
+internal open class BasePresenter<META, CHILD : ConstraintBindingBase<META>> :
+    CompositePlugin<META, CHILD>() {
+    override fun onInfo(info: META, eventPlugin: Boolean) = Unit
+
+    override fun onShow() = Unit
+}

@@ -1,0 +1,6 @@
+package com.netease.appcommon.base
+
+/**
+ * Empty class with no members.
+ */
+class BaseHelper

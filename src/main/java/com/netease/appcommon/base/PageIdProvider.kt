@@ -1,0 +1,9 @@
+package com.netease.appcommon.base
+
+interface PageIdProvider {
+
+    /**
+     * Returns the page id; there is no default implementation.
+     */
+    fun getPageId(): String
+}

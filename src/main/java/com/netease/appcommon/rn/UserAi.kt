@@ -1,0 +1,60 @@
+package com.netease.appcommon.rn
+
+import com.netease.cloudmusic.common.framework.KAbsModel
+
+/**
+ * Every property is nullable and has no default, so a caller must pass all of them, and a null
+ * count stays distinct from 0. As a data class, equality, hashCode and copy cover every property,
+ * including the 3d, 7d, 15d and 30d variants.
+ */
+data class UserAi(
+    val osType: String?,
+    val gender: Int?,
+    val age: Int?,
+    val province: String?,
+    val city: String?,
+    val realNameAuth: Int?,
+    val realManAuth: Int?,
+    val realGenderAuth: Int?,
+    val income: String?,
+    val education: String?,
+    val job: String?,
+    val cityLevel: String?,
+    val fortuneLevel: Int?,
+    val charmLevel: Int?,
+    val followedNum: Int?,
+    val followNum: Int?,
+    val friendNum: Int?,
+    val chatSessionNum3d: Int?,
+    val chatSessionNum7d: Int?,
+    val chatSessionNum15d: Int?,
+    val chatSessionNum30d: Int?,
+    val sendMsgCnt3d: Int?,
+    val sendMsgCnt7d: Int?,
+    val sendMsgCnt15d: Int?,
+    val sendMsgCnt30d: Int?,
+    val unReplySessionCnt3d: Int?,
+    val unReplySessionCnt7d: Int?,
+    val unReplySessionCnt15d: Int?,
+    val unReplySessionCnt30d: Int?,
+    val depositCoinNum3d: Int?,
+    val depositCoinNum7d: Int?,
+    val depositCoinNum15d: Int?,
+    val depositCoinNum30d: Int?,
+    val sendGiftNum3d: Int?,
+    val sendGiftNum7d: Int?,
+    val sendGiftNum15d: Int?,
+    val sendGiftNum30d: Int?,
+    val sendGiftCoin3d: Int?,
+    val sendGiftCoin7d: Int?,
+    val sendGiftCoin15d: Int?,
+    val sendGiftCoin30d: Int?,
+    val receiveGiftNum3d: Int?,
+    val receiveGiftNum7d: Int?,
+    val receiveGiftNum15d: Int?,
+    val receiveGiftNum30d: Int?,
+    val receiveGiftCoin3d: Int?,
+    val receiveGiftCoin7d: Int?,
+    val receiveGiftCoin15d: Int?,
+    val receiveGiftCoin30d: Int?
+) : KAbsModel()

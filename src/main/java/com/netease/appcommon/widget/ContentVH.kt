@@ -1,0 +1,12 @@
+package com.netease.appcommon.widget
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+
+/**
+ * render may be null and is only passed in; this class does not store it.
+ */
+open class ContentVH<T : Any>(
+    itemView: View,
+    render: SectionBinder<T>?
+) : RecyclerView.ViewHolder(itemView)

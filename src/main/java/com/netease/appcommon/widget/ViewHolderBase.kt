@@ -1,0 +1,8 @@
+package com.netease.appcommon.widget
+
+import base.BaseItem
+
+/**
+ * Only subclasses can construct it; BaseItem always gets null.
+ */
+open class ViewHolderBase protected constructor() : BaseItem(null)

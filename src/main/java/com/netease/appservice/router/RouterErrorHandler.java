@@ -1,0 +1,63 @@
+package com.netease.appservice.router;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import app.util4.StringUtils;
+import app.util4.ToastUtils;
+
+import com.sankuai.waimai.router.core.UriRequest;
+import com.sankuai.waimai.router.core.c_2;
+import com.sankuai.waimai.router.core.e_2;
+
+import java.util.Arrays;
+
+import app.AppContext;
+
+import strings.EventName;
+
+/**
+ * Router error callbacks. Only c can show anything to the user.
+ */
+public class RouterErrorHandler implements e_2 {
+    @Override
+    public void a(Object... objects) {
+        Log.e("RouterListener", "router error:" + StringUtils.join(Arrays.asList(objects), "|"));
+    }
+
+    @Override
+    public void b(@NonNull UriRequest request) {
+
+    }
+
+    @Override
+    public void c(@NonNull UriRequest request, int resultCode) {
+        // A message already set on the request under the error key wins over the resultCode
+        // defaults.
+        String message = request.m("com.sankuai.waimai.router.core.error.msg", null);
+        if (TextUtils.isEmpty(message)) {
+            // 403 and 404 get their own strings. Any other code falls back to the general router
+            // error text.
+            switch (resultCode) {
+                case 403:
+                    message = AppContext.getApplicationContext().getResources().getString(EventName.router_forbidden);
+                    break;
+                case 404:
+                    message = AppContext.getApplicationContext().getResources().getString(EventName.router_not_found);
+                    break;
+                default:
+                    message = AppContext.getApplicationContext().getResources().getString(EventName.router_error);
+                    break;
+            }
+        }
+        // The toast with the code and request n() appears only when c_2.f() returns true.
+        // Otherwise the message is built but never shown.
+        if (c_2.f()) {
+            String msg = message + "(" + resultCode + ")";
+            ToastUtils.show(msg + "\n" +
+                    request.n().toString());
+        }
+    }
+}

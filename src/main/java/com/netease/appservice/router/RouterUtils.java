@@ -1,0 +1,7 @@
+package com.netease.appservice.router;
+
+/**
+ * Final with no members, so it cannot be extended.
+ */
+public final class RouterUtils {
+}

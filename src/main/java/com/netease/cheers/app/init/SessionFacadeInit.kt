@@ -1,0 +1,19 @@
+package com.netease.cheers.app.init
+
+import com.netease.cloudmusic.core.data.SessionInstaller
+import app.init.BaseTask
+import app.init.ExecutorType
+
+/**
+ * Runs in all process types and registers the session through SessionInstaller.
+ */
+class SessionFacadeInit : BaseTask() {
+    override val processType: ExecutorType
+        get() = ExecutorType.ALL
+    override val name: String
+        get() = "SessionFacadeInit"
+
+    override fun init() {
+        SessionInstaller.registerSession()
+    }
+}

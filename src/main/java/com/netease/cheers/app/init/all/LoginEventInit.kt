@@ -1,0 +1,43 @@
+package com.netease.cheers.app.init.all
+
+import app.ServiceLocator
+import app.init.BaseTask
+import app.init.ExecutorType
+import app.login4.LoginManager
+import com.netease.cloudmusic.eventcenter.IEventCenter
+import event.LoginEventSource
+import event.LoginInfo2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+
+class LoginEventInit : BaseTask() {
+    override val name: String
+        get() = "LoginEventInit"
+    override val dependencies: List<Int>
+        get() = listOf(5)
+
+    override fun getProcessType(): ExecutorType {
+        return ExecutorType.ALL
+    }
+
+    /**
+     * Only a session restored at startup is announced here. With no logged-in user, nothing is
+     * posted and no profile is fetched.
+     */
+    override fun init() {
+        if (LoginManager.isLoggedIn) {
+            ServiceLocator.getService(IEventCenter::class.java)
+                .of(LoginEventSource::class.java)
+                .login()
+                .post(LoginInfo2(LoginManager.userId2, false, null))
+            // The profile fetch runs on IO in GlobalScope, so init returns without waiting for it.
+            GlobalScope.launch(Dispatchers.IO) {
+                LoginManager.profile()
+            }
+        }
+    }
+
+    override val isAsync: Boolean
+        get() = true
+}

@@ -1,0 +1,31 @@
+package com.netease.cheers.app.init.all
+
+import app.init.BaseTask
+import app.init.ExecutorType
+import app2.AbsNetworkConfig
+import app2.NetworkFacade
+import com.netease.appservice.network.retrofit.RetrofitProvider
+import network3.NetworkConfig
+
+class NetworkInit : BaseTask() {
+    override val name: String
+        get() = "NetworkInit"
+    override val dependencies: List<Int>
+        get() = listOf(5)
+
+    override fun getProcessType(): ExecutorType {
+        return ExecutorType.ALL
+    }
+
+    override fun init() {
+        val networkConfig: AbsNetworkConfig = NetworkConfig.getInstance()
+        // moshi and retrofit are assigned only after NetworkFacade.init returns, so anything it
+        // reads from them during init predates these values.
+        NetworkFacade.init(networkConfig)
+        networkConfig.moshi = RetrofitProvider.moshi
+        networkConfig.retrofit = RetrofitProvider.retrofit
+    }
+
+    override val isAsync: Boolean
+        get() = true
+}

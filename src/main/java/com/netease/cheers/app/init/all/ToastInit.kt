@@ -1,0 +1,24 @@
+package com.netease.cheers.app.init.all
+
+import app.init.BaseTask
+import app.init.ExecutorType
+import app.toast.DefaultToastViewFactory
+import app.util4.ToastUtils
+
+/**
+ * isAsync is not overridden, so this task keeps BaseTask's default, unlike its async siblings.
+ */
+class ToastInit : BaseTask() {
+    override val name: String
+        get() = "ToastInit"
+    override val dependencies: List<Int>
+        get() = listOf(5)
+
+    override fun getProcessType(): ExecutorType {
+        return ExecutorType.ALL
+    }
+
+    override fun init() {
+        ToastUtils.setViewFactory(DefaultToastViewFactory())
+    }
+}

@@ -1,0 +1,21 @@
+package com.netease.cheers.bridge
+
+import app.jsbridge2.JsBridgeRouter
+import com.netease.appcommon.webview.dispatcher.IJSBridgeProvider
+import com.netease.cheers.message.impl.rpc.RpcHandlerRegistry
+import jsbridge.AuthHandlers
+import jsbridge.UserInfoHandlers
+
+class JSBridgeProvider : IJSBridgeProvider {
+    /**
+     * Fills the given router and returns that same instance. Assigning an existing key replaces
+     * its handler class.
+     */
+    override fun gen(input: JsBridgeRouter): JsBridgeRouter {
+        input.handlerClassMap["moyi"] = AuthHandlers::class.java
+        input.handlerClassMap["laikeIM"] = RpcHandlerRegistry::class.java
+        input.handlerClassMap["laikeProfile"] = UserInfoHandlers::class.java
+        input.receiverClassMap["onTakePictureResult"] = arrayOf(AuthHandlers::class.java)
+        return input
+    }
+}

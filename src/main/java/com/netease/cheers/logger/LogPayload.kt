@@ -1,0 +1,8 @@
+package com.netease.cheers.logger
+
+/**
+ * Holds no state, so any two instances are interchangeable.
+ */
+class LogPayload {
+
+}

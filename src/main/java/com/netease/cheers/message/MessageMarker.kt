@@ -1,0 +1,6 @@
+package com.netease.cheers.message
+
+/**
+ * 消息标记接口
+ */
+interface MessageMarker

@@ -1,0 +1,9 @@
+package com.netease.cheers.message.impl.message.p2p
+
+class FaceVerifyMsg : BaseNtfMessage(5015) {
+    var channel: String = ""
+    /**
+     * Starts at 0f, which looks the same as a real zero amount.
+     */
+    var amount: Float = 0f
+}

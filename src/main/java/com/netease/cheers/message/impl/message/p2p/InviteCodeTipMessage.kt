@@ -1,0 +1,9 @@
+package com.netease.cheers.message.impl.message.p2p
+
+class InviteCodeTipMessage : BaseNtfMessage(10001) {
+    /**
+     * Both fields are nullable, so callers must handle missing title or content.
+     */
+    var title: String? = null
+    var content: String? = null
+}

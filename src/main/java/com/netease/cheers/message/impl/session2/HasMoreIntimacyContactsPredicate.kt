@@ -1,0 +1,21 @@
+package com.netease.cheers.message.impl.session2
+
+import com.netease.cheers.message.impl.session2.meta.SingleChatSession
+import app.media.ContactIntimacyConfig
+
+/**
+ * True if any cached session has intimacy at or above the configured limit and below lastIntimacy.
+ * It stops at the first match.
+ */
+internal class HasMoreIntimacyContactsPredicate(val lastIntimacy: Long): (HashMap<String, SingleChatSession>) -> Boolean {
+    override fun invoke(p1: HashMap<String, SingleChatSession>): Boolean {
+        for (session in p1.values) {
+            if (session.intimacy < ContactIntimacyConfig.getLimit()
+                || session.intimacy >= lastIntimacy) {
+                continue
+            }
+            return true
+        }
+        return false
+    }
+}

@@ -1,0 +1,42 @@
+package com.netease.cheers.profile.info
+
+import app.adapter2.ItemClickListener
+import balance.BalanceManager
+import com.netease.appservice.router.KRouter
+import com.netease.appservice.router.RouterLinks
+import com.netease.cheers.profile.profileindex.meta.MineProfileUiMeta
+import com.netease.cloudmusic.common.nova.autobind.TypeBindingViewHolder
+import com.netease.cloudmusic.core.router.RouteRequest
+import app.databinding.ItemStatBinding
+
+class ProfileRechargeViewHolder constructor(
+    val binding: ItemStatBinding
+) : TypeBindingViewHolder<MineProfileUiMeta, ItemStatBinding>(binding) {
+
+    /**
+     * Registered once per holder instance, not on each render.
+     */
+    init {
+        // Keep the shown balance in sync with later updates.
+        BalanceManager.getBalance().observeForeverWithNoStick {
+            val balance = BalanceManager.getBalance().value
+
+            binding.count = balance
+        }
+    }
+
+    override fun render(
+        item: MineProfileUiMeta?,
+        position: Int,
+        clickListener: ItemClickListener<MineProfileUiMeta?>?
+    ) {
+        super.render(item, position, clickListener)
+        // Sets the current balance on every bind. The observer only covers later changes.
+        binding.count = BalanceManager.getBalance().value
+        binding.titleView.setOnClickListener {
+            // Opens the recharge page through a link built from a single path segment.
+            KRouter.route(RouteRequest(context, RouterLinks.getUri(listOf("activity/recharge"))))
+        }
+    }
+
+}

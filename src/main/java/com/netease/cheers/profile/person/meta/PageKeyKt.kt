@@ -1,0 +1,31 @@
+@file:JvmName("PageKeyKt")
+
+package com.netease.cheers.profile.person.meta
+
+import com.netease.cheers.user.i.meta.LabelMeta
+import com.netease.cheers.user.i.meta.ProfileCenter
+import ext.getStringSafe
+import strings.StringRes2
+import webshare.UrlResolver
+
+fun ProfileCenter.toPersonTags(): PersonTags {
+    val mutableListOf = mutableListOf(
+        LabelMeta(
+            StringRes2.editLabels.getStringSafe(),
+            null,
+            "#00000000",
+            "#992B2147",
+            "#802B2147",
+            0.5f,
+            UrlResolver.instance.resolveUrl("h5_editlabels")
+        )
+    )
+    // The arrow link is only set when the profile is the current user's; others get null.
+    val arrow = if (isMe()) {
+        UrlResolver.instance.resolveUrl("h5_editlabels")
+    } else {
+        null
+    }
+    // The returned tags are always empty; only the arrow varies.
+    return PersonTags(emptyList(), arrow)
+}

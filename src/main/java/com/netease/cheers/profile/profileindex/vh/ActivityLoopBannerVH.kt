@@ -1,0 +1,45 @@
+package com.netease.cheers.profile.profileindex.vh
+
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.netease.appservice.router.KRouter
+import com.netease.cheers.profile.profileindex.meta.BannerItem
+import com.netease.cloudmusic.core.router.RouteRequest
+import com.netease.cloudmusic.ui.CommonSimpleDraweeView
+import imageloader.ImageLoader
+import imageloader.ImageRequest2
+import util.callback.IndexedConsumer
+
+/**
+ * itemView must be a CommonSimpleDraweeView, or the cast in init throws.
+ */
+class ActivityLoopBannerVH(itemView: View, private val map: HashMap<String, Boolean>) :
+    RecyclerView.ViewHolder(itemView) {
+    private val image: CommonSimpleDraweeView
+
+    init {
+        image = itemView as CommonSimpleDraweeView
+    }
+
+    fun bind(banner: BannerItem, itemClickListener: IndexedConsumer<BannerItem?>?) {
+        ImageLoader.getInstance().load(
+            ImageRequest2.create(7)
+                .setUrl(banner.pictureUrl ?: "")
+                .into(image)
+                .setListener(DrawableAnimationListener(image.context))
+        )
+        // Routing needs a non-empty jumpLink, but the click listener is told either way, with
+        // adapterPosition, which is NO_POSITION once the item is removed.
+        itemView.setOnClickListener { v: View? ->
+            if(!banner.jumpLink.isNullOrEmpty()){
+                val request = RouteRequest(itemView.context, banner.jumpLink)
+                request.build()
+                request.setType(3)
+                KRouter.route(request)
+            }
+            if (itemClickListener != null) {
+                itemClickListener.accept(banner, adapterPosition)
+            }
+        }
+    }
+}

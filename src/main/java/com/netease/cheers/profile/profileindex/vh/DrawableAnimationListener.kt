@@ -1,0 +1,19 @@
+package com.netease.cheers.profile.profileindex.vh
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import com.netease.cloudmusic.ditto.drawable.ImageCarrier
+import imageloader.ImageRequest2
+import imageloader.ImageRequestListener
+
+/**
+ * Plays animated images after loading. The drawable must be an ImageCarrier, and a null animatable
+ * leaves it still.
+ */
+class DrawableAnimationListener(context: Context?) : ImageRequestListener(context) {
+    override fun onLoadSuccess(request: ImageRequest2?, drawable: Drawable?) {
+        super.onLoadSuccess(request, drawable)
+        // Starts playback once an animated image has loaded
+        (drawable as ImageCarrier).animatable?.start()
+    }
+}

@@ -1,0 +1,65 @@
+package com.netease.cheers.user
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK
+import android.content.Intent.FLAG_ACTIVITY_CLEAR_TOP
+import android.content.Intent.FLAG_ACTIVITY_NEW_TASK
+import android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP
+import android.os.Handler
+import android.os.Looper
+import com.netease.appservice.router.KRouter
+import com.netease.appservice.router.RouterLinks
+import com.netease.appservice.rpc.ILoginService
+import com.netease.cloudmusic.core.router.UriRequest
+import app.login4.LoginManager
+
+class LoginServiceImpl : ILoginService {
+    override fun openLoginPassive(context: Context, singleLoginDialog: Boolean) {
+        // Off the main thread, the work is posted to the main looper so the routing always runs
+        // there.
+        if (Looper.getMainLooper().thread == Thread.currentThread()) {
+            innerOpenLoginPassive(context, singleLoginDialog)
+        } else {
+            Handler(Looper.getMainLooper()).post {
+                innerOpenLoginPassive(context, singleLoginDialog)
+            }
+        }
+    }
+
+    private fun innerOpenLoginPassive(context: Context, singleLoginDialog: Boolean) {
+        // Only a logged-in user is sent to the login page; otherwise the session is cleared and
+        // nothing opens.
+        if (LoginManager.isLoggedIn()) {
+            LoginManager.logout4()
+        } else {
+            LoginManager.logout4()
+            return
+        }
+        var flag =
+            FLAG_ACTIVITY_NEW_TASK or FLAG_ACTIVITY_SINGLE_TOP or FLAG_ACTIVITY_CLEAR_TOP or FLAG_ACTIVITY_CLEAR_TASK
+        // Android requires FLAG_ACTIVITY_NEW_TASK only when starting from a non-Activity context,
+        // so it is dropped for an Activity.
+        flag = if (context is Activity) FLAG_ACTIVITY_SINGLE_TOP or FLAG_ACTIVITY_CLEAR_TOP or FLAG_ACTIVITY_CLEAR_TASK else flag
+        val builder = UriRequest(context, RouterLinks.getUri(listOf("login/main")))
+        builder.setFlags(flag)
+        builder.putBoolean("single_login_tip", singleLoginDialog)
+        KRouter.route(builder)
+    }
+
+    override fun openLoginProactive(context: Context) {
+        var flag =
+            FLAG_ACTIVITY_NEW_TASK or FLAG_ACTIVITY_CLEAR_TASK
+        val builder = UriRequest(context, RouterLinks.getUri(listOf("loading/main")))
+        builder.setFlags(flag)
+        KRouter.route(builder)
+
+        // The caller is closed as well, since only an Activity can be finished here.
+        if (context is Activity) {
+            context.finish()
+        }
+    }
+
+    override fun coreLogout() {
+    }
+}

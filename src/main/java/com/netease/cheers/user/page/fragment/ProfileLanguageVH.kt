@@ -1,0 +1,20 @@
+package com.netease.cheers.user.page.fragment
+
+import androidx.recyclerview.widget.RecyclerView
+import com.netease.cheers.user.meta.ProfileLanguage
+import app.databinding.ProfileLanguageBinding
+
+class ProfileLanguageVH(
+    private val binding: ProfileLanguageBinding,
+    private val itemClick: (ProfileLanguage, Int) -> Unit
+) : RecyclerView.ViewHolder(binding.root) {
+
+    /**
+     * The position captured here is what the click reports, until the holder is rebound.
+     */
+    fun bind(item: ProfileLanguage, position: Int) {
+        binding.setItem(item)
+        binding.setClickListener { itemClick(item, position) }
+    }
+
+}

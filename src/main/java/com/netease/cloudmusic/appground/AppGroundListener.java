@@ -1,0 +1,33 @@
+package com.netease.cloudmusic.appground;
+
+import android.app.Activity;
+
+import androidx.annotation.Nullable;
+
+/**
+ * Multi-process callbacks fire when the shared foreground status key changes, possibly from
+ * another process.
+ */
+public interface AppGroundListener {
+    /**
+     * @param activity null if no activity
+     */
+    @Deprecated
+    void onAppBackground(@Nullable Activity activity);
+
+    /**
+     * 用于开启多进程事件时候app后台分发使用
+     */
+    void onAppBackgroundWithMultiProcess();
+
+    /**
+     * Receives the activity being resumed.
+     */
+    @Deprecated
+    void onAppForeground(Activity activity);
+
+    /**
+     * 用于开启多进程事件时候app前台分发使用
+     */
+    void onAppForegroundWithMultiProcess();
+}

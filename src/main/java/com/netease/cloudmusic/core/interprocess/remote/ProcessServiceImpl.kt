@@ -1,0 +1,79 @@
+package com.netease.cloudmusic.core.interprocess.remote
+
+import android.content.Context
+import app.AppContext
+import com.netease.cloudmusic.core.interprocess.interfaces.IProcessService
+import interprocess.RemoteService
+import java.util.LinkedList
+import java.util.concurrent.ConcurrentHashMap
+
+object ProcessServiceImpl : IProcessService {
+
+    /**
+     * 远程调用executor的映射字典, string可以是进程名, 也可以是authority
+     */
+    private val invokerMap = ConcurrentHashMap<String, RemoteService>()
+
+    private val listenerList = LinkedList<(String) -> Unit>()
+
+    private fun attachInvoker(authority: String, invoker: RemoteService) {
+        invokerMap[authority] = invoker
+
+        notifyInvokerConnected(authority)
+    }
+
+    /**
+     * True when no invoker is cached or the cached one is no longer alive.
+     */
+    private fun checkInvoker(authority: String) = invokerMap[authority]
+        .run {
+            null == this || !this.isAlive()
+        }
+
+    /**
+     * Listeners are copied and cleared under the lock, then called outside it, so each fires once.
+     * All waiting listeners are called, whatever process name they registered for.
+     */
+    private fun notifyInvokerConnected(authority: String) = LinkedList<(String) -> Unit>().run {
+        synchronized(listenerList) {
+            addAll(listenerList)
+            listenerList.clear()
+        }
+        forEach { it.invoke(authority) }
+    }
+
+    override fun bindRemote(context: Context, processName: String) {
+        if (null == invokerMap[processName]) {
+            synchronized(invokerMap) {
+                if (null == invokerMap[processName]) {
+                    // 跨进程服务桥接
+                    RemoteServiceManager.getInstance().getRemoteInvoker(processName)?.run {
+                        attachInvoker(processName, MultiProcessClientInvokder(this))
+                    }
+                }
+            }
+        }
+    }
+
+
+    override fun queryInvoker(processName: String): RemoteService {
+        if (checkInvoker(processName)) {
+            bindRemote(AppContext.getInstance().applicationContext, processName)
+        }
+
+        // Throws when binding produced no invoker, for example when getRemoteInvoker returned
+        // null.
+        return invokerMap[processName] ?: throw IllegalStateException("there is no invoker mapping with authority: $processName")
+    }
+
+    override fun addConnectedListener(processName: String, listener: (String) -> Unit) {
+        if (null == invokerMap[processName]) {
+            synchronized(listenerList) {
+                listenerList += listener
+            }
+        } else {
+            // Already connected, so the listener runs immediately on the caller's thread.
+            listener(processName)
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package com.netease.cloudmusic.core.jsbridge.handler;
+
+import android.content.DialogInterface;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge;
+
+import app.jsbridge.result.NativeRpcMessage;
+import app.jsbridge.result.NativeRpcResult;
+import util.StrUtils;
+
+import org.json.JSONArray;
+
+public class AlertHandler extends RnAwareHandler {
+    public AlertHandler(WebViewJSBridge bridge) {
+        super(bridge);
+    }
+
+    @Override
+    protected void registerHandlers() {
+        handlerClasses.put("alert", ShowAlertHandler.class);
+    }
+
+    public static class ShowAlertHandler extends RnAwareAsyncHandler {
+
+        public ShowAlertHandler(WebViewJSBridge bridge) {
+            super(bridge);
+        }
+
+        @Override
+        public void handleRequest(final NativeRpcMessage message) {
+            String title = message.getParams().optString("title");
+            String text = message.getParams().optString("message");
+            final String cancel = message.getParams().optString("cancel");
+            final String destructive = message.getParams().optString("destructive");
+            JSONArray buttons = message.getParams().optJSONArray("buttons");
+            String button = "";
+            if (buttons != null && buttons.length() > 0) {
+                button = buttons.optString(0, "");
+            }
+            final String current = button;
+            MaterialDialog.Builder showDialog = new MaterialDialog.Builder(bridge.getActivity());
+            if (StrUtils.isNotBlank(title)) {
+                showDialog.I(title);
+            }
+            if (StrUtils.isNotBlank(text)) {
+                showDialog.k(text);
+            }
+            showDialog.h(true);
+            if (StrUtils.isNotBlank(current)) {
+                showDialog.D(current);
+            }
+            if (StrUtils.isNotBlank(cancel)) {
+                showDialog.v(cancel);
+            }
+            if (StrUtils.isNotBlank(destructive)) {
+                showDialog.z(destructive);
+            }
+            showDialog.g(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface dialog) {
+                    bridge.callbackResponse(NativeRpcResult.successWithData(message, "button", cancel));
+                }
+            });
+            showDialog.f(new MaterialDialog.ButtonCallback() {
+                @Override
+                public void e(MaterialDialog dialog) {
+                    bridge.callbackResponse(NativeRpcResult.successWithData(message, "button", current));
+                }
+
+                @Override
+                public void c(MaterialDialog dialog) {
+                    bridge.callbackResponse(NativeRpcResult.successWithData(message, "button", cancel));
+                }
+
+                @Override
+                public void d(MaterialDialog dialog) {
+                    bridge.callbackResponse(NativeRpcResult.successWithData(message, "button", destructive));
+                }
+            });
+            showDialog.e().show();
+        }
+    }
+}

@@ -1,0 +1,182 @@
+package com.netease.cloudmusic.core.jsbridge.handler;
+
+import android.text.TextUtils;
+
+import java.util.HashMap;
+
+import org.jetbrains.annotations.NotNull;
+
+import app.jsbridge.event.WebType;
+import app.jsbridge.legacy.LegacyInnerHandler;
+import app.jsbridge.result.NativeRpcMessage;
+import app.jsbridge.result.NativeRpcResult;
+import com.netease.cloudmusic.core.jsbridge.AbstractJSBridge;
+import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge;
+
+/**
+ * 监听事件处理
+ */
+public abstract class EventListenerHandler extends AbstractJSBridge implements JsHandler, JsEventListener {
+
+    protected WebViewJSBridge bridge;
+
+    protected HashMap<String, Integer> eventCounts = new HashMap<>();
+
+    public EventListenerHandler(WebViewJSBridge bridge) {
+        this.bridge = bridge;
+        this.webHost = bridge.getHost();
+    }
+
+    @Override
+    protected void sendNotFound(NativeRpcMessage message) {
+        bridge.callbackResponse(NativeRpcResult.error(message, 404));
+    }
+
+    protected void increaseCount(NativeRpcMessage message) {
+        if (TextUtils.isEmpty(message.getEvent())) {
+            return;
+        }
+        int eventCount;
+        eventCount = eventCounts.get(message.getEvent()) == null ? 0 : eventCounts.get(message.getEvent());
+
+        eventCounts.put(message.getEvent(), ++eventCount);
+    }
+
+    protected int listenerMode(String eventName) {
+        return 1;
+    }
+
+    public boolean hasListeners(String eventName) {
+        if (TextUtils.isEmpty(eventName)) {
+            return false;
+        }
+        return eventCounts.get(eventName) != null && eventCounts.get(eventName) > 0;
+    }
+
+    protected void decreaseCount(NativeRpcMessage message) {
+        if (TextUtils.isEmpty(message.getEvent())) {
+            return;
+        }
+        int eventCount;
+        eventCount = eventCounts.get(message.getEvent()) == null ? 0 : eventCounts.get(message.getEvent());
+        if (eventCount > 0) {
+            eventCounts.put(message.getEvent(), --eventCount);
+        }
+    }
+
+    @Override
+    public boolean supports(WebType webType) {
+        return webType == WebType.H5;
+    }
+
+    @Override
+    public void onEvent(String eventName, String params) {
+        dispatchEvent(eventName, params);
+    }
+
+    @Override
+    public void handle(NativeRpcMessage message) {
+        dispatchRequestWithFlag(message, message.getMethod(), bridge.isClosed());
+    }
+
+    @Override
+    protected WebViewJSBridge getBridge() {
+        return bridge;
+    }
+
+    @Override
+    protected void registerExtraHandlers() {
+        super.registerExtraHandlers();
+        handlerClasses.put("_addEventListener", EventListenerHandler.AddEventListenerHandler.class);
+        handlerClasses.put("_removeEventListener", EventListenerHandler.RemoveEventListenerHandler.class);
+        handlerClasses.put("_event", EventListenerHandler.EventDispatchHandler.class);
+    }
+
+    @Override
+    protected boolean isEventHandler(JsHandler handler) {
+        return handler instanceof JsEventListener;
+    }
+
+    /**
+     * 监听事件处理
+     */
+    public class EventDispatchHandler extends LegacyInnerHandler {
+
+        public EventDispatchHandler(WebViewJSBridge bridge) {
+            super(bridge);
+        }
+
+        @Override
+        public boolean supports(@NotNull WebType webType) {
+            return webType == WebType.H5
+                    || webType == WebType.RN
+                    || webType == WebType.FLUTTER;
+        }
+
+        @Override
+        public void handleRequest(NativeRpcMessage message) {
+
+            String eventName;
+            eventName = message.getEvent();
+
+            if (!hasListeners(eventName) && !message.isLoaded()) {
+                return;
+            }
+
+            int listenerMode = listenerMode(eventName);
+
+            // 事件分发
+            if (listenerMode == 1) {
+                bridge.callbackResponse(NativeRpcResult.successWithJson(message, message.getParams()));
+            } else {
+                bridge.callbackResponseAsync(NativeRpcResult.successWithJson(message, message.getParams()));
+            }
+        }
+    }
+
+    /**
+     * 移除监听
+     */
+    public class RemoveEventListenerHandler extends LegacyInnerHandler {
+
+        public RemoveEventListenerHandler(WebViewJSBridge bridge) {
+            super(bridge);
+        }
+
+        @Override
+        public boolean supports(@NotNull WebType webType) {
+            return webType == WebType.H5
+                    || webType == WebType.RN
+                    || webType == WebType.FLUTTER;
+        }
+
+        @Override
+        public void handleRequest(NativeRpcMessage message) {
+            decreaseCount(message);
+            bridge.callbackResponse(NativeRpcResult.success(message));
+        }
+    }
+
+    /**
+     * 监听事件
+     */
+    public class AddEventListenerHandler extends LegacyInnerHandler {
+
+        public AddEventListenerHandler(WebViewJSBridge bridge) {
+            super(bridge);
+        }
+
+        @Override
+        public boolean supports(@NotNull WebType webType) {
+            return webType == WebType.H5
+                    || webType == WebType.RN
+                    || webType == WebType.FLUTTER;
+        }
+
+        @Override
+        public void handleRequest(NativeRpcMessage message) {
+            increaseCount(message);
+            bridge.callbackResponse(NativeRpcResult.success(message));
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.netease.cloudmusic.datareport.app;
+
+public final class AppDataReportUtils {
+}

@@ -1,0 +1,217 @@
+package com.netease.cloudmusic.dialog
+
+import android.app.Dialog
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.WindowManager
+import bottomsheet.BottomSheetConfig
+import com.netease.cloudmusic.bottom.CommonDialogFragment
+import com.netease.play.ui.DialogUiConstants
+import app.ui.base.MarginLayoutHost
+import databinding.DialogBinding
+import app.dialog.component.ComponentHost
+import app.dialog.component.DialogComponent
+import app.dialog.component.DialogConfig
+import utils.ViewUtils
+
+/**
+ * Bottom-sheet fragment whose content is built from component groups keyed "background", "arrange"
+ * and "cover", with window behaviour taken from dialogParams.
+ */
+class ComponentDialog : CommonDialogFragment() {
+
+    private var dialogParams: DialogConfig = DialogConfig()
+
+    private var componentGroups: ComponentHost? = null
+
+    private var dismissCallback: ((ComponentDialog) -> Unit)? = null
+
+    private var destroyViewCallback: ((ComponentDialog) -> Unit)? = null
+
+    private var showCallback: ((ComponentDialog) -> Unit)? = null
+
+    /**
+     * "background" goes into rootContainer beneath existing children, "cover" goes on top of them,
+     * and any other type goes into bottomContainer.
+     */
+    private fun addComponent(component: DialogComponent<*, *>, binding: DialogBinding, type: String) {
+        val view = component.getView()
+        val layoutParams = component.getLayoutParams()
+        if (component is MarginLayoutHost) {
+            component.getLayoutHelper()
+            throw NullPointerException()
+        }
+        if (type == "background") {
+            binding.rootContainer.addView(view, 0, layoutParams)
+        } else if (type == "cover") {
+            binding.rootContainer.addView(view, layoutParams)
+        } else {
+            binding.bottomContainer.addView(view, layoutParams)
+        }
+        // The component is attached only after its view has been added to a container.
+        component.attachDialog(this)
+    }
+
+    override fun onDialogDismissed(dialog: Dialog) {
+        super.onDialogDismissed(dialog)
+        showCallback?.invoke(this)
+
+    }
+
+    override fun onDialogShown(dialog: Dialog) {
+        super.onDialogShown(dialog)
+        dialogParams.getAnimator()
+        dismissCallback?.invoke(this)
+    }
+
+    override fun reportDismiss(time: Long, root: View?) {
+        super.reportDismiss(time, root)
+        dialogParams.getAnimator()
+    }
+
+    override fun createConfig(): BottomSheetConfig {
+        val bottomSheetConfig = super.createConfig()
+        bottomSheetConfig.setGravity(dialogParams.getGravity())
+        bottomSheetConfig.setHeight(dialogParams.getWidth())
+        bottomSheetConfig.setContentHeight(-2)
+        bottomSheetConfig.setFullScreen(dialogParams.isCanceledOnTouchOutside())
+        bottomSheetConfig.setDimAmount(dialogParams.getDimAmount())
+        bottomSheetConfig.setSlideable(dialogParams.isShowClose())
+        bottomSheetConfig.setShadowVisible(dialogParams.isDraggable())
+        bottomSheetConfig.setAnimated(dialogParams.isCancelable())
+        bottomSheetConfig.setTitleVisible(dialogParams.isFullscreen())
+        bottomSheetConfig.setOutsideDismiss(dialogParams.isShadowEnabled())
+        val dismiss = dialogParams.getAutoDismiss()
+        val dimBehind = if (dismiss != null) !bottomSheetConfig.isDimBehind() else dialogParams.isDimBackground()
+        bottomSheetConfig.setDimBehind(dimBehind)
+        bottomSheetConfig.setBackground(ColorDrawable(0))
+        bottomSheetConfig.setBackDismiss(dialogParams.isFocusable())
+        // 80 is Gravity.BOTTOM. A bottom-anchored sheet is made cancelable, and any other gravity
+        // gets the shared window flags instead.
+        if (80 == bottomSheetConfig.getGravity()) {
+            bottomSheetConfig.setCancelable(true)
+        } else {
+            bottomSheetConfig.setWindowFlags(DialogUiConstants.windowFlags)
+        }
+        // A non-null touch-outside value overrides the cancelable setting above, even for bottom
+        // gravity. Null keeps the earlier setting.
+        if (dialogParams.getTouchOutside() != null) {
+            val touchOutside = dialogParams.getTouchOutside()
+            bottomSheetConfig.setCancelable(touchOutside ?: false)
+        }
+        // -1 means no style resource, so the default window animation stays.
+        if (dialogParams.getStyleRes() != -1) {
+            bottomSheetConfig.setWindowAnimation(dialogParams.getStyleRes())
+        }
+        return bottomSheetConfig
+    }
+
+    override fun createContentView(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?): View {
+        val dialogBinding = DialogBinding.inflate(inflater, container, false)
+        val params = dialogBinding.rootContainer.getLayoutParams()
+        params.width = dialogParams.getHeight()
+        params.height = dialogParams.getMaxWidth()
+        dialogBinding.rootContainer.setLayoutParams(params)
+        // With no component groups, the content is the empty inflated root container. A group
+        // value that is not a List throws ClassCastException.
+        componentGroups?.let { it ->
+            val backgroundGroup: List<DialogComponent<*, *>>? = it.map["background"] as List<DialogComponent<*, *>>?
+            val normalGroup: List<DialogComponent<*, *>>? = it.map["arrange"] as List<DialogComponent<*, *>>?
+            val coverGroup: List<DialogComponent<*, *>>? = it.map["cover"] as List<DialogComponent<*, *>>?
+            backgroundGroup?.let {
+                // Reverse order because each view is inserted at index 0. For [A, B, C] the
+                // inserts are C, then B, then A, which leaves A, B, C in list order with A drawn
+                // lowest.
+                for (i in it.size - 1 downTo 0) {
+                    val component = it[i]
+                    addComponent(component, dialogBinding, "background")
+                }
+            }
+            // Arrange components go into bottomContainer in list order. Covers are appended after
+            // the backgrounds, so they draw above them.
+            normalGroup?.let {
+                it.forEach { component ->
+                    addComponent(component, dialogBinding, "arrange")
+                }
+            }
+            coverGroup?.let {
+                it.forEach { component ->
+                    addComponent(component, dialogBinding, "cover")
+                }
+            }
+            ViewUtils.setBottomMargin(dialogBinding.bottomContainer, dialogParams.windowAnimations)
+        }
+        return dialogBinding.rootContainer
+    }
+
+    /**
+     * Read when the content view is created, so this must be set before then to take effect.
+     */
+    fun setComponentGroups(componentGroups: ComponentHost?) {
+        this.componentGroups = componentGroups
+    }
+
+    /**
+     * Read by createConfig and createContentView, so this must be set before the dialog is built.
+     */
+    fun setDialogParams(dialogParams: DialogConfig) {
+        this.dialogParams = dialogParams
+    }
+
+    fun setDismissCallback(dismissCallback: ((ComponentDialog) -> Unit)?) {
+        this.dismissCallback = dismissCallback
+    }
+
+    fun setDestroyViewCallback(destroyViewCallback: ((ComponentDialog) -> Unit)?) {
+        this.destroyViewCallback = destroyViewCallback
+    }
+
+    fun setShowCallback(showCallback: ((ComponentDialog) -> Unit)?) {
+        this.showCallback = showCallback
+    }
+
+
+    /**
+     * Always returns an empty map.
+     */
+    override fun getViewDynamicParams(): Map<String, Any> {
+        dialogParams.getBackground()
+        val result = mutableMapOf<String, Any>()
+        return result
+    }
+
+    override fun isFragmentPartInActivity(): Boolean {
+        return dialogParams.isPartInActivity()
+    }
+
+    override fun onActivityCreated(savedInstanceState: Bundle?) {
+        super.onActivityCreated(savedInstanceState)
+        dialogParams.getBackground()
+        if (dialogParams.isHideStatusBar()) {
+            dialog!!.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
+        }
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Every group value must be a non-null List, otherwise the cast throws.
+        componentGroups?.map?.forEach {
+            val componentList = it.value as List<DialogComponent<*, *>>
+            componentList.forEach {
+                it.refresh()
+            }
+        }
+        // Runs after every component has been refreshed.
+        destroyViewCallback?.invoke(this)
+    }
+
+    /**
+     * Always null.
+     */
+    override fun providerOid(): String? {
+        return null
+    }
+}

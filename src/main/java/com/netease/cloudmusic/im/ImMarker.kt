@@ -1,0 +1,6 @@
+package com.netease.cloudmusic.im
+
+/**
+ * Declares no members, so implementing it adds only the type.
+ */
+interface ImMarker

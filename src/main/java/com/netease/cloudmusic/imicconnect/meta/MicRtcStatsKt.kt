@@ -1,0 +1,1 @@
+package com.netease.cloudmusic.imicconnect.meta

@@ -1,0 +1,8 @@
+package com.netease.cloudmusic.nim;
+
+/**
+ * Has no members and cannot be subclassed.
+ */
+public final class NimConstants {
+
+}

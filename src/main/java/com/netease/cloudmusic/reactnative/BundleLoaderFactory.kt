@@ -1,0 +1,8 @@
+package com.netease.cloudmusic.reactnative
+
+interface BundleLoaderFactory {
+    /**
+     * jsBundleFile may be null, so implementers must accept a null path.
+     */
+    fun createLoader(jsBundleFile: String?): BundleLoader
+}

@@ -1,0 +1,14 @@
+package com.netease.cloudmusic.ui
+
+import android.view.WindowInsets
+import android.widget.RelativeLayout
+
+class FitSystemWindowHackRelativeLayout protected constructor() : RelativeLayout(null) {
+    // Keep only the bottom system window inset
+    override fun onApplyWindowInsets(insets: WindowInsets): WindowInsets {
+        // fitsSystemWindows is not set here, so super applies the bottom inset as padding only
+        // when it is enabled elsewhere.
+        val insets1 = super.onApplyWindowInsets(insets.replaceSystemWindowInsets(0, 0, 0, insets.systemWindowInsetBottom))
+        return insets1
+    }
+}

@@ -1,0 +1,37 @@
+package com.netease.live.im.attachment
+
+import com.netease.cloudmusic.im.JsonAttachment
+import org.json.JSONObject
+
+open class CommonJsonAttachment(full: JSONObject) : JsonAttachment() {
+
+    val msgType: Int = full.optInt("msgType")
+    val bizType: String
+    override val type: Int
+    override val content: String
+
+    /**
+     * Throws if "content" or its nested "content" object is missing, because optJSONObject returns
+     * null.
+     */
+    init {
+        val c = full.optJSONObject("content")
+        bizType = c.optString("type")
+        type = c.optJSONObject("content").optInt("type")
+        content = c.optString("content")
+    }
+
+    /**
+     * The inner type is written as msgType. bizType and the numeric type are not serialized.
+     */
+    override fun toJson(send: Boolean): String {
+        val json = JSONObject()
+        val content = JSONObject()
+        content.put("type", msgType)
+        content.put("content", this.content)
+
+        json.put("msgType", msgType)
+        json.put("content", content)
+        return json.toString()
+    }
+}

@@ -1,0 +1,19 @@
+package com.netease.live.im.contact.v2.actor
+
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import sessionid.buildUniqueId
+
+/**
+ * No dispatch override, so it adds no id to the pack; toString logs sessionId only.
+ */
+class ClearHistoryCommand : Command2 {
+    private lateinit var sessionId: String
+    private lateinit var sessionType: SessionTypeEnum
+
+    val sessionKey: String
+        get() = buildUniqueId(sessionId, sessionType)
+
+    override fun toString(): String {
+        return "ClearHistoryCommand(id=$sessionId)[${hashCode()}]"
+    }
+}

@@ -1,0 +1,151 @@
+package com.netease.live.login.own
+
+import android.content.Context
+
+import app.AppContext
+import app.login.thirdparty.GetPhoneNumTask
+import app.login.thirdparty.GetSmsCodeTask
+import app.login.thirdparty.OnePassGetTokenTask
+import app.login.thirdparty.PhoneBindTask
+import app.login.thirdparty.PhoneLoginTask
+import app.login.thirdparty.SmsLoginTask
+import app.login.thirdparty.ThirdPartyLoginActivityTask
+import app.login.thirdparty.ThirdPartyLoginTask
+import app.paging.PageResult2
+import pipeline.chain
+import app.quicklogin.QuickLoginHelper
+import callback.ResultCallback
+
+import com.netease.live.login.impl.DefaultLiveLogin
+import com.netease.live.login.meta.LoginResult
+import com.netease.live.login.meta.OperatorType
+import com.netease.live.login.meta.PhoneRequestParams
+import com.netease.live.login.meta.SMSLoginRequest
+import com.netease.live.login.meta.ThirdPartyLoginParam
+import com.netease.live.login.own.core.meta.LoginType
+import com.netease.live.login.own.core.meta.SendCodeRequestParams
+
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+
+import login.core.ThirdPartyLoginRequest
+
+internal class LiveOwnLogin : DefaultLiveLogin() {
+
+    /**
+     * SupervisorJob keeps one failed task from cancelling this scope and the other login tasks
+     * that share it.
+     */
+    private var scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    override fun getOperatorType(): OperatorType {
+
+        val context = AppContext.getContext()
+
+        // Only codes 1, 2 and 3 map to a carrier; any other result, including a failed check,
+        // becomes UNKNOWN.
+        return when (QuickLoginHelper.checkNetwork(context)) {
+            1 -> OperatorType.CT
+            2 -> OperatorType.CM
+            3 -> OperatorType.CU
+            else -> {
+                OperatorType.UNKNOWN
+            }
+        }
+    }
+
+    override fun getPhoneNumber(callback: ((PageResult2<Any, String>) -> Unit)?) {
+        // Any() is a placeholder input, since fetching the phone number needs no parameters.
+        GetPhoneNumTask(scope).execute(
+            Any(),
+            ThirdPartyLoginRequest(LoginType.getPhoneNum.name) {
+                // A null callback means the result is dropped; the task still runs.
+                callback?.invoke(it)
+            }
+        )
+    }
+
+    override fun getSmsCode(request: SMSLoginRequest, callback: ResultCallback<Any>?) {
+        GetSmsCodeTask(scope).execute(
+            SendCodeRequestParams.toMeta(request),
+            ThirdPartyLoginRequest(LoginType.sendCode.name) {
+
+            }
+        )
+    }
+
+    /**
+     * The three tasks are chained in a fixed order: get the number, then the one-pass token, then
+     * bind.
+     */
+    override fun onePassBind(callback: ((PageResult2<PhoneRequestParams, LoginResult>) -> Unit)?) {
+        (GetPhoneNumTask(scope)
+            .chain(OnePassGetTokenTask(scope))
+            .chain(PhoneBindTask(scope)))
+            .execute(
+                Any(),
+                ThirdPartyLoginRequest(LoginType.onePassBind.name) {
+                    callback?.invoke(it)
+                })
+    }
+
+    /**
+     * Same chain as onePassBind, but it ends in PhoneLoginTask, so this signs in instead of
+     * binding.
+     */
+    override fun onePassLogin(callback: ((PageResult2<PhoneRequestParams, LoginResult>) -> Unit)?) {
+        (GetPhoneNumTask(scope)
+            .chain(OnePassGetTokenTask(scope))
+            .chain(PhoneLoginTask(scope)))
+            .execute(
+                Any(),
+                ThirdPartyLoginRequest(LoginType.onePassLogin.name) {
+                    callback?.invoke(it)
+                })
+    }
+
+    /**
+     * It builds the same parameters as smsLogin but runs PhoneBindTask under the phoneBind type.
+     */
+    override fun smsBind(request: SMSLoginRequest, callback: ((PageResult2<PhoneRequestParams, LoginResult>) -> Unit)?) {
+        PhoneBindTask(scope).execute(
+            PhoneRequestParams.toPhoneNum(
+                phone = request.phoneNumber,
+                smsCode = request.smsCode,
+                countryCode = request.countryCode
+            ),
+            ThirdPartyLoginRequest(LoginType.phoneBind.name) {
+                callback?.invoke(it)
+            }
+        )
+    }
+
+    override fun smsLogin(request: SMSLoginRequest, callback: ((PageResult2<PhoneRequestParams, LoginResult>) -> Unit)?) {
+         SmsLoginTask(scope).execute(
+            PhoneRequestParams.toPhoneNum(
+                phone = request.phoneNumber,
+                smsCode = request.smsCode,
+                countryCode = request.countryCode
+            ),
+            ThirdPartyLoginRequest(LoginType.phoneLogin.name) {
+                callback?.invoke(it)
+            }
+        )
+    }
+
+    override fun thirdPartyLogin(
+        context: Context, channel: Int,
+        callback: ((PageResult2<ThirdPartyLoginParam, LoginResult>) -> Unit)?
+    ) {
+        // The Context is passed to the activity task; the chosen channel is the chain's input.
+        ThirdPartyLoginActivityTask(context, scope)
+            .chain(ThirdPartyLoginTask(scope))
+            .execute(
+                channel,
+                ThirdPartyLoginRequest(LoginType.thirdLogin.name) {
+                    callback?.invoke(it)
+                }
+            )
+    }
+}

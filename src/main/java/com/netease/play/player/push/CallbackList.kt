@@ -1,0 +1,22 @@
+package com.netease.play.player.push
+
+/**
+ * Registered with the engine on behalf of all callbacks; each callback is held once, matched by
+ * equals.
+ */
+class CallbackList : PushListener() {
+
+    private val callbacks = ArrayList<PushListener>()
+
+    fun addCallback(callback: PushListener) {
+        if (!callbacks.contains(callback)) {
+            callbacks.add(callback)
+        }
+    }
+
+    fun removeCallback(callback: PushListener) {
+        if (callbacks.contains(callback)) {
+            callbacks.remove(callback)
+        }
+    }
+}

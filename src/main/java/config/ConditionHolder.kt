@@ -1,0 +1,5 @@
+package config
+
+internal object ConditionHolder {
+    var condition: () -> Boolean = { true }
+}

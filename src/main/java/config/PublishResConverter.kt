@@ -1,0 +1,26 @@
+package config
+
+import androidx.room.TypeConverter
+import com.netease.cloudmusic.core.publish.base.data.PublishResEntity
+import com.squareup.moshi.Types
+import app.network.callback.MoshiFactory
+import kotlin.jvm.JvmStatic
+
+object PublishResConverter {
+    @TypeConverter
+    @JvmStatic
+    fun toJson(value: Map<String, PublishResEntity>?): String? {
+        return if (value != null) {
+            val type =
+                Types.newParameterizedType(
+                    Map::class.java,
+                    String::class.java,
+                    PublishResEntity::class.java
+                )
+            val adapter = MoshiFactory.moshi().adapter<Map<String, PublishResEntity>>(type)
+            adapter.toJson(value)
+        } else {
+            null
+        }
+    }
+}

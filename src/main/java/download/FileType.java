@@ -1,0 +1,10 @@
+package download;
+
+/**
+ * The constant names are the strings getMimeTypeName returns.
+ */
+public enum FileType {
+    AUDIO,
+    APK,
+    VIDEO,
+}

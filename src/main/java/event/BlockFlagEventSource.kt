@@ -1,0 +1,10 @@
+package event
+
+import com.netease.cloudmusic.eventcenter.IEventObserver
+
+interface BlockFlagEventSource {
+    /**
+     * Observers here get a bare Boolean flag rather than an event object.
+     */
+    fun observeBlock(): IEventObserver<Boolean>
+}

@@ -1,0 +1,19 @@
+package feature.balance
+
+import androidx.lifecycle.viewModelScope
+import app.viewmodel4.AppViewModel
+import bind.ProfileRepository
+
+class BalanceQueryViewModel : AppViewModel() {
+    /**
+     * Built lazily on viewModelScope, so its work is cancelled when this ViewModel is cleared.
+     */
+    private val balanceVm by lazy { BalanceViewModel(viewModelScope) }
+    val balanceViewModel get() = balanceVm
+    private val repo by lazy { ProfileRepository(viewModelScope) }
+    val profileRepository get() = repo
+
+    fun query(userId: Long = 0L) {
+        balanceVm.queryBalance(userId)
+    }
+}

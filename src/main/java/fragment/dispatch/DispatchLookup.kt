@@ -1,0 +1,10 @@
+package fragment.dispatch
+
+internal interface DispatchLookup {
+
+    /**
+     * Tags are shaped activity#fragment#, with All for a missing class.
+     */
+    fun find(tag: String): Dispatchable?
+
+}

@@ -1,0 +1,8 @@
+package letter
+
+abstract class LetterHolder {
+    /**
+     * Reading this before assigning it throws UninitializedPropertyAccessException.
+     */
+    lateinit var firstLetter: String
+}

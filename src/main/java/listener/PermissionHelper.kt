@@ -1,0 +1,194 @@
+package listener
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.provider.Settings
+import androidx.annotation.StringRes
+import androidx.fragment.app.Fragment
+import app.util4.ToastUtils
+import com.afollestad.materialdialogs.MaterialDialog
+import permission.DiagnoseConfig
+
+class PermissionHelper {
+    companion object {
+        @JvmStatic
+        fun getDeniedHint(context: Context?, name: String): String {
+            // A null context gives an empty string instead of throwing.
+            return if (context != null) context.getString(string.deniedHint, name) else ""
+        }
+
+        @JvmStatic
+        fun getNeverAskHint(context: Context?, name: String): String {
+            // The app name is the first format argument and the permission name the second, so the
+            // string resource must use them in that order.
+            return if (context != null) context.getString(string.neverAskHintHeader, context.getString(string.appName), name) else ""
+        }
+
+        @JvmStatic
+        fun getRationHint(context: Context?, name: String): String {
+            return if (context != null) context.getString(string.rationHintHeader, context.getString(string.appName), name) else ""
+        }
+
+        @JvmStatic
+        fun showDeniedToast(context: Context, @StringRes permissionName: Int) {
+            // permissionName is a string resource id; it is resolved before being formatted into
+            // the toast text.
+            ToastUtils.show(context.getString(string.deniedToast, context.getString(permissionName)))
+        }
+
+        @JvmStatic
+        fun showDeniedToast(fragment: Fragment, @StringRes permissionName: Int) {
+            ToastUtils.show(fragment.getString(string.deniedToast, fragment.getString(permissionName)))
+        }
+
+        @JvmStatic
+        fun showNeverAskDialog(activity: Activity, content: String, callback: MaterialDialog.ButtonCallback?) {
+            // Defaults showCloseButton to true.
+            showNeverAskDialog(activity, content, true, callback)
+        }
+
+        @JvmStatic
+        fun showNeverAskDialog(
+            activity: Activity,
+            content: String,
+            showCloseButton: Boolean,
+            callback: MaterialDialog.ButtonCallback?
+        ) {
+            // The cancel label defaults to string.permissionReject.
+            showNeverAskDialog(activity, content, activity.getString(string.permissionReject), showCloseButton, callback)
+        }
+
+        @JvmStatic
+        fun showNeverAskDialog(
+            activity: Activity,
+            content: String,
+            cancelText: String,
+            callback: MaterialDialog.ButtonCallback?
+        ) {
+            showNeverAskDialog(activity, content, cancelText, true, callback)
+        }
+
+        @JvmStatic
+        fun showNeverAskDialog(
+            activity: Activity,
+            content: String,
+            cancelText: String,
+            showCloseButton: Boolean,
+            callback: MaterialDialog.ButtonCallback?
+        ) {
+            // Uses the autoDismiss = true builder.
+            DialogDefaults.getBasicBuilder(activity).apply {
+                I(activity.getString(string.title, activity.getText(string.appName)))
+                k(content)
+                C(string.openSettings)
+                v(cancelText)
+                h(false)
+                b(showCloseButton)
+                // The wrapper passes every handled event on to the caller's callback, and also
+                // opens this app's settings page on e.
+                f(SettingsRedirectCallback(activity, callback))
+            }.F()
+        }
+
+        @JvmStatic
+        fun showRationalDialog(activity: Activity, content: String, request: DiagnoseConfig) {
+            showRationalDialog(activity, content, request, true)
+        }
+
+        @JvmStatic
+        fun showRationalDialog(
+            activity: Activity,
+            content: String,
+            request: DiagnoseConfig,
+            showCloseButton: Boolean
+        ) {
+            showRationalDialog(activity, content, activity.resources.getString(string.permissionReject), request, showCloseButton)
+        }
+
+        @JvmStatic
+        fun showRationalDialog(
+            activity: Activity,
+            content: String,
+            cancelText: String,
+            request: DiagnoseConfig
+        ) {
+            showRationalDialog(activity, content, cancelText, request, true)
+        }
+
+        @JvmStatic
+        fun showRationalDialog(
+            activity: Activity,
+            content: String,
+            cancelText: String,
+            request: DiagnoseConfig,
+            showCloseButton: Boolean
+        ) {
+            DialogDefaults.getBasicBuilder(activity).apply {
+                I(activity.getString(string.title, activity.getText(string.appName)))
+                k(content)
+                C(string.openSettings)
+                v(cancelText)
+                h(false)
+                b(showCloseButton)
+                // Here the request itself is resolved by the dialog; no caller callback is
+                // involved.
+                f(RationaleCallback(activity, request))
+            }.F()
+        }
+
+        /**
+         * Only c and e touch the request, so any other event leaves it neither proceeded nor
+         * cancelled.
+         */
+        class RationaleCallback(private val activity: Activity, private val request: DiagnoseConfig) : MaterialDialog.ButtonCallback() {
+            override fun c(dialog: MaterialDialog) {
+                super.c(dialog)
+                request.cancel()
+            }
+
+            override fun e(dialog: MaterialDialog) {
+                super.e(dialog)
+                // While the activity is finishing, the request is neither proceeded nor cancelled.
+                if (!activity.isFinishing) request.proceed()
+            }
+        }
+
+        /**
+         * Each override runs super first, then the optional caller callback.
+         */
+        class SettingsRedirectCallback(
+            private val activity: Activity,
+            private val callback: MaterialDialog.ButtonCallback?
+        ) : MaterialDialog.ButtonCallback() {
+            override fun a(dialog: MaterialDialog) {
+                super.a(dialog)
+                callback?.a(dialog)
+            }
+
+            override fun c(dialog: MaterialDialog) {
+                super.c(dialog)
+                callback?.c(dialog)
+            }
+
+            override fun d(dialog: MaterialDialog) {
+                super.d(dialog)
+                callback?.d(dialog)
+            }
+
+            override fun e(dialog: MaterialDialog) {
+                super.e(dialog)
+                // The caller's callback runs before the settings screen is started.
+                callback?.e(dialog)
+                // Open the app's details page in the system settings
+                val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                // A package: URI picks this app's own details page, for example "package:"
+                // followed by the value of activity.packageName.
+                intent.data = Uri.parse("package:" + activity.packageName)
+                activity.startActivity(intent)
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package login.core
+
+import androidx.annotation.CallSuper
+import app.pipeline3.ResponseCallback
+
+open class ResultCallback<T>(protected val callback: (T) -> Unit) : ResponseCallback<T> {
+
+    @CallSuper
+    override fun onResult(result: T, customConfigMap: Map<String, Any?>) {
+        callback.invoke(result)
+    }
+
+    /**
+     * Errors are ignored by default. Only results reach the lambda, and customConfigMap is never
+     * passed on.
+     */
+    @CallSuper
+    override fun onError(code: Int, message: String, customConfigMap: Map<String, Any?>) {
+
+    }
+}

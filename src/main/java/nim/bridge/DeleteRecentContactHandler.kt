@@ -1,0 +1,18 @@
+package nim.bridge
+
+import callback.INimTransCallback
+import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.msg.MsgService
+import com.netease.play.nim.aidl.NimTransObj
+import im.transport.TransReceiver
+import im.transport.getValueOr
+
+class DeleteRecentContactHandler : TransReceiver {
+    override fun receive(obj: NimTransObj, callback: INimTransCallback?) {
+        val sessionId = obj.getValueOr("sessionId", "")
+        // An empty sessionId is dropped silently. This receiver never reports a result through
+        // callback.
+        if (sessionId.isEmpty()) return
+        NIMClient.getService(MsgService::class.java).deleteRecentContact2(sessionId, obj.sessionType)
+    }
+}

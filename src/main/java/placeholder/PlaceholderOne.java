@@ -1,0 +1,7 @@
+package placeholder;
+
+/**
+ * Declares no fields or methods, so it carries no state and serves only as a type.
+ */
+public class PlaceholderOne {
+}

@@ -1,0 +1,7 @@
+package publish.provider
+
+import config.PublishDraftDao
+
+interface DraftDaoProvider {
+    fun getDao(): PublishDraftDao
+}

@@ -1,0 +1,6 @@
+package publish4
+
+/**
+ * Every publish event is logged under the "PublishEngine" mspm.
+ */
+class PublishStatisticEvent(key: String) : StatisticEvent("PublishEngine", key)

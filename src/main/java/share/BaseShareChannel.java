@@ -1,0 +1,7 @@
+package share;
+
+/**
+ * <p>分享渠道的基类
+ */
+public abstract class BaseShareChannel extends ShareChannel {
+}

@@ -1,0 +1,20 @@
+package ui.drawable
+
+import android.graphics.drawable.Drawable
+
+interface DrawableHost {
+
+    val config: DrawableConfig
+
+    fun isVisible(): Boolean
+
+    fun invalidateDrawable(drawable: Drawable)
+
+
+    fun verifyDrawable(drawable: Drawable): Boolean
+
+    /**
+     * Parameters follow the shape of Android's View.onLayout callback.
+     */
+    fun onLayoutChanged(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int)
+}

@@ -1,0 +1,11 @@
+package ui.list
+
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
+
+class LifecycleStateOwner() : LifecycleOwner {
+    override fun getLifecycle(): Lifecycle {
+        // Every call throws, so this owner never provides a lifecycle.
+        throw NullPointerException()
+    }
+}

@@ -1,0 +1,4 @@
+package ui.recycler
+
+@Deprecated("use KtxRecycleView")
+interface LegacyRecyclerView<T>

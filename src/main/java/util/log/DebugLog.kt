@@ -1,0 +1,7 @@
+@file:JvmName("DebugLog")
+
+package util.log
+
+// No-op.
+fun log(msg: String) {
+}

@@ -1,0 +1,8 @@
+package web.loader
+
+enum class LoadState {
+    PENDING,
+    REQUEST,
+    SUCCESS,
+    FAILED
+}
