@@ -1,0 +1,127 @@
+package start
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import android.widget.TextView
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.GraphicsMode
+import java.io.File
+import java.io.FileOutputStream
+import java.net.URLDecoder
+
+/**
+ * The host's part of starting the app, as Android would: Robolectric creates the Application the
+ * manifest names, this launches the MAIN/LAUNCHER activity, follows the activities the app starts,
+ * and after each step prints the visible view tree and writes a PNG of the window.
+ *
+ * Steps come from the system property start.args, separated by spaces:
+ *   an intent URI (anything with "://")   opened with ACTION_VIEW, as a link would be
+ *   click:NAME                            clicks the view whose id name or text is NAME
+ *   type:NAME=TEXT                        types TEXT (URL-encoded) into the field NAME
+ *   back                                  presses back
+ */
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class StartRunner {
+
+    private val stack = ArrayList<ActivityController<out Activity>>()
+    private var shots = 0
+
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        println("== application ${app.javaClass.name}")
+        val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
+            ?: error("the manifest names no MAIN/LAUNCHER activity")
+        open(launch)
+        show("start")
+        for (step in System.getProperty("start.args", "").split(' ').filter { it.isNotBlank() }) {
+            when {
+                step.contains("://") -> open(Intent(Intent.ACTION_VIEW, Uri.parse(step)).setPackage(app.packageName))
+                step == "back" -> top()?.get()?.onBackPressed()
+                step.startsWith("click:") -> find(step.removePrefix("click:"))?.performClick()
+                    ?: println("!! no view named ${step.removePrefix("click:")}")
+                step.startsWith("type:") -> {
+                    val (name, text) = step.removePrefix("type:").split('=', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+                    (find(name) as? TextView)?.setText(URLDecoder.decode(text, "UTF-8"))
+                        ?: println("!! no field named $name")
+                }
+                else -> println("!! unknown step $step")
+            }
+            follow()
+            show(step)
+        }
+    }
+
+    private fun top() = stack.lastOrNull()
+
+    private fun open(intent: Intent) {
+        val app = RuntimeEnvironment.getApplication()
+        val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
+        val name = intent.component?.className ?: info?.name
+        if (name == null) {
+            println("!! no activity handles $intent")
+            return
+        }
+        @Suppress("UNCHECKED_CAST")
+        val cls = Class.forName(name) as Class<out Activity>
+        if (intent.component == null) intent.setClassName(app, name)
+        stack.add(Robolectric.buildActivity(cls, intent).setup())
+        follow()
+    }
+
+    /** Idles the main looper, starts what the app started and drops finished activities. */
+    private fun follow() {
+        repeat(20) {
+            shadowOf(android.os.Looper.getMainLooper()).idle()
+            val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            stack.removeAll { it.get().isFinishing || it.get().isDestroyed }
+            if (next == null) return
+            open(next)
+        }
+    }
+
+    private fun find(name: String): View? {
+        val root = top()?.get()?.window?.decorView ?: return null
+        return walk(root).firstOrNull { v -> idName(v) == name || (v as? TextView)?.text?.toString() == name }
+    }
+
+    private fun walk(v: View): List<View> =
+        listOf(v) + ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { walk(g.getChildAt(it)) } } ?: emptyList())
+
+    private fun idName(v: View): String? =
+        if (v.id == View.NO_ID) null else runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull()
+
+    private fun show(step: String) {
+        val activity = top()?.get()
+        println("== after $step: ${activity?.javaClass?.name ?: "no activity"}")
+        val root = activity?.window?.decorView ?: return
+        print(root, 0)
+        val bmp = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(bmp))
+        val file = File("target/start-${shots++}.png")
+        FileOutputStream(file).use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        println("== screen written to ${file.path}")
+    }
+
+    private fun print(v: View, depth: Int) {
+        if (v.visibility != View.VISIBLE) return
+        val text = (v as? TextView)?.let { t -> t.text?.toString()?.takeIf { it.isNotEmpty() } ?: (t as? EditText)?.hint?.let { "hint: $it" } }
+        val desc = v.contentDescription?.let { " desc=\"$it\"" } ?: ""
+        println("  ".repeat(depth) + v.javaClass.simpleName + (idName(v)?.let { " #$it" } ?: "") +
+            (text?.let { " \"$it\"" } ?: "") + desc)
+        (v as? ViewGroup)?.let { g -> for (i in 0 until g.childCount) print(g.getChildAt(i), depth + 1) }
+    }
+}

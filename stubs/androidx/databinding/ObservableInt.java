@@ -1,0 +1,24 @@
+// Stand-in for androidx.databinding.ObservableInt from the data binding runtime: an int holder
+// that notifies its callbacks when the value changes.
+package androidx.databinding;
+
+import java.io.Serializable;
+
+public class ObservableInt extends BaseObservable implements Serializable {
+    private int value;
+
+    public ObservableInt(int value) {
+        this.value = value;
+    }
+
+    public int get() {
+        return value;
+    }
+
+    public void set(int value) {
+        if (value != this.value) {
+            this.value = value;
+            notifyChange();
+        }
+    }
+}
