@@ -1,0 +1,8 @@
+// Stand-in for the NetEase IM SDK (com.netease.nimlib), written from the app's callers.
+package com.netease.nimlib.sdk.team.model;
+
+import java.io.Serializable;
+
+/** A group. The app only passes these through; this stand-in never creates groups. */
+public interface Team extends Serializable {
+}
