@@ -17,7 +17,7 @@ abstract class AbstractTokenInterceptor(
         // Status 0 or below passes the request through unchanged.
         if (holder.isAvailable() > 0) {
             //去掉/api/或/neapi/前缀后再匹配
-            val path = request.url().encodedPath()
+            val path = request.url.encodedPath
             // Example: "/api/song/detail" and "/neapi/song/detail" both become "song/detail", so
             // configured paths carry no prefix.
             val validPath = when {

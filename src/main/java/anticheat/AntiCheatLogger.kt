@@ -3,7 +3,7 @@ package anticheat
 import app.ServiceFacade
 import com.netease.cloudmusic.core.icustomconfig.ICustomConfig
 import com.netease.cloudmusic.core.statistic.IStatistic
-import logger.Logger2
+import logging.Logger2
 
 private const val TAG = "AntiCheat"
 

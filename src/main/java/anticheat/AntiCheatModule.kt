@@ -50,7 +50,7 @@ object AntiCheatModule : AntiCheatProvider {
      */
     private fun fetchToken(businessID: String): String {
         initWatchman()
-        val result = ServiceFacade.getService(SecurityCollector::class.java).getToken()
+        val result = ServiceFacade.getService(SecurityCollector::class.java).token
         return result
     }
 

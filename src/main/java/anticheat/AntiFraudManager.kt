@@ -135,13 +135,10 @@ object AntiFraudManager: AntiCheatProvider {
         }
     }
 
-    override val defaultToken: String
-        get() = fetchDeviceId()
+    override fun getDefaultToken(): String = fetchDeviceId()
 
-    override val isAvailable: Int
-        get() = status.get()
+    override fun isAvailable(): Int = status.get()
 
-    override val availablePaths: List<String>
-        get() = paths.get()
+    override fun getPaths(): List<String> = paths.get()
 
 }

@@ -95,7 +95,7 @@ object InterceptorFactory {
         }
         Logger2.logWarning("$reason,$reportMessage")
         if (reportEvent) {
-            AntiCheatLogger.logAntiCheat(
+            logAntiCheat(
                 "yidun_token_missing",
                 reason,
                 reportMessage

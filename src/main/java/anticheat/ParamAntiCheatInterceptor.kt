@@ -14,7 +14,7 @@ class ParamAntiCheatInterceptor(
         val builder = request.newBuilder()
         // addQueryParameter encodes the token and appends it; an existing parameter with the same
         // name is kept.
-        val url = request.url().newBuilder()
+        val url = request.url.newBuilder()
             .addQueryParameter(paramName, token)
             .build()
         return builder.url(url).build()

@@ -8,13 +8,13 @@ import com.netease.htprotect.HTProtect
 import com.netease.htprotect.HTProtectConfig
 import com.netease.htprotect.callback.HTPCallback
 import app.log2.DebugLog
-import coroutines.b1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withTimeoutOrNull
-import logger.Logger2
+import logging.Logger2
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicInteger
 import java.util.concurrent.atomic.AtomicReference
@@ -55,20 +55,19 @@ object TokenManager : AntiCheatProvider {
         return token
     }
 
-    override fun getAvailableToken2(businessId: String?): String {
-        // A null id becomes an empty string, not the configured business id.
-        return getAvailableToken(businessId.orEmpty())
-    }
-
-    override fun getAvailableToken(): String {
+    override fun getToken2(businessId: String): String {
         return getAvailableToken(businessId)
     }
 
-    override fun getHeaders(): List<String> {
+    override fun getDefaultToken(): String {
+        return getAvailableToken(businessId)
+    }
+
+    override fun getPaths(): List<String> {
         return simplePaths.get()
     }
 
-    override fun getPaths(): List<Pair<String, String>> {
+    override fun getTokenPairs(): List<Pair<String, String>> {
         return mPaths.get()
     }
 
@@ -158,7 +157,7 @@ object TokenManager : AntiCheatProvider {
         time: Long,
         block: () -> R
     ): R {
-        val launch = GlobalScope.launch(b1.b()) {
+        val launch = GlobalScope.launch(Dispatchers.IO) {
             delay(time)
 
             // The throwable carries the target thread's stack, so the report shows where the slow
@@ -190,7 +189,7 @@ object TokenManager : AntiCheatProvider {
                 "generate",
                 "anti status is unavailable",
                 "",
-                needRetry = true
+                reportEvent = true
             )
         }
     }

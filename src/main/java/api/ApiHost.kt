@@ -2,10 +2,10 @@ package api
 
 import app.datasource.BaseRequest
 import app.session4.SessionContextProvider
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 import org.json.JSONObject
 
-class ApiHost(scope: l0_2) : BaseRequest<Any, JSONObject>(scope) {
+class ApiHost(scope: CoroutineScope) : BaseRequest<Any, JSONObject>(scope) {
     /**
      * Resolved on first access rather than at construction.
      */

@@ -6,18 +6,11 @@ import com.netease.cloudmusic.INoProguard;
 import com.netease.cloudmusic.common.ServiceProvider;
 import com.netease.cloudmusic.service.IPlayliveService;
 
-import appenv.AppUtils;
+import app.util4.AppUtils;
 import app.log2.DebugLog;
-import services.ABTestLogProvider;
-import services.AdService;
-import services.AntiFraudLog;
-import services.AntiSpamService;
-import services.AppSettingEventHandler;
-import services.CompatCallback;
-import services.JsiModulesHolder;
-import services.NetworkService;
-import services.StatisticService;
-import services.TagKeys;
+import abtest.ABTestLogProvider;
+import app.compat.CompatCallback;
+import statistic.StatisticService;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -84,6 +77,10 @@ public class ServiceFacade {
         return (T) impl;
     }
 
+    public static <T> T get(Class<T> name) {
+        return getService(name);
+    }
+
     /**
      * Null name or impl is ignored; an existing entry for the class is replaced.
      */
@@ -116,32 +113,12 @@ public class ServiceFacade {
         Object service = legacyServices.get(key);
         if (service == null) {
             switch (key) {
-                case "antiSpam": {
-                    service = getService(AntiSpamService.class);
-                    break;
-                }
                 case "playlive": {
                     service = getService(IPlayliveService.class);
                     break;
                 }
-                case "redirect": {
-                    service = getService(AntiFraudLog.class);
-                    break;
-                }
-                case "image": {
-                    service = getService(AppSettingEventHandler.class);
-                    break;
-                }
                 case "compatInvoke": {
                     service = getService(CompatCallback.class);
-                    break;
-                }
-                case "share": {
-                    service = getService(JsiModulesHolder.class);
-                    break;
-                }
-                case "network": {
-                    service = getService(NetworkService.class);
                     break;
                 }
                 case "abtest": {
@@ -150,14 +127,6 @@ public class ServiceFacade {
                 }
                 case "statistic": {
                     service = getService(StatisticService.class);
-                    break;
-                }
-                case "theme": {
-                    service = getService(TagKeys.class);
-                    break;
-                }
-                case "ad": {
-                    service = getService(AdService.class);
                     break;
                 }
             }

@@ -14,6 +14,14 @@ object ServiceLocator {
         return ServiceFacade.getService(clazz) as T
     }
 
+    inline fun <reified T> getService(): T {
+        return getService(T::class.java)
+    }
+
+    operator fun <T> get(clazz: Class<T>): T {
+        return getService(clazz)
+    }
+
     fun registerService(clazz: Class<*>?, impl: INoProguard) {
         ServiceFacade.registerInstance(clazz, impl)
     }

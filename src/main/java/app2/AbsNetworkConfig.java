@@ -12,8 +12,8 @@ import com.netease.cloudmusic.network.cookie.store.AbsCookieStore;
 import com.netease.cloudmusic.network.throttle.NetworkThrottler;
 import com.squareup.moshi.Moshi;
 import domain.AbsDomainConfig;
-import resolver.DnsResolver;
-import resolver.DnsResolverImpl;
+import dns.DnsResolver;
+import dns.DnsResolverImpl;
 import http.HttpHeaders2;
 import throttle.TimeWindowController;
 import throttle.TrafficConfig;
@@ -254,6 +254,13 @@ public abstract class AbsNetworkConfig {
     }
 
     public abstract Moshi createMoshi();
+
+    /**
+     * The pattern of CDN host names; null means HostUtils' built-in one.
+     */
+    public String getCdnHostPattern() {
+        return null;
+    }
 
     /**
      * Empty unless a subclass overrides it.

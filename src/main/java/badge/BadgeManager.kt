@@ -12,7 +12,7 @@ import com.netease.cloudmusic.appground.IAppGroundManager
 import com.netease.live.im.session.runOffMainThread
 import app.AppContext
 import app.ServiceFacade
-import services.ServiceLocator
+import app.ServiceLocator
 
 /**
  * Keeps a per-user count of push events received while the app is in the background, and mirrors
@@ -55,7 +55,7 @@ object BadgeManager {
 
     private val receiver = PushBadgeReceiver()
 
-    class AppGroundListener : AppGroundListenerCompat {
+    class AppGroundListener : com.netease.cloudmusic.appground.AppGroundListener {
         override fun onAppBackground(fromActivity: Activity?) {
             // The receiver listens only while the app is in the background. Coming to the
             // foreground clears both the badge and the count.

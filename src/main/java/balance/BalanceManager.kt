@@ -9,7 +9,7 @@ import androidx.lifecycle.LifeLiveData
 import androidx.lifecycle.map
 import com.netease.appcommon.RegisterReceiverUtils
 import com.netease.cheers.user.balance.Balance
-import coroutines.b1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -106,7 +106,7 @@ object BalanceManager
         // The default -1 means no follow-up refresh. A delay of 0 still refreshes through the
         // coroutine.
         if (refreshBalanceDelay >= 0) {
-            GlobalScope.launch(b1.c()) {
+            GlobalScope.launch(Dispatchers.Main) {
                 delay(refreshBalanceDelay)
                 refreshBalance()
             }

@@ -1,7 +1,7 @@
 package broadcast
 
 import android.os.Looper
-import coroutines.b1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -11,7 +11,7 @@ import kotlinx.coroutines.launch
 fun runOnMainThread(async: Boolean, block: () -> Unit) {
     val isInMainThread = Thread.currentThread() == Looper.getMainLooper().thread
     when {
-        isInMainThread && async -> GlobalScope.launch(b1.b()) {
+        isInMainThread && async -> GlobalScope.launch(Dispatchers.IO) {
             block()
         }
         else                    -> block()

@@ -11,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import app.util4.AppUtils;
 import network2.NetLog;
-import netinfo.NetworkUtils;
+import netutil.NetworkUtils;
 
 /**
  * Keeps per-IP scores keyed by network type, then host, so scores on one network type never affect

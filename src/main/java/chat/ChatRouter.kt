@@ -41,5 +41,5 @@ fun openChat(context: Context?, param: SingleChatParam) {
     // The param's own query parameters follow component and appInfo.
     param.appendRouterParams(builder)
     RouterRequest(ctx, builder.build())
-        .navigate(KRouter)
+        .start(KRouter)
 }

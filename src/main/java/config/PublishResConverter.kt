@@ -17,7 +17,7 @@ object PublishResConverter {
                     String::class.java,
                     PublishResEntity::class.java
                 )
-            val adapter = MoshiFactory.moshi().adapter<Map<String, PublishResEntity>>(type)
+            val adapter = MoshiFactory.getMoshi().adapter<Map<String, PublishResEntity>>(type)
             adapter.toJson(value)
         } else {
             null

@@ -8,7 +8,7 @@ import indicator.BaseIndicator;
 
 import lazy.LazyCache;
 
-import netmonitor.AppContext;
+import app.AppContext;
 import netmonitor.MonitorLog;
 import netmonitor.NetworkUtils;
 
@@ -20,7 +20,7 @@ public class ConnectivityIndicator <ConsumerType extends IndicatorConsumer> exte
     private LazyCache<Boolean> connectedCache  = new LazyCache<>(new ResultCall<Boolean>() {
         @Override
         public Boolean call() {
-            boolean networkConnected = NetworkUtils.isNetworkConnected(AppContext.get());
+            boolean networkConnected = NetworkUtils.isNetworkConnected(AppContext.getContext());
             // The isEnabled check avoids building the log string when logging is off.
             if (MonitorLog.logger.isEnabled()) {
                 MonitorLog.logger.info("[ConnectivityIndicator]networkConnected: " + networkConnected);

@@ -1,26 +1,26 @@
 package datamatrix;
 
-import j6.BarcodeFormat;
-import j6.BinaryBitmap;
-import j6.ChecksumException;
-import j6.DecodeHintType;
-import j6.FormatException;
-import j6.NotFoundException;
-import j6.Reader;
-import j6.Result;
-import j6.ResultMetadataType;
-import j6.ResultPoint;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 
 import java.util.List;
 import java.util.Map;
 
-import o6.BitMatrix;
-import o6.DecoderResult;
-import o6.DetectorResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
+import com.google.zxing.common.DetectorResult;
 
-import s6.Decoder;
+import com.google.zxing.datamatrix.decoder.Decoder;
 
-import t6.Detector;
+import com.google.zxing.datamatrix.detector.Detector;
 
 /**
  * Uses the detector unless hints carry PURE_BARCODE; in that case it samples the bitmap directly
@@ -37,10 +37,10 @@ public final class DataMatrixReader implements Reader {
      * leftTopBlack and rightBottomBlack are read as {x, y}.
      */
     private static BitMatrix extractPureBits(BitMatrix image) throws NotFoundException {
-        int[] leftTopBlack = image.j();
-        int[] rightBottomBlack = image.f();
+        int[] leftTopBlack = image.getTopLeftOnBit();
+        int[] rightBottomBlack = image.getBottomRightOnBit();
         if (leftTopBlack == null || rightBottomBlack == null) {
-            throw NotFoundException.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         int moduleSize = computeModuleSize(leftTopBlack, image);
@@ -55,7 +55,7 @@ public final class DataMatrixReader implements Reader {
         int matrixWidth = (right - left + 1) / moduleSize;
         int matrixHeight = (bottom - top + 1) / moduleSize;
         if (matrixWidth <= 0 || matrixHeight <= 0) {
-            throw NotFoundException.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // Sample each module at its centre
@@ -68,8 +68,8 @@ public final class DataMatrixReader implements Reader {
         for (int y = 0; y < matrixHeight; y++) {
             int iOffset = top + y * moduleSize;
             for (int x = 0; x < matrixWidth; x++) {
-                if (image.e(left + x * moduleSize, iOffset)) {
-                    bits.m(x, y);
+                if (image.get(left + x * moduleSize, iOffset)) {
+                    bits.set(x, y);
                 }
             }
         }
@@ -81,23 +81,31 @@ public final class DataMatrixReader implements Reader {
      * run that reaches the right edge is rejected.
      */
     private static int computeModuleSize(int[] leftTopBlack, BitMatrix image) throws NotFoundException {
-        int width = image.k();
+        int width = image.getWidth();
 
         int x = leftTopBlack[0];
         int y = leftTopBlack[1];
-        while (x < width && image.e(x, y)) {
+        while (x < width && image.get(x, y)) {
             x++;
         }
         if (x == width) {
-            throw NotFoundException.a();
+            throw NotFoundException.getNotFoundInstance();
         }
 
         // Zero means the starting pixel itself was not set.
         int moduleSize = x - leftTopBlack[0];
         if (moduleSize == 0) {
-            throw NotFoundException.a();
+            throw NotFoundException.getNotFoundInstance();
         }
         return moduleSize;
+    }
+
+    /**
+     * Same as decode with no hints, so the detector path is used.
+     */
+    @Override
+    public Result decode(BinaryBitmap image) throws NotFoundException, ChecksumException, FormatException {
+        return decode(image, null);
     }
 
     @Override
@@ -108,25 +116,25 @@ public final class DataMatrixReader implements Reader {
         ResultPoint[] points;
         // Only the presence of the key matters; its value is never read.
         if (hints != null && hints.containsKey(DecodeHintType.PURE_BARCODE)) {
-            BitMatrix bits = extractPureBits(image.a());
-            decoderResult = decoder.b(bits);
+            BitMatrix bits = extractPureBits(image.getBlackMatrix());
+            decoderResult = decoder.decode(bits);
             // The pure path has no corner points to report.
             points = EMPTY_SEGMENTS;
         } else {
-            DetectorResult detectorResult = new Detector(image.a()).c();
-            decoderResult = decoder.b(detectorResult.a());
-            points = detectorResult.b();
+            DetectorResult detectorResult = new Detector(image.getBlackMatrix()).detect();
+            decoderResult = decoder.decode(detectorResult.getBits());
+            points = detectorResult.getPoints();
         }
 
-        Result result = new Result(decoderResult.h(), decoderResult.e(),
+        Result result = new Result(decoderResult.getText(), decoderResult.getRawBytes(),
                 points, BarcodeFormat.DATA_MATRIX);
-        List<byte[]> byteSegments = decoderResult.a();
+        List<byte[]> byteSegments = decoderResult.getByteSegments();
         if (byteSegments != null) {
-            result.h(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
+            result.putMetadata(ResultMetadataType.BYTE_SEGMENTS, byteSegments);
         }
-        String ecLevel = decoderResult.b();
+        String ecLevel = decoderResult.getECLevel();
         if (ecLevel != null) {
-            result.h(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
+            result.putMetadata(ResultMetadataType.ERROR_CORRECTION_LEVEL, ecLevel);
         }
         return result;
     }

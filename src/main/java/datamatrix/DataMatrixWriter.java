@@ -1,21 +1,21 @@
 package datamatrix;
 
-import j6.BarcodeFormat;
-import j6.Dimension;
-import j6.EncodeHintType;
-import j6.Writer;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.Dimension;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.Writer;
 
 import java.util.Map;
 
-import i7.ByteMatrix;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
 
-import o6.BitMatrix;
+import com.google.zxing.common.BitMatrix;
 
-import u6.DefaultPlacement;
-import u6.ErrorCorrection;
-import u6.HighLevelEncoder;
-import u6.SymbolInfo;
-import u6.SymbolShape;
+import com.google.zxing.datamatrix.encoder.DefaultPlacement;
+import com.google.zxing.datamatrix.encoder.ErrorCorrection;
+import com.google.zxing.datamatrix.encoder.HighLevelEncoder;
+import com.google.zxing.datamatrix.encoder.SymbolInfo;
+import com.google.zxing.datamatrix.encoder.SymbolShapeHint;
 
 public final class DataMatrixWriter implements Writer {
 
@@ -24,8 +24,8 @@ public final class DataMatrixWriter implements Writer {
      * gives an unpadded, symbol-sized matrix.
      */
     private static BitMatrix scaleMatrix(ByteMatrix matrix, int reqWidth, int reqHeight) {
-        int matrixWidth = matrix.e();
-        int matrixHeight = matrix.d();
+        int matrixWidth = matrix.getWidth();
+        int matrixHeight = matrix.getHeight();
         int outputWidth = Math.max(reqWidth, matrixWidth);
         int outputHeight = Math.max(reqHeight, matrixHeight);
 
@@ -49,15 +49,15 @@ public final class DataMatrixWriter implements Writer {
             output = new BitMatrix(reqWidth, reqHeight);
         }
 
-        output.b();
+        output.clear();
  
         for (int inputY = 0, outputY = topPadding; inputY < matrixHeight; inputY++, outputY += scale) {
  
             for (int inputX = 0, outputX = leftPadding; inputX < matrixWidth; inputX++, outputX += scale) {
  
-                if (matrix.b(inputX, inputY) == 1) {
+                if (matrix.get(inputX, inputY) == 1) {
  
-                    output.o(outputX, outputY, scale, scale);
+                    output.setRegion(outputX, outputY, scale, scale);
                 }
             }
         }
@@ -70,20 +70,20 @@ public final class DataMatrixWriter implements Writer {
      */
     private static BitMatrix encodeMatrix(DefaultPlacement context, SymbolInfo symbolInfo, int reqWidth, int reqHeight) {
  
-        int matrixWidth = symbolInfo.h();
-        int matrixHeight = symbolInfo.g();
-        ByteMatrix mappingBitMatrix = new ByteMatrix(symbolInfo.j(), symbolInfo.i());
+        int matrixWidth = symbolInfo.getSymbolDataWidth();
+        int matrixHeight = symbolInfo.getSymbolDataHeight();
+        ByteMatrix mappingBitMatrix = new ByteMatrix(symbolInfo.getSymbolWidth(), symbolInfo.getSymbolHeight());
 
         int symbolY = 0;
         for (int matrixY = 0; matrixY < matrixHeight; matrixY++) {
 
             // Alternating border row above each region
-            if ((matrixY % symbolInfo.e) == 0) {
+            if ((matrixY % symbolInfo.matrixHeight) == 0) {
                 int symbolX = 0;
 
-                for (int matrixX = 0; matrixX < symbolInfo.j(); matrixX++) {
+                for (int matrixX = 0; matrixX < symbolInfo.getSymbolWidth(); matrixX++) {
  
-                    mappingBitMatrix.g(symbolX, symbolY, (matrixX % 2) == 0);
+                    mappingBitMatrix.set(symbolX, symbolY, (matrixX % 2) == 0);
                     symbolX++;
                 }
                 symbolY++;
@@ -93,31 +93,31 @@ public final class DataMatrixWriter implements Writer {
             for (int matrixX = 0; matrixX < matrixWidth; matrixX++) {
  
                 // Solid border column left of each region
-                if ((matrixX % symbolInfo.d) == 0) {
-                    mappingBitMatrix.g(symbolX, symbolY, true);
+                if ((matrixX % symbolInfo.matrixWidth) == 0) {
+                    mappingBitMatrix.set(symbolX, symbolY, true);
                     symbolX++;
                 }
  
-                mappingBitMatrix.g(symbolX, symbolY, context.e(matrixX, matrixY));
+                mappingBitMatrix.set(symbolX, symbolY, context.getBit(matrixX, matrixY));
                 symbolX++;
  
                 // Alternating border column right of each region
-                if ((matrixX % symbolInfo.d) == (symbolInfo.d - 1)) {
+                if ((matrixX % symbolInfo.matrixWidth) == (symbolInfo.matrixWidth - 1)) {
  
                     // This alternation follows matrixY, the data row, not symbolY.
-                    mappingBitMatrix.g(symbolX, symbolY, (matrixY % 2) == 0);
+                    mappingBitMatrix.set(symbolX, symbolY, (matrixY % 2) == 0);
                     symbolX++;
                 }
             }
             symbolY++;
  
             // Solid border row below each region
-            if ((matrixY % symbolInfo.e) == (symbolInfo.e - 1)) {
+            if ((matrixY % symbolInfo.matrixHeight) == (symbolInfo.matrixHeight - 1)) {
                 symbolX = 0;
  
-                for (int matrixX = 0; matrixX < symbolInfo.j(); matrixX++) {
+                for (int matrixX = 0; matrixX < symbolInfo.getSymbolWidth(); matrixX++) {
  
-                    mappingBitMatrix.g(symbolX, symbolY, true);
+                    mappingBitMatrix.set(symbolX, symbolY, true);
                     symbolX++;
                 }
                 symbolY++;
@@ -125,6 +125,11 @@ public final class DataMatrixWriter implements Writer {
         }
 
         return scaleMatrix(mappingBitMatrix, reqWidth, reqHeight);
+    }
+
+    @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height) {
+        return encode(contents, format, width, height, null);
     }
 
     @Override
@@ -145,13 +150,13 @@ public final class DataMatrixWriter implements Writer {
                     "Requested dimensions can't be negative: " + reqWidth + 'x' + reqHeight);
         }
 
-        SymbolShape shape = SymbolShape.FORCE_NONE;
+        SymbolShapeHint shape = SymbolShapeHint.FORCE_NONE;
         Dimension minSize = null;
         Dimension maxSize = null;
  
         if (hints != null) {
             // A hint value of the wrong type fails here with ClassCastException.
-            SymbolShape requestedShape = (SymbolShape) hints.get(EncodeHintType.DATA_MATRIX_SHAPE);
+            SymbolShapeHint requestedShape = (SymbolShapeHint) hints.get(EncodeHintType.DATA_MATRIX_SHAPE);
             if (requestedShape != null) {
                 shape = requestedShape;
             }
@@ -165,14 +170,14 @@ public final class DataMatrixWriter implements Writer {
             }
         }
 
-        String encoded = HighLevelEncoder.b(contents, shape, minSize, maxSize);
+        String encoded = HighLevelEncoder.encodeHighLevel(contents, shape, minSize, maxSize);
         // The symbol is picked from the encoded length, so the shape and size hints go to both
         // calls.
-        SymbolInfo symbolInfo = SymbolInfo.l(encoded.length(), shape, minSize, maxSize, true);
+        SymbolInfo symbolInfo = SymbolInfo.lookup(encoded.length(), shape, minSize, maxSize, true);
  
-        String codewords = ErrorCorrection.c(encoded, symbolInfo);
-        DefaultPlacement context = new DefaultPlacement(codewords, symbolInfo.h(), symbolInfo.g());
-        context.h();
+        String codewords = ErrorCorrection.encodeECC200(encoded, symbolInfo);
+        DefaultPlacement context = new DefaultPlacement(codewords, symbolInfo.getSymbolDataWidth(), symbolInfo.getSymbolDataHeight());
+        context.place();
         return encodeMatrix(context, symbolInfo, reqWidth, reqHeight);
     }
 

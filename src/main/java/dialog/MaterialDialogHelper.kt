@@ -22,24 +22,24 @@ object MaterialDialogHelper {
         builder = MaterialDialog.Builder(context)
         builder.theme(theme)
         val theme_accent_color = getAppColor(ColorRes2.accent)
-        builder.L(theme_accent_color)
+        builder.widgetColor(theme_accent_color)
         // Only DARK gets the fixed literal colors; any other theme takes the app's theme and
         // resource colors.
         if (theme == Theme.DARK) {
-            builder.J(Color.WHITE)
-            builder.l(Color.WHITE)
-            builder.p(-838860801)
-            builder.d(-14868961)
+            builder.titleColor(Color.WHITE)
+            builder.contentColor(Color.WHITE)
+            builder.itemColor(-838860801)
+            builder.backgroundColor(-14868961)
         } else {
-            builder.J(ThemeColors.colorPrimary)
-            builder.l(ThemeColors.colorBackground)
-            builder.p(getAppColor(ColorRes2.dialogSecondary))
-            builder.d(getAppColor(ColorRes2.dialogBackground))
+            builder.titleColor(ThemeColors.colorPrimary)
+            builder.contentColor(ThemeColors.colorBackground)
+            builder.itemColor(getAppColor(ColorRes2.dialogSecondary))
+            builder.backgroundColor(getAppColor(ColorRes2.dialogBackground))
         }
-        builder.A(theme_accent_color)
-        builder.s(theme_accent_color)
-        builder.w(theme_accent_color)
-        builder.c(autoDismiss)
+        builder.positiveColor(theme_accent_color)
+        builder.negativeColor(theme_accent_color)
+        builder.neutralColor(theme_accent_color)
+        builder.autoDismiss(autoDismiss)
         return builder
     }
 
@@ -57,43 +57,43 @@ object MaterialDialogHelper {
     ): MaterialDialog.Builder {
         if (title != null) {
             if (title is CharSequence) {
-                builder.I(title as CharSequence)
+                builder.title(title as CharSequence)
             }
             // A 0 id means no text and is never passed on as a resource.
             if (title is Int && title != 0) {
-                builder.H(title as Int)
+                builder.title(title as Int)
             }
         }
         if (content != null) {
             if (content is CharSequence) {
-                builder.k(content as CharSequence)
+                builder.content(content as CharSequence)
             }
             if (content is Int && content != 0) {
-                builder.j(content as Int)
+                builder.content(content as Int)
             }
         }
         if (positiveBtn != null) {
             if (positiveBtn is CharSequence) {
-                builder.D(positiveBtn as CharSequence)
+                builder.positiveText(positiveBtn as CharSequence)
             }
             if (positiveBtn is Int && positiveBtn != 0) {
-                builder.C(positiveBtn as Int)
+                builder.positiveText(positiveBtn as Int)
             }
         }
         if (negaBtn != null) {
             if (negaBtn is CharSequence) {
-                builder.v(negaBtn as CharSequence)
+                builder.negativeText(negaBtn as CharSequence)
             }
             if (negaBtn is Int && negaBtn != 0) {
-                builder.u(negaBtn as Int)
+                builder.negativeText(negaBtn as Int)
             }
         }
         if (neutralBtn != null) {
             if (neutralBtn is CharSequence) {
-                builder.z(neutralBtn as CharSequence)
+                builder.neutralText(neutralBtn as CharSequence)
             }
             if (neutralBtn is Int && neutralBtn != 0) {
-                builder.y(neutralBtn as Int)
+                builder.neutralText(neutralBtn as Int)
             }
         }
         return builder
@@ -110,13 +110,13 @@ object MaterialDialogHelper {
         posiBtn: Any?,
         negaBtn: Any?,
         theme: Theme = Theme.LIGHT,
-        callback: MaterialDialog.e_2
+        callback: MaterialDialog.ButtonCallback
     ): MaterialDialog? {
         val materialDialog: MaterialDialog
         try {
             materialDialog =
                 fillBuilder(title, content, posiBtn, negaBtn, null, buildDialog(context, true, theme))
-                    .f(callback).e()
+                    .callback(callback).build()
             return materialDialog
         } catch (e: InflateException) {
             e.printStackTrace()

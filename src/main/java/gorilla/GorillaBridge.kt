@@ -3,13 +3,13 @@ package gorilla
 import android.content.SharedPreferences
 import app.util4.SharedPreferenceProvider
 import retrofit2.Retrofit
-import services.ApplicationWrapper
+import app.AppContext
 
 abstract class GorillaBridge {
     abstract val keySuffix: String
-    abstract fun isEnabled(): Boolean
-    abstract fun getRetrofit(): Retrofit
-    abstract fun getTag(): String
+    abstract val isEnabled: Boolean
+    abstract val retrofit: Retrofit
+    abstract val tag: String
     /**
      * File name is the package name, an underscore and keySuffix, e.g. "a.b" with "g" gives
      * "a.b_g".
@@ -17,5 +17,5 @@ abstract class GorillaBridge {
     val prefs: SharedPreferences by lazy {
         SharedPreferenceProvider.getPreferencesWithMode(prefsName,true)
     }
-    private val prefsName :String get()= ApplicationWrapper.getInstance().packageName + "_" + keySuffix
+    private val prefsName :String get()= AppContext.getInstance().packageName + "_" + keySuffix
 }

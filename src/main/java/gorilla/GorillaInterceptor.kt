@@ -6,12 +6,11 @@ import com.netease.cloudmusic.crypto.caesar.APICryptorException
 import com.netease.cloudmusic.network.exception.CMNetworkIOException
 import com.netease.cloudmusic.network.retrofit.interceptor.RetrofitTag
 import analytics2.DevBiLogger
-import download.NativeHeader
+import download.NativeTags
 import logging.Logger2
 import java.io.PrintWriter
 import java.io.StringWriter
 import java.util.concurrent.locks.ReentrantLock
-import kotlin.jvm.functions.Function0
 import okhttp3.Interceptor
 import okhttp3.Request
 import okhttp3.RequestBody.Companion.toRequestBody
@@ -49,7 +48,7 @@ class GorillaInterceptor(val bridge: GorillaBridge) : Interceptor {
         }
         val request = chain.request()
         // Only the exact value "true" skips encryption.
-        val tag = request.header(NativeHeader.NO_ENCRYPT_TAG) ?: ""
+        val tag = request.header(NativeTags.NO_ENCRYPT_NATIVE_TAG) ?: ""
         if (tag == "true") {
             return chain.proceed(chain.request())
         }
@@ -91,7 +90,7 @@ class GorillaInterceptor(val bridge: GorillaBridge) : Interceptor {
                     DevBiLogger.log("APICRYPTOR_ENCRYPT",
                         "gorilla", encryptor.gorilla.toString(),
                         "request", chain.request().url.toString(),
-                        "version", encryptor.version2,
+                        "version", encryptor.version,
                         "exception", sw.toString())
                 }
                 throw e
@@ -103,7 +102,7 @@ class GorillaInterceptor(val bridge: GorillaBridge) : Interceptor {
             val url = request.url.toString().replaceFirst("/api/", "/neapi/")
             val httpUrl = url.toHttpUrlOrNull()
             val encryptBody = encrypt.toRequestBody(body?.contentType())
-            val builder = request.newBuilder().addHeader("X-ER", encryptor.version2.toString())
+            val builder = request.newBuilder().addHeader("X-ER", encryptor.version.toString())
             // The encrypted request is always a POST, whatever the original method, and an
             // unparsable URL throws here.
             val encryptRequest = builder.url(httpUrl!!).post(encryptBody).build()
@@ -119,7 +118,7 @@ class GorillaInterceptor(val bridge: GorillaBridge) : Interceptor {
                     DevBiLogger.log("APICRYPTOR_STATE",
                         "gorilla", encryptor.gorilla.toString(),
                         "request", chain.request().url.toString(),
-                        "version", encryptor.version2,
+                        "version", encryptor.version,
                         "status", userStatus)
                 }
                 // A request retries at most once; without a RetrofitTag it never retries and the
@@ -147,7 +146,7 @@ class GorillaInterceptor(val bridge: GorillaBridge) : Interceptor {
                     DevBiLogger.log("APICRYPTOR_DECRYPT",
                         "decrypt", value,
                         "gorilla", encryptor.gorilla.toString(),
-                        "version", encryptor.version2,
+                        "version", encryptor.version,
                         "request", chain.request().url.toString(),
                         "exception", sw.toString())
                 }
@@ -206,7 +205,7 @@ class GorillaInterceptor(val bridge: GorillaBridge) : Interceptor {
     }
 
 
-    internal class LockSupplier : Function0<ReentrantLock> {
+    internal class LockSupplier : () -> ReentrantLock {
         override fun invoke(): ReentrantLock {
             return ReentrantLock()
         }

@@ -10,8 +10,8 @@ import com.netease.cloudmusic.crypto.caesar.APICryptorException
 import com.netease.cloudmusic.crypto.caesar.CaesarIniter
 import com.netease.cloudmusic.crypto.caesar.CaesarListener
 import com.netease.cloudmusic.encrypt.gorilla.Gorilla
-import com.netease.nis.bugrpt.user.ReLinker
-import coroutines.b1
+import com.getkeepsafe.relinker.ReLinker
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
@@ -71,7 +71,7 @@ class GorillaManager(val bridge: GorillaBridge) {
         }
 
 
-    val isInitialized get() = initState == STATE_INIT_FAILED
+    val hasInitError get() = initState == STATE_INIT_FAILED
 
     private val isNotInitialized get() = initState != STATE_INIT_SUCCESS
 
@@ -87,22 +87,17 @@ class GorillaManager(val bridge: GorillaBridge) {
 
 
     /**
-     * The caesar library is loaded before initCaesar, which calls into CaesarIniter and
-     * APICryptor.
+     * initCaesar loads the caesar library before it calls into CaesarIniter and APICryptor; a
+     * library that cannot be loaded leaves the manager in the init-failed state, so requests go
+     * out unencrypted.
      */
     init {
-        Logger2.log("Gorilla: init so start")
-
-        ReLinker.loadLibrary(AppContext.getInstance(), "caesar");
-
-        Logger2.log("Gorilla: init so end")
-
         initCaesar()
         Logger2.log("mGorilla: $mGorilla")
         Logger2.log("Gorilla: init end")
     }
 
-    fun isBridgeReady(bridge: GorillaBridge): Boolean = bridge.isEnabled()
+    fun isBridgeReady(bridge: GorillaBridge): Boolean = bridge.isEnabled
 
     /**
      * The stored Gorilla is replaced only if APICryptor accepts the new file. A successful
@@ -154,6 +149,11 @@ class GorillaManager(val bridge: GorillaBridge) {
         if (isNoUpdateStatus) return
         if (!isNotInitialized) return
         val throwable = runCatching {
+            Logger2.log("Gorilla: init so start")
+
+            ReLinker.loadLibrary(AppContext.getInstance(), "caesar")
+
+            Logger2.log("Gorilla: init so end")
 
             Logger2.log("CaesarIniter Init")
             CaesarIniter.register_native(1443188039)
@@ -178,7 +178,7 @@ class GorillaManager(val bridge: GorillaBridge) {
                 //如果没有文件地址，使用本地加密
                 val context = AppContext.getInstance()
                 val assets = context.assets
-                val open = assets.open(bridge.getTag())
+                val open = assets.open(bridge.tag)
                 Logger2.log("initInner: use local encrypt")
                 open.readBytes().let {
                     Logger2.log("initInner: use local encrypt readBytes")
@@ -230,7 +230,7 @@ class GorillaManager(val bridge: GorillaBridge) {
         if (needUpdate) {
             GlobalScope.launch {
                 val action = "open"
-                withContext(b1.b()) {
+                withContext(Dispatchers.IO) {
                     val awaitResult = api.requestGorilla(version, action)
                     applyResult(awaitResult)
                 }

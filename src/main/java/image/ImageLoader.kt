@@ -6,7 +6,7 @@ import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.view.DraweeView
 import com.facebook.drawee.view.GenericDraweeView
 import com.netease.cloudmusic.core.iimage.IImage
-import imageload.ImageLoadCallback
+import com.netease.cloudmusic.core.iimage.IImage.ImageLoadCallback
 
 class ImageLoader {
     companion object {

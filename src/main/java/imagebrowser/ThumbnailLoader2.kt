@@ -4,7 +4,7 @@ import android.net.Uri
 import app.ServiceFacade
 import com.facebook.drawee.view.DraweeView
 import com.netease.cloudmusic.core.iimage.IImage
-import imageload.ImageLoadCallback
+import com.netease.cloudmusic.core.iimage.IImage.ImageLoadCallback
 
 /**
  * 图片缩略图的加载

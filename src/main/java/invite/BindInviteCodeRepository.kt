@@ -14,10 +14,10 @@ class BindInviteCodeRepository(scope: CoroutineScope) :
 
     // Falls back to the plain Retrofit instance if the factory cannot create the service
     private val api by lazy {
-        val retrofit = RetrofitFactory.retrofit
+        val retrofit = RetrofitFactory.getRetrofit()
         // runCatching catches any Throwable thrown by create, so every failure of the factory, not
         // just a missing service, falls back to the plain instance.
-        runCatching { RetrofitFactory.quickRetrofit.create(retrofit, FollowApi::class.java) }
+        runCatching { RetrofitFactory.getQuickRetrofit().create(retrofit, FollowApi::class.java) }
             .getOrElse { retrofit.create(FollowApi::class.java) }
     }
 

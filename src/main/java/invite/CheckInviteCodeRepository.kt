@@ -16,8 +16,8 @@ class CheckInviteCodeRepository(scope: CoroutineScope) :
     private val api by lazy {
         // The plain instance is fetched once and reused both as the factory's argument and as the
         // fallback.
-        val retrofit = RetrofitFactory.retrofit
-        runCatching { RetrofitFactory.quickRetrofit.create(retrofit, FollowApi::class.java) }
+        val retrofit = RetrofitFactory.getRetrofit()
+        runCatching { RetrofitFactory.getQuickRetrofit().create(retrofit, FollowApi::class.java) }
             .getOrElse { retrofit.create(FollowApi::class.java) }
     }
 

@@ -3,7 +3,7 @@ package jalnezo
 import com.netease.cloudmusic.core.upload.UploadObject
 import com.netease.cloudmusic.network.INetworkService
 import org.json.JSONException
-import services.ServiceLocator
+import app.ServiceLocator
 
 object NosTokenRepository {
 

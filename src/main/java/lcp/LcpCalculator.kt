@@ -19,7 +19,7 @@ import com.netease.cloudmusic.lcp.meta.ShadowNodeInfoList
 import com.netease.cloudmusic.utils.NeteaseMusicUtils
 import java.util.concurrent.CopyOnWriteArrayList
 import rn.prefs.RnDebugSettings
-import util.log.DebugLog
+import app.log2.DebugLog
 
 object LcpCalculator {
 

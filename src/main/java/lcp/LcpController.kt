@@ -11,7 +11,7 @@ import com.netease.cloudmusic.core.icustomconfig.ICustomConfig
 import com.netease.cloudmusic.lcp.meta.ILcpCalculateListener
 import com.netease.cloudmusic.lcp.meta.ILcpTransform
 import java.lang.ref.WeakReference
-import util.log.DebugLog
+import app.log2.DebugLog
 
 /**
  * a controller for lcp.

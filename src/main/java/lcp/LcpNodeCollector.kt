@@ -9,7 +9,7 @@ import com.netease.cloudmusic.lcp.meta.LcpShadowNode
 import com.netease.cloudmusic.lcp.meta.ShadowNodeInfoList
 import com.netease.cloudmusic.reactnative.FeatureFlags
 import app.util4.DisplayUtils
-import util.log.DebugLog
+import app.log2.DebugLog
 
 /**
  * Collects shadow nodes per root view and hands them to [LcpCalculator] on finish.

@@ -16,16 +16,16 @@ class DialogDefaults {
                 // The one theme-resolved primary color is passed to four of the builder calls
                 // below, so those parts follow the current theme.
                 val ac = ThemeAttrs.resolveColor(context, android.R.attr.colorPrimary)
-                L(ac)
-                J(context.resources.getColor(ThemeRes.dialogTitleColor))
-                l(context.resources.getColor(ThemeRes.dialogContentColor))
-                d(context.resources.getColor(ThemeRes.dialogBackgroundColor))
-                A(ac)
-                s(ac)
-                w(ac)
-                c(autoDismiss)
+                widgetColor(ac)
+                titleColor(context.resources.getColor(ThemeRes.dialogTitleColor))
+                contentColor(context.resources.getColor(ThemeRes.dialogContentColor))
+                backgroundColor(context.resources.getColor(ThemeRes.dialogBackgroundColor))
+                positiveColor(ac)
+                negativeColor(ac)
+                neutralColor(ac)
+                autoDismiss(autoDismiss)
                 // Orientation is read once, when the builder is created.
-                E(if (DisplayUtils.isLandscape2(context)) 0.5f else 0.77f)
+                screenWidthRatio(if (DisplayUtils.isLandscape2(context)) 0.5f else 0.77f)
             }
         }
     }

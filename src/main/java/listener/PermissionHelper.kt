@@ -80,16 +80,16 @@ class PermissionHelper {
         ) {
             // Uses the autoDismiss = true builder.
             DialogDefaults.getBasicBuilder(activity).apply {
-                I(activity.getString(string.title, activity.getText(string.appName)))
-                k(content)
-                C(string.openSettings)
-                v(cancelText)
-                h(false)
-                b(showCloseButton)
+                title(activity.getString(string.title, activity.getText(string.appName)))
+                content(content)
+                positiveText(string.openSettings)
+                negativeText(cancelText)
+                cancelable(false)
+                addCloseButton(showCloseButton)
                 // The wrapper passes every handled event on to the caller's callback, and also
                 // opens this app's settings page on e.
-                f(SettingsRedirectCallback(activity, callback))
-            }.F()
+                callback(SettingsRedirectCallback(activity, callback))
+            }.show()
         }
 
         @JvmStatic
@@ -126,16 +126,16 @@ class PermissionHelper {
             showCloseButton: Boolean
         ) {
             DialogDefaults.getBasicBuilder(activity).apply {
-                I(activity.getString(string.title, activity.getText(string.appName)))
-                k(content)
-                C(string.openSettings)
-                v(cancelText)
-                h(false)
-                b(showCloseButton)
+                title(activity.getString(string.title, activity.getText(string.appName)))
+                content(content)
+                positiveText(string.openSettings)
+                negativeText(cancelText)
+                cancelable(false)
+                addCloseButton(showCloseButton)
                 // Here the request itself is resolved by the dialog; no caller callback is
                 // involved.
-                f(RationaleCallback(activity, request))
-            }.F()
+                callback(RationaleCallback(activity, request))
+            }.show()
         }
 
         /**
@@ -143,13 +143,13 @@ class PermissionHelper {
          * cancelled.
          */
         class RationaleCallback(private val activity: Activity, private val request: DiagnoseConfig) : MaterialDialog.ButtonCallback() {
-            override fun c(dialog: MaterialDialog) {
-                super.c(dialog)
+            override fun onNegative(dialog: MaterialDialog) {
+                super.onNegative(dialog)
                 request.cancel()
             }
 
-            override fun e(dialog: MaterialDialog) {
-                super.e(dialog)
+            override fun onPositive(dialog: MaterialDialog) {
+                super.onPositive(dialog)
                 // While the activity is finishing, the request is neither proceeded nor cancelled.
                 if (!activity.isFinishing) request.proceed()
             }
@@ -162,25 +162,25 @@ class PermissionHelper {
             private val activity: Activity,
             private val callback: MaterialDialog.ButtonCallback?
         ) : MaterialDialog.ButtonCallback() {
-            override fun a(dialog: MaterialDialog) {
-                super.a(dialog)
-                callback?.a(dialog)
+            override fun onAny(dialog: MaterialDialog) {
+                super.onAny(dialog)
+                callback?.onAny(dialog)
             }
 
-            override fun c(dialog: MaterialDialog) {
-                super.c(dialog)
-                callback?.c(dialog)
+            override fun onNegative(dialog: MaterialDialog) {
+                super.onNegative(dialog)
+                callback?.onNegative(dialog)
             }
 
-            override fun d(dialog: MaterialDialog) {
-                super.d(dialog)
-                callback?.d(dialog)
+            override fun onNeutral(dialog: MaterialDialog) {
+                super.onNeutral(dialog)
+                callback?.onNeutral(dialog)
             }
 
-            override fun e(dialog: MaterialDialog) {
-                super.e(dialog)
+            override fun onPositive(dialog: MaterialDialog) {
+                super.onPositive(dialog)
                 // The caller's callback runs before the settings screen is started.
-                callback?.e(dialog)
+                callback?.onPositive(dialog)
                 // Open the app's details page in the system settings
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

@@ -19,7 +19,7 @@ import message2.OfficialAccountChecker
 import network.lbs.LbsRepository
 import app.AppContext
 import app.ServiceFacade
-import services.ServiceLocator
+import app.ServiceLocator
 import kotlin.math.abs
 import kotlin.math.acos
 import kotlin.math.cos

@@ -1,14 +1,14 @@
 package mediaui
 
 import android.os.Looper
-import coroutines.b1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
 fun runOnMainThread(block: () -> Unit) {
-    // On the main thread the block is launched on b1.a(). Elsewhere it runs inline.
+    // On the main thread the block is launched on Dispatchers.Default. Elsewhere it runs inline.
     if (Thread.currentThread() == Looper.getMainLooper().thread) {
-        GlobalScope.launch(b1.a()) {
+        GlobalScope.launch(Dispatchers.Default) {
             block()
         }
         return

@@ -10,7 +10,7 @@ import com.netease.cloudmusic.common.framework2.meta.PageData
 import com.netease.cloudmusic.common.framework2.utils.createListingMeta
 import com.netease.live.im.manager.ISessionService
 import kotlinx.coroutines.CoroutineScope
-import services.ServiceLocator
+import app.ServiceLocator
 
 class SingleMessageDataSource(scope: CoroutineScope) : ListingLoader<String, SingleMessage>(scope) {
     override fun buildListingMeta(param: String?): ListingMeta<SingleMessage> {

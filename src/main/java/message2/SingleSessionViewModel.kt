@@ -11,7 +11,7 @@ import com.netease.cheers.message.impl.getSingleSession
 import com.netease.cheers.message.impl.message.SingleMessage
 import com.netease.cheers.user.i.meta.Profile
 import com.netease.live.im.manager.ISessionService
-import services.ServiceLocator
+import app.ServiceLocator
 
 /**
  * Lists the messages of one single session. Messages arriving live are inserted at the head of the

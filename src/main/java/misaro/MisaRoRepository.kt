@@ -10,10 +10,10 @@ class MisaRoRepository(scope: CoroutineScope) : BaseRequest<Long, MisaRoResult>(
      * Built lazily, so the service is only created when the first request needs it.
      */
     private val api: RecommendApi by lazy {
-        val retrofit = RetrofitFactory.defaultRetrofit()
+        val retrofit = RetrofitFactory.getRetrofit()
         // Falls back to the plain Retrofit instance when the service factory fails
         runCatching {
-            RetrofitFactory.serviceFactory().create(retrofit, RecommendApi::class.java)
+            RetrofitFactory.getQuickRetrofit().create(retrofit, RecommendApi::class.java)
         }.getOrElse {
             retrofit.create(RecommendApi::class.java)
         }

@@ -8,10 +8,10 @@ import kotlinx.coroutines.CoroutineScope
 
 class MisaRoUpdater(scope: CoroutineScope) : BaseRequest<Boolean, Any>(scope) {
     private val api: RecommendApi by lazy {
-        val retrofit = RetrofitFactory.defaultRetrofit()
+        val retrofit = RetrofitFactory.getRetrofit()
         // Falls back to the plain Retrofit instance when the service factory fails
         runCatching {
-            RetrofitFactory.serviceFactory().create(retrofit, RecommendApi::class.java)
+            RetrofitFactory.getQuickRetrofit().create(retrofit, RecommendApi::class.java)
         }.getOrElse {
             retrofit.create(RecommendApi::class.java)
         }

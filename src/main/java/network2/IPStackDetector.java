@@ -14,7 +14,7 @@ import java.net.UnknownHostException;
 
 import app.network.NetworkStateListener;
 import app.util4.DeviceInfoUtils;
-import threads.ThreadUtils;
+import app.ThreadUtils;
 import app.ServiceFacade;
 
 /**

@@ -8,7 +8,7 @@ import app.interceptor.Uploader
 import app.palette.DominantColorExtractor
 import com.netease.cloudmusic.core.publish.base.ImgConfigInfo
 import com.netease.cloudmusic.core.publish.base.data.PublishResourceType
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 import java.io.Serializable
 import publish.tasks.PublishCallback
 import publish4.TaskCallback
@@ -38,7 +38,7 @@ interface PublishHost {
     fun getUploadConfig(): Uploader
     fun getConfigDouble(configName: String, key: String): Double
     fun getVersionCode(): Int
-    fun getSession(): l0_2
+    fun getSession(): CoroutineScope
     fun getResourceHandler(type: PublishResourceType): PublishUploadTask
     fun isDebugMode(): Boolean
     fun getNetworkConfig(): TaskCallback

@@ -11,9 +11,9 @@ class ProfileRepository(scope: RequestScope) :
      * Built when the repository is constructed. quickRetrofit is tried first, and plain
      * Retrofit.create is used if that throws.
      */
-    private val api = RetrofitFactory.retrofit.let { retrofit ->
+    private val api = RetrofitFactory.getRetrofit().let { retrofit ->
         kotlin.runCatching {
-            RetrofitFactory.quickRetrofit.create(retrofit, ProfileApi::class.java)
+            RetrofitFactory.getQuickRetrofit().create(retrofit, ProfileApi::class.java)
         }.getOrElse {
             retrofit.create(ProfileApi::class.java)
         }

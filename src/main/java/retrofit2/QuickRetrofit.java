@@ -7,7 +7,7 @@ import android.util.Log;
 
 import coroutines.Dispatchers2;
 
-import coroutines.l0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.InvocationHandler;
@@ -66,7 +66,7 @@ public class QuickRetrofit {
      * Validation failures are only printed, so an invalid interface still gets a proxy and fails
      * later, when a method is called.
      */
-    public <T> T create(final Retrofit retrofit, final Class<T> service, @NotNull final l0_2 context) {
+    public <T> T create(final Retrofit retrofit, final Class<T> service, @NotNull final CoroutineScope context) {
         try {
             validateMethod.invoke(retrofit, service);
         } catch (IllegalAccessException e) {

@@ -1,6 +1,6 @@
 package seltavan
 
-import app.AppContext
+import app.ThreadUtils
 import com.netease.cloudmusic.monitor.Monitor
 import logging.Logger2
 import sampling.RateSampler
@@ -47,7 +47,7 @@ class SeltaVan {
             }
 
             // 切换到主线程处理
-            AppContext.current().mainHandler.post {
+            ThreadUtils.mainHandler.post {
                 // Session lookup and reporting run inside the posted task, so steps are applied on
                 // the main thread in posting order.
                 val monitor = obtain()

@@ -3,7 +3,7 @@ package traffic
 import android.net.TrafficStats
 import android.os.Process
 import android.os.SystemClock
-import app.gartavia.DebugLog
+import app.log2.DebugLog
 import com.netease.cloudmusic.diagnose.monitor.DimensionSpeedInfo
 import com.netease.cloudmusic.diagnose.monitor.NEDSpeedMonitorInfo
 import java.util.concurrent.ConcurrentHashMap

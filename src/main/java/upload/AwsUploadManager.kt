@@ -7,13 +7,13 @@ import com.netease.cloudmusic.core.iaws.AwsSuccessKey
 import com.netease.cloudmusic.core.iaws.AwsUploadRequestMeta
 import com.netease.cloudmusic.core.iaws.AwsUploadResponseMeta
 import com.netease.cloudmusic.core.iaws.AwsUrl
-import coroutines.l0_2
-import coroutines.q1_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.GlobalScope
 
 /**
- * Defaults to the q1_2.a scope; both repositories share whichever scope is passed in.
+ * Defaults to the GlobalScope scope; both repositories share whichever scope is passed in.
  */
-class AwsUploadManager(private val scope: l0_2 = q1_2.a) : AwsUploader {
+class AwsUploadManager(private val scope: CoroutineScope = GlobalScope) : AwsUploader {
 
     /**
      * Both repositories are created lazily, so a caller that only uploads never builds the URL

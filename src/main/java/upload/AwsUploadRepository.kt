@@ -8,13 +8,13 @@ import app.paging.PageResult2
 import com.netease.cloudmusic.core.iaws.AwsUploadRequestMeta
 import com.netease.cloudmusic.core.iaws.AwsUploadResponseMeta
 import com.netease.cloudmusic.network.INetworkService
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Each upload call posts only filename, type and bizKey from meta to allocate a token; other
  * fields of meta are not sent.
  */
-class AwsUploadRepository(scope: l0_2) :
+class AwsUploadRepository(scope: CoroutineScope) :
     MediatorRequester<PageResult2<AwsUploadRequestMeta, AwsUploadResponseMeta>>(scope) {
 
     /**

@@ -22,9 +22,9 @@ import com.netease.cloudmusic.core.iaws.AwsS3UploadConfig
 import com.netease.cloudmusic.core.iaws.AwsSuccessKey
 import com.netease.cloudmusic.core.iaws.AwsUploadResponseMeta
 import com.netease.cloudmusic.core.iaws.AwsUrl
-import coroutines.b1
-import coroutines.i_2
-import coroutines.q1_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.GlobalScope
 import java.io.File
 
 class OssUploadExecutor(
@@ -104,7 +104,7 @@ class OssUploadExecutor(
     ) : OSSProgressCallback<T> {
 
         override fun onProgress(request: T, currentSize: Long, totalSize: Long) {
-            i_2.d(q1_2.a, b1.c()) {
+            GlobalScope.launch(Dispatchers.Main) {
                 val progress: Float = currentSize.toFloat() / (totalSize * 100)
                 callback?.onProgress(progress)
             }
@@ -129,7 +129,7 @@ class OssUploadExecutor(
 
             val record = AwsSuccessKey(config, meta)
 
-            i_2.d(q1_2.a, b1.c()) {
+            GlobalScope.launch(Dispatchers.Main) {
                 // With getCdn set, success is not signalled here: the callback hears onCdnSuccess
                 // or notifyFailure only after the CDN URL request resolves.
                 if (!record.getCdn) {
@@ -151,7 +151,7 @@ class OssUploadExecutor(
 
             monitor.monitorUpload(false, 3, cost, throwable)
 
-            i_2.d(q1_2.a, b1.c()) {
+            GlobalScope.launch(Dispatchers.Main) {
                 callback?.notifyFailure(throwable, config)
             }
         }

@@ -8,9 +8,9 @@ import app.paging.PageResult2
 import com.netease.cloudmusic.core.iaws.AwsSuccessKey
 import com.netease.cloudmusic.core.iaws.AwsUrl
 import com.netease.cloudmusic.network.INetworkService
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 
-class UploadUrlRepository(scope: l0_2) :
+class UploadUrlRepository(scope: CoroutineScope) :
     MediatorRequester<PageResult2<AwsSuccessKey, AwsUrl>>(scope) {
 
     /**

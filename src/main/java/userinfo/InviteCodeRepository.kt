@@ -13,9 +13,9 @@ class InviteCodeRepository(scope: RequestScope) :
      * plain Retrofit if it throws.
      */
     private val apiService = lazy {
-        val retrofit = RetrofitFactory.retrofit
+        val retrofit = RetrofitFactory.getRetrofit()
         kotlin.runCatching {
-            RetrofitFactory.quickRetrofit.create(retrofit, UserServiceApi::class.java)
+            RetrofitFactory.getQuickRetrofit().create(retrofit, UserServiceApi::class.java)
         }.getOrElse {
             retrofit.create(UserServiceApi::class.java)
         }

@@ -13,9 +13,9 @@ class MineProfileRepository (scope: RequestScope) : MediatorRequester<PageResult
      * Created eagerly at construction. If quickRetrofit throws, the service falls back to plain
      * Retrofit.create.
      */
-    private val api = RetrofitFactory.retrofit.let { retrofit ->
+    private val api = RetrofitFactory.getRetrofit().let { retrofit ->
         kotlin.runCatching {
-            RetrofitFactory.quickRetrofit.create(retrofit, BannerApi::class.java)
+            RetrofitFactory.getQuickRetrofit().create(retrofit, BannerApi::class.java)
         }.getOrElse {
             retrofit.create(BannerApi::class.java)
         }

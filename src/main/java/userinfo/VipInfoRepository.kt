@@ -13,9 +13,9 @@ class VipInfoRepository(scope: RequestScope) :
      * first, then plain Retrofit if it throws.
      */
     private val apiService = lazy {
-        val retrofit = RetrofitFactory.retrofit
+        val retrofit = RetrofitFactory.getRetrofit()
         kotlin.runCatching {
-            RetrofitFactory.quickRetrofit.create(
+            RetrofitFactory.getQuickRetrofit().create(
                 retrofit, UserServiceApi::class.java)
         }.getOrElse {
             retrofit.create(UserServiceApi::class.java)

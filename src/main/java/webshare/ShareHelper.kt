@@ -4,7 +4,7 @@ import android.app.Activity
 import com.netease.cloudmusic.live.overseas.IOverseaShareService
 import com.netease.cloudmusic.share.framework.IShareService
 import com.netease.cloudmusic.share.framework.ShareContent
-import services.ServiceLocator
+import app.ServiceLocator
 
 /**
  * The list is built on first lookup, not when the file loads.

@@ -7,7 +7,7 @@ import app.domain.ServerHosts
 import app2.NetworkFacade
 import app.request.EnvFormatter
 import app.request.RequestParams
-import services.ServiceLocator
+import app.ServiceLocator
 
 object UrlResolver {
     // Supplies the environment-specific host used when building ILink config URLs.

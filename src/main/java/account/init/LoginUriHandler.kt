@@ -4,7 +4,7 @@ import com.netease.appservice.rpc.ILoginService
 import com.sankuai.waimai.router.core.UriCallback
 import com.sankuai.waimai.router.core.UriHandler
 import com.sankuai.waimai.router.core.UriRequest
-import services.ServiceLocator
+import app.ServiceLocator
 
 class LoginUriHandler : UriHandler() {
     /**

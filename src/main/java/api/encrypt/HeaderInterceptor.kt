@@ -18,10 +18,10 @@ object HeaderInterceptor : Interceptor {
 
         val tag = if (isCDNRequest) EncryptedRequest(request.url.toString()) else PlainRequest(request.url.toString())
         val builder = request.newBuilder().tag(tag)
-        val headers = NetworkFacade.getInstance()?.networkConfig?.commonHeaders
+        val headers = NetworkFacade.getInstance()?.config?.commonHeaders
         if (headers != null) {
-            if (headers.headersMap.isNotEmpty()) {
-                for (entry in headers.headersMap.entries) {
+            if (headers.headers.isNotEmpty()) {
+                for (entry in headers.headers.entries) {
                     // addHeader appends, so a header already on the request is sent again rather
                     // than overwritten.
                     builder.addHeader(entry.key, entry.value)

@@ -4,7 +4,7 @@ import app.resource.DataResource
 import app2.ResIdPair
 import com.netease.cloudmusic.network.exception.CMNetworkIOException
 import com.netease.cloudmusic.network.retrofit.ApiResult
-import log.Logger2
+import logging.Logger2
 import app.AppContext
 
 /**
@@ -36,7 +36,7 @@ open class ApiResultConverter {
                 apiResult.isSuccess -> {
                     Logger2.log("Success ApiResult: $apiResult")
                     val responseSuccess = DataResource.factory.success(
-                        data = apiResultConvert.invoke(apiResult.data),
+                        data = apiResultConvert.invoke(apiResult.data as A),
                         message = apiResult.message,
                         code = apiResult.code
                     )
@@ -49,7 +49,7 @@ open class ApiResultConverter {
                     // the catch below replaces this result.
                     val responseError = DataResource.factory.error(
                         message = apiResult.message,
-                        data = apiResultConvert.invoke(apiResult.data),
+                        data = apiResultConvert.invoke(apiResult.data as A),
                         exception = apiResult.exception
                     ).apply {
                         // Copy the response code so callers see it on failure as well as on

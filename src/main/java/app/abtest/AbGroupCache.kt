@@ -3,7 +3,7 @@ package app.abtest
 import androidx.lifecycle.MutableLiveData
 import com.netease.appcommon.ab.AbMeta
 import ext.observeForeverOnce
-import coroutines.q1_2
+import kotlinx.coroutines.GlobalScope
 import app.livedata.ResultObserver
 import java.util.concurrent.ConcurrentHashMap
 
@@ -20,7 +20,7 @@ object AbGroupCache {
 	 * The repository and its observer are created only on first access.
 	 */
 	private val repository by lazy {
-		val repo = AbMetaRepository(q1_2.a)
+		val repo = AbMetaRepository(GlobalScope)
 		repo.getMediator().observeForever(object : ResultObserver<String, List<AbMeta>>() {
 			override fun onData(param: String, data: List<AbMeta>) {
 				super.onData(param, data)

@@ -2,11 +2,11 @@ package app.abtest
 
 import com.netease.appcommon.ab.AbMeta
 import com.netease.appservice.network.retrofit.RetrofitFactory
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 import app.listing.MediatorRequester
 import app.paging.PageResult2
 
-class AbMetaRepository(scope: l0_2) : MediatorRequester<PageResult2<String, List<AbMeta>>>(scope) {
+class AbMetaRepository(scope: CoroutineScope) : MediatorRequester<PageResult2<String, List<AbMeta>>>(scope) {
 
 	private val service: AbService = run {
 		val retrofit = RetrofitFactory.getRetrofit()

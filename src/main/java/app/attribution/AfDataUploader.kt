@@ -19,7 +19,7 @@ class AfDataUploader : RequestExecutor() {
         val retrofit = RetrofitFactory.getRetrofit()
         // Falls back to the plain Retrofit instance if the service creator fails
         runCatching {
-            RetrofitFactory.getServiceCreator().create(retrofit, AfUploadApi::class.java)
+            RetrofitFactory.getQuickRetrofit().create(retrofit, AfUploadApi::class.java)
         }.getOrElse { retrofit.create(AfUploadApi::class.java) }
     }
 

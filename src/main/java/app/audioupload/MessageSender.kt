@@ -10,9 +10,9 @@ import chat.message.MessageResource
 import com.netease.live.im.manager.ISessionService
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
-import coroutines.b1
-import coroutines.d
-import coroutines.l0_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * 消息发送
@@ -22,7 +22,7 @@ import coroutines.l0_2
  */
 abstract class MessageSender<IN, OUT>(
     private val sessionId: MutableLiveData<String>,
-    private val scope: l0_2,
+    private val scope: CoroutineScope,
     private val sendingProgress: MutableLiveData<DeviceState<IMMessage, Void>>
 ) {
 
@@ -34,7 +34,7 @@ abstract class MessageSender<IN, OUT>(
     private fun currentSessionId(): String = sessionId.value ?: ""
 
     // 默认不做任何处理，子类可覆盖
-    open suspend fun sendMessage2(currentScope: l0_2, localMessage: IMMessage) {
+    open suspend fun sendMessage2(currentScope: CoroutineScope, localMessage: IMMessage) {
     }
 
     /**
@@ -47,7 +47,7 @@ abstract class MessageSender<IN, OUT>(
             .getOperator()
     }
 
-    protected fun getScope(): l0_2 {
+    protected fun getScope(): CoroutineScope {
         return scope
     }
 
@@ -60,19 +60,19 @@ abstract class MessageSender<IN, OUT>(
     /**
      * 将具体的参数转换为对应的数据格式,然后交由[deliver]发送
      */
-    protected abstract suspend fun process(currentScope: l0_2, input: IN): OUT?
+    protected abstract suspend fun process(currentScope: CoroutineScope, input: IN): OUT?
 
 
     /**
      * 发送[process]产出的结果
      */
-    protected abstract suspend fun deliver(currentScope: l0_2, result: OUT)
+    protected abstract suspend fun deliver(currentScope: CoroutineScope, result: OUT)
 
     fun sendAsync(message: IMMessage) {
-        // isMainThread() picks b1.b(); otherwise b1.c() is used. sendInput picks its dispatcher
+        // isMainThread() picks Dispatchers.IO; otherwise Dispatchers.Main is used. sendInput picks its dispatcher
         // the same way.
-        val dispatcher = if (isMainThread()) b1.b() else b1.c()
-        d(scope, dispatcher) { sendMessage2(this, message) }
+        val dispatcher = if (isMainThread()) Dispatchers.IO else Dispatchers.Main
+        scope.launch(dispatcher) { sendMessage2(this, message) }
     }
 
     /**
@@ -107,15 +107,15 @@ abstract class MessageSender<IN, OUT>(
         if (input == null) {
             return
         }
-        d(
-            scope, if (isMainThread()) b1.b() else b1.c()
+        scope.launch(
+            if (isMainThread()) Dispatchers.IO else Dispatchers.Main
         ) {
             val output = process(this, input)
             // A null result from process means nothing is delivered.
             if (output != null) {
                 if (isMainThread()) {
-                    // When process ran on b1.b(), delivery moves to b1.c() in a child coroutine.
-                    d(this, b1.c()) {
+                    // When process ran on Dispatchers.IO, delivery moves to Dispatchers.Main in a child coroutine.
+                    launch(Dispatchers.Main) {
                         deliver(this, output)
                     }
                 } else {

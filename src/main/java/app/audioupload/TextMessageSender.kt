@@ -5,14 +5,14 @@ import app.livedata.LiveDataObservers
 import app.paging.DeviceState
 import chat.message.MessageResource
 import com.netease.nimlib.sdk.msg.model.IMMessage
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * 发送文本消息
  */
 class TextMessageSender(
     sessionId: MutableLiveData<String>,
-    scope: l0_2,
+    scope: CoroutineScope,
     sendingProgress: MutableLiveData<DeviceState<IMMessage, Void>>,
 ) : MessageSender<String, String>(
     sessionId,
@@ -27,11 +27,11 @@ class TextMessageSender(
     /**
      * The text is passed through unchanged and is never null, so deliver always runs.
      */
-    override suspend fun process(currentScope: l0_2, input: String): String? {
+    override suspend fun process(currentScope: CoroutineScope, input: String): String? {
         return input
     }
 
-    override suspend fun deliver(currentScope: l0_2, result: String) {
+    override suspend fun deliver(currentScope: CoroutineScope, result: String) {
         //发送文本消息，并观察一次发送状态
         LiveDataObservers.observeForeverOnce(getSessionOperator().sendResource(
             MessageResource.FACTORY.text(

@@ -89,7 +89,7 @@ open class BiEvent(val action: String, private val realTime: Boolean = false){
 
     fun <T : BiEvent>doBILogImp(bi: T, view: View?, interceptor: ((Map<String, Any>)->Unit)?, block: ((T) ->Unit)?) {
         // The view sets _mspm2 before the block runs, so the block can still override it.
-        if (view != null) bi.secondaryMspm = view.genViewSPM()
+        if (view != null) bi.secondaryMspm = SpmTracker.genViewSPM(view)
         block?.invoke(bi)
         val json = JSONObject()
         // Keys written later replace earlier ones: params override extras, and resources override
@@ -136,7 +136,7 @@ open class BiEvent(val action: String, private val realTime: Boolean = false){
         }
     }
 
-    companion object {
+    companion object factory {
         var biLogger: BiLogger? = null
         var defaultHost: String = ""
         var needLog: Boolean = false

@@ -8,5 +8,5 @@ interface BiLogger {
      * realTime is the flag given to the event's constructor.
      */
     fun report(action: String, json: JSONObject, realTime: Boolean)
-    fun getExtras(): Map<String, String> = Collections.emptyMap()
+    val extras: Map<String, String> get() = Collections.emptyMap()
 }

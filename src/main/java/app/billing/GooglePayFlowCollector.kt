@@ -11,7 +11,7 @@ import kotlinx.coroutines.flow.FlowCollector
  * elapsedRealtime.
  */
 internal class GooglePayFlowCollector<T>(
-    private val billingClient: Ref.ObjectRef<com.android.billingclient.api.a_2?>,
+    private val billingClient: Ref.ObjectRef<com.android.billingclient.api.BillingClient?>,
     private val chargeResult: ChargeResult,
     private val startTime: Long,
     private val launchStart: Long
@@ -23,9 +23,7 @@ internal class GooglePayFlowCollector<T>(
                 "stage" to "collect",
                 "result" to value,
                 "uniqueId" to billingClient.element?.let {
-                    billingClientUniqueId(
-                        it
-                    )
+                    it.identityHash()
                 }.toString(),
                 "source" to chargeResult.source
             )

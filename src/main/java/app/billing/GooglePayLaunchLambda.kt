@@ -50,7 +50,7 @@ private suspend fun launchGooglePayFlow(
     // this mark.
     val launchStart = SystemClock.elapsedRealtime()
     // Held in a Ref so the collector and the catch handler share one reference to the client.
-    val billingClient = Ref.ObjectRef<com.android.billingclient.api.a_2?>()
+    val billingClient = Ref.ObjectRef<com.android.billingclient.api.BillingClient?>()
     billingClient.element = GooglePayManager.getBillingClient(activity)
     // A null client gets one retry before the panel flow starts.
     if (billingClient.element == null) {

@@ -94,7 +94,7 @@ object GooglePayManager {
                     "process" to "receivePayResult",
                     "code" to code,
                     "purchaseSize" to (purchases?.size ?: 0),
-                    "uniqueId" to billingResult?.let { identityHash(it) }.toString(),
+                    "uniqueId" to billingResult?.let { it.identityHash() }.toString(),
                     "itemAlreadyOwned" to itemAlreadyOwned,
                     "source" to (chargeResult?.source ?: "")
                 )
@@ -185,7 +185,7 @@ object GooglePayManager {
                         "stage" to "catch",
                         "exception" to it.stackTraceToString(),
                         "exceptionMsg" to it.message.toString(),
-                        "uniqueId" to billingResult?.let { client -> identityHash(client) }.toString(),
+                        "uniqueId" to billingResult?.let { client -> client.identityHash() }.toString(),
                         "source" to (chargeResult?.source ?: "")
                     )
                 )
@@ -204,7 +204,7 @@ object GooglePayManager {
                             "stage" to "collect",
                             "result" to value,
                             "fromCache" to chargeResult?.skuFromCache.toString(),
-                            "uniqueId" to billingResult?.let { identityHash(it) }.toString(),
+                            "uniqueId" to billingResult?.let { it.identityHash() }.toString(),
                             "source" to (chargeResult?.source ?: "")
                         )
                     )
@@ -238,7 +238,7 @@ object GooglePayManager {
                                                     "process" to "receivePayResult",
                                                     "stage" to "skuCatch",
                                                     "exception" to skuException.stackTraceToString(),
-                                                    "uniqueId" to billingResult?.let { client -> identityHash(client) }.toString(),
+                                                    "uniqueId" to billingResult?.let { client -> client.identityHash() }.toString(),
                                                     "source" to (chargeResult.source ?: "")
                                                 )
                                             )

@@ -130,13 +130,13 @@ object GooglePayManager {
                         "process" to "fetchSkuDetails",
                         "stage" to "catch",
                         "exception" to it.stackTraceToString(),
-                        "uniqueId" to billingClient.identityHash.toString(),
+                        "uniqueId" to billingClient.identityHash().toString(),
                     ))
                 }.collect {
                     logGooglePayParamsV2(mapOf(
                         "process" to "fetchSkuDetails",
                         "stage" to "success",
-                        "uniqueId" to billingClient.identityHash.toString(),
+                        "uniqueId" to billingClient.identityHash().toString(),
                     ))
                     // The client is ended once the query has emitted its result.
                     billingClient.endConnection()
@@ -175,7 +175,7 @@ object GooglePayManager {
                     "process" to "handlePayResult",
                     "code" to result.responseCode,
                     "msg" to result.debugMessage,
-                    "uniqueId" to tmpClient?.identityHash.toString(),
+                    "uniqueId" to tmpClient?.identityHash().toString(),
                     "source" to (chargeResult?.source ?: "")
                 )
                 logGooglePayParamsV2(params)

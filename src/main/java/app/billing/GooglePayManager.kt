@@ -60,14 +60,14 @@ object GooglePayManager {
                         "process" to "consumeOrders",
                         "stage" to "catch",
                         "exception" to it.stackTraceToString(),
-                        "uniqueId" to uniqueId(billingClient).toString()
+                        "uniqueId" to billingClient.identityHash().toString()
                     ))
                 }.collect {
                     logGooglePayParamsV2(mapOf(
                         "process" to "consumeOrders",
                         "stage" to "collect",
                         "result" to it,
-                        "uniqueId" to uniqueId(billingClient).toString()
+                        "uniqueId" to billingClient.identityHash().toString()
                     ))
                     // Only Purchase values reach the callback; a null callback skips delivery but
                     // still disconnects.
@@ -118,7 +118,7 @@ object GooglePayManager {
                             "stage" to "skuCacheFail",
                             "status" to "cache",
                             "fromCache" to mChargeResult.skuFromCache.toString(),
-                            "uniqueId" to billingClient?.let { uniqueId(it) }.toString(),
+                            "uniqueId" to billingClient?.identityHash().toString(),
                             "source" to mChargeResult.source
                         ))
                         // Swallows cache errors, so the outer catch sees only errors thrown while
@@ -130,7 +130,7 @@ object GooglePayManager {
                             "stage" to "skuCacheFail",
                             "status" to "querySku",
                             "fromCache" to mChargeResult.skuFromCache.toString(),
-                            "uniqueId" to billingClient?.let { uniqueId(it) }.toString(),
+                            "uniqueId" to billingClient?.identityHash().toString(),
                             "source" to mChargeResult.source
                         ))
                     }
@@ -140,7 +140,7 @@ object GooglePayManager {
                     "process" to "handlePayResult",
                     "stage" to "catch",
                     "exception" to e.stackTraceToString(),
-                    "uniqueId" to billingClient?.let { uniqueId(it) }.toString(),
+                    "uniqueId" to billingClient?.identityHash().toString(),
                     "source" to (mChargeResult?.source ?: "")
                 ))
                 // Uses the object's callback field, not a parameter of this method.

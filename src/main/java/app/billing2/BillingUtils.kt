@@ -1,13 +1,13 @@
 package app.billing2
 
 import com.android.billingclient.api.BillingClient
-import com.android.billingclient.api.e_2
+import com.android.billingclient.api.ProductDetails
 import java.lang.reflect.Field
 
 /**
  * 通过反射读取私有字段 zza（字符串），读取失败或类型不符时返回 null。
  */
-fun e_2.getInternalString(): String? = try {
+fun ProductDetails.getInternalString(): String? = try {
     val f: Field? = this.javaClass.getDeclaredField("zza").apply { isAccessible = true }
     // A missing field, a failed read or a non-String value all end in null.
     f?.get(this) as? String
@@ -19,5 +19,5 @@ fun e_2.getInternalString(): String? = try {
  * 是否支持某个 feature（响应码为 0 表示支持）。
  */
 fun BillingClient.isFeatureSupported(): Boolean {
-    return c("fff").b() == 0
+    return isFeatureSupported("fff").responseCode == 0
 }

@@ -4,7 +4,7 @@ import app.billing.logGooglePayParams
 import app.billing.logPayEvent
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
-import listener.DiagnoseConfig
+import com.android.billingclient.api.BillingClientStateListener
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.ExperimentalCoroutinesApi
 import kotlinx.coroutines.cancel
@@ -24,7 +24,7 @@ suspend fun connectionAsFlow(client: BillingClient): Flow<Int> = callbackFlow {
     logGooglePayParams(mapOf("process" to "connectionAsFlow startConnection"))
     val listener = BillingSetupListener(this)
     // 开始连接，连接结果通过 listener 发送到 flow
-    client.j(listener)
+    client.startConnection(listener)
     // Keeps the flow open until the listener cancels it after a failure or a disconnect.
     awaitClose { }
 }
@@ -41,7 +41,7 @@ fun Flow<BillingClient?>.retryFlow(
         logGooglePayParams(mapOf("process" to "resultingFlow flow"))
         // A null or not-ready client throws, so the retry below checks again after
         // retryConnectionTime, with no count limit.
-        if (bundleChain?.d() == true) emit(bundleChain)
+        if (bundleChain?.isReady == true) emit(bundleChain)
         else throw RuntimeException("BillingClient Not ready")
     }
         .retry { e ->
@@ -72,10 +72,10 @@ fun Flow<BillingClient?>.retryFlow(
  */
 private class BillingSetupListener(
     private val channel: ProducerScope<Int>
-) : DiagnoseConfig {
+) : BillingClientStateListener {
 
     override fun onBillingSetupFinished(result: BillingResult) {
-        val code = result.b()
+        val code = result.responseCode
         // trySend does not suspend, so it can run inside this callback.
         runCatching { channel.trySend(code) }
         logGooglePayParams(mapOf("process" to "onBillingSetupFinished $code"))

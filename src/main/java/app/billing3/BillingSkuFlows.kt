@@ -6,7 +6,7 @@ import app.billing.identityHash
 import app.billing.logGooglePayParamsV2
 import app.billing.offerSafely
 import app.billing2.isFeatureSupported
-import app.billing2.toCacheJson
+import app.billing2.getInternalString
 import app.sku.SkuCacheManager
 import com.android.billingclient.api.BillingClient
 import com.android.billingclient.api.BillingResult
@@ -29,7 +29,7 @@ fun querySkuFlow(client: BillingClient?, skuList: List<String>): Flow<Any> {
 
         // The ProductDetails API is used when the client supports it; otherwise the older
         // SkuDetails query is used.
-        if (client != null && isFeatureSupported(client)) {
+        if (client != null && client.isFeatureSupported()) {
             val newProductList = skuList.map {
 
                 // Every id is queried as an in-app product; subscriptions are never requested
@@ -64,7 +64,7 @@ fun querySkuFlow(client: BillingClient?, skuList: List<String>): Flow<Any> {
                                     // This flag is true for ProductDetails cache JSON and false
                                     // for SkuDetails originalJson, so the two stored formats are
                                     // kept apart.
-                                    SkuCacheManager.putSkuCache(sku.productId, sku.toCacheJson(), true)
+                                    SkuCacheManager.putSkuCache(sku.productId, sku.getInternalString(), true)
                                 }
                                 // Sent once, only after every product has been cached.
                                 this@callbackFlow.offerSafely(0)

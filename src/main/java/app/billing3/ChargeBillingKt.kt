@@ -11,7 +11,7 @@ import app.billing.logGooglePayParams
 import app.billing.logGooglePayParamsV2
 import app.billing.logPayEvent
 import app.billing.offerSafely
-import app.billing2.getRawJson
+import app.billing2.getInternalString
 import app.billing2.isFeatureSupported
 import app.payment.R
 import app.sku.SkuCacheManager
@@ -32,8 +32,8 @@ import kotlinx.coroutines.channels.awaitClose
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.callbackFlow
 import kotlinx.coroutines.launch
-import overseas.payment.billing.getBillingType
-import overseas.payment.billing.getSkuType
+import overseas.payment.billing.billingType
+import overseas.payment.billing.productType
 
 private const val PAYMENT_KEY = "YOUR_16_BYTE_KEY"
 
@@ -69,13 +69,13 @@ private fun querySkuAndLaunchPanel(
     logGooglePayParams(map = mapOf<String, Any>("process" to "querySkuDetailFlow", "stage" to "getsku", "status" to "start", "time" to System.currentTimeMillis(), "uniqueId" to client?.identityHash().toString(), "source" to res.source))
     // Devices whose client supports the feature use the ProductDetails API, and all others use the
     // legacy SkuDetails API. With a null client no query is sent and nothing reaches the channel.
-    if (client != null && client.isFeatureSupported) {
+    if (client != null && client.isFeatureSupported()) {
         val productParams = QueryProductDetailsParams.newBuilder()
             .setProductList(
                 listOf(
                     QueryProductDetailsParams.Product.newBuilder()
                         .setProductId(skuId)
-                        .setProductType(res.getBillingType())
+                        .setProductType(res.billingType)
                         .build()
                 )
             )
@@ -86,7 +86,7 @@ private fun querySkuAndLaunchPanel(
     } else {
         val skuParams = SkuDetailsParams.newBuilder()
             .setSkusList(listOf(skuId))
-            .setType(res.getSkuType())
+            .setType(res.productType)
             .build()
         client?.querySkuDetailsAsync(skuParams) { billingResult, list ->
             onSkuDetailsResponse(client, res, it, startMs, activity, billingResult, list)
@@ -115,7 +115,7 @@ private fun onProductDetailsResponse(
                 list.forEach {
                     logGooglePayParams(map = mapOf<String, Any>("process" to "querySkuDetailFlow", "stage" to "launchBillingFlow", "status" to "start", "time" to System.currentTimeMillis(), "uniqueId" to client.identityHash().toString(), "source" to res.source))
                     launchProductDetailsFlow(activity, client, res, orderId, it)
-                    SkuCacheManager.instance.putSkuCache(res.payUrl, it.getRawJson(), true)
+                    SkuCacheManager.instance.putSkuCache(res.payUrl, it.getInternalString(), true)
                 }
                 logGooglePayParamsV2(map = mapOf<String, Any>("process" to "querySkuDetailFlow", "stage" to "launchBillingFlow", "status" to "end", "uniqueId" to client.identityHash().toString(), "source" to res.source))
                 logGooglePayParams(map = mapOf<String, Any>("process" to "querySkuDetailFlow", "stage" to "launchBillingFlow", "status" to "end", "time" to System.currentTimeMillis(), "uniqueId" to client.identityHash().toString(), "source" to res.source))
@@ -250,7 +250,7 @@ private fun launchProductDetailsFlow(
     val productParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails)
 
     // Subscriptions need the offer token of their first offer.
-    if (res.getBillingType() == BillingClient.ProductType.SUBS) {
+    if (res.billingType == BillingClient.ProductType.SUBS) {
         // When the product has no subscription offers, an empty token is set.
         val offer = productDetails.subscriptionOfferDetails?.getOrNull(0)?.offerToken ?: ""
         productParamsBuilder.setOfferToken(offer)
@@ -260,7 +260,7 @@ private fun launchProductDetailsFlow(
 
     val flowParams = BillingFlowParams.newBuilder()
         .setProductDetailsParamsList(listOf(productParams))
-        .b(encryptedId ?: "")
+        .setObfuscatedAccountId(encryptedId ?: "")
         .build()
     // The returned code only reports whether the purchase panel could be launched. The purchase
     // outcome is not part of this result.
@@ -321,7 +321,7 @@ private fun launchSkuDetailsFlow(
 
     val flowParams = BillingFlowParams.newBuilder()
         .setSkuDetails(skuDetails)
-        .b(encryptedId ?: "")
+        .setObfuscatedAccountId(encryptedId ?: "")
         .build()
 
     val billingResult = client.launchBillingFlow(activity, flowParams)

@@ -35,7 +35,7 @@ fun consumePurchasesFlow(
                         "itemAlreadyOwned" to itemAlreadyOwned,
                         "orderId" to (purchase.orderId ?: ""),
                         "originalJson" to purchase.originalJson,
-                        "uniqueId" to (client?.let { identityHash(it) }).toString(),
+                        "uniqueId" to (client?.let { it.identityHash() }).toString(),
                     )
                 )
 
@@ -63,7 +63,7 @@ fun consumePurchasesFlow(
                             mapOf(
                                 "process" to "consumePurchasesFlow",
                                 "status" to "PURCHASED",
-                                "uniqueId" to (client?.let { identityHash(it) }).toString(),
+                                "uniqueId" to (client?.let { it.identityHash() }).toString(),
                             )
                         )
                         val consumeParams =
@@ -81,7 +81,7 @@ fun consumePurchasesFlow(
                                     "orderId" to (purchase.orderId ?: ""),
                                     "code" to billingResult.responseCode,
                                     "msg" to billingResult.debugMessage,
-                                    "uniqueId" to identityHash(client).toString(),
+                                    "uniqueId" to client.identityHash().toString(),
                                 )
                             )
                             chargeResult?.let { cr ->
@@ -131,7 +131,7 @@ fun consumePurchasesFlow(
                 mapOf(
                     "process" to "consumePurchasesFlow",
                     "status" to "resultEmpty",
-                    "uniqueId" to (client?.let { identityHash(it) }).toString(),
+                    "uniqueId" to (client?.let { it.identityHash() }).toString(),
                 )
             )
             // This is the same code as the default errorCode in payFailFlow.
@@ -144,7 +144,7 @@ fun consumePurchasesFlow(
                 mapOf(
                     "process" to "consumePurchasesFlow",
                     "stage" to "awaitClose",
-                    "uniqueId" to (client?.let { identityHash(it) }).toString(),
+                    "uniqueId" to (client?.let { it.identityHash() }).toString(),
                 )
             )
         }

@@ -18,7 +18,7 @@ fun payFailFlow(client: BillingClient?, errorCode: Int = -1001): Flow<Any> {
                 "process" to "payFailFlow",
                 "stage" to "fail",
                 "errorCode" to errorCode,
-                "uniqueId" to (client?.let { identityHash(it) }).toString(),
+                "uniqueId" to (client?.let { it.identityHash() }).toString(),
             )
         )
 
@@ -31,7 +31,7 @@ fun payFailFlow(client: BillingClient?, errorCode: Int = -1001): Flow<Any> {
                     "process" to "payFailFlow",
                     "stage" to "awaitClose",
                     "errorCode" to errorCode,
-                    "uniqueId" to (client?.let { identityHash(it) }).toString(),
+                    "uniqueId" to (client?.let { it.identityHash() }).toString(),
                 )
             )
 

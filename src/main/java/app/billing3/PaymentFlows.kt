@@ -24,7 +24,7 @@ internal fun connectionFlow(
     val startPairs = mapOf(
         "process" to "startConnectionFlow",
         "stage" to "start",
-        "uniqueId" to billingClient?.let { identityHash(it) }.toString(),
+        "uniqueId" to billingClient?.let { it.identityHash() }.toString(),
         "source" to "${chargeResult?.source ?: ""}",
     )
     logGooglePayParamsV2(startPairs)
@@ -34,7 +34,7 @@ internal fun connectionFlow(
             "process" to "startConnectionFlow",
             "status" to "ready",
             "time" to System.currentTimeMillis().toString(),
-            "uniqueId" to identityHash(billingClient).toString(),
+            "uniqueId" to billingClient.identityHash().toString(),
             "source" to "${chargeResult?.source ?: ""}",
         )
         logGooglePayParamsV2(readyPairs)
@@ -50,7 +50,7 @@ internal fun connectionFlow(
                     "code" to billingResult.responseCode,
                     "msg" to billingResult.debugMessage,
                     "time" to System.currentTimeMillis(),
-                    "uniqueId" to identityHash(billingClient).toString(),
+                    "uniqueId" to billingClient.identityHash().toString(),
                     "source" to "${chargeResult?.source ?: ""}",
                 )
                 logGooglePayParamsV2(pairs)
@@ -61,7 +61,7 @@ internal fun connectionFlow(
                 val pairs = mapOf(
                     "process" to "startConnectionFlow",
                     "stage" to "onBillingServiceDisconnected",
-                    "uniqueId" to identityHash(billingClient).toString(),
+                    "uniqueId" to billingClient.identityHash().toString(),
                     "source" to "${chargeResult?.source ?: ""}",
                 )
                 logGooglePayParamsV2(pairs)
@@ -77,7 +77,7 @@ internal fun connectionFlow(
         val pairs = mapOf(
             "process" to "startConnectionFlow",
             "stage" to "awaitClose",
-            "uniqueId" to billingClient?.let { identityHash(it) }.toString(),
+            "uniqueId" to billingClient?.let { it.identityHash() }.toString(),
             "source" to "${chargeResult?.source ?: ""}",
         )
         logGooglePayParamsV2(pairs)

@@ -20,7 +20,7 @@ fun queryPurchasesFlow(client: BillingClient?): Flow<List<Purchase>> {
             mapOf(
                 "process" to "queryPurchasesFlow",
                 "stage" to "start",
-                "uniqueId" to (client?.let { identityHash(it) }).toString(),
+                "uniqueId" to (client?.let { it.identityHash() }).toString(),
             )
         )
         client?.queryPurchasesAsync(
@@ -32,7 +32,7 @@ fun queryPurchasesFlow(client: BillingClient?): Flow<List<Purchase>> {
                 mapOf(
                     "process" to "queryPurchasesFlow",
                     "size" to purchases.size,
-                    "uniqueId" to identityHash(client).toString(),
+                    "uniqueId" to client.identityHash().toString(),
                 )
             )
             // billingResult is not checked, so the list is passed on for any response code.
@@ -45,7 +45,7 @@ fun queryPurchasesFlow(client: BillingClient?): Flow<List<Purchase>> {
                 mapOf(
                     "process" to "queryPurchasesFlow",
                     "stage" to "awaitClose",
-                    "uniqueId" to (client?.let { identityHash(it) }).toString(),
+                    "uniqueId" to (client?.let { it.identityHash() }).toString(),
                 )
             )
         }

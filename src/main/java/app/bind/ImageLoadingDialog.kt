@@ -12,7 +12,7 @@ import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
 import app.util4.DisplayUtils
-import com.afollestad.materialdialogs.f_2
+import com.afollestad.materialdialogs.DialogBase
 import com.facebook.drawee.drawable.ScaleTypeDrawable
 import com.facebook.drawee.drawable.ScalingUtils
 import qm.AnimatedDrawable
@@ -23,7 +23,7 @@ import app.binding4.RoundedCardLayoutBase
 import app.binding4.SimpleCardLayoutBase
 
 class ImageLoadingDialog(context: Context, private val text: String = "") :
-    f_2(context, R.style.dialogTheme) {
+    DialogBase(context, R.style.dialogTheme) {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -75,7 +75,7 @@ class ImageLoadingDialog(context: Context, private val text: String = "") :
             }),
         )
         setContentView(container)
-        g(false)
+        setCloseButtonVisible(false)
     }
 
     /**

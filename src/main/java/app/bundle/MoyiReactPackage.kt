@@ -2,7 +2,7 @@ package app.bundle
 
 import android.graphics.Bitmap
 import app.ServiceFacade
-import app.image.BitmapLoadListener
+import com.netease.cloudmusic.core.iimage.IImage.ImageLoadCallback
 import app.layout.ImageLoader
 import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory
 import com.facebook.imagepipeline.core.ExecutorSupplier
@@ -37,9 +37,9 @@ class MoyiReactPackage : TurboReactPackage() {
                 val iImage = ServiceFacade.getService(IImage::class.java)
                 // The base listener is called first, then the result is forwarded to the
                 // flash-list callback. The bitmap may be null and is passed on unchanged.
-                iImage.loadImage(uri, object : BitmapLoadListener() {
-                    override fun onNewBitmap(bitmap: Bitmap?, platformBitmapFactory: PlatformBitmapFactory?, executorSupplier: ExecutorSupplier?) {
-                        super.onNewBitmap(bitmap, platformBitmapFactory, executorSupplier)
+                iImage.loadImage(uri, object : ImageLoadCallback() {
+                    override fun onBitmapLoaded(bitmap: Bitmap?, platformBitmapFactory: PlatformBitmapFactory?, executorSupplier: ExecutorSupplier?) {
+                        super.onBitmapLoaded(bitmap, platformBitmapFactory, executorSupplier)
                         loadImageCallback.onBitmapLoaded(bitmap)
                     }
 

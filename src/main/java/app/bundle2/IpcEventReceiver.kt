@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import app.logging.EventCenter
-import app.logging.ProcessHelper
 import app.util4.AppUtils
 import com.netease.cloudmusic.eventcenter.EventCenterCore
 import com.netease.cloudmusic.eventcenter.EventCenterIpc
@@ -32,7 +31,7 @@ class IpcEventReceiver : BroadcastReceiver() {
                     val process = intent.getIntExtra("event_center_process", 0)
                     val current = EventCenterCore.hashCode()
                     if (AppUtils.isDebuggable()) {
-                        EventCenter.logger.log("【Receiver：Processor】:${ProcessHelper.getCurProcessName()}, key:${key}, value:${value}, process:${process}, current:${current}")
+                        EventCenter.logger.log("【Receiver：Processor】:${AppUtils.getProcessName()}, key:${key}, value:${value}, process:${process}, current:${current}")
                     }
                     // Events posted by this process itself are ignored
                     if (process == current) {
@@ -43,7 +42,7 @@ class IpcEventReceiver : BroadcastReceiver() {
                         EventCenterCore.get(key).post(value)
                     }
                 } catch (e: Exception) {
-                    EventCenter.logger.log("【Receiver：Processor】:${ProcessHelper.getCurProcessName()}, error occurred")
+                    EventCenter.logger.log("【Receiver：Processor】:${AppUtils.getProcessName()}, error occurred")
                     e.printStackTrace()
                 }
             }

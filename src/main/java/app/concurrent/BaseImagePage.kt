@@ -50,7 +50,7 @@ open class BaseImagePage(
      * and 5.
      */
     fun showImage(index: Int, size: Int, image: ImageBrowserItem?) {
-        val context = AppContext.applicationContext
+        val context = AppContext.context
         binding?.titleView?.text = context.getString(R.string.image_title, index + 1, size)
         // A null image is stored as given, so a later save request returns without action.
         this.image = image

@@ -165,7 +165,7 @@ class WebAppConfigManager(
     ): WebAppConfigResult {
         return try {
             val json = file.readText()
-            val parsed = MoshiFactory.create().adapter(WebAppConfig::class.java).fromJson(json)
+            val parsed = MoshiFactory.createMoshi().adapter(WebAppConfig::class.java).fromJson(json)
             if (parsed != null) {
                 // An equal timestamp is accepted, so re-downloading the same file still succeeds.
                 // Only a strictly older file is rejected.

@@ -1,7 +1,7 @@
 package app.datareport
 
 import android.net.Uri
-import rl.AppContext
+import app.AppContext
 
 class ReportProviderConfig {
     companion object {

@@ -8,7 +8,7 @@ import app.listing.ScopedRequester
 import app.paging.PageResult2
 import app.util4.AppUtils
 import com.netease.cloudmusic.network.retrofit.ApiResult
-import coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import coroutines.Dispatchers
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.flow.Flow

@@ -8,11 +8,11 @@ import app.diagnose3.NetworkDiagnoseConfig
 import app.diagnose3.NetworkDiagnoseResult
 import app.diagnose4.DiagnoseTask
 import app.diagnose4.NetworkDiagnoser
-import app.gartavia.DebugLog
+import app.log2.DebugLog
 import app.gartavia.DiagnoseCacheStore
 import app.gartavia.JsonUtils
 import app.res.R
-import coroutines.b1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import org.json.JSONArray
@@ -215,7 +215,7 @@ class NetDiagnoser {
             diagnosing = true
 
             // 异步执行诊断任务
-            CoroutineScope(b1.b()).launch {
+            CoroutineScope(Dispatchers.IO).launch {
                 // The catch keeps failures inside the coroutine, and finally always frees the
                 // single-task slot.
                 try {

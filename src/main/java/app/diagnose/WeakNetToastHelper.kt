@@ -3,7 +3,7 @@ package app.diagnose
 import android.content.SharedPreferences
 import android.text.TextUtils
 import app.config.AppConfigHolder
-import app.gartavia.DebugLog
+import app.log2.DebugLog
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -20,7 +20,7 @@ internal class WeakNetToastHelper {
     init {
         AppConfigHolder.preferences?.also { preferences: SharedPreferences ->
             val value = preferences.getString(prefKey, null)
-            DebugLog.logTagged(tag, value)
+            DebugLog.logDebug(tag, value)
             if (value.isNullOrEmpty()) {
                 return@also
             }

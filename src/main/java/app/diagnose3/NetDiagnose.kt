@@ -11,7 +11,7 @@ import app.diagnose.NetworkErrorCode
 import app.diagnose.P2PFaultType
 import app.metrics.MetricsStore
 import app.gartavia.CdnStatsBuilder
-import app.gartavia.DebugLog
+import app.log2.DebugLog
 import app.gartavia.DnsResolver
 import app.gartavia.JsonUtils
 import app.gartavia.NetworkUtils

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.config.DomainResolver
 import app.diagnose3.DiagnoseContext
 import app.diagnose3.HostResult
-import app.gartavia.DebugLog
+import app.log2.DebugLog
 import app.gartavia.DnsResolver2
 import app.gartavia.IpPinger
 import app.gartavia.JsonUtils

@@ -2,7 +2,7 @@ package app.diagnose4
 
 import app.diagnose.HttpDnsConfig
 import app.diagnose3.DiagnoseTask
-import app.gartavia.DebugLog
+import app.log2.DebugLog
 import app.gartavia.IpPinger
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async

@@ -5,7 +5,7 @@ import app.diagnose3.DiagnoseTask
 import app.diagnose3.DnsDiagnoseInfo
 import app.diagnose3.DomainInfo2
 import app.diagnose3.IpStatus
-import app.gartavia.DebugLog
+import app.log2.DebugLog
 import app.gartavia.DnsResolver2
 import app.gartavia.DnsResolver3
 import app.gartavia.IpPinger

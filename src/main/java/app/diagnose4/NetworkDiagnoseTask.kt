@@ -6,7 +6,7 @@ import app.diagnose.NetDiagController
 import app.diagnose3.CarrierType
 import app.diagnose3.DiagnoseContext
 import app.diagnose3.LocalIpInfo
-import app.gartavia.DebugLog
+import app.log2.DebugLog
 import app.gartavia.DnsResolver
 import app.gartavia.NetworkInfoUtils
 import app.gartavia.NetworkUtils

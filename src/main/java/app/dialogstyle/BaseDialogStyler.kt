@@ -44,7 +44,7 @@ object BaseDialogStyler {
         config: BottomSheetConfig
     ) {
         if (style == null) return
-        val context = AppContext.current()
+        val context = AppContext.getContext()
         val positionType = style.positionType
         // Position type 3 skips the image and color background entirely and uses a transparent,
         // centered window.

@@ -66,7 +66,7 @@ object DialogStyleApplier {
     ) {
         if (style == null) return
 
-        val context = AppContext.current()
+        val context = AppContext.getContext()
         config.windowAnimation = AnimType.FULL
         config.slideable = true
         // Only the alpha of the mask color is kept. An alpha of 0x80 gives a dim of 128 / 255 ≈
@@ -211,7 +211,7 @@ object DialogStyleApplier {
     fun getScalePercent(style: JallaLio): Int {
         // The result is truncated to a whole percent; a font scale of 1.5 gives 150.
         return if (style.isScalable) {
-            (AppContext.current().resources.configuration.fontScale * 100).toInt()
+            (AppContext.getContext().resources.configuration.fontScale * 100).toInt()
         } else 100
     }
 
@@ -246,7 +246,7 @@ object DialogStyleApplier {
     }
 
     fun createBackground(style: JallaLio, ignoreRadius: Boolean): Drawable {
-        val context: Context = AppContext.current()
+        val context: Context = AppContext.getContext()
         // The gradient acts as the placeholder behind the image loaded from the title. The insets
         // map left, right, top and bottom to the top-left, top-right, bottom-left and bottom-right
         // radii. ignoreRadius sets all four to 0.

@@ -40,7 +40,7 @@ object FallbackDialogStyler {
 
     fun applyBaseConfig(style: PopupStyle?, config: BottomSheetConfig) {
         if (style == null) return
-        val context = AppContext.current()
+        val context = AppContext.getContext()
         // Unlike BaseDialogStyler, the background is always transparent, whatever the style's
         // colors or image.
         config.background = ColorDrawable(Color.TRANSPARENT)

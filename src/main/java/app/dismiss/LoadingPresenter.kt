@@ -42,7 +42,7 @@ class LoadingPresenter(
      * cached for good.
      */
     private val contextLazy = kotlin.lazy {
-        binding?.root?.context ?: AppContext.appContext()
+        binding?.root?.context ?: AppContext.getContext()
     }
     private val context: Context
         get() = contextLazy.value

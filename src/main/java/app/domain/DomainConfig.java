@@ -74,16 +74,18 @@ public class DomainConfig extends AbsDomainConfig {
         Log.d("CMDomainConfig", "BI_LOG_ONLINE_DOMAIN：" + biDomain);
         Log.d("CMDomainConfig", "APM_LOG_ONLINE_DOMAIN：" + apmDomain);
         // isDebugMode reads appDomain, so appDomain must be assigned before the check below.
-        appDomain = ServerHosts.INSTANCE.getLaikeDomain();
+        appDomain = ServerHosts.INSTANCE.getIntlDomain();
         apiDomain = ServerHosts.INSTANCE.getApiHost();
 
-        lookDomain = ServerHosts.INSTANCE.getWaveDomain();
-        lookApiDomain = ServerHosts.INSTANCE.getCheerupApiHost();
+        lookDomain = ServerHosts.INSTANCE.getMainDomain();
+        lookApiDomain = ServerHosts.INSTANCE.getMainApiHost();
 
         Log.d("CMDomainConfig", "domain = " + appDomain + ", api = " + apiDomain);
         if (isDebugMode()) {
             biEncryptLogApiDomain = apiDomain;
-            HttpsSettings.setApiHttpsEnabled(true);
+            // An API host given through the app.api.host property is a server on this machine,
+            // which is spoken to in plain http.
+            HttpsSettings.setApiHttpsEnabled(!ServerHosts.INSTANCE.isApiHostOverridden());
         } else {
             biEncryptLogApiDomain = apiDomain;
         }

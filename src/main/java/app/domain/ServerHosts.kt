@@ -2,6 +2,8 @@ package app.domain
 
 object ServerHosts {
 
+    const val API_HOST_PROPERTY = "app.api.host"
+
     private var mainDomain: String = "main.example"
     private var mainApiHost = "gateway.main.example"
     private var intlDomain = "intl.example"
@@ -24,8 +26,19 @@ object ServerHosts {
         return intlDomain
     }
 
+    /**
+     * The host the app's API is called on. The system property app.api.host (host or host:port)
+     * replaces it, e.g. to point the app at a stand-in server on this machine.
+     */
     fun getApiHost(): String {
-        return intlApiHost
+        return System.getProperty(API_HOST_PROPERTY)?.takeIf { it.isNotBlank() } ?: intlApiHost
+    }
+
+    /**
+     * True when the app.api.host property names the API host.
+     */
+    fun isApiHostOverridden(): Boolean {
+        return !System.getProperty(API_HOST_PROPERTY).isNullOrBlank()
     }
 
     fun getH5Host(): String {

@@ -3,13 +3,13 @@ package app.download2
 import com.netease.cloudmusic.utils.NeteaseMusicUtils
 
 /**
- * Passes the receiver string to NeteaseMusicUtils.a unchanged.
+ * Passes the receiver string to NeteaseMusicUtils.md5 unchanged.
  */
 val String.md5: String
-    get() = NeteaseMusicUtils.a(this)
+    get() = NeteaseMusicUtils.md5(this)
 
 /**
- * Passes the receiver string to NeteaseMusicUtils.c unchanged.
+ * Passes the receiver string to NeteaseMusicUtils.getFileMd5 unchanged.
  */
 val String.md5File: String
-    get() = NeteaseMusicUtils.c(this)
+    get() = NeteaseMusicUtils.getFileMd5(this)

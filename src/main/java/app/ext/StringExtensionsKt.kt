@@ -3,7 +3,7 @@ package app.ext
 import androidx.annotation.StringRes
 import app.util4.AppUtils
 import app.util4.ImageUrlUtils
-import services.ApplicationWrapper
+import app.AppContext
 
 /**
  * 获取调整后的图片URL
@@ -19,10 +19,10 @@ fun String?.getResizedImageUrl(width: Int, height: Int): String {
 fun getStringSafe(@StringRes resId: Int): String {
     // Debuggable builds let lookup exceptions propagate. Release builds return "" instead.
     return if (AppUtils.isDebuggable) {
-        ApplicationWrapper.getInstance().getString(resId)
+        AppContext.getInstance().getString(resId)
     } else {
         try {
-            ApplicationWrapper.getInstance().getString(resId)
+            AppContext.getInstance().getString(resId)
         } catch (e: Exception) {
             ""
         }
@@ -32,10 +32,10 @@ fun getStringSafe(@StringRes resId: Int): String {
 fun formatStringSafe(resId: Int, vararg args: Any): String {
     // In release, format-argument errors are also caught and give "".
     return if (AppUtils.isDebuggable) {
-        ApplicationWrapper.getInstance().getString(resId, *args)
+        AppContext.getInstance().getString(resId, *args)
     } else {
         try {
-            ApplicationWrapper.getInstance().getString(resId, *args)
+            AppContext.getInstance().getString(resId, *args)
         } catch (e: Exception) {
             ""
         }

@@ -10,17 +10,17 @@ import app.util4.DeviceInfoUtils
 import com.netease.appservice.network.retrofit.RetrofitFactory
 import com.netease.cheers.home.impl.bean.FortuneCard
 import com.netease.cloudmusic.network.retrofit.ApiResult
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 
-class FortuneCardRepository(scope: l0_2) : BaseRequest<String, FortuneCard>(scope) {
+class FortuneCardRepository(scope: CoroutineScope) : BaseRequest<String, FortuneCard>(scope) {
     /**
      * Prefers the quickRetrofit-built service and falls back to plain Retrofit if creating it
      * throws.
      */
     private val apiService: FortuneApi by lazy {
-        val retrofit = RetrofitFactory.retrofit
+        val retrofit = RetrofitFactory.getRetrofit()
         try {
-            RetrofitFactory.quickRetrofit.create(retrofit, FortuneApi::class.java)
+            RetrofitFactory.getQuickRetrofit().create(retrofit, FortuneApi::class.java)
         } catch (t: Throwable) {
             retrofit.create(FortuneApi::class.java)
         }
@@ -31,20 +31,20 @@ class FortuneCardRepository(scope: l0_2) : BaseRequest<String, FortuneCard>(scop
         val refresh: (String, FortuneCard?) -> Boolean = { _, _ -> DeviceInfoUtils.isNetworkConnected() }
         // The cache key holds the user id so accounts don't share a card. It must match the key
         // used in load.
-        val save: suspend (l0_2, String, FortuneCard) -> Unit = { coroutineScope, key, data ->
+        val save: suspend (CoroutineScope, String, FortuneCard) -> Unit = { coroutineScope, key, data ->
             val adapter = MoshiFactory.createMoshi().adapter(FortuneCard::class.java)
             val json = adapter.toJson(data)
             LaikePrefs.put("fortune_card_${LoginManager.getUserId2()}", json)
         }
         // Always succeeds. A missing or unparsable cache gives an empty FortuneCard instead of
         // null.
-        val load: suspend l0_2.(String) -> ApiResult<FortuneCard> = { key ->
+        val load: suspend CoroutineScope.(String) -> ApiResult<FortuneCard> = { key ->
             val json = LaikePrefs.get("fortune_card_${LoginManager.getUserId2()}", "")
             val adapter = MoshiFactory.createMoshi().adapter(FortuneCard::class.java)
             val fortuneCard = if (json == "") null else adapter.fromJson(json)
             ApiResult.success(fortuneCard ?: FortuneCard())
         }
-        val apiCall: suspend l0_2.(String) -> ApiResult<FortuneCard> = {
+        val apiCall: suspend CoroutineScope.(String) -> ApiResult<FortuneCard> = {
             apiService.getFortuneCard()
         }
         // The global cache key is empty because the per-user key is built inside save and load.

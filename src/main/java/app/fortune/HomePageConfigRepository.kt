@@ -3,7 +3,7 @@ package app.fortune
 import androidx.lifecycle.LiveData
 import app.datasource.BaseRequest
 import app.login4.LoginManager
-import app.network.callback.getMoshi
+import app.network.callback.MoshiFactory.getMoshi
 import app.paging.PageResult2
 import app.prefs3.AppPrefs
 import app.util4.DeviceInfoUtils

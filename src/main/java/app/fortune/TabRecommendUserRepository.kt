@@ -2,7 +2,7 @@ package app.fortune
 
 import app.datasource.requestSafely
 import app.listing.createListing
-import app.network.callback.getMoshi
+import app.network.callback.MoshiFactory.getMoshi
 import app.prefs3.ApiCachePrefs
 import com.alibaba.fastjson.JSON
 import com.netease.appservice.network.retrofit.RetrofitFactory

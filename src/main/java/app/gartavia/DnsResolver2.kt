@@ -1,6 +1,7 @@
 package app.gartavia
 
 import android.text.TextUtils
+import app.log2.DebugLog
 import com.netease.cloudmusic.diagnose.NetworkDiagnoseTool
 import app.diagnose3.NetworkDiagnoseConfig
 import app.diagnose.AppHolder

@@ -12,7 +12,7 @@ import com.facebook.drawee.view.DraweeView
 import com.netease.cloudmusic.core.iimage.IImage
 import com.netease.cloudmusic.core.ilargeimagedetect.meta.VelvoRixConfig
 import image.cache.ImageCacheConfig
-import image.listener.ImageLoadCallback
+import com.netease.cloudmusic.core.iimage.IImage.ImageLoadCallback
 
 object ImageLoader {
     /**

@@ -37,13 +37,13 @@ abstract class BaseTask : InitTask {
      * Whether it should be executed based on current process flag
      */
     private fun shouldExecute(): Boolean {
-        val isMainProcess = StartupManager.isMainProcess
+        val isMainProcess = StartupManager.isInMainProcess()
         // && binds tighter than ||. The main process runs MAIN or ALL tasks; other processes run
         // OTHER or ALL tasks.
         return if (isMainProcess && runOnMainProcess() || !isMainProcess && runOnOtherProcess()) {
             val list = getDependencies()
             // A null list means the task is never skipped because of the pid.
-            list == null || !list.contains(StartupManager.myPid)
+            list == null || !list.contains(StartupManager.getProcessId())
         } else {
             false
         }
@@ -79,7 +79,7 @@ abstract class BaseTask : InitTask {
         // Logged on every run, before the isWaitForAsync check.
         log.error(getName() + " execute time: " + executeTime + "ms")
 
-        if (!StartupManager.isWaitForAsync) return
+        if (!StartupManager.isWaitForAsync()) return
 
         // For example, 250 ms is over the 200 ms threshold.
         if (executeTime > TaskExecutor.getKeepAlive()) {
@@ -118,6 +118,6 @@ abstract class BaseTask : InitTask {
      * Get task information string
      */
     override fun toString(): String {
-        return "Task: ${getName()} Process:${getProcessType().name} Thread:${isMainThread()} Desc: ${getDescription()} ExecuteTime: $executeTime"
+        return "Task: ${getName()} Process:${getProcessType().name} Thread:${isOnMainThread()} Desc: ${getDescription()} ExecuteTime: $executeTime"
     }
 }

@@ -7,12 +7,12 @@ interface ConfigListener {
     /**
      * Receives configuration data
      */
-    fun onConfigUpdated(data: Map<String, String>)
+    fun onData(data: Map<String, String>)
 
     /**
-     * Signals that all configuration data has been delivered to this listener.
+     * Signals that StartupManager.init has started, before any task is registered.
      */
-    fun onAllConfigReady()
+    fun onComplete()
 
-    fun isConfigReady(): Boolean
+    fun isReady(): Boolean
 }

@@ -27,7 +27,7 @@ object InitLog {
      * Print debug log, only when StartupManager.isWaitForAsync is set
      */
     fun debugWithTag(tag: String, msg: String) {
-        if (StartupManager.isWaitForAsync) {
+        if (StartupManager.isWaitForAsync()) {
             // Example line: "[Process:MainProcess][Thread:Init Thread #1]msg". Each call looks up
             // the process name again.
             Log.d(tag, String.format("[Process:%s][Thread:%s]%s", ProcessUtils2.getProcessSuffix(), Thread.currentThread().name, msg))

@@ -17,9 +17,9 @@ interface InitTask {
     fun getDescription(): String = ""
 
     /**
-     * Values of StartupManager.myPid for which this task is skipped
+     * Values of StartupManager.getProcessId() for which this task is skipped
      */
-    fun getDependencies(): List<Int>? = null
+    fun getDependencies(): List<Int?>? = null
 
     /**
      * Whether this task runs asynchronously
@@ -39,5 +39,5 @@ interface InitTask {
     /**
      * Whether this task must execute on the main thread
      */
-    fun isMainThread(): Boolean = true
+    fun isOnMainThread(): Boolean = true
 }

@@ -14,7 +14,7 @@ object ProcessUtils2 {
      * Get current process name
      */
     fun getCurrentProcessName(): String? {
-        return getProcessName(StartupManager.application)
+        return getProcessName(StartupManager.getApplication())
     }
     
     /**
@@ -115,7 +115,7 @@ object ProcessUtils2 {
      * Determine if it's the main process
      */
     fun isMainProcess(): Boolean {
-        return isMainProcess(StartupManager.application)
+        return isMainProcess(StartupManager.getApplication())
     }
     
     /**

@@ -207,20 +207,20 @@ object StartupManager {
         val needCreatedMergedTasks = initTasks
         val itemSize = needCreatedMergedTasks.size
         val needP = permissionInitTasks.size
-        InitLog.logger.debug(
+        InitLog.getLogger().debug(
             "itemSize=" + itemSize + " needPSize=" + needP
                     + " asyncSize=" + deferredTasks.size
                     + " needPAsyncSize=" + deferredPermissionTasks.size
         )
         //无需合规 -> 异步
-        runTasks(deferredTasks, TaskExecutor.instance.getExecutor(), false)
+        runTasks(deferredTasks, TaskExecutor.getExecutor(), false)
         //主线程
         runTasks(needCreatedMergedTasks)
     }
 
     fun onPermissionGranted() {
         //那就开始异步需要的相关任务了吧
-        runTasks(deferredPermissionTasks, TaskExecutor.instance.getExecutor(), true)
+        runTasks(deferredPermissionTasks, TaskExecutor.getExecutor(), true)
         // A null executor runs each task inline on the main thread, or posts it there from any
         // other thread.
         runTasks(permissionInitTasks, null, true)
@@ -496,7 +496,7 @@ object StartupManager {
         for (task in tasksToRun) {
             // A null executor sends main-thread tasks inline or through the main handler.
             val executor = if (!task.isOnMainThread()) {
-                TaskExecutor.instance.getExecutor()
+                TaskExecutor.getExecutor()
             } else null
 
             runTask(task, true, executor, permissionPass)

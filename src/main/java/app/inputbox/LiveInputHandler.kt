@@ -8,7 +8,7 @@ import app.jsbridge.legacy.LegacyInnerHandler
 import app.jsbridge.legacy.LegacyModuleHandler
 import app.jsbridge.result.NativeRpcMessage
 import app.jsbridge.result.NativeRpcResult
-import app.log.Logger2
+import logging.Logger2
 import app.util4.DisplayUtils
 import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge
 import com.netease.cloudmusic.live.hybrid.webview.ui.input.InputBoxActivity

@@ -24,7 +24,7 @@ import com.netease.cloudmusic.share.framework.IShareService;
 import com.netease.cloudmusic.share.framework.ShareContent2;
 
 import app.util4.FileUtils2;
-import imageload.ImageLoadCallback;
+import com.netease.cloudmusic.core.iimage.IImage.ImageLoadCallback;
 import app.jsbridge.event.WebType;
 import app.jsbridge.result.NativeRpcMessage;
 import app.jsbridge.result.NativeRpcResult;
@@ -128,8 +128,8 @@ public class AppBridge extends EventListenerHandler {
                 } else if (!TextUtils.isEmpty(content.imageUrl)) {
                     ServiceFacade.getService(IImage.class).loadImage(content.imageUrl, new ImageLoadCallback() {
                         @Override
-                        public void onLoadSuccess(@Nullable Bitmap bitmap, PlatformBitmapFactory platformBitmapFactory, ExecutorSupplier executorSupplier) {
-                            super.onLoadSuccess(bitmap, platformBitmapFactory, executorSupplier);
+                        public void onBitmapLoaded(@Nullable Bitmap bitmap, PlatformBitmapFactory platformBitmapFactory, ExecutorSupplier executorSupplier) {
+                            super.onBitmapLoaded(bitmap, platformBitmapFactory, executorSupplier);
 
                             if (bitmap == null) {
                                 bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8);

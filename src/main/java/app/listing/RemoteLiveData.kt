@@ -3,11 +3,11 @@ package app.listing
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
 import app.paging.PageResult
-import coroutines.b1
+import kotlinx.coroutines.Dispatchers
 
 fun <P, T> liveResource(param: P,
                         remote: suspend P.() -> PageResult<P, T>): LiveData<PageResult<P, T>>
-        = liveData<PageResult<P, T>>(b1.b()) {
+        = liveData<PageResult<P, T>>(Dispatchers.IO) {
     // Loading is emitted first, so observers see the request before the remote call returns.
     emit(PageResult.loading(param))
     try {

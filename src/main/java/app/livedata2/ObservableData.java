@@ -61,7 +61,7 @@ public class ObservableData<P, T, M> extends LiveData<ObservableResult<P, T, M>>
             // still succeeds.
             StatisticService statisticService = ServiceFacade.getLegacyServiceTyped("statistic", StatisticService.class);
             if (statisticService != null) {
-                statisticService.logEvent("ObservableData", "type", "onThread", "stackTrace", CrashLogUtils.getStackTraceString(new Throwable()));
+                statisticService.log("ObservableData", "type", "onThread", "stackTrace", CrashLogUtils.getStackTraceString(new Throwable()));
             }
         } else {
             observeForever(dispatcher);

@@ -72,6 +72,34 @@ public class DebugLog {
 
     }
 
+    /**
+     * Untagged debug line, logged under the tag "DebugLog".
+     */
+    public static void log(String message) {
+        logDebug("DebugLog", message);
+    }
+
+    public static void log(String tag, String message) {
+        logDebug(tag, message);
+    }
+
+    public static void d(String tag, String message) {
+        logDebug(tag, message);
+    }
+
+    public static void debug(String tag, String message) {
+        logDebug(tag, message);
+    }
+
+    /**
+     * Error-level line; like logDebug it reaches logcat only in debuggable builds.
+     */
+    public static void e(String tag, String message) {
+        if (AppUtils.isDebuggable()) {
+            Log.e(tag, message == null ? "null" : message);
+        }
+    }
+
     public static void logMessage(String tag, String text) {
         if (isDebugEnabled()) {
             // Only the file write depends on the debug flag. Listeners always receive the message,

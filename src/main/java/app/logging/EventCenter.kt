@@ -5,7 +5,7 @@ import app.util4.AppUtils
 
 class EventCenter {
 
-    companion object {
+    companion object logger {
         /**
          * Read once when the class loads, so later changes to debuggability are ignored.
          */

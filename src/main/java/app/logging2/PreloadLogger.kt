@@ -3,10 +3,10 @@ package app.logging2
 import app.ServiceFacade
 import app.bi.BiEvent
 import app.log2.DebugLog
-import app.logger.Logger2
+import logging.Logger2
 import app.util4.AppUtils
 import com.netease.cloudmusic.core.icustomconfig.ICustomConfig
-import coroutines.b1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
@@ -31,7 +31,7 @@ class PreloadLogger {
             if (webAppLogEnabled) {
                 // The report runs in GlobalScope, so the caller never waits. runCatching keeps BI
                 // failures inside the coroutine.
-                GlobalScope.launch(b1.b()) {
+                GlobalScope.launch(Dispatchers.IO) {
                     runCatching {
                         BiEvent.factory.debugBI().doBILog(
                             null, {

@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentActivity
 import app.AppContext
 import app.ServiceLocator
 import app.bind.ImageLoadingDialog
-import auth.CompatCallback
+import app.compat.CompatCallback
 import com.netease.appservice.rpc.ILoginService
 
 class LoginRedirectHandler : CompatCallback {

@@ -3,7 +3,7 @@ package app.login4
 import android.content.Intent
 import app.account.OnlineLoginCallback
 import app.apm.NetworkApmConfig
-import json.moshi
+import app.network.callback.MoshiFactory.getMoshi
 import app.util4.SharedPreferenceProvider
 import app2.NetworkFacade
 import com.netease.appcommon.push.ICheersPushService
@@ -20,7 +20,7 @@ import event.LoginEventSource
 import connectivity.NetworkState
 import app.AppContext
 import app.ServiceFacade
-import services.ServiceLocator
+import app.ServiceLocator
 
 /**
  * 用户个人信息也保存到 [ISession]
@@ -137,7 +137,7 @@ object LoginManager {
             synchronized(session) {
                 val content = SharedPreferenceProvider.getNamedPreferences("sp_profile")
                     .getString("key_profile", null)
-                profile = if (content == null) null else moshi()
+                profile = if (content == null) null else getMoshi()
                     .adapter(Profile::class.java).fromJson(content)
                 // Falls back to the serialized file when no JSON is stored or it parses to null.
                 if (profile == null) {

@@ -25,7 +25,7 @@ class MatchTopicCache {
         get() = spLazy.value
 
     private val adapterLazy = lazy {
-        MoshiFactory.build().adapter<List<String>>(Types.newParameterizedType(List::class.java, String::class.java))
+        MoshiFactory.createMoshi().adapter<List<String>>(Types.newParameterizedType(List::class.java, String::class.java))
     }
 
     private val adapter: JsonAdapter<List<String>>

@@ -3,7 +3,7 @@ package app.media;
 import android.content.Context;
 import android.util.Log;
 
-import permission.PermissionHelper;
+import permissions.PermissionHelper;
 
 public class PermissionUtils {
     // Checks each permission directly and logs how PermissionHelper's result compares.

@@ -7,7 +7,7 @@ import app.ServiceLocator
 import app.hybrid.HostResolver
 import com.netease.cloudmusic.core.icustomconfig.ICustomConfig
 import com.netease.cloudmusic.core.router.IRouter
-import com.netease.cloudmusic.core.router.RouteRequest
+import com.netease.cloudmusic.core.router.RouterRequest
 import org.json.JSONObject
 
 class NavigationBridge : HostResolver() {
@@ -28,14 +28,14 @@ class NavigationBridge : HostResolver() {
         val replace = runCatching {
             openUri.getQueryParameter("__replace") == "1"
         }.getOrDefault(false)
-        // A scheme the navigator supports goes through a RouteRequest flagged FIELD_OPEN_URL.
+        // A scheme the navigator supports goes through a RouterRequest flagged FIELD_OPEN_URL.
         // Everything else goes through routeInternal, including when there is no navigator.
         if (navigator != null) {
             val isSupportScheme = navigator.supportsScheme(openUri.scheme ?: "")
             if (isSupportScheme) {
                 val router = ServiceLocator.getService(IRouter::class.java)
-                val request = RouteRequest(context, uri).putExtra("FIELD_OPEN_URL", true)
-                request.prepare()
+                val request = RouterRequest(context, uri).putExtra("FIELD_OPEN_URL", true)
+                request.applyDefaults()
                 router.route(request)
                 if (replace) {
                     popupHost?.finish()

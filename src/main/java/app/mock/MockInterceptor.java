@@ -39,7 +39,7 @@ public class MockInterceptor implements Interceptor {
         Request.Builder builder = originalRequest.newBuilder();
 
         // Read on every request, so config changes apply without rebuilding the client.
-        Map<String, String> mockParams = ScanMockConfig.instance.readMockParams(context);
+        Map<String, String> mockParams = ScanMockConfig.INSTANCE.readMockParams(context);
         if (mockParams != null) {
             for (Object o : mockParams.keySet()) {
                 // addHeader appends, so a name already on the request is sent twice rather than
@@ -57,14 +57,14 @@ public class MockInterceptor implements Interceptor {
             // The header arrives URL-encoded and is decoded as UTF-8 before it is logged and
             // shown.
             DebugLog.logDebug("CloudMusicMockInterceptor", "mock接口异常：" + URLDecoder.decode(errorHeader, "utf-8"));
-            ToastUtils.showToast("mock接口异常：" + URLDecoder.decode(errorHeader, "utf-8"));
+            ToastUtils.show("mock接口异常：" + URLDecoder.decode(errorHeader, "utf-8"));
         }
 
         // Records the path of each API the server answered with mock data.
         if ("true".equals(mockHeader)) {
             String path = request.url().url().getPath();
             if (!TextUtils.isEmpty(path))
-                ScanMockConfig.instance.addApi(path);
+                ScanMockConfig.INSTANCE.addApi(path);
         }
 
         return proceed;

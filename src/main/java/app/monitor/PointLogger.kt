@@ -4,11 +4,11 @@ import android.os.SystemClock
 import com.netease.appcommon.monitor.LogItem
 import com.netease.appservice.network.retrofit.RetrofitFactory
 import com.netease.cloudmusic.network.INetworkService
-import coroutines.b1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import services.ServiceRegistry
+import app.ServiceLocator
 
 object PointLogger {
     private val pendingLogs = ArrayList<Map<String, Any?>>()
@@ -31,7 +31,7 @@ object PointLogger {
     }
 
     private val logAdapter by lazy {
-        ServiceRegistry.getService(INetworkService::class.java).moshi.adapter(LogItem::class.java)
+        ServiceLocator.getService(INetworkService::class.java).moshi.adapter(LogItem::class.java)
     }
 
     private suspend fun uploadPending() {
@@ -67,7 +67,7 @@ object PointLogger {
             // Logs are batched: one upload is scheduled 3 seconds after the first pending entry.
             if (!uploadScheduled) {
                 uploadScheduled = true
-                uploadScope.launch(b1.a()) {
+                uploadScope.launch(Dispatchers.Default) {
                     delay(3000)
                     uploadPending()
                 }

@@ -19,7 +19,7 @@ internal class BatteryCollector : InfoCollector {
         // A null intent gives level -1 and charging false. EXTRA_LEVEL is the raw level, not
         // scaled by EXTRA_SCALE.
         val batteryStatus = RegisterReceiverUtils.registerReceiver(
-            AppContext.application().applicationContext, null, IntentFilter(Intent.ACTION_BATTERY_CHANGED)
+            AppContext.getApplication().applicationContext, null, IntentFilter(Intent.ACTION_BATTERY_CHANGED)
         )
         // 电池电量
         data["batteryLevel"] = batteryStatus?.getIntExtra(BatteryManager.EXTRA_LEVEL, -1) ?: -1

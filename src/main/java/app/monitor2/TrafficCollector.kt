@@ -15,7 +15,7 @@ internal class TrafficCollector : InfoCollector {
     /**
      * The uid is read from the application on first use.
      */
-    private val uid: Int by lazy { AppContext.application().applicationInfo.uid }
+    private val uid: Int by lazy { AppContext.getApplication().applicationInfo.uid }
     private val wifiTraffic: TrafficInfo = TrafficInfo()
     private val mobileTraffic: TrafficInfo = TrafficInfo()
     private var lastSnapshot: TrafficInfo = TrafficInfo()

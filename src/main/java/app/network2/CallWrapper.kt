@@ -2,6 +2,7 @@ package app.network2
 
 import com.netease.cloudmusic.network.retrofit.ApiResult
 import okhttp3.Request
+import okio.Timeout
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
@@ -42,5 +43,9 @@ class CallWrapper<T>(private val delegate: Call<ApiResult<T>>) : Call<ApiResult<
 
     override fun request(): Request {
         return delegate.request()
+    }
+
+    override fun timeout(): Timeout {
+        return delegate.timeout()
     }
 }

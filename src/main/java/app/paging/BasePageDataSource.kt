@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.paging.PositionalDataSource
 import com.netease.cloudmusic.common.framework2.meta.PageData
-import coroutines.b1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.runBlocking
 import app.ThreadUtils
@@ -80,7 +80,7 @@ abstract class BasePageDataSource<P,T : Any>(private val param: P, private val s
             // Requests only when nothing is cached. With CLEAR, an empty list is delivered as is.
             if(list.isEmpty() && status != ListState.CLEAR) {
                 // 在当前分页线程中同步等待首屏请求结束
-                runBlocking(scope.coroutineContext + b1.b()) {
+                runBlocking(scope.coroutineContext + Dispatchers.IO) {
                     liveData.postValue(LoadResult.loading(null))
                     retryTask = null
                     var response: PageResult<T>? = null
@@ -155,7 +155,7 @@ abstract class BasePageDataSource<P,T : Any>(private val param: P, private val s
 
     override fun loadRange(params: PositionalDataSource.LoadRangeParams, callback: PositionalDataSource.LoadRangeCallback<T>) {
         try {
-            runBlocking(scope.coroutineContext + b1.b()) {
+            runBlocking(scope.coroutineContext + Dispatchers.IO) {
                 retryTask = null
                 // No request is made when the last page said there is no more.
                 if (!hasMore) {

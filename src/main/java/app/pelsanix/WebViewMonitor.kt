@@ -31,10 +31,10 @@ class WebViewMonitor(private val webView: WebView, channel: String, channelId: S
     private var appId = ""
 
     private fun fillDeviceInfo(jsonObject: JSONObject) {
-        jsonObject[PARAM_BRAND] = NeteaseMusicUtils.p() ?: UNKNOWN
-        jsonObject[PARAM_BRAND_OLD] = NeteaseMusicUtils.p() ?: UNKNOWN
-        jsonObject[PARAM_DEV_MODEL] = NeteaseMusicUtils.q() ?: UNKNOWN
-        jsonObject[KEY_MODEL] = NeteaseMusicUtils.q() ?: UNKNOWN
+        jsonObject[PARAM_BRAND] = NeteaseMusicUtils.getDeviceBrand() ?: UNKNOWN
+        jsonObject[PARAM_BRAND_OLD] = NeteaseMusicUtils.getDeviceBrand() ?: UNKNOWN
+        jsonObject[PARAM_DEV_MODEL] = NeteaseMusicUtils.getDeviceModel() ?: UNKNOWN
+        jsonObject[KEY_MODEL] = NeteaseMusicUtils.getDeviceModel() ?: UNKNOWN
         // Reports prod only for non-debuggable builds whose channel is not "android".
         val env = if (!AppUtils.isDebuggable() && ChannelUtils.channel != CHANNEL_ANDROID) PROD else DEV
         jsonObject[PARAM_ENV] = env

@@ -2,7 +2,7 @@ package app.pendant
 
 import android.webkit.ConsoleMessage
 import android.webkit.WebChromeClient
-import app.logging.Logger2
+import logging.Logger2
 
 class LogChromeClient(private val tag: String?) : WebChromeClient() {
     override fun onConsoleMessage(consoleMessage: ConsoleMessage?): Boolean {

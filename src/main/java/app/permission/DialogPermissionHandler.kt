@@ -6,7 +6,7 @@ import android.net.Uri
 import android.provider.Settings
 import app.constants.R
 import app.util4.ToastUtils
-import com.afollestad.materialdialogs.j_2
+import com.afollestad.materialdialogs.MaterialDialog
 import listener.DialogDefaults
 import permissions.PermissionRequest
 
@@ -36,29 +36,29 @@ open class DialogPermissionHandler(private val context: Context) : PermissionHan
     override fun handleNeverAskAgain(permissions: List<String>, onNeverAskAgain: (() -> Unit)?) {
         // 创建一个对话框，提示用户手动开启权限
         DialogDefaults.getBasicBuilder(context)
-            .I(context.getString(R.string.permission_title, getAppName()))  // 设置标题
-            .k(
+            .title(context.getString(R.string.permission_title, getAppName()))  // 设置标题
+            .content(
                 context.getString(
                     R.string.settings_message,
                     getAppName(),
                     joinPermissionLabels(permissions),
                 )  // 设置提示信息
             )
-            .C(R.string.positive_button)  // 确认按钮
-            .u(R.string.negative_button)  // 取消按钮
-            .h(false)  // 不允许点击外部关闭对话框
-            .f(object : j_2.e_2() {
-                override fun c(dialog: j_2) {
+            .positiveText(R.string.positive_button)  // 确认按钮
+            .negativeText(R.string.negative_button)  // 取消按钮
+            .cancelable(false)  // 不允许点击外部关闭对话框
+            .callback(object : MaterialDialog.ButtonCallback() {
+                override fun onNegative(dialog: MaterialDialog) {
                     // 用户点击"取消"按钮
-                    super.c(dialog)
+                    super.onNegative(dialog)
                     // Both buttons end in onNeverAskAgain, so the caller is notified whichever
                     // choice is made.
                     onNeverAskAgain?.invoke()  // 执行回调
                 }
 
-                override fun e(dialog: j_2) {
+                override fun onPositive(dialog: MaterialDialog) {
                     // 用户点击"确认"按钮
-                    super.e(dialog)
+                    super.onPositive(dialog)
                     // 打开应用详情页
                     context.startActivity(Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
                         // Required because context may not be an Activity. Starting an activity
@@ -73,7 +73,7 @@ open class DialogPermissionHandler(private val context: Context) : PermissionHan
                     onNeverAskAgain?.invoke()  // 执行回调
                 }
             })
-            .F()  // 显示对话框
+            .show()  // 显示对话框
     }
 
     /**
@@ -87,34 +87,34 @@ open class DialogPermissionHandler(private val context: Context) : PermissionHan
     override fun showRationale(request: PermissionRequest, permissions: List<String>) {
         // 创建一个对话框，解释为什么需要这个权限
         DialogDefaults.getBasicBuilder(context)
-            .I(context.getString(R.string.permission_title, getAppName()))  // 设置标题
-            .k(
+            .title(context.getString(R.string.permission_title, getAppName()))  // 设置标题
+            .content(
                 context.getString(
                     R.string.rationale_message,
                     getAppName(),
                     joinPermissionLabels(permissions),
                 )  // 设置提示信息
             )
-            .C(R.string.positive_button)  // 确认按钮
-            .u(R.string.negative_button)  // 取消按钮
-            .h(false)  // 不允许点击外部关闭对话框
-            .f(object : j_2.e_2() {
-                override fun c(dialog: j_2) {
+            .positiveText(R.string.positive_button)  // 确认按钮
+            .negativeText(R.string.negative_button)  // 取消按钮
+            .cancelable(false)  // 不允许点击外部关闭对话框
+            .callback(object : MaterialDialog.ButtonCallback() {
+                override fun onNegative(dialog: MaterialDialog) {
                     // 用户点击"取消"按钮
-                    super.c(dialog)
+                    super.onNegative(dialog)
                     // Reports the request as denied without making a system permission request.
                     request.cancel()  // 取消权限请求
                 }
 
-                override fun e(dialog: j_2) {
+                override fun onPositive(dialog: MaterialDialog) {
                     // 用户点击"确认"按钮
-                    super.e(dialog)
+                    super.onPositive(dialog)
                     // Asks again with the request code registered earlier, so the result still
                     // reaches the same pending request.
                     request.retry()  // 重新请求权限
                 }
             })
-            .F()  // 显示对话框
+            .show()  // 显示对话框
     }
 
     /**

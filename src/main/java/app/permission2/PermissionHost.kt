@@ -1,18 +1,21 @@
 package app.permission2
 
+import permission.DeferredLoader
+
 interface PermissionHost {
   val permissions: List<String>?
   val prompt: PermissionPrompt?
-  val guide: AppSettingEventHandler?
+  val guide: DeferredLoader?
 
   fun dismiss()
   fun show()
   fun isShowing(): Boolean
   fun restore()
-  fun requestAgain()
+  fun requestAgain() {}
 
   /**
-   * Optional hook; the empty body means implementers need not override it.
+   * Optional hook, called as the launch flow starts; the empty body means implementers need not
+   * override it.
    */
-  fun applyDefault() {}
+  fun onLaunchStart() {}
 }

@@ -4,6 +4,7 @@ import androidx.annotation.GuardedBy
 import app.coroutine.TagHolder
 import app.coroutine.TagMap
 import app.coroutine.supervisorScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.concurrent.CountDownLatch
 
@@ -118,7 +119,7 @@ abstract class BaseTask<T> constructor(
         // Dependents are launched before compute, so they run alongside this task's own work.
         for (dependent in dependents) {
             dependent.parent = this
-            supervisorScope().launch(j30.b1.b()) { dependent.run() }
+            supervisorScope().launch(Dispatchers.IO) { dependent.run() }
         }
         // Any thrown exception, including InterruptedException, becomes a null result.
         val ret = runCatching { compute() }.getOrNull()

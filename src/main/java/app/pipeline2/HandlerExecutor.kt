@@ -5,6 +5,7 @@ import android.os.Looper
 import androidx.annotation.GuardedBy
 import com.netease.live.im.session.runOffMainThread
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
@@ -77,7 +78,7 @@ open class HandlerExecutor(private val interval: Long = 0) : JobExecutor {
             if (handler != null) {
                 handler.post { submit(input) }
             } else {
-                GlobalScope.launch(j30.b1.b()) { submit(input) }
+                GlobalScope.launch(Dispatchers.IO) { submit(input) }
             }
             return
         } else {
@@ -139,7 +140,7 @@ open class HandlerExecutor(private val interval: Long = 0) : JobExecutor {
                 }
 
                 2 -> {
-                    GlobalScope.launch(j30.b1.b()) { execute(input) }
+                    GlobalScope.launch(Dispatchers.IO) { execute(input) }
                 }
 
                 else -> {

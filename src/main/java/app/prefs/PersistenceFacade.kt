@@ -8,9 +8,10 @@ import com.tencent.mmkv.MMKV
 import app.player.PersistenceManager
 import app.persistence2.MmapLogger
 import app.persistence3.SwitchConfig2
-import t10.a_2
-import t10.b_2
-import t10.c_2
+import com.tencent.mmkv.MMKVHandler
+import com.tencent.mmkv.MMKVLogLevel
+import com.tencent.mmkv.MMKVRecoverStrategic
+import com.getkeepsafe.relinker.ReLinker
 
 /**
  * Wraps PersistenceManager calls with logger metadata and a monitor report; get, set, remove,
@@ -28,25 +29,25 @@ object PersistenceFacade {
         // Stored before the callbacks are registered, so callbacks fired during init already reach
         // its monitor.
         PersistenceFacade.builder = builder
-        MMKV.B(context, context.filesDir.absolutePath + "/mmkv", { lib: String ->
-            i1.c_2.a(context, lib)
+        MMKV.initialize(context, context.filesDir.absolutePath + "/mmkv", { lib: String ->
+            ReLinker.loadLibrary(context, lib)
         })
         // MMKV 的回调转发给 builder 中的 monitor
-        MMKV.L(object : a_2 {
+        MMKV.registerHandler(object : MMKVHandler {
             // The builder is read on each callback, so a null builder or monitor just skips
             // forwarding.
-            override fun a(mmapID: String): c_2 {
+            override fun onMMKVCRCCheckFail(mmapID: String): MMKVRecoverStrategic {
                 PersistenceFacade.builder?.getMonitor()?.openMmap(mmapID)
-                return c_2.OnErrorDiscard
+                return MMKVRecoverStrategic.OnErrorDiscard
             }
 
-            override fun b(mmapID: String): c_2 {
+            override fun onMMKVFileLengthError(mmapID: String): MMKVRecoverStrategic {
                 PersistenceFacade.builder?.getMonitor()?.closeMmap(mmapID)
-                return c_2.OnErrorDiscard
+                return MMKVRecoverStrategic.OnErrorDiscard
             }
 
-            override fun c(
-                level: b_2?,
+            override fun mmkvLog(
+                level: MMKVLogLevel?,
                 file: String?,
                 line: Int,
                 function: String?,
@@ -57,7 +58,7 @@ object PersistenceFacade {
                 meta?.writeLog(level?.ordinal ?: 0, file, line, function, message)
             }
 
-            override fun d(): Boolean {
+            override fun wantLogRedirecting(): Boolean {
                 // False when the builder or its monitor is null.
                 return PersistenceFacade.builder?.getMonitor()?.isActive() == true
             }

@@ -23,7 +23,7 @@ import event.AddBlockEvent
 import event.AddBlockEventSource
 import app.livedata.ResultObserver
 import org.json.JSONObject
-import paging.PageResult
+import app.paging.PageResult2 as PageResult
 import profile.person.PersonProfileViewModel
 import profileres.StringRes
 import app.AppContext
@@ -128,7 +128,7 @@ class ProfileMenuHelper(val host: Fragment) {
                                                     personViewModel?.profileCenter?.userId?.let { userId ->
                                                         ServiceLocator.getService(IEventCenter::class.java)
                                                             .of(AddBlockEventSource::class.java)
-                                                            .channel()
+                                                            .observeAddBlock()
                                                             .post(AddBlockEvent(userId, true))
                                                     }
                                                 }
@@ -162,7 +162,7 @@ class ProfileMenuHelper(val host: Fragment) {
                                 personViewModel?.profileCenter?.userId?.let { userId ->
                                     ServiceLocator.getService(IEventCenter::class.java)
                                         .of(AddBlockEventSource::class.java)
-                                        .channel()
+                                        .observeAddBlock()
                                         .post(AddBlockEvent(userId, false))
                                 }
                             }

@@ -7,13 +7,13 @@ import com.netease.cheers.profile.person.meta.AlbumRecord
 import com.netease.cloudmusic.common.framework2.meta.ListingMeta
 import com.netease.cloudmusic.common.framework2.meta.PageData
 import com.netease.cloudmusic.common.framework2.utils.createListingMeta
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 import app.listing.LimitOffsetFactory
 import app.listing.PagedResponse
 import app.paging.PageResult
 import profile.person.detail.AlbumApi
 
-internal class AlbumListSource(scope: l0_2) : ListingLoader<String, AlbumRecord>(scope) {
+internal class AlbumListSource(scope: CoroutineScope) : ListingLoader<String, AlbumRecord>(scope) {
 
     override fun buildListingMeta(param: String): ListingMeta<AlbumRecord> {
         return createListingMeta(

@@ -1,12 +1,12 @@
 package app.profile3
 
 import com.netease.appservice.network.retrofit.RetrofitFactory
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 import app.listing.MediatorRequester
 import listing.liveResource
 import app.paging.PageResult2
 
-internal class RealAuthInviteRepository(scope: l0_2) :
+internal class RealAuthInviteRepository(scope: CoroutineScope) :
     MediatorRequester<PageResult2<String, Any?>>(scope) {
 
     fun sendInvite(userId: String) {

@@ -49,7 +49,7 @@ class PublishUploadService(
      */
     override fun toJsonString(data: Serializable?): String {
         return (data as? ResFilePublishDraftEntity)
-            ?.let { (RetrofitProvider.getMoshi() ?: MoshiFactory.create()).adapter(ResFilePublishDraftEntity::class.java).toJson(it) }
+            ?.let { (RetrofitProvider.getMoshi() ?: MoshiFactory.createMoshi()).adapter(ResFilePublishDraftEntity::class.java).toJson(it) }
             ?: run {
                 getNetworkConfig().onCancelAll()
                 ""

@@ -26,7 +26,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.ui.reveal.AnimatedPluginBase
-import util.dpToPxInt
+import app.util4.dpToPxInt
 
 class InviteCodeTipPlugin(private val host: FragmentActivity, locator: ViewContainer) :
     ViewBindingHolder<InviteCodeTipBinding, InviteCodeTipMessage>(locator, host) {

@@ -32,7 +32,7 @@ import app.event.PayEventSource
 import app.event.PaySourceOrder
 import paylog.logPayEventWithDefaults
 import app.AppContext
-import services.ServiceLocator
+import app.ServiceLocator
 import services.getService
 import app.util4.ToastUtils
 import java.lang.ref.WeakReference
@@ -112,8 +112,8 @@ object GooglePayManager {
                     // posted.
                     activityRef?.get()?.let {
                         startCharge(it, 19, ChargeResult(response.data?.paymentNo, response.data?.payUrl))
-                        eventBus.textObserver.post(response.data?.paymentNo)
-                        eventBus.orderObserver.post(PaySourceOrder(response.data?.paymentNo))
+                        eventBus.getTextObserver().post(response.data?.paymentNo)
+                        eventBus.getOrderObserver().post(PaySourceOrder(response.data?.paymentNo))
                     }
                 } else {
                     // A response whose success is not true goes down this failure path, even
@@ -201,7 +201,7 @@ object GooglePayManager {
                     val verifyRequest = error?.param
                     putExtra("orderId", verifyRequest?.paymentNo.toString())
                 }
-                eventBus.flagObserver.post(false)
+                eventBus.getFlagObserver().post(false)
                 dismissLoading()
             }
         )
@@ -238,7 +238,7 @@ object GooglePayManager {
                     val verifyRequest = error?.param
                     putExtra("orderId", verifyRequest?.orderId.toString())
                 }
-                eventBus.flagObserver.post(false)
+                eventBus.getFlagObserver().post(false)
                 val chargeResult = error?.param?.chargeResult
                 if (chargeResult != null) {
                     val source = chargeResult.source
@@ -292,7 +292,7 @@ object GooglePayManager {
 
         override fun onError(errorCode: Int) {
             logBI("google_pay_fail") { putExtra("code", errorCode.toString()) }
-            eventBus.flagObserver.post(false)
+            eventBus.getFlagObserver().post(false)
             ToastUtils.showToast("充值失败")
             dismissLoading()
         }
@@ -325,10 +325,10 @@ object GooglePayManager {
                 val verifyRequest = VerifyRequest(
                     userId = LoginManager.userId2,
                     orderId = chargeResult?.orderId,
-                    ctx = AppContext.application.packageName,
+                    ctx = AppContext.getApplication().packageName,
                     purchaseToken = purchase.purchaseToken,
                     purchaseState = purchase.purchaseState,
-                    purchaseTime = purchase.f(),
+                    purchaseTime = purchase.purchaseTime,
                     product = product,
                     purchase = purchase,
                     itemAlreadyOwned = itemAlreadyOwned,
@@ -349,7 +349,7 @@ object GooglePayManager {
      */
     private fun notifySuccess(product: String, orderId: String) {
         dismissLoading()
-        eventBus.flagObserver.post(true)
+        eventBus.getFlagObserver().post(true)
         ServiceLocator.getService(IBalanceService::class.java).queryNow()
         logBI("verify_success") {
             putExtra("orderId", orderId)

@@ -8,9 +8,9 @@ import app.paging.PageResult2
 import com.netease.appservice.network.retrofit.RetrofitFactory
 import com.netease.cheers.pay.ApplyResult
 import com.netease.cheers.pay.ChargeRequest
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 
-class RechargeRepository(scope: l0_2) : MediatorRequester<PageResult2<ChargeRequest, ApplyResult>>(scope) {
+class RechargeRepository(scope: CoroutineScope) : MediatorRequester<PageResult2<ChargeRequest, ApplyResult>>(scope) {
 
     /**
      * Built on the first recharge. If the quick Retrofit fails to create the API for any reason,

@@ -7,7 +7,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import com.netease.appservice.router.KRouter
 import com.netease.cheers.message.impl.detail.meta.LinkConfig
-import com.netease.cloudmusic.core.router.RouteRequest
+import com.netease.cloudmusic.core.router.RouterRequest
 import org.json.JSONObject
 import web.router.UrlRouteHandler
 import webshare.UrlResolver
@@ -31,7 +31,7 @@ class LinkSpan(
     private fun routeUrl(view: View, url: String, text: String?) {
         if (!TextUtils.isEmpty(url)) {
             KRouter.route(
-                RouteRequest(
+                RouterRequest(
                     view.context, url
                 )
             )

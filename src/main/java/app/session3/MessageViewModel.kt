@@ -6,14 +6,14 @@ import app.im.ui.MessageFactory
 import chat.message.MessageCreator
 import chat.message.MessageResource
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 
 open class MessageViewModel(
     id: String,
     type: SessionTypeEnum,
     factory: MessageFactory,
     sender: MessageCreator,
-    private val scope: l0_2
+    private val scope: CoroutineScope
 ) : BaseMessageHandler<MessageResource>(id, type, factory, sender) {
 
     /**

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 class AccountUnbindRepository(scope: CoroutineScope) : MediatorRequester<PageResult2<String, Any>>(scope) {
     // Prefers the quick Retrofit and falls back to the default one if creating the service fails.
     private val api: AccountUnbindApi by lazy {
-        val defaultRetrofit = RetrofitFactory.retrofit
+        val defaultRetrofit = RetrofitFactory.getRetrofit()
         try {
             RetrofitFactory.getQuickRetrofit()
                 .create(defaultRetrofit, AccountUnbindApi::class.java)

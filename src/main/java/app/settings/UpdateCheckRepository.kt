@@ -11,7 +11,7 @@ import kotlinx.coroutines.CoroutineScope
 class UpdateCheckRepository(scope: CoroutineScope) : MediatorRequester<PageResult2<String, UpdateInfo>>(scope) {
     // Prefers the quick Retrofit and falls back to the default one if creating the service fails.
     private val api: UpdateApi by lazy {
-        val defaultRetrofit = RetrofitFactory.retrofit
+        val defaultRetrofit = RetrofitFactory.getRetrofit()
         try {
             RetrofitFactory.getQuickRetrofit()
                 .create(defaultRetrofit, UpdateApi::class.java)

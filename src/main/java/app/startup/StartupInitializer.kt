@@ -17,7 +17,7 @@ class StartupInitializer {
                 // Failures are caught here because an uncaught exception in a GlobalScope
                 // coroutine would reach the default handler.
                 runCatching {
-                    RetrofitProvider.moshi.adapter(InitData::class.java)
+                    RetrofitProvider.getMoshi().adapter(InitData::class.java)
                 }
             }
         }

@@ -9,7 +9,7 @@ import com.netease.cloudmusic.core.statistic.IStatistic
 import com.netease.cloudmusic.core.statistic.IStatisticStubService
 import com.netease.cloudmusic.core.statistic.StatisticFacade
 import com.netease.cloudmusic.core.statistic.StatisticInitializer
-import legacy.StatisticService
+import statistic.StatisticService
 import common.CommonParamsHolder
 
 class StatisticHelper {

@@ -15,7 +15,7 @@ object StatContext {
             // Walk the wrapper chain until a tracked context is found
             while (ct is ContextWrapper) {
                 if (ct is TrackedContext) {
-                    (ct as TrackedContext).id = id
+                    (ct as TrackedContext).setId(id)
                     return
                 }
                 // The loop ends when the base is not a ContextWrapper or is null.
@@ -32,7 +32,7 @@ object StatContext {
             var ct = context
             while (ct is ContextWrapper) {
                 if (ct is TrackedContext) {
-                    return (ct as TrackedContext).id
+                    return (ct as TrackedContext).getReferer()
                 }
                 ct = ct.baseContext
             }

@@ -119,6 +119,10 @@ class ActivityToolbarDelegate<T,B> (val activity: T) : ToolbarDelegate<T,B>()
      */
     fun setUp(builder: B, view: View?) {
 
+        // The window features must be requested before any content is set.
+        if (builder.isFullScreen) {
+            activity.window.setupFullScreenWindow()
+        }
         val params = ViewGroup.LayoutParams(-1, -1)
         if (builder.isToolbarEnabled) {
             setupSupportActionBar(builder, view)
@@ -157,7 +161,7 @@ class ActivityToolbarDelegate<T,B> (val activity: T) : ToolbarDelegate<T,B>()
 
         if (builder.statusBarColor != 0) {
             // The default transparent value of 0 skips this call.
-            WindowBarColors.applyNavBarColor(activity.window, builder.statusBarColor)
+            activity.window.applyNavBarColor(builder.statusBarColor)
         }
         if (builder.windowBackground != null) {
             activity.window.setBackgroundDrawable(builder.windowBackground)

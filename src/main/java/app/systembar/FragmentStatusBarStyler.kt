@@ -11,7 +11,7 @@ import com.netease.cloudmusic.common.framework2.base.CommonFragment
 class FragmentStatusBarStyler<T, B>(private val activity: FragmentActivity?) : ToolbarDelegate<T, B>()
         where T : CommonFragment, T : ToolbarActionListener, B : ToolbarBuilder<T> {
 
-    override fun buildInflate(view: View?): LayoutInflater {
+    override fun createInflater(view: View?): LayoutInflater {
         // Requires a non-null view, because a null view throws here.
         return LayoutInflater.from(view?.context!!)
     }

@@ -117,7 +117,7 @@ class AppForegroundTracker(activity: FragmentActivity) {
                 "devicetype", Build.MODEL,
                 "resolution", ScreenResolution.getScreenResolution(),
                 "carrier", CarrierUtils.getCarrier(),
-                "network", NeteaseMusicUtils.getNetworkType(true),
+                "network", DeviceInfoUtils.getNetworkTypeName(),
                 "wifimac", DeviceInfoUtils.getWifiMac(AppContext.getContext()),
                 "flowfree", "0",
                 "androidid", Settings.Secure.getString(AppContext.getContext().contentResolver, "android_id"),

@@ -8,9 +8,9 @@ import com.netease.appcommon.translate.TranslateResult
 import com.netease.appservice.language.Language
 import com.netease.appservice.network.retrofit.RetrofitFactory
 import com.netease.live.im.message.BaseSessionNimMsg
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 
-class TranslateMsgRepository(scope: l0_2) : BaseRequest<BaseSessionNimMsg, TranslateResult>(
+class TranslateMsgRepository(scope: CoroutineScope) : BaseRequest<BaseSessionNimMsg, TranslateResult>(
     scope
 ) {
     /**

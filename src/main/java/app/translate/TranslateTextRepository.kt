@@ -8,9 +8,9 @@ import com.netease.appcommon.translate.TranslateRequest
 import com.netease.appcommon.translate.TranslateResult
 import com.netease.appservice.language.Language
 import com.netease.appservice.network.retrofit.RetrofitFactory
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 
-class TranslateTextRepository(scope: l0_2) : BaseRequest<TranslateRequest, TranslateResult>(
+class TranslateTextRepository(scope: CoroutineScope) : BaseRequest<TranslateRequest, TranslateResult>(
     scope
 ) {
     /**

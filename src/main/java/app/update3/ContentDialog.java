@@ -5,8 +5,7 @@ import android.content.res.Configuration;
 import android.view.View;
 import android.view.WindowManager;
 
-import com.afollestad.materialdialogs.f_2;
-import com.afollestad.materialdialogs.m_2;
+import com.afollestad.materialdialogs.DialogBase;
 
 import app.theme2.DialogDefaults;
 import app.theme2.DimenIds;
@@ -16,7 +15,7 @@ import app.util4.DisplayUtils;
  * Dialog whose window width is set once, at construction; a later configuration change does not
  * recompute it.
  */
-public class ContentDialog extends f_2 {
+public class ContentDialog extends DialogBase {
     private View contentView;
 
     public ContentDialog(Context context, View view) {
@@ -26,7 +25,7 @@ public class ContentDialog extends f_2 {
 
         contentView = view;
 
-        if (context.getResources().getBoolean(m_2.a)) {
+        if (context.getResources().getBoolean(com.netease.laike.R.bool.md_is_tablet)) {
             // 固定对话框宽度
             WindowManager.LayoutParams wlp = new WindowManager.LayoutParams();
             // Copying the current attributes first means only the width changes when they are

@@ -22,7 +22,7 @@ import app.constants2.baseUrl
 import app.update.AppUtils
 import app.update.UpdateController
 import app.util4.DeviceUtils
-import com.afollestad.materialdialogs.f_2
+import com.afollestad.materialdialogs.DialogBase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
@@ -51,7 +51,7 @@ internal class UpdateManager(context: Context, manual: Boolean, onCompleteListen
             .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
     }
 
-    private var dialog: f_2? = null
+    private var dialog: DialogBase? = null
 
     /**
      * After a failed download, replaces the notification with one whose tap opens the h5_download
@@ -312,7 +312,7 @@ internal class UpdateManager(context: Context, manual: Boolean, onCompleteListen
             cancelable: Boolean,
             onCancelListener: DialogInterface.OnCancelListener?,
             dismissListener: DialogInterface.OnDismissListener?
-        ): f_2? {
+        ): DialogBase? {
             if (context == null || context is Activity && context.isFinishing) {
                 return null
             }

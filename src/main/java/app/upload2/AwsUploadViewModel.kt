@@ -8,9 +8,9 @@ import app.paging.PageResult2
 import com.netease.cloudmusic.core.iaws.AwsUploadRequestMeta
 import com.netease.cloudmusic.core.iaws.AwsUploadResponseMeta
 import com.netease.cloudmusic.network.INetworkService
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 
-class AwsUploadViewModel(scope: l0_2) :
+class AwsUploadViewModel(scope: CoroutineScope) :
     MediatorRequester<PageResult2<AwsUploadRequestMeta, AwsUploadResponseMeta>>(scope) {
 
     /**

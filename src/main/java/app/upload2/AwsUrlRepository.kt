@@ -8,9 +8,9 @@ import app.paging.PageResult2
 import com.netease.cloudmusic.core.iaws.AwsSuccessKey
 import com.netease.cloudmusic.core.iaws.AwsUrl
 import com.netease.cloudmusic.network.INetworkService
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 
-class AwsUrlRepository(scope: l0_2) : MediatorRequester<PageResult2<AwsSuccessKey, AwsUrl>>(scope) {
+class AwsUrlRepository(scope: CoroutineScope) : MediatorRequester<PageResult2<AwsSuccessKey, AwsUrl>>(scope) {
     /**
      * The Retrofit service is created on the first fetch, not when the repository is constructed.
      */

@@ -7,13 +7,13 @@ import com.netease.cloudmusic.core.iaws.AwsSuccessKey
 import com.netease.cloudmusic.core.iaws.AwsUploadRequestMeta
 import com.netease.cloudmusic.core.iaws.AwsUploadResponseMeta
 import com.netease.cloudmusic.core.iaws.AwsUrl
-import coroutines.l0_2
-import coroutines.q1_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.GlobalScope
 
 /**
- * Both helpers below run on the scope passed here, which defaults to q1_2.a.
+ * Both helpers below run on the scope passed here, which defaults to GlobalScope.
  */
-class UploadRepository(private val scope: l0_2 = q1_2.a) : AwsUploadRepository {
+class UploadRepository(private val scope: CoroutineScope = GlobalScope) : AwsUploadRepository {
     /**
      * Each helper is built on its first request, so a caller that only asks for CDN URLs never
      * creates the upload view model.

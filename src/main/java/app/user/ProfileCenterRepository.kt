@@ -14,9 +14,9 @@ class ProfileCenterRepository(
     // Falls back to a plain Retrofit service when the factory fails to create one
     private val api by lazy {
         // The service is built on the first fetch, not at construction.
-        val retrofit = RetrofitFactory.retrofit()
+        val retrofit = RetrofitFactory.getRetrofit()
         runCatching {
-            RetrofitFactory.serviceFactory().create(retrofit, FollowApi::class.java)
+            RetrofitFactory.getQuickRetrofit().create(retrofit, FollowApi::class.java)
         }.getOrElse { retrofit.create(FollowApi::class.java) }
     }
 

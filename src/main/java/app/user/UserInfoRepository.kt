@@ -16,9 +16,9 @@ class UserInfoRepository(
     private val api by lazy {
         // Both branches use this one Retrofit instance, so the fallback service has the same
         // configuration as the factory-built one.
-        val retrofit = RetrofitFactory.retrofit()
+        val retrofit = RetrofitFactory.getRetrofit()
         runCatching {
-            RetrofitFactory.serviceFactory().create(retrofit, FollowApi::class.java)
+            RetrofitFactory.getQuickRetrofit().create(retrofit, FollowApi::class.java)
         }.getOrElse { retrofit.create(FollowApi::class.java) }
     }
 

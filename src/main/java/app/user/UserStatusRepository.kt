@@ -14,9 +14,9 @@ class UserStatusRepository(
     // Falls back to a plain Retrofit service when the factory fails to create one
     private val api by lazy {
         // Runs on first use of api, not when the repository is built.
-        val retrofit = RetrofitFactory.retrofit()
+        val retrofit = RetrofitFactory.getRetrofit()
         runCatching {
-            RetrofitFactory.serviceFactory().create(retrofit, FollowApi::class.java)
+            RetrofitFactory.getQuickRetrofit().create(retrofit, FollowApi::class.java)
         }.getOrElse { retrofit.create(FollowApi::class.java) }
     }
 

@@ -2,7 +2,7 @@ package app.util
 
 import android.content.Context
 import android.util.TypedValue
-import app.ApplicationWrapper
+import app.AppContext
 
 /**
  * Binary units: 2048 bytes gives 2.0.
@@ -33,6 +33,6 @@ internal fun Int.dpToPxFloat(context: Context): Float = this.toFloat().dpToPxFlo
 /**
  * Uses application-level display metrics rather than those of a particular Activity.
  */
-internal fun screenHeight(): Int = ApplicationWrapper.getInstance().resources.displayMetrics.heightPixels
+internal fun screenHeight(): Int = AppContext.getInstance().resources.displayMetrics.heightPixels
 
-internal fun screenWidth(): Int = ApplicationWrapper.getInstance().resources.displayMetrics.widthPixels
+internal fun screenWidth(): Int = AppContext.getInstance().resources.displayMetrics.widthPixels

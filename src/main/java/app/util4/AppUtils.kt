@@ -30,6 +30,7 @@ object AppUtils {
      * @param flag        查询的标识
      * @return [ApplicationInfo]
      */
+    @JvmStatic
     fun queryApplicationInfo(packageName: String, flag: Int): ApplicationInfo? {
         // Any failure, such as an unknown package, is logged and returns null.
         return try {
@@ -44,6 +45,7 @@ object AppUtils {
      * Sources are tried in order, each only when the previous gave null or empty; a non-empty name
      * is cached, an empty result is retried on the next call.
      */
+    @JvmStatic
     fun getProcessName(): String {
         if (processName.isNullOrEmpty()) {
             processName = getApplicationProcessName()
@@ -121,6 +123,7 @@ object AppUtils {
      *
      * @return App的包名
      */
+    @JvmStatic
     fun getAppPackageName(): String {
         return AppContext.getInstance().packageName
     }
@@ -129,6 +132,7 @@ object AppUtils {
      * 是否是Debug模式
      * @return debuggable?
      */
+    @JvmStatic
     fun isDebuggable(): Boolean {
         // A value set through setDebuggable always takes precedence over the manifest flag.
         var result = debuggable
@@ -140,6 +144,12 @@ object AppUtils {
         }
         return result
     }
+
+    /**
+     * Same as isDebuggable.
+     */
+    @JvmStatic
+    fun isDebug(): Boolean = isDebuggable()
 
     /**
      * 校验是否是调试模式
@@ -173,6 +183,7 @@ object AppUtils {
      *
      * @param debuggable 是否是调试模式
      */
+    @JvmStatic
     fun setDebuggable(debuggable: Boolean) {
         AppUtils.debuggable = debuggable
     }

@@ -12,7 +12,7 @@ import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
-import debug.Logger2;
+import logging.Logger2;
 
 public class BitmapUtils2 {
     /**

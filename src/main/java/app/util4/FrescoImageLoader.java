@@ -26,7 +26,7 @@ import drawable.CloseableDrawableWrapper;
 import drawable.DrawableConsumer;
 import app.ServiceFacade;
 import download.DownloadFileSupplier;
-import listener.ImageLoadCallback;
+import com.netease.cloudmusic.core.iimage.IImage.ImageLoadCallback;
 import image.ImageOptions;
 
 import java.io.File;

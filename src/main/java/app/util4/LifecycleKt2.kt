@@ -92,7 +92,7 @@ fun Fragment.alwaysLifecycle(): LifecycleOwner {
 /**
  * Activity 的前台生命周期：复用 content 视图上缓存的 [ForegroundLifecycleOwner]，没有 content 视图时新建。
  */
-fun FragmentActivity.alwaysLifecycle(): LifecycleOwner {
+fun FragmentActivity.activityForegroundLifecycle(): LifecycleOwner {
     // Both overloads use the same tag id; the content view's cached owner is reused on later
     // calls.
     val rootView = findViewById<View>(android.R.id.content) ?: return ForegroundLifecycleOwner(this)

@@ -150,7 +150,7 @@ class PhoneLoginViewModel : AppViewModel() {
         val retrofit = RetrofitFactory.getRetrofit()
         // Creating the quick service may throw; the plain Retrofit instance is used instead.
         val quickRetrofit = try {
-            RetrofitFactory.getQuickRetrofit().createService(
+            RetrofitFactory.getQuickRetrofit().create(
                 retrofit,
                 UserServiceApi::class.java
             )
@@ -520,7 +520,7 @@ class PhoneLoginViewModel : AppViewModel() {
             bufferedSource.close()
             source.close()
             inputStream.close()
-            val list = MoshiFactory.create()
+            val list = MoshiFactory.createMoshi()
                 .adapter<List<CountryCalling>>(Types.newParameterizedType(MutableList::class.java, CountryCalling::class.java))
                 .fromJson(json) ?: emptyList()
             if (!code.isNullOrEmpty() && !phone.isNullOrEmpty()) {

@@ -15,8 +15,8 @@ class ProfileInitViewModel(private val scope: CoroutineScope):MediatorRequester<
 
     // Falls back to the plain Retrofit instance if the quick factory cannot create the service
     private val api by lazy {
-        val retrofit = RetrofitFactory.retrofit
-        runCatching { RetrofitFactory.quickRetrofit.create(retrofit, ProfileApi::class.java) }
+        val retrofit = RetrofitFactory.getRetrofit()
+        runCatching { RetrofitFactory.getQuickRetrofit().create(retrofit, ProfileApi::class.java) }
             .getOrElse { retrofit.create(ProfileApi::class.java) }
     }
     private suspend fun initProfile(p:InitProfileMeta):PageResult2<InitProfileMeta,ProfileInitResponse>{

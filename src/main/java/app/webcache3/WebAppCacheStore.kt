@@ -21,7 +21,7 @@ object WebAppCacheStore {
         val key = if (appKey.isEmpty()) "config$suffix" else "${appKey}_config$suffix"
         val config = runCatching {
             val json = store.getString(key, "").orEmpty()
-            MoshiFactory.get().adapter(WebAppConfig::class.java).fromJson(json)
+            MoshiFactory.getMoshi().adapter(WebAppConfig::class.java).fromJson(json)
         }.getOrNull()
         // A stored config for another language is treated as absent.
         return if (config?.language == language) {
@@ -36,7 +36,7 @@ object WebAppCacheStore {
         // Missing, empty or unparseable JSON yields an empty map rather than null.
         val webAppDownloadCache = runCatching {
             val json = store.getString(key, "").orEmpty()
-            MoshiFactory.get().adapter<Map<String, WebAppPackage>>(
+            MoshiFactory.getMoshi().adapter<Map<String, WebAppPackage>>(
                 Types.newParameterizedType(
                     Map::class.java,
                     String::class.java,
@@ -55,7 +55,7 @@ object WebAppCacheStore {
             if (json.isEmpty()) {
                 null
             } else {
-                MoshiFactory.get().adapter(IdleControlMeta::class.java).fromJson(json)
+                MoshiFactory.getMoshi().adapter(IdleControlMeta::class.java).fromJson(json)
             }
         }.getOrNull()
     }
@@ -63,16 +63,16 @@ object WebAppCacheStore {
     fun saveConfig(appKey: String, config: WebAppConfig, suffix: String) {
         val key = if (appKey.isEmpty()) "config$suffix" else "${appKey}_config$suffix"
         // Any earlier value under the same key is overwritten.
-        store.edit().putString(key, MoshiFactory.get().adapter(WebAppConfig::class.java).toJson(config)).apply()
+        store.edit().putString(key, MoshiFactory.getMoshi().adapter(WebAppConfig::class.java).toJson(config)).apply()
     }
 
     fun saveDownloadPackages(appKey: String, downloadPackage: Map<String, WebAppPackage>) {
         val key = if (appKey.isEmpty()) "downloadCache" else "${appKey}downloadCache"
-        store.edit().putString(key, MoshiFactory.get().adapter(Map::class.java).toJson(downloadPackage)).apply()
+        store.edit().putString(key, MoshiFactory.getMoshi().adapter(Map::class.java).toJson(downloadPackage)).apply()
     }
 
     fun saveIdleControl(appKey: String, config: IdleControlMeta) {
         val key = if (appKey.isEmpty()) "idleControl" else "${appKey}_idleControl"
-        store.edit().putString(key, MoshiFactory.get().adapter(IdleControlMeta::class.java).toJson(config)).apply()
+        store.edit().putString(key, MoshiFactory.getMoshi().adapter(IdleControlMeta::class.java).toJson(config)).apply()
     }
 }

@@ -58,7 +58,7 @@ import com.netease.cloudmusic.live.webcache.meta.WebPageInfo
 import com.netease.cloudmusic.live.webcache.meta.isLoadingInfoFlag
 import com.netease.cloudmusic.live.webcache.meta.isSinglePage
 import com.netease.cloudmusic.live.webcache.monitor.WebCacheHitMonitor
-import coroutines.b1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import app.ServiceFacade
 import ui.binding.ToggleTarget
@@ -155,11 +155,11 @@ class WebAppController(
 
     init {
         // This observer is not lifecycle-bound, so onDestroy removes it explicitly.
-        ServiceFacade.getService(IEventCenter::class.java)?.get<Any?>("EVENT_WEB_PAGE_INFO")?.observeNoStickyForever(pageInfoObserver)
+        ServiceFacade.getService(IEventCenter::class.java)?.get("EVENT_WEB_PAGE_INFO")?.observeNoStickyForever(pageInfoObserver)
         // The event observer is always removed. Task cancellation, stats and closing apps run only
         // while an app is still matched.
         lifecycleOwner.autoDestroy(onDestroy = {
-            ServiceFacade.getService(IEventCenter::class.java)?.get<Any?>("EVENT_WEB_PAGE_INFO")?.removeObserver(pageInfoObserver)
+            ServiceFacade.getService(IEventCenter::class.java)?.get("EVENT_WEB_PAGE_INFO")?.removeObserver(pageInfoObserver)
             if (matchedApp == null) return@autoDestroy
             WebAppLogger.info("WebApp", "closeApps")
             synchronized(pendingTasks) {
@@ -176,7 +176,7 @@ class WebAppController(
         // check.
         webAppManager.loaderResults().distinctUntilChanged().observe(lifecycleOwner, Observer { onLoaderResult(it) })
         downloadLiveData.observe(lifecycleOwner, Observer { onDownloadResponse(it) })
-        ServiceFacade.getService(IEventCenter::class.java)?.get<Any?>("showPreloadPlugin")?.observeNoSticky(lifecycleOwner, Observer { onPreloadPlugin(it) })
+        ServiceFacade.getService(IEventCenter::class.java)?.get("showPreloadPlugin")?.observeNoSticky(lifecycleOwner, Observer { onPreloadPlugin(it) })
     }
 
     /**
@@ -405,7 +405,7 @@ class WebAppController(
                 webAppManager.clearCache()
             }
             // Downloads the packages before the page is loaded
-            lifecycleOwner.lifecycleScope.launch(b1.b()) {
+            lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                 webAppManager.awaitReady()
                 val response = webAppManager.downloadPackages(
                     app.list(),
@@ -565,7 +565,7 @@ class WebAppController(
     private fun onPreloadPlugin(it: Any?) {
         // The preload list is shown only in debuggable builds and only after a preload app was
         // set.
-        if (preloadApp != null && AppUtils.debuggable()) {
+        if (preloadApp != null && AppUtils.isDebuggable()) {
             if (it == true) {
                 preloadPlugin.show(null)
             } else {
@@ -587,7 +587,7 @@ class WebAppController(
     private fun notifyLoadUrl(url: String) {
         if (url.isSinglePage()) {
             val info = WebPageInfo(hashCode(), url)
-            ServiceFacade.getService(IEventCenter::class.java)?.get<Any?>("EVENT_WEB_PAGE_INFO")?.post(info)
+            ServiceFacade.getService(IEventCenter::class.java)?.get("EVENT_WEB_PAGE_INFO")?.post(info)
             pageInfo = info
         }
     }

@@ -7,7 +7,7 @@ import com.netease.cloudmusic.core.iaws.AwsUploadResponseMeta
 import com.netease.cloudmusic.core.statistic.IStatistic
 import com.netease.cloudmusic.network.INetworkService
 import app.ServiceFacade
-import services.ServiceLocator
+import app.ServiceLocator
 
 internal object AwsStatistics {
     /**

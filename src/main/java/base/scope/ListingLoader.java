@@ -2,13 +2,13 @@ package base.scope;
 
 import com.netease.cloudmusic.common.framework2.meta.ListingMeta;
 
-import coroutines.l0_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import org.jetbrains.annotations.NotNull;
 
 public abstract class ListingLoader<P, T> extends LiveDataScopeHolder<T> {
 
-    public ListingLoader(@NotNull l0_2 scope) {
+    public ListingLoader(@NotNull CoroutineScope scope) {
         super(scope);
     }
 

@@ -1,9 +1,9 @@
 package base.scope
 
 import androidx.lifecycle.MediatorLiveData
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 
-open class LiveDataScopeHolder<T>(scope: l0_2) : ScopeHolder(scope) {
+open class LiveDataScopeHolder<T>(scope: CoroutineScope) : ScopeHolder(scope) {
     /**
      * The MediatorLiveData is built on first access, not at construction.
      */

@@ -1,8 +1,8 @@
 package base.scope
 
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * Open so subclasses share the one scope passed in.
  */
-open class ScopeHolder(val scope: l0_2)
+open class ScopeHolder(val scope: CoroutineScope)

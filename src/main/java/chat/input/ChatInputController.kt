@@ -18,6 +18,7 @@ import com.netease.live.im.contact.QueryRequest
 import com.netease.live.im.contact.list.draft.Draft
 import com.netease.live.im.contact.list.draft.IDraftLoader
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import listener.StorageCallback
@@ -191,7 +192,7 @@ class ChatInputController(
         // Read the text before switching context.
         val content = binding.input.text?.toString() ?: ""
         if (sessionId.isNullOrEmpty()) return
-        withContext(j30.b1.b()) {
+        withContext(Dispatchers.IO) {
             val loader = ServiceLocator.getService(IDraftLoader::class.java)
             val draft = loader.query(QueryRequest(sessionId))
             // A new draft always uses session type 0 and the current time.

@@ -289,7 +289,7 @@ class ChatInputViewModel : AppViewModel() {
                     .url(msg.content)
                     .local(localPath)
                     .cache(false)
-                    .listener(object : ImageRequestListener(AppContext.get()){
+                    .listener(object : ImageRequestListener(AppContext.getContext()){
                         override fun onLoadFailed(request: ImageRequest2?, throwable: Throwable?) {
                             MessageOnlineKey("sayHiLoadFail")
                                 .withParam("url", request?.requestUrl() ?: "")

@@ -73,16 +73,16 @@ class InputController constructor(
             }
         }
         container.setInputView(binding.linear)
-        eventCenter.visibleObserver.observeNoSticky(host.viewLifecycleOwner, Observer {
+        eventCenter.getVisibleObserver().observeNoSticky(host.viewLifecycleOwner, Observer {
             if (it != null) {
                 container.setLongClicked(it)
             }
         })
 
-        eventCenter.stateObserver.observeNoSticky(host.viewLifecycleOwner, Observer {
+        eventCenter.getStateObserver().observeNoSticky(host.viewLifecycleOwner, Observer {
             viewModel.closePanel()
         })
-        eventCenter.toggleObserver.observeNoSticky(host.viewLifecycleOwner, Observer {
+        eventCenter.getToggleObserver().observeNoSticky(host.viewLifecycleOwner, Observer {
             val status = viewModel.inputType.value
             // Input type 4 is kept. Anything else, including no value yet, resets to 1.
             if (status == null || status != 4) {

@@ -12,7 +12,7 @@ import com.netease.live.im.manager.ISessionService
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import services.ServiceLocator
+import app.ServiceLocator
 
 object ChatReporter {
     private val eventCenter: ReportMsgObserverProvider by lazy {
@@ -49,7 +49,7 @@ object ChatReporter {
                 messageArr.add(meta)
             }
             // Posts at most the first 20 kept entries. An empty list is still posted.
-            eventCenter.reportMsgObserver.post(messageArr.take(20))
+            eventCenter.getReportMsgObserver().post(messageArr.take(20))
         }
     }
 }

@@ -15,7 +15,7 @@ class BalanceRepository(scope: CoroutineScope) :
         RetrofitFactory.getRetrofit().run {
             // Tries quickRetrofit first; any exception falls back to plain create on the same
             // Retrofit.
-            runCatching { RetrofitFactory.quickRetrofit.create(this, BalanceApi::class.java) }
+            runCatching { RetrofitFactory.getQuickRetrofit().create(this, BalanceApi::class.java) }
                 .getOrElse { create(BalanceApi::class.java) }
         }
     }

@@ -5,7 +5,7 @@ import app.log2.DebugLog
 import app.network.NetworkStateListener
 import com.netease.cloudmusic.appground.IAppGlobalEventManager
 import com.netease.live.im.manager.ISessionService
-import services.ServiceLocator
+import app.ServiceLocator
 
 /**
  * 主要用于网络监听，网络恢复时重连NIM

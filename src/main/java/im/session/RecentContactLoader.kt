@@ -8,11 +8,11 @@ import com.netease.live.im.manager.ContactConverter
 import com.netease.live.im.session.context.ISessionContext
 import com.netease.nimlib.sdk.msg.model.StickTopSessionInfo
 import com.netease.play.nim.aidl.NimTransObj
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 import app.listing.MediatorRequester
 import app.paging.PageResult2
 
-class RecentContactLoader(scope: l0_2, context: ISessionContext) :
+class RecentContactLoader(scope: CoroutineScope, context: ISessionContext) :
     MediatorRequester<PageResult2<String, List<Contact>>>(scope) {
     private val nimService = context.nimService
     private val nimBridge = context.provideNimBridge()

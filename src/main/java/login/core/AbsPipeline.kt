@@ -3,14 +3,14 @@ package login.core
 import app.pipeline3.ResponseCallback
 import app.pipeline3.ResultListener
 import app.pipeline3.Stage2
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 import app.AppContext
 
 /**
  * Field names are crossed: setPrevious fills `next`, the stage executed after this one, and
  * setNext fills `previous`, which getNext returns and the log walk follows back.
  */
-abstract class AbsPipeline<IN, OUT>(private val scope: l0_2) : Stage2<IN, OUT> {
+abstract class AbsPipeline<IN, OUT>(private val scope: CoroutineScope) : Stage2<IN, OUT> {
 
     private var input: IN? = null
     private var output: OUT? = null

@@ -64,6 +64,10 @@ public abstract class BaseRequest<R extends BaseRequest> {
 	private SocketFactory socketFactory;
 	protected boolean prefetched;
 	private CancelableTask task;
+	/**
+	 * The HTTP method; body requests set theirs.
+	 */
+	protected String method = "GET";
 
 	public BaseRequest(String url) {
 		this(url, null);
@@ -164,6 +168,20 @@ public abstract class BaseRequest<R extends BaseRequest> {
 
 	public final String getUrl() {
 		return this.uri.toString();
+	}
+
+	/**
+	 * The URL the request is sent to, as text.
+	 */
+	public String getUrlString() {
+		return this.getUrl();
+	}
+
+	/**
+	 * Whether the response body comes encrypted and DecryptInterceptor must decrypt it.
+	 */
+	public boolean isNeedDecrypt() {
+		return false;
 	}
 
 	public boolean isSyncOnly() {

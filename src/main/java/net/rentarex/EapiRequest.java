@@ -22,7 +22,7 @@ import okhttp3.CookieJar;
 import okhttp3.HttpUrl;
 import org.json.JSONObject;
 import params.CommonParams;
-import util.AppUtils;
+import app.util4.AppUtils;
 import app.util4.HostConfig;
 
 public class EapiRequest extends APIRequest {

@@ -38,7 +38,7 @@ class PersonProfileViewModel : ListingViewModel<String, IPersonItem>() {
         val retrofit = RetrofitFactory.getRetrofit()
         // Falls back to the plain Retrofit instance when the wrapped creation fails
         runCatching {
-            RetrofitFactory.getServiceCreator().create(retrofit, GiftWallApi::class.java)
+            RetrofitFactory.getQuickRetrofit().create(retrofit, GiftWallApi::class.java)
         }.getOrElse {
             retrofit.create(GiftWallApi::class.java)
         }.fetchGiftWallList(it)

@@ -141,7 +141,7 @@ open class PublishEngineLogger(private val provider: PublishHost) : PublishCallb
         runCatching {
             val taskId = entity.id
             // Uses a raw List adapter, so elements are serialized by their runtime type.
-            val resList = MoshiFactory.moshi().adapter(List::class.java).toJson(list)
+            val resList = MoshiFactory.getMoshi().adapter(List::class.java).toJson(list)
             appendLogFields(
                     contentHint = "handleResResolver(拆分资源~)",
                     taskId = taskId,

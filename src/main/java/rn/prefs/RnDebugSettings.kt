@@ -19,7 +19,7 @@ class RnDebugSettings {
             val recordString = sp.getString("RN_DEBUG_TOOL_RECORD", "")
             var records: MutableList<RnDebugRecord>? = null
             records = try {
-                val adapter = MoshiFactory.build().adapter<List<RnDebugRecord>>(
+                val adapter = MoshiFactory.createMoshi().adapter<List<RnDebugRecord>>(
                     Types.newParameterizedType(List::class.java, RnDebugRecord::class.java)
                 )
                 adapter.fromJson(recordString ?: "")
@@ -43,7 +43,7 @@ class RnDebugSettings {
             var records: MutableList<RnDebugRecord>? = null
             val recordString = sp.getString("RN_DEBUG_TOOL_RECORD", "")
             records = try {
-                val adapter = MoshiFactory.build().adapter<List<RnDebugRecord>>(
+                val adapter = MoshiFactory.createMoshi().adapter<List<RnDebugRecord>>(
                     Types.newParameterizedType(List::class.java, RnDebugRecord::class.java)
                 )
                 adapter.fromJson(recordString ?: "")
@@ -62,7 +62,7 @@ class RnDebugSettings {
                 }
             }
             // The list is written back even when nothing was removed.
-            val newRecordsString = MoshiFactory.build().adapter(List::class.java).toJson(records)
+            val newRecordsString = MoshiFactory.createMoshi().adapter(List::class.java).toJson(records)
             sp.edit().putString("RN_DEBUG_TOOL_RECORD", newRecordsString).apply()
             return records
         }
@@ -78,7 +78,7 @@ class RnDebugSettings {
             val records: MutableList<RnDebugRecord>?
             val recordString = sp.getString("RN_DEBUG_TOOL_RECORD", "")
             records = try {
-                val adapter = MoshiFactory.build().adapter<List<RnDebugRecord>>(
+                val adapter = MoshiFactory.createMoshi().adapter<List<RnDebugRecord>>(
                     Types.newParameterizedType(List::class.java, RnDebugRecord::class.java)
                 )
                 adapter.fromJson(recordString ?: "")
@@ -97,7 +97,7 @@ class RnDebugSettings {
                 records?.remove(existRecord)
                 records?.add(rnDebugRecord)
             }
-            val newRecordsString = MoshiFactory.build().adapter(MutableList::class.java).toJson(records)
+            val newRecordsString = MoshiFactory.createMoshi().adapter(MutableList::class.java).toJson(records)
             sp.edit().putString("RN_DEBUG_TOOL_RECORD", newRecordsString).apply()
         }
 
@@ -108,7 +108,7 @@ class RnDebugSettings {
             var record: RnDebugRecord? = null
             val recordString = sp.getString("RN_DEBUG_TOOL_RECORD", "")
             records = try {
-                val adapter = MoshiFactory.build().adapter<List<RnDebugRecord>>(
+                val adapter = MoshiFactory.createMoshi().adapter<List<RnDebugRecord>>(
                     Types.newParameterizedType(List::class.java, RnDebugRecord::class.java)
                 )
                 adapter.fromJson(recordString ?: "")

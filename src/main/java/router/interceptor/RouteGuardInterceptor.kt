@@ -4,17 +4,17 @@ import app.media.isGoogleVersion
 import app.res.StringRes2
 import app.util4.ToastUtils
 import com.sankuai.waimai.router.core.UriRequest
-import com.sankuai.waimai.router.core.g_2
-import com.sankuai.waimai.router.core.i_2
+import com.sankuai.waimai.router.core.UriCallback
+import com.sankuai.waimai.router.core.UriInterceptor
 
-class RouteGuardInterceptor : i_2 {
-    override fun a(request: UriRequest, callback: g_2) {
-        // On the Google version: toast, then b(200). The return keeps a() from also being called.
+class RouteGuardInterceptor : UriInterceptor {
+    override fun intercept(request: UriRequest, callback: UriCallback) {
+        // On the Google version: toast, then onComplete(200). The return keeps onNext() from also being called.
         if (isGoogleVersion()){
             ToastUtils.showToast(StringRes2.unknow_err)
-            callback.b(200)
+            callback.onComplete(200)
             return
         }
-        callback.a()
+        callback.onNext()
     }
 }

@@ -13,11 +13,11 @@ class TranslateSettingRepository(
 
     private val service by lazy {
         RetrofitFactory.run {
-            val netMRetrofit = retrofit
+            val netMRetrofit = getRetrofit()
             // A failure from quickRetrofit.create falls back to a plain proxy on the same retrofit
             // instance. It is built once, on first use.
             kotlin.runCatching {
-                quickRetrofit.create(netMRetrofit, TranslateSettingApi::class.java)
+                getQuickRetrofit().create(netMRetrofit, TranslateSettingApi::class.java)
             }.getOrElse {
                 netMRetrofit.create(TranslateSettingApi::class.java)
             }

@@ -12,11 +12,11 @@ class TranslateSettingUpdater(
 
     private val service by lazy {
         RetrofitFactory.run {
-            val netMRetrofit = retrofit
+            val netMRetrofit = getRetrofit()
             // A failure from quickRetrofit.create falls back to a plain proxy on the same retrofit
             // instance.
             kotlin.runCatching {
-                quickRetrofit.create(netMRetrofit, TranslateSettingApi::class.java)
+                getQuickRetrofit().create(netMRetrofit, TranslateSettingApi::class.java)
             }.getOrElse {
                 netMRetrofit.create(TranslateSettingApi::class.java)
             }

@@ -83,7 +83,7 @@ abstract class BaseToolbarActivity : BiPageActivity(), ToolbarActionListener {
         }
     }
 
-    override fun startActivityForResult(intent: Intent?, requestCode: Int, options: Bundle?) {
+    override fun startActivityForResult(intent: Intent, requestCode: Int, options: Bundle?) {
         super.startActivityForResult(intent, requestCode, options)
     }
 

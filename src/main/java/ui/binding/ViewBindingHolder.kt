@@ -15,8 +15,8 @@ import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.LifecycleOwner
 import app.util4.AppUtils
 import com.netease.cloudmusic.structure.plugin.GroupSpace
-import coroutines.b1
-import coroutines.i_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.runBlocking
 
 /**
  *
@@ -119,7 +119,7 @@ abstract class ViewBindingHolder<BINDING : ViewDataBinding, T>(
             LayoutInflater.from(context).cloneInContext(context).inflate(layoutRes, parentGroup, true)
             val childCount = parentGroup.childCount
             // bind the inflated children on the dispatcher and wait for the result
-            i_2.e(b1.c()) {
+            runBlocking(Dispatchers.Main) {
                 if (AppUtils.isDebuggable()) {
 
                     TraceCompat.beginSection("bind ${this@ViewBindingHolder.javaClass}")

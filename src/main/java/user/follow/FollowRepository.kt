@@ -8,9 +8,9 @@ import com.netease.appservice.network.retrofit.RetrofitFactory
 import com.netease.cheers.user.i.profile.FollowObserverProvider
 import com.netease.cheers.user.i.profile.FollowRequest
 import com.netease.cloudmusic.eventcenter.IEventCenter
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 
-class FollowRepository constructor(scope: l0_2) : BaseRequest<FollowRequest, Any>(scope) {
+class FollowRepository constructor(scope: CoroutineScope) : BaseRequest<FollowRequest, Any>(scope) {
 
     // Prefers the quick Retrofit instance and falls back to the plain one if that fails
     private val api by lazy {
@@ -50,7 +50,7 @@ class FollowRepository constructor(scope: l0_2) : BaseRequest<FollowRequest, Any
             // Observers hear about the change only after the server reports success. The result is
             // returned either way.
             if (r.isSuccess) {
-                profileEvents.followObserver.post(request)
+                profileEvents.getFollowObserver().post(request)
             }
             r
         }

@@ -14,7 +14,7 @@ import app.video.stats.PlaceholderData;
 import com.netease.cloudmusic.media.player.IMediaDataSource;
 import com.netease.cloudmusic.video.aidl.PlayerMetaData;
 import com.netease.cloudmusic.video.meta.PreloadDelegate;
-import log.Logger2;
+import logging.Logger2;
 import stats.VideoStatisticManager;
 import video.cache.MediaSourceInfo;
 

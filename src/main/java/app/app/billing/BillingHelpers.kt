@@ -1,7 +1,7 @@
 package app.billing
 
 import app.bi.BiEvent
-import com.android.billingclient.api.a_2
+import com.android.billingclient.api.BillingClient
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.channels.SendChannel
 import app.log2.DebugLog
@@ -30,8 +30,8 @@ fun errorMessage(code: Int): String = when (code) {
     else -> "其他异常"
 }
 
-/** 返回 a_2 实例的 hashCode */
-fun a_2.identityHash(): Int = this.hashCode()
+/** 返回 BillingClient 实例的 hashCode */
+fun BillingClient.identityHash(): Int = this.hashCode()
 
 /** 埋点入口 */
 fun logPayEvent(

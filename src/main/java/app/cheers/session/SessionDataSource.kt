@@ -1,7 +1,7 @@
 package app.cheers.session
 
 import androidx.lifecycle.viewModelScope
-import app.ServiceRegistry
+import app.ServiceLocator
 import app.listing.LimitOffsetFactory
 import app.listing.PagedResponse
 import app.paging.PageResult
@@ -20,7 +20,7 @@ class SessionDataSource(private val vm: SessionViewModel) :
     ListingLoader<String, SingleSessionViewMeta>(vm.viewModelScope) {
 
     private val sessionManager: ISessionManager by lazy {
-        ServiceRegistry.getService(ISessionManager::class.java)
+        ServiceLocator.getService(ISessionManager::class.java)
     }
 
     override fun buildListingMeta(param: String): ListingMeta<SingleSessionViewMeta> {

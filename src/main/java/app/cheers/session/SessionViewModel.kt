@@ -3,7 +3,7 @@ package app.cheers.session
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
 import androidx.lifecycle.viewModelScope
-import app.ServiceRegistry
+import app.ServiceLocator
 import app.viewmodel3.ListingViewModel
 import base.scope.ListingLoader
 import com.netease.cheers.message.impl.session2.ISessionManager
@@ -20,7 +20,7 @@ class SessionViewModel : ListingViewModel<String, SingleSessionViewMeta>() {
     private var hasUpdate = false
     var cursor: String = ""
     private val sessionManager: ISessionManager by lazy {
-        ServiceRegistry.getService(ISessionManager::class.java)
+        ServiceLocator.getService(ISessionManager::class.java)
     }
     private val mObserver = Observer<RefreshRequest> { request ->
         hasUpdate =

@@ -11,10 +11,10 @@ import retrofit2.Retrofit
 class SoulmateRepository(scope: CoroutineScope) :
     MediatorRequester<PageResult2<String, UserSoulmateVo>>(scope) {
     private val service: SoulmateApi by lazy {
-        val retrofit: Retrofit = RetrofitFactory.retrofit
+        val retrofit: Retrofit = RetrofitFactory.getRetrofit()
         // Tries quickRetrofit first. If creating the service throws, it falls back to a plain
         // Retrofit proxy.
-        runCatching { RetrofitFactory.quickRetrofit.create(retrofit, SoulmateApi::class.java) }.getOrElse {
+        runCatching { RetrofitFactory.getQuickRetrofit().create(retrofit, SoulmateApi::class.java) }.getOrElse {
             retrofit.create(SoulmateApi::class.java)
         }
     }

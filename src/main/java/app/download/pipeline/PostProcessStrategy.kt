@@ -10,7 +10,7 @@ import download.chain.DispatchInterceptor
 import download.chain.DownloadPostFilterInterceptor
 import download.chain.DownloadRequestFilterInterceptor
 import download.chain.SecondaryPostInterceptor
-import coroutines.b1
+import kotlinx.coroutines.Dispatchers
 
 /**
  * 后置处理链
@@ -28,7 +28,7 @@ internal class PostProcessStrategy : Interceptors {
             CacheInterceptor {
                 resolveComponents().postWorker()
             },
-            DispatchInterceptor(b1.b()),
+            DispatchInterceptor(Dispatchers.IO),
             DownloadPostFilterInterceptor(),
             CacheInterceptor {
                 resolveComponents().fileWorker()

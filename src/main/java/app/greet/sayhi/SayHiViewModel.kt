@@ -18,10 +18,10 @@ class SayHiViewModel(scope: CoroutineScope) : BaseRequest<String, List<SayHiMess
      * Created on first fetch, not when the view model is built.
      */
     private val api: SayHiApi by lazy {
-        val retrofit = RetrofitFactory.retrofit
+        val retrofit = RetrofitFactory.getRetrofit()
         // Any exception from quickRetrofit is swallowed, and the plain Retrofit instance then
         // creates the API.
-        runCatching { RetrofitFactory.quickRetrofit.create(retrofit, SayHiApi::class.java) }
+        runCatching { RetrofitFactory.getQuickRetrofit().create(retrofit, SayHiApi::class.java) }
             .getOrElse { retrofit.create(SayHiApi::class.java) }
     }
 }

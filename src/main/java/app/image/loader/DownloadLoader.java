@@ -13,7 +13,7 @@ import pipeline.ImageLoader2;
 import pipeline.ImageRequest2;
 import pipeline.LoadResult;
 import app2.RequestFactory;
-import util.AppUtils;
+import app.util4.AppUtils;
 
 /**
  * Downloads the request URL to mapPath(localPath). Subclasses remap the target and handle the

@@ -29,7 +29,7 @@ import pipeline.ImageRequest2;
 import pipeline.LoadResult;
 import app.AppContext;
 import task.ImageCache;
-import util.AppUtils;
+import app.util4.AppUtils;
 import app.util4.BitmapUtils;
 import app.util4.FrescoImageLoader;
 

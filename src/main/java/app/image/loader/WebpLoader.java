@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 import com.facebook.drawee.view.DraweeView;
 import com.facebook.imagepipeline.image.ImageInfo;
 
-import callback.ImageLoadCallback;
+import com.netease.cloudmusic.core.iimage.IImage.ImageLoadCallback;
 import model.AnimatedResult;
 import pipeline.ImageLoader2;
 import pipeline.ImageRequest2;

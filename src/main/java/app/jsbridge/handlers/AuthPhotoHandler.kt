@@ -12,7 +12,7 @@ import com.netease.cloudmusic.core.jsbridge.handler.BaseJsHandler
 import com.netease.cloudmusic.core.jsbridge.handler.JsEventListener
 import com.netease.cloudmusic.core.publish.base.data.PublishResUploadResult
 import com.netease.cloudmusic.core.publish.base.data.PublishResourceType
-import com.netease.cloudmusic.core.router.RouteRequest
+import com.netease.cloudmusic.core.router.RouterRequest
 import org.json.JSONObject
 import publish.upload.UploadListener
 import publish.upload.Uploader
@@ -56,8 +56,8 @@ class AuthPhotoHandler(private val dispatcher: WebViewJSBridge) : BaseJsHandler(
         val width = params.optInt("width", -1)
         val height = params.optInt("height", -1)
 
-        val request = RouteRequest(bridge.activity, RouterLinks.getUri(listOf("profile/certification")))
-        request.setMode(2)
+        val request = RouterRequest(bridge.activity, RouterLinks.getUri(listOf("profile/certification")))
+        request.from(2)
         request.putExtra("PICTURE_WIDTH", width)
         request.putExtra("PICTURE_HEIGHT", height)
         KRouter.route(request)

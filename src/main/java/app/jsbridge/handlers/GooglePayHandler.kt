@@ -6,7 +6,6 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import app.AppContext
 import app.ServiceLocator
-import app.ServiceProvider
 import app.event.PayEventSource
 import app.jsbridge.event.WebType
 import app.jsbridge.result.NativeRpcMessage
@@ -31,7 +30,7 @@ class GooglePayHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispatcher)
         override fun onChanged(flag: Boolean?) {
             DebugLog.logDebug("OrderConfirmFragmentPurchase", "receive result $flag")
             sendPayResult(flag == true)
-            eventCenter.flagObserver.removeObserver(this)
+            eventCenter.getFlagObserver().removeObserver(this)
         }
     }
     private val observer = PayResultObserver()
@@ -40,7 +39,7 @@ class GooglePayHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispatcher)
         override fun onChanged(txt: String?) {
             if (!TextUtils.isEmpty(txt)) {
                 DebugLog.logDebug("OrderConfirmFragmentPurchase", "receive order $txt")
-                eventCenter.textObserver.removeObserver(this)
+                eventCenter.getTextObserver().removeObserver(this)
             }
         }
     }
@@ -66,7 +65,7 @@ class GooglePayHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispatcher)
     override fun handle(params: JSONObject?, seq: Long, objectId: String?) {
         val context = if (bridge.activity !is FragmentActivity) null else bridge.activity as FragmentActivity
         context?:return
-        if (com.google.android.gms.common.h_2.f(context) != 0) {
+        if (com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) != 0) {
             ToastUtils.show(EventName.googleServicesUnavailable)
             sendPayResult(false)
             return
@@ -74,7 +73,7 @@ class GooglePayHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispatcher)
         val orderId = params?.optString("orderId") ?: return
         val order = params.optString("order") ?: return
         val orderType = params.optInt("orderType", 1)
-        ServiceProvider.get(PayInterface::class.java).pay(context, ChargeResult(orderId, order, orderType))
+        ServiceLocator.getService(PayInterface::class.java).pay(context, ChargeResult(orderId, order, orderType))
     }
 
     override fun handleRequest(rpcMessage: NativeRpcMessage) {
@@ -82,8 +81,8 @@ class GooglePayHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispatcher)
         super.handleRequest(rpcMessage)
         val context = if (bridge.activity !is FragmentActivity) null else bridge.activity as FragmentActivity
         context?:return
-        eventCenter.flagObserver.observeNoStickyForever(observer)
-        eventCenter.textObserver.observeNoStickyForever(orderObserver)
+        eventCenter.getFlagObserver().observeNoStickyForever(observer)
+        eventCenter.getTextObserver().observeNoStickyForever(orderObserver)
     }
 
     override fun supports(webType: WebType): Boolean {

@@ -11,7 +11,7 @@ import app.network.callback.MoshiFactory
 fun String.parseColorList(colors: IntArray): Int {
     return try {
         if (startsWith("[") && endsWith("]")) {
-            val adapter = MoshiFactory.create().adapter<List<String>>(Types.newParameterizedType(List::class.java, String::class.java))
+            val adapter = MoshiFactory.createMoshi().adapter<List<String>>(Types.newParameterizedType(List::class.java, String::class.java))
             val list = adapter.fromJson(this).orEmpty()
             // An unparsable entry becomes transparent rather than failing the list.
             list.forEachIndexed { index, s ->

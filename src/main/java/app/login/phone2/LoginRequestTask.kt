@@ -136,14 +136,14 @@ private fun completeLogin(
     data.userId?.let { userId ->
         val profile = Profile(userId)
 
-        ServiceLocator.getService(IUserBizService::class.java).onLoginSuccess(
+        ServiceLocator.getService(IUserBizService::class.java).loginSuccess(
             context,
             userId,
             false,
             method,
             profile,
             countryCode = t.countryCode,
-            phone = t.phone
+            phoneNumber = t.phone
         )
         reportLoginSuccess(
             t.method, data

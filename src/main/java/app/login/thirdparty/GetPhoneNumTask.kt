@@ -4,10 +4,10 @@ import app.paging.PageResult2
 import app.pipeline3.ResultListener
 import app.quicklogin.QuickLoginHelper
 import app.quicklogin.ResultCallback
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 import login.core.AbsPipeline
 
-class GetPhoneNumTask(private val scope: l0_2) : AbsPipeline<Any, PageResult2<Any, String>>(scope) {
+class GetPhoneNumTask(private val scope: CoroutineScope) : AbsPipeline<Any, PageResult2<Any, String>>(scope) {
 
     override fun getName(): String {
         return "GetPhoneNumTask"

@@ -3,11 +3,11 @@ package app.login.thirdparty
 import app.paging.PageResult2
 import app.pipeline3.ResultListener
 import com.netease.live.login.own.core.meta.SendCodeRequestParams
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 import login.api.LoginRepository
 import login.core.AbsPipeline
 
-class GetSmsCodeTask(private val scope: l0_2) :
+class GetSmsCodeTask(private val scope: CoroutineScope) :
     AbsPipeline<SendCodeRequestParams, PageResult2<SendCodeRequestParams, Any>>(scope) {
 
     override fun getName(): String {

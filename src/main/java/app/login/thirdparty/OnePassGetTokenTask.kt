@@ -6,10 +6,10 @@ import app.quicklogin.QuickLoginHelper
 import app.quicklogin.ResultCallback
 import com.netease.live.login.meta.PhoneRequestParams
 import com.netease.live.login.own.onepass.meta.OnePassLoginTokenInfo
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 import login.core.AbsPipeline
 
-class OnePassGetTokenTask(private val scope: l0_2) :
+class OnePassGetTokenTask(private val scope: CoroutineScope) :
     AbsPipeline<PageResult2<Any, String>, PhoneRequestParams>(scope) {
 
     override fun getName(): String {

@@ -7,11 +7,11 @@ import com.netease.live.login.own.core.config.AuthConfig
 import com.netease.live.login.own.core.meta.OwnLoginConfigParams
 import com.netease.live.login.own.thirdparty.auth.config.QQAuthConfig
 import com.netease.live.login.own.thirdparty.auth.config.WXAuthConfig
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 import login.core.AbsPipeline
 import login.core.ThirdPartyLoginManager
 
-class OwnThirdInitTask(scope: l0_2) :
+class OwnThirdInitTask(scope: CoroutineScope) :
     AbsPipeline<OwnLoginConfigParams, PageResult2<OwnLoginConfigParams, Any>>(scope) {
 
     override fun getName(): String {

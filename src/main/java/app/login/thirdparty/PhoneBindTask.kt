@@ -4,11 +4,11 @@ import app.paging.PageResult2
 import app.pipeline3.ResultListener
 import com.netease.live.login.meta.LoginResult
 import com.netease.live.login.meta.PhoneRequestParams
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 import login.api.LoginRepository
 import login.core.AbsPipeline
 
-class PhoneBindTask(private val scope: l0_2) :
+class PhoneBindTask(private val scope: CoroutineScope) :
     AbsPipeline<PhoneRequestParams, PageResult2<PhoneRequestParams, LoginResult>>(scope) {
 
     override fun getName(): String {

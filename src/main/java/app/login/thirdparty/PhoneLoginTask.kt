@@ -4,12 +4,12 @@ import app.paging.PageResult2
 import app.pipeline3.ResultListener
 import com.netease.live.login.meta.LoginResult
 import com.netease.live.login.meta.PhoneRequestParams
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 import login.api.LoginRepository
 import login.core.AbsPipeline
 
 class PhoneLoginTask(
-    private val scope: l0_2,
+    private val scope: CoroutineScope,
 ) : AbsPipeline<PhoneRequestParams, PageResult2<PhoneRequestParams, LoginResult>>(scope) {
 
     override fun getName(): String {

@@ -7,11 +7,11 @@ import com.netease.live.login.meta.ThirdPartyLoginParam
 import com.netease.live.login.own.core.OwnThirdPartyActivity
 import login.core.AbsPipeline
 import login.core.LoginParamHolder
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 import app.pipeline3.ResultListener
 import app.resource.DataResource
 
-class ThirdPartyLoginActivityTask(private val context: Context, private val scope: l0_2) :
+class ThirdPartyLoginActivityTask(private val context: Context, private val scope: CoroutineScope) :
     AbsPipeline<Int, ThirdPartyLoginParam>(scope) {
     override val name: String = "ThirdPartyLoginTask"
     override fun doExecute(param: Int, innerCallback: ResultListener<ThirdPartyLoginParam>) {

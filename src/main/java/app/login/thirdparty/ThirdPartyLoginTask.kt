@@ -4,11 +4,11 @@ import login.api.LoginRepository
 import com.netease.live.login.meta.LoginResult
 import com.netease.live.login.meta.ThirdPartyLoginParam
 import login.core.AbsPipeline
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 import app.paging.PageResult2
 import app.pipeline3.ResultListener
 
-class ThirdPartyLoginTask(private val scope: l0_2) :
+class ThirdPartyLoginTask(private val scope: CoroutineScope) :
     AbsPipeline<ThirdPartyLoginParam, PageResult2<ThirdPartyLoginParam, LoginResult>>(scope) {
     override val name: String = "ThirdPartyLoginTask"
 

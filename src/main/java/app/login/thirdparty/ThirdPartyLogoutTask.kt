@@ -4,11 +4,11 @@ import com.netease.live.login.meta.LoginResult
 import com.netease.live.login.meta.ThirdPartyLogoutParam
 import login.core.AbsPipeline
 import login.core.ThirdPartyLoginManager
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 import app.paging.PageResult2
 import app.pipeline3.ResultListener
 
-class ThirdPartyLogoutTask(private val scope: l0_2) :
+class ThirdPartyLogoutTask(private val scope: CoroutineScope) :
     AbsPipeline<ThirdPartyLogoutParam, PageResult2<ThirdPartyLogoutParam, LoginResult>>(scope) {
     override val name: String = "ThirdPartyLoginTask"
 

@@ -3,12 +3,12 @@ package app.media.picker
 import app.listing.MediatorRequester
 import app.paging.PageResult2
 import com.netease.appcommon.picker.meta.Bucket
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * 相册/文件夹数据加载器
  */
-abstract class BucketLoader(scope: l0_2)
+abstract class BucketLoader(scope: CoroutineScope)
     : MediatorRequester<PageResult2<String, ArrayList<Bucket>>>(scope) {
 
     /**

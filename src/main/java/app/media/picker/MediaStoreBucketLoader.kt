@@ -6,9 +6,9 @@ import app.listing.liveResource
 import com.netease.appcommon.picker.meta.Bucket
 import com.netease.cloudmusic.network.exception.CMNetworkIOException
 import com.netease.cloudmusic.network.retrofit.ApiResult
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 
-class MediaStoreBucketLoader(scope: l0_2) : BucketLoader(scope) {
+class MediaStoreBucketLoader(scope: CoroutineScope) : BucketLoader(scope) {
 
     private fun getAllBuckets(): Bucket {
         val resolver = AppContext.getContext().contentResolver

@@ -5,14 +5,14 @@ import com.netease.cheers.message.MessageGraphNode
 import com.netease.cheers.message.generic.Command
 import com.netease.cheers.message.generic.MessageVO
 import com.netease.cheers.message.impl.rpc.MessagePack
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 import logging.Logger2
 
 open class MessageRouter(
     id: String,
     prev: List<String>,
     next: List<String>,
-    scope: l0_2,
+    scope: CoroutineScope,
     receiver: ((ChannelConsumer<MessagePack>, MessagePack) -> Unit)? = null
 ) : MessageGraphNode<MessagePack>(id, prev, next, scope, receiver) {
 

@@ -19,7 +19,7 @@ import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
@@ -28,7 +28,7 @@ internal class RawMessageLoader(
     id: String,
     prev: List<String>,
     next: List<String>,
-    scope: l0_2,
+    scope: CoroutineScope,
     lastMemeTimeOuter: Long?,
 ) : MessageRouter(id, prev, next, scope) {
 

@@ -500,13 +500,13 @@ class MessageDetailPresenter2(
         eventObservers.copy().observeNoSticky(fragment.viewLifecycleOwner) {
             copyText(it)
         }
-        eventObservers.updateObserver.observeNoSticky(fragment.viewLifecycleOwner) {
+        eventObservers.getUpdateObserver().observeNoSticky(fragment.viewLifecycleOwner) {
             resendMessage(it)
         }
-        eventObservers.deleteObserver.observeNoSticky(fragment.viewLifecycleOwner) {
+        eventObservers.getDeleteObserver().observeNoSticky(fragment.viewLifecycleOwner) {
             observeMessageStatus(it)
         }
-        eventObservers.messageObserver.observeNoSticky(fragment.viewLifecycleOwner) {
+        eventObservers.getMessageObserver().observeNoSticky(fragment.viewLifecycleOwner) {
             openTranslateSettings(it)
         }
     }

@@ -37,7 +37,7 @@ import app.ServiceLocator
 import app.config.ConfigLookup
 import app.drawable.BubbleDrawable
 import app.emoji.EmojiHelper
-import app.image.ImageLoadCallback
+import com.netease.cloudmusic.core.iimage.IImage.ImageLoadCallback
 import app.imageloader.ImageLoader
 import app.imageloader.ImageRequest2
 import app.imageloader.ImageRequestListener

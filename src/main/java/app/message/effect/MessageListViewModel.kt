@@ -29,7 +29,7 @@ import com.netease.live.im.manager.ISessionService
 import com.netease.live.im.session.runOnMainThread
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.play.nim.aidl.NimTransObj
-import services.ServiceLocator
+import app.ServiceLocator
 
 class MessageListViewModel : ListingViewModel<String, SingleMessage>() {
 

@@ -16,7 +16,7 @@ import app.paging.PageResult
 import base.scope.ListingLoader
 import kotlinx.coroutines.CoroutineScope
 import msgcard.toUserIMCardInfo
-import services.ServiceLocator
+import app.ServiceLocator
 
 internal class P2PMessagePager(scope: CoroutineScope) :
     ListingLoader<String, SingleMessage>(scope) {

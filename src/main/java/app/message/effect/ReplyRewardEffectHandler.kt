@@ -5,7 +5,7 @@ import com.netease.cheers.message.impl.message.SingleMessage
 import com.netease.cloudmusic.im.AbsMessage
 import com.netease.live.im.effect.EffectContent
 import com.netease.live.im.manager.ISessionService
-import services.ServiceLocator
+import app.ServiceLocator
 
 internal class ReplyRewardEffectHandler {
 

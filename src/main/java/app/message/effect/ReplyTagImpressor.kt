@@ -6,7 +6,7 @@ import com.netease.cloudmusic.eventcenter.IEventCenter
 import com.netease.cloudmusic.im.AbsMessage
 import com.netease.live.im.effect.EffectContent
 import com.netease.live.im.effect.EffectHandler
-import services.ServiceLocator
+import app.ServiceLocator
 
 class ReplyTagImpressor(
     private val modifyCallback: (String) -> Unit,

@@ -333,7 +333,7 @@ class LogChainImpl(
 
     override fun finishUnexpected(action: (() -> Unit)?) {
         // In a non-main process this returns without uploading or invalidating the checker.
-        if (onlyReportMainProcess && !AppContext.currentProcess().isMainProcess) {
+        if (onlyReportMainProcess && !AppContext.getInstance().isMainProcess()) {
             return
         }
         // 去掉没有结束的模块
@@ -362,7 +362,7 @@ class LogChainImpl(
     }
 
     override fun finishWithAction(realEndTime: Long, action: (() -> Unit)?) {
-        if (onlyReportMainProcess && !AppContext.currentProcess().isMainProcess) {
+        if (onlyReportMainProcess && !AppContext.getInstance().isMainProcess()) {
             return
         }
 

@@ -96,7 +96,7 @@ class MoshiResponseConverterFactory(
                 if (value is ResponseBodyWrapper) {
                     // The trace id comes from the X-TraceId header only when the body is a
                     // ResponseBodyWrapper.
-                    contextJsonReader.setTraceId(value.response.header("X-TraceId"))
+                    contextJsonReader.setTraceId(value.getResponse().header("X-TraceId"))
                 }
 
                 // 解析trp设置到contextJsonReader中

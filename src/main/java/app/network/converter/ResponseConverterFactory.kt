@@ -17,7 +17,7 @@ class ResponseConverterFactory (
         type: Type,
         annotations: Array<Annotation?>,
         retrofit: Retrofit
-    ): Converter<ResponseBody?, *>? {
+    ): Converter<ResponseBody, *>? {
         // Returning null lets Retrofit try the next factory, so only ApiResult<JSONObject> is
         // handled here.
         if (type !is ParameterizedType || type.getRawType() !== ApiResult::class.java) return null

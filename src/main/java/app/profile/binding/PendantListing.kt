@@ -15,7 +15,7 @@ class PendantListing(scope: CoroutineScope): MediatorRequester<PageResult2<Strin
         val retrofit = RetrofitFactory.getRetrofit()
         // Falls back to the plain Retrofit instance when the wrapped creation fails
         runCatching {
-            RetrofitFactory.getServiceCreator().create(retrofit, PendantService::class.java)
+            RetrofitFactory.getQuickRetrofit().create(retrofit, PendantService::class.java)
         }.getOrElse {
             retrofit.create(PendantService::class.java)
         }

@@ -3,8 +3,8 @@ package app.publish.upload
 import app.interceptor.PublishUploadTask
 import com.netease.cloudmusic.core.publish.base.data.PublishResEntity
 import com.netease.cloudmusic.core.publish.base.data.PublishResourceType
-import coroutines.b1
-import coroutines.u2_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.CoroutineScope
 import provider.PublishHost
 import java.math.BigDecimal
@@ -27,12 +27,12 @@ class PublishTask(
     private val sourceId = provider.appId
     private val uploadConfig = provider.networkConfig
     private val store = provider.imageProcessor
-    private val job = u2_2.b(null)
+    private val job = SupervisorJob(null)
     /**
      * Cancelling job in cancel2 also cancels every coroutine started in this scope.
      */
     private val scope = CoroutineScope(
-        b1.c() + job
+        Dispatchers.Main + job
     )
     private val uploaders = arrayListOf<PublishUploadTask>()
     private val lock = ReentrantLock()

@@ -1,7 +1,7 @@
 package app.publish.upload2
 
 import android.graphics.BitmapFactory
-import coroutines.b1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.withContext
 import provider.PublishHost
@@ -27,9 +27,9 @@ class ColorExtractTask(
             return ""
         }
 
-        return withContext(b1.b()) {
+        return withContext(Dispatchers.IO) {
             val color = kotlin.runCatching {
-                // The whole bitmap is decoded on the b1.b() context, and use closes the stream
+                // The whole bitmap is decoded on the Dispatchers.IO context, and use closes the stream
                 // even if decoding throws.
                 val bitmap = FileInputStream(input.file).use { BitmapFactory.decodeStream(it) }
                 provider.getDominantColorHex(bitmap)

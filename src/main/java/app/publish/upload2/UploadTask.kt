@@ -3,7 +3,7 @@ package app.publish.upload2
 import app.interceptor.UploadCallback
 import app.interceptor.UploadResult
 import app.interceptor.Uploader
-import coroutines.b1
+import kotlinx.coroutines.Dispatchers
 import java.io.File
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -64,7 +64,7 @@ class UploadTask(
         val entity = input.entity
         // The launched coroutine is not awaited. ctn resumes only from the callback, so exactly
         // one of onSuccess or onError must fire.
-        scope.launch(b1.b()) {
+        scope.launch(Dispatchers.IO) {
             lazyUploader.uploader.upload(taskId, path, file,
                 mimeType, lazyUploader.uploader.videoConfig,
                 object : UploadCallback {

@@ -2,7 +2,7 @@ package app.publish.upload2
 
 import app.interceptor.UploadCallback
 import app.interceptor.UploadResult
-import coroutines.b1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -65,7 +65,7 @@ class VideoUploadTask(
 
             // The upload runs as a job of scope, so its lifetime follows scope rather than the
             // suspended caller.
-            scope.launch(b1.b()) {
+            scope.launch(Dispatchers.IO) {
                 uploader.upload(
                     taskId = id,
                     srcUri = uri,

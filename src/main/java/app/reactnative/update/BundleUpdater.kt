@@ -261,10 +261,10 @@ class BundleUpdater {
 
     fun registerReceivers() {
         RegisterReceiverUtils.registerReceiver(
-            AppContext.get(), configReceiver, IntentFilter("com.netease.cloudmusic.action.CUSTOM_CONFIG_CHANGE")
+            AppContext.getInstance(), configReceiver, IntentFilter("com.netease.cloudmusic.action.CUSTOM_CONFIG_CHANGE")
         )
         // The dirty-bundle scan runs only in the main process.
-        if (AppContext.get().isMainProcess()) {
+        if (AppContext.getInstance().isMainProcess()) {
             scanDirtyBundles()
         }
 

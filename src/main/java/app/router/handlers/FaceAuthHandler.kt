@@ -5,7 +5,7 @@ import com.netease.appcommon.dialog.DialogWrapperActivity
 import com.netease.appservice.router.KRouter
 import com.netease.appservice.router.RouterLinks
 import com.netease.cheers.message.impl.session.meta.loadString
-import com.netease.cloudmusic.core.router.RouteRequest
+import com.netease.cloudmusic.core.router.RouterRequest
 import com.sankuai.waimai.router.core.UriCallback
 import com.sankuai.waimai.router.core.UriHandler
 import com.sankuai.waimai.router.core.UriRequest
@@ -31,7 +31,7 @@ class FaceAuthHandler : UriHandler() {
                         text = StringRes2.faceAuthAction.loadString(),
                         onClick = {
                             KRouter.route(
-                                RouteRequest(
+                                RouterRequest(
                                     context,
                                     RouterLinks.getUri(listOf("account/faceAuth"))
                                 )

@@ -3,7 +3,7 @@ package app.video.stats
 import app.ServiceFacade
 import app.ThreadUtils
 import com.netease.cloudmusic.monitor.Monitor
-import log.Logger2
+import logging.Logger2
 import sampling.RateSampler2
 import video.cache.MediaSourceInfo
 

@@ -46,7 +46,7 @@ import com.netease.laike.R
 import com.netease.live.im.contact.list.IContactList
 import com.sankuai.waimai.router.core.UriRequest
 import common.InviteCodeClipboard
-import common.TabPage
+import tab.TabPage
 import config.ConfigStore
 import databinding.ActivityMainBinding
 import fragment.dispatch.DispatchHub
@@ -56,17 +56,17 @@ import kotlin.jvm.JvmField
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import livedata.observeResult
+import app.livedata.observeResult
 import app.login4.LoginManager
 import app.monitor.chain.StageType
 import org.json.JSONObject
 import overseas.payment.billing.PaymentService
-import permission.PermissionCallback
+import listener.PermissionCallback
 import app.prefs3.AppSettingsPrefs
 import app.prefs3.LaikePrefs
 import misaro.MisaRoManager
 import app.ServiceFacade
-import services.ServiceLocator
+import app.ServiceLocator
 import app.statistic.StatisticHelper
 import app.media.TimeUtils
 import app.ralrolor.InviteCodeTipPlugin
@@ -74,11 +74,11 @@ import ui.toolbar.ToolbarStyle
 import app.tracking.AppForegroundTracker
 import app.tracking.RefreshDelayController
 import ui.binding.ViewGroupHost
-import util.activityForegroundLifecycle
-import util.dpToPxInt
+import app.util4.activityForegroundLifecycle
+import app.util4.dpToPxInt
 import profile.language.vm.LanguageViewModel
 import profile.language.vm.SettingsViewModel
-import viewtree.bindActivityTreeOwners
+import app.viewtree.bindActivityTreeOwners
 import webcache3.ResourceLoader
 
 class MainActivity : BaseActivity() {
@@ -159,7 +159,7 @@ class MainActivity : BaseActivity() {
                 // The read runs on the IO dispatcher; the upload is switched back to the main
                 // thread.
                 withContext(Dispatchers.Main) {
-                    uploader.upload(json)
+                    uploader.uploadData(json).observe(this@MainActivity) { }
                 }
             }
         }
@@ -169,7 +169,7 @@ class MainActivity : BaseActivity() {
         return true
     }
 
-    override fun attachBaseContext(newBase: Context) {
+    override fun attachBaseContext(newBase: Context?) {
         super.attachBaseContext(newBase)
         // The router gets this activity as its main context before onCreate runs.
         KRouter.attachMainContext(this)
@@ -241,7 +241,7 @@ class MainActivity : BaseActivity() {
             }
             Language.attachContext(this, false)
             Language.observer.observeNoSticky(activityForegroundLifecycle(), ::onLanguageChanged)
-            bindActivityTreeOwners(this)
+            bindActivityTreeOwners()
             val binding = ActivityMainBinding.inflate(LayoutInflater.from(this))
             setContentView(binding.root)
             this.binding = binding
@@ -257,7 +257,7 @@ class MainActivity : BaseActivity() {
                 false,
                 { result -> routeHandler.setAppsFlyerUserId(intent, result?.data?.userId ?: "") },
                 { routeHandler.setAppsFlyerUserId(intent, "") },
-                onComplete = { }
+                onLoading = { }
             )
             ServiceLocator.getService(ResourceLoader::class.java).preload()
             // A value of 0 means the intent carries no live room to open.
@@ -368,7 +368,7 @@ class MainActivity : BaseActivity() {
     private fun forwardIntentToFragment(intent: Intent?) {
         // The call does nothing if no fragment exists yet at this index or if it is not a TabPage.
         val fragment = pagerAdapter?.getFragment(tabIndex) as? TabPage
-        fragment?.selectSecondTab(secondTabIndex, intent)
+        fragment?.selectSubTab(secondTabIndex, intent)
     }
 
     override fun onResume() {
@@ -430,7 +430,7 @@ class MainActivity : BaseActivity() {
 
     private fun consumeOrders2() {
         ServiceLocator.getService(PaymentService::class.java)
-            .consumeOrders(this, GooglePayManager.getUnconsumedOrders())
+            .consumeOrders(this, GooglePayManager.purchaseCallback)
     }
 
     private fun setupNoop() {
@@ -505,7 +505,7 @@ class MainActivity : BaseActivity() {
             val contactList = ServiceLocator.getService(IContactList::class.java)
             // The unread badge follows the contact list for as long as this activity's lifecycle
             // is active.
-            contactList.unreadCount.observe(this) { tabView.setUnreadCount(it) }
+            contactList.unreadCount.observe(this) { tabView.setCount(it) }
         }
         tab.setCustomView(tabView)
     }

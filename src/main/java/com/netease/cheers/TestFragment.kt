@@ -14,7 +14,7 @@ import com.netease.appservice.router.KRouter
 import com.netease.appservice.router.RouterLinks
 import com.netease.cloudmusic.core.iimage.IImage
 import com.netease.cloudmusic.core.router.IRouter
-import com.netease.cloudmusic.core.router.RouteRequest
+import com.netease.cloudmusic.core.router.RouterRequest
 import com.netease.laike.R
 import com.sankuai.waimai.router.core.UriRequest
 import databinding.TestBinding
@@ -59,7 +59,7 @@ class TestFragment : FragmentBase() {
             }
             R.id.personDetail -> {
                 KRouter.route(
-                    RouteRequest(requireActivity(), RouterLinks.getUri(listOf("user/home")))
+                    RouterRequest(requireActivity(), RouterLinks.getUri(listOf("user/home")))
                         .putExtra("userId", "4")
                 )
             }
@@ -92,9 +92,9 @@ class TestFragment : FragmentBase() {
                 // Start position 0 opens the browser on the first of the four images.
                 val params = ImageBrowserParams.open(images)
                 params.setStartPosition(0)
-                RouteRequest(requireActivity(), RouterLinks.getUri(listOf("commonindex/browser")))
+                RouterRequest(requireActivity(), RouterLinks.getUri(listOf("commonindex/browser")))
                     .putExtra("extra_show_image", params)
-                    .startWith(ServiceFacade.get(IRouter::class.java))
+                    .start(ServiceFacade.get(IRouter::class.java))
             }
             R.id.startLogin -> {
                 KRouter.route(UriRequest(requireContext(), RouterLinks.getUri(arrayListOf("login/main"))))
@@ -112,14 +112,14 @@ class TestFragment : FragmentBase() {
                 }
                 // Uses the fragment's nullable context rather than requireActivity(), so the
                 // Activity check below decides the flags.
-                val routeRequest = RouteRequest(context, uri)
+                val routeRequest = RouterRequest(context, uri)
                 routeRequest.applyDefaults()
                 // Starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK
                 // on Android.
                 if (!(routeRequest.context is Activity)) {
-                    routeRequest.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                    routeRequest.addIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 }
-                routeRequest.type(1)
+                routeRequest.from(1)
                 KRouter.route(routeRequest)
             }
             R.id.taskCompleted -> {
@@ -128,11 +128,11 @@ class TestFragment : FragmentBase() {
                 val uri = RouterLinks.getUri(listOf("task/award")).buildUpon()
                     .appendQueryParameter("task", "Daily bonus")
                     .appendQueryParameter("coin", "24 coin").build()
-                KRouter.route(RouteRequest(requireActivity(), uri))
+                KRouter.route(RouterRequest(requireActivity(), uri))
             }
             R.id.gotoProfileCertification -> {
                 KRouter.route(
-                    RouteRequest(
+                    RouterRequest(
                         requireActivity(),
                         RouterLinks.getUri(listOf("profile/certification")),
                     ).mode(2)

@@ -8,7 +8,7 @@ import com.netease.cheers.message.impl.session2.meta.SingleChatSession
 import com.netease.live.im.contact.list.IContactList
 import com.netease.live.im.contact.list.SessionLog
 import com.netease.live.im.manager.ISessionService
-import services.ServiceLocator
+import app.ServiceLocator
 
 /**
  * check session pass or not

@@ -13,11 +13,11 @@ import kotlinx.coroutines.CoroutineScope
 class LanguageRepository(scope: CoroutineScope) :
     MediatorRequester<PageResult2<LanguageRequest, Any>>(scope) {
     private val apiService by lazy {
-        RetrofitFactory.retrofit.run {
+        RetrofitFactory.getRetrofit().run {
             // Uses quickRetrofit when it can build the service; if that throws, plain Retrofit is
             // used.
             kotlin.runCatching {
-                RetrofitFactory.quickRetrofit.create(this, LanguageApi::class.java)
+                RetrofitFactory.getQuickRetrofit().create(this, LanguageApi::class.java)
             }.getOrElse { this.create(LanguageApi::class.java) }
         }
     }

@@ -44,9 +44,9 @@ class AvatarRouter {
             // With exactly one item the caller's index is ignored. For example, an avatar and no
             // album items always opens at 0.
             extraShowImage.currentIndex = (if (extraShowImage.items.size == 1) 0 else index)
-            builder.putString("title_type", "type_title_index")
+            builder.putExtra("title_type", "type_title_index")
             builder.putExtra("extra_show_image", extraShowImage)
-            builder.putBoolean("show", true)
+            builder.putExtra("show", true)
             KRouter.route(builder)
         }
     }

@@ -18,7 +18,7 @@ import app.bi.BiEvent
 
 import app.list.WebviewQueryHost
 
-import lifecycle.activityForegroundLifecycle
+import app.util4.activityForegroundLifecycle
 
 import com.netease.appservice.language.Language
 
@@ -49,8 +49,7 @@ abstract class BaseActivity : BiPageActivity(), ToolbarActionListener, TrackedCo
     lateinit  var immersiveHelper: ActivityToolbarDelegate<BaseActivity, ToolbarStyle>
 
 
-    protected open val isLanguageEnabled: Boolean
-        get() = languageEnabled
+    protected open fun isLanguageEnabled(): Boolean = languageEnabled
 
     private var languageEnabled = true
 
@@ -89,7 +88,7 @@ abstract class BaseActivity : BiPageActivity(), ToolbarActionListener, TrackedCo
         super.fillBiLog(bi, isEnd)
         val id = getId(!isEnd)
         bi.mspm = id
-        bi.extra("_referer", getReferer())
+        bi.putExtra("_referer", getReferer())
     }
 
     override fun setId(id: String) {
@@ -114,7 +113,7 @@ abstract class BaseActivity : BiPageActivity(), ToolbarActionListener, TrackedCo
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         loadRefererFromIntent(intent)
-        if (isLanguageEnabled) {
+        if (isLanguageEnabled()) {
             // Only a change with changed == true recreates the page; see onLanguageChange.
             Language.observer.observeNoSticky(
                 activityForegroundLifecycle()
@@ -141,11 +140,11 @@ abstract class BaseActivity : BiPageActivity(), ToolbarActionListener, TrackedCo
 
     override fun attachBaseContext(newBase: Context?) {
         // Runs before onCreate, so isLanguageEnabled overrides must not rely on state set later.
-        if (isLanguageEnabled) {
+        if (isLanguageEnabled()) {
             super.attachBaseContext(
-                newBase?.let { Language.localizedContext(it) }
+                newBase?.let { Language.attachContext(it, false) }
             )
-            newBase?.let { Language.localizedContext(it) }
+            newBase?.let { Language.attachContext(it, false) }
             Language.initLater(
                 AppContext.getInstance(),
                 false
@@ -210,9 +209,9 @@ abstract class BaseActivity : BiPageActivity(), ToolbarActionListener, TrackedCo
         }
     }
 
-    override fun startActivityForResult(intent: Intent?, requestCode: Int, options: Bundle?) {
+    override fun startActivityForResult(intent: Intent, requestCode: Int, options: Bundle?) {
         // The started page reads this extra back in loadRefererFromIntent as its referer.
-        intent?.putExtra("auto_refer_dirty", buildReferer())
+        intent.putExtra("auto_refer_dirty", buildReferer())
         // Updated after the extra is built, so the extra carries the previous pageId.
         pageId = getId()
         super.startActivityForResult(intent, requestCode, options)
@@ -255,7 +254,7 @@ abstract class BaseActivity : BiPageActivity(), ToolbarActionListener, TrackedCo
 
     override fun onResume() {
         super.onResume()
-        if (isLanguageEnabled) {
+        if (isLanguageEnabled()) {
             // Both the application and activity contexts get the language again on every resume.
             Language.attachContext(applicationContext, false)
             Language.attachContext(this, false)

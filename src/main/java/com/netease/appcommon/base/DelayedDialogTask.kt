@@ -5,7 +5,7 @@ import android.content.DialogInterface
 import android.os.Handler
 import app.livedata.ResultObserver
 import app.bind.ImageLoadingDialog
-import paging.PageResult
+import app.paging.PageResult2 as PageResult
 
 /**
  * Shows a loading dialog while a request runs and hides it on success or error. With a positive

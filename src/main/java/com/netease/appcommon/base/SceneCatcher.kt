@@ -4,7 +4,7 @@ import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
-import util.AppUtils
+import app.util4.AppUtils
 import util.observeLifecycle
 import pages.SceneIgnoredActivity
 import com.netease.cloudmusic.dialog.DialogFragmentBase

@@ -1,6 +1,6 @@
 package com.netease.appcommon.base
 
-import util.AppUtils
+import app.util4.AppUtils
 import com.tencent.mm.opensdk.utils.Log
 
 class SceneDispatcher : SceneListener {

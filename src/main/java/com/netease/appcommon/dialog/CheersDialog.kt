@@ -19,7 +19,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import res.DevSupportFactory
 import app.util4.DisplayUtils
-import util.dpToPxInt
+import app.util4.dpToPxInt
 import util.setTopMargin
 
 abstract class CheersDialog : CommonDialogFragment() {

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentActivity
 import bottomsheet.BottomSheetConfig
 import bottomsheet.DialogLauncher
-import com.afollestad.materialdialogs.j_2
+import com.afollestad.materialdialogs.MaterialDialog
 import com.netease.cloudmusic.bottom.CommonDialogFragment
 import commonres.R
 import dialoglistener.RequestCallback
@@ -182,8 +182,8 @@ class CheersPermission : CommonDialogFragment() {
 
         val permissionName = getPermissionLabel(permissions)
         val message = getString(R.string.permission_neverAskMessage, getString(R.string.app_name), permissionName)
-        PermissionDialogs.showNeverAskDialog(activity, message, object : j_2.e_2 {
-            override fun a(dialog: j_2) {
+        PermissionDialogs.showNeverAskDialog(activity, message, object : MaterialDialog.ButtonCallback() {
+            override fun onAny(dialog: MaterialDialog) {
                 if (isAdded) {
                     this@CheersPermission.cancel(true)
                 }

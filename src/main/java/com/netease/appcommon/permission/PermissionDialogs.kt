@@ -7,7 +7,7 @@ import android.provider.Settings
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import com.afollestad.materialdialogs.j_2
+import com.afollestad.materialdialogs.MaterialDialog
 import dialog.ActionButton
 import dialog.BoldTextButton
 import dialog.SimpleDialogBuilder
@@ -57,7 +57,7 @@ class PermissionDialogs {
         fun showNeverAskDialog(
             activity: FragmentActivity,
             content: String,
-            callback: j_2.e_2?
+            callback: MaterialDialog.ButtonCallback?
         ) {
             // Falls back to the permission_reject label for the cancel button.
             val cancel = activity.getString(R.string.permission_reject)
@@ -81,7 +81,7 @@ class PermissionDialogs {
             activity: FragmentActivity,
             content: String,
             cancelText: String,
-            callback: j_2.e_2?
+            callback: MaterialDialog.ButtonCallback?
         ) {
             // The dialog cannot be cancelled, so it closes only through a button, and both buttons
             // report to the callback with null.
@@ -96,12 +96,12 @@ class PermissionDialogs {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         intent.data = Uri.parse("package:${activity.packageName}")
                         activity.startActivity(intent)
-                        callback?.a(null)
+                        callback?.onAny(null)
                     }
                 ))
                 .addButton(TextButton(
                     cancelText,
-                    onClick = { callback?.a(null) }
+                    onClick = { callback?.onAny(null) }
                 ))
                 .setCancelable(false)
                 .show()

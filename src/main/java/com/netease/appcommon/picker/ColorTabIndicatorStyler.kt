@@ -3,7 +3,7 @@ package com.netease.appcommon.picker
 import android.content.Context
 import com.netease.cloudmusic.ui.tab.ColorTabLayout
 import resources.R
-import util.dpToPxInt
+import app.util4.dpToPxInt
 
 class ColorTabIndicatorStyler(tabLayout: ColorTabLayout, context: Context) {
 

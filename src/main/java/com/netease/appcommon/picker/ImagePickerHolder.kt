@@ -8,7 +8,7 @@ import com.netease.appcommon.picker.meta.MediaInfo
 import com.netease.cloudmusic.common.nova.autobind.TypeBindingViewHolder
 import com.netease.cloudmusic.core.iimage.IImage
 import databinding.ImageItemBinding
-import imageloader.ImageLoadCallback
+import com.netease.cloudmusic.core.iimage.IImage.ImageLoadCallback
 import app.ServiceLocator
 import app.util4.DisplayUtils
 
@@ -47,12 +47,12 @@ class ImagePickerHolder(private val binding: ImageItemBinding) :
 
     internal class LoadCallback : ImageLoadCallback() {
 
-        override fun onBitmapReady(
+        override fun onBitmapLoaded(
             bitmap: Bitmap,
             bitmapFactory: PlatformBitmapFactory,
             executorSupplier: ExecutorSupplier
         ) {
-            super.onBitmapReady(bitmap, bitmapFactory, executorSupplier)
+            super.onBitmapLoaded(bitmap, bitmapFactory, executorSupplier)
         }
 
         override fun onFailure(id: String, throwable: Throwable) {

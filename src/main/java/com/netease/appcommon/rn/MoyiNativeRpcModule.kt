@@ -285,10 +285,10 @@ class MoyiNativeRpcModule constructor(reactContext: ReactApplicationContext) : N
         if (activity is MoyiRNActivity) {
             activity.preloadController?.let { preloadManager ->
                 val containerId = preloadManager.getCacheKey()
-                ServiceFacade.getService(IRpcPreloadApi::class.java).attachPageContainer(cacheKey = containerId, dispatcher = this)
+                ServiceFacade.getService(IRpcPreloadApi::class.java).attachPageContainer(identify = containerId, container = this)
                 val currentDispatcher = getDispatcher()
                 if (currentDispatcher is LazyJsBridgeDispatcher) {
-                    val dispatcher = ServiceFacade.getService(IRpcPreloadApi::class.java).getPageDispatcher(cacheKey = containerId)
+                    val dispatcher = ServiceFacade.getService(IRpcPreloadApi::class.java).getPageDispatcher(identify = containerId)
                     currentDispatcher.setJsBridgeDispatcher(dispatcher)
                 }
             }

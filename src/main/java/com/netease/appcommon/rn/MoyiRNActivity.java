@@ -63,7 +63,7 @@ import app.systembar.WindowUtilsKt;
 import ui.toolbar.ToolbarStyle;
 import app.jsbridge.result.NativeRpcMessage;
 import app.jsbridge.result.NativeRpcResult;
-import utils.AppUtils;
+import app.util4.AppUtils;
 import app.util4.ToastUtils;
 import web.bridge.RealContainerDelegate;
 import app.list.WebviewActions;

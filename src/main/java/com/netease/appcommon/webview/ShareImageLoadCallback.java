@@ -31,7 +31,7 @@ class ShareImageLoadCallback extends IImage.ImageLoadCallback {
     }
 
     @Override
-    public void onLoadFailed(String imageUrl, Throwable e) {
+    public void onFailure(String imageUrl, Throwable e) {
         latch.countDown();
     }
 

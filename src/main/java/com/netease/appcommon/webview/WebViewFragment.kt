@@ -184,7 +184,7 @@ class WebViewFragment : AbsWebViewFragment() {
 
     override fun configure(config: WebViewConfig) {
         // createInstance must run before getInstance, which throws if no instance exists.
-        CookieSyncManager.createInstance(AppContext.context())
+        CookieSyncManager.createInstance(AppContext.getContext())
         CookieSyncManager.getInstance().startSync()
         val activity = activity
         if (activity != null) {
@@ -210,7 +210,7 @@ class WebViewFragment : AbsWebViewFragment() {
         // Once setGestureBackDisabled has been called, back presses go to the page as a broadcast
         // and are consumed here.
         if (backRequested) {
-            AppContext.context().sendBroadcast(Intent("ns_h5_event_page_back_press"))
+            AppContext.getContext().sendBroadcast(Intent("ns_h5_event_page_back_press"))
             return true
         }
         return super.onBackPressed()

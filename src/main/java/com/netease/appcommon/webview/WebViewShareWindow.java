@@ -44,7 +44,7 @@ import app.AppContext;
 import app.ServiceFacade;
 import app.ThreadUtils;
 
-import util.AppUtils;
+import app.util4.AppUtils;
 import app.util4.DeviceUtils;
 import app.util4.ToastUtils;
 
@@ -174,7 +174,7 @@ public class WebViewShareWindow extends CommonDialogFragment {
             ServiceFacade.getService(IImage.class).loadImage(share.imageUrl,
                     new IImage.ImageLoadCallback(getActivity()) {
                         @Override
-                        public void onLoadFailed(String url, Throwable e) {
+                        public void onFailure(String url, Throwable e) {
                             sendResultBroadcast(false, EventName.saveFailed);
                         }
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import res.ColorRes2
 import res.LayoutIds
 import res.ViewIds
-import util.dpToPx
+import app.util4.dpToPx
 
 /**
  * Vertical list of rows that snaps to the nearest row when scrolling stops and selects it. Data

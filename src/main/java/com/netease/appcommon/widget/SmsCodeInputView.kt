@@ -14,8 +14,8 @@ import app.dimen.SolidColor
 import logging.logDebug
 import res.ColorRes2
 import res.StyleableIds
-import util.dp
-import util.dpFloat
+import app.util4.dp
+import app.util4.dpFloat
 
 /**
  * Draws codeLength boxes, a cursor in the next empty box and each typed digit centred in its box.

@@ -7,7 +7,7 @@ import com.netease.cloudmusic.live.language.toLanguageTitle
 import com.netease.cloudmusic.live.language.toLanguageValue
 import app.language.LanguageLoader
 import app.language.LanguageTable
-import services.ServiceLocator
+import app.ServiceLocator
 import com.netease.cloudmusic.live.ilanguage.Language as ILanguage
 
 object Language : ILanguage {

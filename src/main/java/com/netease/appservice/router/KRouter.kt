@@ -8,8 +8,8 @@ import app.ServiceFacade
 import com.netease.cloudmusic.core.router.IRouter
 import com.netease.cloudmusic.core.router.RouterRequest
 import com.sankuai.waimai.router.core.UriRequest
-import com.sankuai.waimai.router.core.h_2
-import routing.RouterManager
+import com.sankuai.waimai.router.Router
+import com.sankuai.waimai.router.core.UriHandler
 
 /**
  * Forwards every call to the IRouter from ServiceFacade. The methods using !! throw
@@ -46,9 +46,9 @@ object KRouter : IRouter {
 
     override fun route(uriRequest: UriRequest) {
         // Android needs FLAG_ACTIVITY_NEW_TASK to start an activity from a non-Activity context,
-        // so it is passed to Z in that case.
+        // so it is added in that case.
         if (uriRequest.context !is Activity) {
-            uriRequest.Z(Intent.FLAG_ACTIVITY_NEW_TASK)
+            uriRequest.addIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
         router!!.route(wrapper(uriRequest))
     }
@@ -99,10 +99,6 @@ object KRouter : IRouter {
         return router!!.getServiceClass(clazz, key)
     }
 
-    override fun <T : Any?> callMethod(key: String, vararg args: Any?): T? {
-        return router!!.callMethod(key, *args)
-    }
-
     override fun inject(thiz: Any) {
         router!!.inject(thiz)
     }
@@ -110,8 +106,8 @@ object KRouter : IRouter {
     /**
      * 添加子路由处理器
      */
-    fun addChildHandler(uriHandler: h_2, priority: Int) {
-        // Registers on RouterManager's root handler directly, not through the delegated router.
-        RouterManager.getRootHandler().addChildHandler(uriHandler, priority)
+    fun addChildHandler(uriHandler: UriHandler, priority: Int) {
+        // Registers on the root handler directly, not through the delegated router.
+        Router.getRootHandler().addChildHandler(uriHandler, priority)
     }
 }

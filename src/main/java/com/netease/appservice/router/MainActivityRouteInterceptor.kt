@@ -4,24 +4,24 @@ import android.app.ActivityManager
 import android.content.Context
 import app.AppContext
 import deeplink.ExternalRequestChecker
-import com.sankuai.waimai.router.core.g_2
+import com.sankuai.waimai.router.core.UriCallback
 import com.sankuai.waimai.router.core.UriRequest
-import com.sankuai.waimai.router.core.i_2
+import com.sankuai.waimai.router.core.UriInterceptor
 
 /**
  * Description: 主页router拦截
  **/
-internal class MainActivityRouteInterceptor : i_2 {
+internal class MainActivityRouteInterceptor : UriInterceptor {
 
     /**
-     * Only requests whose action is 1 are intercepted. All others go on through callback.a(). Both
-     * intercepted branches finish with callback.b(200).
+     * Only requests whose action is 1 are intercepted. All others go on through callback.onNext(). Both
+     * intercepted branches finish with callback.onComplete(200).
      */
-    override fun a(request: UriRequest, callback: g_2) {
+    override fun intercept(request: UriRequest, callback: UriCallback) {
         val action = ExternalRequestChecker.getAction(request)
 
         if (action != 1) {
-            callback.a()
+            callback.onNext()
             return
         }
 
@@ -31,19 +31,19 @@ internal class MainActivityRouteInterceptor : i_2 {
         // the loading page opens and nothing is queued. Both requests carry the original uri under
         // EXTERNAL_URI_REQUEST.
         if (isMainActivityRunning(router.getMainContext())) {
-            RedirectUrlQueue.add(RedirectUrl(request.uri.toString(), request.k()))
+            RedirectUrlQueue.add(RedirectUrl(request.uri.toString(), request.from))
             val targetUri = RouterLinks.RouterUris.getUri(listOf("local/home"))
             val targetRequest = UriRequest(context, targetUri)
-            targetRequest.E(RouterLinks.RouterUris.EXTERNAL_URI_REQUEST, request.uri)
+            targetRequest.putExtra(RouterLinks.RouterUris.EXTERNAL_URI_REQUEST, request.uri)
             router.route(targetRequest)
-            callback.b(200)
+            callback.onComplete(200)
 
         } else {
             val loadingUri = RouterLinks.RouterUris.getUri(listOf("loading/main"))
             val loadingRequest = UriRequest(context, loadingUri)
-            loadingRequest.E(RouterLinks.RouterUris.EXTERNAL_URI_REQUEST, request.uri)
+            loadingRequest.putExtra(RouterLinks.RouterUris.EXTERNAL_URI_REQUEST, request.uri)
             router.route(loadingRequest)
-            callback.b(200)
+            callback.onComplete(200)
         }
     }
 

@@ -42,13 +42,13 @@ public class RouterErrorHandler implements e_2 {
             // error text.
             switch (resultCode) {
                 case 403:
-                    message = AppContext.getApplicationContext().getResources().getString(EventName.router_forbidden);
+                    message = AppContext.getContext().getResources().getString(EventName.router_forbidden);
                     break;
                 case 404:
-                    message = AppContext.getApplicationContext().getResources().getString(EventName.router_not_found);
+                    message = AppContext.getContext().getResources().getString(EventName.router_not_found);
                     break;
                 default:
-                    message = AppContext.getApplicationContext().getResources().getString(EventName.router_error);
+                    message = AppContext.getContext().getResources().getString(EventName.router_error);
                     break;
             }
         }

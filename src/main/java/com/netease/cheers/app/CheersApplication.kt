@@ -15,14 +15,14 @@ import com.netease.cloudmusic.appground.AppGroundListener
 import com.netease.cloudmusic.appground.AppGroundListenerCompat
 import com.netease.cloudmusic.appground.IAppGroundManager
 import com.netease.cloudmusic.core.kv.PersistencePreferenceImpl
-import com.netease.nis.bugrpt.user.ReLinker
-import flags.AppFlags
+import com.getkeepsafe.relinker.ReLinker
+import app.flags.AppFlags
 import app.init.ConfigListener
 import app.init.StartupManager
 import app.log2.DebugLog
-import logger.Logger2
-import media.setFlavor
-import app.runtime.MemoryLogger
+import logging.Logger2
+import app.media.setFlavor
+import app.runtime.logMemoryUsage
 import permission.DeferredLoader
 import app.permission2.FeatureSwitch
 import app.persistence.LogFileStrategy
@@ -36,7 +36,7 @@ import app.ServiceFacade
 import app.prefs3.LaikePrefs
 import app.startup.StartupInitializer
 import app.statistic.StatisticHelper
-import util.AppUtils
+import app.util4.AppUtils
 import app.util4.ModeHolder
 
 @StabilityInferred(parameters = 0)
@@ -67,7 +67,7 @@ open class CheersApplication : Application(), AppGroundListener, DeferredLoader,
     }
 
     override fun onCreate() {
-        StartupMonitor.helper.addModule("real_application_onCreate")
+        StartupMonitor.StartupHelper.addModule("real_application_onCreate")
         // The process type must be set before the mProcess checks below. Until then mProcess holds
         // its default of 1.
         AppContext.getInstance().processType = detectProcessType()
@@ -122,7 +122,7 @@ open class CheersApplication : Application(), AppGroundListener, DeferredLoader,
             ServiceFacade.get(IAppGroundManager::class.java).addAppGroundListener(this)
         }
 
-        StartupMonitor.helper.endModule("real_application_onCreate")
+        StartupMonitor.StartupHelper.endModule("real_application_onCreate")
     }
 
     private fun initServices() {
@@ -171,7 +171,7 @@ open class CheersApplication : Application(), AppGroundListener, DeferredLoader,
             return
         }
 
-        val helper = StartupMonitor.helper
+        val helper = StartupMonitor.StartupHelper
         helper.addModule("real_application_doLoad")
         StartupManager.onPermissionGranted()
         appInitialized = true
@@ -180,8 +180,8 @@ open class CheersApplication : Application(), AppGroundListener, DeferredLoader,
 
     override fun attachBaseContext(base: Context) {
         // The startup monitor is initialised first so the attach module can be timed.
-        StartupMonitor.helper.init(this, "com.netease.cheers.MainActivity")
-        StartupMonitor.helper.addModule("real_application_attach")
+        StartupMonitor.StartupHelper.init(this, "com.netease.cheers.MainActivity")
+        StartupMonitor.StartupHelper.addModule("real_application_attach")
         super.attachBaseContext(base)
         // Set after super.attachBaseContext so the base context exists before anything reads
         // instance.
@@ -191,33 +191,32 @@ open class CheersApplication : Application(), AppGroundListener, DeferredLoader,
 
         // Configs are set during attach, so they are in place before onCreate runs.
         initConfigs()
-        StartupMonitor.helper.endModule("real_application_attach")
+        StartupMonitor.StartupHelper.endModule("real_application_attach")
     }
 
     override fun onTrimMemory(level: Int) {
         super.onTrimMemory(level)
         DebugLog.logDebug("onTrimMemory", "onTrimMemory $level")
-        MemoryLogger.logMemoryUsage("onTrimMemory", level)
+        logMemoryUsage("onTrimMemory", level)
     }
 
     override fun onLowMemory() {
         super.onLowMemory()
         DebugLog.logDebug("onLowMemory", "onLowMemory")
-        MemoryLogger.logMemoryUsage("onLowMemory")
+        logMemoryUsage("onLowMemory")
     }
 
     override fun onAppForeground(toActivity: Activity) {
 
     }
 
-    override fun onAppBackground(fromActivity: Activity) {
+    override fun onAppBackground(fromActivity: Activity?) {
         // Statistics are uploaded as soon as the app goes to the background.
         StatisticHelper.forceUpload()
     }
 
-    override fun getViewModelStore() : ViewModelStore {
-        return viewModelStoreLazy.value
-    }
+    override val viewModelStore: ViewModelStore
+        get() = viewModelStoreLazy.value
 
     override fun onAppForegroundWithMultiProcess() {
         AppGroundListenerCompat.notifyAppForegroundWithMultiProcess(this)

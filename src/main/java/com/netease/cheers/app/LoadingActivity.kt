@@ -15,12 +15,12 @@ import com.netease.laike.R
 import com.netease.live.im.manager.ISessionService
 import com.sankuai.waimai.router.core.UriRequest
 import app.login4.LoginManager
-import permission.PermissionGuide
+import permission.DeferredLoader
 import app.permission2.PermissionHost
 import app.permission2.PermissionPrompt
-import prefs.AppPrefs
+import app.prefs3.LaikePrefs
 import app.runtime.PermissionRationale
-import service.ServiceLocator
+import app.ServiceLocator
 import ui.toolbar.ToolbarStyle
 
 /**
@@ -49,16 +49,15 @@ class LoadingActivity : BaseActivity(), PermissionHost {
 
     override fun isLanguageEnabled(): Boolean = hasLaunched
 
-    override fun getGuide(): PermissionGuide {
-        return CheersApplication.getInstance()
-    }
+    override val guide: DeferredLoader
+        get() = CheersApplication.instance
 
     /**
      * The key defaults to true when it is absent, so on a fresh install this reports true until
      * show() writes false.
      */
     override fun isShowing(): Boolean {
-        return AppPrefs.get("firstOpenApp", true)
+        return LaikePrefs.get("firstOpenApp", true)
     }
 
     /**
@@ -72,7 +71,7 @@ class LoadingActivity : BaseActivity(), PermissionHost {
             return
         }
 
-        AppPrefs.put("firstOpenApp", false)
+        LaikePrefs.put("firstOpenApp", false)
         ServiceLocator.getService(ISessionService::class.java).bindService(2)
         navigateToLocalHome()
     }
@@ -90,7 +89,7 @@ class LoadingActivity : BaseActivity(), PermissionHost {
                 )
             )
         )
-        AppPrefs.put("firstOpenApp", false)
+        LaikePrefs.put("firstOpenApp", false)
         finish()
     }
 
@@ -105,7 +104,7 @@ class LoadingActivity : BaseActivity(), PermissionHost {
         // Forwarded under the same key that the autowired injector reads, so an incoming URI
         // reaches home. Nothing is added when it is null.
         externalUri?.let {
-            request.E("EXTERNAL_URI_REQUEST", it)
+            request.putExtra("EXTERNAL_URI_REQUEST", it)
         }
 
         KRouter.route(request)
@@ -120,11 +119,11 @@ class LoadingActivity : BaseActivity(), PermissionHost {
     override fun restore() {
     }
 
-    override fun getPermissions(): List<String> {
-        return arrayListOf(Manifest.permission.READ_PHONE_STATE)
-    }
+    override val permissions: List<String>
+        get() = arrayListOf(Manifest.permission.READ_PHONE_STATE)
 
-    override fun getPrompt(): PermissionPrompt = PermissionRationale(this)
+    override val prompt: PermissionPrompt
+        get() = PermissionRationale(this)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         val monitor = StartupMonitor

@@ -52,7 +52,7 @@ object AntiCheatConfig {
      * 配置两个反作弊实例（类型 0 与类型 2）
      */
     fun initConfig(context: Context) {
-        val yidunConfig1 = mutableMapOf<String, Any?>(
+        val yidunConfig1 = mutableMapOf<String, Any>(
             "productName" to "YOUR_YIDUN_PRODUCT_ID",
             "businessId" to "YOUR_YIDUN_BUSINESS_ID",
             "spFile" to "moyi_anticheat_file",
@@ -60,7 +60,7 @@ object AntiCheatConfig {
             "initDInfo" to true,
             "enableInterceptor" to false
         )
-        val yidunConfig2 = mutableMapOf<String, Any?>(
+        val yidunConfig2 = mutableMapOf<String, Any>(
             "productName" to "YOUR_YIDUN_HT_PRODUCT_ID",
             "businessId" to "YOUR_YIDUN_HT_BUSINESS_ID",
             "spFile" to "moyi_anticheat_file",
@@ -71,7 +71,7 @@ object AntiCheatConfig {
         )
         // Both instances share spFile. Type 0 has its interceptor disabled; type 2 sets keyName
         // X-anticheatToken and maxLength 1000.
-        AntiCheatService.config(arrayOf(
+        AntiCheatService.config(*arrayOf(
             CheatModel(0, context, yidunConfig1, antiCheatProvider, 0, 0),
             CheatModel(2, context, yidunConfig2, htProvider, 0, 0)
         ))
@@ -107,27 +107,25 @@ object AntiCheatConfig {
      * callback. An empty stored list falls back to defaultPathList.
      */
     private val antiCheatProvider: AntiCheatCallback = object : AntiCheatCallback {
-        override val paths: List<String>
-            get() = getStoredPathList("yidun#antiCheatPathList")
+        override fun getPaths(): List<String> =
+            getStoredPathList("yidun#antiCheatPathList")
                 .takeIf { it.isNotEmpty() }
                 ?: defaultPathList()
 
         // Enabled when the key is absent.
-        override val isEnabled: Boolean
-            get() = ConfigStore.get("yidun#enabled", true)
+        override fun isEnabled(): Boolean = ConfigStore.get("yidun#enabled", true)
     }
 
     /**
      * Uses the same path list as antiCheatProvider; only the enable key differs.
      */
     private val htProvider: AntiCheatCallback = object : AntiCheatCallback {
-        override val paths: List<String>
-            get() = getStoredPathList("yidun#antiCheatPathList")
+        override fun getPaths(): List<String> =
+            getStoredPathList("yidun#antiCheatPathList")
                 .takeIf { it.isNotEmpty() }
                 ?: defaultPathList()
 
-        override val isEnabled: Boolean
-            get() = ConfigStore.get("yidun#htEnabled", true)
+        override fun isEnabled(): Boolean = ConfigStore.get("yidun#htEnabled", true)
     }
 
     private class ConfigChangeReceiver : BroadcastReceiver() {

@@ -4,7 +4,7 @@ package com.netease.cheers.main
  * Tab positions shared by the tab views and the pager, and they must stay within 0..2.
  */
 class MainTabIndexes {
-    companion object {
+    companion object indexes {
         val heartIndex: Int
             get() = 0
         val messageIndex: Int

@@ -14,7 +14,7 @@ import androidx.core.view.isVisible
 import bind.applyRippleBackground
 import app.dimen.CornerRadii
 import app.dimen.SolidColor
-import util.dpToPxInt
+import app.util4.dpToPxInt
 import util.getContextColor
 import com.netease.laike.R
 

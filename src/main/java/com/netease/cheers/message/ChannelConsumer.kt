@@ -1,6 +1,6 @@
 package com.netease.cheers.message
 
-import app.AppUtils
+import app.util4.AppUtils
 import java.util.concurrent.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSONObject
 import com.netease.cloudmusic.core.icustomconfig.ICustomConfig
 import com.netease.cloudmusic.network.INetworkService
 import nim.message.MapExtUtils
-import services.ServiceLocator
+import app.ServiceLocator
 
 class SendResults {
 

@@ -24,7 +24,7 @@ data class VerifyRequest(
     var chargeResult: ChargeResult? = null
 
     /**
-     * This leaves out purchaseTimeStamp, requestTime and chargeResult. purchase shows only as b(),
+     * This leaves out purchaseTimeStamp, requestTime and chargeResult. purchase shows only as originalJson,
      * or as null when absent.
      */
     override fun toString(): String {
@@ -35,7 +35,7 @@ data class VerifyRequest(
             append("purchaseToken=" + purchaseToken + ",")
             append("purchaseStatus=" + purchaseStatus + ",")
             append("productId=" + productId + ",")
-            append("purchase=" + purchase?.b() + ",")
+            append("purchase=" + purchase?.originalJson + ",")
             append("itemAlreadyOwned=" + itemAlreadyOwned + ",")
 
         }.toString()

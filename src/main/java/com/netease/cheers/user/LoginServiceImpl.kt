@@ -11,7 +11,7 @@ import android.os.Looper
 import com.netease.appservice.router.KRouter
 import com.netease.appservice.router.RouterLinks
 import com.netease.appservice.rpc.ILoginService
-import com.netease.cloudmusic.core.router.UriRequest
+import com.netease.cloudmusic.core.router.RouterRequest
 import app.login4.LoginManager
 
 class LoginServiceImpl : ILoginService {
@@ -41,16 +41,16 @@ class LoginServiceImpl : ILoginService {
         // Android requires FLAG_ACTIVITY_NEW_TASK only when starting from a non-Activity context,
         // so it is dropped for an Activity.
         flag = if (context is Activity) FLAG_ACTIVITY_SINGLE_TOP or FLAG_ACTIVITY_CLEAR_TOP or FLAG_ACTIVITY_CLEAR_TASK else flag
-        val builder = UriRequest(context, RouterLinks.getUri(listOf("login/main")))
+        val builder = RouterRequest(context, RouterLinks.getUri(listOf("login/main")))
         builder.setFlags(flag)
-        builder.putBoolean("single_login_tip", singleLoginDialog)
+        builder.putExtra("single_login_tip", singleLoginDialog)
         KRouter.route(builder)
     }
 
     override fun openLoginProactive(context: Context) {
         var flag =
             FLAG_ACTIVITY_NEW_TASK or FLAG_ACTIVITY_CLEAR_TASK
-        val builder = UriRequest(context, RouterLinks.getUri(listOf("loading/main")))
+        val builder = RouterRequest(context, RouterLinks.getUri(listOf("loading/main")))
         builder.setFlags(flag)
         KRouter.route(builder)
 

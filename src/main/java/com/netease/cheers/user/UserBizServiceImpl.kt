@@ -16,7 +16,7 @@ import com.netease.cheers.user.i.profile.IUserBizService
 import com.netease.cheers.user.invite.InviteCodeDialog
 import com.netease.cheers.user.login.bind.AccountBindTipsDialog
 import com.netease.cloudmusic.bottom.CommonDialogFragment
-import com.netease.cloudmusic.core.router.UriRequest
+import com.netease.cloudmusic.core.router.RouterRequest
 import com.netease.cloudmusic.eventcenter.IEventCenter
 import dialog.ActionButton
 import dialog.EditorDialogBuilder
@@ -28,7 +28,7 @@ import dialog.TextButton
 import dialog.TextStyle2
 import event.LoginEventSource
 import event.LoginInfo2
-import haptic.vibrate
+import vibrate.vibrate
 import invite.InviteCodeViewModel
 import java.util.Locale
 import app.login4.LoginManager
@@ -38,7 +38,7 @@ import res.ColorRes2
 import res.StringRes2
 import app.paging.PageResult2
 import app.AppContext
-import services.ServiceLocator
+import app.ServiceLocator
 import app.media.TimeUtils
 import app.util4.SharedPreferenceProvider
 import app.util4.ToastUtils
@@ -104,20 +104,20 @@ class UserBizServiceImpl : IUserBizService {
     ) {
         // The user id is stored before the home page opens and before the login event is posted.
         LoginManager.login2(userId)
-        val builder = UriRequest(context, RouterLinks.getUri(listOf("local/home")))
-        builder.putString("EXTRA_LOGIN_TYPE", if (isRegister) "register" else "login")
-        builder.putString("EXTRA_LOGIN_METHOD", method)
+        val builder = RouterRequest(context, RouterLinks.getUri(listOf("local/home")))
+        builder.putExtra("EXTRA_LOGIN_TYPE", if (isRegister) "register" else "login")
+        builder.putExtra("EXTRA_LOGIN_METHOD", method)
         if (isRegister) {
             // The profile is attached only for a new registration.
             builder.putExtra("EXTRA_REGISTER_USER", userBase)
         }
         if (method == "quick" && !isRegister) {
             // Set only for a quick login of an existing account.
-            builder.putBoolean("needBindTaskWhenResume", true)
+            builder.putExtra("needBindTaskWhenResume", true)
         }
         // A liveRoomNo of 0 means no room, so the extra is left out.
         if (liveRoomNo != 0L) {
-            builder.putLong("liveRoomNo", liveRoomNo)
+            builder.putExtra("liveRoomNo", liveRoomNo)
         }
         builder.setFlags(
             FLAG_ACTIVITY_SINGLE_TOP

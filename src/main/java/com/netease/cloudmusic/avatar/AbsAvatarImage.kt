@@ -19,7 +19,7 @@ import avatar.decoration.DrawableAvatarDecoration
 import avatar.decoration.PressOverlayDecoration
 import com.netease.cloudmusic.core.iimage.IImage
 import com.netease.cloudmusic.ui.CommonSimpleDraweeView
-import imageload.ImageLoadCallback
+import com.netease.cloudmusic.core.iimage.IImage.ImageLoadCallback
 import java.util.Collections
 import java.util.Comparator
 import kotlin.math.max

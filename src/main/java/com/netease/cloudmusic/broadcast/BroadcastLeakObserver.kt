@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import broadcast.BroadcastRegistry
 import broadcast.ReceiverErrorInfo
-import coroutines.b1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -27,7 +27,7 @@ class BroadcastLeakObserver(
             source.lifecycle.removeObserver(this)
             // The receiver is expected to be unregistered during ON_DESTROY. The 1000 ms wait
             // gives that time before leakCache is read.
-            GlobalScope.launch(b1.c()) {
+            GlobalScope.launch(Dispatchers.Main) {
                 // A receiver still cached after the delay is reported as leaked
                 delay(1000L)
                 leakCache[receiver]?.let {

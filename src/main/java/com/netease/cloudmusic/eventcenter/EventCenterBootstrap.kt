@@ -7,7 +7,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 internal class EventCenterBootstrap {
 
-    companion object {
+    companion object initializer {
 
         private val initialized = AtomicBoolean(false)
 

@@ -4,7 +4,7 @@ import android.content.Context
 
 internal class EventCenterIpc {
 
-    companion object {
+    companion object helper {
         /**
          * Scoping the action by package keeps apps' broadcasts apart, e.g.
          * "com.example.ACTION_MUSIC_EVENT_CENTER". A null context gives a fixed fallback.

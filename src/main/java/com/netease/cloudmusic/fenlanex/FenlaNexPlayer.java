@@ -488,6 +488,6 @@ public class FenlaNexPlayer {
     private int setPath(String path, boolean fromAssets) {
         Log.d(TAG, "setPath, path = " + path);
         fileOpened = false;
-        return fromAssets ? mediaClient.SetVideoMp4SrcFromAssets(path, 0, AppContext.getAssets()) : mediaClient.SetVideoMp4SrcPath(path, srcMode);
+        return fromAssets ? mediaClient.SetVideoMp4SrcFromAssets(path, 0, AppContext.getContext().getAssets()) : mediaClient.SetVideoMp4SrcPath(path, srcMode);
     }
 }

@@ -8,7 +8,7 @@ import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.squareup.moshi.Moshi
 import org.json.JSONObject
-import services.ServiceLocator
+import app.ServiceLocator
 import java.io.IOException
 
 abstract class AbsMessage(val type: Int) : AbsModel(), Queueable {

@@ -7,7 +7,7 @@ import com.facebook.imagepipeline.request.ImageRequest
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.facebook.imagepipeline.systrace.FrescoSystrace
 import com.netease.cloudmusic.core.image.ImageImpl
-import imageload.ImageLoadCallback
+import com.netease.cloudmusic.core.iimage.IImage.ImageLoadCallback
 
 class ImageImplV2 : ImageImpl() {
 

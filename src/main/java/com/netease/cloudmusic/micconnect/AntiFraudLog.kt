@@ -9,7 +9,7 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import mic.rtc.ChannelType
 import app.ServiceFacade
-import services.ServiceLocator
+import app.ServiceLocator
 
 class AntiFraudLog(private val biz: ChannelType, private val sdk: String) {
 

@@ -8,7 +8,7 @@ import com.netease.cloudmusic.network.INetworkService
 import com.netease.cloudmusic.network.retrofit.ApiResult
 import mic.rtc.MicAction
 import mic.rtc.MicRepository
-import services.ServiceLocator
+import app.ServiceLocator
 
 /**
  * Every call looks up INetworkService and creates a new MicConnectApi proxy. Results come back as

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.micconnect
 import com.netease.cloudmusic.imicconnect.MicFactory
 import com.netease.cloudmusic.imicconnect.meta.IEngineEvent
 import mic.rtc.MapCallback
-import services.ServiceLocator
+import app.ServiceLocator
 
 class MicConnectConfig {
 

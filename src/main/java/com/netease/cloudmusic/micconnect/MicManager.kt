@@ -9,7 +9,7 @@ import android.view.View
 import androidx.lifecycle.Observer
 import app.ServiceLocator
 import app.ThreadUtils
-import apputil.AppUtils
+import app.util4.AppUtils
 import com.netease.cloudmusic.im.AbsMessage
 import com.netease.cloudmusic.im.IIMService
 import com.netease.cloudmusic.im.MessageFactory

@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.monitor
 
 import java.util.concurrent.ConcurrentHashMap
-import services.ServiceLocator
+import app.ServiceLocator
 
 /**
  * A base class for other monitors.

@@ -62,9 +62,9 @@ import com.netease.play.nim.aidl.NimTransObj
 import ipc.INimTransCallback
 import ipc.INimTransInterface
 import ipc.SessionItem
-import coroutines.b1
-import coroutines.i_2
-import coroutines.q1_2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.GlobalScope
 import app.ServiceFacade
 import im.transport.TransReceiver
 import transport.getValueOr
@@ -205,7 +205,7 @@ object NimManager : INimTransInterface.NimTransStubBase() {
      * observers exist.
      */
     init {
-        i_2.d(q1_2.a, b1.c(), null, { _, _ ->
+        GlobalScope.launch(Dispatchers.Main) {
             NIMClient.initSDK()
             NIMClient.getService<ChatRoomServiceObserver>(ChatRoomServiceObserver::class.java).observeReceiveMessage(chatRoomMessageObserver, true)
             NIMClient.getService<ChatRoomServiceObserver>(ChatRoomServiceObserver::class.java).observeOnlineStatus(chatRoomStatusObserver, true)
@@ -231,7 +231,7 @@ object NimManager : INimTransInterface.NimTransStubBase() {
                 initDone = true
             }
             Unit
-        }, 2, null)
+        }
         // The thread must be started before the handler below reads its looper. Property
         // initializers and init blocks run in source order, so this start always comes first.
         loginThread.start()

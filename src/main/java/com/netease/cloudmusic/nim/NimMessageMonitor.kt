@@ -69,7 +69,7 @@ object NimMessageMonitor {
         val middleMsgTime = clientExt?.get("middleMsgNtpTime") as? Long ?: 0L
         // The time and delay are read before launching, so the values reflect arrival rather than
         // when the coroutine runs.
-        val ntpTime = ServiceFacade.getService<INtpService>()?.ntpTime ?: 0L
+        val ntpTime = ServiceFacade.getService(INtpService::class.java)?.ntpTime ?: 0L
         val delay = ntpTime - middleMsgTime
         // A message counts as active only if its time is later than the last LOGINED transition;
         // messages synced from before login are inactive.
@@ -111,7 +111,7 @@ object NimMessageMonitor {
             return
         }
         val middleMsgId = message.remoteExtension?.get("middleMsgId") ?: ""
-        val ntpTime = ServiceFacade.getService<INtpService>()?.ntpTime ?: 0L
+        val ntpTime = ServiceFacade.getService(INtpService::class.java)?.ntpTime ?: 0L
         val attrs = hashMapOf<String, Any>()
         attrs["middleImScene"] = "middle_im_p2p"
         attrs["stage"] = "im_p2p_msg_send_client"
@@ -141,7 +141,7 @@ object NimMessageMonitor {
             val isSuccess = finalStatusCode == null || finalStatusCode == 0
             // Falls back to an empty string here, unlike the 0L fallback used in trackArrive and
             // trackSend.
-            val ntpTime = ServiceFacade.getService<INtpService>()?.ntpTime ?: ""
+            val ntpTime = ServiceFacade.getService(INtpService::class.java)?.ntpTime ?: ""
             val attrs = hashMapOf<String, Any>()
             attrs["middleImScene"] = "middle_im_p2p"
             attrs["stage"] = "im_p2p_msg_send_client"

@@ -17,6 +17,7 @@ import com.netease.play.nim.aidl.NimTransObj
 import ipc.INimTransCallback
 import ipc.INimTransInterface
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 /**
@@ -225,7 +226,7 @@ object NimServiceBridge2 {
                 for (i in pendingLoginCallbacks) {
                     // Each waiting block is launched as a coroutine, so it runs after this call
                     // returns.
-                    GlobalScope.launch(j30.b1.c()) {
+                    GlobalScope.launch(Dispatchers.Main) {
                         synchronized(this) {
                             i?.invoke()
                         }
@@ -250,7 +251,7 @@ object NimServiceBridge2 {
                     for (action in pendingActions) {
                         // Replay is asynchronous and each action retakes the object lock. A
                         // DeadObjectException here is logged, not requeued.
-                        GlobalScope.launch(j30.b1.c()) {
+                        GlobalScope.launch(Dispatchers.Main) {
                             synchronized(this@NimServiceBridge2) {
                                 try {
                                     action.invoke()
@@ -386,7 +387,7 @@ object NimServiceBridge2 {
         top?.run {
             val obj = transObj
             // Launched so the re-entry runs outside this lock.
-            GlobalScope.launch(j30.b1.c()) {
+            GlobalScope.launch(Dispatchers.Main) {
                 dispatch(top) {
                     obj?.run {
                         enterChatRoom(top, obj)

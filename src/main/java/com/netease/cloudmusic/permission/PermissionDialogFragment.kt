@@ -12,7 +12,7 @@ import android.widget.FrameLayout
 import androidx.fragment.app.FragmentActivity
 import bottomsheet.BottomSheetConfig
 import bottomsheet.DialogLauncher
-import com.afollestad.materialdialogs.j_2
+import com.afollestad.materialdialogs.MaterialDialog
 import com.netease.cloudmusic.bottom.CommonDialogFragment
 import app.permission4.PermissionRequests
 import listener.ABTestNames
@@ -181,8 +181,8 @@ class PermissionDialogFragment : CommonDialogFragment() {
         activity?.let {
             PermissionHelper.dialogs.showNeverAskDialog(
                 it, getString(AppUtils.neverAskMessage, getString(AppUtils.appName), getString(AppUtils.permissionCameraAndRecord)), showDialogClose, object :
-                    j_2.e_2 {
-                override fun a(dialog: j_2?) {
+                    MaterialDialog.ButtonCallback() {
+                override fun onAny(dialog: MaterialDialog?) {
                     callback?.onFailure()
                     dismissDialog(true)
                 }
@@ -212,8 +212,8 @@ class PermissionDialogFragment : CommonDialogFragment() {
         activity?.let {
             PermissionHelper.dialogs.showNeverAskDialog(
                 it, getString(AppUtils.neverAskMessage, getString(AppUtils.appName), getString(AppUtils.permissionCamera)), showDialogClose, object :
-                    j_2.e_2 {
-                override fun a(dialog: j_2?) {
+                    MaterialDialog.ButtonCallback() {
+                override fun onAny(dialog: MaterialDialog?) {
                     callback?.onFailure()
                     dismissDialog(true)
                 }
@@ -240,8 +240,8 @@ class PermissionDialogFragment : CommonDialogFragment() {
         activity?.let {
             PermissionHelper.dialogs.showNeverAskDialog(
                 it, getString(AppUtils.neverAskMessage, getString(AppUtils.appName), getString(AppUtils.permissionLocation)), showDialogClose, object :
-                    j_2.e_2 {
-                override fun a(dialog: j_2?) {
+                    MaterialDialog.ButtonCallback() {
+                override fun onAny(dialog: MaterialDialog?) {
                     callback?.onFailure()
                     dismissDialog(true)
                 }
@@ -268,8 +268,8 @@ class PermissionDialogFragment : CommonDialogFragment() {
         activity?.let {
             PermissionHelper.dialogs.showNeverAskDialog(
                 it, getString(AppUtils.neverAskMessage, getString(AppUtils.appName), getString(AppUtils.permissionRecord)), showDialogClose, object :
-                    j_2.e_2 {
-                override fun a(dialog: j_2?) {
+                    MaterialDialog.ButtonCallback() {
+                override fun onAny(dialog: MaterialDialog?) {
                     callback?.onFailure()
                     dismissDialog(true)
                 }
@@ -300,8 +300,8 @@ class PermissionDialogFragment : CommonDialogFragment() {
         activity?.let {
             PermissionHelper.dialogs.showNeverAskDialog(
                 it, getString(AppUtils.neverAskMessage, getString(AppUtils.appName), getString(AppUtils.permissionSdcard)), showDialogClose, object :
-                    j_2.e_2 {
-                override fun a(dialog: j_2?) {
+                    MaterialDialog.ButtonCallback() {
+                override fun onAny(dialog: MaterialDialog?) {
                     callback?.onFailure()
                     dismissDialog(true)
                 }

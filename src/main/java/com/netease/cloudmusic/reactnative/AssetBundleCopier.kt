@@ -27,7 +27,7 @@ class AssetBundleCopier : BundleDownloadStrategy() {
                 //noinspection ResultOfMethodCallIgnored
                 bundleFile.createNewFile()
             }
-            bufferedInputStream = AppContext.application().assets.open(BundlePaths.assetPath(bundle.moduleName))
+            bufferedInputStream = AppContext.getApplication().assets.open(BundlePaths.assetPath(bundle.moduleName))
             // 8 KB buffer (8192 bytes).
             val buffer = ByteArray(1024 * 8)
             fileOutputStream = FileOutputStream(bundleFile)

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.reactnative
 import webcache3.ApiManager
 import app.AppContext
 import app.ServiceFacade
-import appcore.ServiceLocator
+import app.ServiceLocator
 import com.alibaba.fastjson.JSON
 import com.netease.cloudmusic.core.icustomconfig.ICustomConfig
 import com.netease.cloudmusic.meta.virtual.BundleListWrapper
@@ -48,7 +48,7 @@ class BundleRepository {
         val remoteUrl = "https://" + host + "/api/rncache/resinfo/get/cdn"
         val params = mutableMapOf(
             "os" to "android",
-            "appVersion" to AppVersionUtil.getAppVersion(AppContext.getApplicationContext()),
+            "appVersion" to AppVersionUtil.getAppVersion(AppContext.getContext()),
             "rnSdk" to DbConfig.RN_SDK,
             "type" to "hermes",
             "appkey" to (AppConfig.getConfig()?.appKey ?: ""),
@@ -79,7 +79,7 @@ class BundleRepository {
         val remoteUrl = "https://" + host + "/api/rncache/reslist/cdn"
         val params = mapOf(
             "os" to "android",
-            "appVersion" to AppVersionUtil.getAppVersion(AppContext.getApplicationContext()),
+            "appVersion" to AppVersionUtil.getAppVersion(AppContext.getContext()),
             "rnSdk" to DbConfig.RN_SDK,
             "type" to "hermes",
             "appkey" to (AppConfig.getConfig()?.appKey ?: "")
@@ -118,7 +118,7 @@ class BundleRepository {
     ): BundleMetaInfo? {
         val params = mapOf(
             "moduleName" to moduleName,
-            "appVersion" to AppVersionUtil.getAppVersion(AppContext.getApplicationContext()),
+            "appVersion" to AppVersionUtil.getAppVersion(AppContext.getContext()),
             "rnSdk" to DbConfig.RN_SDK,
             "type" to "hermes",
             "src" to source
@@ -137,7 +137,7 @@ class BundleRepository {
 
     private fun fetchPreloadList(): BundleListWrapper? {
         val params = mapOf(
-            "appVersion" to AppVersionUtil.getAppVersion(AppContext.getApplicationContext()),
+            "appVersion" to AppVersionUtil.getAppVersion(AppContext.getContext()),
             "rnSdk" to DbConfig.RN_SDK,
             "type" to "hermes"
         )

@@ -22,7 +22,7 @@ import apipreload.ApiPreloadService
 import apipreload.ReactBundleInfo
 import apipreload.ReactBundleType
 import app.AppContext
-import appbase.ServiceLocator
+import app.ServiceLocator
 import app.reactnative.update.BundleCacheManager
 import app.reactnative.update.BundleUpdater
 import app.rn.store.BundleMetaDao
@@ -64,7 +64,7 @@ import rn.prefs.RnDebugSettings
 import reactnative.bridge.RouterBridgeHandler
 import lcp.LcpController
 import layouttracker.LayoutTracker
-import logging.DebugLog
+import app.log2.DebugLog
 import org.json.JSONObject
 import pagehandler.PageMonitor
 import pagehandler.PageMonitorOwner
@@ -81,7 +81,7 @@ import app.jsbridge.result.NativeRpcMessage
 import app.ixdara.IxdaRaManager
 import startuplog.StartupLog
 import utils.DebugUtils
-import utils.JsonUtils
+import app.util4.JsonUtils
 import utils.ToastHelper
 import java.io.File
 import java.lang.ref.WeakReference
@@ -582,21 +582,21 @@ class RNHost private constructor(
             }
             else -> error("Unknown demotion type: $type")
         }
-        MaterialDialog.Builder(activity!!).I(title).q(*items)
-            .r(debugModeEnable) { _, _, _, _ -> true }
-            .D("确定")
-            .u(R.string.rn_dialog_cancel)
-            .h(false)
-            .f(object : MaterialDialog.ButtonCallback() {
-                override fun e(dialog: MaterialDialog?) {
-                    val selected = dialog?.k() ?: return
+        MaterialDialog.Builder(activity!!).title(title).items(*items)
+            .itemsCallbackSingleChoice(debugModeEnable) { _, _, _, _ -> true }
+            .positiveText("确定")
+            .negativeText(R.string.rn_dialog_cancel)
+            .cancelable(false)
+            .callback(object : MaterialDialog.ButtonCallback() {
+                override fun onPositive(dialog: MaterialDialog?) {
+                    val selected = dialog?.selectedIndex ?: return
                     when (type) {
                         1 -> RnDebugSettings.toggleFabric(selected)
                         2 -> RnDebugSettings.toggleTurboModule(selected)
                         3 -> RnDebugSettings.toggleForceGray(selected)
                     }
                 }
-            }).e().show()
+            }).build().show()
     }
 
     private fun parseUrlParams(url: String): Map<String, String> {
@@ -624,28 +624,28 @@ class RNHost private constructor(
     }
 
     private fun showDebugModeDialog(context: Context, container: View) {
-        MaterialDialog.Builder(context).H(R.string.rn_debug_mode_dialog_title)
-            .C(R.string.rn_debug_mode_dialog_content)
-            .y(R.string.rn_dialog_confirm)
-            .u(R.string.rn_dialog_cancel)
-            .f(object : MaterialDialog.ButtonCallback() {
-                override fun e(dialog: MaterialDialog?) {
+        MaterialDialog.Builder(context).title(R.string.rn_debug_mode_dialog_title)
+            .positiveText(R.string.rn_debug_mode_dialog_content)
+            .neutralText(R.string.rn_dialog_confirm)
+            .negativeText(R.string.rn_dialog_cancel)
+            .callback(object : MaterialDialog.ButtonCallback() {
+                override fun onPositive(dialog: MaterialDialog?) {
                     RnDebugSettings.toggleDebugModeEnable(true)
                     container.visibility = View.GONE
                 }
-            }).e().show()
+            }).build().show()
     }
 
     private fun showUrlInputDialog() {
         val currentActivity = activity ?: return
         MaterialDialog.Builder(currentActivity)
-            .o("请输入url", "", false, MaterialDialog.InputCallback { _, _ -> })
-            .D("Reload")
-            .u(R.string.rn_dialog_cancel)
-            .h(false)
-            .f(object : MaterialDialog.ButtonCallback() {
-                override fun e(dialog: MaterialDialog?) {
-                    val url = dialog?.u()?.text?.toString() ?: ""
+            .input("请输入url", "", false, MaterialDialog.InputCallback { _, _ -> })
+            .positiveText("Reload")
+            .negativeText(R.string.rn_dialog_cancel)
+            .cancelable(false)
+            .callback(object : MaterialDialog.ButtonCallback() {
+                override fun onPositive(dialog: MaterialDialog?) {
+                    val url = dialog?.inputEditText?.text?.toString() ?: ""
                     if (url.isEmpty()) {
                         ToastHelper.show("Invalid url:$url")
                         return
@@ -672,7 +672,7 @@ class RNHost private constructor(
                     this@RNHost.unmountRootView()
                     this@RNHost.start()
                 }
-            }).e().show()
+            }).build().show()
     }
 
     /**
@@ -687,10 +687,10 @@ class RNHost private constructor(
     }
 
     private fun showDebugInfoDialog(context: Context, container: View) {
-        MaterialDialog.Builder(context).H(R.string.rn_debug_info)
-            .h(true)
-            .k(buildDebugInfo())
-            .e().show()
+        MaterialDialog.Builder(context).title(R.string.rn_debug_info)
+            .cancelable(true)
+            .content(buildDebugInfo())
+            .build().show()
     }
 
     private fun findJsHandler(name: String): JsHandler? {
@@ -1352,7 +1352,7 @@ class RNHost private constructor(
                     it.addModule("Render")
                 }
             }
-            DebugLog.logInfo(
+            DebugLog.logDebug(
                 "LcpLog", "fcp native = ${System.currentTimeMillis()}" + "componentName = " + moduleName
             )
             if (!offscreenRendered) {

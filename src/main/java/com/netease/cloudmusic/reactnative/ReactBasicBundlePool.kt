@@ -6,7 +6,7 @@ import app.log2.DebugLog
 import app.update2.BundleStatusReporter
 import app.update2.PreloadManager
 import app.update2.SplitPackagePreload
-import util.AppUtils
+import app.util4.AppUtils
 import app.util4.DeviceUtils
 import com.facebook.react.bridge.UiThreadUtil
 import com.facebook.react.modules.deviceinfo.DeviceInfoModule

@@ -36,7 +36,7 @@ import com.netease.cloudmusic.core.icustomconfig.ICustomConfig
 import com.netease.cloudmusic.meta.virtual.BundleMetaInfo
 import com.netease.cloudmusic.monitor.Monitor
 import com.netease.cloudmusic.rn.modules.CommonTurboModuleManagerDelegate
-import com.netease.nis.bugrpt.user.ReLinker
+import com.getkeepsafe.relinker.ReLinker
 import com.reactnativecommunity.picker.RNCPickerPackage
 import com.reactnativepagerview.PagerViewPackage
 import com.reactnativequicksqlite.SequelPackage
@@ -137,7 +137,7 @@ class ReactNativeInitManager {
                     val jsiModules = FabricJSIModuleManager()
                     val builder: ReactInstanceManagerBuilder =
                         ReactInstanceManager.builder().setJsEngineAsHermes(true)
-                            .setApplication(AppContext.context).setJSMainModulePath("index.android")
+                            .setApplication(AppContext.getApplication()).setJSMainModulePath("index.android")
                             .addPackage(MainReactPackage())
                             .addPackage(CommonReactPackage())
                             .addPackage(DynamicBundleReactPackage())

@@ -14,9 +14,9 @@ class AudioWaveBarView(context: Context) : View(context) {
     private var viewWidth: Int = 0
     private var viewHeight: Int = 0
 
-    var barGap = NeteaseMusicUtils.j(2f)
-    var barWidth = NeteaseMusicUtils.j(2f)
-    var barHeight = NeteaseMusicUtils.j(16f)
+    var barGap = NeteaseMusicUtils.dpToPx(2f)
+    var barWidth = NeteaseMusicUtils.dpToPx(2f)
+    var barHeight = NeteaseMusicUtils.dpToPx(16f)
     var barSpeed = 2.5F//每秒几次
     var barMax = 10000//声音最大刻度
     var barAnim = 200

@@ -18,8 +18,8 @@ import com.netease.cloudmusic.utils.NeteaseMusicUtils
 
 class PlayerSeekBarNew : PlayerSeekBar(), SeekBar.OnSeekBarChangeListener {
     companion object DrawableTintHelper {
-        private val MIN_SIZE = NeteaseMusicUtils.j(3f)
-        private val MAX_SIZE = NeteaseMusicUtils.j(7.5f)
+        private val MIN_SIZE = NeteaseMusicUtils.dpToPx(3f)
+        private val MAX_SIZE = NeteaseMusicUtils.dpToPx(7.5f)
 
         fun configDrawableThemeUseTintList(drawable: Drawable?, colors: ColorStateList): Drawable? {
             if (drawable == null) {
@@ -188,7 +188,7 @@ class PlayerSeekBarNew : PlayerSeekBar(), SeekBar.OnSeekBarChangeListener {
             thumb.bounds = bounds
         }
         // Set after super.setThumb, which recomputes thumbOffset from the new thumb.
-        thumbOffset = NeteaseMusicUtils.j(3f)
+        thumbOffset = NeteaseMusicUtils.dpToPx(3f)
     }
 
 
@@ -200,8 +200,8 @@ class PlayerSeekBarNew : PlayerSeekBar(), SeekBar.OnSeekBarChangeListener {
         private var max = 0
         private var refrainPosition = 0
 
-        private val barWidth = NeteaseMusicUtils.j(3f)
-        private val barHeight = NeteaseMusicUtils.j(4f)
+        private val barWidth = NeteaseMusicUtils.dpToPx(3f)
+        private val barHeight = NeteaseMusicUtils.dpToPx(4f)
 
         private val paint = Paint(Paint.ANTI_ALIAS_FLAG)
         private val rect = RectF()

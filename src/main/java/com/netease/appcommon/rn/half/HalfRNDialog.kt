@@ -26,7 +26,7 @@ import hybrid.applyUrlToSource
 import hybrid.getLockedOrNull
 import app.log2.DebugLog
 import app.ServiceFacade
-import services.ServiceLocator
+import app.ServiceLocator
 import app.util4.AppUtils
 import app.util4.ToastUtils
 import util.observeLifecycle

@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.annotation.DrawableRes
 import com.netease.cloudmusic.ui.PagedView
 import res.DrawableIds
-import util.dpToPxInt
+import app.util4.dpToPxInt
 
 class IndicatorView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) : LinearLayout(context, attrs, defStyleAttr), PagedView {
 

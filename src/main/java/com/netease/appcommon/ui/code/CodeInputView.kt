@@ -15,7 +15,7 @@ import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputConnection
 import android.view.inputmethod.InputMethodManager
 import androidx.annotation.IntRange
-import util.dpToPxFloat
+import app.util4.dpToPxFloat
 import java.util.Stack
 
 class CodeInputView(context: Context, attrs: AttributeSet?) : View(context, attrs) {

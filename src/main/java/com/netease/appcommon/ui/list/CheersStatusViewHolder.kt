@@ -16,7 +16,7 @@ import app.paging.ListState
 import res.ColorRes2
 import res.DrawableIds
 import res.EventName
-import util.dpToPx
+import app.util4.dpToPx
 import util.getResourceDrawable
 
 open class CheersStatusViewHolder(

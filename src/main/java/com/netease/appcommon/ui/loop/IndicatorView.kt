@@ -8,7 +8,7 @@ import android.widget.LinearLayout
 import androidx.annotation.DrawableRes
 import androidx.annotation.Px
 import res.DrawableIds
-import util.dpToPx
+import app.util4.dpToPx
 
 class IndicatorView @JvmOverloads constructor(
     context: Context,

@@ -8,7 +8,7 @@ import app.prefs3.AppSettingsPrefs;
 import app.util4.AppUtils;
 
 import com.netease.appservice.language.Language;
-import com.netease.cloudmusic.INoProguard;
+import com.netease.cloudmusic.network.cookie.store.ICookieStore;
 import com.netease.cloudmusic.network.cookie.store.AbsCookieStore;
 
 import network2.NetLog;
@@ -23,7 +23,7 @@ import okhttp3.HttpUrl;
  * Cookie store that saves each cookie twice: once as given, and again as a copy under the alias
  * host that ServerHosts returns for its domain.
  */
-public class CustomCookieStore extends AbsCookieStore implements INoProguard {
+public class CustomCookieStore extends AbsCookieStore implements ICookieStore {
 
     /**
      * Created eagerly; every caller shares this one instance.
@@ -42,7 +42,7 @@ public class CustomCookieStore extends AbsCookieStore implements INoProguard {
 
     @Override
     public String getCookieDomain() {
-        String domain = DomainConfig.getInstance().getDomain();
+        String domain = DomainConfig.getInstance().getAppDomain();
         NetLog.debugWithTag("CloudMusicCookieStore", "cookie domain:" + domain);
         return domain;
     }
@@ -57,7 +57,7 @@ public class CustomCookieStore extends AbsCookieStore implements INoProguard {
 
         List<String> cookieDomains = new ArrayList<>();
         cookieDomains.add("api.service.example");
-        String domain = DomainConfig.getInstance().getDomain();
+        String domain = DomainConfig.getInstance().getAppDomain();
         // The second entry is the alias host that ServerHosts returns for the configured domain.
         cookieDomains.add(ServerHosts.INSTANCE.getDomainFor(domain));
         return cookieDomains;

@@ -27,9 +27,9 @@ import retrofit2.QuickRetrofit
 import retrofit2.Retrofit
 import retrofit2.converter.scalars.ScalarsConverterFactory
 import app.AppContext
-import services.ServiceLocator
+import app.ServiceLocator
 import app.storage.CacheManager
-import utils.AppUtils
+import app.util4.AppUtils
 import java.io.File
 
 /**
@@ -73,7 +73,7 @@ private val cachedRetrofitLazy: Lazy<Retrofit> = lazy {
         cache(
             Cache(
                 File(
-                    CacheManager.instance.getDirPath("network")
+                    CacheManager.getDirPath("network")
                 ), 10485760L // 10 MB
             )
         )
@@ -91,26 +91,15 @@ private val okHttpClientLazy = lazy {
     // renamed from sociallive/ to laike/.
     with(okHttpClientBuilder) {
         interceptors().add(SocialLivePathInterceptor())
-        interceptors().addAll(AntiCheatConfig.instance.getInterceptors())
+        interceptors().addAll(AntiCheatConfig.getInterceptors())
         interceptors().add(PathRewriteInterceptor())
-        interceptors().add(GorillaInterceptor(AppServiceConfig.instance))
+        interceptors().add(GorillaInterceptor(AppServiceConfig))
         interceptors().add(0, HeaderInterceptor)
         if (AppUtils.isDebuggable()) {
             interceptors().add(0, MockInterceptor(AppContext.getApplication()))
         }
     }
     okHttpClientBuilder.build()
-}
-
-/**
- * 创建Retrofit Service.
- */
-fun <T> Retrofit.createService(clazz: Class<T>): T {
-    return try {
-        quickRetrofit.create(this, clazz)
-    } catch (t: Throwable) {
-        create(clazz)
-    }
 }
 
 fun createSerializer(): BodyParser {
@@ -162,16 +151,30 @@ fun getReleaseRetrofit(): Retrofit {
     return releaseRetrofitLazy.value
 }
 
-fun getQuickRetrofit(): QuickRetrofit {
-    return quickRetrofit
-}
+object RetrofitFactory {
+    /**
+     * 创建Retrofit Service.
+     */
+    fun <T> createService(retrofit: Retrofit, clazz: Class<T>): T {
+        return try {
+            quickRetrofit.create(retrofit, clazz)
+        } catch (t: Throwable) {
+            retrofit.create(clazz)
+        }
+    }
 
-fun getRetrofit(): Retrofit {
-    val apiHttpsEnabled = HttpsSettings.isApiHttpsEnabled()
-    return if (AppUtils.isDebuggable() && !apiHttpsEnabled) {
-        getDebugRetrofit().newBuilder().baseUrl(DomainConfig.getInstance().apiBaseUrl).build()
-    } else {
-        getReleaseRetrofit()
+    fun getQuickRetrofit(): QuickRetrofit {
+        return quickRetrofit
+    }
+
+    @JvmStatic
+    fun getRetrofit(): Retrofit {
+        val apiHttpsEnabled = HttpsSettings.isApiHttpsEnabled()
+        return if (AppUtils.isDebuggable() && !apiHttpsEnabled) {
+            getDebugRetrofit().newBuilder().baseUrl(DomainConfig.getInstance().apiUrl).build()
+        } else {
+            getReleaseRetrofit()
+        }
     }
 }
 
@@ -182,7 +185,7 @@ private fun createRetrofit(httpClient: OkHttpClient): Retrofit {
     val builder = Retrofit.Builder()
     // The base URL is read once, so every lazily built instance keeps the domain that was current
     // when it was first built.
-    val serverUrl: String = DomainConfig.getInstance().apiBaseUrl
+    val serverUrl: String = DomainConfig.getInstance().apiUrl
     with(builder) {
         baseUrl(serverUrl)
         // Retrofit tries converter factories in registration order and uses the first that accepts

@@ -5,7 +5,7 @@ import app.domain.DomainConfig
 import app2.HttpsSettings
 import app.network.callback.MoshiFactory
 import retrofit2.Retrofit
-import utils.AppUtils
+import app.util4.AppUtils
 
 object RetrofitProvider {
     private val moshiLazy by lazy { MoshiFactory.createMoshi() }
@@ -17,7 +17,7 @@ object RetrofitProvider {
         // Same rule as the top-level getRetrofit. On the debug path a new Retrofit is built on
         // every call, with the base URL re-read from DomainConfig.
         return if (AppUtils.isDebuggable() && !apiHttpsEnabled) {
-            getDebugRetrofit().newBuilder().baseUrl(DomainConfig.getInstance().apiBaseUrl).build()
+            getDebugRetrofit().newBuilder().baseUrl(DomainConfig.getInstance().apiUrl).build()
         } else {
             getReleaseRetrofit()
         }

@@ -28,22 +28,22 @@ class APMInit : BaseTask() {
         config.pageDefaultTimeEnable = true
 
         //内存监控
-        config.setMemoryEnable(true)
+        config.memoryEnable = true
         //线程监控
-        config.setThreadEnable(true)
-        config.setMemoryRate(60)
+        config.threadEnable = true
+        config.memoryRate = 60
 
         //LeakCanary
-        config.setLeakEnable(true)
+        config.leakEnable = true
         //RunnableLeakCanary
-        config.setThreadLeakEnable(true)
+        config.threadLeakEnable = true
         // 5 天
-        config.setThreadLeakPeriod(432000000L)
-        config.setPvRate(100)
+        config.threadLeakPeriod = 432000000L
+        config.pvRate = 100
 
         //BigPicture
-        config.setMonitorBigPictureEnable(true)
-        config.setBigPictureLoadViewInfoEnable(true)
+        config.monitorBigPictureEnable = true
+        config.bigPictureLoadViewInfoEnable = true
         config.bigPictureReportRate = 100
 
         // All config fields must be set before this call, which receives the finished config.

@@ -5,7 +5,7 @@ import com.netease.cloudmusic.core.iaws.AwsS3UploadConfig
 import com.netease.cloudmusic.core.iaws.IAwsS3UploadService
 import com.netease.cloudmusic.monitor.exception.ExceptionMonitor
 import kotlinx.coroutines.runBlocking
-import service.ServiceLocator
+import app.ServiceLocator
 import app.init.BaseTask
 import app.init.ExecutorType
 import app.init.StartupManager
@@ -15,7 +15,7 @@ class CoronaInit : BaseTask() {
 
     override fun init() {
         ExceptionMonitor.newInitializer()
-            .setApplication(StartupManager.getApplication())
+            .setContext(StartupManager.getApplication())
             .setUploader(object : ExceptionMonitor.Uploader {
                 // 上传文件并返回其地址,失败时返回空字符串
                 override fun resolvePath(path: String): String =
@@ -24,17 +24,17 @@ class CoronaInit : BaseTask() {
                         val service =
                             ServiceLocator.getService(IAwsS3UploadService::class.java)
                         val config = AwsS3UploadConfig.newBuilder().setFile(file)
-                            .setBucket(AwsBucketConfig.ZIP_BUCKET).build()
+                            .setBucketType(AwsBucketConfig.ZIP_BUCKET).build()
                         // Any exception thrown by the upload becomes "", so it never escapes into
                         // the exception monitor.
                         runCatching {
                             val result = service.uploadGetUrlSync(file, config)
                             // A null url also yields "".
-                            result.url ?: ""
+                            result?.url ?: ""
                         }.getOrNull() ?: ""
                     }
             })
-            .init()
+            .build()
     }
 
     /**

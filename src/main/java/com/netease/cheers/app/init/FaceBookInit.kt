@@ -3,7 +3,7 @@ package com.netease.cheers.app.init
 import com.facebook.FacebookSdk
 import com.netease.laike.R
 import config.ConfigStore
-import ext.getStringSafe
+import app.ext.getStringSafe
 import app.init.BaseTask
 import app.init.ExecutorType
 import app.init.StartupManager

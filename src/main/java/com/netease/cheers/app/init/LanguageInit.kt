@@ -10,7 +10,7 @@ import app.language.LanguageCookieConfig
 import app.login4.LoginManager
 import app.startup.PreferencesConfig
 import app.ServiceFacade
-import service.ServiceLocator
+import app.ServiceLocator
 import app.init.BaseTask
 import app.init.ExecutorType
 import app.init.StartupManager
@@ -29,7 +29,7 @@ class LanguageInit : BaseTask() {
         val config = AutoLogConfig()
         // The old "language" cookie is removed before the new one is saved, so one copy remains.
         // Nothing happens when no ICookieStore is registered.
-        LanguageCookieConfig(config, PreferencesConfig(), cookieSaver = { cookieString: String ->
+        LanguageCookieConfig(config, PreferencesConfig(), updateCookie = { cookieString: String ->
             ServiceFacade.getService(ICookieStore::class.java)?.let {
                 val customCustomStore = CustomCookieStore.getInstance()
                 val cookie = customCustomStore.buildCookie("language", cookieString)
@@ -46,13 +46,13 @@ class LanguageInit : BaseTask() {
             val language = ServiceLocator.getService(Language::class.java) as? LanguageImpl
             // Applies the default only when nothing was selected, the config default is non-empty,
             // and the service is a LanguageImpl.
-            if (null != language && language.getSelectedLanguage().isEmpty()) {
+            if (null != language && language.selectedLanguage.isEmpty()) {
                 if (config.default.isNotEmpty()) {
-                    language.setLanguage(config.default)
+                    language.language = config.default
                     val profile = LoginManager.getProfile()
                     // The profile is null when logged out, and then only the local setting
                     // changes.
-                    profile?.setLanguage(config.default)
+                    profile?.language = config.default
                 }
             }
         }

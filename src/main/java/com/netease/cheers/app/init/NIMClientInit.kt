@@ -12,7 +12,7 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.uinfo.UserInfoProvider
 import com.netease.nimlib.sdk.uinfo.model.UserInfo
 import app.login4.LoginManager
-import app.AppContext
+import app.ServiceLocator
 import app.init.BaseTask
 import app.init.ExecutorType
 import app.init.StartupManager
@@ -23,12 +23,15 @@ import app.storage.CacheManager
  * saved login matches the current user.
  */
 class NIMClientInit : BaseTask() {
-    override val isAsync: Boolean
-        get() = true
-    override val processType: ExecutorType
-        get() = ExecutorType.ALL
-    override val name: String
-        get() = "NIMClientInit"
+    override fun isAsync(): Boolean {
+        return true
+    }
+    override fun getProcessType(): ExecutorType {
+        return ExecutorType.ALL
+    }
+    override fun getName(): String {
+        return "NIMClientInit"
+    }
 
     override fun init() {
         val account = ConstraintBindingBase.getAccount()
@@ -80,7 +83,7 @@ class NIMClientInit : BaseTask() {
         options.userInfoProvider = UserInfoProviderImpl()
         // The SDK keeps its data under the "nim" cache directory.
         options.sdkStorageRootPath = CacheManager.instance.getDirPath("nim")
-        options.appKey = AppContext.get(IEnvironment::class.java).nimKey
+        options.appKey = ServiceLocator.getService(IEnvironment::class.java).getNimKey()
         return options
     }
 

@@ -7,12 +7,15 @@ import app.init.BaseTask
  * Declared async and off the main thread; it only creates notification channels.
  */
 class NotifyChannelInit : BaseTask() {
-    override val isAsync: Boolean
-        get() = true
-    override val isOnMainThread: Boolean
-        get() = false
-    override val name: String
-        get() = "NotifyChannelInit"
+    override fun isAsync(): Boolean {
+        return true
+    }
+    override fun isOnMainThread(): Boolean {
+        return false
+    }
+    override fun getName(): String {
+        return "NotifyChannelInit"
+    }
 
     override fun init() {
         NotificationChannels.createChannel()

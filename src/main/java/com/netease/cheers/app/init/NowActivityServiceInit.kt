@@ -2,7 +2,7 @@ package com.netease.cheers.app.init
 
 import com.netease.cloudmusic.pelvidex.NowActivityActionService
 import app.pelvidex.core.ActivityProvider
-import services.ServiceLocator
+import app.ServiceLocator
 import app.init.BaseTask
 import app.init.StartupManager
 
@@ -11,13 +11,15 @@ import app.init.StartupManager
  * active activity through ActivityProvider.
  */
 class NowActivityServiceInit : BaseTask() {
-    override val isAsync: Boolean
-        get() = true
-    override val name: String
-        get() = "NowActivityServiceInit"
+    override fun isAsync(): Boolean {
+        return true
+    }
+    override fun getName(): String {
+        return "NowActivityServiceInit"
+    }
 
     override fun init() {
-        ServiceLocator.registerInstance(
+        ServiceLocator.registerService(
             ActivityProvider::class.java,
             NowActivityActionService(StartupManager.getApplication()),
         )

@@ -1,7 +1,7 @@
 package com.netease.cheers.app.init
 
 import com.netease.cloudmusic.live.overseas.IOverseaShareService
-import services.ServiceLocator
+import app.ServiceLocator
 import app.init.BaseTask
 import app.init.ExecutorType
 
@@ -10,16 +10,20 @@ import app.init.ExecutorType
  * first call.
  */
 class OverseaShareInit : BaseTask() {
-    override val dependencies: List<Int>
-        get() = listOf(5)
-    override val isAsync: Boolean
-        get() = true
-    override val processType: ExecutorType
-        get() = ExecutorType.ALL
-    override val name: String
-        get() = "OverseaShareInit"
+    override fun getDependencies(): List<Int> {
+        return listOf(5)
+    }
+    override fun isAsync(): Boolean {
+        return true
+    }
+    override fun getProcessType(): ExecutorType {
+        return ExecutorType.ALL
+    }
+    override fun getName(): String {
+        return "OverseaShareInit"
+    }
 
     override fun init() {
-        ServiceLocator.registerInstance(IOverseaShareService::class.java, OverseaShareWrapper())
+        ServiceLocator.registerService(IOverseaShareService::class.java, OverseaShareWrapper())
     }
 }

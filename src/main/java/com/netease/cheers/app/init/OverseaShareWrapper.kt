@@ -9,8 +9,7 @@ import com.netease.cloudmusic.share.framework.ShareConfig
 import com.netease.cloudmusic.share.framework.ShareContent2
 import app.bind.ImageLoadingDialog
 import app.pelvidex.core.ActivityProvider
-import app.AppContext
-import services.ServiceLocator
+import app.ServiceLocator
 import share.ShareChannelFactory
 import share.ShareListener
 import share.ShareWindowBase
@@ -63,7 +62,7 @@ class OverseaShareWrapper : IOverseaShareService {
     private fun showDialogIfNeed() {
         // A dialog is created only when an activity is active; otherwise nothing is shown.
         if (loadingDialog == null) {
-            AppContext.get(ActivityProvider::class.java)
+            ServiceLocator.getService(ActivityProvider::class.java)
                 .nowActiveActivity?.apply {
                     loadingDialog = ImageLoadingDialog(this)
                 }

@@ -10,17 +10,19 @@ import com.netease.cloudmusic.reactnative.ReactNativeInitManager
 import app.login4.LoginManager
 import services.AppRuntime
 import app.init.BaseTask
-import util.AppUtils
+import app.util4.AppUtils
 import java.util.regex.Pattern
 
 /**
  * Depends on task 5 and does nothing unless AppRuntime is enabled.
  */
 class ReactNativeInit : BaseTask() {
-    override val dependencies: List<Int>
-        get() = listOf(5)
-    override val isAsync: Boolean
-        get() = true
+    override fun getDependencies(): List<Int> {
+        return listOf(5)
+    }
+    override fun isAsync(): Boolean {
+        return true
+    }
 
     override fun init() {
         if (AppRuntime.getInstance().isEnabled()) {

@@ -8,10 +8,12 @@ import app.init.ExecutorType
  * Runs in all process types and registers the session through SessionInstaller.
  */
 class SessionFacadeInit : BaseTask() {
-    override val processType: ExecutorType
-        get() = ExecutorType.ALL
-    override val name: String
-        get() = "SessionFacadeInit"
+    override fun getProcessType(): ExecutorType {
+        return ExecutorType.ALL
+    }
+    override fun getName(): String {
+        return "SessionFacadeInit"
+    }
 
     override fun init() {
         SessionInstaller.registerSession()

@@ -8,8 +8,9 @@ import app.init.StartupManager
  * 用户信息初始化
  */
 class UserFacadeMainInit : BaseTask() {
-    override val name: String
-        get() = "UserFacadeMainInit"
+    override fun getName(): String {
+        return "UserFacadeMainInit"
+    }
 
     /**
      * Initializes main account state with the application context.

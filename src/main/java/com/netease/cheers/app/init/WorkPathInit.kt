@@ -4,10 +4,12 @@ import app.init.BaseTask
 import app.storage.CacheManager
 
 class WorkPathInit : BaseTask() {
-    override val isAsync: Boolean
-        get() = true
-    override val name: String
-        get() = "WorkPathInit"
+    override fun isAsync(): Boolean {
+        return true
+    }
+    override fun getName(): String {
+        return "WorkPathInit"
+    }
 
     /**
      * Async task that creates every cache directory CacheManager knows.

@@ -8,7 +8,7 @@ import com.netease.appservice.router.KRouter
 import com.netease.cheers.message.impl.session.meta.loadString
 import app.dialog.component.DialogConfig
 import res.StringRes2
-import util.dpToPxInt
+import app.util4.dpToPxInt
 import webshare.UrlResolver
 
 /**

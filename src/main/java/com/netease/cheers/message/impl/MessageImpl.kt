@@ -27,7 +27,7 @@ import permission.PermissionSettings
 import res.ColorRes2
 import res.DrawableRes2
 import res.StringRes2
-import services.ServiceLocator
+import app.ServiceLocator
 import java.io.IOException
 
 class MessageImpl : INoProguard, MessageMarker {

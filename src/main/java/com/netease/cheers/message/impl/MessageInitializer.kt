@@ -21,13 +21,13 @@ import com.netease.live.im.manager.ISessionService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import app.session.message.MessageTypeFactory
 import app.session.message.SingleMessageFactory
-import coroutines.b1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import im.lifecycle.NimLifecycleManager
 import messagedecode.MessageDecoder
 import app.ServiceFacade
-import services.ServiceLocator
+import app.ServiceLocator
 import app.translate.TranslateService
 
 internal class MessageInitializer {
@@ -77,7 +77,7 @@ internal class MessageInitializer {
 
             // MessageAbility.init runs in a coroutine, so init() returns before it completes. The
             // account id is resolved when the coroutine runs.
-            GlobalScope.launch(b1.b()) {
+            GlobalScope.launch(Dispatchers.IO) {
                 MessageAbility.init("moyi", getCurrentAccountId())
             }
 

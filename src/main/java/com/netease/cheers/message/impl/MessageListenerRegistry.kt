@@ -8,10 +8,10 @@ import com.netease.live.im.manager.ISessionService
 import com.netease.live.im.session.MessageSource
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.play.nim.aidl.NimTransObj
-import vibration.vibrate
+import vibrate.vibrate
 import message.impression.ImpressionListener
 import app.AppContext
-import services.ServiceLocator
+import app.ServiceLocator
 
 object MessageListenerRegistry {
     /**

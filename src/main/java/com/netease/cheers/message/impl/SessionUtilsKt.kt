@@ -4,7 +4,7 @@ import com.netease.cloudmusic.inim.INimService
 import com.netease.cloudmusic.nim.NimLoginState
 import com.netease.live.im.manager.ISessionService
 import app.login4.LoginManager
-import services.ServiceLocator
+import app.ServiceLocator
 
 internal fun getCurrentAccountId(): String {
     val cachedId = NimLoginState.currentAccountId()

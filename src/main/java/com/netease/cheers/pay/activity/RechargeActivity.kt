@@ -27,7 +27,7 @@ import com.netease.cloudmusic.pay.meta.PayResult
 import pay.PayViewModel
 import app.AppContext
 import app.ServiceFacade
-import services.ServiceLocator
+import app.ServiceLocator
 import ui.binding2.LoadingActionLayoutBinding
 import ui.list.ListDiffAdapter
 import ui.toolbar.ToolbarStyle

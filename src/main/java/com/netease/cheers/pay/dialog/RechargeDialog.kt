@@ -22,7 +22,7 @@ import com.netease.cloudmusic.pay.meta.PayInfo
 import com.netease.cloudmusic.pay.meta.PayResult
 import app.AppContext
 import app.ServiceFacade
-import core.ServiceLocator
+import app.ServiceLocator
 import ui.binding2.LoadingButtonLayoutBinding
 import app.monitor.PayLogHelper
 import app.res.GooglePayManager
@@ -76,7 +76,7 @@ class RechargeDialog : CommonDialogFragment() {
         val itemBinding = LoadingButtonLayoutBinding.inflate(inflater, container, false)
         val adapter = ListDiffAdapter<ProductLevelBO>()
         itemBinding.clickListener = clickListener
-        ServiceLocator.getService(IBalanceService::class.java).balance.observe(this) { count ->
+        ServiceLocator.getService(IBalanceService::class.java).getBalance().observe(this) { count ->
             itemBinding.count = count
         }
         // Starts on tab 19 and loads its products. The state and the requested products must match

@@ -6,7 +6,7 @@ import com.netease.appservice.router.KRouter
 import com.netease.appservice.router.RouterLinks
 import com.netease.cheers.profile.profileindex.meta.MineProfileUiMeta
 import com.netease.cloudmusic.common.nova.autobind.TypeBindingViewHolder
-import com.netease.cloudmusic.core.router.RouteRequest
+import com.netease.cloudmusic.core.router.RouterRequest
 import app.databinding.ItemStatBinding
 
 class ProfileRechargeViewHolder constructor(
@@ -35,7 +35,7 @@ class ProfileRechargeViewHolder constructor(
         binding.count = BalanceManager.getBalance().value
         binding.titleView.setOnClickListener {
             // Opens the recharge page through a link built from a single path segment.
-            KRouter.route(RouteRequest(context, RouterLinks.getUri(listOf("activity/recharge"))))
+            KRouter.route(RouterRequest(context, RouterLinks.getUri(listOf("activity/recharge"))))
         }
     }
 

@@ -13,7 +13,7 @@ import app.audio.RecordViewModel
 import app.databinding.ProgressButtonBinding
 import app.databinding.TextItemBinding
 import app.livedata.observeResult
-import com.afollestad.materialdialogs.j_2
+import com.afollestad.materialdialogs.MaterialDialog
 import com.netease.appcommon.base.BaseActivity
 import com.netease.appservice.router.KRouter
 import dialog.MaterialDialogHelper
@@ -74,20 +74,20 @@ class ProfileRecordActivity : BaseActivity() {
             if (needToRecord) StringRes2.record_exit_tip_unfinished else StringRes2.record_exit_tip_finished,
             getString(StringRes2.record_exit_cancel),
             getString(StringRes2.record_exit_confirm),
-            callback = object : j_2.e_2() {
-                override fun e(dialog: j_2?) {
+            callback = object : MaterialDialog.ButtonCallback() {
+                override fun onPositive(dialog: MaterialDialog?) {
                     dialog?.dismiss()
                     // Calls the base exitPage directly, so this override does not show the dialog
                     // again.
                     super@ProfileRecordActivity.exitPage(anim)
                 }
 
-                override fun c(dialog: j_2?) {
+                override fun onNegative(dialog: MaterialDialog?) {
                     dialog?.dismiss()
                 }
             },
         )
-        dialog?.g(false)
+        dialog?.setCloseButtonVisible(false)
         dialog?.show()
     }
 

@@ -12,7 +12,7 @@ import com.netease.cheers.profile.profileindex.meta.AppSettingUiMeta
 import com.netease.cheers.profile.profileindex.vm.CertificateResult
 import com.netease.cheers.profile.profileindex.vm.IndexViewModel
 import com.netease.cheers.profile.profileindex.vm.ProfileIndexViewModel
-import com.netease.cloudmusic.core.router.RouteRequest
+import com.netease.cloudmusic.core.router.RouterRequest
 import com.netease.cloudmusic.eventcenter.IEventCenter
 import com.sankuai.waimai.router.core.UriRequest
 import databinding.MineAppSettingBinding
@@ -76,11 +76,11 @@ class MineAppSettingActivity : BaseActivity() {
             // Row types with no branch here, such as Line, ignore clicks.
             when (meta.type) {
                 AppSettingUiMeta.AppSettingType.Debug -> {
-                    KRouter.route(RouteRequest(activity, RouterLinks.getUri(listOf("local/dev"))))
+                    KRouter.route(RouterRequest(activity, RouterLinks.getUri(listOf("local/dev"))))
                 }
 
                 // Web pages are opened through UrlResolver and UriRequest. In-app pages use
-                // RouterLinks with RouteRequest.
+                // RouterLinks with RouterRequest.
                 AppSettingUiMeta.AppSettingType.Black_List -> {
                     KRouter.route(
                         UriRequest(
@@ -92,7 +92,7 @@ class MineAppSettingActivity : BaseActivity() {
 
                 AppSettingUiMeta.AppSettingType.Account_Security -> {
                     KRouter.route(
-                        RouteRequest(
+                        RouterRequest(
                             activity,
                             RouterLinks.getUri(listOf("account/security"))
                         )
@@ -104,7 +104,7 @@ class MineAppSettingActivity : BaseActivity() {
                     // authentication.
                     if (activity.viewModel.isIdentityVerified) return
                     KRouter.route(
-                        RouteRequest(
+                        RouterRequest(
                             activity,
                             RouterLinks.getUri(listOf("account/faceAuth"))
                         )
@@ -112,12 +112,12 @@ class MineAppSettingActivity : BaseActivity() {
                 }
 
                 AppSettingUiMeta.AppSettingType.About -> {
-                    KRouter.route(RouteRequest(activity, RouterLinks.getUri(listOf("setting/about"))))
+                    KRouter.route(RouterRequest(activity, RouterLinks.getUri(listOf("setting/about"))))
                 }
 
                 AppSettingUiMeta.AppSettingType.Language -> {
                     KRouter.route(
-                        RouteRequest(
+                        RouterRequest(
                             activity,
                             RouterLinks.getUri(listOf("setting/language"))
                         )

@@ -21,7 +21,7 @@ import app.dimen.CornerRadii
 import app.dimen.Shapes
 import app.dimen.SolidColor
 import app.util4.ToastUtils
-import util.dp
+import app.util4.dp
 
 class InviteCodeDialog : CommonDialogFragment() {
 

@@ -53,14 +53,14 @@ class InviteCodeActivity : BaseActivity() {
         }
         val inviteCodeUri = RouterLinks.getUri(arrayListOf("user/profile/init"))
         val req = RouterRequest(this, inviteCodeUri)
-        req.putObjectExtra("extra_profile", tmpProfile)
-        req.putStringExtra("extra_userid", loginData.userId)
-        req.putStringExtra("extra_method", loginParam.method)
-        req.putStringExtra("extra_phone", loginParam.phone)
-        req.putStringExtra("extra_country", loginParam.countryCode)
+        req.putExtra("extra_profile", tmpProfile)
+        req.putExtra("extra_userid", loginData.userId)
+        req.putExtra("extra_method", loginParam.method)
+        req.putExtra("extra_phone", loginParam.phone)
+        req.putExtra("extra_country", loginParam.countryCode)
         // The invite code was already handled on this page, so profile init is told to hide its
         // own entry.
-        req.putBooleanExtra("extra_hide_invite_code", true)
+        req.putExtra("extra_hide_invite_code", true)
         KRouter.route(req)
     }
 

@@ -26,7 +26,7 @@ import com.netease.cheers.user.meta.isOverseas
 import com.netease.cheers.user.page.fragment.FackbookLoginDialogFragment
 import com.netease.cheers.user.page.widget.countrycode.CountryCalling
 import com.netease.cheers.user.utils.ErrorMessages
-import com.netease.cloudmusic.core.router.RouteRequest
+import com.netease.cloudmusic.core.router.RouterRequest
 import com.netease.live.login.meta.LoginResult
 import com.netease.live.login.meta.MiddleLoginType
 import com.netease.live.login.meta.MiddleLoginUser
@@ -462,18 +462,18 @@ class PhoneLoginActivity : BaseActivity() {
             profile = loginData.threePartyProfile
         }
         if (isAnchor()) {
-            val request = RouteRequest(this, RouterLinks.getUri(arrayListOf("user/profile/init")))
-            request.putObject("extra_profile", profile)
+            val request = RouterRequest(this, RouterLinks.getUri(arrayListOf("user/profile/init")))
+            request.putExtra("extra_profile", profile)
             request.putExtra("extra_userid", loginData.userId)
             request.putExtra("extra_method", loginParam.method)
             request.putExtra("extra_phone", loginParam.phone)
             request.putExtra("extra_country", loginParam.countryCode)
             KRouter.route(request)
         } else {
-            val request = RouteRequest(this, RouterLinks.getUri(arrayListOf("user/inviteCode")))
+            val request = RouterRequest(this, RouterLinks.getUri(arrayListOf("user/inviteCode")))
             request.putExtra("source", "login")
-            request.putObject("loginParam", loginParam)
-            request.putObject("loginData", loginData)
+            request.putExtra("loginParam", loginParam)
+            request.putExtra("loginData", loginData)
             KRouter.route(request)
         }
     }
@@ -513,13 +513,13 @@ class PhoneLoginActivity : BaseActivity() {
 
     private fun openCountrySelector(view: View) {
         val route =
-            RouteRequest(this, RouterLinks.getUri(arrayListOf("com/netease/cloudmusic/live/login/selectCountry")))
-        route.putList("extra_country_callings", viewModel.countryList)
+            RouterRequest(this, RouterLinks.getUri(arrayListOf("com/netease/cloudmusic/live/login/selectCountry")))
+        route.putExtra("extra_country_callings", viewModel.countryList)
         val callingList = viewModel.countryListSource.value
             ?: listOf()
         val extras: ArrayList<CountryCalling> = ArrayList<CountryCalling>()
         extras.addAll(callingList)
-        route.putList("extra_hot_country_callings", extras)
+        route.putExtra("extra_hot_country_callings", extras)
         // Matches the request code checked in onActivityResult.
         route.setRequestCode(1)
         KRouter.route(route)

@@ -46,7 +46,7 @@ import com.netease.cheers.user.page.vm.UserProfileInitViewModel
 import com.netease.cloudmusic.core.iaws.AwsS3UploadConfig
 import com.netease.cloudmusic.core.iaws.AwsSuccessKey
 import com.netease.cloudmusic.core.iaws.IAwsS3UploadService
-import com.netease.cloudmusic.core.router.RouteRequest
+import com.netease.cloudmusic.core.router.RouterRequest
 import com.netease.cloudmusic.image.browser.strategy.CropInfo
 import com.netease.cloudmusic.monitor.Monitor
 import com.netease.live.login.meta.MiddleThirdPartyProfile
@@ -344,7 +344,7 @@ class UserProfileInitActivity : BaseActivity() {
                 viewModel.profile.value?.let { p ->
                     p.avatarUrl?.takeIf { it.isNotEmpty() }?.let {
                         val router =
-                            RouteRequest(this@UserProfileInitActivity, RouterLinks.getUri(listOf("common/image/browser")))
+                            RouterRequest(this@UserProfileInitActivity, RouterLinks.getUri(listOf("common/image/browser")))
                         // remote images open with mode 1, local files with mode 3
                         val mode =
                             if (Uri.parse(it)?.scheme?.startsWith("http") == true) 1 else 3

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.actor.v2
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.launch
-import util.AppUtils
+import app.util4.AppUtils
 
 /**
  * Actor that takes mail from [channel], runs it through the interceptors and handlers,

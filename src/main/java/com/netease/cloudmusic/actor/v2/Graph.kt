@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.actor.v2
 
-import util.AppUtils
+import app.util4.AppUtils
 
 open class Graph<Item> private constructor(protected val snapshot: Snapshot<Item>) {
 

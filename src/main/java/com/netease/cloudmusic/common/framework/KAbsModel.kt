@@ -12,8 +12,7 @@ abstract class KAbsModel : Serializable, ICompare, INoProguard {
     /**
      * Key follows hashCode, while areItemsTheSame still demands the very same instance.
      */
-    override val key: String
-        get() = this.hashCode().toString()
+    override fun getKey(): String = this.hashCode().toString()
 
     override fun areItemsTheSame(o: Any): Boolean {
         return this === o

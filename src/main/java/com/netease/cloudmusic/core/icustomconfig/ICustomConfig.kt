@@ -70,12 +70,6 @@ interface ICustomConfig : INoProguard {
 
     fun <T> getCustomConfigByAlias(defaultValue: T, vararg keys: String): T
 
-    fun getMainCustomConfigRealTime(
-        callback: (result: Boolean) -> Unit,
-        moduleName: String,
-        vararg keys: String
-    )
-
     fun addListener(listener: () -> Unit)
 
     fun addBucketInterceptor(bucketInterceptor: UrlFilter)

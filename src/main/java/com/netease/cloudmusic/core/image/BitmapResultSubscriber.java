@@ -13,7 +13,7 @@ import com.facebook.imagepipeline.image.CloseableAnimatedImage;
 import com.facebook.imagepipeline.image.CloseableBitmap;
 import com.facebook.imagepipeline.image.CloseableImage;
 
-import imageload.ImageLoadCallback;
+import com.netease.cloudmusic.core.iimage.IImage.ImageLoadCallback;
 
 import java.util.concurrent.Executor;
 

@@ -69,7 +69,7 @@ import com.netease.cloudmusic.appground.ComponentCallbacksListener;
 import com.netease.cloudmusic.core.iimage.IImage;
 import com.netease.cloudmusic.network.INetworkService;
 import com.netease.cloudmusic.utils.NeteaseMusicUtils;
-import com.netease.nis.bugrpt.user.ReLinker;
+import com.getkeepsafe.relinker.ReLinker;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,7 +93,7 @@ import app.imagecolor.CdnCacheKeyFactory;
 import app.imagecolor.ImageColorLogger;
 import app.imagecolor.ImageMainColorManager;
 import imagedownload.DownloadFileSupplier;
-import imageload.ImageLoadCallback;
+import com.netease.cloudmusic.core.iimage.IImage.ImageLoadCallback;
 import image.monitor.ImageCacheTracker;
 import image.monitor.VelvoRixReporter;
 import image.monitor.RequestMonitorListener;
@@ -370,7 +370,6 @@ public class ImageImpl implements IImage, ComponentCallbacksListener {
         return loadImageLowToHighRes(null, uri, false, blurRadius, callback, null);
     }
 
-    @Override
     public DraweeController obtainController(String uri, boolean forceStaticImage,
                                              AppSettingEventHandler.Callback staticImageFinished) {
 
@@ -887,7 +886,6 @@ public class ImageImpl implements IImage, ComponentCallbacksListener {
         blur(bitmap, blur);
     }
 
-    @Override
     public void blur(Bitmap bitmap, BlurPostprocessor postprocessor) {
         Bitmap.Config config = bitmap.getConfig();
         if (config != Bitmap.Config.ARGB_8888) {

@@ -6,7 +6,7 @@ import com.netease.cloudmusic.core.interprocess.interfaces.ProcessCenter
 import com.netease.cloudmusic.core.interprocess.remote.ProcessCenterImpl
 import com.netease.cloudmusic.core.interprocess.remote.ProcessServiceImpl
 import com.netease.cloudmusic.core.interprocess.utils.MultiProcessUtils
-import services.ServiceLocator
+import app.ServiceLocator
 
 /**
  * MultiProcessUtils only serves as the run receiver here; both services are registered

@@ -16,7 +16,7 @@ import app.jsbridge.result.NativeRpcResult;
 import app.transfer.DataInfo;
 import app.transfer.ResolveHandler;
 import app.transfer.TransferTask;
-import util.AppUtils;
+import app.util4.AppUtils;
 import web.bridge2.JsCallbackBridge;
 import app.jsbridge.event.WebBridgeCallback;
 

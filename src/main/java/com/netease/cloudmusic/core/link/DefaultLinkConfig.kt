@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.core.link
 
 import app.AppContext
-import coroutines.b1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -41,7 +41,7 @@ object DefaultLinkConfig {
 
     // 异步读取 assets 中的默认链接配置
     fun startLoad() {
-        defaultConfig = GlobalScope.async(b1.b()) {
+        defaultConfig = GlobalScope.async(Dispatchers.IO) {
             val sb = StringBuilder()
             // A missing asset leaves the text empty, so parsing fails and every lookup returns "".
             val fileReader = try {

@@ -9,7 +9,7 @@ import com.netease.cloudmusic.core.statistic.IStatistic
 import app2.NetworkFacade
 import app.request.EnvFormatter
 import app.request.RequestParams
-import util.AppUtils
+import app.util4.AppUtils
 import app.util4.ToastUtils
 import java.util.regex.Pattern
 

@@ -22,9 +22,9 @@ import norveria.ViewerState
 
 import imageitem.ImageBrowserItem
 
-import imageloader.ImageLoadCallback
+import com.netease.cloudmusic.core.iimage.IImage.ImageLoadCallback
 
-import services.ServiceLocator
+import app.ServiceLocator
 
 internal class ImageViewHolder(private val binding: ImageBrowserItemBinding) : NovaRecyclerView.NovaViewHolder(binding.root) {
 
@@ -70,7 +70,7 @@ internal class ImageViewHolder(private val binding: ImageBrowserItemBinding) : N
 
     private fun loadImage(imageInfo: ImageBrowserItem) {
         val loadImageCallback: ImageLoadCallback = object : ImageLoadCallback() {
-            override fun onProgressUpdate(progress: Int) {
+            override fun onProgress(progress: Int) {
                 // Once the bar is hidden by an image, a failure or the placeholder config, late
                 // progress updates are ignored.
                 if (binding.progress.visibility == View.VISIBLE) {

@@ -5,7 +5,7 @@ import com.netease.cloudmusic.module.reactnative.monitor.RNStartupProviderImpl
 import com.netease.cloudmusic.reactnative.ReactNativeBridge
 import com.netease.cloudmusic.reactnative.ReactNativeReporter
 import app.util4.JsonUtils
-import util.log.DebugLog
+import app.log2.DebugLog
 
 class LcpCalculateListener(private val mTag: Int) : ILcpCalculateListener {
 

@@ -5,7 +5,7 @@ import android.graphics.Rect
 import android.text.TextPaint
 import android.view.View
 import android.widget.TextView
-import util.log.DebugLog
+import app.log2.DebugLog
 import java.lang.ref.WeakReference
 
 /**

@@ -26,7 +26,7 @@ class LanguageImpl(private val config: LanguageCookieConfig) : Language {
     init {
         langEvent.update().observeNoStickyForever { event: LanguageChange? ->
             if (event != null && event.changed) {
-                if (event.process != AppContext.getInstance().processName) {
+                if (event.process != AppContext.getInstance().processType) {
                     receiving = true;
                     language = event.language
                     receiving = false
@@ -78,7 +78,7 @@ class LanguageImpl(private val config: LanguageCookieConfig) : Language {
             selectedLanguage = tag
 
             if (prev != tag && !receiving) {
-                langEvent.update().broadcast(LanguageChange(tag, AppContext.getInstance().processName, true))
+                langEvent.update().broadcast(LanguageChange(tag, AppContext.getInstance().processType, true))
             }
 
             config.updateCookie(languageMap.toLanguageValue(tag))

@@ -5,7 +5,6 @@ import android.content.ContextWrapper
 import android.content.res.Resources
 import android.os.Build
 import android.os.LocaleList
-import androidx.compose.ui.text.platform.extensions.b_2
 import app.language.LanguageTable
 import java.util.Locale
 
@@ -55,7 +54,7 @@ fun Context.applyLocaleToResources(target: Locale) {
     config.locale = target
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
         JsiModulesHolder.init()
-        val localeList = b_2.a(arrayOf(target))
+        val localeList = LocaleList(target)
         LocaleList.setDefault(localeList)
         config.setLocales(localeList)
         applicationContext.createConfigurationContext(config)

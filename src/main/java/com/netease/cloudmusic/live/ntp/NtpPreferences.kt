@@ -24,7 +24,7 @@ object NtpPreferences : PreferenceStore {
      * field.
      */
     val preferences: SharedPreferences
-        get() = ServiceFacade.getProvider(PreferenceProvider::class.java)
+        get() = ServiceFacade.getService(PreferenceProvider::class.java)
             .getPreference("com.netease.cloudmusic.ntp", true)
 
     fun <T> getValue(key: String, defValue: T): T {

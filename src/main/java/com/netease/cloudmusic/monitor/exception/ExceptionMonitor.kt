@@ -1,7 +1,6 @@
 package com.netease.cloudmusic.monitor.exception
 
 import android.content.Context
-import xcrash.j_2
 
 /**
  * Built only through the companion's init, and each build replaces the stored instance.
@@ -9,7 +8,7 @@ import xcrash.j_2
 class ExceptionMonitor private constructor(
     applicationContext: Context,
     private val appSource: String?, uploader: Uploader?, anrCallback: AnrCallback?,
-    propertyMap: HashMap<String, String>?, markSilentAnr: Boolean, mainLooperRunningInfoProvider: j_2?
+    propertyMap: HashMap<String, String>?, markSilentAnr: Boolean, mainLooperRunningInfoProvider: MainLooperRunningInfoProvider?
 ) {
 
     interface Uploader {
@@ -21,6 +20,11 @@ class ExceptionMonitor private constructor(
     }
 
     interface AnrCallback
+
+    /**
+     * Supplies what the main looper is running, for ANR reports.
+     */
+    interface MainLooperRunningInfoProvider
 
     private val context: Context
 
@@ -90,7 +94,7 @@ class ExceptionMonitor private constructor(
             context: Context,
             appSource: String?, uploader: Uploader?, anrCallback: AnrCallback?,
             propertyMap: HashMap<String, String>, markSilentAnr: Boolean,
-            mainLooperRunningInfoProvider: j_2?
+            mainLooperRunningInfoProvider: MainLooperRunningInfoProvider?
         ) {
             // Every call makes a new monitor and initializes AntiFraudLog again.
             instance = ExceptionMonitor(

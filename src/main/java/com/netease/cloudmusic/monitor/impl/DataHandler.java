@@ -50,7 +50,7 @@ class DataHandler {
         dynamicProviders.put("_network", new ValueProvider<String>() {
             @Override
             public String get() {
-                return NeteaseMusicUtils.s();
+                return DeviceInfoUtils.getNetworkTypeName();
             }
         });
 
@@ -135,17 +135,17 @@ class DataHandler {
      * permission is granted.
      */
     public void initFixedData() {
-        this.fixedData.put(Monitor.KEY_APP_VER_NAME, NeteaseMusicUtils.m(AppContext.getContext()));
+        this.fixedData.put(Monitor.KEY_APP_VER_NAME, NeteaseMusicUtils.getVersionName(AppContext.getContext()));
         this.fixedData.put(Monitor.KEY_APP_VER_CODE, VersionInfo.getVersionCode(AppContext.getContext()));
         this.fixedData.put(Monitor.KEY_APP_BUILD_NO, Config2.token);
         this.fixedData.put(Monitor.KEY_APP_CHANNEL, ChannelUtils.channelName);
         this.fixedData.put(Monitor.KEY_OS_NAME, "android");
-        this.fixedData.put(Monitor.KEY_OS_VER, NeteaseMusicUtils.w());
+        this.fixedData.put(Monitor.KEY_OS_VER, NeteaseMusicUtils.getOSVersion());
         this.fixedData.put(Monitor.KEY_DEV_ID, DeviceInfoUtils.getDeviceId2());
         // _devModel and _model carry the same value, and "unknown" is used when it is null.
-        this.fixedData.put(Monitor.KEY_DEV_MODEL, NeteaseMusicUtils.q() != null ? NeteaseMusicUtils.q() : "unknown");
-        this.fixedData.put(Monitor.KEY_MOBILE_MODEL, NeteaseMusicUtils.q() != null ? NeteaseMusicUtils.q() : "unknown");
-        this.fixedData.put(Monitor.KEY_MOBILE_BRAND, NeteaseMusicUtils.p() != null ? NeteaseMusicUtils.p() : "unknown");
+        this.fixedData.put(Monitor.KEY_DEV_MODEL, NeteaseMusicUtils.getDeviceModel() != null ? NeteaseMusicUtils.getDeviceModel() : "unknown");
+        this.fixedData.put(Monitor.KEY_MOBILE_MODEL, NeteaseMusicUtils.getDeviceModel() != null ? NeteaseMusicUtils.getDeviceModel() : "unknown");
+        this.fixedData.put(Monitor.KEY_MOBILE_BRAND, NeteaseMusicUtils.getDeviceBrand() != null ? NeteaseMusicUtils.getDeviceBrand() : "unknown");
         this.fixedData.put(Monitor.KEY_SCREEN_RES, ScreenResolution.getScreenResolution());
         this.fixedData.put(Monitor.KEY_RUNTIME, AbiKt.is64Bit() ? "64-bit" : "32-bit");
     }

@@ -7,7 +7,7 @@ import java.util.Map;
 
 import sampling.RateSampler2;
 import sampling.Sampler;
-import util.AppUtils;
+import app.util4.AppUtils;
 import app.util4.SharedPreferenceProvider;
 
 /**

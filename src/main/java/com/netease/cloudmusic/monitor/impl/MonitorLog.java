@@ -2,7 +2,7 @@ package com.netease.cloudmusic.monitor.impl;
 
 import app.log2.DebugLog;
 import statistic.monitor.MonitorStatistic;
-import util.AppUtils;
+import app.util4.AppUtils;
 
 class MonitorLog {
 

@@ -13,7 +13,7 @@ import request.APIRequest
 import net.rentarex.BaseRequest
 import request.CDNRequest
 import retrofit2.Invocation
-import utils.AppUtils
+import app.util4.AppUtils
 import app.util4.SharedPreferenceProvider
 
 /**

@@ -40,7 +40,7 @@ import proxy.config.ProxyConfigLoader
 import request.APIRequest
 import net.rentarex.BaseRequest
 import statistics.StatisticsListener
-import utils.AppUtils
+import app.util4.AppUtils
 
 /**
  * Sends eligible requests through Cronet and falls back to the rest of the OkHttp chain when

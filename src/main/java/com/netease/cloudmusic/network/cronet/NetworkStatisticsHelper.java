@@ -8,7 +8,7 @@ import android.util.Log;
 import android.util.Pair;
 
 import app.ServiceFacade;
-import appinfo.AppUtils;
+import app.util4.AppUtils;
 
 import proxy.config.ProxyConfigLoader;
 

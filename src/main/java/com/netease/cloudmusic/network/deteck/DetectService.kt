@@ -17,7 +17,7 @@ import androidx.core.app.NotificationManagerCompat
 import app.AppContext
 import app.ServiceFacade
 import app.log2.DebugLog
-import util.AppUtils
+import app.util4.AppUtils
 import app.util4.DeviceUtils
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers

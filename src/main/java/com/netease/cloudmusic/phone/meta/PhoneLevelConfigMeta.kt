@@ -2,7 +2,7 @@ package com.netease.cloudmusic.phone.meta
 
 import com.netease.cloudmusic.INoProguard
 import com.netease.cloudmusic.network.INetworkService
-import services.ServiceFacade
+import app.ServiceFacade
 
 data class PhoneLevelConfigMeta(
     val cpu: List<String> = arrayListOf(),

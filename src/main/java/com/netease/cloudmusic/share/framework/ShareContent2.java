@@ -2,7 +2,7 @@ package com.netease.cloudmusic.share.framework;
 
 import android.text.TextUtils;
 
-import utils.AppUtils;
+import app.util4.AppUtils;
 
 import java.io.Serializable;
 import java.util.ArrayList;

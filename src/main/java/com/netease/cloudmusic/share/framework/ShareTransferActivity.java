@@ -28,7 +28,7 @@ import actions.ShareAction;
 import app.ServiceFacade;
 import app.ThreadUtils;
 import share6.ShortUrlHelper;
-import statistics.StatisticService;
+import statistic.StatisticService;
 import app.util4.DisplayUtils;
 import utils.FileUtils;
 import app.util4.ImageUrlUtils;
@@ -185,7 +185,7 @@ public class ShareTransferActivity extends Activity {
             }
 
             @Override
-            public void onSuccess(Bitmap bitmap, PlatformBitmapFactory bitmapFactory, ExecutorSupplier executorSupplier) {
+            public void onBitmapLoaded(Bitmap bitmap, PlatformBitmapFactory bitmapFactory, ExecutorSupplier executorSupplier) {
                 logEvent("远程图片加载成功：" + content.imageUrl);
 
                 saveBitmap(content, bitmap);
@@ -349,7 +349,7 @@ public class ShareTransferActivity extends Activity {
         StatisticService statisticService = ServiceFacade.getLegacyServiceTyped("statistic", StatisticService.class);
 
         if (statisticService != null) {
-            statisticService.logEvent("sysdebug", "mspm", "share", "page", "ShareTransferActivity", "event", message);
+            statisticService.log("sysdebug", "mspm", "share", "page", "ShareTransferActivity", "event", message);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.share.framework
 
-import app.ApplicationWrapper
+import app.AppContext
 import com.sina.weibo.sdk.auth.AuthInfo
 import com.sina.weibo.sdk.openapi.IWBAPI
 import com.sina.weibo.sdk.openapi.WBAPIFactory
@@ -16,7 +16,7 @@ object WeiboShareManager {
      */
     fun getWbApi(): IWBAPI {
         if (wbApi == null) {
-            val context = ApplicationWrapper.getInstance().applicationContext
+            val context = AppContext.getInstance().applicationContext
             val authInfo = AuthInfo(context,
                     config?.getValue("SINA_APP_KEY"),
                     config?.getValue("SINA_REDIRECT_URL"),
@@ -34,7 +34,7 @@ object WeiboShareManager {
      */
     fun setConfig(config: ShareConfig) {
         this.config = config
-        val context = ApplicationWrapper.getInstance().applicationContext
+        val context = AppContext.getInstance().applicationContext
         val authInfo = AuthInfo(context,
                 this.config?.getValue("SINA_APP_KEY"),
                 this.config?.getValue("SINA_REDIRECT_URL"),

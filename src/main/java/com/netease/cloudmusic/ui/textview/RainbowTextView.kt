@@ -13,7 +13,7 @@ import androidx.annotation.ColorInt
 import androidx.appcompat.widget.AppCompatTextView
 import kotlin.math.tan
 import util.applyPressStateEffect
-import util.dpToPx
+import app.util4.dpToPx
 
 /**
  * 七彩文字TextView

@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.utils.musicfile;
 
-import com.netease.nis.bugrpt.user.ReLinker;
+import com.getkeepsafe.relinker.ReLinker;
 
 import app.AppContext;
 

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import app.AppContext
 import app.ServiceFacade
 import apputil.AppSettingEventHandler
-import apputil.AppUtils
+import app.util4.AppUtils
 import app.util4.ToastUtils
 import audiosource.AudioSource
 import com.netease.cloudmusic.appground.IAppGlobalEventManager

@@ -9,6 +9,6 @@ object MediaLog {
         // The process name is added so entries from different processes can be told apart.
         Logger2.tag("MediaLog")
             .print("""$msg
- process: ${AppContext.current().processName()}""")
+ process: ${AppContext.getInstance().processName}""")
     }
 }

@@ -26,7 +26,7 @@ import com.netease.live.login.meta.SnsOperateRequest
 import com.netease.live.login.meta.ThirdPartyLoginParam
 import com.netease.live.login.meta.UrsInitConfig
 
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 
 import provider.BundleChain
 
@@ -220,7 +220,7 @@ class LiveLoginWrapper(
         this.inner?.smsBind(request, callback)
     }
 
-    override fun attachCoroutineScope(scope: l0_2) {
+    override fun attachCoroutineScope(scope: CoroutineScope) {
         lazyInit()
         this.inner?.attachCoroutineScope(scope)
     }

@@ -4,7 +4,7 @@ import androidx.lifecycle.LiveData
 import app.paging.PageResult2
 import com.netease.play.player.push.ICloudMusicLive
 import com.netease.play.player.push.PushListener
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 import mic.rtc.ChannelType
 import mic.rtc.EngineType
 import liveplayer.LiveDataSource
@@ -60,6 +60,6 @@ abstract class AgoraDataSource : LiveDataSource {
 
     var startTime: Long = 0L
 
-    abstract fun observeStatus(scope: l0_2): LiveData<PageResult2<AgoraDataSource, String>>
+    abstract fun observeStatus(scope: CoroutineScope): LiveData<PageResult2<AgoraDataSource, String>>
 
 }

@@ -24,7 +24,7 @@ class LifecycleCanary(
      * Null when no context is available; call watching is then skipped.
      */
     private val telephonyManager: TelephonyManager? =
-        AppContext.context()?.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
+        AppContext.getContext()?.getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
 
     private var debugLogging = false
 

@@ -11,7 +11,7 @@ import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.AppContext
-import services.ServiceLocator
+import app.ServiceLocator
 
 /**
  * Polls on its own HandlerThread once a second while music is playing. When playback stops, it
@@ -37,7 +37,7 @@ class LoopFocusWatcher(private val assist: FocusAssist) {
             }
 
 
-            val audioManager=AppContext.get().getSystemService(Context.AUDIO_SERVICE) as? AudioManager?:return
+            val audioManager=AppContext.getContext().getSystemService(Context.AUDIO_SERVICE) as? AudioManager?:return
             val currentFocus=audioManager.isMusicActive
             if(logEnabled){
                 Log.d(tag,"watch currentFocus:$currentFocus")

@@ -39,7 +39,7 @@ abstract class SwitchablePlayer(
     val canary by lazy {
         LifecycleCanary(
             audioListener,
-            AudioManagerHelper(AppContext.context()),
+            AudioManagerHelper(AppContext.getContext()),
             watchFocus,
             telephonyListener
         )

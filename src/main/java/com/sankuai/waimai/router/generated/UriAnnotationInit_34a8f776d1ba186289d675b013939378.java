@@ -1,7 +1,7 @@
 package com.sankuai.waimai.router.generated;
 
-import routeinit.UriAnnotationInit;
-import routeinit.UriRegistry;
+import com.sankuai.waimai.router.common.IUriAnnotationInit;
+import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
 import java.util.HashMap;
 
@@ -9,9 +9,9 @@ import app.router.MainTabRouteHandler;
 
 import mainroute.MainRouteInterceptor;
 
-public class UriAnnotationInit_34a8f776d1ba186289d675b013939378 implements UriAnnotationInit {
+public class UriAnnotationInit_34a8f776d1ba186289d675b013939378 implements IUriAnnotationInit {
    @Override
-   public void init(UriRegistry registry) {
+   public void init(UriAnnotationHandler registry) {
       registry.addActivity("laike", "nlk", "/loading/main", "com.netease.cheers.app.LoadingActivity", 1, new HashMap<String, Integer>() {
          {
             this.put("EXTERNAL_URI_REQUEST", 10);

@@ -1,7 +1,7 @@
 package com.sankuai.waimai.router.generated;
 
-import routeinit.UriAnnotationInit;
-import routeinit.UriRegistry;
+import com.sankuai.waimai.router.common.IUriAnnotationInit;
+import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
 import java.util.HashMap;
 
@@ -16,9 +16,9 @@ import app.router.update.UpdateUriHandler;
 
 import message.MessageDetailInterceptor;
 
-public class UriAnnotationInit_57c872d138342a5240eb71af5587ba94 implements UriAnnotationInit {
+public class UriAnnotationInit_57c872d138342a5240eb71af5587ba94 implements IUriAnnotationInit {
    @Override
-   public void init(UriRegistry registry) {
+   public void init(UriAnnotationHandler registry) {
       // The target class is named by a string, not referenced, so the compiler does not check it.
       registry.addHandler("laike", "nlk", "/ohrn-moyi-im/main", "com.netease.cheers.message.impl.rn.SingleChatRNActivity", 1);
       // This path and "/rechargeinchat" both register ChatPayHandler.

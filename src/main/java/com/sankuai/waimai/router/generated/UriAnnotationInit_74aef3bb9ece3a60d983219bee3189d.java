@@ -1,7 +1,7 @@
 package com.sankuai.waimai.router.generated;
 
-import routeinit.UriAnnotationInit;
-import routeinit.UriRegistry;
+import com.sankuai.waimai.router.common.IUriAnnotationInit;
+import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
 import route.user.UserRouteHandler;
 
@@ -13,9 +13,9 @@ import account.init.LoginUriHandler;
 
 import router.interceptor.RouteGuardInterceptor;
 
-public class UriAnnotationInit_74aef3bb9ece3a60d983219bee3189d implements UriAnnotationInit {
+public class UriAnnotationInit_74aef3bb9ece3a60d983219bee3189d implements IUriAnnotationInit {
    @Override
-   public void init(UriRegistry registry) {
+   public void init(UriAnnotationHandler registry) {
       // Targets given as class-name strings are not checked by the compiler when the class is
       // renamed.
       registry.addHandler("laike", "nlk", "/user/profile/init", "com.netease.cheers.user.page.UserProfileInitActivity", 3);

@@ -1,7 +1,7 @@
 package com.sankuai.waimai.router.generated;
 
-import routeinit.UriAnnotationInit;
-import routeinit.UriRegistry;
+import com.sankuai.waimai.router.common.IUriAnnotationInit;
+import com.sankuai.waimai.router.common.UriAnnotationHandler;
 
 import java.util.HashMap;
 
@@ -10,9 +10,9 @@ import web.router.WebViewRouteHandler;
 import app.bundle.HalfPageRouteInterceptor;
 import app.bundle.ComponentUriInterceptor;
 
-public class UriAnnotationInit_80e808c8eed6081ca4e41a3d8ccc3128 implements UriAnnotationInit {
+public class UriAnnotationInit_80e808c8eed6081ca4e41a3d8ccc3128 implements IUriAnnotationInit {
    @Override
-   public void init(UriRegistry registry) {
+   public void init(UriAnnotationHandler registry) {
       // ComponentUriInterceptor is passed only for this path.
       registry.addActivity("laike", "nlk", "/rnpage/main", "com.netease.appcommon.rn.MoyiRNActivity", 1, new HashMap<String, Integer>() {
          {

@@ -733,7 +733,7 @@ class Downloader private constructor() : TaskBase() {
             // see each task's fields as they are when the post runs. An empty cache is written as
             // "", which loadTasks skips.
             val values = taskCache.snapshot().values
-            AppContext.getApplication().mainHandler.post {
+            Handler(Looper.getMainLooper()).post {
                 val text = if (values.isEmpty()) "" else taskListAdapter.toJson(ArrayList(values))
                 putString("taskList", text)
             }

@@ -7,7 +7,7 @@ import app.init.ExecutorType
 import app.log3.LogLevel
 import app.log3.LogMode
 import app.log3.LogWrapper
-import util.AppUtils
+import app.util4.AppUtils
 import com.netease.appservice.monitor.MonitorCenter
 
 class LoggerInit: BaseTask() {
@@ -42,7 +42,7 @@ class LoggerInit: BaseTask() {
         logModules.add("im_log")
         try {
             // Max file size 5242880 bytes = 5 × 1024 × 1024, a 5 MB cap.
-            wrapper.setApplication(AppContext.getInstance())
+            wrapper.setApplication(AppContext.getApplication())
                 .setConsoleLogEnable(AppUtils.isDebuggable())
                 .setLogLevel(LogLevel.LEVEL_ALL)
                 .setLogMode(LogMode.LOG_MODE_ASYNC)

@@ -7,10 +7,12 @@ import com.netease.cloudmusic.micconnect.MicConnectConfig
 import mic.rtc.MapCallback
 
 class MicFacadeInit : BaseTask() {
-    override val name: String
-        get() = "MicFacadeInit"
-    override val dependencies: List<Int>
-        get() = listOf(5)
+    override fun getName(): String {
+        return "MicFacadeInit"
+    }
+    override fun getDependencies(): List<Int> {
+        return listOf(5)
+    }
 
     override fun getProcessType(): ExecutorType {
         return ExecutorType.ALL

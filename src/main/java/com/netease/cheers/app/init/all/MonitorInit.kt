@@ -9,17 +9,22 @@ import app.monitor.MonitorBootstrap
  * MonitorBootstrap.
  */
 class MonitorInit : BaseTask() {
-    override val name: String
-        get() = "MonitorInit"
-    override val dependencies: List<Int>
-        get() = listOf(5)
+    override fun getName(): String {
+        return "MonitorInit"
+    }
+    override fun getDependencies(): List<Int> {
+        return listOf(5)
+    }
 
     override fun getProcessType(): ExecutorType {
         return ExecutorType.ALL
     }
 
-    override val isAsync: Boolean
-        get() = true
+    override fun isAsync(): Boolean {
+
+        return true
+
+    }
 
     override fun init() {
         MonitorBootstrap.init()

@@ -8,10 +8,12 @@ import com.netease.appservice.network.retrofit.RetrofitProvider
 import network3.NetworkConfig
 
 class NetworkInit : BaseTask() {
-    override val name: String
-        get() = "NetworkInit"
-    override val dependencies: List<Int>
-        get() = listOf(5)
+    override fun getName(): String {
+        return "NetworkInit"
+    }
+    override fun getDependencies(): List<Int> {
+        return listOf(5)
+    }
 
     override fun getProcessType(): ExecutorType {
         return ExecutorType.ALL
@@ -22,10 +24,13 @@ class NetworkInit : BaseTask() {
         // moshi and retrofit are assigned only after NetworkFacade.init returns, so anything it
         // reads from them during init predates these values.
         NetworkFacade.init(networkConfig)
-        networkConfig.moshi = RetrofitProvider.moshi
-        networkConfig.retrofit = RetrofitProvider.retrofit
+        networkConfig.moshi = RetrofitProvider.getMoshi()
+        networkConfig.retrofit = RetrofitProvider.getRetrofit()
     }
 
-    override val isAsync: Boolean
-        get() = true
+    override fun isAsync(): Boolean {
+
+        return true
+
+    }
 }

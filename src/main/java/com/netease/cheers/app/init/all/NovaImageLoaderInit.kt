@@ -10,10 +10,12 @@ import app.util4.ImageUrlUtils
 import com.facebook.common.logging.FLog
 
 class NovaImageLoaderInit : BaseTask() {
-    override val name: String
-        get() = "NovaImageLoaderInit"
-    override val dependencies: List<Int>
-        get() = listOf(5)
+    override fun getName(): String {
+        return "NovaImageLoaderInit"
+    }
+    override fun getDependencies(): List<Int> {
+        return listOf(5)
+    }
 
     override fun getProcessType(): ExecutorType {
         return ExecutorType.ALL
@@ -50,6 +52,9 @@ class NovaImageLoaderInit : BaseTask() {
         }
     }
 
-    override val isAsync: Boolean
-        get() = true
+    override fun isAsync(): Boolean {
+
+        return true
+
+    }
 }

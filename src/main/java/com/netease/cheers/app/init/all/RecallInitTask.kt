@@ -55,6 +55,9 @@ class RecallInitTask : BaseTask() {
         }
     }
 
-    override val isAsync: Boolean
-        get() = true
+    override fun isAsync(): Boolean {
+
+        return true
+
+    }
 }

@@ -12,10 +12,12 @@ import language.router.LanguageUriConverter
 import web.router.UrlRouteHandler
 
 class RouterInit : BaseTask() {
-    override val name: String
-        get() = "RouterInit"
-    override val dependencies: List<Int>
-        get() = listOf(5)
+    override fun getName(): String {
+        return "RouterInit"
+    }
+    override fun getDependencies(): List<Int> {
+        return listOf(5)
+    }
 
     override fun getProcessType(): ExecutorType {
         return ExecutorType.ALL

@@ -4,10 +4,12 @@ import app.init.BaseTask
 import app.init.ExecutorType
 
 class SecurityModuleInit : BaseTask() {
-    override val name: String
-        get() = "SecurityModuleInit"
-    override val dependencies: List<Int>
-        get() = listOf(5)
+    override fun getName(): String {
+        return "SecurityModuleInit"
+    }
+    override fun getDependencies(): List<Int> {
+        return listOf(5)
+    }
 
     override fun getProcessType(): ExecutorType {
         return ExecutorType.ALL

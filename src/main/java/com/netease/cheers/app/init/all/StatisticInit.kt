@@ -5,17 +5,22 @@ import app.init.ExecutorType
 import app.statistic.StatisticHelper
 
 class StatisticInit : BaseTask() {
-    override val name: String
-        get() = "StatisticInit"
-    override val dependencies: List<Int>
-        get() = listOf(5)
+    override fun getName(): String {
+        return "StatisticInit"
+    }
+    override fun getDependencies(): List<Int> {
+        return listOf(5)
+    }
 
     override fun getProcessType(): ExecutorType {
         return ExecutorType.ALL
     }
 
-    override val isAsync: Boolean
-        get() = true
+    override fun isAsync(): Boolean {
+
+        return true
+
+    }
 
     /**
      * isAsync is true. All statistic setup is delegated to StatisticHelper.init.

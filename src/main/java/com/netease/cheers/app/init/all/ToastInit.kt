@@ -9,10 +9,12 @@ import app.util4.ToastUtils
  * isAsync is not overridden, so this task keeps BaseTask's default, unlike its async siblings.
  */
 class ToastInit : BaseTask() {
-    override val name: String
-        get() = "ToastInit"
-    override val dependencies: List<Int>
-        get() = listOf(5)
+    override fun getName(): String {
+        return "ToastInit"
+    }
+    override fun getDependencies(): List<Int> {
+        return listOf(5)
+    }
 
     override fun getProcessType(): ExecutorType {
         return ExecutorType.ALL

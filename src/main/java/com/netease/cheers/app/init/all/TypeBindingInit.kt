@@ -8,10 +8,12 @@ import com.netease.cloudmusic.common.nova.autobind.TypeBindingUtils
  * isAsync is not overridden, so auto-binding setup follows BaseTask's default scheduling.
  */
 class TypeBindingInit : BaseTask() {
-    override val name: String
-        get() = "TypeBindingInit"
-    override val dependencies: List<Int>
-        get() = listOf(5)
+    override fun getName(): String {
+        return "TypeBindingInit"
+    }
+    override fun getDependencies(): List<Int> {
+        return listOf(5)
+    }
 
     override fun getProcessType(): ExecutorType {
         return ExecutorType.ALL

@@ -5,10 +5,12 @@ import app.init.ExecutorType
 import com.netease.cloudmusic.core.upload.UploadModule
 
 class UploadModuleInit : BaseTask() {
-    override val name: String
-        get() = "UploadModuleInit"
-    override val dependencies: List<Int>
-        get() = listOf(5)
+    override fun getName(): String {
+        return "UploadModuleInit"
+    }
+    override fun getDependencies(): List<Int> {
+        return listOf(5)
+    }
 
     override fun getProcessType(): ExecutorType {
         return ExecutorType.ALL
@@ -17,8 +19,9 @@ class UploadModuleInit : BaseTask() {
     /**
      * Marked async. All module setup is delegated to UploadModule.init.
      */
-    override val isAsync: Boolean
-        get() = true
+    override fun isAsync(): Boolean {
+        return true
+    }
 
     override fun init() {
         UploadModule.init()

@@ -5,17 +5,22 @@ import app.init.BaseTask
 import app.init.ExecutorType
 
 class UserFacadeInit : BaseTask() {
-    override val name: String
-        get() = "UserFacadeInit"
-    override val dependencies: List<Int>
-        get() = listOf(5)
+    override fun getName(): String {
+        return "UserFacadeInit"
+    }
+    override fun getDependencies(): List<Int> {
+        return listOf(5)
+    }
 
     override fun getProcessType(): ExecutorType {
         return ExecutorType.ALL
     }
 
-    override val isAsync: Boolean
-        get() = true
+    override fun isAsync(): Boolean {
+
+        return true
+
+    }
 
     /**
      * Marked async. Account setup is wholly delegated to AccountInitializer.init.

@@ -6,10 +6,12 @@ import app.login2.LoginInitializer
 import login.AppLoginConfig
 
 class UserFacadeThirdInit : BaseTask() {
-    override val name: String
-        get() = "UserFacadeThirdInit"
-    override val dependencies: List<Int>
-        get() = listOf(5)
+    override fun getName(): String {
+        return "UserFacadeThirdInit"
+    }
+    override fun getDependencies(): List<Int> {
+        return listOf(5)
+    }
 
     override fun getProcessType(): ExecutorType {
         return ExecutorType.MAIN
@@ -19,11 +21,15 @@ class UserFacadeThirdInit : BaseTask() {
      * The executor type is MAIN while isOnMainThread is false, so process type and thread are set
      * independently.
      */
-    override val isOnMainThread: Boolean
-        get() = false
+    override fun isOnMainThread(): Boolean {
+        return false
+    }
 
-    override val isAsync: Boolean
-        get() = true
+    override fun isAsync(): Boolean {
+
+        return true
+
+    }
 
     override fun init() {
         LoginInitializer.init(AppLoginConfig())

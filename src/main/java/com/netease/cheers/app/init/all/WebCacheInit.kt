@@ -26,8 +26,11 @@ class WebCacheInit :BaseTask(){
         const val APP_KEY = "laike"
     }
 
-    override val dependencies: List<Int>
-        get() = listOf(5)
+    override fun getDependencies(): List<Int> {
+
+        return listOf(5)
+
+    }
 
     override fun init() {
         // The resource cache lives in cacheDir/webCache and web apps in cacheDir/laikeWebApp, both

@@ -3,7 +3,7 @@ package com.netease.cheers.app.init.all
 import android.util.Log
 import com.netease.cloudmusic.core.icustomconfig.ICustomConfig
 import urlfilter.UrlFilter
-import util.AppUtils
+import app.util4.AppUtils
 import okhttp3.Interceptor
 
 /**
@@ -21,10 +21,6 @@ class WrapperCustomConfig(val real: ICustomConfig) : ICustomConfig {
 
     override fun <T> getMainAppCustomConfig(defaultValue: T, vararg keys: String): T {
         return real.getMainAppCustomConfig(defaultValue, *keys)
-    }
-
-    override fun getMainCustomConfigRealTime(callback: (success: Boolean) -> Unit, moduleName: String, vararg keys: String) {
-        real.getMainCustomConfigRealTime(callback, moduleName, *keys)
     }
 
     @Deprecated("请使用 getAppCustomConfig")

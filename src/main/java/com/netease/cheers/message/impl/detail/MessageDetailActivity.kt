@@ -126,7 +126,7 @@ class MessageDetailActivity : BaseActivity() {
         ServiceFacade.getService(IPageTracker::class.java)?.startPage("MessageDetailActivity")
         setContentView(LayoutIdConstants.messageDetailActivity)
 
-        ServiceLocator.getService(IEventCenter::class.java).of(BlockFlagEventSource::class.java).channel()
+        ServiceLocator.getService(IEventCenter::class.java).of(BlockFlagEventSource::class.java).observeBlock()
             .post(false)
 
         // On recreation this replaces any restored fragment with a fresh instance.

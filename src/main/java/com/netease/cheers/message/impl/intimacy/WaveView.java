@@ -27,7 +27,7 @@ import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
 import com.facebook.imagepipeline.core.ExecutorSupplier;
 import com.netease.cloudmusic.core.iimage.IImage;
 
-import imageload.ImageLoadCallback;
+import com.netease.cloudmusic.core.iimage.IImage.ImageLoadCallback;
 
 import app.ServiceFacade;
 

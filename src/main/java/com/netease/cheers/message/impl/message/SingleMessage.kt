@@ -16,7 +16,7 @@ import com.squareup.moshi.Json
 import com.squareup.moshi.Moshi
 import org.json.JSONObject
 import app.ApplicationHolder
-import app.Services
+import app.ServiceLocator
 
 abstract class SingleMessage(type: Int, raw: IMMessage) : P2PMessage(type, raw) {
     @ImField(false)
@@ -227,7 +227,7 @@ abstract class SingleMessage(type: Int, raw: IMMessage) : P2PMessage(type, raw) 
             // Local extension fields are bound onto the @Json properties using the shared Moshi
             // instance.
             val json = JSONObject(map)
-            val moshi = Services.getService(INetworkService::class.java).moshi as Moshi
+            val moshi = ServiceLocator.getService(INetworkService::class.java).moshi as Moshi
             MessageParser(moshi).parse(this@SingleMessage, json, json)
         }
         // Without an attachment, visibility is left unchanged.

@@ -19,7 +19,7 @@ import imext.rawAbilityOf
 import org.json.JSONArray
 import org.json.JSONObject
 import app.jsbridge.event.WebType
-import services.ServiceLocator
+import app.ServiceLocator
 
 /**
  * Handler for `laikeIM.initPage`.

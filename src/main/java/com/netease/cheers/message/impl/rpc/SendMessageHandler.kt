@@ -17,7 +17,7 @@ import app.jsbridge.result.NativeRpcMessage
 import app.jsbridge.result.NativeRpcResult
 import app.session3.MessageEvent
 import app.session3.RefreshEvent
-import coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineScope
 import coroutines.Dispatchers
 import coroutines.SupervisorJob
 import coroutines.cancel
@@ -26,7 +26,7 @@ import coroutines.suspendCancellableCoroutine
 import coroutines.withContext
 import kotlin.coroutines.resume
 import app.ServiceFacade
-import services.ServiceLocator
+import app.ServiceLocator
 
 class SendMessageHandler(dispatcher: WebViewJSBridge) : InnerHandler(dispatcher) {
 

@@ -14,7 +14,7 @@ import res.DrawableRes
 import com.netease.appcommon.ui.list.CheersStatusViewHolder
 import com.netease.appservice.router.RouterLinks
 import com.netease.cloudmusic.common.framework2.base.StatusStyle
-import com.netease.cloudmusic.core.router.RouteRequest
+import com.netease.cloudmusic.core.router.RouterRequest
 import com.netease.appservice.router.KRouter
 import kotlin.collections.listOf
 
@@ -65,7 +65,7 @@ class SessionStatusHolder(context: Context, private val emptyContent: CharSequen
      */
     private fun openHome(view: View){
         KRouter.route(
-            RouteRequest(
+            RouterRequest(
                 context,
                 RouterLinks.getUri(listOf("home/main"))
             )

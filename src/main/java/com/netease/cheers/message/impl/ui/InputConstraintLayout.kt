@@ -120,7 +120,7 @@ class InputConstraintLayout @JvmOverloads constructor(
                             }
 
                             // Posted once per gesture, when dragging first turns true.
-                            eventSource.stateObserver.post(true)
+                            eventSource.getStateObserver().post(true)
                         }
                     }
 
@@ -134,7 +134,7 @@ class InputConstraintLayout @JvmOverloads constructor(
                 MotionEvent.ACTION_UP -> {
                     // Only a plain tap outside the input, without a long click, toggles.
                     if (!dragging && !downInsideRect && !longClicked) {
-                        eventSource.toggleObserver.post(true)
+                        eventSource.getToggleObserver().post(true)
                     }
 
                     resetTouchState()

@@ -12,7 +12,7 @@ import app.dimen.CornerRadii
 import app.dimen.SolidColor
 import app.dimen.StrokeDrawableBuilder
 import app.util4.DisplayUtils
-import utils.dpToPxInt
+import app.util4.dpToPxInt
 import binding.hideItem
 import binding.showItem
 import com.google.android.flexbox.FlexboxLayout

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.netease.appservice.router.KRouter
 import com.netease.cheers.profile.profileindex.meta.BannerItem
-import com.netease.cloudmusic.core.router.RouteRequest
+import com.netease.cloudmusic.core.router.RouterRequest
 import com.netease.cloudmusic.ui.CommonSimpleDraweeView
 import imageloader.ImageLoader
 import imageloader.ImageRequest2
@@ -32,9 +32,9 @@ class ActivityLoopBannerVH(itemView: View, private val map: HashMap<String, Bool
         // adapterPosition, which is NO_POSITION once the item is removed.
         itemView.setOnClickListener { v: View? ->
             if(!banner.jumpLink.isNullOrEmpty()){
-                val request = RouteRequest(itemView.context, banner.jumpLink)
-                request.build()
-                request.setType(3)
+                val request = RouterRequest(itemView.context, banner.jumpLink)
+                request.applyDefaults()
+                request.from(3)
                 KRouter.route(request)
             }
             if (itemClickListener != null) {

@@ -3,10 +3,10 @@ package com.netease.cheers.profile.profileindex.vm
 import androidx.lifecycle.LiveData
 import app.datasource.BaseRequest
 import app.paging.PageResult2
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 
 class CertificatePageSource constructor(
-    scope: l0_2,
+    scope: CoroutineScope,
 ) : BaseRequest<Long, CertificateResult>(scope) {
     /**
      * Created on first request through CertificateApiHolder.

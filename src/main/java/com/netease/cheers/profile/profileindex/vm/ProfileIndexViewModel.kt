@@ -20,7 +20,7 @@ import app.paging.PageResult2
 import request.lazyRequest
 import app.AppContext
 import app.ServiceFacade
-import services.ServiceLocator
+import app.ServiceLocator
 import userinfo.InviteCodeRepository
 import userinfo.MineProfileRepository
 import userinfo.RoomApi
@@ -158,7 +158,7 @@ class ProfileIndexViewModel : LiveDataViewModel() {
         val retrofit = RetrofitFactory.getRetrofit()
         // If the service creator throws, a plain retrofit.create is used instead.
         runCatching {
-            RetrofitFactory.getServiceCreator().create(retrofit, RoomApi::class.java)
+            RetrofitFactory.getQuickRetrofit().create(retrofit, RoomApi::class.java)
         }.getOrElse { retrofit.create(RoomApi::class.java) }.createData()
     }
 

@@ -67,7 +67,7 @@ data class SimpleLoginBindInfo(
             12 -> "Google"
             11 -> "Facebook"
             // Only the mobile name is localized, read from the application context on each call.
-            1 -> AppContext.getApp().getString(
+            1 -> AppContext.getContext().getString(
                 StringRes2.text_mobile
             )
 

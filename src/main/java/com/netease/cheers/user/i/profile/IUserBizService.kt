@@ -7,7 +7,7 @@ import androidx.lifecycle.LiveData
 import com.netease.cheers.user.i.meta.Profile
 import com.netease.cloudmusic.INoProguard
 import com.netease.cloudmusic.bottom.CommonDialogFragment
-import paging.PageResult
+import app.paging.PageResult2 as PageResult
 
 interface IUserBizService : INoProguard {
     companion object {

@@ -4,7 +4,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.Observer
 import com.netease.cheers.user.i.meta.ProfileCenter
 import coroutines.TaskScope
-import paging.PageResult
+import app.paging.PageResult2 as PageResult
 
 /**
  * Every call takes a TaskScope and reports through an Observer; only fetchUser accepts a null

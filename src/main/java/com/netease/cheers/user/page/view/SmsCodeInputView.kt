@@ -10,7 +10,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import app.log2.DebugLog
 
 import app.util4.KeyboardUtils
-import utils.dpToPxInt
+import app.util4.dpToPxInt
 
 import kotlin.math.max
 

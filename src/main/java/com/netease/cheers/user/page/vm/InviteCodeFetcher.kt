@@ -7,12 +7,12 @@ import com.netease.cloudmusic.network.retrofit.ApiResult
 
 internal class InviteCodeFetcher : suspend (String) -> ApiResult<InviteCodeMeta> {
     override suspend operator fun invoke(params: String): ApiResult<InviteCodeMeta> =
-        RetrofitFactory.retrofit
+        RetrofitFactory.getRetrofit()
             .let { retrofit ->
                 val service = runCatching {
                     // If the quick Retrofit path throws, the service is built from the plain
                     // Retrofit instance instead.
-                    RetrofitFactory.quickRetrofit.create(retrofit, UserServiceApi::class.java)
+                    RetrofitFactory.getQuickRetrofit().create(retrofit, UserServiceApi::class.java)
                 }.getOrElse {
                     retrofit.create(UserServiceApi::class.java)
                 }

@@ -37,11 +37,11 @@ abstract class BiPageActivity : AbstractBaseComponent(), Switchable, DynamicPara
     private val observerLazy = lazy { BIViewLogObserver() }
     protected val biViewLogObserver get() = observerLazy.value
 
-    override val isEnabled: Boolean get() = false
+    override fun isEnabled(): Boolean = false
 
     override val pageForLog: String get() = pageName
 
-    override val viewDynamicParams: Map<String, Any> get() = dynamicParams
+    override fun getViewDynamicParams(): Map<String, Any?> = dynamicParams
 
     override fun isFinishing(): Boolean {
         return super.isFinishing() || destroyed
@@ -103,29 +103,29 @@ abstract class BiPageActivity : AbstractBaseComponent(), Switchable, DynamicPara
      * With no logger the array is returned as is; each IP pair is added only when its value is
      * non-empty.
      */
-    private fun Array<Any?>.appendClientIp() = BiEvent.factory.getBiLogger()?.let { biLogger ->
+    private fun Array<Any?>.appendClientIp() = BiEvent.factory.biLogger?.let { biLogger ->
         val extras = biLogger.extras
 
         var result = this
 
         extras["v4clientip"]?.takeIf { it.isNotEmpty() }?.let {
-            result += arrayOf("v4clientip", it)
+            result = arrayOf(*result, "v4clientip", it)
         }
         extras["v6clientip"]?.takeIf { it.isNotEmpty() }?.let {
-            result += arrayOf("v6clientip", it)
+            result = arrayOf(*result, "v6clientip", it)
         }
         result
     } ?: this
 
     protected open fun reportPageStart() {
         startTime = System.nanoTime()
-        (ServiceFacade.getLegacyService("statistic") as? StatisticService)?.report("view", *buildStartArgs())
+        (ServiceFacade.getLegacyService("statistic") as? StatisticService)?.log("view", *buildStartArgs())
         // Holds the class simple name, not pageName, so customPageName has no effect here.
         SharedStringHolder.value = javaClass.simpleName
     }
 
     protected open fun reportPageEnd() {
-        (ServiceFacade.getLegacyService("statistic") as? StatisticService)?.report("view", *buildEndArgs())
+        (ServiceFacade.getLegacyService("statistic") as? StatisticService)?.log("view", *buildEndArgs())
     }
 
     protected open fun fillBiLog(bi: BiEvent, isEnd: Boolean) {
@@ -178,7 +178,7 @@ abstract class BiPageActivity : AbstractBaseComponent(), Switchable, DynamicPara
     override fun setContentView(layoutResID: Int) {
         super.setContentView(layoutResID)
         // isEnabled is false here, so the transition applies only when a subclass overrides it.
-        if(isEnabled){
+        if(isEnabled()){
             ViewTransitionHelper().applyTo(findViewById(android.R.id.content))
         }
     }

@@ -12,13 +12,13 @@ import com.netease.cloudmusic.common.framework2.utils.routePathOf
 import app.track.TrackerDelegate
 import app.bi.BiEvent
 import app.datareport.DynamicParamsProvider
-import p40.Logger2
+import logging.Logger2
 import app.ServiceFacade
 import uq.PageLogAware
 import app.util4.AppUtils
 import app.transition.Switchable
 import app.transition.ViewVisibilityManager
-import wt.StatisticService
+import statistic.StatisticService
 import java.lang.ref.WeakReference
 
 /**

@@ -7,16 +7,16 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
 import app.media.PermissionUtils;
-import permission.AppSettingEventHandler;
+import permission.DeferredLoader;
 import app.permission2.FeatureSwitch;
 import app.permission2.PermissionChecker2;
 import app.permission2.PermissionHost;
 import app.permission2.PermissionPrompt;
 
-import helper.PermissionHelper;
+import permissions.PermissionHelper;
 
 public abstract class CommonLauncherFragmentBase extends Fragment implements PermissionHost {
-    private AppSettingEventHandler launchState;
+    private DeferredLoader launchState;
     @Nullable
     private PermissionPrompt launchCallback;
 
@@ -33,7 +33,7 @@ public abstract class CommonLauncherFragmentBase extends Fragment implements Per
             PermissionChecker2.setNeedsCheck(false);
             dismiss();
         }
-        launchState.onLaunchComplete();
+        launchState.loadDeferred();
         show();
     }
 

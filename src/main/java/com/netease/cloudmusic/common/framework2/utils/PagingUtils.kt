@@ -39,6 +39,6 @@ fun <T> createListingMeta(factory: PagingFactory<*, *, T>): ListingMeta<T> {
     return ListingMeta<T>(liveData, pagingBuild.build(), factory)
 }
 
-private fun DataObservable.toData(): LiveData<*> {
-    return getData()
+private fun DataObservable<*>.toData(): LiveData<*> {
+    return data
 }

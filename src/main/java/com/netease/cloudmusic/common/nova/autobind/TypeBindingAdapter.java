@@ -237,7 +237,7 @@ public class TypeBindingAdapter<T, VH extends TypeBindingViewHolder> extends Sta
         if (impressArgs != null) {
             StatisticService statisticService = ServiceFacade.getLegacyServiceTyped("statistic", StatisticService.class);
             if (statisticService != null) {
-                statisticService.track("impress", impressArgs);
+                statisticService.log("impress", impressArgs);
             }
         }
     }
@@ -259,7 +259,7 @@ public class TypeBindingAdapter<T, VH extends TypeBindingViewHolder> extends Sta
             if (clickArgs != null) {
                 StatisticService statisticService = ServiceFacade.getLegacyServiceTyped("statistic", StatisticService.class);
                 if (statisticService != null) {
-                    statisticService.track("click", clickArgs);
+                    statisticService.log("click", clickArgs);
                 }
             }
         } else {

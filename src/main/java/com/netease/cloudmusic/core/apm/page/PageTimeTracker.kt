@@ -182,7 +182,7 @@ object PageTimeTracker : IPageTracker, AppGroundListener {
             removeStartTime(oid)
 
             ApmHelper.log(
-                "$TAG ${AppContext.getInstance().getProcessName()} completePageWithMultiProcess:" +
+                "$TAG ${AppContext.getInstance().processName} completePageWithMultiProcess:" +
                         " $oid pageStart const with multi process $spendTime ms"
             )
             if (!isReport(spendTime)) return@postAction

@@ -41,44 +41,44 @@ public class AlertHandler extends RnAwareHandler {
             final String current = button;
             MaterialDialog.Builder showDialog = new MaterialDialog.Builder(bridge.getActivity());
             if (StrUtils.isNotBlank(title)) {
-                showDialog.I(title);
+                showDialog.title(title);
             }
             if (StrUtils.isNotBlank(text)) {
-                showDialog.k(text);
+                showDialog.content(text);
             }
-            showDialog.h(true);
+            showDialog.cancelable(true);
             if (StrUtils.isNotBlank(current)) {
-                showDialog.D(current);
+                showDialog.positiveText(current);
             }
             if (StrUtils.isNotBlank(cancel)) {
-                showDialog.v(cancel);
+                showDialog.negativeText(cancel);
             }
             if (StrUtils.isNotBlank(destructive)) {
-                showDialog.z(destructive);
+                showDialog.neutralText(destructive);
             }
-            showDialog.g(new DialogInterface.OnCancelListener() {
+            showDialog.cancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
                     bridge.callbackResponse(NativeRpcResult.successWithData(message, "button", cancel));
                 }
             });
-            showDialog.f(new MaterialDialog.ButtonCallback() {
+            showDialog.callback(new MaterialDialog.ButtonCallback() {
                 @Override
-                public void e(MaterialDialog dialog) {
+                public void onPositive(MaterialDialog dialog) {
                     bridge.callbackResponse(NativeRpcResult.successWithData(message, "button", current));
                 }
 
                 @Override
-                public void c(MaterialDialog dialog) {
+                public void onNegative(MaterialDialog dialog) {
                     bridge.callbackResponse(NativeRpcResult.successWithData(message, "button", cancel));
                 }
 
                 @Override
-                public void d(MaterialDialog dialog) {
+                public void onNeutral(MaterialDialog dialog) {
                     bridge.callbackResponse(NativeRpcResult.successWithData(message, "button", destructive));
                 }
             });
-            showDialog.e().show();
+            showDialog.build().show();
         }
     }
 }

@@ -157,7 +157,7 @@ public class DeviceHandler extends LegacyModuleHandler {
                 resultJson.put("product", product);
                 // 1 秒内未拿到 oaid 时先返回设备信息
                 mainHandler.postDelayed(() -> replyWithDevice(message, resultJson), 1000);
-                OaidManager.getInstance().fetchOaid(AppContext.getApplicationContext(), (oaid) -> replyAfterOaid( resultJson, message, oaid));
+                OaidManager.getInstance().fetchOaid(AppContext.getContext(), (oaid) -> replyAfterOaid( resultJson, message, oaid));
             } catch (JSONException e) {
                 e.printStackTrace();
                 replyResult(false, message, resultJson);

@@ -17,7 +17,7 @@ import app.jsbridge.legacy.LegacyModuleHandler;
 import app.jsbridge.result.NativeRpcMessage;
 import app.jsbridge.result.NativeRpcResult;
 import login.LoginState;
-import compat.CompatCallback;
+import app.compat.CompatCallback;
 
 import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;

@@ -49,7 +49,7 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
          * instance failed to open, this returns false and no broadcast is sent.
          */
         private fun checkNeedSendDataChangeBroadCast(filename: String): Boolean {
-            val ourSelf: String = AppContext.getApplication().getProcessId().toString()
+            val ourSelf: String = android.os.Process.myPid().toString()
 
             ensureAshmemMMKVInit()
 
@@ -59,7 +59,7 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
             } else {
                 for (processId in processIds) {
                     if (processId != ourSelf) {
-                        val set = mmkvInstance?.k(processId)
+                        val set = mmkvInstance?.decodeStringSet(processId)
                         if (set != null && set.contains(filename)) {
                             return true
                         }
@@ -121,7 +121,7 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
             }
             ensureAshmemMMKVInit()
             val mmkv = mmkvInstance
-            mmkv?.x(AppContext.getApplication().getProcessId().toString(), keys)
+            mmkv?.encode(android.os.Process.myPid().toString(), keys)
         }
     }
 
@@ -198,7 +198,7 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
                     intent.setPackage(AppContext.getApplication().packageName)
                     intent.putExtra("name", fileName)
                     intent.putExtra("key", saveKey)
-                    intent.putExtra("process_id", AppContext.getApplication().getProcessId().toString())
+                    intent.putExtra("process_id", android.os.Process.myPid().toString())
                     try {
                         AppContext.getApplication().sendBroadcast(intent)
                     } catch (e: RuntimeException) {
@@ -259,11 +259,11 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
 
     private fun <T> containsEntry(key: String, fileName: String, data: T?, isMultiProcess: Boolean): Boolean {
         val key = buildKey(key, data)
-        return getMmkv(fileName, isMultiProcess).c(key)
+        return getMmkv(fileName, isMultiProcess).containsKey(key)
     }
 
     private fun containsTypedKey(key: String, fileName: String, typeTag: String, isMultiProcess: Boolean): Boolean {
-        return getMmkv(fileName, isMultiProcess).c(buildTypedKey(key, typeTag))
+        return getMmkv(fileName, isMultiProcess).containsKey(buildTypedKey(key, typeTag))
     }
 
     private fun registerBroadcastReceiver() {
@@ -275,7 +275,7 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
                     val processId = intent?.getStringExtra("process_id")
                     // The sender is ignored when its process id matches this one, since this
                     // process already notified its listeners before broadcasting.
-                    if (processId == AppContext.getApplication().getProcessId().toString()) {
+                    if (processId == android.os.Process.myPid().toString()) {
                         return// 不处理自己发的广播
                     }
                     val fileName = intent?.getStringExtra("name")
@@ -315,31 +315,31 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
             // defaultFileName. The other strategies call a different opener for an empty name.
             innerUseStrategy == 2 -> {
                 if (isMultiProcess && fileName.isNotEmpty()) {
-                    MMKV.J(fileName, MMKV.MULTI_PROCESS_MODE, null, basePath)
+                    MMKV.mmkvWithID(fileName, MMKV.MULTI_PROCESS_MODE, null, basePath)
                 } else if (!isMultiProcess && fileName.isNotEmpty()) {
-                    MMKV.K(fileName, basePath)
+                    MMKV.mmkvWithID(fileName, basePath)
                 } else if (isMultiProcess && fileName.isEmpty()) {
-                    MMKV.J(defaultFileName, MMKV.MULTI_PROCESS_MODE, null, basePath)
+                    MMKV.mmkvWithID(defaultFileName, MMKV.MULTI_PROCESS_MODE, null, basePath)
                 } else if (!isMultiProcess && fileName.isEmpty()) {
-                    MMKV.K(defaultFileName, basePath)
+                    MMKV.mmkvWithID(defaultFileName, basePath)
                 } else {
-                    MMKV.K(defaultFileName, basePath)
+                    MMKV.mmkvWithID(defaultFileName, basePath)
                 }
             }
             isMultiProcess && fileName.isNotEmpty() -> {
-                MMKV.I(fileName, MMKV.MULTI_PROCESS_MODE)
+                MMKV.mmkvWithID(fileName, MMKV.MULTI_PROCESS_MODE)
             }
             !isMultiProcess && fileName.isNotEmpty() -> {
-                MMKV.H(fileName)
+                MMKV.mmkvWithID(fileName)
             }
             isMultiProcess && fileName.isEmpty() -> {
-                MMKV.o(MMKV.MULTI_PROCESS_MODE, null)
+                MMKV.defaultMMKV(MMKV.MULTI_PROCESS_MODE, null)
             }
             !isMultiProcess && fileName.isEmpty() -> {
-                MMKV.n()
+                MMKV.defaultMMKV()
             }
             else -> {
-                MMKV.n()
+                MMKV.defaultMMKV()
             }
         }
         instanceCache.put(cacheKey, mmkv)
@@ -347,88 +347,88 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
     }
 
     fun getBoolean(key: String, fileName: String, isMultiProcess: Boolean, z: Boolean): Boolean {
-        return getMmkv(fileName, isMultiProcess).d(key, z)
+        return getMmkv(fileName, isMultiProcess).decodeBool(key, z)
     }
 
     fun getBytes(key: String, fileName: String, isMultiProcess: Boolean, bs: ByteArray?): ByteArray? {
-        return getMmkv(fileName, isMultiProcess).e(key, bs)
+        return getMmkv(fileName, isMultiProcess).decodeBytes(key, bs)
     }
 
     fun getDouble(key: String, fileName: String, isMultiProcess: Boolean, d1: Double): Double {
-        return getMmkv(fileName, isMultiProcess).f(key, d1)
+        return getMmkv(fileName, isMultiProcess).decodeDouble(key, d1)
 
     }
 
     fun getFloat(key: String, fileName: String, isMultiProcess: Boolean, f: Float): Float {
-        return getMmkv(fileName, isMultiProcess).g(key, f)
+        return getMmkv(fileName, isMultiProcess).decodeFloat(key, f)
 
     }
 
     fun getInt(key: String, fileName: String, isMultiProcess: Boolean, i: Int): Int {
-        return getMmkv(fileName, isMultiProcess).h(key, i)
+        return getMmkv(fileName, isMultiProcess).decodeInt(key, i)
 
     }
 
     fun getLong(key: String, fileName: String, isMultiProcess: Boolean, l: Long): Long {
-        return getMmkv(fileName, isMultiProcess).i(key, l)
+        return getMmkv(fileName, isMultiProcess).decodeLong(key, l)
     }
 
     fun getString(key: String, fileName: String, isMultiProcess: Boolean, s: String?): String? {
-        return getMmkv(fileName, isMultiProcess).j(key, s)
+        return getMmkv(fileName, isMultiProcess).decodeString(key, s)
     }
 
     /**
      * A missing set falls back to the caller's default.
      */
     fun getStringSet(key: String, fileName: String, isMultiProcess: Boolean, set: Set<String>?): Set<String>? {
-        val stringSet = getMmkv(fileName, isMultiProcess).l(key, set)
+        val stringSet = getMmkv(fileName, isMultiProcess).decodeStringSet(key, set)
         return stringSet ?: set
     }
 
     fun putBoolean(key: String, fileName: String, isMultiProcess: Boolean, data: Boolean, sync: Boolean): Boolean {
-        val result = getMmkv(fileName, isMultiProcess).y(key, data)
+        val result = getMmkv(fileName, isMultiProcess).encode(key, data)
         notifyChanged(fileName, key, true)
         return result
     }
 
     fun putBytes(key: String, fileName: String, isMultiProcess: Boolean, data: ByteArray?, sync: Boolean): Boolean {
-        val result = getMmkv(fileName, isMultiProcess).z(key, data)
+        val result = getMmkv(fileName, isMultiProcess).encode(key, data)
         notifyChanged(fileName, key, true)
         return result
     }
 
     fun putDouble(key: String, fileName: String, isMultiProcess: Boolean, data: Double, sync: Boolean): Boolean {
-        val result = getMmkv(fileName, isMultiProcess).s(key, data)
+        val result = getMmkv(fileName, isMultiProcess).encode(key, data)
         notifyChanged(fileName, key, true)
         return result
     }
 
     fun putFloat(key: String, fileName: String, isMultiProcess: Boolean, data: Float, sync: Boolean): Boolean {
-        val result = getMmkv(fileName, isMultiProcess).t(key, data)
+        val result = getMmkv(fileName, isMultiProcess).encode(key, data)
         notifyChanged(fileName, key, true)
         return result
     }
 
     fun putInt(key: String, fileName: String, isMultiProcess: Boolean, data: Int, sync: Boolean): Boolean {
-        val result = getMmkv(fileName, isMultiProcess).u(key, data)
+        val result = getMmkv(fileName, isMultiProcess).encode(key, data)
         notifyChanged(fileName, key, true)
         return result
     }
 
     fun putLong(key: String, fileName: String, isMultiProcess: Boolean, data: Long, sync: Boolean): Boolean {
-        val result = getMmkv(fileName, isMultiProcess).v(key, data)
+        val result = getMmkv(fileName, isMultiProcess).encode(key, data)
         notifyChanged(fileName, key, true)
         return result
     }
 
     fun putString(key: String, fileName: String, isMultiProcess: Boolean, data: String?, sync: Boolean): Boolean {
-        val result = getMmkv(fileName, isMultiProcess).w(key, data)
+        val result = getMmkv(fileName, isMultiProcess).encode(key, data)
         notifyChanged(fileName, key, true)
         return result
     }
 
     fun putStringSet(key: String, fileName: String, isMultiProcess: Boolean, data: Set<String>?, sync: Boolean): Boolean {
-        val result = getMmkv(fileName, isMultiProcess).x(key, data)
+        val result = getMmkv(fileName, isMultiProcess).encode(key, data)
         notifyChanged(fileName, key, true)
         return result
     }
@@ -552,7 +552,7 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
             // "vol", "in_vol" (6 == 3 + 3) matches but "xin_vol" does not. Every typed variant of
             // the name is removed, and each sends its own notification.
             if (it.endsWith(key) && it.length == key.length + 3) {
-                mmkv.M(it)
+                mmkv.removeValueForKey(it)
                 notifyChanged(fileName, it, true)
             }
         }
@@ -580,7 +580,7 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
     override fun getAll2(fileName: String, isMultiProcess: Boolean): PersistenceResult<Map<String, *>> {
         val result = HashMap<String, Any?>()
         val sb = StringBuilder()
-        if (!MMKV.D(fileName)) {
+        if (!MMKV.isFileValid(fileName)) {
             sb.append("MMKVStrategy:setAll: file is invalid:fileName:$fileName,isMultiProcess:$isMultiProcess")
         }
         val mmkv = getMmkv(fileName, isMultiProcess)
@@ -597,7 +597,7 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
                     key.startsWith("ss_") -> getStringSet(key, fileName, isMultiProcess, setOf())
                     else -> throw PersistenceException(MMKVStrategy::class.java.toString() + "-moveOut key:$" + key + "$ of fileName:$" + fileName + "$ unknown prefix")
                 }
-                if (any != null && mmkv.c(key)) {
+                if (any != null && mmkv.containsKey(key)) {
                     // The three-character tag is stripped from each key. "in_vol" and "lo_vol"
                     // both become "vol", and the one iterated later wins.
                     val finalKey = key.substring(3, key.length)

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicLong;
 
 import logging.Logger2;
 import app.util4.ToastUtils;
-import util.AppUtils;
+import app.util4.AppUtils;
 
 /**
  * Counts log writes, uploads and repeats of identical logs. Only the daily window affects the

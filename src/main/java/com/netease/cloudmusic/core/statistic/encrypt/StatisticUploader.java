@@ -224,7 +224,7 @@ public class StatisticUploader implements StatisticConfig.FileHandler, NetworkSt
         ABTestLogProvider abtest = ServiceFacade.getLegacyServiceTyped("abtest", ABTestLogProvider.class);
         String abtestLog = null;
         if(abtest != null) {
-            abtestLog =  abtest.getAbtestLog();
+            abtestLog =  abtest.getAbTestLog();
         }
         if (abtestLog != null) {
             json.put("abtest", abtestLog);

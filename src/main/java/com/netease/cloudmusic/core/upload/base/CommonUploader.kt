@@ -25,7 +25,7 @@ import com.netease.cloudmusic.core.iaws.AwsUploadRequestMeta
 import com.netease.cloudmusic.core.iaws.AwsUploadResponseMeta
 import com.netease.cloudmusic.core.iaws.FinalAwsSuccessMeta
 import com.netease.cloudmusic.core.iaws.IAwsS3UploadService
-import coroutines.b1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import java.io.File
@@ -199,7 +199,7 @@ class CommonUploader(
             callback?.notifyFailure(FileCheckException(file), uploadConfig)
             return
         }
-        GlobalScope.launch(b1.c()) {
+        GlobalScope.launch(Dispatchers.Main) {
             requestToken(file, uploadConfig, callback)
         }
     }
@@ -313,7 +313,7 @@ class CommonUploader(
      */
     override fun upload(path: String, uploadConfig: AwsS3UploadConfig, callback: AwsUploadCallback?) {
         fillFileName(path, uploadConfig, callback)
-        GlobalScope.launch(b1.c()) {
+        GlobalScope.launch(Dispatchers.Main) {
             requestToken(path, uploadConfig, callback)
         }
     }

@@ -27,7 +27,7 @@ import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
 import app.ServiceLocator
 import painter.WrapperPainter
-import imageload.ImageLoadCallback
+import com.netease.cloudmusic.core.iimage.IImage.ImageLoadCallback
 import kotlinx.coroutines.flow.combine
 import kotlin.math.roundToInt
 

@@ -6,7 +6,7 @@ import androidx.annotation.DrawableRes
 import androidx.lifecycle.Lifecycle
 import com.facebook.drawee.drawable.ScalingUtils
 import com.facebook.drawee.generic.RoundingParams
-import loader.ImageLoadCallback
+import com.netease.cloudmusic.core.iimage.IImage.ImageLoadCallback
 
 /**
  * Immutable request; construct it through ImageRequestBuilder2.

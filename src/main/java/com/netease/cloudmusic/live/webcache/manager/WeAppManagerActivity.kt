@@ -13,7 +13,7 @@ import app.systembar.ToolbarActionListener
 import app.webcache.ui.WebAppManagerTitleBar
 import app.webcache.ui.WebAppManagerViewModel
 import app.webcache.ui.WebAppPackageAdapter
-import com.afollestad.materialdialogs.j_2
+import com.afollestad.materialdialogs.MaterialDialog
 import com.netease.cloudmusic.common.framework2.base.BiPageActivity
 import com.netease.cloudmusic.core.router.IRouter
 import app.webcache3.StringIds
@@ -113,12 +113,12 @@ class WeAppManagerActivity : BiPageActivity(), ToolbarActionListener {
 
     private fun showClearCacheDialog(folder: File, binding: RecyclerTextBinding, it: View) {
         DialogThemeHelper.createDefaultDialog(it.context)
-            .I("删除")
-            .k("确认删除静态资源吗？删除后可能导致页面卡顿，额外耗费流量")
-            .D("确定")
-            .v("取消")
-            .f(object : j_2.e_2() {
-                override fun e(dialog: j_2) {
+            .title("删除")
+            .content("确认删除静态资源吗？删除后可能导致页面卡顿，额外耗费流量")
+            .positiveText("确定")
+            .negativeText("取消")
+            .callback(object : MaterialDialog.ButtonCallback() {
+                override fun onPositive(dialog: MaterialDialog) {
                     // Exceptions while deleting are swallowed, and the label then keeps the old
                     // size. A partial delete that returns false still shows the cleared text.
                     kotlin.runCatching {
@@ -129,6 +129,6 @@ class WeAppManagerActivity : BiPageActivity(), ToolbarActionListener {
                     }
                 }
             })
-            .F()
+            .show()
     }
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import bottomsheet.findFragmentActivity
-import com.afollestad.materialdialogs.j_2
+import com.afollestad.materialdialogs.MaterialDialog
 import com.netease.cloudmusic.live.download.DownloadResponse
 import com.netease.cloudmusic.live.download.ProcessData
 import com.netease.cloudmusic.live.webcache.meta.WebAppPackage
@@ -82,19 +82,19 @@ internal class WebResItemViewHolder(private val binding: PreloadStatusBinding) :
     private fun onDeleteClick(v: View) {
         val m = meta ?: return
         v.context.createDefaultDialog()
-            .I("删除")
-            .k("确认删除${m.getReadableName()}页面的资源文件吗？删除后可能导致页面卡顿，额外耗费流量")
-            .D("确定")
-            .v("取消")
-            .f(object : j_2.e_2 {
-                override fun e(dialog: j_2) {
+            .title("删除")
+            .content("确认删除${m.getReadableName()}页面的资源文件吗？删除后可能导致页面卡顿，额外耗费流量")
+            .positiveText("确定")
+            .negativeText("取消")
+            .callback(object : MaterialDialog.ButtonCallback() {
+                override fun onPositive(dialog: MaterialDialog) {
                     // Runs only from the dialog's confirm callback. The row is rebound afterwards
                     // so it shows the cleared state.
                     viewModel?.clearPackage(m.fullName)
                     bind(m)
                 }
             })
-            .F()
+            .show()
     }
 
     private fun onDownloadClick(v: View) {

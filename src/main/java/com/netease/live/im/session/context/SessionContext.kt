@@ -7,7 +7,7 @@ import com.netease.live.im.nim.INimBizService
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.play.nim.aidl.NimTransObj
 import retrofit2.Retrofit
-import servicefacade.KServiceFacade
+import app.ServiceLocator as KServiceFacade
 
 open class SessionContext : AbsSessionContext() {
 

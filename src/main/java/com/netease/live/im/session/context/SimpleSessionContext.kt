@@ -10,7 +10,7 @@ import com.netease.nimlib.coexist.sdk.chatroom.model.ChatRoomMessage
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.play.nim.aidl.NimTransObj
 import retrofit2.Retrofit
-import servicefacade.KServiceFacade
+import app.ServiceLocator as KServiceFacade
 
 class SimpleSessionContext : AbsSessionContext() {
     override fun chatroomMessages(obj: NimTransObj?): List<IMMessage> {

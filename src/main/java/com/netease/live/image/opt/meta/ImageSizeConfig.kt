@@ -2,7 +2,7 @@ package com.netease.live.image.opt.meta
 
 import com.netease.cloudmusic.INoProguard
 import com.netease.cloudmusic.network.INetworkService
-import services.KServiceFacade
+import app.ServiceLocator as KServiceFacade
 
 data class ImageSizeConfig(
     var image: List<ImageSizeMeta> = listOf()

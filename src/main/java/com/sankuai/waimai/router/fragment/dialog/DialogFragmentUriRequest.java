@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 import com.sankuai.waimai.router.core.UriRequest;
 import com.sankuai.waimai.router.fragment.AbsFragmentUriRequest;
 
-import fragmentaction.BundleChain;
+import com.sankuai.waimai.router.fragment.StartFragmentAction;
 
 /**
  * Build request for DialogFragment.
@@ -20,10 +20,10 @@ public class DialogFragmentUriRequest extends AbsFragmentUriRequest {
      * requests add no bundle work.
      */
     @Override
-    protected BundleChain d0() {
-        return new BundleChain() {
+    protected StartFragmentAction getStartFragmentAction() {
+        return new StartFragmentAction() {
             @Override
-            public boolean proceed(@NonNull UriRequest request, @NonNull Bundle renderBundle) throws ActivityNotFoundException, SecurityException {
+            public boolean startFragment(@NonNull UriRequest request, @NonNull Bundle renderBundle) throws ActivityNotFoundException, SecurityException {
                 return true;
             }
         };

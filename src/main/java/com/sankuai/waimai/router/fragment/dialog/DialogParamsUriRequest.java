@@ -10,9 +10,9 @@ import com.sankuai.waimai.router.core.UriRequest;
 import com.sankuai.waimai.router.core.UriCallback;
 import com.sankuai.waimai.router.core.UriHandler;
 
-import fragmentaction.BundleChain;
+import com.sankuai.waimai.router.fragment.StartFragmentAction;
 
-import routeparams.UriQueryKeys;
+import com.sankuai.waimai.router.activity.ParamTypes;
 
 import java.util.Map;
 
@@ -37,13 +37,13 @@ public class DialogParamsUriRequest extends UriHandler {
     @Override
     protected void handleInternal(@NonNull UriRequest request, @NonNull UriCallback callback) {
         final Bundle bundle = buildBundle(request);
-        BundleChain chain = request.getField(BundleChain.class,
+        StartFragmentAction chain = request.getField(StartFragmentAction.class,
                 "StartFragmentAction");
         if (chain == null) {
             launch(request, bundle);
             callback.onComplete(200);
         } else {
-            chain.proceed(request, bundle);
+            chain.startFragment(request, bundle);
             launch(request, bundle);
             callback.onComplete(200);
         }
@@ -64,7 +64,7 @@ public class DialogParamsUriRequest extends UriHandler {
         Uri uri = request.getUri();
 
         // Query keys absent from mParams are skipped.
-        for (String key : UriQueryKeys.keys(uri)) {// uri has xxx,then link into bundle
+        for (String key : uri.getQueryParameterNames()) {// uri has xxx,then link into bundle
             String value = uri.getQueryParameter(key);
             Integer integer = mParams.get(key);
             if (integer == null) {
@@ -99,23 +99,23 @@ public class DialogParamsUriRequest extends UriHandler {
      * nothing.
      */
     private void put(Bundle bundle, Integer integer, String key, String value) {
-        if (integer == routeparams.ParamType.BYTE.ordinal()) {
+        if (integer == ParamTypes.BYTE) {
             bundle.putByte(key, Byte.parseByte(value));
-        } else if (integer == routeparams.ParamType.SHORT.ordinal()) {
+        } else if (integer == ParamTypes.SHORT) {
             bundle.putShort(key, Short.parseShort(value));
-        } else if (integer == routeparams.ParamType.INT.ordinal()) {
+        } else if (integer == ParamTypes.INT) {
             bundle.putInt(key, Integer.parseInt(value));
-        } else if (integer == routeparams.ParamType.LONG.ordinal()) {
+        } else if (integer == ParamTypes.LONG) {
             bundle.putLong(key, Long.parseLong(value));
-        } else if (integer == routeparams.ParamType.FLOAT.ordinal()) {
+        } else if (integer == ParamTypes.FLOAT) {
             bundle.putFloat(key, Float.parseFloat(value));
-        } else if (integer == routeparams.ParamType.DOUBLE.ordinal()) {
+        } else if (integer == ParamTypes.DOUBLE) {
             bundle.putDouble(key, Double.parseDouble(value));
-        } else if (integer == routeparams.ParamType.BOOLEAN.ordinal()) {
+        } else if (integer == ParamTypes.BOOLEAN) {
             bundle.putBoolean(key, Boolean.parseBoolean(value));
-        } else if (integer == routeparams.ParamType.CHAR.ordinal()) {
+        } else if (integer == ParamTypes.CHAR) {
             bundle.putChar(key, (char) value.charAt(0));
-        } else if (integer == routeparams.ParamType.STRING.ordinal()) {
+        } else if (integer == ParamTypes.STRING) {
             bundle.putString(key, value);
         }
     }

@@ -3,7 +3,7 @@ package com.netease.cheers.message.impl.session.item
 import app.adapter2.ItemClickListener
 import app.binding4.PagerIndicatorBinding
 import app.dialog.component.Margin
-import util.dpToPxInt
+import app.util4.dpToPxInt
 import com.netease.cheers.message.impl.session2.meta.BannerSessionMeta
 import com.netease.cloudmusic.common.nova.autobind.TypeBindingViewHolder
 import ui.banner.BannerController

@@ -19,7 +19,7 @@ import home.row.HostRowPresenter
 import session.SessionPagerAdapter
 import app.cheers.session.SessionStatusViewModel
 import tab.TabPage
-import util.dpToPxInt
+import app.util4.dpToPxInt
 import util.setTopMargin
 
 /**

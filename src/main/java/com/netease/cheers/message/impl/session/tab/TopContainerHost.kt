@@ -3,7 +3,7 @@ package com.netease.cheers.message.impl.session.tab
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import ui.binding.ViewGroupHost
-import util.dpToPxInt
+import app.util4.dpToPxInt
 
 class TopContainerHost(layout: ConstraintLayout) : ViewGroupHost<ConstraintLayout>(layout) {
     override fun addView(child: View) {

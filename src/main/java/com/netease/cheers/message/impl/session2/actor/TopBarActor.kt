@@ -11,18 +11,18 @@ import com.netease.cloudmusic.eventcenter.IEventObserver
 import com.netease.live.im.contact.v2.actor.AddSessionCommand
 import com.netease.live.im.contact.v2.actor.SessionActor
 import com.netease.live.im.contact.v2.actor.SessionPack
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * 接收到消息更新session栏
  */
 class TopBarActor(
     private val host: ISessionManager,
-    scope: l0_2,
+    scope: CoroutineScope,
     vararg actors: SessionActor
 ) : SessionActor(scope, *actors) {
     private val event: IEventObserver<ReceivedSessionViewMeta> =
-        ServiceLocator.getService(IEventCenter::class.java).of(ReceivedSessionViewProvider::class.java).receivedSessionView()
+        ServiceLocator.getService(IEventCenter::class.java).of(ReceivedSessionViewProvider::class.java).getReceivedSessionViewObserver()
 
     override suspend fun onReceive(data: SessionPack) {
         // Only ReceiveMessageCommand and AddSessionCommand yield a session id and message; every

@@ -52,7 +52,7 @@ import app.jsbridge.result.NativeRpcMessage
 import app.jsbridge.result.NativeRpcResult
 import app.ServiceFacade
 import app.thread.UrlUtils
-import util.AppUtils
+import app.util4.AppUtils
 import webapp.lifecycle
 import webcache.WebCacheManager
 import webcache.WebCacheTracker
@@ -285,7 +285,7 @@ internal class ApiPreLoader : IRpcPreloadApi {
             if (!configString.isNullOrBlank()) {
                 try {
                     val network = ServiceFacade.getService(INetworkService::class.java)
-                    val moshi = network.moshi ?: MoshiFactory.create()
+                    val moshi = network.moshi ?: MoshiFactory.createMoshi()
                     val adapter: JsonAdapter<Map<String, List<WebApiConfigItem>>> = moshi.adapter(
                         Types.newParameterizedType(
                             MutableMap::class.java,

@@ -2,7 +2,7 @@ package com.netease.cloudmusic.party.vchat.core.meta
 
 import com.netease.cloudmusic.INoProguard
 import com.netease.cloudmusic.party.vchat.core.ISessionProvider
-import service.ServiceFacade
+import app.ServiceFacade
 
 import java.io.Serializable
 
@@ -186,7 +186,7 @@ class VChatRequest(
     fun isAttractionVideoCallee(): Boolean {
         return !caller
                 && isVideo()
-                && ServiceFacade.getService(ISessionProvider::class.java).gender == GENDER_MALE
+                && ServiceFacade.getService(ISessionProvider::class.java).getGender() == GENDER_MALE
                 && targetUser?.userGender == GENDER_FEMALE
     }
 

@@ -2,7 +2,7 @@ package com.netease.cloudmusic.party.vchat.core.meta
 
 import com.netease.cloudmusic.INoProguard
 import com.netease.cloudmusic.party.vchat.core.ISessionProvider
-import service.ServiceFacade
+import app.ServiceFacade
 
 import java.io.Serializable
 
@@ -40,7 +40,7 @@ class VChatUser(
     /**
      * Compares with the current session's userId, fetched from the service on every call.
      */
-    fun isMe() = ServiceFacade.getService(ISessionProvider::class.java).userId == userId
+    fun isMe() = ServiceFacade.getService(ISessionProvider::class.java).getUserId() == userId
 
     companion object {
         const val GENDER_UNKNOWN = 0

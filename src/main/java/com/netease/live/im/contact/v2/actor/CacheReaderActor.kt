@@ -9,7 +9,7 @@ import com.netease.live.im.contact.list.meta.ExtendInfo
 import com.netease.live.im.message.BaseSessionNimMsg
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Types
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 import app.ServiceFacade
 import java.io.File
 
@@ -21,7 +21,7 @@ import java.io.File
  */
 class CacheReaderActor<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<M, E>>(
     private val host: IContactList<M, E, C>,
-    scope: l0_2,
+    scope: CoroutineScope,
     vararg actors: SessionActor
 ) :
     SessionActor(scope, *actors) {

@@ -5,12 +5,12 @@ import com.netease.live.im.contact.list.IContactList
 import com.netease.live.im.contact.list.meta.ContactInfo
 import com.netease.live.im.contact.list.meta.ExtendInfo
 import com.netease.live.im.message.BaseSessionNimMsg
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 import kotlin.math.min
 
 class CacheWriterActor<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<M, E>>(
     private val host: IContactList<M, E, C>,
-    scope: l0_2,
+    scope: CoroutineScope,
     vararg actors: SessionActor
 ) :
     SessionActor(scope, *actors) {

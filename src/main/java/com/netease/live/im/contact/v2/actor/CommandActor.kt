@@ -1,12 +1,12 @@
 package com.netease.live.im.contact.v2.actor
 
-import coroutines.l0_2
+import kotlinx.coroutines.CoroutineScope
 
 /**
  * 执行command的Actor
  *
  */
-class CommandActor(scope: l0_2, vararg actors: SessionActor) :
+class CommandActor(scope: CoroutineScope, vararg actors: SessionActor) :
     SessionActor(scope, *actors) {
 
     override suspend fun onReceive(data: SessionPack) {

@@ -4,7 +4,7 @@ import com.netease.live.im.contact.list.IContactList
 import com.netease.live.im.contact.list.meta.ContactInfo
 import com.netease.live.im.contact.list.meta.ExtendInfo
 import com.netease.live.im.message.BaseSessionNimMsg
-import coroutines.b1
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import contact.merge.ContactEnvelope
@@ -92,7 +92,7 @@ class SessionMerger<M : BaseSessionNimMsg, E : ExtendInfo, C: ContactInfo<M, E>>
             }
         }
         if (!runnables.isNullOrEmpty()) {
-            scope.launch(b1.b()) {
+            scope.launch(Dispatchers.IO) {
                 runnables?.forEach {
                     it.run()
                 }

@@ -4,8 +4,8 @@ import android.net.Uri
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
-import util.dpToPx
-import util.dpToPxFloat
+import app.util4.dpToPx
+import app.util4.dpToPxFloat
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.netease.cloudmusic.core.ilargeimagedetect.meta.VelvoRixInfo

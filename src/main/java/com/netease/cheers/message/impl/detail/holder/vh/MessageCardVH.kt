@@ -7,7 +7,7 @@ import app.adapter2.ItemClickListener
 import bind.bindDraweeSrc
 import app.binding.UserCardInfoBinding
 import app.util4.ImageUrlUtils
-import util.dpToPx
+import app.util4.dpToPx
 import res.StringRes2
 import com.netease.cheers.message.impl.message.MessageCardNotice
 import com.netease.cheers.message.impl.session.meta.loadString

@@ -8,7 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import service.ServiceLocator
+import app.ServiceLocator
 import app.adapter2.ItemClickListener
 import app.message.detail.MessageEventSource
 import app.message.effect.MessageListViewModel

@@ -18,14 +18,14 @@ import app.jsbridge.legacy.ModuleHandler
 import app.jsbridge.result.JsonUtils
 import app.jsbridge.result.NativeRpcMessage
 import app.jsbridge.result.NativeRpcResult
-import util.AppUtils
+import app.util4.AppUtils
 import app.log2.DebugLog
 import app.callback.CallbackRegistry
 import callback3.PreloadCallback
 import webcache3.ApiManager
 import webcache3.ApiResultCallback
 import app.ServiceFacade
-import services.ServiceLocator
+import app.ServiceLocator
 import app.ThreadUtils
 import okhttp3.HttpUrl
 import okhttp3.MediaType.Companion.toMediaTypeOrNull

@@ -5,11 +5,11 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ProcessLifecycleOwner
-import com.android.billingclient.api.a_2
-import googlepay.logGooglePayParams
+import com.android.billingclient.api.BillingClient
+import app.billing.logGooglePayParams
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
-import listener.PurchasesChangedListener
+import com.android.billingclient.api.PurchasesUpdatedListener
 import app.log2.DebugLog
 import app.billing2.PurchasesUpdatedListenerResult
 
@@ -18,7 +18,7 @@ import app.billing2.PurchasesUpdatedListenerResult
  * activity.
  */
 class BillingClientOwner(private val activity: FragmentActivity) : DefaultLifecycleObserver {
-    private val billingClientState = MutableStateFlow<a_2?>(null)
+    private val billingClientState = MutableStateFlow<BillingClient?>(null)
     val billingClientFlow = billingClientState.asStateFlow()
 
     /**
@@ -27,8 +27,8 @@ class BillingClientOwner(private val activity: FragmentActivity) : DefaultLifecy
     private val purchaseResultState = MutableStateFlow<PurchasesUpdatedListenerResult?>(null)
     val purchaseResultFlow = purchaseResultState.asStateFlow()
 
-    private val purchasesUpdatedListener = PurchasesChangedListener { result, purchaseList ->
-        DebugLog.logDebug("googlegooglePay", "BillingClientOwner purchasesUpdatedListener ${result.b()}")
+    private val purchasesUpdatedListener = PurchasesUpdatedListener { result, purchaseList ->
+        DebugLog.logDebug("googlegooglePay", "BillingClientOwner purchasesUpdatedListener ${result.responseCode}")
         purchaseResultState.value = PurchasesUpdatedListenerResult(result, purchaseList)
     }
 
@@ -38,7 +38,7 @@ class BillingClientOwner(private val activity: FragmentActivity) : DefaultLifecy
     }
 
     private fun isBillingClientReady(): Boolean {
-        return billingClientState.value?.d() ?: false
+        return billingClientState.value?.isReady ?: false
     }
 
     fun connect(context: Context): Boolean {
@@ -48,10 +48,10 @@ class BillingClientOwner(private val activity: FragmentActivity) : DefaultLifecy
             purchaseResultState.value = null
             logGooglePayParams(mapOf("process" to "create connection in owner"))
             billingClientState.value =
-                a_2.f(context.applicationContext)
-                    .c(purchasesUpdatedListener)
-                    .b()
-                    .a()
+                BillingClient.newBuilder(context.applicationContext)
+                    .setListener(purchasesUpdatedListener)
+                    .enablePendingPurchases()
+                    .build()
             // True only when a client was created here; an existing one is kept unchanged.
             return true
         }
@@ -62,7 +62,7 @@ class BillingClientOwner(private val activity: FragmentActivity) : DefaultLifecy
         if (isBillingClientReady()) {
             logGooglePayParams(mapOf("process" to "end connection in owner"))
             runCatching {
-                billingClientState.value?.b()
+                billingClientState.value?.endConnection()
             }.onFailure {
                 it.printStackTrace()
             }
@@ -76,15 +76,15 @@ class BillingClientOwner(private val activity: FragmentActivity) : DefaultLifecy
     override fun onCreate(owner: LifecycleOwner) {
         DebugLog.logDebug("googlegooglePay", "BillingClientOwner onCreate")
         billingClientState.value =
-            a_2.f(activity.applicationContext)
-                .c(purchasesUpdatedListener)
-                .b()
-                .a()
+            BillingClient.newBuilder(activity.applicationContext)
+                .setListener(purchasesUpdatedListener)
+                .enablePendingPurchases()
+                .build()
     }
 
     override fun onDestroy(owner: LifecycleOwner) {
         DebugLog.logDebug("googlegooglePay", "BillingClientOwner onDestroy")
-        billingClientState.value?.b()
+        billingClientState.value?.endConnection()
         billingClientState.value = null
     }
 }

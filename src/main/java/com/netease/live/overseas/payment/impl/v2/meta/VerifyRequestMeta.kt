@@ -27,7 +27,7 @@ data class VerifyRequestMeta(
             .append("purchaseToken=$purchaseToken,")
             .append("purchaseStatus=$purchaseStatus,")
             .append("productId=$productId,")
-            .append("purchase=${purchase?.b()},")
+            .append("purchase=${purchase?.originalJson},")
             .append("itemAlreadyOwned=$itemAlreadyOwned,")
         return sb.toString()
     }

@@ -5,7 +5,7 @@ import android.view.View
 import app.adapter2.ItemClickListener
 import app.binding.ImageMsgBinding
 import app.binding.MsgDetailSendBinding
-import display.dpToPx
+import app.util4.dpToPx
 import com.facebook.drawee.generic.RoundingParams
 import com.netease.cheers.message.impl.message.ImageMessage
 

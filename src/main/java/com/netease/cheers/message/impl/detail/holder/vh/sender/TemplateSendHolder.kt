@@ -5,7 +5,7 @@ import app.adapter2.ItemClickListener
 import app.binding.MsgDetailSendBinding
 import app.binding.SingleMessageBinding4
 import app.util4.DisplayUtils
-import display.dpToPx
+import app.util4.dpToPx
 import richtext.setSpannedText
 import com.netease.cheers.message.impl.message.TemplateMessage
 

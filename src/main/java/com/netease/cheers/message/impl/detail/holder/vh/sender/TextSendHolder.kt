@@ -6,7 +6,7 @@ import app.binding.MsgDetailSendBinding
 import app.binding.SingleMessageBinding4
 import app.emoji.EmojiHelper
 import app.util4.DisplayUtils
-import display.dpToPx
+import app.util4.dpToPx
 import com.netease.cheers.message.impl.message.TextMessage
 
 class TextSendHolder(binding: MsgDetailSendBinding) : MsgDetailSendBaseHolder<TextMessage>(binding) {

@@ -1,0 +1,7 @@
+package autowired;
+
+/**
+ * Router service that the injectors look up before they inject.
+ */
+public interface AutowiredService {
+}

@@ -1,0 +1,8 @@
+package autowired;
+
+/**
+ * Router service for parameters that travel in serialized form; the injectors look it up before
+ * they inject.
+ */
+public interface ParamSerializer {
+}

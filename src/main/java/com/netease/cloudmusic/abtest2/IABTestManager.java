@@ -1,0 +1,48 @@
+package com.netease.cloudmusic.abtest2;
+
+import androidx.annotation.Nullable;
+
+import com.netease.cloudmusic.INoProguard;
+
+import java.util.Collection;
+
+/**
+ * The user's AB test groups. Group "t" (or "t1", "t2" ...) is an experiment group, "c" the
+ * control group that an experiment without a config falls back to.
+ */
+public interface IABTestManager extends INoProguard {
+
+    /** The group the user is in for the experiment, e.g. "c" or "t2". */
+    String checkBelongToWhichGroup(String name);
+
+    /** Whether the user is in an experiment group ("t...") of the experiment. */
+    boolean checkBelongGroupT(String name);
+
+    /**
+     * @param shouldLog whether the check is logged as a hit of the experiment
+     */
+    boolean checkBelongGroupT(String name, boolean shouldLog);
+
+    /** The bucket share of the group in the experiment, e.g. "0.05"; null when unknown. */
+    @Nullable
+    String getBucketInfoByGroupName(String name, String group);
+
+    /** The experiments and groups of the Libra tests, for the log header. */
+    String getLibraLogStr();
+
+    /** Names of the experiments switched on by hand on the debug page; null when none. */
+    @Nullable
+    Collection<String> getAllSwitchConfigs();
+
+    void updateExperimentSwitch4Dev(String name);
+
+    void updateLibraExperimentSwitch4Dev(String name);
+
+    void removeExperimentSwitch4Dev(String name);
+
+    void removeLibraExperimentSwitch4Dev(String name);
+
+    void removeExperiment4Dev(String name);
+
+    void removeLibraExperiment4Dev(String name);
+}

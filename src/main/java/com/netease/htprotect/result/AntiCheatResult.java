@@ -1,0 +1,14 @@
+package com.netease.htprotect.result;
+
+/**
+ * A token answer of HTProtect: the code of the attempt and the token, empty when none was made.
+ */
+public class AntiCheatResult {
+    public int code;
+    public String token = "";
+
+    public AntiCheatResult(int code, String token) {
+        this.code = code;
+        this.token = token;
+    }
+}

@@ -1,0 +1,16 @@
+package listener
+
+/**
+ * Result of a permission request.
+ */
+interface PermissionCallback {
+    /**
+     * Every requested permission was granted.
+     */
+    fun onSuccess()
+
+    /**
+     * The request ended without a grant: denied, cancelled or not possible.
+     */
+    fun onFailure()
+}

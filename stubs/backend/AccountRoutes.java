@@ -1,0 +1,153 @@
+// Login routes of login.api.LoginApi: SMS code send, phone login, phone bind and third-party
+// login. The code a phone login or bind carries is checked against the last one sent to that
+// phone; a login answers with LoginResult's fields and starts a session (the MIDDLE_U cookie).
+// Error codes are those com.netease.cheers.user.utils.ErrorMessages turns into text: 635 wrong or
+// expired code, 412 too many tries, 413 too many codes today, 423 phone on another account.
+package backend;
+
+import org.json.JSONObject;
+
+public final class AccountRoutes {
+
+    /** PhoneRequestParams.type: one-pass (operator token) and SMS code login. */
+    static final String TYPE_ONE_PASS = "1";
+    static final String TYPE_PHONE_NUM = "2";
+
+    private final State state;
+
+    private AccountRoutes(State state) {
+        this.state = state;
+    }
+
+    static void register(Router router, State state) {
+        AccountRoutes routes = new AccountRoutes(state);
+        router.add("POST", "/api/mirth/user/account/send_code", routes::sendCode);
+        router.add("POST", "/api/mirth/user/account/phone_login", routes::phoneLogin);
+        router.add("POST", "/api/mirth/user/account/bind_phone", routes::bindPhone);
+        router.add("POST", "/api/social/user/account/sns_login", routes::snsLogin);
+    }
+
+    /** Fields mobile and code; code is the country calling code (SendCodeRequestParams). */
+    JSONObject sendCode(Request request) {
+        String mobile = request.param("mobile");
+        String countryCode = countryCode(request);
+        if (!mobile.matches("[0-9]{4,15}")) {
+            return Api.error(Api.WRONG_PARAM, "invalid phone number");
+        }
+        if (state.sendCode(countryCode, mobile) == null) {
+            return Api.error(Api.TOO_MANY_CODES, "too many codes sent to this phone today");
+        }
+        return Api.ok(null);
+    }
+
+    /**
+     * Fields type, mobile, code (country calling code), verifyCode, accessToken and yidunToken
+     * (PhoneRequestParams.toMap). The phone's account is made on its first login.
+     */
+    JSONObject phoneLogin(Request request) {
+        JSONObject error = checkPhoneAndCode(request);
+        if (error != null) {
+            return error;
+        }
+        String countryCode = countryCode(request);
+        String mobile = request.param("mobile");
+        State.Account account = state.accountByPhone(countryCode, mobile);
+        boolean register = account == null;
+        if (register) {
+            account = state.createAccount();
+            state.bindPhone(account, countryCode, mobile);
+        }
+        startSession(request, account);
+        return Api.ok(loginResult(account, register));
+    }
+
+    /** The same fields as phoneLogin; links the phone to the logged-in account. */
+    JSONObject bindPhone(Request request) {
+        State.Account account = state.account(request.userId());
+        if (account == null) {
+            return Api.notLoggedIn();
+        }
+        JSONObject error = checkPhoneAndCode(request);
+        if (error != null) {
+            return error;
+        }
+        String countryCode = countryCode(request);
+        String mobile = request.param("mobile");
+        State.Account owner = state.accountByPhone(countryCode, mobile);
+        if (owner != null && owner != account) {
+            return Api.error(Api.PHONE_TAKEN, "this phone number is already linked to another account");
+        }
+        state.bindPhone(account, countryCode, mobile);
+        return Api.ok(loginResult(account, false));
+    }
+
+    /**
+     * Fields openId, accessToken and snsType (ThirdPartyLoginParam.toMap). The provider's token
+     * cannot be checked here, so any non-empty one is taken; the account is keyed by snsType and
+     * openId and made on first login.
+     */
+    JSONObject snsLogin(Request request) {
+        String openId = request.param("openId");
+        String accessToken = request.param("accessToken");
+        String snsType = request.param("snsType");
+        if (openId.isEmpty() || accessToken.isEmpty() || snsType.isEmpty()) {
+            return Api.error(Api.WRONG_PARAM, "openId, accessToken and snsType are required");
+        }
+        State.Account account = state.accountBySns(snsType, openId);
+        boolean register = account == null;
+        if (register) {
+            account = state.createAccount();
+            state.bindSns(account, snsType, openId);
+        }
+        startSession(request, account);
+        return Api.ok(loginResult(account, register));
+    }
+
+    /** Null when the request names an SMS login with a right code; the error envelope if not. */
+    private JSONObject checkPhoneAndCode(Request request) {
+        String type = request.param("type");
+        if (TYPE_ONE_PASS.equals(type)) {
+            return Api.error(Api.WRONG_PARAM, "one-pass login is not available, use an SMS code");
+        }
+        if (!TYPE_PHONE_NUM.equals(type)) {
+            return Api.error(Api.WRONG_PARAM, "unknown login type: " + type);
+        }
+        String mobile = request.param("mobile");
+        String verifyCode = request.param("verifyCode");
+        if (mobile.isEmpty() || verifyCode.isEmpty()) {
+            return Api.error(Api.WRONG_PARAM, "mobile and verifyCode are required");
+        }
+        switch (state.checkCode(countryCode(request), mobile, verifyCode)) {
+            case OK:
+                return null;
+            case TOO_MANY_TRIES:
+                return Api.error(Api.TOO_MANY_ATTEMPTS, "too many wrong codes, request a new one");
+            default:
+                return Api.error(Api.WRONG_CODE, "the verification code is wrong or has expired");
+        }
+    }
+
+    /** The country calling code; PhoneRequestParams.toPhoneNum defaults it to 86. */
+    private static String countryCode(Request request) {
+        String code = request.param("code");
+        if (code.startsWith("+")) {
+            code = code.substring(1);
+        }
+        return code.isEmpty() ? "86" : code;
+    }
+
+    private void startSession(Request request, State.Account account) {
+        request.setCookie(Request.SESSION_COOKIE, state.newSession(account.userId));
+    }
+
+    /** LoginResult / MiddleLoginUser: userId, status, hasMobile, register, signOuting, signOutRemainTimeMillis. */
+    static JSONObject loginResult(State.Account account, boolean register) {
+        return Api.obj(
+                "userId", account.userId,
+                "status", account.status,
+                "hasMobile", account.hasMobile(),
+                "register", register,
+                "signOuting", false,
+                "signOutRemainTimeMillis", 0L);
+    }
+}

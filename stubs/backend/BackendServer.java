@@ -1,0 +1,202 @@
+// A stand-in for the app's HTTP API on this machine (loopback only), on the JDK's HttpServer. It
+// keeps its state in memory (State) and answers every call from the request and that state.
+//
+// The app builds its Retrofit base URL as http(s)://<api host>/api/ (AbsDomainConfig.getApiUrl);
+// relative paths such as "mirth/user/account/send_code" append to it and paths with a leading
+// slash ("/api/laike/user/center") resolve from the host root, so every route lives under /api/.
+// baseUrl() gives the same form for this server. Requests come plain (form fields or query
+// string) when the app's Gorilla encryption is off; an encrypted call (/neapi/..., /eapi/...)
+// finds no route.
+package backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class BackendServer {
+
+    private final State state;
+    private final Router router = new Router();
+    private HttpServer server;
+    private ExecutorService executor;
+
+    public BackendServer() {
+        this(new State());
+    }
+
+    public BackendServer(State state) {
+        this.state = state;
+        AccountRoutes.register(router, state);
+        ProfileRoutes.register(router, state);
+        RelationRoutes.register(router, state);
+        ImRoutes.register(router, state);
+        BalanceRoutes.register(router, state);
+    }
+
+    public State state() {
+        return state;
+    }
+
+    /** The router, for other areas' routes to be added to. */
+    public Router router() {
+        return router;
+    }
+
+    /** Starts listening on 127.0.0.1; port 0 takes a free ephemeral port. */
+    public synchronized void start(int port) throws IOException {
+        if (server != null) {
+            throw new IllegalStateException("already started");
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        executor = Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "backend-http");
+            t.setDaemon(true);
+            return t;
+        });
+        server.setExecutor(executor);
+        server.start();
+    }
+
+    public synchronized void stop() {
+        if (server != null) {
+            server.stop(0);
+            executor.shutdownNow();
+            server = null;
+            executor = null;
+        }
+    }
+
+    public synchronized int port() {
+        if (server == null) {
+            throw new IllegalStateException("not started");
+        }
+        return server.getAddress().getPort();
+    }
+
+    /** host:port, the value for the app's API domain. */
+    public String host() {
+        return "127.0.0.1:" + port();
+    }
+
+    /** The base URL in the app's form, "http://127.0.0.1:<port>/api/". */
+    public String baseUrl() {
+        return "http://" + host() + "/api/";
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        JSONObject answer;
+        Request request = null;
+        int status = 200;
+        try {
+            String method = exchange.getRequestMethod().toUpperCase();
+            String path = exchange.getRequestURI().getPath();
+            Map<String, String> params = new LinkedHashMap<>();
+            parseForm(exchange.getRequestURI().getRawQuery(), params);
+            String body = readBody(exchange.getRequestBody());
+            String type = exchange.getRequestHeaders().getFirst("Content-Type");
+            if (!body.isEmpty()) {
+                if (type != null && type.toLowerCase().contains("json")) {
+                    parseJson(body, params);
+                } else {
+                    parseForm(body, params);
+                }
+            }
+            Map<String, String> cookies = parseCookies(exchange.getRequestHeaders().get("Cookie"));
+            String userId = state.sessionUser(cookies.get(Request.SESSION_COOKIE));
+            if (userId != null && state.account(userId) == null) {
+                userId = null;
+            }
+            request = new Request(method, path, params, cookies, userId);
+            Router.Handler handler = router.find(method, path);
+            if (handler == null) {
+                status = 404;
+                answer = Api.error(Api.NOT_FOUND, "no route for " + method + " " + path);
+            } else {
+                answer = handler.handle(request);
+            }
+        } catch (Exception e) {
+            answer = Api.error(Api.SERVER_ERROR, String.valueOf(e));
+        }
+        byte[] bytes = answer.toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json;charset=UTF-8");
+        if (request != null) {
+            for (String cookie : request.setCookies()) {
+                exchange.getResponseHeaders().add("Set-Cookie", cookie);
+            }
+        }
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String readBody(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[8192];
+        int n;
+        while ((n = in.read(buf)) > 0) {
+            out.write(buf, 0, n);
+        }
+        return out.toString(StandardCharsets.UTF_8.name());
+    }
+
+    /** name=value pairs joined by '&', URL-encoded; a repeated name keeps the last value. */
+    private static void parseForm(String text, Map<String, String> into) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        for (String pair : text.split("&")) {
+            if (pair.isEmpty()) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            String name = eq < 0 ? pair : pair.substring(0, eq);
+            String value = eq < 0 ? "" : pair.substring(eq + 1);
+            into.put(URLDecoder.decode(name, StandardCharsets.UTF_8), URLDecoder.decode(value, StandardCharsets.UTF_8));
+        }
+    }
+
+    /** The top-level members of a JSON object body, each as text. */
+    private static void parseJson(String text, Map<String, String> into) throws Exception {
+        JSONObject json = new JSONObject(text);
+        for (Iterator<String> it = json.keys(); it.hasNext(); ) {
+            String name = it.next();
+            Object value = json.get(name);
+            into.put(name, value == JSONObject.NULL ? "null" : value instanceof JSONArray ? value.toString() : String.valueOf(value));
+        }
+    }
+
+    private static Map<String, String> parseCookies(List<String> headers) {
+        Map<String, String> cookies = new HashMap<>();
+        if (headers != null) {
+            for (String header : headers) {
+                for (String part : header.split(";")) {
+                    int eq = part.indexOf('=');
+                    if (eq > 0) {
+                        cookies.put(part.substring(0, eq).trim(), part.substring(eq + 1).trim());
+                    }
+                }
+            }
+        }
+        return cookies;
+    }
+}
