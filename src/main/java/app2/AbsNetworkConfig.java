@@ -256,6 +256,14 @@ public abstract class AbsNetworkConfig {
     public abstract Moshi createMoshi();
 
     /**
+     * Whether CDN hosts may be replaced by their free-flow ("c") variants (HostUtils,
+     * ReplaceHostStatusManager); off unless a subclass turns it on.
+     */
+    public boolean isReplaceHostEnabled() {
+        return false;
+    }
+
+    /**
      * The pattern of CDN host names; null means HostUtils' built-in one.
      */
     public String getCdnHostPattern() {

@@ -8,7 +8,7 @@ import okhttp3.FormBody;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
-import app.params.CommonParams;
+import params.CommonParams;
 
 public abstract class DelegatingRequestBody extends RequestBody {
 

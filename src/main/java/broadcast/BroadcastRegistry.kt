@@ -15,6 +15,13 @@ object BroadcastRegistry {
         private set
 
     /**
+     * Replaces the settings; called at start-up before any bridge is built.
+     */
+    fun init(config: BroadcastConfig) {
+        this.config = config
+    }
+
+    /**
      * Keyed by receiver hashCode. It lets unregisterReceiver send each action back to the bridge
      * it was registered on. A later receiver with the same hash replaces the list.
      */

@@ -86,26 +86,26 @@ class TagCacheManager private constructor() {
         if (sourceFileName.isNullOrEmpty())
             throw IllegalArgumentException("source file name must not is null")
 
-        val sourceStrategy = StrategyRegistry.instance.getStrategyByTag(
+        val sourceStrategy = StrategyRegistry.getStrategyByTag(
             sourceTagName, innerUseStrategy)
 
-        val destStrategy = StrategyRegistry.instance.getStrategyByTag(
+        val destStrategy = StrategyRegistry.getStrategyByTag(
             destTagName, innerUseStrategy)
 
         val sb = StringBuilder()
         // Errors from the read and the write are gathered in sb; a partial success still copies
         // its data but counts as an error.
         val result = sourceStrategy.getAll2(sourceFileName, true)
-        val sourceData: Map<String, String?>? = when (result) {
-            is PersistenceSuccess -> {
-                result.getResult()
+        val sourceData: Map<String, *>? = when (result) {
+            is PersistenceSuccess<*> -> {
+                result.result as Map<String, *>?
             }
-            is PersistenceSuccessWithError -> {
-                sb.append(result.getError())
-                result.getResult()
+            is PersistenceSuccessWithError<*> -> {
+                sb.append(result.error)
+                result.result as Map<String, *>?
             }
-            is PersistenceError -> {
-                sb.append(result.getError())
+            is PersistenceError<*> -> {
+                sb.append(result.error)
                 null
             }
         }
@@ -121,15 +121,15 @@ class TagCacheManager private constructor() {
                 !pendingKeys.contains(makeKey(sourceFileName, key))
             }
             destResult = when (dr) {
-                is PersistenceSuccess -> {
-                    dr.getResult() ?: false
+                is PersistenceSuccess<*> -> {
+                    dr.result as Boolean? ?: false
                 }
-                is PersistenceSuccessWithError -> {
-                    sb.append(dr.getError())
-                    dr.getResult() ?: false
+                is PersistenceSuccessWithError<*> -> {
+                    sb.append(dr.error)
+                    dr.result as Boolean? ?: false
                 }
-                is PersistenceError -> {
-                    sb.append(dr.getError())
+                is PersistenceError<*> -> {
+                    sb.append(dr.error)
                     false
                 }
             }

@@ -21,7 +21,7 @@ import image.ImageLoader;
 import image.ImageRequest2;
 import image.ImageRequestListener;
 
-import ioutil.IoUtils;
+import app.util2.IoUtils;
 
 /**
  * Draws a placeholder until a remote image loads, then draws the image instead. Its intrinsic size

@@ -14,7 +14,6 @@ import app.media.PermissionUtils
 import account.OperatorAccount
 import app.viewmodel4.AppViewModel
 import com.netease.cloudmusic.appground.IAppGroundManager
-import geo.LocationManager2
 import message2.OfficialAccountChecker
 import network.lbs.LbsRepository
 import app.AppContext

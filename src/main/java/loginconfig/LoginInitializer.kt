@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import login.core.ThirdPartyLoginRequest
-import loginsender.ThirdPartyLoginSender
+import app.login.thirdparty.OwnThirdInitTask
 
 object LoginInitializer {
 
@@ -19,7 +19,7 @@ object LoginInitializer {
     fun init(config: AbsLoginConfig) {
         val params = OwnLoginConfigParams(config)
         // The callback is empty, so the init result is ignored.
-        ThirdPartyLoginSender(scope).login(
+        OwnThirdInitTask(scope).execute(
             params,
             ThirdPartyLoginRequest(
                 type = LoginType.doInit.name,

@@ -24,10 +24,10 @@ class SingleMessageDataSource(scope: CoroutineScope) : ListingLoader<String, Sin
         override suspend fun loadPage(api: String?, page: PageData): PageResult<SingleMessage> {
             // The last item already listed is read before the new page loads, so its time flag can
             // be recomputed against the new page.
-            val lastMessage = if (currentList.isNullOrEmpty()) {
+            val lastMessage = if (currentList().isNullOrEmpty()) {
                 null
             } else {
-                currentList[currentList.size - 1]
+                currentList()[currentList().size - 1]
             }
             val imService: ISessionService = ServiceLocator.getService(ISessionService::class.java)
             // A null parameter becomes an empty session id.
@@ -44,11 +44,11 @@ class SingleMessageDataSource(scope: CoroutineScope) : ListingLoader<String, Sin
             // official, valid, visible messages with content.
             while (iterator?.hasNext() == true) {
                 val message = iterator.next()
-                if (!message.isOfficialMsg) {
+                if (!message.isOfficialMsg()) {
                     iterator.remove()
                     continue
                 }
-                if (!message.isValid || !message.hasContent() || message.isInVisible) {
+                if (!message.isValid() || !message.hasContent() || message.isInVisible()) {
                     iterator.remove()
                 }
             }

@@ -64,17 +64,17 @@ class SingleSessionViewModel : ListingViewModel<String, SingleMessage>() {
 
     private fun onMessageReceived(message: SingleMessage) {
         val hasContent = message.hasContent()
-        val isOfficialMsg = message.isOfficialMsg
+        val isOfficialMsg = message.isOfficialMsg()
         // This applies the same filter as paging: non-official, empty and invisible messages are
         // dropped.
         if (!hasContent || !isOfficialMsg) {
             return
         }
-        if (message.isInVisible) {
+        if (message.isInVisible()) {
             return
         }
 
-        if (message.isOfficialMsg) {
+        if (message.isOfficialMsg()) {
             // The new message goes to index 0, so it is compared with the current head item, or
             // with null when the list is empty.
             message.setNeedShowTime(

@@ -24,6 +24,13 @@ public class RateSampler2 implements Sampler {
         this.rate = rate;
     }
 
+    /**
+     * The same as setRate.
+     */
+    public void setSampleRate(double rate) {
+        setRate(rate);
+    }
+
     public double getRate() {
         return rate;
     }

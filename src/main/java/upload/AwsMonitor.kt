@@ -17,14 +17,14 @@ object AwsMonitor: UploadMonitor {
     /**
      * Endpoint errors are always reported as failures under one fixed name, whatever the channel.
      */
-    override fun reportError(throwable: Throwable?) = report("oss_end_point_error_monitor", false, throwable)
+    override fun reportError(throwable: Throwable) = report("oss_end_point_error_monitor", false, throwable)
 
     /**
      * 上报事件
      * @param success 成功时为true
      * @param channel 上传渠道
      */
-    override fun onUploadResult(success: Boolean, channel: Int, time: Long, e: Throwable?) = logUpload(monitorName("upload", channel), success, time, e)
+    override fun monitorUpload(success: Boolean, channel: Int, time: Long, e: Throwable?) = logUpload(monitorName("upload", channel), success, time, e)
 
-    override fun onCdnResult(success: Boolean, channel: Int, throwable: Throwable?) = report(monitorName("get_cdn", channel), success, throwable)
+    override fun monitorGetCdn(success: Boolean, channel: Int, throwable: Throwable?) = report(monitorName("get_cdn", channel), success, throwable)
 }

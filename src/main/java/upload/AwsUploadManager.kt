@@ -2,7 +2,7 @@ package upload
 
 import androidx.lifecycle.LiveData
 import app.paging.PageResult2
-import aws.upload.AwsUploader
+import aws.upload.AwsUploadRepository
 import com.netease.cloudmusic.core.iaws.AwsSuccessKey
 import com.netease.cloudmusic.core.iaws.AwsUploadRequestMeta
 import com.netease.cloudmusic.core.iaws.AwsUploadResponseMeta
@@ -13,7 +13,7 @@ import kotlinx.coroutines.GlobalScope
 /**
  * Defaults to the GlobalScope scope; both repositories share whichever scope is passed in.
  */
-class AwsUploadManager(private val scope: CoroutineScope = GlobalScope) : AwsUploader {
+class AwsUploadManager(private val scope: CoroutineScope = GlobalScope) : AwsUploadRepository {
 
     /**
      * Both repositories are created lazily, so a caller that only uploads never builds the URL

@@ -9,7 +9,7 @@ object WebCache {
         ServiceFacade.registerInstance(ResourceLoader::class.java, WebResAgent)
         // The flag is set before ApiAgent is registered, so service lookups already see it
         // applied.
-        ApiAgent.isOpenLoadApi = isOpenLoadApi
+        ApiAgent.openLoadApi = isOpenLoadApi
         ServiceFacade.registerInstance(ApiManager::class.java, ApiAgent)
     }
 }

@@ -40,7 +40,7 @@ object UrlResolver {
                 RequestParams.Builder()
                     .setAppKey("YOUR_APP_KEY")
                     .setEnvCustom(domainEnvProvider)
-                    .addQuery(mutableMapOf("language" to Language.getFront()))
+                    .addQuery(mutableMapOf("language" to Language.front))
                     .setAppendIdleParams(true)
                     .build()
             )

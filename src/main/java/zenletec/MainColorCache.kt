@@ -14,7 +14,7 @@ import kotlin.math.abs
 class MainColorCache {
     private var fileRootPath: String? = null
     private var colorCachePath: String? = null
-    var executor: Executor? = Fresco.getImagePipelineFactory().getExecutorSupplier().forLocalStorageRead()
+    var executor: Executor? = Fresco.getImagePipeline().config.executorSupplier.forLocalStorageRead()
         private set
     /**
      * Guards the final file name. Reads, renames, deletes and clears all hold it, so a reader

@@ -34,7 +34,7 @@ class AccountInitializer {
             ServiceFacade.registerInstance(ILoginService::class.java, LoginServiceImpl())
 
             // The return value is discarded; the call is made for its side effect.
-            LoginManager.getUserId24Int()
+            LoginManager.getUserId2()
             // The profile load runs on the IO dispatcher, so init returns without waiting for it.
             GlobalScope.launch(Dispatchers.IO) { LoginManager.getProfile() }
         }
@@ -43,24 +43,23 @@ class AccountInitializer {
          * Host, keys and product name come from AppConfig.
          */
         fun UrsInitConfig.initConfig() {
-            setUrsHost(AppConfig.host())
-            setUrsHostDomain(AppConfig.hostDomain())
-            setUrsPublicKey(AppConfig.ursPublicKey())
-            setProductPrivateKey(AppConfig.productPrivateKey())
-            setProductName(AppConfig.productName())
-            setSampleRate(1.0)
-            setGoogleClientId(AppConfig.googleClientId())
+            ursHost = AppConfig.host()
+            ursHostDomain = AppConfig.hostDomain()
+            ursPublicKey = AppConfig.ursPublicKey()
+            productPrivateKey = AppConfig.productPrivateKey()
+            productName = AppConfig.productName()
+            sampleRate = 1.0
+            googleClientId = AppConfig.googleClientId()
             // The timeouts pass 10 as the fallback. The casts throw if the stored value is not an
             // Int.
-            setUrsHttpReadTimeOut(ConfigStore["global#ursHttpReadTimeOut", 10] as Int)
-            setUrsHttpConnectionTimeOut(ConfigStore["global#ursHttpConnectionTimeOut", 10] as Int)
+            ursHttpReadTimeOut = ConfigStore["global#ursHttpReadTimeOut", 10] as Int
+            ursHttpConnectionTimeOut = ConfigStore["global#ursHttpConnectionTimeOut", 10] as Int
             // Both cache flags pass true as the fallback. The casts throw on non-Boolean values.
-            setUrsTokenConfiguration(
+            ursTokenConfiguration =
                 UrsTokenCacheConfiguration(
                     ConfigStore["global#enableSMSLoginCache", true] as Boolean,
                     ConfigStore["global#enableBindPhoneCache", true] as Boolean
                 )
-            )
         }
 
     }

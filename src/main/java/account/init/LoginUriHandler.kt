@@ -15,6 +15,6 @@ class LoginUriHandler : UriHandler() {
     }
 
     override fun handleInternal(request: UriRequest, callback: UriCallback) {
-        ServiceLocator.getService(ILoginService::class.java).openLoginPassive(request.e(), false)
+        ServiceLocator.getService(ILoginService::class.java).openLoginPassive(request.context, false)
     }
 }

@@ -12,9 +12,9 @@ class PreferenceProvider : PrefsBase() {
      */
     override fun getPreferences(file: String): SharedPreferences {
         return if (file.isEmpty()) {
-            SharedPreferenceProvider.getPreferences(USER, true)
+            SharedPreferenceProvider.getPreferencesWithMode(USER, true)
         } else {
-            SharedPreferenceProvider.getPreferences(file, true)
+            SharedPreferenceProvider.getPreferencesWithMode(file, true)
         }
     }
 

@@ -25,7 +25,7 @@ import com.netease.cloudmusic.core.apm.base.model.getPssInfo
 import com.netease.cloudmusic.core.apm.base.model.getSysMemInfo
 import com.netease.cloudmusic.core.apm.base.model.getThreadInfo
 import monitor.CrashReporter
-import storage.ListenableSharedPreferences
+import prefs.ListenableSharedPreferences
 import ui.context.ObservablePreferences
 import java.lang.reflect.InvocationHandler
 import java.lang.reflect.Method

@@ -15,7 +15,10 @@ public class NetworkApmConfig extends ApmConfig {
 
     private static final NetworkApmConfig INSTANCE = new NetworkApmConfig();
 
-    private volatile String userId;
+    /**
+     * The logged-in user's numeric id, 0 until LoginManager sets one.
+     */
+    private volatile long userId;
 
     public static NetworkApmConfig getInstance() {
         return INSTANCE;
@@ -33,11 +36,11 @@ public class NetworkApmConfig extends ApmConfig {
         return context != null ? ChannelUtils.getChannel(context) : null;
     }
 
-    public void setUserId(String userId) {
+    public void setUserId(long userId) {
         this.userId = userId;
     }
 
-    public String getUserId() {
+    public long getUserId() {
         return userId;
     }
 }

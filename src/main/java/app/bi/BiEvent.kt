@@ -83,11 +83,11 @@ open class BiEvent(val action: String, private val realTime: Boolean = false){
         }
     }
 
-    fun doBILog(view: View? = null, interceptor: ((Map<String, Any>)->Unit)? = null, block: ((BiEvent) ->Unit)? = null) {
+    fun doBILog(view: View? = null, interceptor: ((MutableMap<String, Any>)->Unit)? = null, block: ((BiEvent) ->Unit)? = null) {
         doBILogImp(this, view, interceptor, block)
     }
 
-    fun <T : BiEvent>doBILogImp(bi: T, view: View?, interceptor: ((Map<String, Any>)->Unit)?, block: ((T) ->Unit)?) {
+    fun <T : BiEvent>doBILogImp(bi: T, view: View?, interceptor: ((MutableMap<String, Any>)->Unit)?, block: ((T) ->Unit)?) {
         // The view sets _mspm2 before the block runs, so the block can still override it.
         if (view != null) bi.secondaryMspm = SpmTracker.genViewSPM(view)
         block?.invoke(bi)

@@ -16,7 +16,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import app.viewtree2.ViewPathBuilder
-import autotrack.ContentItemProvider
+import content.ContentItemProvider
 import autotrack.PageLogging
 
 class SpmTracker {
@@ -109,12 +109,12 @@ class SpmTracker {
       // The id falls back from the cell description to the resource name, then to the view's class
       // name.
       if (TextUtils.isEmpty(resName)) {
-        resName = ViewPathBuilder.instance.getViewResourceName(realContext, view)
+        resName = ViewPathBuilder.getViewResourceName(realContext, view)
       }
 
       if (TextUtils.isEmpty(resName)) {
         if (BiEvent.factory.needLog) {
-          val info = String.format("In %s, no resName found for %s.", page, ViewPathBuilder.instance.buildViewPath(view))
+          val info = String.format("In %s, no resName found for %s.", page, ViewPathBuilder.buildViewPath(view))
           Log.d("_AutoLogProcessor", info)
         }
         resName = view.javaClass.simpleName
@@ -125,7 +125,7 @@ class SpmTracker {
     }
 
     private fun buildCellExtraForRecyclerView(adapter: RecyclerView.Adapter<*>?, position: Int, viewHolder: RecyclerView.ViewHolder?): CellExtra {
-      val cellData = if (adapter is ContentItemProvider) (adapter as ContentItemProvider).getContentItem(position) else null
+      val cellData = if (adapter is ContentItemProvider<*>) (adapter as ContentItemProvider<*>).getContentItem(position) else null
       val cellDesc = viewHolder?.javaClass?.simpleName
       return CellExtra(cellData, cellDesc, position)
     }
@@ -263,7 +263,7 @@ class SpmTracker {
         page = if (context is Activity) context.javaClass.simpleName else getTopActivityName(context)
       }
 
-      return page
+      return page!!
     }
 
     private fun getAutoTrackPage(contextInput: Context): PageLogging? {

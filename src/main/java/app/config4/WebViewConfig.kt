@@ -27,9 +27,9 @@ import org.json.JSONObject
  * WebView configuration.
  */
 class WebViewConfig(
-    val host: Fragment,
+    val fragment: Fragment,
     val jsBridgeDispatcher: (Fragment, WebView, WebPageHost) -> WebViewJSBridge,
-    val ua: String,
+    val setupUrl: String,
     val schemas: List<String>,
 ) {
     // region Fragment/Dialog
@@ -39,31 +39,31 @@ class WebViewConfig(
      * Falls back to the host fragment when no explicit owner is set.
      */
     val lifecycleOwnerOrFragment: LifecycleOwner
-        get() = lifecycleOwner ?: host
+        get() = lifecycleOwner ?: fragment
 
     /**
      * Null while the host fragment is not attached to an activity.
      */
     val activity: FragmentActivity?
-        get() = host.activity
+        get() = fragment.activity
 
     var dialogFragment: CommonDialogFragment? = null
 
-    var recreated = false
+    var isRecreated = false
 
     /**
-     * A recreated config counts as having a dialog even when dialogFragment is null.
+     * A isRecreated config counts as having a dialog even when dialogFragment is null.
      */
     val hasFragmentOrDialog: Boolean
-        get() = dialogFragment != null || recreated
+        get() = dialogFragment != null || isRecreated
 
     /**
      * Checked in order: host, then its activity, then dialogFragment. The first that implements
      * PermissionRequester wins.
      */
     val hostCallback: PermissionRequester?
-        get() = (host as? PermissionRequester)
-            ?: (host.activity as? PermissionRequester)
+        get() = (fragment as? PermissionRequester)
+            ?: (fragment.activity as? PermissionRequester)
             ?: (dialogFragment as? PermissionRequester)
 
     // endregion
@@ -73,47 +73,53 @@ class WebViewConfig(
     /**
      * When set, the optional features, interceptors and the page title read as off / null.
      */
-    var featuresDisabled = false
+    var isDisabled = false
 
     /**
-     * These are raw flags. Read the is* getters, which also return false while featuresDisabled is
+     * These are raw flags. Read the is* getters, which also return false while isDisabled is
      * set.
      */
     var debugEnabled: Boolean = false
 
-    val isDebugEnabled: Boolean
-        get() = debugEnabled && !featuresDisabled
+    var isDebugEnabled: Boolean
+        get() = debugEnabled && !isDisabled
+        set(value) {
+            debugEnabled = value
+        }
 
     var offlineEnabled = false
     val isOfflineEnabled: Boolean
-        get() = offlineEnabled && !featuresDisabled
+        get() = offlineEnabled && !isDisabled
 
     /**
-     * Unlike cacheable, cacheEnabled has no getter that checks featuresDisabled.
+     * Unlike cacheable, isCacheEnabled has no getter that checks isDisabled.
      */
-    var cacheEnabled = true
+    var isCacheEnabled = true
     var cacheable = true
     val isCacheable: Boolean
-        get() = cacheable && !featuresDisabled
+        get() = cacheable && !isDisabled
 
     var preloadEnabled = false
     val isPreloadEnabled: Boolean
-        get() = preloadEnabled && !featuresDisabled
+        get() = preloadEnabled && !isDisabled
 
     /**
-     * The flags from here to loadingStyle are not affected by featuresDisabled.
+     * The flags from here to loadingStyle are not affected by isDisabled.
      */
-    var fullscreen = false
-    var toolbarEnabled = false
-    var progressEnabled = false
-    var shareEnabled = false
-    var restartEnabled = false
-    var closeEnabled = false
+    var isFullscreen = false
+    var isToolbarEnabled = false
+    var isProgressEnabled = false
+    var isShareEnabled = false
+    var isReloadEnabled = false
+    var isCloseEnabled = false
     var snapshotEnabled = false
-    val isSnapshotEnabled: Boolean
-        get() = snapshotEnabled && !featuresDisabled
-    var immersive = true
-    var loading = false
+    var isSnapshotEnabled: Boolean
+        get() = snapshotEnabled && !isDisabled
+        set(value) {
+            snapshotEnabled = value
+        }
+    var isImmersive = true
+    var isLoading = false
     var loadingStyle = LayoutIds.DEFAULT_LOADING_STYLE
 
     // endregion
@@ -136,15 +142,15 @@ class WebViewConfig(
         get() = initialUrl.isNotEmpty()
 
     /**
-     * Reads return null while featuresDisabled is set. The stored handler is kept and comes back
+     * Reads return null while isDisabled is set. The stored handler is kept and comes back
      * once the flag is cleared.
      */
     var urlInterceptor: ((String) -> String)? = null
-        get() = if (featuresDisabled) null else field
+        get() = if (isDisabled) null else field
     var asyncJsHandler: (suspend (String) -> String?)? = null
-        get() = if (featuresDisabled) null else field
+        get() = if (isDisabled) null else field
 
-    var userAgentOverride: String = ""
+    var webViewUserAgent: String = ""
 
     // endregion
 
@@ -168,15 +174,15 @@ class WebViewConfig(
 
     var eventCallback: ((Map<String, Any?>) -> Unit)? = null
 
-    var biTrackerDelegate: PermissionHandler? = null
+    var analyticsConfig: PermissionHandler? = null
 
     // endregion
 
     // region Customized View
 
     var loadingViewFactory: ((LifecycleOwner, ViewGroup, WebAppController) -> ToggleTarget<Any>)? = null
-    var actionViewFactory: ((LifecycleOwner, ViewGroup, WebAppController, () -> Unit) -> ToggleTarget<Any>)? = null
-    var errorViewFactory: ((LifecycleOwner, ViewGroup, WebAppController, String, () -> Unit, () -> Unit) -> ToggleTarget<Any>)? =
+    var loadingViewBuilder: ((LifecycleOwner, ViewGroup, WebAppController, () -> Unit) -> ToggleTarget<Any>)? = null
+    var errorViewBuilder: ((LifecycleOwner, ViewGroup, WebAppController, String, () -> Unit, () -> Unit) -> ToggleTarget<Any>)? =
         null
 
     var topViewFactory: ((FrameLayout) -> ToggleTarget<PopupStyle>)? = null
@@ -184,11 +190,11 @@ class WebViewConfig(
 
     var pageInfo: PopupStyle? = null
     /**
-     * Reads return null while featuresDisabled is set, so defaultTitle is the only title that
+     * Reads return null while isDisabled is set, so defaultTitle is the only title that
      * still applies.
      */
     var pageTitle: String? = null
-        get() = if (featuresDisabled) null else field
+        get() = if (isDisabled) null else field
 
     var defaultTitle: String = ""
 
@@ -198,9 +204,9 @@ class WebViewConfig(
 
     var jsApiHandlers: List<((im: IMInfo, msg: MessageWrapper) -> JSONObject?)>? = null
 
-    var reloadCount: Int = 3
+    var retryCount: Int = 3
 
-    var currentPageLoadTime: Long = 0L
+    var timestamp: Long = 0L
     var bridgeHandlers: List<ActivityResultHandler>? = null
 
     // endregion

@@ -2,8 +2,7 @@ package app.coroutine
 
 import android.os.Looper
 import androidx.lifecycle.MutableLiveData
-import app.nim.callback.INimTransCallback
-import app.nim.ext.firstMessage
+import com.netease.play.nim.aidl.INimTransCallback
 import app.nim.ext.getExtra
 import app.paging.PageResult2
 import com.netease.cloudmusic.im.AbsMessage
@@ -36,7 +35,7 @@ internal fun normalizeAccId(accId: String): String {
  * 创建一个简单Listener
  *  对应 [IMMessage] 类型
  */
-internal fun createMessageCallback(liveData: MutableLiveData<PageResult2<IMMessage, Void?>>): INimTransCallback =
+internal fun createMessageCallback(liveData: MutableLiveData<PageResult2<IMMessage?, Void?>>): INimTransCallback =
     object : INimTransCallback.BaseSessionListener() {
         override fun onTransObj(transObj: NimTransObj?) {
             // requestId 1 is loading, 2 success and 3 error; a null transObj or any other id posts
@@ -53,7 +52,7 @@ internal fun createMessageCallback(liveData: MutableLiveData<PageResult2<IMMessa
                         PageResult2.error(
                             transObj.firstMessage,
                             null,
-                            errorCode = transObj.getExtra("errorCode", 0)
+                            code = transObj.getExtra("errorCode", 0)
                         )
                     )
                 }
@@ -71,7 +70,7 @@ internal fun createMessageCallback(liveData: MutableLiveData<PageResult2<IMMessa
  * 创建一个简单Listener
  *  对应 [Any] 类型
  */
-internal fun createObjectCallback(liveData: MutableLiveData<PageResult2<Any, Void?>>): INimTransCallback =
+internal fun createObjectCallback(liveData: MutableLiveData<PageResult2<Any?, Void?>>): INimTransCallback =
     object : INimTransCallback.BaseSessionListener() {
         // Object callbacks carry no payload, so one fixed instance stands in as data for every
         // state.
@@ -90,7 +89,7 @@ internal fun createObjectCallback(liveData: MutableLiveData<PageResult2<Any, Voi
                         PageResult2.error(
                             placeholder,
                             null,
-                            errorCode = transObj.getExtra("errorCode", 0)
+                            code = transObj.getExtra("errorCode", 0)
                         )
                     )
                 }
@@ -108,7 +107,7 @@ internal fun createObjectCallback(liveData: MutableLiveData<PageResult2<Any, Voi
  * 创建一个简单Listener
  * 对应 数组[List] 类型
  */
-internal fun createMessageListCallback(liveData: MutableLiveData<PageResult2<List<IMMessage>, Void?>>): INimTransCallback =
+internal fun createMessageListCallback(liveData: MutableLiveData<PageResult2<List<IMMessage?>?, Void?>>): INimTransCallback =
     object : INimTransCallback.BaseSessionListener() {
 
         override fun onTransObj(transObj: NimTransObj?) {
@@ -126,7 +125,7 @@ internal fun createMessageListCallback(liveData: MutableLiveData<PageResult2<Lis
                         PageResult2.error(
                             transObj.messages,
                             null,
-                            errorCode = transObj.getExtra("errorCode", 0),
+                            code = transObj.getExtra("errorCode", 0),
                             message = transObj.getExtra("errorMessage", "")
                         )
                     )

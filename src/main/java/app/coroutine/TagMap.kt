@@ -20,7 +20,7 @@ internal class TagMap : TagHolder {
     /**
      * Closes values under the map lock; entries remain in the map afterwards.
      */
-    fun closeAll() {
+    override fun closeAll() {
         synchronized(tags) {
             for (`object` in tags.values) {
                 closeIfCloseable(`object`)

@@ -4,7 +4,7 @@ import android.util.Log
 import app.ServiceFacade
 import app.ThreadUtils
 import com.netease.cloudmusic.network.INetworkService
-import hash.ByteUtils
+import crypto.ByteUtils
 import java.util.concurrent.atomic.AtomicBoolean
 
 object ConfigDownloader {

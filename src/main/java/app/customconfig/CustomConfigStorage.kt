@@ -2,11 +2,11 @@ package app.customconfig
 
 import android.content.SharedPreferences
 import app.AppContext
-import storage.PrefStore
+import prefs.ListenableSharedPreferences
 
 object CustomConfigStorage {
     private val prefs by lazy {
-        PrefStore.get(AppContext.getApplication(), "com.netease.cloudmusic.core.customconfig.CUSTOMCONFIG")
+        ListenableSharedPreferences.getPreferences(AppContext.getApplication(), "com.netease.cloudmusic.core.customconfig.CUSTOMCONFIG")
     }
 
     fun getVersion(appKey: String?): Int {
@@ -43,7 +43,7 @@ object CustomConfigStorage {
 
     fun registerListener(appKey: String?, listener: SharedPreferences.OnSharedPreferenceChangeListener) {
         // Registers the listener for this app key's version key only.
-        prefs.addListener(listener, arrayListOf("${appKey ?: ""}version"))
+        prefs.registerOnKeysChangeListener(listener, arrayListOf("${appKey ?: ""}version"))
     }
 
     fun clear() {

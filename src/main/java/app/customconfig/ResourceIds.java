@@ -9,4 +9,9 @@ public final class ResourceIds
     public static final int firstId = 2131558506;
     public static final int secondId = 2131558507;
     public static final int thirdId = 2131558509;
+
+    /** The layouts of the config debug screens, under the names those screens use. */
+    public static final int idLayoutRoot = firstId;
+    public static final int idLayoutSecond = secondId;
+    public static final int idLayoutItem = thirdId;
 }

@@ -11,5 +11,5 @@ interface DownloadChain {
      */
     @Throws(IOException::class)
     suspend fun proceed(request: DownloadRequest): DownloadResponse
-    fun getCall(): DownloadHandle
+    val call: DownloadHandle
 }

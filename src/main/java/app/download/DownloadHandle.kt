@@ -1,9 +1,11 @@
 package app.download
 
+import app.cancel.CancelScope
+
 /**
  * Lets callers cancel a download and reach its DownloadSession.
  */
-interface DownloadHandle : ConstraintBindingBase {
+interface DownloadHandle : CancelScope, DownloadProcessHandler {
 
     fun cancel()
 

@@ -3,7 +3,6 @@ package app.download
 import com.netease.cloudmusic.live.download.DownloadRequest
 import com.netease.cloudmusic.live.download.DownloadResponse
 import com.netease.cloudmusic.live.download.factory.DownloadInterceptor
-import com.netease.cloudmusic.live.download.factory.DownloadJob
 import com.netease.cloudmusic.live.download.factory.DownloadPreparer
 import com.netease.cloudmusic.live.download.factory.DownloadWorker
 import com.netease.cloudmusic.live.download.factory.Downloader2
@@ -14,12 +13,12 @@ import com.netease.cloudmusic.live.download.factory.KeyGenerator
 import com.netease.cloudmusic.live.download.factory.ResponseFilter
 import com.netease.cloudmusic.live.download.factory.ResponseInterceptor
 import com.netease.cloudmusic.live.download.factory.ResponseProcessor
-import kotlin.coroutines.Continuation
+import com.netease.cloudmusic.live.download.factory.SuspendDownloadStep
 
 /**
  * Holds the components of one download, each created lazily from the factories in [config].
  */
-internal class DownloadSession(request: DownloadRequest, task: DownloadTask, config: DownloadConfig) {
+class DownloadSession(request: DownloadRequest, task: DownloadTask, config: DownloadConfig) {
 
     val request: DownloadRequest = request
 
@@ -32,19 +31,19 @@ internal class DownloadSession(request: DownloadRequest, task: DownloadTask, con
      * so building any of them builds this first.
      */
     val responseFactory: KeyGenerator by lazy {
-        config.keyGenFactory.a(task)
+        config.keyGenFactory.createKeyGen(task)
     }
     /**
      * Workers and interceptors below take this store too, so the first of them to be reached
      * creates it.
      */
     val bufferFactory: FileStore by lazy {
-        config.fileStoreFactory.a(task)
+        config.fileStoreFactory.createFileStore(task)
     }
     val sourceFactory: DownloadPreparer by lazy {
-        config.checkParamFactory.a(task, request)
+        config.checkParamFactory.createProcessor(task, request)
     }
-    val interceptors: List<Function2<DownloadChain, Continuation<DownloadResponse>, Any?>> by lazy {
+    val interceptors: List<suspend DownloadChain.() -> DownloadResponse> by lazy {
         config.interceptors
     }
     /**
@@ -60,53 +59,53 @@ internal class DownloadSession(request: DownloadRequest, task: DownloadTask, con
         config.retryTime
     }
     val networkFactory: Downloader2 by lazy {
-        config.duplicateFactory.a(request, responseFactory)
+        config.duplicateFactory.createDownloader(request, responseFactory)
     }
     val mirrorFactory: Interceptors by lazy {
-        config.multiConfig.c().a(task)
+        config.multiConfig.multiInterceptorsFactory.createInterceptors(task)
     }
     val fallbackFactory: Interceptors by lazy {
-        config.postConfig.e().a(task)
+        config.postConfig.postDownloadInterceptorsFactory.createInterceptors(task)
     }
     val retryFactory: Interceptors by lazy {
-        config.postConfig.c().a(task)
+        config.postConfig.gzTarDownloadInterceptorsFactory.createInterceptors(task)
     }
     val streamFactory: Interceptors by lazy {
-        config.downloadInterceptorsFactory.a(task)
+        config.downloadInterceptorsFactory.createInterceptors(task)
     }
     val decoderFactory: DownloadWorker by lazy {
-        config.multiConfig.a().a(request, responseFactory, bufferFactory)
+        config.multiConfig.multiCacheFactory.createWorker(request, responseFactory, bufferFactory)
     }
     val readerFactory: Interceptor2 by lazy {
-        config.multiConfig.b().a(request, responseFactory, bufferFactory)
+        config.multiConfig.multiFactory.createInterceptor(request, responseFactory, bufferFactory)
     }
     val copyFactory: DownloadWorker by lazy {
-        config.postConfig.d().a(request, responseFactory, bufferFactory)
+        config.postConfig.postCacheFactory.createWorker(request, responseFactory, bufferFactory)
     }
     val cacheFactory: DownloadWorker by lazy {
-        config.postConfig.b().a(request, responseFactory, bufferFactory)
+        config.postConfig.diffOriginCacheFactory.createWorker(request, responseFactory, bufferFactory)
     }
     val fileReaderFactory: DownloadInterceptor by lazy {
-        config.postConfig.g().a(request, responseFactory, bufferFactory)
+        config.postConfig.unTarFactory.createUnpacker(request, responseFactory, bufferFactory)
     }
     val taskFactory: ResponseFilter by lazy {
-        config.postConfig.h().a(request, responseFactory, bufferFactory)
+        config.postConfig.unZipFactory.createProcessor(request, responseFactory, bufferFactory)
     }
     val fileWriterFactory: DownloadInterceptor by lazy {
-        config.postConfig.f().a(request, responseFactory, bufferFactory)
+        config.postConfig.unGzTarFactory.createUnpacker(request, responseFactory, bufferFactory)
     }
     val headerFactory: ResponseInterceptor by lazy {
-        config.postConfig.a().a(request, responseFactory, bufferFactory)
+        config.postConfig.diffFactory.createWorker(request, responseFactory, bufferFactory)
     }
     val writerFactory: DownloadWorker by lazy {
-        config.downloadCacheFactory.a(request, responseFactory, bufferFactory)
+        config.downloadCacheFactory.createWorker(request, responseFactory, bufferFactory)
     }
     val errorFactory: ResponseProcessor by lazy {
-        config.downloadCheckFactory.a(request)
+        config.downloadCheckFactory.createStep(request)
     }
 
 
-    private val taskBuilder: DownloadJob by lazy {
+    private val taskBuilder: SuspendDownloadStep by lazy {
         createTask(request)
     }
 
@@ -114,8 +113,8 @@ internal class DownloadSession(request: DownloadRequest, task: DownloadTask, con
      * Builds a new job on every call. taskBuilder instead keeps the first job built from the
      * session's own request. Either path forces responseFactory and bufferFactory.
      */
-    fun createTask(input: DownloadRequest): DownloadJob {
-        return config.downloadFactory.a(input, responseFactory, bufferFactory)
+    fun createTask(input: DownloadRequest): SuspendDownloadStep {
+        return config.downloadFactory.createStep(input, responseFactory, bufferFactory)
     }
 
 

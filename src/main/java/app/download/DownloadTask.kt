@@ -95,7 +95,7 @@ class DownloadTask private constructor(
         // A validation failure returns a failed response before any listener is attached or the
         // chain is built.
         try {
-            factory.sourceFactory.validate(request)
+            factory.sourceFactory.prepare(request)
         } catch (e: Throwable) {
             return DownloadResponse.fail(request.url, e)
         }
@@ -129,7 +129,7 @@ class DownloadTask private constructor(
     private fun collectFactoryInterceptors(): List<suspend DownloadChain.() -> DownloadResponse> {
         val dynamicDispatcher = factory.streamFactory
         return if (dynamicDispatcher.accepts(request)) {
-            dynamicDispatcher.getInterceptors(this, request)
+            with(dynamicDispatcher) { getInterceptors(request) }
         } else {
             emptyList()
         }
@@ -138,7 +138,7 @@ class DownloadTask private constructor(
     private fun collectPreInterceptors(): List<suspend DownloadChain.() -> DownloadResponse> {
         val dynamicDispatcher = factory.fallbackFactory
         return if (dynamicDispatcher.accepts(request)) {
-            dynamicDispatcher.getInterceptors(this, request)
+            with(dynamicDispatcher) { getInterceptors(request) }
         } else {
             emptyList()
         }
@@ -147,7 +147,7 @@ class DownloadTask private constructor(
     private fun collectPostInterceptors(): List<suspend DownloadChain.() -> DownloadResponse> {
         val dynamicDispatcher = factory.mirrorFactory
         return if (dynamicDispatcher.accepts(request)) {
-            dynamicDispatcher.getInterceptors(this, request)
+            with(dynamicDispatcher) { getInterceptors(request) }
         } else {
             emptyList()
         }
@@ -156,7 +156,7 @@ class DownloadTask private constructor(
     private fun collectExtraInterceptors(): List<suspend DownloadChain.() -> DownloadResponse> {
         val dynamicDispatcher = factory.retryFactory
         return if (dynamicDispatcher.accepts(request)) {
-            dynamicDispatcher.getInterceptors(this, request)
+            with(dynamicDispatcher) { getInterceptors(request) }
         } else {
             emptyList()
         }

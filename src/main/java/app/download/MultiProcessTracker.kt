@@ -22,7 +22,7 @@ internal class MultiProcessTracker(
         // below what was already reported.
         val data = processes.values.reduceProcesses(processFactor).mergeProcess(lastProcess)
         lastProcess = data
-        DownloadLogger.instance.e("downloadDebug", "downloadProcessMulti") {
+        DownloadLogger.e("downloadDebug", "downloadProcessMulti") {
             put("currentSize", data.currentSize)
             put("totalSize", data.totalSize)
             put("process", data.progress)

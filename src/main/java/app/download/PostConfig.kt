@@ -16,8 +16,8 @@ import com.netease.cloudmusic.live.download.factory.fromInterceptors
  * stage on an existing config while the other stages stay as they are.
  */
 data class PostConfig(
-    val postDownloadInterceptorsFactory: InterceptorsFactory = PostProcessStrategy().fromInterceptors(),
-    val gzTarDownloadInterceptorsFactory: InterceptorsFactory = PipelineStepFactory().fromInterceptors(),
+    val postDownloadInterceptorsFactory: InterceptorsFactory = fromInterceptors(PostProcessStrategy()),
+    val gzTarDownloadInterceptorsFactory: InterceptorsFactory = fromInterceptors(PipelineStepFactory()),
     val postCacheFactory: WorkerFactory = PostCacheFactory,
     val diffOriginCacheFactory: WorkerFactory = DiffOriginFactory,
     val unZipFactory: StreamProcessorFactory = StreamProcessorFactory.DEFAULT,

@@ -27,14 +27,14 @@ class RealInterceptorChain(
         // The next step carries the request passed here, which may differ from this chain's
         // request.
         val chain = RealInterceptorChain(interceptors, index + 1, request, task)
-        DownloadLogger.instance.log("download", "proceedStart") {
+        DownloadLogger.log("download", "proceedStart") {
             this.put("index", index)
             this.put("key", getKey(request))
             this.put("request", request)
             this.put("interceptor", interceptors.getOrNull(index)?.javaClass?.simpleName ?: "")
         }
         return interceptors[index].invoke(chain).also {
-            DownloadLogger.instance.log("download", "proceedResult") {
+            DownloadLogger.log("download", "proceedResult") {
                 this.put("index", index)
                 this.put("key", getKey(request))
                 this.put("response", it)

@@ -74,7 +74,7 @@ class DownloadProgressSource(
                 }
                 downloadProcess.onProcess(
                     downloadRequest,
-                    ProcessData(currentSize, totalSize, process, speed.toFloat())
+                    ProcessData(currentSize, totalSize, process.toFloat(), speed.toFloat())
                 )
                 // Updated after the report, so the next speed is measured from this point.
                 lastTime = currentTime

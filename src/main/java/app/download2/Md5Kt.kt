@@ -3,13 +3,11 @@ package app.download2
 import com.netease.cloudmusic.utils.NeteaseMusicUtils
 
 /**
- * Passes the receiver string to NeteaseMusicUtils.md5 unchanged.
+ * Passes the string to NeteaseMusicUtils.md5 unchanged.
  */
-val String.md5: String
-    get() = NeteaseMusicUtils.md5(this)
+fun md5(text: String): String = NeteaseMusicUtils.md5(text)
 
 /**
  * Passes the receiver string to NeteaseMusicUtils.getFileMd5 unchanged.
  */
-val String.md5File: String
-    get() = NeteaseMusicUtils.getFileMd5(this)
+fun String.md5File(): String = NeteaseMusicUtils.getFileMd5(this)

@@ -20,8 +20,7 @@ internal class SmartLoadInterceptor(
     private val callback: SmartDownloadCallback?
 ) : SuspendDownloadStep {
 
-    override suspend fun downloadSuspend(
-        scope: CancelScope,
+    override suspend fun CancelScope.downloadSuspend(
         downloadRequest: DownloadRequest,
         downloadProcess: DownloadProcess
     ): DownloadResponse {
@@ -43,6 +42,6 @@ internal class SmartLoadInterceptor(
                 return DownloadResponse.fail("", "smart download intercept")
             }
         }
-        return delegate.downloadSuspend(scope, downloadRequest, downloadProcess)
+        return with(delegate) { this@downloadSuspend.downloadSuspend(downloadRequest, downloadProcess) }
     }
 }

@@ -18,7 +18,7 @@ fun String?.getResizedImageUrl(width: Int, height: Int): String {
 
 fun getStringSafe(@StringRes resId: Int): String {
     // Debuggable builds let lookup exceptions propagate. Release builds return "" instead.
-    return if (AppUtils.isDebuggable) {
+    return if (AppUtils.isDebuggable()) {
         AppContext.getInstance().getString(resId)
     } else {
         try {
@@ -31,7 +31,7 @@ fun getStringSafe(@StringRes resId: Int): String {
 
 fun formatStringSafe(resId: Int, vararg args: Any): String {
     // In release, format-argument errors are also caught and give "".
-    return if (AppUtils.isDebuggable) {
+    return if (AppUtils.isDebuggable()) {
         AppContext.getInstance().getString(resId, *args)
     } else {
         try {

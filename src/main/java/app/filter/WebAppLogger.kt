@@ -11,6 +11,12 @@ import com.netease.cloudmusic.core.icustomconfig.ICustomConfig
 object WebAppLogger : BaseLogger("WebAppLogger", TagConfigCheck.enabledCheck, LocalLogCheck.localLogCheck) {
 
     /**
+     * The logger itself, for callers that write WebAppLogger.logger.log(...).
+     */
+    val logger: WebAppLogger
+        get() = this
+
+    /**
      * A log key is allowed only when the "warp#WebAppLogger" custom config enables it; a missing
      * service or value disables it.
      */

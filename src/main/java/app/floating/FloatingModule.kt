@@ -2,6 +2,7 @@ package app.floating
 
 import app.ServiceFacade
 import com.netease.appcommon.floating.FloatingWindowService
+import floating.AutoLogConfig
 
 internal class FloatingModule {
     companion object {

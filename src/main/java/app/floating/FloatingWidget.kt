@@ -3,7 +3,7 @@ package app.floating
 /**
  * Contract for a floating widget identified by tag and ranked by priority.
  */
-internal interface FloatingWidget {
+interface FloatingWidget {
     val priority: Int
     val tag: String
     fun show()

@@ -5,77 +5,74 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import app.AppContext
 import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge
-import face.IIMHost
-import face.INavigatorHost
-import face.IPopupHost
+import app.list.ResultListener
+import app.list.WebviewActions
+import app.list.WebviewQueryHost
 
 /**
  * Resolves the nearest host for a bridge call: fragment, then its parent fragment, then the bridge
- * itself, then the activity. dispatch must be assigned before any method runs, or lateinit access
+ * itself, then the activity. host must be assigned before any method runs, or lateinit access
  * throws.
  */
 open class HostResolver {
-    lateinit var dispatch: WebViewJSBridge
+    lateinit var host: WebViewJSBridge
 
 
-    fun getFragmentActivity(): FragmentActivity? {
-        return dispatch.activity as? FragmentActivity
-    }
+    val fragmentActivity: FragmentActivity?
+        get() = host.activity as? FragmentActivity
 
 
-    fun getContext(): Context? {
+    val context: Context?
         // Falls back from the fragment's context to the activity, then to the application context.
-        return getFragment()?.context ?: getFragmentActivity() ?: AppContext.getContext()
-    }
+        get() = fragment?.context ?: fragmentActivity ?: AppContext.getContext()
 
-    fun getFragment(): Fragment? {
-        return dispatch.fragment
-    }
+    val fragment: Fragment?
+        get() = host.fragment
 
 
-    fun getIMHost(): IIMHost? {
-        if (getFragment() is IIMHost) {//1. fragment是否支持
-            return getFragment() as IIMHost
+    val imHost: ResultListener? get() {
+        if (fragment is ResultListener) {//1. fragment是否支持
+            return fragment as ResultListener
         }
-        val pf = getFragment()?.parentFragment
-        if (pf is IIMHost) {//2. parentFragment是否支持
+        val pf = fragment?.parentFragment
+        if (pf is ResultListener) {//2. parentFragment是否支持
             return pf
         }
-        if (dispatch is IIMHost)
-            return dispatch as IIMHost
+        if (host is ResultListener)
+            return host as ResultListener
 
-        if (getFragmentActivity() is IIMHost)//3. activity是否支持
-            return getFragmentActivity() as IIMHost
+        if (fragmentActivity is ResultListener)//3. activity是否支持
+            return fragmentActivity as ResultListener
         return null
     }
 
-    fun getNavigatorHost(): INavigatorHost? {
-        if (getFragment() is INavigatorHost) {//1. fragment是否支持
-            return getFragment() as INavigatorHost
+    val navigatorHost: WebviewQueryHost? get() {
+        if (fragment is WebviewQueryHost) {//1. fragment是否支持
+            return fragment as WebviewQueryHost
         }
-        val pf = getFragment()?.parentFragment
-        if (pf is INavigatorHost) {//2. parentFragment是否支持
+        val pf = fragment?.parentFragment
+        if (pf is WebviewQueryHost) {//2. parentFragment是否支持
             return pf
         }
-        if (dispatch is INavigatorHost)
-            return dispatch as INavigatorHost
+        if (host is WebviewQueryHost)
+            return host as WebviewQueryHost
 
-        if (getFragmentActivity() is INavigatorHost)//3. activity是否支持
-            return getFragmentActivity() as INavigatorHost
+        if (fragmentActivity is WebviewQueryHost)//3. activity是否支持
+            return fragmentActivity as WebviewQueryHost
         return null
     }
 
-    fun getPopupHost(): IPopupHost? {
-        if (getFragment() is IPopupHost) {//1. fragment是否支持
-            return getFragment() as IPopupHost
+    val popupHost: WebviewActions? get() {
+        if (fragment is WebviewActions) {//1. fragment是否支持
+            return fragment as WebviewActions
         }
-        val pf = getFragment()?.parentFragment
-        if (pf is IPopupHost) {//2. parentFragment是否支持
+        val pf = fragment?.parentFragment
+        if (pf is WebviewActions) {//2. parentFragment是否支持
             return pf
         }
         // Unlike the IM and navigator lookups, the bridge itself is not checked here.
-        if (getFragmentActivity() is IPopupHost)//3. activity是否支持
-            return getFragmentActivity() as IPopupHost
+        if (fragmentActivity is WebviewActions)//3. activity是否支持
+            return fragmentActivity as WebviewActions
         return null
     }
 }

@@ -25,7 +25,7 @@ class DimensionCacheKey(
      * dimension parameter are therefore different keys, even if their uriString is the same.
      */
     override fun containsUri(uri: Uri): Boolean {
-        return (this.uri?.let { this.uri.equals(uri) } ?: false)
+        return (this.uri?.let { it == uri } ?: false)
     }
 
     override fun getUriString(): String = uriString
@@ -47,7 +47,7 @@ class DimensionCacheKey(
     }
 
     override fun hashCode(): Int {
-        return uri?.let { uri.hashCode() } ?: 0
+        return uri?.let { it.hashCode() } ?: 0
     }
 
     override fun toString(): String = uriString

@@ -162,7 +162,7 @@ object ImageMainColorManager {
     @JvmStatic
     fun logCdnHeaders(response: Response, url: String) {
         // Either header may be null; it is passed on as is.
-        if (MainColorUtil.instance.shouldSample(statFlag)) {
+        if (MainColorUtil.shouldSample(statFlag)) {
             val cdnIp = response.header("cdn-ip")
             val lastModified = response.header("last-modified")//http请求返回的文件最后修改时间
             val statistic = ServiceFacade.getService(IStatistic::class.java)
@@ -212,10 +212,10 @@ object ImageMainColorManager {
                     return
                 }
                 val mColorRequest = ColorRequest()
-                mColorRequest.setSourceName(uri.toString())
-                mColorRequest.setBitmap(targetBitmap)
-                mColorRequest.setExecutor(subscribeExecutor)
-                mColorRequest.setCallback(iMainColorFetchCallBack)
+                mColorRequest.sourceName = uri.toString()
+                mColorRequest.bitmap = targetBitmap
+                mColorRequest.executor = subscribeExecutor
+                mColorRequest.callback = iMainColorFetchCallBack
                 val memoryColorStage = MemoryColorStage()
                 memoryColorStage.fetchColor(key, mColorRequest)
 
@@ -229,10 +229,10 @@ object ImageMainColorManager {
                     return
                 }
                 val mColorRequest = ColorRequest()
-                mColorRequest.setSourceName(uri.toString())
-                mColorRequest.setBitmap(targetBitmap)
-                mColorRequest.setExecutor(subscribeExecutor)
-                mColorRequest.setCallback(iMainColorFetchCallBack)
+                mColorRequest.sourceName = uri.toString()
+                mColorRequest.bitmap = targetBitmap
+                mColorRequest.executor = subscribeExecutor
+                mColorRequest.callback = iMainColorFetchCallBack
                 val mainColorLoader = MainColorLoader()
                 mainColorLoader.loadColor(null, targetBitmap, mColorRequest)
             }

@@ -69,9 +69,9 @@ public class AppBridge extends EventListenerHandler {
 
     @Override
     protected void registerHandlers() {
-        handlerMap.put("checkIsInstalled", CheckInstalledHandler.class);
-        handlerMap.put("openApp", OpenAppHandler.class);
-        handlerMap.put("shareToApp", ShareToAppHandler.class);
+        handlerClasses.put("checkIsInstalled", CheckInstalledHandler.class);
+        handlerClasses.put("openApp", OpenAppHandler.class);
+        handlerClasses.put("shareToApp", ShareToAppHandler.class);
     }
 
     public static class ShareToAppHandler extends com.netease.cloudmusic.core.jsbridge.handler.BaseJsHandler {
@@ -121,7 +121,7 @@ public class AppBridge extends EventListenerHandler {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            bridge.callbackResponse(NativeRpcResult.successWithJson(message, succObj));
+                            bridge.callbackResponse(NativeRpcResult.configSuccess(message, succObj));
                             return null;
                         }
                     });
@@ -146,7 +146,7 @@ public class AppBridge extends EventListenerHandler {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            bridge.callbackResponse(NativeRpcResult.successWithJson(message, succObj));
+                            bridge.callbackResponse(NativeRpcResult.configSuccess(message, succObj));
                         }
                     });
                 } else {
@@ -157,10 +157,10 @@ public class AppBridge extends EventListenerHandler {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    bridge.callbackResponse(NativeRpcResult.successWithJson(message, succObj));
+                    bridge.callbackResponse(NativeRpcResult.configSuccess(message, succObj));
                 }
             } else {
-                bridge.callbackResponse(NativeRpcResult.error(message, 500));
+                bridge.callbackResponse(NativeRpcResult.configError(message, 500));
             }
         }
 
@@ -250,19 +250,19 @@ public class AppBridge extends EventListenerHandler {
         @Override
         public void handleRequest(@NonNull NativeRpcMessage message) {
             if (message == null) {
-                bridge.callbackResponse(NativeRpcResult.error(message, 500));
+                bridge.callbackResponse(NativeRpcResult.configError(message, 500));
                 return;
             }
 
             JSONObject params = message.getParams();
             if (params == null) {
-                bridge.callbackResponse(NativeRpcResult.error(message, 500));
+                bridge.callbackResponse(NativeRpcResult.configError(message, 500));
                 return;
             }
 
             String scheme = JsonHelper.optStringOrNull(params, "scheme");
             if (TextUtils.isEmpty(scheme)) {
-                bridge.callbackResponse(NativeRpcResult.error(message, 500));
+                bridge.callbackResponse(NativeRpcResult.configError(message, 500));
                 return;
             }
 
@@ -284,7 +284,7 @@ public class AppBridge extends EventListenerHandler {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    bridge.callbackResponse(NativeRpcResult.successWithJson(message, succObj));
+                    bridge.callbackResponse(NativeRpcResult.configSuccess(message, succObj));
                     return;
                 } else {
                     Intent intent = context.getPackageManager().getLaunchIntentForPackage(scheme);
@@ -298,14 +298,14 @@ public class AppBridge extends EventListenerHandler {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        bridge.callbackResponse(NativeRpcResult.successWithJson(message, succObj));
+                        bridge.callbackResponse(NativeRpcResult.configSuccess(message, succObj));
                         return;
                     }
                 }
             } catch (Throwable e) {
                 e.printStackTrace();
             }
-            bridge.callbackResponse(NativeRpcResult.error(message, 500));
+            bridge.callbackResponse(NativeRpcResult.configError(message, 500));
         }
     }
 
@@ -322,20 +322,20 @@ public class AppBridge extends EventListenerHandler {
         @Override
         public void handleRequest(@NonNull NativeRpcMessage message) {
             if (message == null) {
-                bridge.callbackResponse(NativeRpcResult.error(message, 500));
+                bridge.callbackResponse(NativeRpcResult.configError(message, 500));
                 return;
             }
 
             JSONObject params = message.getParams();
             if (params == null) {
-                bridge.callbackResponse(NativeRpcResult.error(message, 500));
+                bridge.callbackResponse(NativeRpcResult.configError(message, 500));
                 return;
             }
 
             // 一般是app的bundleId(eg.com.sina.weibo)
             String scheme = JsonHelper.optStringOrNull(params, "scheme");
             if (TextUtils.isEmpty(scheme)) {
-                bridge.callbackResponse(NativeRpcResult.error(message, 500));
+                bridge.callbackResponse(NativeRpcResult.configError(message, 500));
                 return;
             }
 
@@ -348,7 +348,7 @@ public class AppBridge extends EventListenerHandler {
                 } catch (Throwable e) {
                     e.printStackTrace();
                 }
-                bridge.callbackResponse(NativeRpcResult.successWithJson(message, succObj));
+                bridge.callbackResponse(NativeRpcResult.configSuccess(message, succObj));
             } else {
                 // 一般是URL Schema(eg.alipay, alipays)
                 try {
@@ -369,7 +369,7 @@ public class AppBridge extends EventListenerHandler {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        bridge.callbackResponse(NativeRpcResult.successWithJson(message, object));
+                        bridge.callbackResponse(NativeRpcResult.configSuccess(message, object));
                     } else {
                         JSONObject object = new JSONObject();
                         try {
@@ -377,7 +377,7 @@ public class AppBridge extends EventListenerHandler {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        bridge.callbackResponse(NativeRpcResult.successWithJson(message, object));
+                        bridge.callbackResponse(NativeRpcResult.configSuccess(message, object));
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();

@@ -23,7 +23,7 @@ public class ConfigBridge extends EventListenerHandler {
 
     @Override
     protected void registerHandlers() {
-        handlerMap.put("getConfig", GetConfigHandler.class);
+        handlerClasses.put("getConfig", GetConfigHandler.class);
     }
 
     private static class GetConfigHandler extends com.netease.cloudmusic.core.jsbridge.handler.BaseJsHandler {
@@ -39,7 +39,7 @@ public class ConfigBridge extends EventListenerHandler {
 
         @Override
         public void handleRequest(@NonNull NativeRpcMessage message) {
-            bridge.callbackResponse(NativeRpcResult.successWithData(message, "domain", NetworkFacade.getInstance().getDomainConfig().getDomain()));
+            bridge.callbackResponse(NativeRpcResult.configSuccessWithData(message, "domain", NetworkFacade.getInstance().getDomainConfig().getDomain()));
         }
     }
 }

@@ -31,7 +31,7 @@ public class CookieBridge extends EventListenerHandler {
 
     @Override
     protected void registerHandlers() {
-        handlerMap.put("getCookie", GetCookieHandler.class);
+        handlerClasses.put("getCookie", GetCookieHandler.class);
     }
 
     private static class GetCookieHandler extends com.netease.cloudmusic.core.jsbridge.handler.BaseJsHandler {
@@ -63,7 +63,7 @@ public class CookieBridge extends EventListenerHandler {
                 }
             }
 
-            bridge.callbackResponse(NativeRpcResult.successWithData(message, "cookie", object.toString()));
+            bridge.callbackResponse(NativeRpcResult.configSuccessWithData(message, "cookie", object.toString()));
         }
     }
 }

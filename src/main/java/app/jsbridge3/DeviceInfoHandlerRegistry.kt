@@ -21,7 +21,7 @@ class DeviceInfoHandlerRegistry(dispatcher: WebViewJSBridge) : RnAwareHandler(di
                 NativeRpcResult.factory.configSuccessWithData(
                     rpcMessage,
                     "imei", DeviceInfoUtils.getImei(AppContext.getInstance()) ?: "",
-                    "deviceId", DeviceInfoUtils.getDeviceID()
+                    "deviceId", DeviceInfoUtils.getDeviceId2()
                 )
             )
         }

@@ -55,7 +55,7 @@ public class ImageBridge extends SaveImageHandler {
     @Override
     protected void registerHandlers() {
         super.registerHandlers();
-        handlerMap.put("browse", BrowseImageHandler.class);
+        handlerClasses.put("browse", BrowseImageHandler.class);
     }
 
     class BrowseImageHandler extends RnAwareAsyncHandler {

@@ -31,7 +31,7 @@ class LegendExcelHandler(dispatcher: WebViewJSBridge?) : EventListenerHandler(di
     /**
      * Both this container and its handlers accept only H5 and RN pages.
      */
-    override fun supportsWebType(webType: WebType): Boolean {
+    override fun supports(webType: WebType): Boolean {
         return webType == WebType.H5 || webType == WebType.RN
     }
 
@@ -49,7 +49,7 @@ class LegendExcelHandler(dispatcher: WebViewJSBridge?) : EventListenerHandler(di
 
     internal class LegendShowHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispatcher), JsEventListener {
         private var lastSeq = 0L
-        override fun supportsWebType(webType: WebType): Boolean {
+        override fun supports(webType: WebType): Boolean {
             return webType == WebType.H5 || webType == WebType.RN
         }
 
@@ -92,9 +92,9 @@ class LegendExcelHandler(dispatcher: WebViewJSBridge?) : EventListenerHandler(di
     }
 
     internal class ExcelShareHandler(dispatcher: WebViewJSBridge) : BaseJsHandler(dispatcher) {
-        public override fun onRpcMessage(rpcMessage: NativeRpcMessage) {
-            super.onRpcMessage(rpcMessage)
-            val openUrl = rpcMessage.getParams().optString("loadExcel")
+        public override fun handleRequest(rpcMessage: NativeRpcMessage) {
+            super.handleRequest(rpcMessage)
+            val openUrl = rpcMessage.params.optString("loadExcel")
             val name = "cheersExcel.xlsx"
             val file: File =
                 File(mDispatcher.getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), name)

@@ -36,10 +36,10 @@ public class NavigationBridge extends PageNavigationModule {
     @Override
     protected void registerHandlers() {
         super.registerHandlers();
-        handlerMap.put("openURL", OpenUrlHandler.class);
-        handlerMap.put("pop", PopHandler.class);
-        handlerMap.put("openKey", RouteLinkHandler.class);
-        handlerMap.put("disableGestureBack", DisableGestureBackHandler.class);
+        handlerClasses.put("openURL", OpenUrlHandler.class);
+        handlerClasses.put("pop", PopHandler.class);
+        handlerClasses.put("openKey", RouteLinkHandler.class);
+        handlerClasses.put("disableGestureBack", DisableGestureBackHandler.class);
     }
 
     public static class DisableGestureBackHandler extends LegacyInnerHandler {
@@ -64,7 +64,7 @@ public class NavigationBridge extends PageNavigationModule {
                     if (fragment instanceof WebViewFragment) {
                         ((WebViewFragment) fragment).setGestureBackDisabled(disableGesture);
                     }
-                    bridge.callbackResponse(NativeRpcResult.success(message));
+                    bridge.callbackResponse(NativeRpcResult.configSuccess(message));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

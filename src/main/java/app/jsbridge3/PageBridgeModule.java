@@ -21,13 +21,12 @@ public class PageBridgeModule extends LegacyModuleHandler {
 
     public PageBridgeModule(WebViewJSBridge jsBridge8) {
         super(jsBridge8);
-        // This is a one-time copy, so pageState does not see a later change to the inherited
-        // activity field.
-        pageState.activity = activity;
+        // pageState finds its popup host, activity and context through this bridge.
+        pageState.host = jsBridge8;
     }
 
     @Override
-    protected void initHandlers() {
+    protected void registerHandlers() {
         // Keys are the command names sent from the script side. Go by the handler bodies, not the
         // names: "closeall" opens a bottom dialog, and "innerback" reloads.
         this.handlerClasses.put("cancel", CancelHandler.class);
@@ -41,7 +40,7 @@ public class PageBridgeModule extends LegacyModuleHandler {
     }
 
     @Override
-    protected void initExtras() {
+    protected void registerExtraHandlers() {
     }
 
     @Override
@@ -69,16 +68,16 @@ public class PageBridgeModule extends LegacyModuleHandler {
         }
 
         @Override
-        public void handleMessage(NativeRpcMessage rpcMessage) {
+        public void handleRequest(NativeRpcMessage rpcMessage) {
             try {
                 JSONObject params = rpcMessage.getParams();
                 Long seq = rpcMessage.getSeq();
                 String objectId = rpcMessage.getObjectId();
                 pageState.cancel(params.optString("identifier", ""));
-                replier.reply(NativeRpcResult.factory.configSuccess(rpcMessage));
+                bridge.callbackResponse(NativeRpcResult.factory.configSuccess(rpcMessage));
             } catch (Throwable e) {
                 e.printStackTrace();
-                replier.reply(NativeRpcResult.factory.configError(rpcMessage, 400));
+                bridge.callbackResponse(NativeRpcResult.factory.configError(rpcMessage, 400));
             }
         }
     }
@@ -101,16 +100,16 @@ public class PageBridgeModule extends LegacyModuleHandler {
         }
 
         @Override
-        public void handleMessage(NativeRpcMessage rpcMessage) {
+        public void handleRequest(NativeRpcMessage rpcMessage) {
             try {
                 JSONObject params = rpcMessage.getParams();
                 Long seq = rpcMessage.getSeq();
                 String objectId = rpcMessage.getObjectId();
                 pageState.setModal(params.optBoolean("isModal", false));
-                replier.reply(NativeRpcResult.factory.configSuccess(rpcMessage));
+                bridge.callbackResponse(NativeRpcResult.factory.configSuccess(rpcMessage));
             } catch (Throwable e) {
                 e.printStackTrace();
-                replier.reply(NativeRpcResult.factory.configError(rpcMessage, 400));
+                bridge.callbackResponse(NativeRpcResult.factory.configError(rpcMessage, 400));
             }
         }
     }
@@ -132,16 +131,16 @@ public class PageBridgeModule extends LegacyModuleHandler {
         }
 
         @Override
-        public void handleMessage(NativeRpcMessage rpcMessage) {
+        public void handleRequest(NativeRpcMessage rpcMessage) {
             try {
                 JSONObject params = rpcMessage.getParams();
                 Long seq = rpcMessage.getSeq();
                 String objectId = rpcMessage.getObjectId();
                 pageState.openPopup(params);
-                replier.reply(NativeRpcResult.factory.configSuccess(rpcMessage));
+                bridge.callbackResponse(NativeRpcResult.factory.configSuccess(rpcMessage));
             } catch (Throwable e) {
                 e.printStackTrace();
-                replier.reply(NativeRpcResult.factory.configError(rpcMessage, 400));
+                bridge.callbackResponse(NativeRpcResult.factory.configError(rpcMessage, 400));
             }
         }
     }
@@ -162,16 +161,16 @@ public class PageBridgeModule extends LegacyModuleHandler {
         }
 
         @Override
-        public void handleMessage(NativeRpcMessage rpcMessage) {
+        public void handleRequest(NativeRpcMessage rpcMessage) {
             try {
                 JSONObject params = rpcMessage.getParams();
                 Long seq = rpcMessage.getSeq();
                 String objectId = rpcMessage.getObjectId();
                 pageState.close();
-                replier.reply(NativeRpcResult.factory.configSuccess(rpcMessage));
+                bridge.callbackResponse(NativeRpcResult.factory.configSuccess(rpcMessage));
             } catch (Throwable e) {
                 e.printStackTrace();
-                replier.reply(NativeRpcResult.factory.configError(rpcMessage, 400));
+                bridge.callbackResponse(NativeRpcResult.factory.configError(rpcMessage, 400));
             }
         }
     }
@@ -194,16 +193,16 @@ public class PageBridgeModule extends LegacyModuleHandler {
         }
 
         @Override
-        public void handleMessage(NativeRpcMessage rpcMessage) {
+        public void handleRequest(NativeRpcMessage rpcMessage) {
             try {
                 JSONObject params = rpcMessage.getParams();
                 Long seq = rpcMessage.getSeq();
                 String objectId = rpcMessage.getObjectId();
                 pageState.openBottomDialog(params.optString("type", ""));
-                replier.reply(NativeRpcResult.factory.configSuccess(rpcMessage));
+                bridge.callbackResponse(NativeRpcResult.factory.configSuccess(rpcMessage));
             } catch (Throwable e) {
                 e.printStackTrace();
-                replier.reply(NativeRpcResult.factory.configError(rpcMessage, 400));
+                bridge.callbackResponse(NativeRpcResult.factory.configError(rpcMessage, 400));
             }
         }
     }
@@ -226,16 +225,16 @@ public class PageBridgeModule extends LegacyModuleHandler {
         }
 
         @Override
-        public void handleMessage(NativeRpcMessage rpcMessage) {
+        public void handleRequest(NativeRpcMessage rpcMessage) {
             try {
                 JSONObject params = rpcMessage.getParams();
                 Long seq = rpcMessage.getSeq();
                 String objectId = rpcMessage.getObjectId();
                 pageState.setAlphaColor(params.optString("alpha", ""), params.optString("color", ""));
-                replier.reply(NativeRpcResult.factory.configSuccess(rpcMessage));
+                bridge.callbackResponse(NativeRpcResult.factory.configSuccess(rpcMessage));
             } catch (Throwable e) {
                 e.printStackTrace();
-                replier.reply(NativeRpcResult.factory.configError(rpcMessage, 400));
+                bridge.callbackResponse(NativeRpcResult.factory.configError(rpcMessage, 400));
             }
         }
     }
@@ -257,16 +256,16 @@ public class PageBridgeModule extends LegacyModuleHandler {
         }
 
         @Override
-        public void handleMessage(NativeRpcMessage rpcMessage) {
+        public void handleRequest(NativeRpcMessage rpcMessage) {
             try {
                 JSONObject params = rpcMessage.getParams();
                 Long seq = rpcMessage.getSeq();
                 String objectId = rpcMessage.getObjectId();
                 pageState.openUrl(params.optString("url", ""));
-                replier.reply(NativeRpcResult.factory.configSuccess(rpcMessage));
+                bridge.callbackResponse(NativeRpcResult.factory.configSuccess(rpcMessage));
             } catch (Throwable e) {
                 e.printStackTrace();
-                replier.reply(NativeRpcResult.factory.configError(rpcMessage,400));
+                bridge.callbackResponse(NativeRpcResult.factory.configError(rpcMessage,400));
             }
         }
     }
@@ -288,16 +287,16 @@ public class PageBridgeModule extends LegacyModuleHandler {
         }
 
         @Override
-        public void handleMessage(NativeRpcMessage rpcMessage) {
+        public void handleRequest(NativeRpcMessage rpcMessage) {
             try {
                 JSONObject params = rpcMessage.getParams();
                 Long seq = rpcMessage.getSeq();
                 String objectId = rpcMessage.getObjectId();
                 pageState.reload();
-                replier.reply(NativeRpcResult.factory.configSuccess(rpcMessage));
+                bridge.callbackResponse(NativeRpcResult.factory.configSuccess(rpcMessage));
             } catch (Throwable e) {
                 e.printStackTrace();
-                replier.reply(NativeRpcResult.factory.configError(rpcMessage, 400));
+                bridge.callbackResponse(NativeRpcResult.factory.configError(rpcMessage, 400));
             }
         }
     }

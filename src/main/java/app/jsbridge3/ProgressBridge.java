@@ -19,7 +19,7 @@ public class ProgressBridge extends RnAwareHandler {
 
     @Override
     protected void registerHandlers() {
-        handlerMap.put("show", ShowProgressHandler.class);
+        handlerClasses.put("show", ShowProgressHandler.class);
     }
 
     public static class ShowProgressHandler extends RnAwareAsyncHandler {
@@ -56,12 +56,12 @@ public class ProgressBridge extends RnAwareHandler {
             final DatePicker picker = new DatePicker(this.bridge.getActivity(), new TimeCallback() {
                 @Override
                 public void onTimeSelected(long l) {
-                    bridge.callbackResponse(NativeRpcResult.successWithData(message, "current", l, "status", "ok"));
+                    bridge.callbackResponse(NativeRpcResult.configSuccessWithData(message, "current", l, "status", "ok"));
                 }
 
                 @Override
                 public void onCancel() {
-                    bridge.callbackResponse(NativeRpcResult.successWithData(message, "status", "cancel"));
+                    bridge.callbackResponse(NativeRpcResult.configSuccessWithData(message, "status", "cancel"));
                 }
             });
 

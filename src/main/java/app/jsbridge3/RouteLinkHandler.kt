@@ -45,7 +45,7 @@ internal class RouteLinkHandler(dispatcher: WebViewJSBridge?) : LegacyInnerHandl
 					400
 				)
 			)
-			val url = LinkRouter.ROUTES.routeUrl(key, dataMap)
+			val url = LinkRouter.routeUrl(key, dataMap)
 			KRouter.routeInternal(context, url)
 			val replace = url.runCatching { Uri.parse(this).getQueryParameter("__replace") == "1" }.getOrNull()
 			if (replace.orFalse()) {

@@ -44,7 +44,7 @@ import java.io.IOException
  * 所属业务：native功能处理
  */
 class ShareHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatcher) {
-    override fun supportsWebType(webType: WebType): Boolean {
+    override fun supports(webType: WebType): Boolean {
         return webType == WebType.H5 || webType == WebType.RN
     }
 
@@ -62,7 +62,7 @@ class ShareHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatcher
     internal class ShareRequestHandler(dispatcher: WebViewJSBridge) : LegacyInnerHandler(dispatcher),
         JsEventListener {
         private var mLastSeq:Long = 0
-        override fun supportsWebType(webType: WebType): Boolean {
+        override fun supports(webType: WebType): Boolean {
             return webType == WebType.H5 || webType == WebType.RN
         }
 
@@ -94,7 +94,7 @@ class ShareHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatcher
                     // Receivers are keyed by request seq. With one present, rawData is a key into
                     // its stored data, and a non-String entry leaves imageData null so the URL
                     // path is used.
-                    val receiver = mDataReceivers?.get(seq)
+                    val receiver = pendingRequests?.get(seq)
                     if (receiver != null) {
                         val info = receiver.getStoredData(rawData)
                         if (info is String) {
@@ -189,7 +189,7 @@ class ShareHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatcher
         override fun onRequestStarted(dataReceiver: TransferTask) {
             // Gives each incoming data entry in-memory storage so handle can read it with
             // getStoredData.
-            for (entry in dataReceiver.dataInfos.entries) {
+            for (entry in dataReceiver.getDataInfos().entries) {
                 dataReceiver.putStorage(entry.key, MemoryStorage())
             }
         }

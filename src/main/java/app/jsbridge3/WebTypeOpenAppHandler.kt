@@ -7,12 +7,12 @@ import app.jsbridge.result.NativeRpcMessage
 import app.jsbridge.result.NativeRpcResult
 import app.util4.PackageUtils
 import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge
-import com.netease.cloudmusic.core.jsbridge.handler.ProtocolHandler
+import com.netease.cloudmusic.core.jsbridge.handler.EventListenerHandler
 import org.json.JSONObject
 
 class WebTypeOpenAppHandler(
     dispatcher: WebViewJSBridge?,
-) : ProtocolHandler(dispatcher) {
+) : EventListenerHandler(dispatcher) {
     companion object Companion
 
     override fun supports(webType: WebType): Boolean {
@@ -31,7 +31,7 @@ class WebTypeOpenAppHandler(
         override fun handleRequest(rpcMessage: NativeRpcMessage) {
             super.handleRequest(rpcMessage)
             val originData: JSONObject? = rpcMessage.params
-            val packageName = JsonHelper.optJsonStringValue(originData, "packageName")
+            val packageName = JsonHelper.optStringOrNull(originData, "packageName")
             if (TextUtils.isEmpty(packageName)) {
                 bridge.callbackResponse(
                     NativeRpcResult.factory.configError(
@@ -40,7 +40,7 @@ class WebTypeOpenAppHandler(
                 )
                 return
             }
-            if (packageName != null && PackageUtils.isAppInstalled(packageName)) {
+            if (packageName != null && PackageUtils.isInstalled(packageName)) {
                 val intent = bridge.activity.packageManager.getLaunchIntentForPackage(packageName)
                 bridge.activity.startActivity(intent)
                 bridge.callbackResponse(

@@ -13,27 +13,27 @@ interface PersistenceProvider {
 
     fun isMultiProcess2(): Boolean
 
-    fun <T> getSafe(key: String, fileName: String, isMultiProcess: Boolean, defaultValue: T, typeTag: String): PersistenceResult<T>
+    fun <T> getSafe(key: String, fileName: String, isMultiProcess: Boolean, defaultValue: T, typeTag: String): PersistenceResult<T?>
 
     @Throws(PersistenceException::class)
-    fun <T> putSafe(key: String, fileName: String, isMultiProcess: Boolean, data: T, typeTag: String): PersistenceResult<Boolean>
+    fun <T> putSafe(key: String, fileName: String, isMultiProcess: Boolean, data: T, typeTag: String): PersistenceResult<Boolean?>
 
-    fun removeWithTag(key: String, fileName: String, typeTag: String, isMultiProcess: Boolean): PersistenceResult<Boolean>
+    fun removeWithTag(key: String, fileName: String, typeTag: String, isMultiProcess: Boolean): PersistenceResult<Boolean?>
 
     fun contains2(key: String, fileName: String, isMultiProcess: Boolean): Boolean
 
-    fun getAll2(fileName: String, isMultiProcess: Boolean): PersistenceResult<Map<String, *>>
+    fun getAll2(fileName: String, isMultiProcess: Boolean): PersistenceResult<out Map<*, *>?>
 
     fun clear2(fileName: String, isMultiProcess: Boolean)
 
     fun remove3(fileName: String, key: String, isMultiProcess: Boolean)
 
-    fun putAll(fileName: String, data: Map<String, *>, isMultiProcess: Boolean, enableAdd: (key: String) -> Boolean): PersistenceResult<Boolean>
+    fun putAll(fileName: String, data: Map<String, *>, isMultiProcess: Boolean, enableAdd: (key: String) -> Boolean): PersistenceResult<out Boolean?>
 
-    fun <T> get(key: String, fileName: String, isMultiProcess: Boolean, defaultValue: T, typeTag: String): PersistenceResult<T>
+    fun <T> get(key: String, fileName: String, isMultiProcess: Boolean, defaultValue: T, typeTag: String): PersistenceResult<T?>
 
     @Throws(PersistenceException::class)
-    fun <T> put(key: String, fileName: String, isMultiProcess: Boolean, data: T, typeTag: String): PersistenceResult<Boolean>
+    fun <T> put(key: String, fileName: String, isMultiProcess: Boolean, data: T, typeTag: String): PersistenceResult<Boolean?>
 
     fun registerFileListener(fileName: String, isMultiProcess: Boolean, listener: SharedPreferences.OnSharedPreferenceChangeListener?)
     fun registerKeyListener(persistencePref: PrefsImpl, isMultiProcess: Boolean, listener: SharedPreferences.OnSharedPreferenceChangeListener, keys: ArrayList<String>?)
@@ -46,28 +46,28 @@ interface PersistenceProvider {
                 return if (that.isMultiProcess2()) {
                     when (default) {
                         is Boolean -> {
-                            "${key}"
+                            "bo_${key}"
                         }
                         is Int -> {
-                            "${key}"
+                            "in_${key}"
                         }
                         is Float -> {
-                            "${key}"
+                            "fl_${key}"
                         }
                         is Double -> {
-                            "${key}"
+                            "do_${key}"
                         }
                         is Long -> {
-                            "${key}"
+                            "lo_${key}"
                         }
                         is ByteArray -> {
-                            "${key}"
+                            "ba_${key}"
                         }
                         is String -> {
-                            "${key}"
+                            "st_${key}"
                         }
                         is Set<*> -> {
-                            "${key}"
+                            "ss_${key}"
                         }
                         else -> {
                             throw PersistenceException("${that.javaClass.name}-getInner: key:$${originalKey}$ default type:$ is not support!")

@@ -8,7 +8,7 @@ import app.util4.AppUtils
 import app.util4.SharedPreferenceProvider
 import com.netease.cloudmusic.core.kv.meta.PersistenceException
 import com.netease.cloudmusic.core.kv.meta.PersistenceResult
-import sharedprefs.ListenableSharedPreferences
+import prefs.ListenableSharedPreferences
 
 /**
  * PersistenceProvider over plain SharedPreferences. The type tag ("in_", "bo_", and so on) picks
@@ -103,6 +103,15 @@ class SharedPreferencesStrategy : PersistenceProvider {
         this.filter = filter
     }
 
+    /**
+     * Keys are stored as given, without a type tag, so getAll2 hands them to a migration as they
+     * are.
+     */
+    override fun isMultiProcess2(): Boolean = false
+
+    private fun resolveKey(key: String, type: String): String =
+        PersistenceProvider.Keys.buildTagKey(this, key, type)
+
     fun getStringSet2(key: String, fileName: String, isMultiProcess: Boolean, defaultData: Set<String?>?): Set<String?>? =
         getPreferences(fileName, isMultiProcess).getStringSet(key, defaultData)
 
@@ -168,7 +177,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
         val preferences = getPreferences(fileName, isMultiProcess)
         val res = preferences.all
         // Logs the full contents of the file, values included.
-        DebugLog.logDebug(PersistenceFacade.instance.tag, "SharedPreferencesStrategy:moveOut:fileName=$fileName,isMultiProcess=$isMultiProcess,result=$res")
+        DebugLog.logDebug(PersistenceFacade.tag, "SharedPreferencesStrategy:moveOut:fileName=$fileName,isMultiProcess=$isMultiProcess,result=$res")
         return PersistenceResult.create(res)
     }
 

@@ -2,7 +2,7 @@ package app.listing
 
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.liveData
-import app.paging.PageResult
+import app.paging.PageResult2 as PageResult
 import kotlinx.coroutines.Dispatchers
 
 fun <P, T> liveResource(param: P,

@@ -31,11 +31,11 @@ open class RequestExecutor {
                     PageResult2.error(param, null, apiResult.exception, apiResult.code, apiResult.message)
                 }
             } catch (e: Throwable) {
-                PageResult2.error(param, exception = e)
+                PageResult2.error(param, error = e)
             }
 
         } catch (e: Throwable) {
-            PageResult2.error(param, exception = e)
+            PageResult2.error(param, error = e)
         }
     }
 }

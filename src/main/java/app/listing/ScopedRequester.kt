@@ -16,7 +16,7 @@ open class ScopedRequester(private val scope: CoroutineScope) : RequestExecutor(
      * CMNetworkIOException unless it already is one.
      */
     suspend fun <T : Any?> request(remote: suspend () -> ApiResult<T>): Deferred<ApiResult<T>> {
-        return scope.async(Dispatchers.b()) {
+        return scope.async(Dispatchers.IO) {
             return@async try {
                 remote.invoke()
             } catch (e: Throwable) {

@@ -11,7 +11,7 @@ open class ResultObserver<P, R>(private val noisy: Boolean = true) : Observer<Pa
      * A null value or an unrecognised status is ignored. Each known status goes to its own
      * overridable hook.
      */
-    override fun onChanged(t: PageResult2<P, R>?) {
+    override fun onChanged(t: PageResult2<P, R>) {
         when (t?.status) {
             ListState.LOADING -> onLoading(t)
             ListState.SUCCESS -> onSuccess(t)

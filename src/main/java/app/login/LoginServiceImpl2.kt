@@ -45,11 +45,11 @@ class LoginServiceImpl2 : OnlineLoginCallback {
         // Does nothing unless the main context is a FragmentActivity, because the logout task
         // needs its lifecycle scope.
         val activity = KRouter.getMainContext() as? FragmentActivity ?: return
-        ThirdPartyLogoutTask(activity.lifecycleScope).logout(
+        ThirdPartyLogoutTask(activity.lifecycleScope).execute(
             ThirdPartyLogoutParam(activity),
             ThirdPartyLoginRequest(
                 LoginType.thirdLogin.name,
-                onResult = { _: PageResult2<ThirdPartyLogoutParam, LoginResult> -> }
+                callback = { _: PageResult2<ThirdPartyLogoutParam, LoginResult> -> }
             )
         )
     }

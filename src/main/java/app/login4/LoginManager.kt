@@ -7,6 +7,7 @@ import app.network.callback.MoshiFactory.getMoshi
 import app.util4.SharedPreferenceProvider
 import app2.NetworkFacade
 import com.netease.appcommon.push.ICheersPushService
+import com.netease.appservice.network.retrofit.RetrofitFactory
 import com.netease.appservice.router.KRouter
 import com.netease.appservice.rpc.ILoginService
 import com.netease.cheers.user.i.balance.IBalanceService
@@ -17,6 +18,7 @@ import com.netease.cloudmusic.eventcenter.IEventCenter
 import com.netease.cloudmusic.network.INetworkService
 import com.netease.cloudmusic.utils.NeteaseMusicUtils
 import event.LoginEventSource
+import user.follow.FollowApi
 import connectivity.NetworkState
 import app.AppContext
 import app.ServiceFacade
@@ -35,7 +37,7 @@ object LoginManager {
         var userId = session.strUserId
         if (userId == "0") {
             // 先从本地备份获取 userId, 获取不到再从 profile 获取
-            userId = SharedPreferenceProvider.getPreferences("sp_userid", true).getString("key_userid", "0")
+            userId = SharedPreferenceProvider.getPreferencesWithMode("sp_userid", true).getString("key_userid", "0")
             if (userId == "0") {
                 // getProfile may already write this id into the session.
                 getProfile()?.let {
@@ -167,13 +169,32 @@ object LoginManager {
         synchronized(session) {
             SharedPreferenceProvider.getNamedPreferences("sp_profile")
                 .edit()
-                .putString("key_profile", moshi().adapter(Profile::class.java).toJson(profile))
+                .putString("key_profile", getMoshi().adapter(Profile::class.java).toJson(profile))
                 .commit()
-            SharedPreferenceProvider.getPreferences("sp_userid", true)
+            SharedPreferenceProvider.getPreferencesWithMode("sp_userid", true)
                 .edit()
                 .putString("key_userid", profile.userId)
                 .commit()
         }
+    }
+
+    /**
+     * Fetches the signed-in user's profile from the server and stores it with updateProfile.
+     * Returns the stored profile, or null when logged out or when the request fails.
+     */
+    suspend fun profile(): Profile? {
+        if (!isLoggedIn()) {
+            return null
+        }
+        val result = runCatching {
+            RetrofitFactory.getRetrofit().create(FollowApi::class.java)
+                .userCenter(mapOf("visitorId" to getUserId2()))
+        }.getOrNull() ?: return null
+        if (!result.isSuccess) {
+            return null
+        }
+        result.data?.let { updateProfile(it) }
+        return getProfile()
     }
 
     fun updateProfile(center: ProfileCenter) {

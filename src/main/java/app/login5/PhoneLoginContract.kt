@@ -9,7 +9,7 @@ internal class PhoneLoginContract : ActivityResultContract<String, Boolean>() {
     /**
      * The String input is not read; every launch carries loginType 1.
      */
-    override fun createIntent(context: Context, input: String?): Intent {
+    override fun createIntent(context: Context, input: String): Intent {
         return Intent(context, PhoneLoginActivity::class.java)
             .putExtra("loginType", 1)
     }

@@ -16,7 +16,7 @@ class DiskColorStage : ColorFetchStage() {
 
     override fun fetchColor(cacheKey: CacheKey, request: ColorRequest) {
 
-        ImageMainColorManager.colorCache.fetchColor(cacheKey, object : MainColorCallback{
+        ImageMainColorManager.getColorCache().fetchColor(cacheKey, object : MainColorCallback{
             override fun onSuccess(color: String) {
                 // If executor is null, neither the memory cache update nor the callback happens.
                 request.executor?.execute {

@@ -47,7 +47,7 @@ class MainColorLoader : ColorFetchStage(){
         // Palette generation is moved off the main thread; elsewhere it runs inline. A null
         // executor means no callback ever fires.
         if(Looper.myLooper() == Looper.getMainLooper()){
-            ImageMainColorManager.colorCache.getExecutor()?.execute {
+            ImageMainColorManager.getColorCache().executor?.execute {
                 extractMainColor(bitmap, callback)
             }
         }else{
@@ -71,7 +71,7 @@ class MainColorLoader : ColorFetchStage(){
         // Any exception, including a failed copy, is reported through onFailure.
         try {
             // 深拷贝bitmap，在拷贝上取色
-            val finalBitmap = bitmap.copy(bitmap.config, true)
+            val finalBitmap = bitmap.copy(bitmap.config!!, true)
 
             if (finalBitmap.isRecycled) {
                 iMainColorFetchCallBack.onFailure()

@@ -1,6 +1,6 @@
 package app.media
 
-import app.util4.IoUtils
+import app.util2.IoUtils
 import checksum.Md5InputStream
 import encoding.HexUtils
 import java.io.File

@@ -24,7 +24,7 @@ public class ImReceivedHandler extends LegacyInnerHandler implements JsEventList
 
     public ImReceivedHandler(WebViewJSBridge webViewJSBridge) {
         super(webViewJSBridge);
-        messageSender.bridge = webViewJSBridge;
+        messageSender.host = webViewJSBridge;
     }
 
     @Override
@@ -33,7 +33,7 @@ public class ImReceivedHandler extends LegacyInnerHandler implements JsEventList
     }
 
     @Override
-    public void handleEvent(String type, String data) {
+    public void onEvent(String type, String data) {
         if (TextUtils.equals(type, "onIMReceived")) {
             NativeRpcMessage originMessage = pendingRequest;
             try {

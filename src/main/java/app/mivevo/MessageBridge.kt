@@ -59,8 +59,8 @@ class MessageBridge : HostResolver() {
 
         // optLong yields 0 when "type" is missing.
         val interceptType = params.optLong("type")
-        rpcMessage.meta.setType(interceptType)
+        rpcMessage.messageType = interceptType.toInt()
         val result = NativeRpcResult.factory.configSuccess(rpcMessage, params)
-        jsb.sendResult(result)
+        host.callbackResponse(result)
     }
 }

@@ -24,8 +24,8 @@ public class PageNavigationModule extends LegacyModuleHandler {
 
     public PageNavigationModule(WebViewJSBridge webView) {
         super(webView);
-        // Copies the inherited host into the state shared by every handler below.
-        state.host = host;
+        // The state shared by every handler below resolves its hosts through this bridge.
+        state.host = webView;
     }
 
     /**
@@ -33,7 +33,7 @@ public class PageNavigationModule extends LegacyModuleHandler {
      * here applies the same rule.
      */
     @Override
-    public boolean isSupported(WebType type) {
+    public boolean supports(WebType type) {
         if (type == WebType.H5 || type == WebType.RN || type == WebType.FLUTTER) {
             return true;
         }
@@ -50,7 +50,7 @@ public class PageNavigationModule extends LegacyModuleHandler {
         }
 
         @Override
-        public boolean isSupported(WebType type) {
+        public boolean supports(WebType type) {
             if (type == WebType.H5 || type == WebType.RN || type == WebType.FLUTTER) {
                 return true;
             }
@@ -58,7 +58,7 @@ public class PageNavigationModule extends LegacyModuleHandler {
         }
 
         @Override
-        public void handle(NativeRpcMessage message) {
+        public void handleRequest(NativeRpcMessage message) {
             try {
                 JSONObject jsonObject = message.getParams();
                 long requestId = message.getSeq();
@@ -84,7 +84,7 @@ public class PageNavigationModule extends LegacyModuleHandler {
         }
 
         @Override
-        public boolean isSupported(WebType type) {
+        public boolean supports(WebType type) {
             if (type == WebType.H5 || type == WebType.RN || type == WebType.FLUTTER) {
                 return true;
             }
@@ -92,7 +92,7 @@ public class PageNavigationModule extends LegacyModuleHandler {
         }
 
         @Override
-        public void handle(NativeRpcMessage message) {
+        public void handleRequest(NativeRpcMessage message) {
             try {
                 Object object = message.getParams();
                 long requestId = message.getSeq();
@@ -116,7 +116,7 @@ public class PageNavigationModule extends LegacyModuleHandler {
         }
 
         @Override
-        public boolean isSupported(WebType type) {
+        public boolean supports(WebType type) {
             if (type == WebType.H5 || type == WebType.RN || type == WebType.FLUTTER) {
                 return true;
             }
@@ -124,7 +124,7 @@ public class PageNavigationModule extends LegacyModuleHandler {
         }
 
         @Override
-        public void handle(NativeRpcMessage message) {
+        public void handleRequest(NativeRpcMessage message) {
             try {
                 JSONObject jsonObject = message.getParams();
                 long requestId = message.getSeq();
@@ -151,7 +151,7 @@ public class PageNavigationModule extends LegacyModuleHandler {
         }
 
         @Override
-        public boolean isSupported(WebType type) {
+        public boolean supports(WebType type) {
             if (type == WebType.H5 || type == WebType.RN || type == WebType.FLUTTER) {
                 return true;
             }
@@ -159,7 +159,7 @@ public class PageNavigationModule extends LegacyModuleHandler {
         }
 
         @Override
-        public void handle(NativeRpcMessage message) {
+        public void handleRequest(NativeRpcMessage message) {
             try {
                 Object object = message.getParams();
                 long requestId = message.getSeq();
@@ -188,7 +188,7 @@ public class PageNavigationModule extends LegacyModuleHandler {
         }
 
         @Override
-        public boolean isSupported(WebType type) {
+        public boolean supports(WebType type) {
             if (type == WebType.H5 || type == WebType.RN || type == WebType.FLUTTER) {
                 return true;
             }
@@ -216,7 +216,7 @@ public class PageNavigationModule extends LegacyModuleHandler {
         }
 
         @Override
-        public void handle(NativeRpcMessage message) {
+        public void handleRequest(NativeRpcMessage message) {
             try {
                 Object object = message.getParams();
                 long requestId = message.getSeq();
@@ -241,7 +241,7 @@ public class PageNavigationModule extends LegacyModuleHandler {
         }
 
         @Override
-        public boolean isSupported(WebType type) {
+        public boolean supports(WebType type) {
             if (type == WebType.H5 || type == WebType.RN || type == WebType.FLUTTER) {
                 return true;
             }
@@ -249,7 +249,7 @@ public class PageNavigationModule extends LegacyModuleHandler {
         }
 
         @Override
-        public void handle(NativeRpcMessage message) {
+        public void handleRequest(NativeRpcMessage message) {
             try {
                 Object object = message.getParams();
                 long requestId = message.getSeq();
@@ -273,7 +273,7 @@ public class PageNavigationModule extends LegacyModuleHandler {
         }
 
         @Override
-        public boolean isSupported(WebType type) {
+        public boolean supports(WebType type) {
             if (type == WebType.H5 || type == WebType.RN || type == WebType.FLUTTER) {
                 return true;
             }
@@ -281,7 +281,7 @@ public class PageNavigationModule extends LegacyModuleHandler {
         }
 
         @Override
-        public void handle(NativeRpcMessage message) {
+        public void handleRequest(NativeRpcMessage message) {
             try {
                 Object object = message.getParams();
                 long requestId = message.getSeq();
@@ -305,7 +305,7 @@ public class PageNavigationModule extends LegacyModuleHandler {
         }
 
         @Override
-        public boolean isSupported(WebType type) {
+        public boolean supports(WebType type) {
             if (type == WebType.H5 || type == WebType.RN || type == WebType.FLUTTER) {
                 return true;
             }
@@ -313,7 +313,7 @@ public class PageNavigationModule extends LegacyModuleHandler {
         }
 
         @Override
-        public void handle(NativeRpcMessage message) {
+        public void handleRequest(NativeRpcMessage message) {
             try {
                 JSONObject jsonObject = message.getParams();
                 long requestId = message.getSeq();

@@ -33,12 +33,12 @@ public class PageUiModule extends LegacyModuleHandler {
 
     public PageUiModule(WebViewJSBridge webView) {
         super(webView);
-        // Copies the inherited host into the state shared by every handler below.
-        state.host = host;
+        // The state shared by every handler below resolves its hosts through this bridge.
+        state.host = webView;
     }
 
     @Override
-    public boolean isSupported(WebType type) {
+    public boolean supports(WebType type) {
         if (type == WebType.H5 || type == WebType.RN || type == WebType.FLUTTER) {
             return true;
         }
@@ -55,7 +55,7 @@ public class PageUiModule extends LegacyModuleHandler {
         }
 
         @Override
-        public boolean isSupported(WebType type) {
+        public boolean supports(WebType type) {
             if (type == WebType.H5 || type == WebType.RN || type == WebType.FLUTTER) {
                 return true;
             }
@@ -63,7 +63,7 @@ public class PageUiModule extends LegacyModuleHandler {
         }
 
         @Override
-        public void handle(NativeRpcMessage message) {
+        public void handleRequest(NativeRpcMessage message) {
             try {
                 JSONObject jsonObject = message.getParams();
                 long requestId = message.getSeq();
@@ -92,7 +92,7 @@ public class PageUiModule extends LegacyModuleHandler {
         }
 
         @Override
-        public boolean isSupported(WebType type) {
+        public boolean supports(WebType type) {
             if (type == WebType.H5 || type == WebType.RN || type == WebType.FLUTTER) {
                 return true;
             }
@@ -117,7 +117,7 @@ public class PageUiModule extends LegacyModuleHandler {
         }
 
         @Override
-        public void handle(NativeRpcMessage message) {
+        public void handleRequest(NativeRpcMessage message) {
             try {
                 JSONObject jsonObject = message.getParams();
                 long requestId = message.getSeq();
@@ -161,7 +161,7 @@ public class PageUiModule extends LegacyModuleHandler {
         }
 
         @Override
-        public boolean isSupported(WebType type) {
+        public boolean supports(WebType type) {
             if (type == WebType.H5 || type == WebType.RN || type == WebType.FLUTTER) {
                 return true;
             }
@@ -189,7 +189,7 @@ public class PageUiModule extends LegacyModuleHandler {
         }
 
         @Override
-        public void handle(NativeRpcMessage message) {
+        public void handleRequest(NativeRpcMessage message) {
             try {
                 Object object = message.getParams();
                 long requestId = message.getSeq();
@@ -219,7 +219,7 @@ public class PageUiModule extends LegacyModuleHandler {
         }
 
         @Override
-        public boolean isSupported(WebType type) {
+        public boolean supports(WebType type) {
             if (type == WebType.H5 || type == WebType.RN || type == WebType.FLUTTER) {
                 return true;
             }
@@ -247,7 +247,7 @@ public class PageUiModule extends LegacyModuleHandler {
         }
 
         @Override
-        public void handle(NativeRpcMessage message) {
+        public void handleRequest(NativeRpcMessage message) {
             try {
                 Object object = message.getParams();
                 long requestId = message.getSeq();
@@ -272,7 +272,7 @@ public class PageUiModule extends LegacyModuleHandler {
         }
 
         @Override
-        public boolean isSupported(WebType type) {
+        public boolean supports(WebType type) {
             if (type == WebType.H5 || type == WebType.RN || type == WebType.FLUTTER) {
                 return true;
             }
@@ -280,7 +280,7 @@ public class PageUiModule extends LegacyModuleHandler {
         }
 
         @Override
-        public void handle(NativeRpcMessage message) {
+        public void handleRequest(NativeRpcMessage message) {
             try {
                 JSONObject jsonObject = message.getParams();
                 long requestId = message.getSeq();
@@ -305,7 +305,7 @@ public class PageUiModule extends LegacyModuleHandler {
         }
 
         @Override
-        public boolean isSupported(WebType type) {
+        public boolean supports(WebType type) {
             if (type == WebType.H5 || type == WebType.RN || type == WebType.FLUTTER) {
                 return true;
             }
@@ -313,7 +313,7 @@ public class PageUiModule extends LegacyModuleHandler {
         }
 
         @Override
-        public void handle(NativeRpcMessage message) {
+        public void handleRequest(NativeRpcMessage message) {
             try {
                 Object object = message.getParams();
                 long requestId = message.getSeq();

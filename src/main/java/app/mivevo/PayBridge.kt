@@ -13,17 +13,17 @@ class PayBridge : HostResolver() {
      */
     private fun startPay(type: String, payUrl: String): Boolean {
         val payInfo = PayInfo()
-        payInfo.setFrom(1)
-        payInfo.setPayUrl(payUrl)
+        payInfo.from = 1
+        payInfo.payUrl = payUrl
         when (type) {
             "wx" -> {
-                payInfo.setType(3)
+                payInfo.type = 3
             }
             "alipay" -> {
-                payInfo.setType(0)
+                payInfo.type = 0
             }
             "netease" -> {
-                payInfo.setType(14)
+                payInfo.type = 14
             }
             else -> {
                 return false

@@ -23,11 +23,11 @@ public class PaymentModule extends LegacyModuleHandler {
 
     public PaymentModule(WebViewJSBridge webView) {
         super(webView);
-        state.host = host;
+        state.host = webView;
     }
 
     @Override
-    public boolean isSupported(WebType type) {
+    public boolean supports(WebType type) {
         if (type == WebType.H5 || type == WebType.RN || type == WebType.FLUTTER) {
             return true;
         }
@@ -49,7 +49,7 @@ public class PaymentModule extends LegacyModuleHandler {
         }
 
         @Override
-        public boolean isSupported(WebType type) {
+        public boolean supports(WebType type) {
             if (type == WebType.H5 || type == WebType.RN || type == WebType.FLUTTER) {
                 return true;
             }
@@ -74,7 +74,7 @@ public class PaymentModule extends LegacyModuleHandler {
         }
 
         @Override
-        public void handle(NativeRpcMessage message) {
+        public void handleRequest(NativeRpcMessage message) {
             try {
                 JSONObject jsonObject = message.getParams();
                 long requestId = message.getSeq();
@@ -108,7 +108,7 @@ public class PaymentModule extends LegacyModuleHandler {
         }
 
         @Override
-        public boolean isSupported(WebType type) {
+        public boolean supports(WebType type) {
             if (type == WebType.H5 || type == WebType.RN || type == WebType.FLUTTER) {
                 return true;
             }
@@ -133,7 +133,7 @@ public class PaymentModule extends LegacyModuleHandler {
         }
 
         @Override
-        public void handle(NativeRpcMessage message) {
+        public void handleRequest(NativeRpcMessage message) {
             try {
                 JSONObject jsonObject = message.getParams();
                 long requestId = message.getSeq();

@@ -44,7 +44,7 @@ object PointLogger {
         val list = ArrayList<String>()
         for (entry in batch) {
             // Entries that PayLogHelper.toLogItem turns into null are dropped from the batch.
-            PayLogHelper.toLogItem(entry)?.let {
+            toLogItem(entry)?.let {
                 list.add(logAdapter.toJson(it))
             }
         }

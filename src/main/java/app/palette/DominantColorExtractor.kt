@@ -22,7 +22,7 @@ object DominantColorExtractor {
         val hsl = FloatArray(3)
         ColorUtils.colorToHSL(color, hsl)
 
-        DebugLog.logMessage("hsl color", hsl.toList().toString())
+        DebugLog.logDebug("hsl color", hsl.toList().toString())
 
         // hsl[2] => lightness (0.0-1.0)
         // On ne garde jamais plus de 0.9f

@@ -6,7 +6,7 @@ import app.persistence2.MmapLogger
  * Reports itself active but drops every open, close and write call.
  */
 class PersistenceLoggerAdapter : MmapLogger {
-    override fun isActive(): Boolean = true
+    override val isActive: Boolean = true
 
     override fun openMmap(mmapID: String?) {
     }

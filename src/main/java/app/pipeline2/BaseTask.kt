@@ -64,6 +64,10 @@ abstract class BaseTask<T> constructor(
         return tags.setTagIfAbsent(key, newValue)
     }
 
+    override fun closeAll() {
+        tags.closeAll()
+    }
+
     override val priority: Int
         get() = 0
 

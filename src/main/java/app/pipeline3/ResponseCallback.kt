@@ -5,13 +5,13 @@ package app.pipeline3
  */
 interface ResponseCallback<in OUT> {
 
-    fun onSuccess(customConfigMap: Map<String, Any>)
+    fun onSuccess(customConfigMap: Map<String, Any?>)
 
-    fun onResult(result: OUT?, customConfigMap: Map<String, Any>)
+    fun onResult(result: OUT?, customConfigMap: Map<String, Any?>)
 
     fun onError(
         code: Int,
         message: String,
-        customConfigMap: Map<String, Any>
+        customConfigMap: Map<String, Any?>
     )
 }

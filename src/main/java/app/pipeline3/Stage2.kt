@@ -4,7 +4,7 @@ package app.pipeline3
  * A pipeline step that takes IN and reports OUT through a callback; steps link both ways through
  * previous and next.
  */
-interface Stage2<IN : Any, OUT> {
+interface Stage2<IN, OUT> {
 
     // 执行入口
     fun execute(param: IN, callback: ResponseCallback<OUT>)
@@ -25,11 +25,11 @@ interface Stage2<IN : Any, OUT> {
     fun setNext(next: Stage2<*, *>?)
 
     // 链式调用
-    fun chain(next: Stage2<*, *>): Stage2<Any, Any>
+    fun append(next: Stage2<*, *>): Stage2<Any, Any>
 
     // 注入业务依赖
     fun setServices(services: Map<Class<*>, Any>?)
 
     // 设置参数
-    fun setParams(params: Map<String, Any>?)
+    fun setParams(params: MutableMap<String, Any?>?)
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences
 import dratevik.TagCacheManager
 import com.netease.cloudmusic.core.kv.meta.PersistenceLoggerMeta
 import com.tencent.mmkv.MMKV
-import app.player.PersistenceManager
+import app.kv.PersistenceManager
 import app.persistence2.MmapLogger
 import app.persistence3.SwitchConfig2
 import com.tencent.mmkv.MMKVHandler
@@ -60,7 +60,7 @@ object PersistenceFacade {
 
             override fun wantLogRedirecting(): Boolean {
                 // False when the builder or its monitor is null.
-                return PersistenceFacade.builder?.getMonitor()?.isActive() == true
+                return PersistenceFacade.builder?.getMonitor()?.isActive == true
             }
 
         })
@@ -68,7 +68,7 @@ object PersistenceFacade {
         // Operations report to this cached monitor; it stays null until init, and setSwitchConfig
         // never replaces it.
         monitor = builder.getMonitor()
-        TagCacheManager.reporter = builder.getMonitor()
+        TagCacheManager.instance.setReporter(builder.getMonitor())
 
     }
 

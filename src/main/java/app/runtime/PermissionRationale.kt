@@ -24,17 +24,17 @@ class PermissionRationale(activity: Activity) : PermissionPrompt(activity) {
         // The activity must be a FragmentActivity, or this cast throws ClassCastException.
         SimpleDialogBuilder(activity as FragmentActivity)
             .setTitle(BoldTextButton(activity.getString(R.string.permission_desc_phone_title, activity.getText(R.string.app_name))))
-            .setContent(StyledButton(R.string.permission_desc_phone_content))
-            .addIconButton(ActionButton(R.string.common_agree, {
+            .setContent(StyledButton(stringRes = R.string.permission_desc_phone_content))
+            .addIconButton(ActionButton(stringRes = R.string.common_agree, onClick = {
                 // Taps that arrive after the activity has started finishing are dropped, so
                 // neither listener runs then.
                 if (!activity.isFinishing) {
-                    grantListener.onClick(it.view)
+                    grantListener.onClick(v)
                 }
             }))
-            .addButton(TextButton(R.string.common_reject, {
+            .addButton(TextButton(stringRes = R.string.common_reject, onClick = {
                 if (!activity.isFinishing)
-                    rejectListener.onClick(it.view)
+                    rejectListener.onClick(it.v)
             }))
             .show()
     }

@@ -9,6 +9,6 @@ class DeleteMessageEvent(type: Int, val message: IMMessage) : MessageEvent(type,
      */
     val content: String
         get() {
-            return imMessageUniqueId(message)
+            return message.imMessageUniqueId()
         }
 }

@@ -35,7 +35,7 @@ open class SessionMessageManager constructor(id: String,
 
     override fun getEvents(): LifeLiveData<MessageEvent> = liveData
 
-    protected open fun getAccountId(): String = sessionContext.getNimService().getAccId()
+    protected open fun getAccountId(): String = sessionContext.nimService.accId
 
     override fun updateMessageContent(message: IMMessage, content: String) {
        // Template content is saved locally with the current time, not the original message's time.

@@ -3,7 +3,6 @@ package app.statistic;
 import androidx.core.content.PermissionChecker;
 
 import app.AppContext;
-import app.permission2.PhoneStateSwitch;
 import app.util4.DeviceInfoUtils;
 import com.netease.cloudmusic.core.statistic.FeatureSwitch;
 
@@ -14,7 +13,7 @@ public class PhoneStateCheck implements FeatureSwitch {
      */
     @Override
     public boolean isEnabled() {
-        if (!PhoneStateSwitch.isEnabled()) {
+        if (!app.permission2.FeatureSwitch.isEnabled()) {
             return true;
         }
 

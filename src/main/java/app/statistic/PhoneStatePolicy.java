@@ -3,7 +3,6 @@ package app.statistic;
 import androidx.core.content.PermissionChecker;
 
 import app.AppContext;
-import app.permission2.PhoneStateSwitch;
 import app.util4.DeviceInfoUtils;
 import com.netease.cloudmusic.core.statistic.encrypt.NightRateGate;
 
@@ -16,7 +15,7 @@ public class PhoneStatePolicy extends NightRateGate {
     @Override
     public boolean isEnabled() {
         // 功能开关未开启
-        if (!PhoneStateSwitch.isEnabled()) {
+        if (!app.permission2.FeatureSwitch.isEnabled()) {
             return true;
         }
 

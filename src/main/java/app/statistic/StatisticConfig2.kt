@@ -6,8 +6,6 @@ import com.netease.cloudmusic.core.statistic.StatisticPolicy
 
 class StatisticConfig2: StatisticPolicy {
 
-    companion object
-
     /**
      * Returns false when the config has no value for this key.
      */

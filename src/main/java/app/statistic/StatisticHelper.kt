@@ -46,7 +46,7 @@ class StatisticHelper {
 
             val perfStatistic = ServiceFacade.getService(IStatisticStubService::class.java).newStatisticStub(StatisticUploader.buildUploadConfig(1002))
 
-            StatisticFacade.init(biStatistic = biStatistic, statistic = statistic, realTimeStatistic = realTimeStatistic, perfStatistic = perfStatistic)
+            StatisticFacade.init(biStub = biStatistic, monitorStub = statistic, realTimeStub = realTimeStatistic, sysDebugStub = perfStatistic)
 
             setIStatistic(ServiceFacade.getService(IStatistic::class.java))
 

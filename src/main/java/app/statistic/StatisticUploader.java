@@ -2,12 +2,11 @@ package app.statistic;
 
 import app.AppContext;
 import app.domain.DomainConfig;
-import app.params.CommonParamsHolder;
+import common.CommonParamsHolder;
 import app.util4.AppUtils;
 import com.alibaba.fastjson.JSONObject;
-import com.netease.cloudmusic.core.statistic.EncryptStatisticConfig;
-import com.netease.cloudmusic.core.statistic.EncryptStatisticConfig.Builder;
-import com.netease.cloudmusic.core.statistic.EncryptStatisticConfig.FileHandler;
+import com.netease.cloudmusic.core.statistic.StatisticConfig.Builder;
+import com.netease.cloudmusic.core.statistic.StatisticConfig.FileHandler;
 import com.netease.cloudmusic.core.statistic.JsonProcessor;
 import com.netease.cloudmusic.core.statistic.RequestCountListener;
 import com.netease.cloudmusic.core.statistic.encrypt.AccountChangeNotifier;
@@ -35,7 +34,7 @@ public class StatisticUploader {
      * Accepts config IDs 1000 (bi), 1001 (monitor) and 1002 (sysdebug). Any other ID throws from
      * getUploadPath before anything else is built.
      */
-    public static EncryptStatisticConfig buildUploadConfig(int configId) {
+    public static com.netease.cloudmusic.core.statistic.StatisticConfig buildUploadConfig(int configId) {
         String appKey = STATISTIC_DIR;
         String appVersion = SEQUENCE_DIR;
         String slot = getUploadPath(configId);

@@ -35,7 +35,7 @@ class ZipLogUploader(private val mUploadApi: String, mSeqFile: String, mDomainCo
         }
     }
 
-    override fun encode(action: String, json: JSONObject, otherAppendLogInfo: Map<String, Any>): String {
+    override fun encode(action: String, json: JSONObject, otherAppendLogInfo: MutableMap<String, Any?>): String {
         val logBody = super.encode(action, json, otherAppendLogInfo)
         // timestamp in seconds, action and body, separated by the SOH character
         val stringBuilder = StringBuilder()
@@ -49,7 +49,7 @@ class ZipLogUploader(private val mUploadApi: String, mSeqFile: String, mDomainCo
     }
 
     @SuppressLint("ForbidDeprecatedUsageError", "CheckResult")
-    override fun upload(action: String, logBody: String) {
+    override fun log(action: String, logBody: String) {
         // Compression and the network call run off the caller's thread. Only IOException is caught
         // here.
         ThreadUtils.submitRunnable {

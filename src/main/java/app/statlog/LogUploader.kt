@@ -55,7 +55,7 @@ open class LogUploader(
     }
 
     private fun onNetworkChanged(info: NetworkInfo?) {
-        networkType = DeviceInfoUtils.getNetworkTypeNameFor(info)
+        networkType = DeviceInfoUtils.getNetworkTypeName(info)
         cardState = DeviceInfoUtils.getNetworkTypeCode(info)
     }
 
@@ -120,8 +120,8 @@ open class LogUploader(
     }
 
     @SuppressLint("CheckResult", "ForbidDeprecatedUsageError")
-    override fun sendLog(action: String, logBody: String) {
-        // Runs off the calling thread, so sendLog returns before the upload finishes.
+    override fun log(action: String, logBody: String) {
+        // Runs off the calling thread, so log returns before the upload finishes.
         ThreadUtils.submitRunnable {
             uploadLogs(action, logBody)
         }
@@ -141,12 +141,12 @@ open class LogUploader(
                     .setUrl(buildUploadUrl(mUploadApi))
                     .build()
             )
-                .post(
+                .body(
                     FormBody.Builder()
                         .add("logs", jsonArray)
                         .build()
                 )
-                .execute()
+                .execute2()
         } catch (e: LibraryException) {
             e.printStackTrace()
         } catch (e: IOException) {
@@ -155,7 +155,7 @@ open class LogUploader(
     }
 
     protected open fun buildUploadUrl(uploadApi: String): String {
-        return mDomainConfig.getBIApiUrl(true, false, uploadApi)
+        return mDomainConfig.getBiLogApiUrl(true, false, uploadApi)
     }
 
     protected open fun getSeqKey() = "${mSeqFile}_${lcaMode}"

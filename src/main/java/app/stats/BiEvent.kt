@@ -34,7 +34,7 @@ class BiEvent(action: String, realTime: Boolean = false) :
         interceptor: ((MutableMap<String, Any>) -> Unit)?,
         block: ((BiEvent) -> Unit)?
     ) {
-        doBILog(null, interceptor, block)
+        doBILogImp(this, null, interceptor, block)
     }
 
     /**

@@ -1,7 +1,7 @@
 package app.transfer
 
 import app.AppContext
-import utils.StreamUtils
+import app.util4.CrashLogUtils
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -30,7 +30,7 @@ class FileStorage(private val file: File): Storage {
         }
         // Closed after the final chunk or any failure, before hasLength reads the file size.
         if (data.end || !ok) {
-            StreamUtils.closeQuietly(stream)
+            CrashLogUtils.closeQuietly(stream)
         }
         return ok
     }
@@ -40,7 +40,7 @@ class FileStorage(private val file: File): Storage {
     }
 
     override fun close() {
-        StreamUtils.closeQuietly(stream)
+        CrashLogUtils.closeQuietly(stream)
         // Discards the written file as well as the stream.
         file.delete()
     }

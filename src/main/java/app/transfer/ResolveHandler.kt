@@ -2,8 +2,8 @@ package app.transfer
 
 import androidx.lifecycle.lifecycleScope
 import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge
-import com.netease.cloudmusic.core.jsbridge.handler.ActionHandler
-import com.netease.cloudmusic.core.jsbridge.handler.ProtocolHandler
+import com.netease.cloudmusic.core.jsbridge.handler.BaseJsHandler
+import com.netease.cloudmusic.core.jsbridge.handler.EventListenerHandler
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.launch
@@ -15,13 +15,13 @@ import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 import kotlin.coroutines.CoroutineContext
 
-class ResolveHandler(dispatcher: WebViewJSBridge): ProtocolHandler(dispatcher) {
+class ResolveHandler(dispatcher: WebViewJSBridge): EventListenerHandler(dispatcher) {
     @Suppress("UNCHECKED_CAST")
     override fun registerHandlers() {
         handlerClasses["resolve"] = ResolveWorker::class.java
     }
 
-    class ResolveWorker(dispatcher: WebViewJSBridge) : ActionHandler(dispatcher) {
+    class ResolveWorker(dispatcher: WebViewJSBridge) : BaseJsHandler(dispatcher) {
         /**
          * One thread with an unbounded queue, so chunk writes run one at a time in arrival order;
          * the thread exits after 30 seconds idle.

@@ -1,6 +1,6 @@
 package app.transfer
 
-import com.netease.cloudmusic.core.jsbridge.handler.ActionHandler
+import com.netease.cloudmusic.core.jsbridge.handler.BaseJsHandler
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.concurrent.ConcurrentHashMap
@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap
  * has completed.
  */
 class TransferTask(
-    private val handler: ActionHandler,
+    private val handler: BaseJsHandler,
     private val param: JSONObject?,
     private val seq: Long,
     private val objectId: String?,

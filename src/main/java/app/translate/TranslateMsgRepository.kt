@@ -29,7 +29,7 @@ class TranslateMsgRepository(scope: CoroutineScope) : BaseRequest<BaseSessionNim
 
     fun translate(msg: BaseSessionNimMsg): LiveData<PageResult2<BaseSessionNimMsg, TranslateResult>> = switchSource {
         liveResource(msg) {
-            execute(it) {
+            execute(this) {
                 // Sends the message's raw content as the source text, with the target language
                 // read at request time.
                 api.translate(

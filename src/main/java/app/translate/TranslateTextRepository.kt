@@ -29,7 +29,7 @@ class TranslateTextRepository(scope: CoroutineScope) : BaseRequest<TranslateRequ
 
     fun translate(request: TranslateRequest): LiveData<PageResult2<TranslateRequest, TranslateResult>> = switchSource {
         liveResource(request) {
-            execute(it) {
+            execute(this) {
                 // The target language is read each time the request runs, not when the repository
                 // is built.
                 api.translate(

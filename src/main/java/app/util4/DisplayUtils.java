@@ -14,7 +14,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 
 import app.AppContext;
-import ui.context.ContextUtils;
+import ui.context.ContextUtilsKt;
 
 /**
  * density, portraitWidth and portraitHeight are captured once, when the class is first used, and
@@ -93,7 +93,7 @@ public class DisplayUtils {
 
     @RequiresApi(api = Build.VERSION_CODES.R)
     private static int getWindowHeightApi30(@NonNull final Context context) {
-        Activity activity = ContextUtils.findActivity(context);
+        Activity activity = ContextUtilsKt.findActivity(context);
         if (activity != null) {
             // The maximum window metrics give the largest bounds the window could take, not its
             // current size.
@@ -197,7 +197,7 @@ public class DisplayUtils {
 
     @RequiresApi(api = Build.VERSION_CODES.R)
     private static int getWindowWidthApi30(@NonNull final Context context) {
-        Activity activity = ContextUtils.findActivity(context);
+        Activity activity = ContextUtilsKt.findActivity(context);
         if (activity != null) {
             return activity.getWindowManager().getMaximumWindowMetrics().getBounds().width();
         }

@@ -10,9 +10,9 @@ import android.util.Pair;
 import app.AppContext;
 import app.log2.DebugLog;
 import com.netease.cloudmusic.utils.NeteaseMusicUtils;
-import ioutil.IoUtils;
-import tar.TarEntry;
-import tar.TarInputStream;
+import app.util2.IoUtils;
+import org.kamranzafar.jtar.TarEntry;
+import org.kamranzafar.jtar.TarInputStream;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;

@@ -10,11 +10,12 @@ import com.netease.cheers.user.meta.IpRegion
 import com.netease.cheers.user.meta.LoginParam
 import com.netease.live.login.meta.AuthChannel
 import com.netease.live.login.meta.LoginResult
+import com.netease.live.login.meta.ThirdPartyLoginParam
 import com.netease.live.login.own.core.meta.LoginType
 import app.datasource.RequestFactory
 import login.core.ThirdPartyLoginRequest
 import app.paging.PageResult2
-import pipeline.chain
+import app.pipeline.chain
 import app.login.thirdparty.ThirdPartyLoginActivityTask
 import app.login.thirdparty.ThirdPartyLoginTask
 import app.user.UserServiceApi
@@ -30,7 +31,7 @@ class LoginViewModel : ViewModel() {
     /**
      * Requests run in viewModelScope, so they are tied to this ViewModel's lifetime.
      */
-    private val ipRegionLoader = RequestFactory.lazyRequest<IpRegion, String>(viewModelScope) { key ->
+    private val ipRegionLoader = RequestFactory.lazyRequest<String, IpRegion>(viewModelScope) { key ->
         // Falls back to the plain Retrofit instance when the quick one cannot create the service
         val retrofit = RetrofitFactory.getRetrofit()
         val userApi = runCatching { RetrofitFactory.getQuickRetrofit().create(retrofit, UserServiceApi::class.java) }
@@ -52,7 +53,7 @@ class LoginViewModel : ViewModel() {
         val thirdPartyLoginTask = ThirdPartyLoginTask(viewModelScope)
         // The callback sets LiveData.value, which must happen on the main thread; it copies
         // status, data, code and message unchanged.
-        val requestMeta = ThirdPartyLoginRequest(type = LoginType.thirdLogin.name) {
+        val requestMeta = ThirdPartyLoginRequest<PageResult2<ThirdPartyLoginParam, LoginResult>>(type = LoginType.thirdLogin.name) {
             mutableResult.value = PageResult2(
                 status = it.status,
                 param = LoginParam("", "", "", "facebook"),
@@ -63,13 +64,13 @@ class LoginViewModel : ViewModel() {
         }
         // The AuthChannel code is the input handed to the chain; the activity task runs first and
         // the login task is chained after it.
-        thirdPartyLoginActivityTask.chain(thirdPartyLoginTask).execute(input = AuthChannel.FB.code, request = requestMeta)
+        thirdPartyLoginActivityTask.chain(thirdPartyLoginTask).execute(AuthChannel.FB.code, requestMeta)
     }
 
     fun loginWithGoogle(activity: FragmentActivity) {
         val thirdPartyLoginActivityTask = ThirdPartyLoginActivityTask(activity, viewModelScope)
         val thirdPartyLoginTask = ThirdPartyLoginTask(viewModelScope)
-        val requestMeta = ThirdPartyLoginRequest(type = LoginType.thirdLogin.name) {
+        val requestMeta = ThirdPartyLoginRequest<PageResult2<ThirdPartyLoginParam, LoginResult>>(type = LoginType.thirdLogin.name) {
             mutableResult.value = PageResult2(
                 status = it.status,
                 param = LoginParam("", "", "", "google"),
@@ -78,13 +79,13 @@ class LoginViewModel : ViewModel() {
                 message = it.message,
             )
         }
-        thirdPartyLoginActivityTask.chain(thirdPartyLoginTask).execute(input = AuthChannel.GOOGLE.code, request = requestMeta)
+        thirdPartyLoginActivityTask.chain(thirdPartyLoginTask).execute(AuthChannel.GOOGLE.code, requestMeta)
     }
 
     fun loginWithWechat(activity: FragmentActivity) {
         val thirdPartyLoginActivityTask = ThirdPartyLoginActivityTask(activity, viewModelScope)
         val thirdPartyLoginTask = ThirdPartyLoginTask(viewModelScope)
-        val requestMeta = ThirdPartyLoginRequest(type = LoginType.thirdLogin.name,) {
+        val requestMeta = ThirdPartyLoginRequest<PageResult2<ThirdPartyLoginParam, LoginResult>>(type = LoginType.thirdLogin.name,) {
             mutableResult.value = PageResult2(
                 status = it.status,
                 param = LoginParam("", "", "", "google"),
@@ -93,6 +94,6 @@ class LoginViewModel : ViewModel() {
                 message = it.message,
             )
         }
-        thirdPartyLoginActivityTask.chain(thirdPartyLoginTask).execute(input = AuthChannel.WECHAT.code, request = requestMeta)
+        thirdPartyLoginActivityTask.chain(thirdPartyLoginTask).execute(AuthChannel.WECHAT.code, requestMeta)
     }
 }

@@ -10,7 +10,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MediatorLiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.viewModelScope
 import app.datasource.RequestFactory
 import app.login.phone.PhoneLoginStatus
@@ -44,7 +44,8 @@ import com.netease.live.login.meta.SMSLoginRequest
 import com.squareup.moshi.Types
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import okio.Okio
+import okio.buffer
+import okio.source
 import res.R
 import sampling.RateSampler2
 import app.AppContext
@@ -144,9 +145,9 @@ class PhoneLoginViewModel : AppViewModel() {
      * The last tick publishes 0 and stopCountdown sets 0 again; distinctUntilChanged passes it to
      * observers only once.
      */
-    val countdownLive: LiveData<Int> = Transformations.distinctUntilChanged(countdownSource)
+    val countdownLive: LiveData<Int> = countdownSource.distinctUntilChanged()
 
-    private val ipRegionCacheLazy = RequestFactory.lazyRequest(viewModelScope) { forceRefresh ->
+    private val ipRegionCacheLazy = RequestFactory.lazyRequest<String, IpRegion>(viewModelScope) { forceRefresh ->
         val retrofit = RetrofitFactory.getRetrofit()
         // Creating the quick service may throw; the plain Retrofit instance is used instead.
         val quickRetrofit = try {
@@ -167,9 +168,9 @@ class PhoneLoginViewModel : AppViewModel() {
      */
     private val ipRegionObserver = Observer<PageResult2<String, IpRegion>> { result ->
         if (result.isSuccess()) {
-            result.getData()?.let { region ->
+            result.data?.let { region ->
                 ipRegion = region
-                setCnIp(!region.isOverseas())
+                setCnIp(!region.isOverseas)
                 val country = countryList.firstOrNull { it.countryCode.equals(region.regionCode, ignoreCase = true) }
                 if (country != null) {
                     regionSource.postValue(country)
@@ -183,7 +184,7 @@ class PhoneLoginViewModel : AppViewModel() {
      * Each selected country's code is saved under "region" as soon as it changes.
      */
     private val regionObserver = Observer<CountryCalling> { country ->
-        AppPrefs.putAndApply("region", country.countryCode).apply()
+        AppPrefs.put("region", country.countryCode)
     }
 
     /**
@@ -197,7 +198,7 @@ class PhoneLoginViewModel : AppViewModel() {
         phoneStateSource.addSource(phoneNumber) { updatePhoneState() }
         initCountryList()
         runOnMainThread {
-            ipRegionCache.observeForever3(ipRegionObserver)
+            ipRegionCache.observeForever2(ipRegionObserver)
             regionSource.observeForever(regionObserver)
         }
     }
@@ -316,22 +317,22 @@ class PhoneLoginViewModel : AppViewModel() {
     fun loginWithFacebook(activity: FragmentActivity) {
         loginService.loginFacebook(activity) { result ->
             bindLoginSource.value = PageResult2(
-                result.getStatus(),
-                LoginParam(result.getParam() ?: "", "", "", "facebook"),
+                result.status,
+                LoginParam(result.param ?: "", "", "", "facebook"),
                 LoginResult(
-                    result.getData()?.userId,
-                    result.getData()?.status,
-                    result.getData()?.hasMobile,
-                    result.getData()?.register,
-                    result.getData()?.signOuting,
-                    result.getData()?.signOutRemainTimeMillis
+                    result.data?.userId,
+                    result.data?.status,
+                    result.data?.hasMobile,
+                    result.data?.register,
+                    result.data?.signOuting,
+                    result.data?.signOutRemainTimeMillis
                 ).apply {
-                    threePartyLoginType = result.getData()?.threePartyLoginType ?: MiddleLoginType.No
-                    threePartyProfile = result.getData()?.threePartyProfile
+                    threePartyLoginType = result.data?.threePartyLoginType ?: MiddleLoginType.No
+                    threePartyProfile = result.data?.threePartyProfile
                 },
-                result.getError(),
-                result.getCode(),
-                result.getMessage()
+                result.error,
+                result.code,
+                result.message
             )
         }
     }
@@ -351,7 +352,7 @@ class PhoneLoginViewModel : AppViewModel() {
             startCountdown()
         }
         loginService.overSeaAcquireSMSCode(SMSLoginRequest(country.code.toString(), phone)) { result ->
-            when (result.getStatus()) {
+            when (result.status) {
                 ListState.SUCCESS -> {
                     ToastUtils.showRes(R.string.user_sms_sent)
                     startCountdown()
@@ -360,13 +361,13 @@ class PhoneLoginViewModel : AppViewModel() {
                     reportSmsSuccess()
                 }
                 ListState.ERROR -> {
-                    val code = result.getCode()
+                    val code = result.code
                     // The format string takes the readable error message first and the numeric
                     // code second.
                     ToastUtils.showText(
                         String.format(
                             AppContext.getInstance().getString(R.string.user_sms_error),
-                            ErrorMessages.obtainSmsErrorMsg(result.getCode(), result.getMessage()),
+                            ErrorMessages.obtainSmsErrorMsg(result.code, result.message),
                             code
                         )
                     )
@@ -375,7 +376,7 @@ class PhoneLoginViewModel : AppViewModel() {
                     } else {
                         stopCountdown()
                     }
-                    reportSmsFailure(code, result.getMessage() ?: "")
+                    reportSmsFailure(code, result.message ?: "")
                     // Only these result codes run network diagnosis; other errors just toast and
                     // report.
                     if (code == 2002 || code == 2003 || code == 2006) {
@@ -408,7 +409,7 @@ class PhoneLoginViewModel : AppViewModel() {
      * and phone are read when the callback runs, not when the request was sent.
      */
     private val smsResultCallback: (PageResult2<String, MiddleLoginUser>) -> Unit = { result ->
-        val loginUser = result.getData()
+        val loginUser = result.data
         val loginResult = LoginResult(
             loginUser?.userId,
             loginUser?.status,
@@ -425,19 +426,19 @@ class PhoneLoginViewModel : AppViewModel() {
             else -> smsLoginSource
         }
         targetData.value = PageResult2(
-            result.getStatus(),
+            result.status,
             LoginParam(
-                result.getParam() ?: "",
+                result.param ?: "",
                 countryCalling.value?.code?.toString() ?: "",
                 phoneNumber.value ?: "",
                 "phone"
             ),
             loginResult,
-            result.getError(),
-            result.getCode(),
-            result.getMessage()
+            result.error,
+            result.code,
+            result.message
         )
-        when (result.getStatus()) {
+        when (result.status) {
             ListState.ERROR -> setCodeErrorState()
             ListState.SUCCESS -> {
                 setCodeYesState()
@@ -513,8 +514,8 @@ class PhoneLoginViewModel : AppViewModel() {
     fun initWithPhoneAndCode(phone: String?, code: String?) {
         viewModelScope.launch(Dispatchers.IO) {
             val inputStream = AppContext.getInstance().getResources().getAssets().open("result.json")
-            val source = Okio.source(inputStream)
-            val bufferedSource = Okio.buffer(source)
+            val source = inputStream.source()
+            val bufferedSource = source.buffer()
             // Decoded with the platform default charset.
             val json = bufferedSource.readString(Charset.defaultCharset())
             bufferedSource.close()

@@ -24,11 +24,11 @@ class ProfileInitViewModel(private val scope: CoroutineScope):MediatorRequester<
             // The nickname is checked before anything is posted. A null nickname is sent as an
             // empty string, and a failed check returns early without saving the profile.
             val nicknameCheckResult = request { api.checkNickname(p.nickname?:"") }.await()
-            if (!nicknameCheckResult.isSuccess()) {
+            if (!nicknameCheckResult.isSuccess) {
                 return PageResult2.error(p, null,
-                    t = nicknameCheckResult.exception,
+                    error = nicknameCheckResult.exception,
                     code = nicknameCheckResult.code,
-                    msg = nicknameCheckResult.message)
+                    message = nicknameCheckResult.message)
             }
 
             val apiResult = request {
@@ -40,7 +40,7 @@ class ProfileInitViewModel(private val scope: CoroutineScope):MediatorRequester<
                     "avatarImgNosKey" to p.avatarImgNosKey.toString(),
                     "birthday" to p.birthday.toString(),
                     "pullNewInviteCode" to p.pullNewInviteCode.toString(),
-                    "language" to toLanguageValue(Language.map, p.language)
+                    "language" to Language.map.toLanguageValue(p.language)
                 )
                 // The signature is only added when it is non-null; otherwise the key is left out
                 // of the form.
@@ -48,15 +48,15 @@ class ProfileInitViewModel(private val scope: CoroutineScope):MediatorRequester<
                 return@request api.postInitProfile(map)
             }.await()
 
-            if (apiResult.isSuccess()) {
+            if (apiResult.isSuccess) {
                 PageResult2.success< InitProfileMeta, ProfileInitResponse>(p,apiResult.data)
             } else {
                 // A null message becomes an empty string here.
-                PageResult2.error(p, null, t = apiResult.exception, code = apiResult.code, msg = apiResult.message ?: "")
+                PageResult2.error(p, null, error = apiResult.exception, code = apiResult.code, message = apiResult.message ?: "")
             }
         } catch (e: Throwable) {
             e.printStackTrace()
-            PageResult2.error(p, null, t = e)
+            PageResult2.error(p, null, error = e)
         }
     }
 

@@ -5,5 +5,5 @@ import androidx.lifecycle.ViewModel
 /**
  * Holds no state or logic; it only supplies an androidx ViewModel type.
  */
-class AppViewModel: ViewModel() {
+open class AppViewModel: ViewModel() {
 }

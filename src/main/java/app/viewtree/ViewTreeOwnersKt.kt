@@ -3,9 +3,12 @@ package app.viewtree
 import android.view.View
 import androidx.activity.ComponentActivity
 import androidx.fragment.app.Fragment
-import androidx.lifecycle.ViewTreeLifecycleOwner
-import androidx.lifecycle.ViewTreeViewModelStoreOwner
-import androidx.savedstate.ViewTreeSavedStateRegistryOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeViewModelStoreOwner
+import androidx.lifecycle.setViewTreeLifecycleOwner
+import androidx.lifecycle.setViewTreeViewModelStoreOwner
+import androidx.savedstate.findViewTreeSavedStateRegistryOwner
+import androidx.savedstate.setViewTreeSavedStateRegistryOwner
 
 /**
  * 为视图树设置 Owner（Lifecycle、ViewModelStore、SavedStateRegistry）
@@ -15,14 +18,14 @@ import androidx.savedstate.ViewTreeSavedStateRegistryOwner
 fun View.bindViewTreeOwners(fragment: Fragment) {
     // Each owner is checked on its own, so owners already on this view are kept and only the
     // missing ones are taken from the fragment.
-    if (ViewTreeLifecycleOwner.get(this) == null) {
-        ViewTreeLifecycleOwner.set(this, fragment)
+    if (this.findViewTreeLifecycleOwner() == null) {
+        this.setViewTreeLifecycleOwner(fragment)
     }
-    if (ViewTreeViewModelStoreOwner.get(this) == null) {
-        ViewTreeViewModelStoreOwner.set(this, fragment)
+    if (this.findViewTreeViewModelStoreOwner() == null) {
+        this.setViewTreeViewModelStoreOwner(fragment)
     }
-    if (ViewTreeSavedStateRegistryOwner.get(this) == null) {
-        ViewTreeSavedStateRegistryOwner.set(this, fragment)
+    if (this.findViewTreeSavedStateRegistryOwner() == null) {
+        this.setViewTreeSavedStateRegistryOwner(fragment)
     }
 }
 
@@ -35,13 +38,13 @@ fun ComponentActivity.bindActivityTreeOwners() {
     // Same per-owner rule as for fragments, so calling this again leaves the first owners in
     // place.
     val decor = window.decorView
-    if (ViewTreeLifecycleOwner.get(decor) == null) {
-        ViewTreeLifecycleOwner.set(decor, this)
+    if (decor.findViewTreeLifecycleOwner() == null) {
+        decor.setViewTreeLifecycleOwner(this)
     }
-    if (ViewTreeViewModelStoreOwner.get(decor) == null) {
-        ViewTreeViewModelStoreOwner.set(decor, this)
+    if (decor.findViewTreeViewModelStoreOwner() == null) {
+        decor.setViewTreeViewModelStoreOwner(this)
     }
-    if (ViewTreeSavedStateRegistryOwner.get(decor) == null) {
-        ViewTreeSavedStateRegistryOwner.set(decor, this)
+    if (decor.findViewTreeSavedStateRegistryOwner() == null) {
+        decor.setViewTreeSavedStateRegistryOwner(this)
     }
 }

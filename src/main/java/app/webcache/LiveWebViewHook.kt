@@ -28,14 +28,14 @@ class LiveWebViewHook : BrowserHook {
     ): Pair<WebChromeChain, DelegatingWebViewClient> {
         // Without a WebView nothing is attached, the inputs are returned unchanged, and
         // uploadProxy keeps its earlier value.
-        val liveWebview = host.getWebView() ?: return chrome to client
+        val liveWebview = host.webView ?: return chrome to client
         val uploadContext = WebViewMonitor(liveWebview, "", "", false, "")
         val uploadChromeClient = DataUploadChromeClient(uploadContext)
         val uploadWebViewClient = DataUploadWebViewClient(uploadContext)
 
         // The chrome client joins the existing chain, while the web view client wraps the incoming
         // one.
-        chrome.addClient(uploadChromeClient)
+        chrome.add(uploadChromeClient)
         uploadWebViewClient.setDelegate(client)
 
         // A later attach replaces this monitor, so only the latest one gets onExit.

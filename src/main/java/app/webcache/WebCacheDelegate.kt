@@ -57,7 +57,7 @@ class WebCacheDelegate : BrowserHook {
 
     override fun onHostClosed(host: WebPageHost) {
         TagKeys.instance().clear()
-        TagKeys.instance().setJsBridge(host.getJsBridge())
+        TagKeys.instance().setJsBridge(host.jsBridge)
         // 释放本次的请求信息
         if (lastUrl.isNotEmpty()) {
             val reqUrl = kotlin.runCatching { Uri.parse(lastUrl) }.getOrNull()?.let {
@@ -76,9 +76,9 @@ class WebCacheDelegate : BrowserHook {
         chrome: WebChromeChain,
         client: DelegatingWebViewClient
     ): Pair<WebChromeChain, DelegatingWebViewClient> {
-        TagKeys.instance().attachJsBridge(host.getJsBridge())
+        TagKeys.instance().attachJsBridge(host.jsBridge)
         bridge.setDelegate(client)
-        bridge.setListener(host.getConfig().statsListener())
+        bridge.setListener(host.config.statsListener())
         // The collector is returned as the client and wraps the incoming one, so it sees every
         // request.
         return chrome to bridge

@@ -8,7 +8,7 @@ import kotlinx.coroutines.launch
 class ConfigSourceListener(
     private val loader: WebAppLoader
 ) : ConfigCallback {
-    override fun onConfigResult(config: WebAppConfigResult?) {
+    override fun onConfigResult(config: WebAppConfigResult) {
         // A null result is ignored, so any polling job already running keeps going.
         config ?: return
 

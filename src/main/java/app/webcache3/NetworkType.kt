@@ -4,7 +4,7 @@ package app.webcache3
  * The lowercase string is only a constructor parameter; name still returns the constant's
  * identifier.
  */
-internal enum class NetworkType(name: String) {
+enum class NetworkType(name: String) {
     CELLULAR("cellular"),
     WIFI("wifi"),
     OTHER("other"),

@@ -20,7 +20,7 @@ class PackageStore(private val appKey: String, private val mainApp: Boolean) {
      */
     private val packageMapLazy = lazy {
         ConcurrentHashMap(
-            WebAppCacheStore.instance.getDownloadPackages(storeKey)
+            WebAppCacheStore.getDownloadPackages(storeKey)
         )
     }
 
@@ -30,20 +30,20 @@ class PackageStore(private val appKey: String, private val mainApp: Boolean) {
         packageMap().remove(webAppPackage.id)
         // Every mutation persists the whole map. The batch variants change all entries first and
         // then save once.
-        WebAppCacheStore.instance.saveDownloadPackages(storeKey, packageMap())
+        WebAppCacheStore.saveDownloadPackages(storeKey, packageMap())
     }
 
     fun removePackages(webAppPackages: List<WebAppPackage>) {
         webAppPackages.forEach { webAppPackage ->
             packageMap().remove(webAppPackage.id)
         }
-        WebAppCacheStore.instance.saveDownloadPackages(storeKey, packageMap())
+        WebAppCacheStore.saveDownloadPackages(storeKey, packageMap())
     }
 
     /**
      * Returns a copy, so callers can't change the live map through it.
      */
-    fun getPackages(): List<WebAppPackage> = packageMap().values.toMutableList()
+    fun allPackages(): List<WebAppPackage> = packageMap().values.toMutableList()
 
     fun findByFullName(fullName: String): List<WebAppPackage> {
         return packageMap().values.filter { it.fullName == fullName }
@@ -74,14 +74,14 @@ class PackageStore(private val appKey: String, private val mainApp: Boolean) {
 
     fun putPackage(webAppPackage: WebAppPackage) {
         packageMap()[webAppPackage.id] = webAppPackage
-        WebAppCacheStore.instance.saveDownloadPackages(storeKey, packageMap())
+        WebAppCacheStore.saveDownloadPackages(storeKey, packageMap())
     }
 
     fun putPackages(webAppPackages: List<WebAppPackage>) {
         webAppPackages.forEach { webAppPackage ->
             packageMap()[webAppPackage.id] = webAppPackage
         }
-        WebAppCacheStore.instance.saveDownloadPackages(storeKey, packageMap())
+        WebAppCacheStore.saveDownloadPackages(storeKey, packageMap())
     }
     /**
      * Stored under a caller-chosen key that may differ from id, so removePackage and
@@ -89,6 +89,6 @@ class PackageStore(private val appKey: String, private val mainApp: Boolean) {
      */
     fun putPackageByKey(key: String, webAppPackage: WebAppPackage) {
         packageMap()[key] = webAppPackage
-        WebAppCacheStore.instance.saveDownloadPackages(storeKey, packageMap())
+        WebAppCacheStore.saveDownloadPackages(storeKey, packageMap())
     }
 }

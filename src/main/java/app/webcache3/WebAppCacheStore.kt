@@ -5,7 +5,7 @@ import com.netease.cloudmusic.live.webcache.meta.WebAppConfig
 import com.netease.cloudmusic.live.webcache.meta.WebAppPackage
 import com.squareup.moshi.Types
 import app.network.callback.MoshiFactory
-import prefs.PrefStore
+import app.util4.SharedPreferenceProvider
 import app.AppContext
 
 /**
@@ -14,7 +14,7 @@ import app.AppContext
  */
 object WebAppCacheStore {
     private val store by lazy {
-        PrefStore[AppContext.getInstance(), "web_app_cache"]
+        SharedPreferenceProvider.getNamedPreferences("web_app_cache")
     }
 
     fun getConfig(appKey: String, language: String, suffix: String): WebAppConfig? {

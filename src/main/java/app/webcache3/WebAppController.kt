@@ -148,7 +148,7 @@ class WebAppController(
     }
     private val preloadRepository by lazy { PreloadRepository(lifecycleOwner.lifecycleScope) }
     private var domainList: List<String> = emptyList()
-    private val responseResolver by lazy { IxveVex(appKey, webAppManager.components().resourceLoader()) }
+    private val responseResolver by lazy { IxveVex(appKey, webAppManager.components().networkCenterKey) }
     private val statsRecorder by lazy { WebCacheMatchStats() }
     private val pageInfoObserver = Observer<Any?> { onPageInfoEvent(it) }
     private val preloadApi: IPreloadApi? by lazy { ServiceFacade.getService(IPreloadApi::class.java) }
@@ -406,7 +406,7 @@ class WebAppController(
             }
             // Downloads the packages before the page is loaded
             lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
-                webAppManager.awaitReady()
+                webAppManager.checkUpdate()
                 val response = webAppManager.downloadPackages(
                     app.list(),
                     downloadTimeoutMs,
@@ -476,7 +476,7 @@ class WebAppController(
                 true
             }
         } ?: false
-        val presetProvider = webAppManager.components().presetProvider()
+        val presetProvider = webAppManager.components().replaceable
         val devNameWebApp = webAppManager.findApp(url)
         val itemMap = devNameWebApp?.apiConfig ?: app?.apiConfig
         val realLoadUrl = if (presetProvider != null && itemMap != null) {

@@ -6,13 +6,13 @@ import app.download.DownloadHandle
 import app.filter.WebAppLogger
 import app.filter.WebAppUtils
 import app.filter.collectPackages
-import app.filter.getConfigloadPackages
-import app.filter.getIdleloadPackages
-import app.filter.getInitloadPackages
-import app.filter.getLazyloadPackages
-import app.filter.getPackagesForPath
-import app.filter.getSmartloadPackages
-import app.filter.isBigPackage
+import app.filter.WebAppPackageUtils
+import app.filter.getConfigLoadPackages
+import app.filter.getIdleLoadPackages
+import app.filter.getInitLoadPackages
+import app.filter.getLazyLoadPackages
+import app.filter.getSceneLoadPackages
+import app.filter.getSmartLoadPackages
 
 import com.netease.cloudmusic.appground.AppGroundListener
 import com.netease.cloudmusic.appground.IAppGroundManager
@@ -40,7 +40,7 @@ class WebAppLoader(
     private val loadListener: LoaderListener,
     private val controller: WebAppAccessChecker
 ) {
-    private var job: Job? = null
+    internal var job: Job? = null
     @Volatile
     private var lastInitLoadTime = 0L
     @Volatile
@@ -51,7 +51,7 @@ class WebAppLoader(
     private var lastSmartLoadTime = 0L
     @Volatile
     private var cleaning = false
-    private val scope = CoroutineScope(Dispatchers.Default)
+    internal val scope = CoroutineScope(Dispatchers.Default)
     private val exceptionHandler = LoaderErrorHandler(CoroutineExceptionHandler.Key)
     private val throttleMillis = 100
     private val initLoadedApps = CopyOnWriteArraySet<WebApp>()
@@ -59,7 +59,7 @@ class WebAppLoader(
     private val idleLoadedApps = CopyOnWriteArraySet<WebApp>()
     private val lazyLoadedApps = CopyOnWriteArraySet<WebApp>()
     private val smartLoadedApps = CopyOnWriteArraySet<WebApp>()
-    private var pendingJobs = mutableListOf<DownloadHandle>()
+    internal var pendingJobs = mutableListOf<DownloadHandle>()
     private val callbackHelper by lazy { ConfigSourceListener(this) }
     private val networkMonitor by lazy { NetworkTypeHolder() }
     private val config get() = manager.config
@@ -89,7 +89,8 @@ class WebAppLoader(
             for (app in smartAppSet) {
                 // Returning an empty list marks the app done, so later calls skip it until it
                 // leaves the set.
-                val packages = app.getSmartloadPackages(cache).ifEmpty {
+                val packages = app.getSmartLoadPackages(cache)
+                if (packages.isEmpty()) {
                     smartLoadedApps.add(app)
                     continue
                 }
@@ -138,7 +139,8 @@ class WebAppLoader(
             }
             val apps = mutableListOf<WebApp>()
             for (app in configAppSet) {
-                val packages = app.getConfigloadPackages().ifEmpty {
+                val packages = app.getConfigLoadPackages()
+                if (packages.isEmpty()) {
                     configLoadedApps.add(app)
                     continue
                 }
@@ -181,7 +183,7 @@ class WebAppLoader(
             cacheApps[pkg.fullName] = pkg
         }
         val validApps = cacheApps.toMutableMap()
-        val loadedApps = manager.apps2
+        val loadedApps = manager.getApps2()
         if (loadedApps != null) {
             for ((_, app) in loadedApps) {
                 val packages = app.packages ?: continue
@@ -191,7 +193,7 @@ class WebAppLoader(
             }
         }
         // A cached package counts as valid if it is in the current config or belongs to an app in
-        // manager.apps2. Any other cached package is deleted as unknown.
+        // manager.getApps2(). Any other cached package is deleted as unknown.
         val shouldDeletePackages = ArrayList<WebAppPackage>()
         val unknownPackages =
             cachedApps.filter { !validApps.containsKey(it.fullName) }
@@ -262,7 +264,7 @@ class WebAppLoader(
             val config = config ?: return@launch
             // A non-null cacheState decides on its own. The idle-time window from the config
             // applies only when cacheState is null.
-            val canDownload = manager.cacheState?.apply {
+            val canDownload = manager.getCacheState()?.apply {
                 if (!this) {
                     WebAppLogger.logger.e("debug", "idleLoadFail", NewCanDownloadFailLogBlock)
                 }
@@ -287,7 +289,8 @@ class WebAppLoader(
             }
             val apps = mutableListOf<WebApp>()
             for (app in fallbackAppSet) {
-                val packages = app.getIdleloadPackages().ifEmpty {
+                val packages = app.getIdleLoadPackages()
+                if (packages.isEmpty()) {
                     idleLoadedApps.add(app)
                     continue
                 }
@@ -338,7 +341,8 @@ class WebAppLoader(
 
             val apps = mutableListOf<WebApp>()
             for (app in retryAppSet) {
-                val packages = app.getInitloadPackages(cache).ifEmpty {
+                val packages = app.getInitLoadPackages(cache)
+                if (packages.isEmpty()) {
                     initLoadedApps.add(app)
                     continue
                 }
@@ -382,11 +386,11 @@ class WebAppLoader(
                 return@launch
             }
             val packages =
-                webApp.getLazyloadPackages().filter {
+                webApp.getLazyLoadPackages().filter {
                     // When the reason is "openApp", blockload packages and big packages are left
                     // out. If that leaves nothing, the app is still marked as lazily loaded.
                     when (reason) {
-                        "openApp" -> !(it.strategy?.blockload == true || it.isBigPackage)
+                        "openApp" -> !(it.strategy?.blockload == true || WebAppPackageUtils.isBigPackage(it))
                         else -> true
                     }
                 }
@@ -429,7 +433,8 @@ class WebAppLoader(
             val apps = mutableListOf<WebApp>()
             for (app in retryAppSet) {
                 // Apps with no packages for this path are skipped without being marked.
-                val packages = app.getPackagesForPath(path).ifEmpty {
+                val packages = app.getSceneLoadPackages(path)
+                if (packages.isEmpty()) {
                     continue
                 }
                 val startTime = System.currentTimeMillis()
@@ -481,7 +486,7 @@ class WebAppLoader(
 
             })
         }
-        manager.listener = callback
+        manager.setListener(callback)
     }
 
 

@@ -2,11 +2,12 @@ package app.webcache3
 
 import android.os.Looper
 import android.webkit.WebResourceRequest
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.filter.WebAppLogger
-import analytics3.collectPackages
-import analytics3.findAppsByUrl
-import analytics3.isCacheOnlyOrFirst
+import app.filter.collectPackages
+import app.filter.WebAppUtils
+import app.filter.isCacheOnlyOrFirst
 import app.download.DownloadHandle
 import com.netease.cloudmusic.live.download.DownloadResponse
 import com.netease.cloudmusic.live.download.ProcessData
@@ -21,7 +22,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-class WebAppManager : ip.WebAppDownloader, ConfigListener, LoaderListener {
+class WebAppManager : webapp.WebAppDownloader, ConfigListener, LoaderListener {
 
     private fun removePackage(wap: WebAppPackage) {
         this.downloadService.deletePackage(wap)
@@ -35,7 +36,7 @@ class WebAppManager : ip.WebAppDownloader, ConfigListener, LoaderListener {
     private val requireWebAppInit: WebAppInit
         get() = this.webAppInit ?: throw RuntimeException("webAppInit is null")
 
-    override val loaderResult = MutableLiveData<BackGroundLoaderResult>()
+    private val loaderResult = MutableLiveData<BackGroundLoaderResult>()
     private val configResult = MutableLiveData<WebAppConfigResult>()
 
     private var webAppInit: WebAppInit? = null
@@ -54,7 +55,7 @@ class WebAppManager : ip.WebAppDownloader, ConfigListener, LoaderListener {
     private val packageService by lazy { PackageStore(requireWebAppInit.appKey, requireWebAppInit.mainApp) }
     private val appService by lazy { WebAppLoader(this, packageService, downloadService, loaderService, this, configService) }
     private val downloadService by lazy {
-        download2.WebAppDownloader(
+        WebAppDownloader(
             requireWebAppInit.appKey, requireWebAppInit.basePath, packageService, requireWebAppInit.extraResourceLoader,
             requireWebAppInit.downloadCallback, requireWebAppInit.smartDownloadCallback
         )
@@ -64,7 +65,7 @@ class WebAppManager : ip.WebAppDownloader, ConfigListener, LoaderListener {
 
     private val cacheService by lazy { PackageResolver(downloadService, packageService, configService) }
 
-    fun getCacheState() = this.coreService.getIdleTimer()?.isIdle()
+    fun getCacheState() = this.coreService.idleTimer?.isIdle()
 
     private fun isInitialized() = this.webAppInit != null
 
@@ -134,19 +135,21 @@ class WebAppManager : ip.WebAppDownloader, ConfigListener, LoaderListener {
      * This removes every stored package with the same fullName, not only the instance passed in.
      */
     override fun deletePackages(webAppPackages: List<WebAppPackage>) =
-        webAppPackages.forEach { this.packageService.packagesByName(it.fullName).forEach(this::removePackage); WebAppLogger.log("WebApp", "deletePackage") { put("package", it.toString()) } }
+        webAppPackages.forEach { this.packageService.findByFullName(it.fullName).forEach(this::removePackage); WebAppLogger.log("WebApp", "deletePackage") { put("package", it.toString()) } }
 
-    override suspend fun trimCache() { coreService.preloadConfig(5000, true) }
+    override fun loaderResults(): LiveData<BackGroundLoaderResult> = loaderResult
 
-    override fun clearRuntimeCache() {
+    override suspend fun checkUpdate() { coreService.preloadConfig(5000, true) }
+
+    override fun clearCache() {
         if (!this.isInitialized()) return
         this.appService.release()
     }
 
-    override fun deleteCache(webAppName: String){
+    override fun cleanPackage(webAppName: String){
         // The list ends with a trailing comma and is empty when nothing matched.
         val builder = StringBuilder()
-        this.packageService.packagesByName(webAppName).forEach {
+        this.packageService.findByFullName(webAppName).forEach {
             builder.append(it.id).append(",")
             this.removePackage(it)
         }
@@ -156,13 +159,14 @@ class WebAppManager : ip.WebAppDownloader, ConfigListener, LoaderListener {
         }
     }
 
-    override fun getWebAppInit(): WebAppInit { return this.requireWebAppInit }
+    override fun components(): WebAppInit { return this.requireWebAppInit }
 
-    override fun getConfig(): WebAppConfig? { return configResult.value?.config }
+    override val config: WebAppConfig?
+        get() = configResult.value?.config
 
-    override fun isConfigUnchanged(
+    override fun isOfflineEnabled(
         webAppConfig: WebAppConfig?,
-    ): Boolean { return webAppConfig == getConfig() && !coreService.isConfigReady }
+    ): Boolean { return webAppConfig == config && !coreService.isConfigReady() }
 
     override fun onLoaded(loaderResult: BackGroundLoaderResult) { this.loaderResult.postValue(loaderResult) }
 
@@ -180,8 +184,8 @@ class WebAppManager : ip.WebAppDownloader, ConfigListener, LoaderListener {
         }
 
         // LiveData allows setValue only on the main thread. There the value is set at once, so
-        // getConfig() sees it right away. Other threads must use postValue, which reaches
-        // getConfig() later and keeps only the last of several quick posts.
+        // config sees it right away. Other threads must use postValue, which reaches
+        // config later and keeps only the last of several quick posts.
         if (Looper.getMainLooper() == Looper.myLooper()) {
             this.configResult.value = configResult
         } else {
@@ -189,49 +193,49 @@ class WebAppManager : ip.WebAppDownloader, ConfigListener, LoaderListener {
         }
     }
 
-    override fun findApps(url: String): List<WebApp>? {
+    override fun matchApps(url: String): List<WebApp>? {
         if (!this.isInitialized()) return null
-        if (!this.configService.isConfigValid(getConfig())) return null
-        return getConfig()?.let { findAppsByUrl(it, url, configService) }
+        if (!this.configService.isConfigValid(config)) return null
+        return config?.let { WebAppUtils.findAppsByUrl(it, url, configService) }
     }
 
     override fun findApp(url: String): WebApp? {
         if (!this.isInitialized()) return null
-        if (!this.configService.isConfigValid(getConfig())) return null
+        if (!this.configService.isConfigValid(config)) return null
         return coreService.findApiApp(url, configService)
     }
 
-    override fun resolveApp(webApp: WebApp): WebApp? { return coreService.findGrayApp(webApp) }
+    override fun getCachedWebApp(webApp: WebApp): WebApp? { return coreService.findGrayApp(webApp) }
 
     override fun intercept(webApp: WebApp, webResourceRequest: WebResourceRequest?, url: String, fileNameList: List<String>, selectPackages: List<WebAppPackage>): InterceptorResult {
         return interceptorService.intercept(webApp, webResourceRequest, url, fileNameList, selectPackages)
     }
 
-    override fun resolvePackages(webAppConfig: WebAppConfig?, webApp: WebApp): List<WebAppPackage> { return cacheService.selectPackages(webAppConfig, webApp) }
+    override fun getAppPackages(webAppConfig: WebAppConfig?, webApp: WebApp): List<WebAppPackage> { return cacheService.selectPackages(webAppConfig, webApp) }
 
-    override fun hasNewerVersion(webAppPackage: WebAppPackage): Boolean {
+    override fun canClean(webAppPackage: WebAppPackage): Boolean {
         // This is false when there is no config yet. Only a strictly higher version with the same
         // fullName counts.
-        return this.getConfig()?.apps?.values?.toList()?.collectPackages()?.any { it.fullName == webAppPackage.fullName && it.version > webAppPackage.version } ?: false
+        return config?.apps?.values?.toList()?.collectPackages()?.any { it.fullName == webAppPackage.fullName && it.version > webAppPackage.version } ?: false
     }
 
-    override fun findPackage(fullName: String): WebAppPackage? {
+    override fun getLocalPackage(fullName: String): WebAppPackage? {
         // A stored record that is not downloaded yields null, the same as no record.
-        return this.packageService.findByFullName(fullName)?.let { if (this.downloadService.isDownloaded(it)) it else null }
+        return this.packageService.findByFullName(fullName).firstOrNull { this.downloadService.isDownloaded(it) }
     }
 
-    override fun onWebViewClose(webApp: WebApp?, webAppConfig: WebAppConfig?) {
+    override fun closeApps(webApp: WebApp?, webAppConfig: WebAppConfig?) {
         // Nothing is released for a null webApp.
         webApp ?: return
         loaderService.release(webApp)
         // This is the opposite of onWebViewOpen. Apps that are not cache-only-or-first load lazily
         // on close, and only while the config is unchanged.
-        if (!webApp.isCacheOnlyOrFirst() && isConfigUnchanged(webAppConfig)){
+        if (!webApp.isCacheOnlyOrFirst() && isOfflineEnabled(webAppConfig)){
             appService.lazyLoad(webApp, "webviewClose")
         }
     }
 
-    override fun onWebViewOpen(url: String, webApp: WebApp?, webAppConfig: WebAppConfig?) {
+    override fun onAppMatched(url: String, webApp: WebApp?, webAppConfig: WebAppConfig?) {
         webApp ?: return
         // Without a config the app is not acquired, so no release pairs with this open.
         webAppConfig ?: return

@@ -49,9 +49,9 @@ internal open class JsWebChromeClient(
 
     override fun onReceivedTitle(view: WebView?, title: String?) {
         WebLogger.debugLog("onReceivedTitle, $title")
-        val activity = if (config.hasInitialUrl()) null else config.activity
+        val activity = if (config.hasInitialUrl) null else config.activity
         if (activity != null
-            && !config.hasFragmentOrDialog()
+            && !config.hasFragmentOrDialog
             && title != null
             && title.isNotEmpty()
             && !title.startsWith("https://")

@@ -12,7 +12,7 @@ import app.config4.WebViewConfig
 import app.util4.observeLifecycle
 import com.netease.cloudmusic.core.jsbridge.JsBridgeRequest
 import com.netease.cloudmusic.core.webcache.res.WebResAgent
-import download2.shouldInterceptRequest
+import app.webcache3.shouldInterceptRequest
 
 internal open class JsWebViewClient(
     private val wrapper: WebPageHost,
@@ -40,10 +40,10 @@ internal open class JsWebViewClient(
     override fun onPageFinished(view: WebView?, url: String?) {
         WebLogger.debugLog("onPageFinished, url = $url")
         wrapper.onPageFinished(url ?: "")
-        val activity = if (config.hasInitialUrl()) null else config.activity
+        val activity = if (config.hasInitialUrl) null else config.activity
         val title = view?.title
         if (activity != null
-            && !config.hasFragmentOrDialog()
+            && !config.hasFragmentOrDialog
             && title != null
             && title.isNotEmpty()
             && !title.startsWith("https://")
@@ -91,8 +91,8 @@ internal open class JsWebViewClient(
         if (url.isNullOrEmpty()) return false
         val jsb = convert(url)
         return if (jsb != null) {
-            WebLogger.debugLog("overrideUrl url=$url, jsb=${jsb.pair}")
-            wrapper.jsBridge?.dispatch(jsb)
+            WebLogger.debugLog("overrideUrl url=$url, jsb=${jsb.method}")
+            wrapper.jsBridge?.dispatchParsedRequest(jsb)
             true
         } else {
             super.shouldOverrideUrlLoading(view, url)

@@ -14,7 +14,7 @@ import web.cache.WebResCache
  * Shared preload flow: run() takes a (cached, fetched) pair from loadResInfos() and downloads,
  * reports or removes each fetched entry by its state.
  */
-internal abstract class BasePreloadTask(
+abstract class BasePreloadTask(
     protected val context: Context,
     protected val cache: WebResCache
 ) : Runnable {

@@ -52,8 +52,8 @@ public class DiffWorker extends TaskWorker {
 
     private DownloadResult applyPatch(String oldFilePath, String patchFilePath, String outFilePath) {
         BsdiffPatcher patcher =  new BsdiffPatcher();
-        // A null return from a counts as failure and gives code 2.
-        String output = patcher.a(oldFilePath, patchFilePath, outFilePath);
+        // A null return from patch counts as failure and gives code 2.
+        String output = patcher.patch(oldFilePath, patchFilePath, outFilePath);
         if (output == null) {
             return new DownloadResult(2, null);
         } else {

@@ -77,7 +77,7 @@ class PreLoadTask(context: Context, private val platform: String, cache: WebResC
     }
 
     override fun loadResInfos(): Pair<List<WebResInfo>?, List<WebResInfo>?>? {
-        val resInfos = cache.preloadResources
+        val resInfos = cache.getPreloadResources()
         val serverResList = fetchPreloadResInfos(resInfos)
         markForPreload(serverResList)
         // The first item is the local preload list sent to the server. The second is the server

@@ -11,8 +11,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
-import app.tar.TarEntry;
-import app.tar.TarInputStream;
+import org.kamranzafar.jtar.TarEntry;
+import org.kamranzafar.jtar.TarInputStream;
 import app.task.DownloadResult;
 import app.task.TaskWorker;
 import app.util2.IoUtils;

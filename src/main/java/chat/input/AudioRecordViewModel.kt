@@ -10,7 +10,7 @@ import com.netease.cheers.message.impl.input.AudioRecordData
 import com.netease.nimlib.sdk.media.record.RecordType
 import java.io.File
 import kotlin.math.log10
-import livedata.setValueSafely
+import app.ext.setValueSafely
 import app.log2.DebugLog
 import app.viewmodel4.AppViewModel
 

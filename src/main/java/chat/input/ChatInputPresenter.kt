@@ -27,7 +27,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import livedata.observeResult
+import app.livedata.observeResult
 import app.log2.DebugLog
 import app.message.effect.MessageListViewModel
 import res.LayoutIdConstants

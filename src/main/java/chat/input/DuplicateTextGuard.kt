@@ -40,7 +40,7 @@ class DuplicateTextGuard : SendGuard() {
                         .get(SessionTypeEnum.P2P, sessionId) as? SingleSession
                     // Refuse the text if one of the last 30 shown, sent text messages is the same
                     (single?.loadMoreData(30)?.data ?: emptyList())
-                        .filter { it.isShow && it is TextMessage && !it.isReceivedMsg }
+                        .filter { it.isShow && it is TextMessage && !it.isReceivedMsg() }
                         .find { text == (it as? TextMessage)?.content }?.let {
                             ToastUtils.showToast(StringRes2.messageDuplicated)
                             callback(false)

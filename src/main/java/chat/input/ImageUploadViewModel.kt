@@ -8,8 +8,8 @@ import com.netease.cheers.message.impl.input.ImageUploadSuccessData
 import com.netease.cloudmusic.core.iaws.AwsS3UploadConfig
 import com.netease.cloudmusic.core.iaws.AwsSuccessKey
 import com.netease.cloudmusic.core.iaws.IAwsS3UploadService
-import livedata.observeForeverNonNull
-import livedata.setValueSafely
+import app.ext.observeForeverNonNull
+import app.ext.setValueSafely
 import app.ServiceLocator
 import aws.upload.UploadCallbackAdapter
 import app.viewmodel4.AppViewModel

@@ -2,14 +2,14 @@ package contact.merge
 
 import com.netease.live.im.contact.list.meta.ContactInfo
 import com.netease.live.im.contact.list.meta.ExtendInfo
-import com.netease.live.im.contact.v2.actor.ActorContext
-import com.netease.live.im.contact.v2.actor.ActorEvent
+import com.netease.live.im.contact.v2.actor.Command2
+import com.netease.live.im.contact.v2.actor.SessionPack
 import com.netease.live.im.contact.v2.actor.merger.Insert
 import com.netease.live.im.contact.v2.actor.merger.Patch
 import com.netease.live.im.message.BaseSessionNimMsg
 
-class ContactEnvelope<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<M, E>>(command: ActorEvent) :
-    ActorContext(command) {
+class ContactEnvelope<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<M, E>>(command: Command2) :
+    SessionPack(command) {
 
     /**
      * Keyed by id; LinkedHashMap keeps first-insertion order, and a repeated id replaces the value

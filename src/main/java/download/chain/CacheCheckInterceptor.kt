@@ -9,14 +9,14 @@ class CacheCheckInterceptor : suspend (DownloadChain) -> DownloadResponse {
 
         val request = chain.request()
         val call = chain.call
-        val cacheCheck = chain.call.factory.cacheCheck()
+        val cacheCheck = chain.call.factory.networkFactory
         // Requests the check does not handle go straight down the chain
         if (!cacheCheck.accepts(request)) {
             return chain.proceed(request)
         }
         // Passing chain::proceed lets the cache check decide whether, and when, the rest of the
         // chain runs.
-        return cacheCheck.download(call, request, chain::proceed)
+        return with(cacheCheck) { call.download(request, chain::proceed) }
 
     }
 

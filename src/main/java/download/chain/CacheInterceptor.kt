@@ -25,7 +25,7 @@ class CacheInterceptor(private val extraKey: String = "", private val cacheProvi
                 // 从任务配的 extra 里获取
                 val filePath = aResponse.extra[extraKey] as? String
                 if (!filePath.isNullOrEmpty()) {
-                    aResponse = aResponse.copy(path = filePath)
+                    aResponse = aResponse.copy(filePath = filePath)
                 }
             }
             return aResponse

@@ -6,7 +6,7 @@ import com.netease.cloudmusic.live.download.DownloadResponse
 class DelegateInterceptor() : suspend (DownloadChain) -> DownloadResponse {
     override suspend fun invoke(chain: DownloadChain): DownloadResponse {
         val request = chain.request()
-        val factory = chain.getCall().getConfig().getDelegateInterceptor()
+        val factory = chain.call.factory.readerFactory
         val interceptor = factory
         // Requests the configured delegate does not accept continue down the chain untouched.
         return if (interceptor.accepts(request)) {

@@ -10,7 +10,7 @@ import com.netease.cloudmusic.live.download.DownloadResponse
 class DownloadFilterInterceptor : suspend (DownloadChain) -> DownloadResponse {
     override suspend fun invoke(chain: DownloadChain): DownloadResponse {
         val request = chain.request()
-        val filter = chain.call.config().filter()
+        val filter = chain.call.factory.fileWriterFactory
         val response = chain.proceed(request)
         return if (filter.accept(request, response)) {
             filter.transform(request, response)

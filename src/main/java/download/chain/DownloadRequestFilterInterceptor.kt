@@ -11,7 +11,7 @@ class DownloadRequestFilterInterceptor : suspend (DownloadChain) -> DownloadResp
     override suspend fun invoke(chain: DownloadChain): DownloadResponse {
         val request = chain.request()
         val response = chain.proceed(chain.request())
-        val filter = chain.call.config().requestFilter()
+        val filter = chain.call.factory.taskFactory
         return if (filter.accept(request, response)) {
             filter.transform(request, response)
         } else {

@@ -20,18 +20,18 @@ class FileCacheInterceptor : suspend (DownloadChain) -> DownloadResponse {
 
         if (request.forbidFileCache()) {
             withContext(Dispatchers.IO) {
-                interceptorFactory.getFile(key)
+                interceptorFactory.remove(key)
             }
         }
         // The rest of the chain must finish first, so the transform only ever sees the final
         // response.
         val response = chain.proceed(chain.request())
 
-        // withContext waits for its launched child, so the TMP lookup finishes before the response
+        // withContext waits for its launched child, so the TMP removal finishes before the response
         // is returned, and its failure reaches the caller.
         withContext(Dispatchers.IO) {
             launch {
-                interceptorFactory.getFile(key, storageType = StorageType.TMP)
+                interceptorFactory.remove(key, fileType = StorageType.TMP)
             }
         }
 

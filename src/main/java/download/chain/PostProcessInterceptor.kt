@@ -7,7 +7,7 @@ class PostProcessInterceptor : suspend (DownloadChain) -> DownloadResponse {
     override suspend fun invoke(chain: DownloadChain): DownloadResponse {
         val request = chain.request()
         val response = chain.proceed(request)
-        val transform = chain.call.factory.postTransform()
+        val transform = chain.call.factory.errorFactory
         // A response the transform does not accept is returned unchanged.
         return if (transform.accept(request, response)) {
             transform.transform(request, response)

@@ -18,7 +18,7 @@ class RealDownloadInterceptor(private val cancelScope: CancelScope) : suspend (D
         val downloadStep = chain.getRequestFactory()
         // The download is timed under a label that includes the request URL.
         return measureSuspend("real download, url: ${chain.request().url}") {
-            downloadStep.downloadSuspend(cancelScope, chain.request(), chain.call)
+            with(downloadStep) { cancelScope.downloadSuspend(chain.request(), chain.call) }
         }
     }
 }

@@ -2,17 +2,16 @@ package download.chain
 
 import app.download.DownloadChain
 import app.download.getInterceptorFactory
-import app.download.getRequestKey
+import app.download.getKey
 import app.errors.ValidationException
 import com.netease.cloudmusic.live.download.DownloadResponse
-import com.netease.cloudmusic.live.download.factory.FileStore
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.isActive
 
 class RetryInterceptor : suspend (DownloadChain) -> DownloadResponse {
     override suspend fun invoke(chain: DownloadChain): DownloadResponse {
         // A negative per-request retryTime falls back to the config value; zero disables retries.
-        val retryTime = chain.request().retryTime.takeIf { it >= 0 } ?: chain.getCall().getConfig().getRetryTime()
+        val retryTime = chain.request().retryTime.takeIf { it >= 0 } ?: chain.call.factory.retryCount
         var downloadResponse = chain.proceed(chain.request())
         // Allows up to 1 + retryTime attempts, e.g. retryTime 3 gives at most 4 calls.
         if (downloadResponse.success.not() && retryTime > 0) {
@@ -22,7 +21,7 @@ class RetryInterceptor : suspend (DownloadChain) -> DownloadResponse {
                     if (isActive.not()) {
                         return@coroutineScope DownloadResponse.fail(chain.request().url, ValidationException("Task is canceled"))
                     }
-                    FileStore.getFile(chain.getInterceptorFactory(), chain.getRequestKey())
+                    chain.getInterceptorFactory().remove(chain.getKey())
                     downloadResponse = chain.proceed(chain.request())
                     if (downloadResponse.success) {
                         break

@@ -9,7 +9,7 @@ class SecondaryPostInterceptor : suspend (DownloadChain) -> DownloadResponse {
         // Acceptance and transformation use the request read before proceeding, not one that later
         // links may change.
         val response = chain.proceed(chain.request())
-        val transform = chain.call.factory.secondaryPostTransform()
+        val transform = chain.call.factory.headerFactory
         // If it is not accepted, the response is passed through as is.
         return if (transform.accept(oldRequest, response)) {
             transform.transform(oldRequest, response)

@@ -9,7 +9,7 @@ class TimeoutInterceptor(private val onTimeOut: () -> Unit) : suspend (DownloadC
     override suspend fun invoke(chain: DownloadChain): DownloadResponse {
         // A non-positive request timeout falls back to the config; non-positive there too means no
         // limit.
-        val timeout = chain.request().timeout.takeIf { it > 0 } ?: chain.getCall().getConfig().getTimeout()
+        val timeout = chain.request().timeout.takeIf { it > 0 } ?: chain.call.factory.timeoutMillis
         return if (timeout > 0) {
             withTimeoutOrNull(timeout) {
                 chain.proceed(chain.request())

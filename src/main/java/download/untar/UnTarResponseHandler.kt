@@ -1,6 +1,6 @@
 package download.untar
 
-import app.tar.TarInputStream
+import org.kamranzafar.jtar.TarInputStream
 import app.util2.IoUtils
 import com.netease.cloudmusic.live.download.DownloadRequest
 import com.netease.cloudmusic.live.download.DownloadResponse
@@ -97,18 +97,18 @@ class UnTarResponseHandler(
                 // The path is put into the incoming response's extra map before the copy is made.
                 response.extra["unTarPath"] = unTarFilePath
                 response.copy(
-                    unGzipPath = unGzipFilePath,
+                    filePath = unGzipFilePath,
                 )
             } else {
                 File(unGzipFilePath).deleteRecursively()
                 File(unTarFilePath).deleteRecursively()
-                response.copy(success = false, msg = "UnTar failed")
+                response.copy(success = false, message = "UnTar failed")
             }
         } catch (e: Throwable) {
             e.printStackTrace()
             // On an exception only the extraction directory is removed; the un-gzipped file stays.
             File(unTarFilePath).deleteRecursively()
-            response.copy(success = false, throwable = e, msg = "UnTar exception")
+            response.copy(success = false, exception = e, message = "UnTar exception")
         }
     }
 

@@ -105,8 +105,8 @@ class LorbeRenQuery(scope: CoroutineScope, private val context: ISessionContext)
                     finalResult[rec.getSessionId()] = this
                     this
                 }
-                ct.lastMessage = rec.getLastMessage()
-                ct.dummyMessage = rec.getDummyMessage()
+                ct.lastMessage = rec.lastMessage
+                ct.dummyMessage = rec.dummyMessage
             }
         }
         // Output order follows the hash map, not the input list.

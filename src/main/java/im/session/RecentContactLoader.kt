@@ -1,6 +1,6 @@
 package im.session
 
-import coroutine.buildUniqueId
+import app.coroutine.buildUniqueId
 import com.netease.cloudmusic.network.retrofit.ApiResult
 import com.netease.live.im.contact.Contact
 import com.netease.live.im.contact.list.meta.BasicInfo
@@ -35,10 +35,10 @@ class RecentContactLoader(scope: CoroutineScope, context: ISessionContext) :
             // With withTop false no contact is ever marked sticky. A null bridge result counts as
             // no sticky sessions, and for duplicate session ids the last entry wins.
             ApiResult.success(if (!withTop) emptyMap() else (nimBridge.queryStickTopSessions()
-                    ?: mutableListOf()).associate { it.sessionId to it })
+                    ?: mutableListOf()).filterNotNull().associate { it.sessionId to it })
         }
-        val recentList = recentContacts.n()?.data
-        val stickMap = stickyContacts.n()?.data
+        val recentList = recentContacts.await()?.data
+        val stickMap = stickyContacts.await()?.data
         // A failed request (no result) and an empty list both yield a successful empty page, so
         // callers cannot tell them apart.
         return if (!recentList.isNullOrEmpty()) {
@@ -53,14 +53,14 @@ class RecentContactLoader(scope: CoroutineScope, context: ISessionContext) :
                 } else {
                     Contact(contactId, recent, recent.unreadCount, false, 0L, recent.time)
                 }
-                contact.setType(recent.sessionType)
+                contact.type = recent.sessionType
                 converter.convert(contact)
             })
         } else PageResult2.success("", emptyList<T>())
     }
 
     fun getStickTopInfos(): PageResult2<String, Map<String, BasicInfo>> {
-        val list = nimBridge.queryStickTopSessions() ?: mutableListOf()
+        val list = (nimBridge.queryStickTopSessions() ?: mutableListOf()).filterNotNull()
         // Keys combine id and session type, so equal ids of different types stay separate.
         return PageResult2.success("", list.associate { buildUniqueId(it.sessionId, it.sessionType) to BasicInfo(0, true, it.updateTime, 0, 0) }
         )

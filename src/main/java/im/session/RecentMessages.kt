@@ -3,13 +3,9 @@ package im.session
 import com.netease.cloudmusic.im.AbsMessage
 
 class RecentMessages(
-    private val lastMessage: AbsMessage? = null,
-    private val dummyMessage: AbsMessage? = null,
+    val lastMessage: AbsMessage? = null,
+    val dummyMessage: AbsMessage? = null,
 ) {
-
-    fun getDummyMessage(): AbsMessage? {
-        return dummyMessage
-    }
 
     /**
      * Prefers the last message's session, then the dummy's, and gives an empty string when both
@@ -17,9 +13,5 @@ class RecentMessages(
      */
     fun getSessionId(): String {
         return lastMessage?.sessionId ?: dummyMessage?.sessionId ?: ""
-    }
-
-    fun getLastMessage(): AbsMessage? {
-        return lastMessage
     }
 }

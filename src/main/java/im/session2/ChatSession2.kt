@@ -78,7 +78,7 @@ open class ChatSession2(
                 System.currentTimeMillis()
             )
         message.fromAccount = fixedAccount
-        val messageList: MutableList<IMMessage> =
+        val messageList: ArrayList<IMMessage> =
             arrayListOf()
         messageList.add(message)
         val obj = NimTransObj()

@@ -1,6 +1,6 @@
 package im.transport
 
-import callbacks.INimTransCallback
+import com.netease.play.nim.aidl.INimTransCallback
 import com.netease.nimlib.sdk.InvocationFuture
 import com.netease.nimlib.sdk.RequestCallback
 import com.netease.nimlib.sdk.msg.model.IMMessage
@@ -146,7 +146,7 @@ fun <T> InvocationFuture<T>.bindRecentCallback(callback: INimTransCallback, cont
  */
 fun INimTransCallback.invokeSafely(obj: NimTransObj) {
     return try {
-        onResult(obj)
+        onTransObj(obj)
     } catch (ignore: Throwable) {
     }
 }

@@ -1,6 +1,6 @@
 package im.transport
 
-import callbacks.INimTransCallback
+import com.netease.play.nim.aidl.INimTransCallback
 import com.netease.play.nim.aidl.NimTransObj
 
 /**

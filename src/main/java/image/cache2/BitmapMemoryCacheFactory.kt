@@ -25,7 +25,9 @@ class BitmapMemoryCacheFactory {
                 SizeDescriptor,
                 NativeMemoryCacheTrimStrategy(),
                 encodedMemoryCacheParamsSupplier!!,
-                observer
+                observer,
+                false,
+                false
             )
             // Without a registry the cache is never told to trim under memory pressure and shrinks
             // only through its own LRU limits.

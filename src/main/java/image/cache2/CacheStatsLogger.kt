@@ -10,40 +10,37 @@ import com.facebook.imagepipeline.cache.MemoryCache
  * bitmap, disk and staging events and cache registrations are ignored.
  */
 class CacheStatsLogger : ImageCacheStatsTracker {
-    override fun onBitmapCachePut(cacheKey: CacheKey?) {}
+    override fun onBitmapCachePut(cacheKey: CacheKey) {}
 
-    override fun onBitmapCacheHit(cacheKey: CacheKey?) {}
+    override fun onBitmapCacheHit(cacheKey: CacheKey) {}
 
-    override fun onBitmapCacheMiss(cacheKey: CacheKey?) {}
+    override fun onBitmapCacheMiss(cacheKey: CacheKey) {}
 
-    /**
-     * The key may be null and is then logged as "null".
-     */
-    override fun onMemoryCacheHit(cacheKey: CacheKey?) {
+    override fun onMemoryCacheHit(cacheKey: CacheKey) {
         ImageMainColorManager.logDebug("onMemoryCacheHit ：$cacheKey")
     }
 
-    override fun onMemoryCacheMiss(cacheKey: CacheKey?) {
+    override fun onMemoryCacheMiss(cacheKey: CacheKey) {
         ImageMainColorManager.logDebug("onMemoryCacheMiss ：$cacheKey")
     }
 
-    override fun onMemoryCachePut(cacheKey: CacheKey?) {
+    override fun onMemoryCachePut(cacheKey: CacheKey) {
         ImageMainColorManager.logDebug("onMemoryCachePut ：$cacheKey")
     }
 
     override fun registerEncodedMemoryCache(encodedMemoryCache: MemoryCache<*, *>) {}
 
-    override fun onDiskCacheHit(cacheKey: CacheKey?) {}
+    override fun onDiskCacheHit(cacheKey: CacheKey) {}
 
-    override fun onDiskCacheMiss(cacheKey: CacheKey?) {}
+    override fun onDiskCacheMiss(cacheKey: CacheKey) {}
 
-    override fun onDiskCacheGetFail(cacheKey: CacheKey?) {}
+    override fun onDiskCacheGetFail(cacheKey: CacheKey) {}
 
     override fun registerBitmapMemoryCache(bitmapMemoryCache: MemoryCache<*, *>) {}
 
-    override fun onStagingAreaHit(cacheKey: CacheKey?) {}
+    override fun onStagingAreaHit(cacheKey: CacheKey) {}
 
-    override fun onStagingAreaMiss(cacheKey: CacheKey?) {}
+    override fun onStagingAreaMiss(cacheKey: CacheKey) {}
 
-    override fun onDiskCachePut(cacheKey: CacheKey?) {}
+    override fun onDiskCachePut(cacheKey: CacheKey) {}
 }

@@ -10,7 +10,7 @@ import com.facebook.imagepipeline.cache.MemoryCacheTracker
 class InstrumentedMemoryCacheFactory {
     companion object {
         fun get(
-            encodedMemoryCache: MemoryCache<CacheKey, ImageColorInfo>?,
+            encodedMemoryCache: MemoryCache<CacheKey, ImageColorInfo>,
             imageCacheStatsTracker: ImageCacheStatsTracker
         ): InstrumentedMemoryCache<CacheKey, ImageColorInfo> {
             // The tracker is given the raw cache first, so it can refer to the same instance the

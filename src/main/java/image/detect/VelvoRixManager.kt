@@ -24,19 +24,19 @@ class VelvoRixManager private constructor() {
         iVelvoRixInterface = VelvoRixImpl()
         detectConfig = VelvoRixConfig()
       } else {
-        detectConfig = iVelvoRixInterface.velvoRixConfig
+        detectConfig = iVelvoRixInterface.getVelvoRixConfig()
       }
       if (detectListener != null) {
         iVelvoRixInterface.addVelvoRixListener(detectListener)
       }
       if (detectConfig != null) {
-        detectConfig.i(largeVelvoRixSwitch)
-        detectConfig.h(fileSizeLimit)
-        detectConfig.k(memorySizeLimit)
-        detectConfig.n(traceEnableSwitch)
-        detectConfig.o(viewHierarchyEnableSwitch)
-        detectConfig.j(viewHierarchySize)
-        iVelvoRixInterface.velvoRixConfig = detectConfig
+        detectConfig.setDetectEnable(largeVelvoRixSwitch)
+        detectConfig.setFileSizeThreshold(fileSizeLimit)
+        detectConfig.setMemorySizeThreshold(memorySizeLimit)
+        detectConfig.setStackTraceEnable(traceEnableSwitch)
+        detectConfig.setViewInfoEnable(viewHierarchyEnableSwitch)
+        detectConfig.setMaxParentDepth(viewHierarchySize)
+        iVelvoRixInterface.setVelvoRixConfig(detectConfig)
       }
       ServiceFacade.registerInstance(IVelvoRixInterface::class.java, iVelvoRixInterface)
     }
@@ -50,7 +50,7 @@ class VelvoRixManager private constructor() {
       detectListener?.let { listener ->
         iVelvoRixInterface.addVelvoRixListener(listener)
       }
-      iVelvoRixInterface.velvoRixConfig = detectConfig
+      iVelvoRixInterface.setVelvoRixConfig(detectConfig)
       ServiceFacade.registerInstance(IVelvoRixInterface::class.java, iVelvoRixInterface)
     }
   }

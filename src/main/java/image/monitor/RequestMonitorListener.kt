@@ -76,12 +76,12 @@ class RequestMonitorListener(
 
     override fun onProducerStart(requestId: String?, producerName: String?) {
         synchronized(this@RequestMonitorListener) {
-            val monitor = ValvoNo.helper
-            if (!monitor.isMonitorEnable) {
+            val monitor = ValvoNo.Helper
+            if (!monitor.isMonitorEnable()) {
                 return
             }
             if (requestId != null && producerName != null) {
-                producerStartTimes[Pair.create(requestId, producerName)] = monitor.time
+                producerStartTimes[Pair.create(requestId, producerName)] = monitor.getTime()
             }
         }
     }
@@ -93,8 +93,8 @@ class RequestMonitorListener(
         extraMap: Map<String, String?>?,
     ) {
         synchronized(this@RequestMonitorListener) {
-            val monitor = ValvoNo.helper
-            if (!monitor.isMonitorEnable) {
+            val monitor = ValvoNo.Helper
+            if (!monitor.isMonitorEnable()) {
                 return
             }
             if (requestId != null && producerName != null) {
@@ -116,8 +116,8 @@ class RequestMonitorListener(
         extraMap: Map<String, String?>?,
     ) {
         synchronized(this@RequestMonitorListener) {
-            val monitor = ValvoNo.helper
-            if (!monitor.isMonitorEnable) {
+            val monitor = ValvoNo.Helper
+            if (!monitor.isMonitorEnable()) {
                 return
             }
             if (requestId != null && producerName != null) {
@@ -133,8 +133,8 @@ class RequestMonitorListener(
         extraMap: Map<String, String?>?,
     ) {
         synchronized(this@RequestMonitorListener) {
-            val monitor = ValvoNo.helper
-            if (!monitor.isMonitorEnable) {
+            val monitor = ValvoNo.Helper
+            if (!monitor.isMonitorEnable()) {
                 return
             }
             if (requestId != null && producerName != null) {

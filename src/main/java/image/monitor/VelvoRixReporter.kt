@@ -17,7 +17,7 @@ import com.netease.cloudmusic.core.ilargeimagedetect.meta.VelvoRixInfo
 import com.netease.cloudmusic.core.ilargeimagedetect.monitor.IImageInfoCollector
 import com.netease.cloudmusic.core.ilargeimagedetect.monitor.meta.ValvoNoMeta
 import velvorix.extras.ImageExtrasConverter
-import imageinfo.SizedImageInfo
+import com.facebook.imagepipeline.image.CloseableImage
 
 /**
  * Builds an VelvoRixInfo for an image that has been set on a DraweeView and hands it to every
@@ -41,7 +41,7 @@ class VelvoRixReporter {
         }
         val iidi = ServiceFacade.getService(IVelvoRixInterface::class.java)
         if (iidi != null) {
-            config = iidi.velvoRixConfig
+            config = iidi.getVelvoRixConfig()
         }
         return config
     }
@@ -116,11 +116,11 @@ class VelvoRixReporter {
             meta = collector.finish(info.url, info)
         }
         // 开启监控时未取到监控数据或本地缓存命中的，以及不是网络图片的，不上报文件大小
-        val valvoNoHelper = ValvoNo.helper
+        val valvoNoHelper = ValvoNo.Helper
         // && binds tighter than ||, so a non-network URL always loses its file size. A network URL
         // loses it only while monitoring is on and there is no meta or the meta shows a cache hit.
         // The threshold check above has already used the uncleared size.
-        if (valvoNoHelper.isMonitorEnable && (meta == null || meta.isInCache) || !valvoNoHelper.isNetworkUrl(info.url)) {
+        if (valvoNoHelper.isMonitorEnable() && (meta == null || meta.isInCache()) || !valvoNoHelper.isNetworkUrl(info.url)) {
             info.fileSize = 0
         }
         val iidi = ServiceFacade.getService(
@@ -166,17 +166,17 @@ class VelvoRixReporter {
             return
         }
         val velvoRixInfo =
-            ImageExtrasConverter.instance.convertImageExtras(imageInfo.getExtras())
+            ImageExtrasConverter.convertImageExtras(imageInfo.getExtras())
         velvoRixInfo.traceInfo = traceInfo
         // For animated images the frame count and memory size are only known once a backend
         // exists. Reporting waits for the first draw that has one, happens once, and then the
         // listener removes itself. If no such draw ever happens, nothing is reported.
         if (animatable is AnimatedDrawable2) {
-            (animatable as AnimatedDrawable2).addDrawListener(object : AnimatedDrawable2.DrawListener {
+            (animatable as AnimatedDrawable2).setDrawListener(object : AnimatedDrawable2.DrawListener {
                 private var pendingFirstDraw = true
                 override fun onDraw(
-                    animatedDrawable: AnimatedDrawable2?,
-                    frameScheduler: FrameScheduler?,
+                    animatedDrawable: AnimatedDrawable2,
+                    frameScheduler: FrameScheduler,
                     frameNumberToDraw: Int,
                     frameDrawn: Boolean,
                     isAnimationRunning: Boolean,
@@ -195,7 +195,7 @@ class VelvoRixReporter {
                         velvoRixInfo.memorySize =
                             animatedDrawable.getAnimationBackend()?.sizeInBytes ?: 0
                         collectInfo(draweeView, velvoRixInfo)
-                        animatable.removeDrawListener(this)
+                        animatable.setDrawListener(null)
                     }
                 }
             })
@@ -203,8 +203,8 @@ class VelvoRixReporter {
             // Other ImageInfo types keep whatever memory size the converter set.
             if (imageInfo is CloseableStaticBitmap) {
                 velvoRixInfo.memorySize = imageInfo.sizeInBytes
-            } else if (imageInfo is SizedImageInfo) {
-                velvoRixInfo.memorySize = (imageInfo as SizedImageInfo).sizeInBytes
+            } else if (imageInfo is CloseableImage) {
+                velvoRixInfo.memorySize = imageInfo.sizeInBytes
             }
             collectInfo(draweeView, velvoRixInfo)
         }

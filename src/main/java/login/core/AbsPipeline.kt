@@ -5,6 +5,7 @@ import app.pipeline3.ResultListener
 import app.pipeline3.Stage2
 import kotlinx.coroutines.CoroutineScope
 import app.AppContext
+import res.R
 
 /**
  * Field names are crossed: setPrevious fills `next`, the stage executed after this one, and
@@ -30,7 +31,7 @@ abstract class AbsPipeline<IN, OUT>(private val scope: CoroutineScope) : Stage2<
     }
 
     @Suppress("UNCHECKED_CAST")
-    override fun chain(next: Stage2<*, *>): Stage2<Any, Any> {
+    override fun append(next: Stage2<*, *>): Stage2<Any, Any> {
         next.setNext(tail)
         tail.setPrevious(next)
         tail = next
@@ -87,7 +88,7 @@ abstract class AbsPipeline<IN, OUT>(private val scope: CoroutineScope) : Stage2<
     private fun runWithCallback(param: IN, callback: ResponseCallback<OUT>) {
 
         val inner = object : ResultListener<OUT> {
-            override fun onResult(result: OUT) {
+            override fun onResult(result: OUT?) {
                 setOutput(result)
                 // This stage's result becomes the next stage's input.
                 val real = next as? Stage2<Any?, Any?>
@@ -133,10 +134,10 @@ abstract class AbsPipeline<IN, OUT>(private val scope: CoroutineScope) : Stage2<
 
         // Stored before run so getKey can show this stage's input.
         this.input = param
-        run(param, inner)
+        execute(param, inner)
 
     }
 
-    protected abstract fun run(param: IN, innerCallback: ResultListener<OUT>)
+    protected abstract fun execute(param: IN, innerCallback: ResultListener<OUT>)
 
 }

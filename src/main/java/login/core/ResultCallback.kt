@@ -5,9 +5,15 @@ import app.pipeline3.ResponseCallback
 
 open class ResultCallback<T>(protected val callback: (T) -> Unit) : ResponseCallback<T> {
 
+    /**
+     * Marks the start of a run; the lambda waits for the result.
+     */
+    override fun onSuccess(customConfigMap: Map<String, Any?>) {
+    }
+
     @CallSuper
-    override fun onResult(result: T, customConfigMap: Map<String, Any?>) {
-        callback.invoke(result)
+    override fun onResult(result: T?, customConfigMap: Map<String, Any?>) {
+        callback.invoke(result as T)
     }
 
     /**

@@ -34,7 +34,7 @@ object ThirdPartyLoginManager {
             authorizer.authorize(activity, *args)
         } else {
             authorizer.onAuthResult(
-                    AuthResult.error(authChannel, code = 70003, message = ""))
+                    AuthResult.error<Any?>(authChannel, code = 70003, message = ""))
         }
     }
 

@@ -66,6 +66,14 @@ public class APIRequest extends PostRequest<APIRequest> {
         return result != null ? result.optString("message", null) : null;
     }
 
+    /**
+     * Whether the request's parameters and response are encrypted end to end; this one sends
+     * them plain.
+     */
+    public boolean isEncrypted() {
+        return false;
+    }
+
     public boolean isEncryptResponse() {
         return encryptResponse;
     }

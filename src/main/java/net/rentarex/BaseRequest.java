@@ -178,6 +178,20 @@ public abstract class BaseRequest<R extends BaseRequest> {
 	}
 
 	/**
+	 * Whether RetryInterceptor retries the request after a timeout or a dropped connection.
+	 */
+	public boolean isRetryEnabled() {
+		return true;
+	}
+
+	/**
+	 * Whether an https request to the API host must not fall back to http when it cannot connect.
+	 */
+	public boolean isHttpFallbackDisabled() {
+		return false;
+	}
+
+	/**
 	 * Whether the response body comes encrypted and DecryptInterceptor must decrypt it.
 	 */
 	public boolean isNeedDecrypt() {

@@ -11,7 +11,7 @@ public class CookieRequest extends MultipartPostRequest {
 
 	public CookieRequest(UploadBody uploadBody) {
 		super(uploadBody);
-		List<Cookie> cookies = this.cookieStore.getCookies(this.uploadBody.url);
+		List<Cookie> cookies = this.cookieStore.getCookies(this.uploadFile.url);
 		// The same joined cookie string is sent both as a header and as a param.
 		this.addHeader("Cookie", this.joinCookies(cookies));
 		this.addParam("Cookie", this.joinCookies(cookies));

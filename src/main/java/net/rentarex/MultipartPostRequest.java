@@ -33,7 +33,7 @@ public class MultipartPostRequest extends PostRequest<MultipartPostRequest> {
     public RequestBody wrapBody(RequestBody body) {
         // Progress is reported only when the callback is a RawCallback.
         final ProgressRequestBody progressRequestBody = new ProgressRequestBody(body);
-        if (callback != null && callback instanceof RawCallback) {
+        if (cacheStrategy != null && cacheStrategy instanceof RawCallback) {
             progressRequestBody.setListener(new ProgressRequestBody.ProgressListener() {
 
                 @Override
@@ -44,7 +44,7 @@ public class MultipartPostRequest extends PostRequest<MultipartPostRequest> {
 
                         @Override
                         public void run() {
-                            ((RawCallback) callback).onProgress(
+                            ((RawCallback) cacheStrategy).onProgress(
                                     bytesWritten,
                                     contentLength,
                                     ((float) bytesWritten) * 1.0f / ((float) contentLength),

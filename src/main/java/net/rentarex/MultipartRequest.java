@@ -56,7 +56,7 @@ public class MultipartRequest extends PostRequest<MultipartRequest> {
 				for (MultiPartRequest.FilePart2 formData : sub) {
 					MediaType contentType = MediaType.parse(formData.mediaType);
 					RequestBody body = RequestBody.create(contentType, formData.file);
-					buider.addFormDataPart(formData.name, formData.fileName, body);
+					buider.addFormDataPart(formData.fieldName, formData.fileName, body);
 				}
 			}
 

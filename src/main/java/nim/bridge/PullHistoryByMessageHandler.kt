@@ -1,6 +1,6 @@
 package nim.bridge
 
-import callback.INimTransCallback
+import com.netease.play.nim.aidl.INimTransCallback
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.play.nim.aidl.NimTransObj
@@ -19,5 +19,5 @@ class PullHistoryByMessageHandler : TransService {
         val request = NIMClient.getService(MsgService::class.java).pullMessageHistory(anchor, limit, extra, export)
         request.bindListCallback(callback)
     }
-    override fun forward(obj: NimTransObj, callback: INimTransCallback?) = TransService.TransServiceHelper.forward(this, obj, callback)
+    override fun receive(obj: NimTransObj, callback: INimTransCallback?) = super.receive(obj, callback)
 }

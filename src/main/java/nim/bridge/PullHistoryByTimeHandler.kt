@@ -1,6 +1,6 @@
 package nim.bridge
 
-import callback.INimTransCallback
+import com.netease.play.nim.aidl.INimTransCallback
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.model.QueryDirectionEnum
@@ -21,5 +21,5 @@ class PullHistoryByTimeHandler : TransService {
         val request = NIMClient.getService(MsgService::class.java).pullMessageHistoryEx(anchor, time, limit, if (direction == 0) QueryDirectionEnum.QUERY_OLD else QueryDirectionEnum.QUERY_NEW, false)
         request.bindListCallback(callback)
     }
-    override fun forward(obj: NimTransObj, callback: INimTransCallback?) = TransService.TransServiceHelper.forward(this, obj, callback)
+    override fun receive(obj: NimTransObj, callback: INimTransCallback?) = super.receive(obj, callback)
 }

@@ -2,7 +2,7 @@ package nim.bridge
 
 import app.log2.DebugLog
 import app.util4.CrashLogUtils
-import callback.INimTransCallback
+import com.netease.play.nim.aidl.INimTransCallback
 import com.netease.cloudmusic.core.statistic.IStatistic
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.RequestCallback
@@ -37,7 +37,7 @@ class PullRemoteHistoryHandler : TransService {
                 ServiceFacade.getService(IStatistic::class.java).logDevBI("NimManager", "target", "queryRecentContacts")
                 // A null result still yields an empty list, but syncEnabled is left as it was.
                 if (p0 != null) {
-                    obj.syncEnabled = true
+                    obj.isSyncEnabled = true
                     DebugLog.logDebug("messageHistory", "anchor = ${anchor.getUuid()}, toTime = $toTime, limit = $limit, needPersist = $needPersist, size = ${p0.size}")
                     obj.messages = ArrayList(p0)
                 } else obj.messages = ArrayList()
@@ -46,16 +46,16 @@ class PullRemoteHistoryHandler : TransService {
             }
             override fun onFailed(p0: Int) {
                 ServiceFacade.getService(IStatistic::class.java).logDevBI("NimManager", "target", "queryRemoteMessageHistoryBlock", "reason", "$p0")
-                obj.syncEnabled = false
+                obj.isSyncEnabled = false
                 callback.invokeSafely(obj)
             }
             override fun onException(p0: Throwable?) {
                 ServiceFacade.getService(IStatistic::class.java).logDevBI("NimManager", "target", "queryRemoteMessageHistoryBlock", "reason", CrashLogUtils.buildErrorReport(p0))
-                obj.syncEnabled = false
+                obj.isSyncEnabled = false
                 callback.invokeSafely(obj)
             }
         })
     }
-    override fun forward(obj: NimTransObj, callback: INimTransCallback?) = TransService.TransServiceHelper.forward(this, obj, callback)
+    override fun receive(obj: NimTransObj, callback: INimTransCallback?) = super.receive(obj, callback)
     companion object
 }

@@ -2,7 +2,7 @@ package nim.bridge
 
 import app.log2.DebugLog
 import app.util4.CrashLogUtils
-import callback.INimTransCallback
+import com.netease.play.nim.aidl.INimTransCallback
 import com.netease.cloudmusic.core.statistic.IStatistic
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.RequestCallback
@@ -35,7 +35,7 @@ class QuerySessionListHandler : TransService {
                 // When either is null, obj is left untouched: recentContacts and syncEnabled keep
                 // their earlier values. The callback still fires.
                 if (p0 != null && recent != null) {
-                    obj.syncEnabled = true
+                    obj.isSyncEnabled = true
                     DebugLog.logDebug("messageHistory", "minTimestamp = $minTime, maxTimestamp = $maxTime, limit = $limit, size = ${recent.size}")
                     obj.recentContacts = ArrayList(recent)
                 }
@@ -44,16 +44,16 @@ class QuerySessionListHandler : TransService {
             override fun onFailed(p0: Int) {
                 ServiceFacade.getService(IStatistic::class.java).logDevBI("NimManager", "target", "queryMySessionList", "reason", "$p0")
                 // Failure and exception both clear syncEnabled but leave recentContacts as sent.
-                obj.syncEnabled = false
+                obj.isSyncEnabled = false
                 callback.invokeSafely(obj)
             }
             override fun onException(p0: Throwable?) {
                 ServiceFacade.getService(IStatistic::class.java).logDevBI("NimManager", "target", "queryMySessionList", "reason", CrashLogUtils.buildErrorReport(p0))
-                obj.syncEnabled = false
+                obj.isSyncEnabled = false
                 callback.invokeSafely(obj)
             }
         })
     }
-    override fun forward(obj: NimTransObj, callback: INimTransCallback?) = TransService.TransServiceHelper.forward(this, obj, callback)
+    override fun receive(obj: NimTransObj, callback: INimTransCallback?) = super.receive(obj, callback)
     companion object
 }

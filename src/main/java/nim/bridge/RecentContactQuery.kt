@@ -5,7 +5,7 @@ import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.play.nim.aidl.NimTransObj
 import im.transport.TransReceiver
 import im.transport.getValueOr
-import callback.INimTransCallback
+import com.netease.play.nim.aidl.INimTransCallback
 
 class RecentContactQuery : TransReceiver {
     override fun receive(obj: NimTransObj, callback: INimTransCallback?) {

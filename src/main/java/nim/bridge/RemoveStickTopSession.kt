@@ -7,7 +7,7 @@ import im.transport.TransService
 import im.transport.bindRecentCallback
 import im.transport.getValueOr
 import im.transport.sendError
-import callback.INimTransCallback
+import com.netease.play.nim.aidl.INimTransCallback
 
 class RemoveStickTopSession : TransService {
     override fun send(obj: NimTransObj, callback: INimTransCallback) {

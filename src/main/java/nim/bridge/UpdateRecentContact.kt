@@ -4,7 +4,7 @@ import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.play.nim.aidl.NimTransObj
 import im.transport.TransReceiver
-import callback.INimTransCallback
+import com.netease.play.nim.aidl.INimTransCallback
 
 class UpdateRecentContact : TransReceiver {
     override fun receive(obj: NimTransObj, callback: INimTransCallback?) {

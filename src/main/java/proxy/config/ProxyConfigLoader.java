@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 import app.util4.DeviceInfoUtils;
 import app.util4.PayloadEncryptor;
-import storage.PrefStore;
+import prefs.ListenableSharedPreferences;
 import app.AppContext;
 
 /**
@@ -75,7 +75,7 @@ public class ProxyConfigLoader {
      * false there.
      */
     public static int getCurrentSpType() {
-        if (DeviceInfoUtils.isMainProcess()) {
+        if (AppContext.getInstance().isMainProcess()) {
             synchronized (operatorInfo) {
                 return getSpTypeIfValid();
             }
@@ -113,7 +113,7 @@ public class ProxyConfigLoader {
     }
 
     private static SharedPreferences getPrefs() {
-        return PrefStore.getPreferences(AppContext.getInstance(), "operator_free2");
+        return ListenableSharedPreferences.getPreferences(AppContext.getInstance(), "operator_free2");
     }
 
     public static int getTestDataPackageType() {

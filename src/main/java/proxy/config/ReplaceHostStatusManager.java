@@ -100,7 +100,7 @@ public class ReplaceHostStatusManager {
      */
     private Map<Integer, Integer> loadStatusMap() {
         Map<Integer, Integer> result = new HashMap<>();
-        String data = SharedPreferenceProvider.getPreferences(NetworkConfig.CONFIG_NAME, true)
+        String data = SharedPreferenceProvider.getPreferencesWithMode(NetworkConfig.CONFIG_NAME, true)
                 .getString("replaceHostStatusMap", null);
         if (!TextUtils.isEmpty(data)) {
             try {

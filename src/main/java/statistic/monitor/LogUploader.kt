@@ -41,7 +41,7 @@ class LogUploader : LogProcessor {
     private val launchCount = AppContext.getInstance().launchCount
 
     private fun resolveUploadUrl(uploadApi: String): String {
-        return domainConfig.getUrl(true, false, uploadApi)
+        return domainConfig.getBiLogApiUrl(true, false, uploadApi)
     }
 
     @SuppressLint("ForbidDeprecatedUsageError")
@@ -66,7 +66,7 @@ class LogUploader : LogProcessor {
         if (ServiceFacade.getService(IAppGroundManager::class.java).isBackground) {
             json["_ib"] = 1
         }
-        Config2.buildType?.let {
+        Config2.env?.let {
             json["buildType"] = it
         }
         // "_card" is added only when cardType is 1 and spType is not -1.

@@ -10,7 +10,7 @@ import com.netease.cloudmusic.media.player.IMediaDataSource;
 import java.io.IOException;
 import java.io.InputStream;
 
-import utils.IoUtils;
+import app.util2.IoUtils;
 
 /**
  * 用于生成播放器资产文件的 MediaDataSource

@@ -9,7 +9,7 @@ import app.jsbridge.event.WebType
 import app.jsbridge.result.NativeRpcMessage
 import app.jsbridge.result.NativeRpcResult
 import app.transfer.TransferTask
-import com.netease.cloudmusic.core.jsbridge.AntiFraudLog
+import com.netease.cloudmusic.core.jsbridge.JsBridgeRequest
 import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge
 import com.netease.cloudmusic.core.jsbridge.handler.JsHandler
 import com.netease.cloudmusic.core.jsbridge.handler.ThreadType
@@ -70,7 +70,7 @@ class DelegatingJsBridgeDispatcher internal constructor(
         realDispatcher?.dispatchRaw(str)
     }
 
-    override fun dispatchParsedRequest(msg: AntiFraudLog?) {
+    override fun dispatchParsedRequest(msg: JsBridgeRequest?) {
         realDispatcher?.dispatchParsedRequest(msg)
     }
 
@@ -101,7 +101,7 @@ class DelegatingJsBridgeDispatcher internal constructor(
         return realDispatcher?.isClosed ?: false
     }
 
-    override fun parseRequest(params: String?): AntiFraudLog? {
+    override fun parseRequest(params: String?): JsBridgeRequest? {
         return realDispatcher?.parseRequest(params)
     }
 
@@ -153,12 +153,12 @@ class DelegatingJsBridgeDispatcher internal constructor(
      * Falls back to the base implementation when there is no real dispatcher or it has no handler
      * for this name.
      */
-    override fun getHandler(name: String?): JsHandler {
-        return realDispatcher?.getHandler(name) ?: super.getHandler(name)
+    override fun getOrCreateHandler(name: String?): JsHandler {
+        return realDispatcher?.getOrCreateHandler(name) ?: super.getOrCreateHandler(name)
     }
 
-    override fun getWebContainer(): WebBridgeCallback {
-        return realDispatcher?.webContainer ?: super.getWebContainer()
+    override fun getHost(): WebBridgeCallback {
+        return realDispatcher?.host ?: super.getHost()
     }
 
     override fun release() {

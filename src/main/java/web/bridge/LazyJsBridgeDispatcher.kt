@@ -9,7 +9,7 @@ import app.jsbridge.event.WebType
 import app.jsbridge.result.NativeRpcMessage
 import app.jsbridge.result.NativeRpcResult
 import app.transfer.TransferTask
-import com.netease.cloudmusic.core.jsbridge.AntiFraudLog
+import com.netease.cloudmusic.core.jsbridge.JsBridgeRequest
 import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge
 import com.netease.cloudmusic.core.jsbridge.handler.JsHandler
 import com.netease.cloudmusic.core.jsbridge.handler.ThreadType
@@ -74,7 +74,7 @@ class LazyJsBridgeDispatcher internal constructor(
         checkAndAttachDispatcher().dispatchRaw(str)
     }
 
-    override fun dispatchParsedRequest(msg: AntiFraudLog?) {
+    override fun dispatchParsedRequest(msg: JsBridgeRequest?) {
         checkAndAttachDispatcher().dispatchParsedRequest(msg)
     }
 
@@ -102,7 +102,7 @@ class LazyJsBridgeDispatcher internal constructor(
         return checkAndAttachDispatcher().isClosed
     }
 
-    override fun parseRequest(params: String?): AntiFraudLog? {
+    override fun parseRequest(params: String?): JsBridgeRequest? {
         return checkAndAttachDispatcher().parseRequest(params)
     }
 
@@ -134,8 +134,8 @@ class LazyJsBridgeDispatcher internal constructor(
      * Skips checkAndAttachDispatcher, so it never sets fallbackUsed and still uses a dispatcher
      * set after the fallback.
      */
-    override fun getHandler(name: String?): JsHandler? {
-        return (jsBridgeDispatcher ?: defaultDispatcher).getHandler(name)
+    override fun getOrCreateHandler(name: String?): JsHandler? {
+        return (jsBridgeDispatcher ?: defaultDispatcher).getOrCreateHandler(name)
     }
 
     /**
@@ -145,8 +145,8 @@ class LazyJsBridgeDispatcher internal constructor(
         return super.getJSBridgeDispatcher()
     }
 
-    override fun getWebContainer(): WebBridgeCallback? {
-        return checkAndAttachDispatcher().webContainer
+    override fun getHost(): WebBridgeCallback? {
+        return checkAndAttachDispatcher().host
     }
 
     override fun release() {

@@ -33,7 +33,7 @@ class RealContainerDelegate : ContainerAware {
 
     override fun getWebType(): WebType {
         // Reports RN until a container is attached.
-        return realContainer?.webType ?: WebType.RN
+        return realContainer?.getWebType() ?: WebType.RN
     }
 
 }

@@ -32,7 +32,7 @@ class JsCallbackBridge(private val mWebView: WebView) : WebBridgeCallback {
             "objectId",
             result.objectId,
             "keepLive",
-            result.isKeepLive,
+            result.keepLive,
             "class",
             result.module,
             "event",
@@ -44,7 +44,7 @@ class JsCallbackBridge(private val mWebView: WebView) : WebBridgeCallback {
             "javascript:window.MNBCallback && window.MNBCallback(%d, %s, %s, %s)",
             result.seq,
             if (TextUtils.isEmpty(result.legacyParams.error)) null else result.legacyParams.error,
-            result.legacyParams.data,
+            result.legacyParams.result,
             obj.toString()
         )
 

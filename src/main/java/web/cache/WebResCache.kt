@@ -4,13 +4,10 @@ import android.content.Context
 import com.netease.cloudmusic.core.webcache.vo.WebResInfo
 
 class WebResCache(context: Context, basePath: String) {
-    private val files: WebCacheFiles = WebCacheFiles(basePath)
+    val files: WebCacheFiles = WebCacheFiles(basePath)
     private val dao: WebResDao = WebResDao(WebCacheDbHelper(context))
     private val prefs: WebResPrefs = WebResPrefs()
 
-    fun getFiles(): WebCacheFiles {
-        return files
-    }
 
     fun saveResInfo(resInfo: WebResInfo) {
         dao.insertResInfo(resInfo)

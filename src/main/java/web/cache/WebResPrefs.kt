@@ -1,14 +1,14 @@
 package web.cache
 
 import app.AppContext
-import storage.PrefStore
+import app.util4.SharedPreferenceProvider
 
 class WebResPrefs {
     /**
      * Keys are URL prefixes. Values are what findResourceDir prefixes to the sub path, and
      * removeResIds matches them against res ids.
      */
-    private val prefs by lazy { PrefStore.open(AppContext.getContext(), "web_res_url_resid") }
+    private val prefs by lazy { SharedPreferenceProvider.getNamedPreferences("web_res_url_resid") }
 
     fun removeResIds(resIds: Set<String>) {
         val editor = prefs.edit()

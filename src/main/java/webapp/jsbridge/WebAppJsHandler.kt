@@ -11,6 +11,7 @@ import app.jsbridge.result.NativeRpcMessage
 import app.jsbridge.result.NativeRpcResult
 import app.webcache3.WebAppController
 import app.webcache3.WeakCallback
+import app.webcache3.getLifecycle
 import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge
 import com.netease.cloudmusic.live.download.DownloadResponse
 import com.netease.cloudmusic.live.download.ProcessData
@@ -118,7 +119,7 @@ internal class WebAppJsHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandle
 
     private fun startDownload(appKey:String, appInfo:JSONObject, rpcMessage: NativeRpcMessage, notifyProgress:Boolean) {
         val webView = dispatcher.webView
-        val webCacheLifecycle = webView?.let{WebAppController.getLifecycle(it)}
+        val webCacheLifecycle = webView?.let{it.getLifecycle()}
         // An empty appKey falls back to the WebView's lifecycle key, then to "".
         val key = if(appKey.isEmpty()) webCacheLifecycle?.appKey ?: "" else appKey
         val manager = ServiceFacade.getService(IWebAppService::class.java)
@@ -190,7 +191,7 @@ internal class WebAppJsHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandle
             // Created here but consumed inside the coroutine on the IO dispatcher.
             val iterator = paramsJson.keys()
             val webView = dispatcher.webView
-            val webCacheLifecycle = webView?.let{WebAppController.getLifecycle(it)}
+            val webCacheLifecycle = webView?.let{it.getLifecycle()}
             val appKey = webCacheLifecycle?.appKey?:""
             val manager = ServiceFacade.getService(IWebAppService::class.java)
                 .getWebAppManager(appKey)
@@ -430,7 +431,7 @@ internal class WebAppJsHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandle
 
                 val webView = dispatcher.webView
                 val webCacheLifecycle =
-                    if (webView == null) null else WebAppController.getLifecycle(webView)
+                    if (webView == null) null else webView.getLifecycle()
                 // cancelLoading is skipped when no WebView or lifecycle is attached. The reply is
                 // success either way.
                 webCacheLifecycle?.cancelLoading()
@@ -515,7 +516,7 @@ internal class WebAppJsHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandle
 
                 val webView = dispatcher.webView
                 val webCacheLifecycle =
-                    if (webView == null) null else WebAppController.getLifecycle(webView)
+                    if (webView == null) null else webView.getLifecycle()
                 val key = webCacheLifecycle?.appKey ?: ""
                 if(appKey.isNullOrEmpty()) {
                     appKey =key

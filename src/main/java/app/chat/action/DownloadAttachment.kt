@@ -1,6 +1,6 @@
 package app.chat.action
 
-import aidl.INimTransCallback
+import com.netease.play.nim.aidl.INimTransCallback
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.play.nim.aidl.NimTransObj
@@ -13,7 +13,7 @@ class DownloadAttachment : TransService {
     override fun send(transObj: NimTransObj, callback: INimTransCallback) {
         if (transObj.messages?.isNotEmpty() != true) {
             // no message to work on
-            sendError(callback, -110)
+            callback.sendError(-110)
             return
         }
         // Only the first message is downloaded; the rest of the list is ignored.
@@ -24,6 +24,6 @@ class DownloadAttachment : TransService {
         val future = NIMClient.getService(MsgService::class.java).downloadAttachment(
             message, thumb
         )
-        bindMessageCallback(future, callback, message)
+        future.bindMessageCallback(callback, message)
     }
 }

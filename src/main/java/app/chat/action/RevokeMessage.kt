@@ -1,6 +1,6 @@
 package app.chat.action
 
-import aidl.INimTransCallback
+import com.netease.play.nim.aidl.INimTransCallback
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.play.nim.aidl.NimTransObj
@@ -14,11 +14,11 @@ class RevokeMessage : TransService {
         // receivers do.
         if (transObj.messages?.isNotEmpty() != true) {
             // no message to work on
-            sendError(callback, -110)
+            callback.sendError(-110)
             return
         }
         val message = transObj.messages[0]
         val future = NIMClient.getService(MsgService::class.java).revokeMessage(message)
-        bindMessageCallback(future, callback, message)
+        future.bindMessageCallback(callback, message)
     }
 }

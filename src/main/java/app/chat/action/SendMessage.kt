@@ -1,6 +1,6 @@
 package app.chat.action
 
-import aidl.INimTransCallback
+import com.netease.play.nim.aidl.INimTransCallback
 import android.os.IBinder
 import com.netease.cloudmusic.nim.NimMessageMonitor
 import com.netease.nimlib.sdk.NIMClient
@@ -22,7 +22,7 @@ class SendMessage : TransService {
     override fun send(transObj: NimTransObj, callback: INimTransCallback) {
         if (transObj.messages?.isNotEmpty() != true) {
             // no message to work on
-            sendError(callback, -110)
+            callback.sendError(-110)
             return
         }
         val message = transObj.messages[0]
@@ -33,14 +33,14 @@ class SendMessage : TransService {
         val sc = SendCallbackWrapper(callback, this)
         val future = NIMClient.getService(MsgService::class.java)
             .sendMessage(message, resend)
-        bindMessageCallback(future, sc, message)
+        future.bindMessageCallback(sc, message)
     }
 
     /**
      * Only P2P messages are tracked, and nothing happens while the monitor is disabled.
      */
     fun notifySendFailure(messages: List<IMMessage>, statusCode: Int) {
-        if (!NimMessageMonitor.isEnabled()) {
+        if (!NimMessageMonitor.enabled) {
             return
         }
         for (message in messages) {
@@ -51,12 +51,12 @@ class SendMessage : TransService {
     }
 
     fun notifySendSuccess(messages: List<IMMessage>) {
-        if (!NimMessageMonitor.isEnabled()) {
+        if (!NimMessageMonitor.enabled) {
             return
         }
         for (message in messages) {
             if (message.sessionType == SessionTypeEnum.P2P) {
-                NimMessageMonitor.trackSendSuccess(message)
+                NimMessageMonitor.trackSendAck(message)
             }
         }
     }
@@ -66,8 +66,8 @@ class SendMessage : TransService {
         private val callback: INimTransCallback,
         private val host: SendMessage,
     ) : INimTransCallback {
-        override fun onResult(obj: NimNotification?) {
-            callback.onResult(obj)
+        override fun onNotification(obj: NimNotification?) {
+            callback.onNotification(obj)
         }
 
 
@@ -105,8 +105,8 @@ class SendMessage : TransService {
 
         }
 
-        override fun onRevoke(obj: NimRevokeMsgNotification?) {
-            callback.onRevoke(obj)
+        override fun onRevokeNotification(obj: NimRevokeMsgNotification?) {
+            callback.onRevokeNotification(obj)
         }
     }
 }

@@ -1,7 +1,7 @@
 package app.contact.query
 
 import app.ServiceLocator
-import app.contact.factory.ContactLoadFactory
+import contactfactory.ContactLoadFactory
 import app.pipeline2.BaseTask
 import app.pipeline2.Job
 import app.pipeline2.JobExecutor
@@ -43,7 +43,7 @@ class DraftSaveTask<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<M, E>
                 // The draft message is replaced only when the stored draft time is not newer than
                 // this save. Empty content clears it.
                 if (draftTime <= draft.lastSaveTime) {
-                    setDraftMsg(if (draft.content.isEmpty()) null else factory.createDraftMsg(draft))
+                    setDraftMsg(if (draft.content.isEmpty()) null else factory.draftToMessage(draft))
                 }
                 // The session counts as changed only when the draft time differs.
                 draft.lastSaveTime != draftTime
@@ -63,7 +63,7 @@ class DraftSaveTask<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<M, E>
                 .getP2p(imAccId)
                 .getProperty().reset()
             // A placeholder P2P contact is put into the list before the query for it is submitted.
-            val session = factory.createContact(imAccId, SessionTypeEnum.P2P)
+            val session = factory.createSession(imAccId, SessionTypeEnum.P2P)
             host.modifySession {
                 it[imAccId] = session
             }

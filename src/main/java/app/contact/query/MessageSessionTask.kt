@@ -56,7 +56,7 @@ class MessageSessionTask<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<
     /**
      * After any change, every session id in the batch is refreshed.
      */
-    override fun onPostExecute(ret: Boolean?) {
+    override fun deliver(ret: Boolean?) {
         if (ret == true) {
             host.refreshContacts(
                 ArrayList<String>().apply {

@@ -35,7 +35,7 @@ class SessionTopTask(
      * Refreshes only after a real change, holding the host lock and passing the inverse of the new
      * flag.
      */
-    override fun onPostExecute(ret: Boolean?) {
+    override fun deliver(ret: Boolean?) {
         synchronized(host) {
             if (ret == true) {
                 host.refreshFlag(!property.isDirty)

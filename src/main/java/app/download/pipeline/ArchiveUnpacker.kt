@@ -4,7 +4,7 @@ import app.download.measureBlock
 import app.util2.IoUtils
 import com.netease.cloudmusic.live.download.DownloadRequest
 import com.netease.cloudmusic.live.download.DownloadResponse
-import com.netease.cloudmusic.live.download.factory.DownloadFolder.UnzipDir
+import com.netease.cloudmusic.live.download.factory.CacheDir.UnzipDir
 import com.netease.cloudmusic.live.download.factory.FileStore
 import com.netease.cloudmusic.live.download.factory.KeyGenerator
 import com.netease.cloudmusic.live.download.factory.ResponseFilter

@@ -23,7 +23,7 @@ class ChecksumValidator : ResponseProcessor {
             return response.copy(success = false, message = "checksum error")
         } catch (t: Throwable) {
             t.printStackTrace()
-            DownloadLogger.instance.log("download", "checkSum") {
+            DownloadLogger.log("download", "checkSum") {
                 put("error", t.message ?: "")
             }
             return response.copy(success = false, message = "checksum exception", exception = t)

@@ -15,8 +15,8 @@ import java.io.File
 class DiffPatcher(private val keyGen: KeyGenerator, private val fileStore: FileStore) : ResponseInterceptor {
     private fun applyPatch(oldFilePath: String, patchFilePath: String, outFilePath: String): Boolean {
         val filePath = BsdiffPatcher().patch(oldFilePath, patchFilePath, outFilePath)
-        // The patcher signals failure by returning an empty path.
-        return filePath.isNotEmpty()
+        // The patcher signals failure by returning an empty or null path.
+        return !filePath.isNullOrEmpty()
     }
 
     override fun accept(request: DownloadRequest, response: DownloadResponse): Boolean {
@@ -35,11 +35,10 @@ class DiffPatcher(private val keyGen: KeyGenerator, private val fileStore: FileS
             File(diffNewPath).deleteRecursively()
             return response.copy(success = false, message = "Diff failed")
         } catch (t: Throwable) {
-            // An UnsatisfiedLinkError marks the native loader unavailable before the failure is
-            // returned.
+            // An UnsatisfiedLinkError switches diff downloads off before the failure is returned.
             val linkError = t is UnsatisfiedLinkError
-            if (linkError) NativeLoader2.setNativeAvailable(false)
-            DownloadLogger.instance.log("download", "diff") {
+            if (linkError) WebCacheConfig.setDiffEnabled(false)
+            DownloadLogger.log("download", "diff") {
                 put("error", t.message ?: "")
             }
             t.printStackTrace()

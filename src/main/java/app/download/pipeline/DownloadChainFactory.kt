@@ -30,7 +30,7 @@ class DownloadChainFactory : Interceptors{
        // List order is chain order, ending with RealDownloadInterceptor; the worker is passed as a
        // lambda, so resolveComponents() runs only when the interceptor calls it.
        return listOf(
-           CacheInterceptor{resolveComponents().getWorker()},
+           CacheInterceptor{components.writerFactory},
            DispatchInterceptor(Dispatchers.IO),
            PostProcessInterceptor(),
            RealDownloadInterceptor(this)

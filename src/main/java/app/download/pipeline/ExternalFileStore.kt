@@ -33,7 +33,7 @@ class ExternalFileStore (
     }
 
     override fun remove(key: String, name: String?, fileType: StorageType?): Boolean {
-        return deleteIfExists(resolveFile(key, name, fileType))
+        return resolveFile(key, name, fileType).deleteIfExists()
     }
 
     /**

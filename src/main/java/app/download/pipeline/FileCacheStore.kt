@@ -45,7 +45,7 @@ class FileCacheStore  (
         val target = fileStore.getFile(key, storePath.path, StorageType.CACHE)
         try {
             // The response is repointed at the cache file only when the move succeeds.
-            if (moveFile(File(path), target, true)) {
+            if (File(path).moveFile(target, true)) {
                 response.filePath = target.absolutePath
                 response.extra[storePath.path] = target.absolutePath
             }

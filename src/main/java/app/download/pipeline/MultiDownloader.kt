@@ -3,9 +3,9 @@ package app.download.pipeline
 import app.download.DownloadChain
 import app.download.DownloadProcess
 import app.download.MultiProcessTracker
-import download.initialProcess
-import download.measureSuspend
-import download.summarizeSource
+import app.download.initialProcess
+import app.download.measureSuspend
+import app.download.summarizeSource
 import com.netease.cloudmusic.live.download.DownloadRequest
 import com.netease.cloudmusic.live.download.DownloadResponse
 import com.netease.cloudmusic.live.download.ProcessData
@@ -28,7 +28,7 @@ internal class MultiDownloader(
     private val keyGenerator: KeyGenerator,
     private val fileStore: FileStore,
 ) : Interceptor2 {
-    override fun accepts(request: DownloadRequest): Boolean = request.isMulti
+    override fun accepts(request: DownloadRequest): Boolean = request.isMulti()
 
     override suspend fun intercept(chain: DownloadChain): DownloadResponse {
         val request = chain.request()
@@ -64,7 +64,7 @@ internal class MultiDownloader(
         return if (request.multiMerge) {
             mergeResponses(request, responses)
         } else {
-            DownloadResponse.success("", "", responses, summarizeSource(responses))
+            DownloadResponse.success("", "", responses, responses.summarizeSource())
         }
     }
 
@@ -74,12 +74,12 @@ internal class MultiDownloader(
         downloadProcess: DownloadProcess,
     ): DownloadResponse = coroutineScope {
         // Attached before proceed so that progress from this part reaches its own tracker entry.
-        chain.call.attach(request, downloadProcess)
+        chain.call.addProcessListener(request, downloadProcess)
         try {
             measureSuspend("downloadSingle, url: ${request.url}") {
                 val response = chain.proceed(request)
                 if (response.success) {
-                    downloadProcess.onProcess(request, initialProcess(request))
+                    downloadProcess.onProcess(request, request.initialProcess())
                 }
                 response
             }
@@ -106,7 +106,7 @@ internal class MultiDownloader(
         responses
             .map { File(it.filePath) }
             .forEach { mergeFile(file, it) }
-        return DownloadResponse.success(request.url, file.absolutePath, responses, summarizeSource(responses))
+        return DownloadResponse.success(request.url, file.absolutePath, responses, responses.summarizeSource())
     }
 
     // Appends the contents of file to the end of target.

@@ -15,13 +15,13 @@ import download.chain.TimeoutInterceptor
 internal class MultiRequestStrategy : Interceptors {
 
     override fun accepts(request: DownloadRequest): Boolean {
-        return request.isMulti
+        return request.isMulti()
     }
 
     override fun DownloadTask.getInterceptors(request: DownloadRequest): List<suspend (DownloadChain) -> DownloadResponse> {
         return listOf(
             CacheInterceptor {
-                resolveComponents().multiWorker()
+                components.decoderFactory
             },
             DelegateInterceptor(),
             TimeoutInterceptor {

@@ -27,9 +27,9 @@ class PipelineStepFactory : Interceptors {
         // The first cache lookup comes before the switch to the IO dispatcher; the "unTarPath"
         // lookup comes after it.
         return listOf(
-            CacheInterceptor(cacheProvider = { resolveComponents().processor() }),
+            CacheInterceptor(cacheProvider = { components.copyFactory }),
             DispatchInterceptor(Dispatchers.IO),
-            CacheInterceptor("unTarPath", { resolveComponents().fetcher() }),
+            CacheInterceptor("unTarPath", { components.cacheFactory }),
             DownloadFilterInterceptor(),
             SecondaryPostInterceptor(),
         )

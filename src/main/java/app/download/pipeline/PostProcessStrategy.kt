@@ -26,12 +26,12 @@ internal class PostProcessStrategy : Interceptors {
     override fun DownloadTask.getInterceptors(request: DownloadRequest): List<suspend (DownloadChain) -> DownloadResponse> {
         return listOf(
             CacheInterceptor {
-                resolveComponents().postWorker()
+                components.copyFactory
             },
             DispatchInterceptor(Dispatchers.IO),
             DownloadPostFilterInterceptor(),
             CacheInterceptor {
-                resolveComponents().fileWorker()
+                components.cacheFactory
             },
             DownloadRequestFilterInterceptor(),
             SecondaryPostInterceptor(),

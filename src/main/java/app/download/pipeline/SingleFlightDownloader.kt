@@ -98,7 +98,7 @@ class SingleFlightDownloader (private val keyGen: KeyGenerator):Downloader2{
         } catch (e: Throwable) {
             // The exception is not rethrown; the leader's caller also gets a failed response.
             notifyWaiters(key, e)
-            DownloadLogger.instance.e("download", "Duplicate") {
+            DownloadLogger.e("download", "Duplicate") {
                 put("error", "${e.message}")
             }
             DownloadResponse.fail(request.url,"withLock error",e)

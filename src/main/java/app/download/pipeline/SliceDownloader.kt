@@ -1,7 +1,7 @@
 package app.download.pipeline
 
 import app.cancel.CancelScope
-import app.cancel.cancelWith
+import app.cancel.runCancellable
 import app.download.DownloadProcess
 import app.download2.ensureFile
 import app.errors.StateException
@@ -21,7 +21,7 @@ import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withContext
 import net.rentarex.DownloadRequest2
-import net.response.HttpResponse
+import response.HttpResponse
 import java.io.BufferedOutputStream
 import java.io.File
 import java.io.FileInputStream
@@ -37,11 +37,11 @@ class SliceDownloader(
     private val fileStore: FileStore
 ) : SuspendDownloadStep {
 
-    override suspend fun downloadSuspend(
-        scope: CancelScope,
+    override suspend fun CancelScope.downloadSuspend(
         request: DownloadRequest,
         process: DownloadProcess
     ): DownloadResponse = coroutineScope {
+        val scope = this@downloadSuspend
         val key = keyGen.generateKey(request)
         val targetFile = fileStore.getFile(key, CacheDir.SliceDir.path, StorageType.TMP)
         val downloadSize = request.downloadSize
@@ -61,7 +61,7 @@ class SliceDownloader(
                     ProcessData(
                         downloaded,
                         downloadSize,
-                        if (downloadSize > 0) min((downloaded.toFloat() / downloadSize * 100).toInt(), 100) else -1,
+                        (if (downloadSize > 0) min((downloaded.toFloat() / downloadSize * 100).toInt(), 100) else -1).toFloat(),
                         speed.toFloat()
                     )
                 )
@@ -118,7 +118,7 @@ class SliceDownloader(
         index: Int,
         singleSize: Long,
         progress: (Long) -> Unit
-    ): DownloadSliceResult = scope.cancelWith {
+    ): DownloadSliceResult = scope.runCancellable {
         val key = keyGen.generateKey(request)
         // Index and slice size are in the file names, so a different slice size never reuses old
         // partial data.
@@ -136,15 +136,15 @@ class SliceDownloader(
         if (index < request.downloadSlice - 1) {
             // The end is inclusive, e.g. slice 1 of size 334 ends at 667.
             val end = (index + 1) * singleSize - 1
-            httpRequest.cacheEntry("Range", "bytes=" + curStart + "-" + end)
+            httpRequest.addHeader("Range", "bytes=" + curStart + "-" + end)
         } else {
-            httpRequest.cacheEntry("Range", "bytes=" + curStart + "-")
+            httpRequest.addHeader("Range", "bytes=" + curStart + "-")
         }
         tmpTargetFile.ensureFile()
-        val response = httpRequest.execute()
+        val response = httpRequest.execute2()
         // Cancelling aborts the HTTP call only if it has not executed.
-        onCancel {
-            if (!httpRequest.isExecuted) {
+        setRule {
+            if (httpRequest.call?.isExecuted() != true) {
                 httpRequest.cancel()
             }
         }
@@ -157,7 +157,7 @@ class SliceDownloader(
             if (response.code() == 416) {
                 tmpTargetFile.delete()
             }
-            return@cancelWith DownloadSliceResult(
+            return@runCancellable DownloadSliceResult(
                 false,
                 exception = StateException(response.code().toString() + ":" + response.message())
             )
@@ -165,7 +165,7 @@ class SliceDownloader(
         // A slice counts as finished only once its temporary file is renamed to the final slice
         // file.
         if (tmpTargetFile.renameTo(targetFile)) {
-            return@cancelWith DownloadSliceResult(true, targetFile)
+            return@runCancellable DownloadSliceResult(true, targetFile)
         }
         DownloadSliceResult(false, exception = StateException("Rename failed"))
     }

@@ -2,7 +2,7 @@ package app.download.pipeline
 
 import android.annotation.SuppressLint
 import app.cancel.CancelScope
-import app.cancel.cancelWith
+import app.cancel.runCancellable
 import app.download.DownloadProcess
 import app.download2.DownloadProgressSource
 import app.download2.ensureFile
@@ -16,8 +16,9 @@ import com.netease.cloudmusic.live.download.factory.StorageType
 import com.netease.cloudmusic.live.download.factory.SuspendDownloadStep
 import kotlinx.coroutines.CoroutineScope
 import net.rentarex.DownloadRequest2
-import net.response.HttpResponse
-import okio.Okio
+import response.HttpResponse
+import okio.buffer
+import okio.sink
 import java.io.File
 import java.io.IOException
 import kotlin.coroutines.CoroutineContext
@@ -50,12 +51,12 @@ class StreamDownloader(private val keyGen: KeyGenerator, private val fileStore: 
         // Captured here so the progress source in writeBody runs in the caller's coroutine
         // context.
         val context = kotlin.coroutines.coroutineContext
-        return cancelWith task@{
-            val response = request2.download()
+        return runCancellable task@{
+            val response = request2.execute2()
             this.setRule {
                 // Registered after download() returns, so cancelling the scope cancels the request
                 // if it is still running.
-                if (!request2.isCancelled()) request2.cancel()
+                if (!request2.isCanceled) request2.cancel()
             }
             val code = response.code()
             if (code != 200 && code != 206) {
@@ -102,7 +103,7 @@ class StreamDownloader(private val keyGen: KeyGenerator, private val fileStore: 
         process: DownloadProcess,
     ) {
         response.body().source().use { source ->
-            val sink = Okio.buffer(Okio.sink(tmpTargetFile, true))
+            val sink = tmpTargetFile.sink(true).buffer()
             sink.use {
                 // Progress starts at readSize, so resumed downloads report from the existing
                 // offset.

@@ -2,14 +2,14 @@ package app.download.pipeline
 
 import com.netease.cloudmusic.live.download.DownloadRequest
 import com.netease.cloudmusic.live.download.DownloadResponse
-import com.netease.cloudmusic.live.download.factory.DownloadFolder.UntarDir
+import com.netease.cloudmusic.live.download.factory.CacheDir.UntarDir
 import com.netease.cloudmusic.live.download.factory.FileStore
 import com.netease.cloudmusic.live.download.factory.KeyGenerator
 import com.netease.cloudmusic.live.download.factory.StorageType
-import com.netease.cloudmusic.live.download.factory.TarResponseFilter
+import com.netease.cloudmusic.live.download.factory.DownloadInterceptor
 import app.download.measureBlock
 import app.util2.IoUtils
-import x30.TarInputStream
+import org.kamranzafar.jtar.TarInputStream
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -18,7 +18,7 @@ import java.io.IOException
 internal class TarUnpacker(
     private val keyGen: KeyGenerator,
     private val fileStore: FileStore
-) : TarResponseFilter {
+) : DownloadInterceptor {
 
     override fun accept(request: DownloadRequest, response: DownloadResponse): Boolean {
         return request.unTar && response.success
@@ -53,8 +53,8 @@ internal class TarUnpacker(
             val buff = ByteArray(8192)
             val rootPath = File(dir).canonicalPath
             while (true) {
-                val header = tarInputStream.nextEntry() ?: break
-                val file = File(dir, header.name())
+                val header = tarInputStream.nextEntry ?: break
+                val file = File(dir, header.name)
                 // entries must stay inside the target directory
                 val canonicalPath = file.canonicalPath
                 if (canonicalPath != rootPath && !canonicalPath.startsWith(rootPath + File.separator)) {
@@ -69,7 +69,7 @@ internal class TarUnpacker(
                         val fileName = "${file.absolutePath}@"
                         val fileDir = File(fileName)
                         fileDir.mkdirs()
-                        val cacheFileName = "${tarInputStream.position()}.${header.ext()}"
+                        val cacheFileName = "${tarInputStream.currentOffset}.${header.size}"
                         val cacheFile = File(fileDir, cacheFileName)
                         cacheFile.createNewFile()
                     } else {

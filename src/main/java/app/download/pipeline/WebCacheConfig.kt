@@ -1,13 +1,13 @@
 package app.download.pipeline
 
-import n40.PrefStore
+import prefs.ListenableSharedPreferences
 import app.AppContext
 
 object WebCacheConfig {
 
     private const val KEY_DIFF_ENABLE = "diff_enable"
 
-    private val prefs by lazy { PrefStore.open(AppContext.getContext(), "webcache_download") }
+    private val prefs by lazy { ListenableSharedPreferences.getPreferences(AppContext.getContext(), "webcache_download") }
 
     fun isDiffEnabled(): Boolean {
         return prefs.getBoolean(KEY_DIFF_ENABLE, true)

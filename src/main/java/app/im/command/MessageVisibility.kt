@@ -10,5 +10,5 @@ fun SingleMessage.isVisible(): Boolean {
 }
 
 private fun SingleMessage.isShownAndVisible(): Boolean {
-    return this.isShow && !this.isInVisible
+    return this.isShow() && !this.isInVisible()
 }

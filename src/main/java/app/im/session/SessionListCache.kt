@@ -9,8 +9,8 @@ import com.netease.live.im.contact.list.IContactList
 import com.netease.live.im.contact.list.meta.ContactInfo
 import com.netease.live.im.contact.list.meta.ExtendInfo
 import com.netease.live.im.contact.v2.actor.ContactCache
-import com.netease.live.im.contact.v2.actor.collect
-import com.netease.live.im.contact.v2.actor.modify
+import com.netease.live.im.contact.v2.actor.runSynchronized
+import com.netease.live.im.contact.v2.actor.runSynchronizedUnit
 import com.netease.live.im.message.BaseSessionNimMsg
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Types
@@ -73,7 +73,7 @@ class SessionListCache<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<M,
         }
 
         //create a copy of old cache list
-        val old = collect(this, contactCache) {
+        val old = runSynchronized(contactCache) {
             contactCache.toMutableList()
         }
 
@@ -86,7 +86,7 @@ class SessionListCache<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<M,
                     item.getSessionId(),
                     item.getBasic(),
                     item.getContentText().toString(),
-                    msg?.getTime() ?: 0L,
+                    msg?.time ?: 0L,
                     msg?.isReceivedMsg() ?: false
                 )
             )
@@ -98,9 +98,9 @@ class SessionListCache<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<M,
             return
         }
 
-        modify(this, contactCache) {
-            clear()
-            addAll(new)
+        runSynchronizedUnit(contactCache) {
+            it.clear()
+            it.addAll(new)
         }
 
         withContext(Dispatchers.IO) {

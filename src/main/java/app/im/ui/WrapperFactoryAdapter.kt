@@ -15,7 +15,7 @@ class WrapperFactoryAdapter(private val inner: TypedMessageFactory) : MessageFac
     fun createFromWrapper(wrapper: MessageWrapper?): AbsMessage? {
         var result: AbsMessage? = null
         if (wrapper != null) {
-            result = inner.create(wrapper.type2, wrapper)
+            result = inner.create(wrapper.type, wrapper)
             // The inner factory only picks the message type; the adapter then parses the wrapper
             // into it.
             result?.parse(wrapper)

@@ -6,6 +6,6 @@ import app.jsbridge.result.NativeRpcResult
  * Delivers a NativeRpcResult for an action back to the caller of this webType.
  */
 interface WebBridgeCallback {
-    val webType: WebType
+    fun getWebType(): WebType
     fun callbackWithAction(action: Int, result: NativeRpcResult)
 }

@@ -27,7 +27,7 @@ import com.netease.cloudmusic.core.jsbridge.handler.JsEventListener
 import com.netease.cloudmusic.core.publish.base.data.PublishResUploadResult
 import com.netease.cloudmusic.core.publish.base.data.PublishResourceType
 import com.netease.cloudmusic.image.browser.strategy.CropInfo
-import com.yalantis.ucrop.a_2
+import com.yalantis.ucrop.UCrop
 import java.io.File
 import org.json.JSONException
 import org.json.JSONObject
@@ -90,15 +90,15 @@ class ImagePickerModule(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispa
             val isGifCrop = rpcMessage.params.optBoolean("isGifCrop", true)
             DebugLog.logDebug("jdoe", "ratio:$ratio | isFullScreen:$isFullScreen")
             if (ratio > 0) {
-                val optionsCrop = a_2.a_3()
+                val optionsCrop = UCrop.Options()
                 val width = DisplayUtils.getScreenWidthFor(bridge.activity)
                 val height = DisplayUtils.getContextHeight(bridge.activity)
                 if (isFullScreen) {
-                    optionsCrop.b(1f, height.toFloat() / width)
-                    optionsCrop.c(width, height)
+                    optionsCrop.withAspectRatio(1f, height.toFloat() / width)
+                    optionsCrop.withMaxResultSize(width, height)
                 } else {
-                    optionsCrop.b(1f, 1f / ratio)
-                    optionsCrop.c(width, (width * 1.0f / ratio).toInt())
+                    optionsCrop.withAspectRatio(1f, 1f / ratio)
+                    optionsCrop.withMaxResultSize(width, (width * 1.0f / ratio).toInt())
                 }
                 val options = ChooserOptions.forCrop(optionsCrop, isGifCrop).setRequestId(rpcMessage.seq.toString())
                 val params = ImageBrowserParams(4)

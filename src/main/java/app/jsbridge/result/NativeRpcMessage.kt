@@ -1,6 +1,6 @@
 package app.jsbridge.result
 
-import com.netease.cloudmusic.core.jsbridge.AntiFraudLog
+import com.netease.cloudmusic.core.jsbridge.JsBridgeRequest
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -78,7 +78,7 @@ class NativeRpcMessage : Serializable {
     companion object {
         private const val serialVersionUID: Long = -90032231
         @JvmStatic
-        fun convertMessage(msg: AntiFraudLog?): NativeRpcMessage {
+        fun convertMessage(msg: JsBridgeRequest?): NativeRpcMessage {
             val result = NativeRpcMessage()
             msg?.let {
                 result.module = msg.method.first ?: ""

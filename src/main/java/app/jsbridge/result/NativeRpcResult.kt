@@ -123,7 +123,13 @@ class NativeRpcResult() {
         return "NativeRpcResult(params=$params, module='$module', method='$method', meta=$meta)"
     }
 
-    companion object ResultFactory {
+    companion object Factory {
+
+        /**
+         * The factory itself, for callers that write NativeRpcResult.factory.configXxx(...).
+         */
+        @JvmField
+        val factory: Factory = this
 
         @JvmStatic
         private fun getErrorMessage(errorCode : Int): String {

@@ -89,12 +89,12 @@ override fun onLoading(t: PageResult2<LoginParam, LoginResult>?) {
     uiLoading?.invoke()
 }
 
-override fun onSuccess(param: LoginParam, data: LoginResult) {
+override fun onData(param: LoginParam, data: LoginResult) {
     val method: String? = param.method
 
     // The success UI callback runs before the status check, so it fires even when the login is not
     // completed below.
-    super.onSuccess(param, data)
+    super.onData(param, data)
     uiSuccess?.invoke()
     val status: Int? = data.status
     // Only WaitInit and Normal accounts go on to save the method and finish the login.
@@ -140,7 +140,7 @@ private fun completeLogin(
             context,
             userId,
             false,
-            method,
+            method.orEmpty(),
             profile,
             countryCode = t.countryCode,
             phoneNumber = t.phone

@@ -17,8 +17,8 @@ class GetPhoneNumTask(private val scope: CoroutineScope) : AbsPipeline<Any, Page
         param: Any,
         innerCallback: ResultListener<PageResult2<Any, String>>
     ) {
-        QuickLoginHelper.getPhoneNumber(object : ResultCallback<String> {
-            override fun onError(code: Int, msg: String?, ext: String?) {
+        QuickLoginHelper.prefetchMobileNumber(object : ResultCallback<String> {
+            override fun onError(code: Int, msg: String, ext: String) {
 
                 // A null message becomes empty, and ext travels as the Throwable's message.
                 innerCallback.onError(code, msg ?: "", Throwable(ext))

@@ -22,14 +22,14 @@ class OnePassGetTokenTask(private val scope: CoroutineScope) :
     ) {
         // The incoming result is not read. This step only fetches a token.
         QuickLoginHelper.getOnePassToken(object : ResultCallback<OnePassLoginTokenInfo> {
-            override fun onError(code: Int, msg: String?, ext: String?) {
+            override fun onError(code: Int, msg: String, ext: String) {
                 // A null message becomes empty, and ext is wrapped as the Throwable's message.
                 innerCallback.onError(code, msg ?: "", Throwable(ext))
             }
 
             override fun onSuccess(ret: OnePassLoginTokenInfo) {
                 // The token and access code become the request for the next phone step.
-                innerCallback.onResult(PhoneRequestParams.toOnePass(ret.yDToken, ret.accessCode))
+                innerCallback.onResult(PhoneRequestParams.toOnePass(ret.YDToken, ret.accessCode))
             }
         })
     }

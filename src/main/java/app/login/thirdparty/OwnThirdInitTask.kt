@@ -31,22 +31,22 @@ class OwnThirdInitTask(scope: CoroutineScope) :
 
         val config = configParams.loginInfoConfig
         val configs = mutableListOf<AuthConfig>()
-        if (config.weixinAppId.isNotEmpty()) {
+        if (config.WEIXIN_APP_ID.isNotEmpty()) {
             // The encoded secret takes priority, and the plain one is used only when the encoded
             // value is empty.
-            val secret = if (config.weixinAppSecretEncode.isEmpty()) {
-                config.weixinAppSecret
+            val secret = if (config.WEIXIN_APP_SECRET_ENCODE.isEmpty()) {
+                config.WEIXIN_APP_SECRET
             } else
-                SecretCodec.decrypt(config.weixinAppSecretEncode)
+                SecretCodec.decrypt(config.WEIXIN_APP_SECRET_ENCODE)
             val wxConfig = WXAuthConfig(
-                config.weixinAppId,
+                config.WEIXIN_APP_ID,
                 secret
             )
             configs.add(wxConfig)
         }
         // QQ uses its secret as given, with no decoding.
-        if (config.qqAppId.isNotEmpty()) {
-            val qqConfig = QQAuthConfig(config.qqAppId, config.qqAppSecret)
+        if (config.QQ_APP_ID.isNotEmpty()) {
+            val qqConfig = QQAuthConfig(config.QQ_APP_ID, config.QQ_APP_SECRET)
             configs.add(qqConfig)
         }
         // Nothing is registered when neither app id is set. Otherwise WeChat comes before QQ.

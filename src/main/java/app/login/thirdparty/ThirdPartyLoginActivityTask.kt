@@ -13,8 +13,8 @@ import app.resource.DataResource
 
 class ThirdPartyLoginActivityTask(private val context: Context, private val scope: CoroutineScope) :
     AbsPipeline<Int, ThirdPartyLoginParam>(scope) {
-    override val name: String = "ThirdPartyLoginTask"
-    override fun doExecute(param: Int, innerCallback: ResultListener<ThirdPartyLoginParam>) {
+    override fun getName(): String = "ThirdPartyLoginTask"
+    override fun execute(param: Int, innerCallback: ResultListener<ThirdPartyLoginParam>) {
         launchThirdPartyLogin(param, innerCallback)
     }
 
@@ -24,7 +24,7 @@ class ThirdPartyLoginActivityTask(private val context: Context, private val scop
         LoginParamHolder.liveData.value = null
         // One-shot observer: detaches itself on the first emission
         val observer = object : Observer<DataResource<ThirdPartyLoginParam>> {
-            override fun onChanged(it: DataResource<ThirdPartyLoginParam>?) {
+            override fun onChanged(it: DataResource<ThirdPartyLoginParam>) {
                 // Detaches before inspecting the value, so even a null emission ends the wait, and
                 // then no callback fires.
                 LoginParamHolder.liveData.removeObserver(this)

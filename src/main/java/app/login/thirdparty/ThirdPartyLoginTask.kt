@@ -10,9 +10,9 @@ import app.pipeline3.ResultListener
 
 class ThirdPartyLoginTask(private val scope: CoroutineScope) :
     AbsPipeline<ThirdPartyLoginParam, PageResult2<ThirdPartyLoginParam, LoginResult>>(scope) {
-    override val name: String = "ThirdPartyLoginTask"
+    override fun getName(): String = "ThirdPartyLoginTask"
 
-    override fun doExecute(
+    override fun execute(
         param: ThirdPartyLoginParam,
         innerCallback: ResultListener<PageResult2<ThirdPartyLoginParam, LoginResult>>,
     ) {
@@ -21,10 +21,10 @@ class ThirdPartyLoginTask(private val scope: CoroutineScope) :
         // is dropped, so the pipeline waits for a later result.
         repository.loginByThirdParty(param) {
             when {
-                it.isSuccess -> {
+                it.isSuccess() -> {
                     innerCallback.onResult(it)
                 }
-                it.isError -> {
+                it.isError() -> {
                     // A null message is passed on as an empty string, because onError takes a
                     // non-null message.
                     innerCallback.onError(it.code, it.message ?: "", it.error)

@@ -10,9 +10,9 @@ import app.pipeline3.ResultListener
 
 class ThirdPartyLogoutTask(private val scope: CoroutineScope) :
     AbsPipeline<ThirdPartyLogoutParam, PageResult2<ThirdPartyLogoutParam, LoginResult>>(scope) {
-    override val name: String = "ThirdPartyLoginTask"
+    override fun getName(): String = "ThirdPartyLoginTask"
 
-    override fun doExecute(
+    override fun execute(
         param: ThirdPartyLogoutParam,
         innerCallback: ResultListener<PageResult2<ThirdPartyLogoutParam, LoginResult>>
     ) {

@@ -17,7 +17,7 @@ object GiftMessageCache {
             if (handledSessions[sessionId] == true) return null
             // Remembers the uuid of the first valid outgoing message; never filters anything out.
             return { message ->
-                if (lastMessageUuid.isNullOrEmpty() && message.isValidMessage && message.direct == MsgDirectionEnum.Out) {
+                if (lastMessageUuid.isNullOrEmpty() && message.isValidMessage() && message.direct == MsgDirectionEnum.Out) {
                     // Only the first match is kept, because later messages find a non-empty uuid.
                     lastMessageUuid = message.raw?.uuid
                 }

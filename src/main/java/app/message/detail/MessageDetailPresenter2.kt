@@ -54,7 +54,7 @@ import event.ItemEvent
 import chat.input.ChatInputViewModel
 import app.adapter2.ItemClickListener
 import app.livedata.ResultObserver
-import livedata.observeForeverOnce
+import app.ext.observeForeverOnce
 import app.login4.LoginManager
 import app.paging.ListState
 import app.paging.PageResult2
@@ -165,7 +165,7 @@ class MessageDetailPresenter2(
      */
     private fun updateUserCard(data: UserIMCardInfo) {
         fun checkNested(block: () -> Unit) {
-            if (chatViewModel.isSessionLoading) return
+            if (chatViewModel.isSessionLoading()) return
             block.invoke()
         }
         val curList = adapter.currentList ?: return
@@ -182,7 +182,7 @@ class MessageDetailPresenter2(
             } else {
                 chatViewModel.currentOperator?.insert(max(0, size), MessageCardNotice(data))
             }
-            chatViewModel.isSessionLoading = true
+            chatViewModel.setSessionLoading(true)
         }
     }
 
@@ -455,7 +455,7 @@ class MessageDetailPresenter2(
         // The same listener serves both directions. A received message opens the peer's home page,
         // and a sent one opens the signed-in user's page with the login profile.
         val clickUserHome = ItemClickListener<SingleMessage> { _, _, data ->
-            val userId = if (data.isReceivedMsg) {
+            val userId = if (data.isReceivedMsg()) {
                 chatViewModel.getCachedProfile()?.userId
                     ?: chatViewModel.profileCenterLive.value?.userId
             } else {
@@ -469,7 +469,7 @@ class MessageDetailPresenter2(
                     H("userId", userId)
                     F(
                         "profile",
-                        if (data.isReceivedMsg) chatViewModel.getUserProfile() else LoginManager.getProfile()
+                        if (data.isReceivedMsg()) chatViewModel.getUserProfile() else LoginManager.getProfile()
                     )
                 }
             )
@@ -573,7 +573,7 @@ class MessageDetailPresenter2(
                 val res = cardViewModel.repository.mediator.value
                 res?.takeIf(PageResult2<*, *>::isSuccess)?.let { res ->
                     data?.let {
-                        if (!chatViewModel.isSessionLoading) {
+                        if (!chatViewModel.isSessionLoading()) {
                             pushUserCard(data) // 载入后所有消息后，再加上消息卡片
                         }
                     }
@@ -585,7 +585,7 @@ class MessageDetailPresenter2(
         // pushUserCard. The isSessionLoading guard lets only one of them insert the card.
         cardViewModel.repository.observe3(fragment.viewLifecycleOwner, object : ResultObserver<String, UserIMCardInfo>(false) {
             override fun onData(param: String, data: UserIMCardInfo) {
-                if (loadState == ListState.NOMORE && !chatViewModel.isSessionLoading) {
+                if (loadState == ListState.NOMORE && !chatViewModel.isSessionLoading()) {
                     pushUserCard(data)
                 }
             }

@@ -30,7 +30,7 @@ class ChatUpEffectHandler(
         if (msg !is SingleMessage) {
             return false
         }
-        return msg.isReceivedMsg && msg.isOriginalChatUpMsg
+        return msg.isReceivedMsg() && msg.isOriginalChatUpMsg()
     }
 
     override fun needsQueue(msg: AbsMessage): Boolean {
@@ -38,10 +38,10 @@ class ChatUpEffectHandler(
             return false
         }
         // Received messages never queue; only sent, visible SingleMessages do.
-        if (msg.isReceivedMsg) {
+        if (msg.isReceivedMsg()) {
             return false
         }
-        return !msg.isInVisible
+        return !msg.isInVisible()
     }
 
     // Applies the effect once a newer message is already waiting behind this one

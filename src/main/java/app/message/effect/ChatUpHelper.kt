@@ -13,7 +13,7 @@ class ChatUpHelper {
      */
     fun shouldSkip(msg: AbsMessage): Boolean {
         return if (msg is SingleMessage) {
-            !msg.isNotMarkedChatUpMsg
+            !msg.isNotMarkedChatUpMsg()
         } else true
     }
 

@@ -54,7 +54,7 @@ internal class ContentEffectHandler {
                 put("EffectMsgHandler", content)
             }
         }
-        ServiceLocator.getService(ISessionService::class.java).get(realMsg.sessionId).operator.updateMessage(raw)
+        ServiceLocator.getService(ISessionService::class.java).get(realMsg.sessionId).operator.prepareMessage(raw)
     }
 
 }

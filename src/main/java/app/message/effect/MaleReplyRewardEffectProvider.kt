@@ -19,7 +19,7 @@ internal class MaleReplyRewardEffectProvider(modifyCallback: (String) -> Unit) :
      * the effect.
      */
     override fun isEffectMessage(msg: AbsMessage): Boolean =
-        (msg is TextMessage || msg is AudioMessage) && (msg as? SingleMessage)?.isReceivedMsg == false
+        (msg is TextMessage || msg is AudioMessage) && (msg as? SingleMessage)?.isReceivedMsg() == false
 
     override fun needsQueue(msg: AbsMessage): Boolean =
         msg is MaleReplyRewardEndMessage
@@ -34,7 +34,7 @@ internal class MaleReplyRewardEffectProvider(modifyCallback: (String) -> Unit) :
         else listOf(
             MaleReplyRewardEffectContent(
                 time = msg.time,
-                clientMsgId = clientMsgId,
+                targetId = clientMsgId,
                 point = (msg as MaleReplyRewardEndMessage).attachment?.taskReward?.credit
             )
         )

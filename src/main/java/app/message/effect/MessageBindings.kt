@@ -190,7 +190,7 @@ fun bindPrice(tv: TextView, msg: SingleMessage?) {
 
         // For a female current user on an unmarked chat-up message, the earn tip replaces the
         // credit text and the method returns here.
-        if (msg.isNotMarkedChatUpMsg) {
+        if (msg.isNotMarkedChatUpMsg()) {
             if (LoginManager.getProfile()?.isFemale == true) {
                 var ssb = SpannableStringBuilder()
                 ssb.append(" ").append(tv.context.getString(R.string.session_im_chatup_credit_earn_tip))

@@ -162,7 +162,7 @@ class MessageListViewModel : ListingViewModel<String, SingleMessage>() {
         // Detach from the old session before currentSession is replaced. Otherwise its messages
         // would keep appending here.
         currentSession?.removeObserver(messageObserver)
-        currentSession?.run { messageSourceLive.removeSource(operator.events) }
+        currentSession?.run { messageSourceLive.removeSource(operator.getEvents()) }
 
         // A null id is stored as an empty string, but loadListing still receives the original
         // argument.
@@ -175,7 +175,7 @@ class MessageListViewModel : ListingViewModel<String, SingleMessage>() {
 
             ServiceLocator.getService(ISessionService::class.java).addImpressor(SessionTypeEnum.P2P, it.id, impressor)
 
-            messageSourceLive.addSource(it.operator.events) {
+            messageSourceLive.addSource(it.operator.getEvents()) {
                 messageSourceLive.value = it
             }
         }

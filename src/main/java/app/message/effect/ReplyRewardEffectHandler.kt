@@ -14,7 +14,7 @@ internal class ReplyRewardEffectHandler {
      */
     fun hasReplyRewards(msg: AbsMessage): Boolean {
         val message = msg as? SingleMessage
-        return message != null && message.replyRewards != null
+        return message != null && message.getReplyRewards() != null
     }
 
     /**
@@ -48,7 +48,7 @@ internal class ReplyRewardEffectHandler {
             realExtensionMap["MaleReplyRewardMsgHandler"] = content
             raw.localExtension = realExtensionMap
         }
-        ServiceLocator.getService(ISessionService::class.java).get(realMsg.sessionId).operator.updateMessage(raw)
+        ServiceLocator.getService(ISessionService::class.java).get(realMsg.sessionId).operator.prepareMessage(raw)
     }
 
 }

@@ -85,7 +85,7 @@ class ReplyTagImpressor(
             ServiceLocator
                 .getService(IEventCenter::class.java)
                 .of(SingleMessageObserverProvider::class.java)
-                .messageObserver
+                .getMessageObserver()
                 .post(it)
         }
     }

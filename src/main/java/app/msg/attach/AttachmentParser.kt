@@ -4,7 +4,7 @@ import com.netease.nimlib.sdk.msg.attachment.MsgAttachment
 import java.io.IOException
 import org.json.JSONObject
 
-internal interface AttachmentParser {
+interface AttachmentParser {
     /**
      * Makes IOException a checked exception for Java callers.
      */

@@ -1,6 +1,6 @@
 package app.nim.session
 
-import callback.INimTransCallback
+import com.netease.play.nim.aidl.INimTransCallback
 import com.netease.cloudmusic.inim.INimService
 import com.netease.play.nim.aidl.NimTransObj
 
@@ -18,7 +18,7 @@ fun INimService.runWithCallback(obj: NimTransObj?, callback: INimTransCallback?)
             setRequestId(3)
             putExtra("errorMessage", t.message)
         }
-        callback?.onResult(failObj)
+        callback?.onTransObj(failObj)
     }
 }
 

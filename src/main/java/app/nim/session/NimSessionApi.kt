@@ -99,7 +99,7 @@ class NimSessionApi(private val nimService: INimService) {
             setMessages(arrayListOf(msg))
         }
         val data = MutableLiveData<PageResult2<IMMessage?, Void?>>()
-        nimService.runWithCallback(obj, data.createMessageCallback())
+        nimService.runWithCallback(obj, createMessageCallback(data))
         return data
     }
 
@@ -116,7 +116,7 @@ class NimSessionApi(private val nimService: INimService) {
             putExtra("persistClear", persistClear)
         }
         val data = MutableLiveData<PageResult2<List<IMMessage?>?, Void?>>()
-        nimService.runWithCallback(obj, data.createMessageListCallback())
+        nimService.runWithCallback(obj, createMessageListCallback(data))
         return data
     }
 
@@ -133,7 +133,7 @@ class NimSessionApi(private val nimService: INimService) {
             putExtra("direction", direction)
         }
         val data = MutableLiveData<PageResult2<List<IMMessage?>?, Void?>>()
-        nimService.runWithCallback(obj, data.createMessageListCallback())
+        nimService.runWithCallback(obj, createMessageListCallback(data))
         return data
     }
 
@@ -146,7 +146,7 @@ class NimSessionApi(private val nimService: INimService) {
             putExtra("direction", direction)
         }
         val data = MutableLiveData<PageResult2<List<IMMessage?>?, Void?>>()
-        nimService.runWithCallback(obj, data.createMessageListCallback())
+        nimService.runWithCallback(obj, createMessageListCallback(data))
         return data
     }
 
@@ -198,7 +198,7 @@ class NimSessionApi(private val nimService: INimService) {
             setSessionType(type.value)
         }
         val data = MutableLiveData<PageResult2<Any?, Void?>>()
-        nimService.runWithCallback(obj, data.createObjectCallback())
+        nimService.runWithCallback(obj, createObjectCallback(data))
         return data
     }
 
@@ -208,7 +208,7 @@ class NimSessionApi(private val nimService: INimService) {
             setMessages(arrayListOf(msg))
         }
         val data = MutableLiveData<PageResult2<IMMessage?, Void?>>()
-        nimService.runWithCallback(obj, data.createMessageCallback())
+        nimService.runWithCallback(obj, createMessageCallback(data))
         return data
     }
 
@@ -224,7 +224,7 @@ class NimSessionApi(private val nimService: INimService) {
             setMessages(arrayListOf(msg))
         }
         val data = MutableLiveData<PageResult2<IMMessage?, Void?>>()
-        nimService.runWithCallback(obj, data.createMessageCallback())
+        nimService.runWithCallback(obj, createMessageCallback(data))
         return data
     }
 
@@ -235,7 +235,7 @@ class NimSessionApi(private val nimService: INimService) {
             setMessages(arrayListOf(msg))
         }
         val data = MutableLiveData<PageResult2<IMMessage?, Void?>>()
-        nimService.runWithCallback(obj, data.createMessageCallback())
+        nimService.runWithCallback(obj, createMessageCallback(data))
         return data
     }
 

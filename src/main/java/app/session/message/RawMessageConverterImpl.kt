@@ -1,6 +1,6 @@
 package app.session.message
 
-import app.session3.messageUuid
+import app.session3.uuidWithoutDashes
 import com.netease.cloudmusic.im.MessageWrapper
 import com.netease.nimlib.sdk.chatroom.model.ChatRoomMessage
 import com.netease.nimlib.sdk.msg.model.IMMessage
@@ -14,7 +14,7 @@ class RawMessageConverterImpl : RawMessageConverter {
         } else {
             null
         }
-        val uuid = raw.messageUuid()
+        val uuid = raw.uuidWithoutDashes()
         // Chat-room messages get false for this flag. A missing session id becomes an empty
         // string.
         val messageWrapper = MessageWrapper(-1, 0, 0, raw, uuid, raw.sessionId ?: "", raw !is ChatRoomMessage, false)

@@ -4,7 +4,7 @@ import app.im.ui.MessageFactory
 import com.netease.cheers.message.impl.attachment.OfficialImageAttachment
 import com.netease.cheers.message.impl.attachment.OfficialTextAttachment
 import com.netease.cheers.message.impl.attachment.TemplateAttachment
-import com.netease.cheers.message.impl.detail.meta.Card
+import com.netease.cheers.message.TemplateCard.Card
 import com.netease.cheers.message.impl.detail.meta.Placeholder
 import com.netease.cheers.message.impl.detail.meta.TemplateCard
 import com.netease.cheers.message.impl.message.AudioMessage
@@ -24,8 +24,8 @@ import com.netease.cheers.message.impl.message.TipMessage
 import com.netease.cheers.message.impl.message.union.UnionAttachment
 import com.netease.cheers.message.impl.session.meta.loadString
 import com.netease.cloudmusic.im.AbsMessage
-import com.netease.live.im.ability.KTemplateCard
-import com.netease.live.im.ability.MessageAbility
+import com.netease.cheers.message.KTemplateCard
+import com.netease.cheers.message.MessageAbility
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import app.stats.DevLogger
@@ -40,7 +40,7 @@ class SingleMessageFactory : MessageFactory {
         // Only IM messages are handled. Any other Serializable yields null, while an unknown IM
         // type still gets a not-supported card.
         if (message !is IMMessage) return null
-        val ability = MessageAbility.Parser.parseAbility(message)
+        val ability = MessageAbility.AbilityParser.parseAbility(message)
         // A stub ability that carries a stub message overrides the message type, and its card is
         // shown directly. A stub without a payload falls through to normal type handling.
         if (ability != null && ability.stub) {

@@ -16,7 +16,7 @@ import wrapped.WrappedDrawable
 import image.ImageLoader
 import image.ImageRequest2
 import image.ImageRequestListener
-import io.IoUtils
+import app.util2.IoUtils
 
 /**
  * Draws a placeholder with the remotely loaded image layered on top; bounds, alpha and color

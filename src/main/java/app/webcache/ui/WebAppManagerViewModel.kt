@@ -6,7 +6,7 @@ import app.ServiceFacade
 import app.filter.WebAppLogger
 import app.filter.collectPackages
 import app.viewmodel4.AppViewModel
-import app.webdownload.WebAppDownloader
+import webapp.WebAppDownloader
 import com.netease.cloudmusic.live.download.DownloadResponse
 import com.netease.cloudmusic.live.download.ProcessData
 import com.netease.cloudmusic.live.iwebcache.IWebAppService
@@ -26,7 +26,7 @@ class WebAppManagerViewModel : AppViewModel() {
     fun getAllPackages(): List<WebAppPackage> {
         // A missing manager, config or app map yields an empty list.
         val webApp = webAppManager?.config?.apps?.values?.toList() ?: return emptyList()
-        return collectPackages(webApp)
+        return webApp.collectPackages()
     }
 
     fun clearPackage(fullName: String) {
@@ -59,7 +59,7 @@ class WebAppManagerViewModel : AppViewModel() {
     }
 
     fun findPackage(fullName: String): WebAppPackage? {
-        return webAppManager?.getPackage(fullName)
+        return webAppManager?.getLocalPackage(fullName)
     }
 
     fun canClean(item: WebAppPackage) : Boolean {

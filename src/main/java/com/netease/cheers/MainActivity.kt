@@ -245,7 +245,7 @@ class MainActivity : BaseActivity() {
             val binding = ActivityMainBinding.inflate(LayoutInflater.from(this))
             setContentView(binding.root)
             this.binding = binding
-            val rootContainer = findViewById<FastFrameLayout>(R.id.rootContainer)
+            val rootContainer = binding.rootContainer
             supportFragmentManager.registerFragmentLifecycleCallbacks(FragmentLifecycleCallback(rootContainer), true)
 
             KRouter.inject(this)

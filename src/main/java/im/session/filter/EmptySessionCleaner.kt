@@ -26,10 +26,10 @@ class EmptySessionCleaner : ContactListFilter<SingleMessage, ContactExtend, Sing
         now: Long
     ): Boolean {
         val isEmpty = session.contentText.isEmpty() && session.basic.unreadCount <= 0
-        val canDelete = ContactIntimacyConfig.canDelete(session.intimacy)
+        val canDelete = ContactIntimacyConfig.canDelete(session.getIntimacy())
         if (isEmpty &&
             host.syncFinish &&
-            ContactIntimacyConfig.getDeleteEmpty() &&
+            ContactIntimacyConfig.deleteEmpty &&
             canDelete
         ) {
             // The delete is skipped when both dummyMsg and lastMsg are null.

@@ -19,6 +19,6 @@ class SelfSessionFilter : ContactListFilter<SingleMessage, ContactExtend, Single
         fromPaging: Boolean,
         now: Long
     ): Boolean {
-        return session.id != LoginManager.imAccId
+        return session.id != LoginManager.getImAccId()
     }
 }

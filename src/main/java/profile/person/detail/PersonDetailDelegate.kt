@@ -286,7 +286,7 @@ class PersonDetailDelegate(
     private val voiceReceiver = object : BroadcastReceiver() {
 
         override fun onReceive(context: Context?, intent: Intent?) {
-            (fragment as? BaseFragment)?.takeIf { !it.isFragmentInvalid } ?: return
+            (fragment as? BaseFragment)?.takeIf { !it.isFragmentInvalid() } ?: return
 
             // The header presenter dereferences the binding, so it is only touched while the
             // binding exists.

@@ -16,7 +16,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 import java.security.MessageDigest
 import java.security.NoSuchAlgorithmException
-import tar.TarInputStream
+import org.kamranzafar.jtar.TarInputStream
 
 object BundleUntarHelper {
     private fun readLeInt(f: DataInputStream): Int {
@@ -268,7 +268,7 @@ object BundleUntarHelper {
                                             // Taken before the body is read, so it records where
                                             // this entry's data starts in the tar; moving it after
                                             // the digest loop would store the end instead.
-                                            writeLeLong(dataOutputStream, tarInputStream.getPosition())
+                                            writeLeLong(dataOutputStream, tarInputStream.currentOffset)
                                             // The .lbf only points into the tar, so the tar must
                                             // stay at finalTarPath for the file to be usable.
                                             writeLeInt(dataOutputStream, finalTarPath.length)

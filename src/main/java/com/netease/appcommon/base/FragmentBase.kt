@@ -11,7 +11,7 @@ import com.netease.cloudmusic.common.framework2.base.BaseFragment
 
 import fragment.dispatch.DispatchHub
 
-import pagelog.PageLogging
+import autotrack.PageLogging
 
 /**
  * 所有fragment继承
@@ -68,7 +68,7 @@ open class FragmentBase : BaseFragment(), PageLogging {
         // getId gets true on view start and false on view end.
         val id = getId(!isEnd)
         bi.mspm = id
-        bi.extra("_referer", StatContext.findPageId(context))
+        bi.putExtra("_referer", StatContext.findPageId(context))
     }
 
     override fun onVisibilityChanged(visible: Boolean, frowWhere: Int) {
@@ -106,7 +106,7 @@ open class FragmentBase : BaseFragment(), PageLogging {
         runCatching {
             val fs = childFragmentManager.fragments
             for (f in fs) {
-                (f as? FragmentBase)?.setCustomVisible(isVisibleToUser)
+                (f as? FragmentBase)?.isCustomVisible = isVisibleToUser
             }
         }
     }

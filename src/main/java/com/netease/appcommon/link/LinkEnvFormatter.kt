@@ -9,7 +9,7 @@ class LinkEnvFormatter : EnvFormatter {
      * Ignores formatEnv and always returns the environment from DomainConfig.
      */
     override fun format(formatEnv: String): String {
-        return DomainConfig.getInstance().env
+        return DomainConfig.getInstance().appDomain
     }
 
 }

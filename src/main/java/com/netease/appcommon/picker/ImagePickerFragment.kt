@@ -230,9 +230,9 @@ class ImagePickerFragment : BaseFragment() {
             // second.
             val uri = Uri.fromFile(File.createTempFile(destinationFileName, ".jpg", file))
             // Request code 10016 must match the cropped-result branch in onActivityResult.
-            com.yalantis.ucrop.a_2.e(imageUri, uri, MediaStoreUtils.isScopedStorageEnabled())?.apply {
-                h(cropInfo.optBundle);
-                g(context, this@ImagePickerFragment, 10016);
+            com.yalantis.ucrop.UCrop.of(imageUri, uri).apply {
+                withOptions(cropInfo.optBundle);
+                start(requireContext(), this@ImagePickerFragment, 10016);
             }
         } catch (t: Throwable) {
             t.printStackTrace()
@@ -420,7 +420,7 @@ class ImagePickerFragment : BaseFragment() {
         } else if (requestCode == 10016 && resultCode == Activity.RESULT_OK) {//图片剪切
             data ?: return
             // A missing or pathless crop output is ignored and nothing is selected.
-            val resultUri = data.getParcelableExtra<Uri?>(com.yalantis.ucrop.a_2.f)
+            val resultUri = data.getParcelableExtra<Uri?>(com.yalantis.ucrop.UCrop.EXTRA_OUTPUT_URI)
             val resultPath = resultUri?.path
             if (resultPath.isNullOrEmpty()) {
                 return

@@ -8,7 +8,7 @@ class CheersPushFactory : ICheersPushFactory {
      * Each call returns a new instance, the Google service on Google builds, otherwise the CN one.
      */
     override fun createPushService(): ICheersPushService {
-        return if (isGoogleVersion()) {
+        return if (isGoogleVersion) {
             CheersGooglePushService()
         } else {
             CheersCNPushService()

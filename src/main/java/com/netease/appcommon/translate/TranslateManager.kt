@@ -8,7 +8,7 @@ import com.netease.live.im.message.BaseSessionNimMsg
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import livedata.observeResult
+import app.livedata.observeResult
 import app.paging.PageResult2
 import app.ServiceLocator
 import app.translate.TranslateMsgRepository

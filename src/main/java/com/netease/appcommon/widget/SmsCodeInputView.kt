@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat
 import dialog.getAppColor
 import app.dimen.CornerRadii
 import app.dimen.SolidColor
-import logging.logDebug
+import app.log2.DebugLog
 import res.ColorRes2
 import res.StyleableIds
 import app.util4.dp
@@ -54,11 +54,11 @@ class SmsCodeInputView(context: Context, attrs: AttributeSet?) : AppCompatEditTe
 
         // These defaults are replaced below. getDrawable returns null for an unset attribute, and
         // a null drawable is skipped when drawing.
-        mRectDrawable = SolidColor.of(ColorRes2.background_field_disabled.getAppColor())
+        mRectDrawable = SolidColor.of(getAppColor(ColorRes2.background_field_disabled))
             .withCorner(CornerRadii.only(10.0f))
             .build()
 
-        mCursorDrawable = SolidColor.of(ColorRes2.text_green.getAppColor())
+        mCursorDrawable = SolidColor.of(getAppColor(ColorRes2.text_green))
             .withCorner(CornerRadii.only(20.0f))
             .build()
 
@@ -225,7 +225,7 @@ class SmsCodeInputView(context: Context, attrs: AttributeSet?) : AppCompatEditTe
         // Height is never less than one box.
         val desiredHeight = maxOf(height, rectHeight)
 
-        logDebug("SmsCodeInputView", "measure width $desiredWidth height $desiredHeight")
+        DebugLog.logDebug("SmsCodeInputView", "measure width $desiredWidth height $desiredHeight")
 
         setMeasuredDimension(desiredWidth, desiredHeight)
     }

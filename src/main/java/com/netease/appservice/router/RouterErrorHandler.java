@@ -9,8 +9,8 @@ import app.util4.StringUtils;
 import app.util4.ToastUtils;
 
 import com.sankuai.waimai.router.core.UriRequest;
-import com.sankuai.waimai.router.core.c_2;
-import com.sankuai.waimai.router.core.e_2;
+import com.sankuai.waimai.router.core.Debugger;
+import com.sankuai.waimai.router.core.OnCompleteListener;
 
 import java.util.Arrays;
 
@@ -19,24 +19,24 @@ import app.AppContext;
 import strings.EventName;
 
 /**
- * Router error callbacks. Only c can show anything to the user.
+ * Router error callbacks. Only onError can show anything to the user.
  */
-public class RouterErrorHandler implements e_2 {
+public class RouterErrorHandler implements OnCompleteListener, Debugger.Logger {
     @Override
-    public void a(Object... objects) {
+    public void error(Object... objects) {
         Log.e("RouterListener", "router error:" + StringUtils.join(Arrays.asList(objects), "|"));
     }
 
     @Override
-    public void b(@NonNull UriRequest request) {
+    public void onSuccess(@NonNull UriRequest request) {
 
     }
 
     @Override
-    public void c(@NonNull UriRequest request, int resultCode) {
+    public void onError(@NonNull UriRequest request, int resultCode) {
         // A message already set on the request under the error key wins over the resultCode
         // defaults.
-        String message = request.m("com.sankuai.waimai.router.core.error.msg", null);
+        String message = request.getStringField("com.sankuai.waimai.router.core.error.msg", null);
         if (TextUtils.isEmpty(message)) {
             // 403 and 404 get their own strings. Any other code falls back to the general router
             // error text.
@@ -52,12 +52,12 @@ public class RouterErrorHandler implements e_2 {
                     break;
             }
         }
-        // The toast with the code and request n() appears only when c_2.f() returns true.
+        // The toast with the code and request uri appears only in router debug mode.
         // Otherwise the message is built but never shown.
-        if (c_2.f()) {
+        if (Debugger.isEnableDebug()) {
             String msg = message + "(" + resultCode + ")";
             ToastUtils.show(msg + "\n" +
-                    request.n().toString());
+                    request.getUri().toString());
         }
     }
 }

@@ -155,8 +155,8 @@ interface RouterLinks {
         fun getIntentExtra(uriRequest: UriRequest): Bundle? {
             var bundle: Bundle? = null
             try {
-                // Any Throwable from f is logged and treated as having no extras.
-                bundle = uriRequest.f(Bundle::class.java, ROUTER_INTENT_EXTRA)
+                // Any Throwable from getField is logged and treated as having no extras.
+                bundle = uriRequest.getField(Bundle::class.java, ROUTER_INTENT_EXTRA)
             } catch (e: Throwable) {
                 e.printStackTrace()
             }

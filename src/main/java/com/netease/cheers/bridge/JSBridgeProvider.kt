@@ -12,10 +12,10 @@ class JSBridgeProvider : IJSBridgeProvider {
      * its handler class.
      */
     override fun gen(input: JsBridgeRouter): JsBridgeRouter {
-        input.handlerClassMap["moyi"] = AuthHandlers::class.java
-        input.handlerClassMap["laikeIM"] = RpcHandlerRegistry::class.java
-        input.handlerClassMap["laikeProfile"] = UserInfoHandlers::class.java
-        input.receiverClassMap["onTakePictureResult"] = arrayOf(AuthHandlers::class.java)
+        input.getHandlerClassMap()["moyi"] = AuthHandlers::class.java
+        input.getHandlerClassMap()["laikeIM"] = RpcHandlerRegistry::class.java
+        input.getHandlerClassMap()["laikeProfile"] = UserInfoHandlers::class.java
+        input.getReceiverClassMap()["onTakePictureResult"] = arrayOf(AuthHandlers::class.java)
         return input
     }
 }

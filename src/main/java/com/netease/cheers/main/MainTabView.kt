@@ -11,11 +11,11 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
-import bind.applyRippleBackground
+import app.bind.applyRippleBackground
 import app.dimen.CornerRadii
 import app.dimen.SolidColor
 import app.util4.dpToPxInt
-import util.getContextColor
+import app.util4.getContextColor
 import com.netease.laike.R
 
 /**
@@ -52,7 +52,7 @@ class MainTabView @JvmOverloads constructor(
         })
         redDotView.apply {
             id = R.id.tv_red_dot
-            background = SolidColor.or(R.color.heart_100).corners(CornerRadii.only(90f)).build()
+            background = SolidColor.or(R.color.heart_100).withCorner(CornerRadii.only(90f)).build()
             ellipsize = TextUtils.TruncateAt.END
             gravity = Gravity.CENTER
             includeFontPadding = false
@@ -95,7 +95,7 @@ class MainTabView @JvmOverloads constructor(
      * Any index other than heart or message falls back to the mine title and profile icon.
      */
     fun setTab(index: Int) {
-        rippleView.applyRippleBackground(25)
+        applyRippleBackground(rippleView, 25)
         setIcon(index)
         titleView.text = context.getString(
             when (index) {

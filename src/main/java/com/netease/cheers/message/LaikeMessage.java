@@ -40,13 +40,13 @@ public abstract class LaikeMessage extends MiddleMessage {
     /**
      * Marked not to be serialized, so each subclass must return the type itself.
      */
-    @serialization.SerializeOption(serialize = false)
+    @com.alibaba.fastjson.annotation.JSONField(serialize = false)
     public abstract String getMoyiMessageType();
 
     public abstract LaikeContent getContent();
 
     public static class EmptyMoyiContent extends LaikeContent {
-        @serialization.SerializeOption(serialize = false)
+        @com.alibaba.fastjson.annotation.JSONField(serialize = false)
         public static LaikeContent fromJson(String json) {
             // A null or empty json returns null instead of being parsed.
             if (TextUtils.isEmpty(json)) {

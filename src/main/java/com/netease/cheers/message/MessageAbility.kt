@@ -661,7 +661,7 @@ class MessageAbility private constructor(
                 from: String?
         ): MessageAbility {
             val model = if (msg != null) {
-                msg.transferMessage()
+                msg.toTransfer()
             } else {
                 null
             }

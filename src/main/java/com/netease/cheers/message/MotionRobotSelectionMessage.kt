@@ -5,7 +5,14 @@ class MotionRobotSelectionMessage : LaikeMessage() {
         const val MOYI_MESSAGE_TYPE = "chatbotOptionsCard"
     }
 
+    /**
+     * The getter is renamed on the JVM so that getContent below implements LaikeMessage's.
+     */
+    @get:JvmName("getContentValue")
+    @get:com.alibaba.fastjson.annotation.JSONField(serialize = false)
     var content: MiddleContent? = null
+
+    override fun getContent(): LaikeMessage.LaikeContent? = content
 
     /**
      * Tagged with the same type string that getMoyiMessageType returns.

@@ -5,7 +5,7 @@ import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.netease.cloudmusic.core.icustomconfig.ICustomConfig
 import com.netease.cloudmusic.network.INetworkService
-import nim.message.MapExtUtils
+import nim.message.getNestedJsonObject
 import app.ServiceLocator
 
 class SendResults {
@@ -94,7 +94,7 @@ class SendResults {
                             val path = parts[index]
                             if (index != parts.size - 1) {
                                 current = current?.let { parent ->
-                                    MapExtUtils.getNestedJsonObject(parent, path)
+                                    parent.getNestedJsonObject(path)
                                 }
                             } else {
                                 actual = current?.get(path)

@@ -18,7 +18,7 @@ public class ABTestManagerFactory {
     public static IABTestManager createManager(boolean disableLibra) {
         ABTestManagerImpl.DISABLE_LIBRA = disableLibra;
         IABTestManager manager = ABTestManagerImpl.getInstance();
-        manager.init(AppContext.getApplication(), AppContext.getApplication().getProcessType());
+        manager.init(AppContext.getApplication(), AppContext.getInstance().getProcessType());
         manager.addABTestCodes(ABTestNames.getABTestCodes(), ABTestNames.getFhABTestCodes());
         ServiceFacade.registerInstance(IABTestManager.class, manager);
         return manager;

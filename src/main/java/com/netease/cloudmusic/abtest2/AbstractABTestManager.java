@@ -24,7 +24,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
-import prefs.PrefStore;
+import prefs.ListenableSharedPreferences;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -90,7 +90,7 @@ public abstract class AbstractABTestManager<T extends ABTestConfig> {
     final void saveConfigCache(String jsonString) {
         // commit() writes synchronously, so this blocks the calling thread until the value is
         // stored.
-        PrefStore.getPreferences(context, cacheFileName).edit().putString(getPackagePrefix() + "EXTRA_STRING_AB_EXPERIMENTS_CONFIG", jsonString).commit();
+        ListenableSharedPreferences.getPreferences(context, cacheFileName).edit().putString(getPackagePrefix() + "EXTRA_STRING_AB_EXPERIMENTS_CONFIG", jsonString).commit();
     }
 
     private void updateCheckedFhExperiments(Bundle readBundle) {
@@ -238,7 +238,7 @@ public abstract class AbstractABTestManager<T extends ABTestConfig> {
 
     @NonNull
     private ConcurrentHashMap<String, T> loadCachedConfigs() {
-        String jsonString = PrefStore.getPreferences(context, cacheFileName).getString(getPackagePrefix() + "EXTRA_STRING_AB_EXPERIMENTS_CONFIG", "");
+        String jsonString = ListenableSharedPreferences.getPreferences(context, cacheFileName).getString(getPackagePrefix() + "EXTRA_STRING_AB_EXPERIMENTS_CONFIG", "");
         return parseConfigs(jsonString);
     }
 
@@ -421,7 +421,7 @@ public abstract class AbstractABTestManager<T extends ABTestConfig> {
 
     boolean hasCachedConfig() {
         // Uses null as the default, so any stored value, even an empty one, counts as cached.
-        final String jsonString = PrefStore.getPreferences(context, cacheFileName).getString(getPackagePrefix() + "EXTRA_STRING_AB_EXPERIMENTS_CONFIG", null);
+        final String jsonString = ListenableSharedPreferences.getPreferences(context, cacheFileName).getString(getPackagePrefix() + "EXTRA_STRING_AB_EXPERIMENTS_CONFIG", null);
         return jsonString != null;
     }
 

@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.abtest2;
 
-import crash.ErrorReporter;
+import app.util4.ErrorReporter;
 
 /**
  * Runs on a worker thread. Any Throwable from creating or enqueuing the call is reported rather
@@ -24,7 +24,7 @@ class ConfigFetchTask implements Runnable {
             manager.createConfigCall(codeNames).enqueue(responseCallback);
         } catch (Throwable e) {
             //上报创建 Service Instance 的异常
-            ErrorReporter.getInstance().report(e);
+            ErrorReporter.report(e);
         }
     }
 

@@ -1,10 +1,14 @@
 package com.netease.cloudmusic.abtest2;
 
+import android.content.Context;
+
 import androidx.annotation.Nullable;
 
 import com.netease.cloudmusic.INoProguard;
 
 import java.util.Collection;
+import java.util.List;
+import java.util.Map;
 
 /**
  * The user's AB test groups. Group "t" (or "t1", "t2" ...) is an experiment group, "c" the
@@ -12,8 +16,17 @@ import java.util.Collection;
  */
 public interface IABTestManager extends INoProguard {
 
+    /** Loads the cached experiments and starts listening to the other processes. */
+    void init(Context context, int processType);
+
+    /** Registers the experiments the app asks about and fetches their groups. */
+    void addABTestCodes(List<String> abTestCodes, List<String> fhABTestCodes);
+
     /** The group the user is in for the experiment, e.g. "c" or "t2". */
     String checkBelongToWhichGroup(String name);
+
+    /** The group the user is in for the experiment, or defaultGroup when it has none. */
+    String checkBelongToWhichGroup(String name, String defaultGroup);
 
     /** Whether the user is in an experiment group ("t...") of the experiment. */
     boolean checkBelongGroupT(String name);
@@ -30,6 +43,9 @@ public interface IABTestManager extends INoProguard {
     /** The experiments and groups of the Libra tests, for the log header. */
     String getLibraLogStr();
 
+    /** Every experiment known to this process, by name. */
+    Map<String, ABTestConfig> getAllConfig();
+
     /** Names of the experiments switched on by hand on the debug page; null when none. */
     @Nullable
     Collection<String> getAllSwitchConfigs();
@@ -37,6 +53,11 @@ public interface IABTestManager extends INoProguard {
     void updateExperimentSwitch4Dev(String name);
 
     void updateLibraExperimentSwitch4Dev(String name);
+
+    /** Puts the user into config's group of the experiment (debug builds only). */
+    void updateExperiment4Dev(String name, ABTestConfig config);
+
+    void updateLibraExperiment4Dev(String name, LibraABTestConfig config);
 
     void removeExperimentSwitch4Dev(String name);
 

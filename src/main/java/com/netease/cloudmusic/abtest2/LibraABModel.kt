@@ -19,7 +19,7 @@ class LibraABModel : AbstractABTestManager<LibraABTestConfig>() {
      */
     override fun getGroup(abtestname: String?): String? {
         val s = StringBuilder()
-        val abTestConfig = mExperimentConfigs[abtestname]
+        val abTestConfig = configs[abtestname]
         if (abTestConfig != null) {
             val log = abTestConfig.log
             if (log != null) {
@@ -70,7 +70,7 @@ class LibraABModel : AbstractABTestManager<LibraABTestConfig>() {
                 c++
             }
         }
-        return parseConfigMap(list)
+        return toConfigMap(list)
     }
 
     /**
@@ -94,8 +94,7 @@ class LibraABModel : AbstractABTestManager<LibraABTestConfig>() {
         }
     }
 
-    override val packagePrefix: String
-        get() = "LibraABModel" + super.packagePrefix
+    override fun getPackagePrefix(): String = "LibraABModel" + super.getPackagePrefix()
 
     companion object {
 

@@ -44,8 +44,12 @@ class BIViewLogObserver(private val isSubPage: Boolean = false) : LifecycleObser
         }
     }
 
-    private fun sendBI(bi: MutableMap<String, Any>, isEnd: Boolean) {
-        bi.putPageInfo(isEnd, isSubPage, pageName, startTime, pagePath)
+    /**
+     * bi is the event's JSON object, which is mutable.
+     */
+    @Suppress("UNCHECKED_CAST")
+    private fun sendBI(bi: Map<String, Any>, isEnd: Boolean) {
+        putPageInfo(bi as MutableMap<String, Any?>, isEnd, isSubPage, pageName, startTime, pagePath)
     }
 
     fun bindPage(owner: LifecycleOwner?, pageName: String, mapFun: ((BiEvent, isEnd: Boolean) -> Unit)?) {
@@ -76,7 +80,7 @@ class BIViewLogObserver(private val isSubPage: Boolean = false) : LifecycleObser
     fun endPageView() {
         val bi = BiEvent.viewEndBI()
         viewMapper?.invoke(bi, true)
-        bi.doBILog(success = { sendBI(it, true) })
+        bi.doBILog(interceptor = { sendBI(it, true) })
     }
 
     fun startPageView() {
@@ -85,7 +89,7 @@ class BIViewLogObserver(private val isSubPage: Boolean = false) : LifecycleObser
         startTime = System.nanoTime()
         val bi = BiEvent.viewStartBI()
         viewMapper?.invoke(bi, false)
-        bi.doBILog(success = { sendBI(it, false) })
+        bi.doBILog(interceptor = { sendBI(it, false) })
     }
 
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)

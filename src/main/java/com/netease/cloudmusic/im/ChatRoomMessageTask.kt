@@ -23,7 +23,7 @@ internal class ChatRoomMessageTask(
                         // Looked up at delivery time, so a room removed between parsing and
                         // delivery receives nothing. Global listeners still get the item.
                         val ob = impl.roomMessageObserver[message.sessionId]
-                        impl.logLTTextMsg("IMImpl: ob is null = ${ob == null}, chatRoomId = ${message.sessionId}, type = ${listItem.getType()}")
+                        impl.logLTTextMsg("IMImpl: ob is null = ${ob == null}, chatRoomId = ${message.sessionId}, type = ${listItem.type}")
                         if (ob != null) {
                             if (listItem.needNotice()) {
                                 impl.notifyMessage(listItem)

@@ -23,7 +23,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.log2.DebugLog
-import nimcallback.INimTransCallback
+import com.netease.play.nim.aidl.INimTransCallback
 import app.ServiceLocator
 import java.util.ArrayList
 import java.util.HashMap
@@ -45,18 +45,18 @@ class IMImpl : IIMService {
      * Keyed by message type. observeMessage creates an entry the first time a type is asked for,
      * and unobserveMessage drops it once it has no observers left.
      */
-    private val messageObservers = SparseArray<MutableLiveData<AbsMessage>>()
+    private val messageObservers = SparseArray<MutableLiveData<AbsMessage?>>()
     internal val roomMessageObserver = HashMap<String, ImMessageObserver>()
     /**
      * Keyed by biz type. Factories under key 0 are consulted for every message, whatever its biz
      * type (see parseFromFactory).
      */
     private val factorys = SparseArray<CopyOnWriteArrayList<MessageFactory>>()
-    internal val globalListeners = CopyOnWriteArrayList<Observer<AbsMessage>>()
+    internal val globalListeners = CopyOnWriteArrayList<Observer<AbsMessage?>>()
     private val globalCallbacks = CopyOnWriteArrayList<GlobalCallback>()
     private val imExceptionCallbacks = CopyOnWriteArrayList<ParseErrorListener>()
 
-    internal val p2pListeners = CopyOnWriteArrayList<Observer<IMMessage>>()
+    internal val p2pListeners = CopyOnWriteArrayList<Observer<IMMessage?>>()
     private var statistic: IStatistic? = ServiceLocator.getService(IStatistic::class.java)
     /**
      * Stays -1 until enterChatRoom copies the send mode in, and goes back to -1 on exitChatRoom.
@@ -202,10 +202,10 @@ class IMImpl : IIMService {
     internal fun notifyMessage(message: AbsMessage) {
         if (Thread.currentThread() != Looper.getMainLooper().thread) {
             runOnUI {
-                messageObservers[message.getType()]?.value = message
+                messageObservers[message.type]?.value = message
             }
         } else {
-            messageObservers[message.getType()]?.value = message
+            messageObservers[message.type]?.value = message
         }
     }
 
@@ -263,10 +263,10 @@ class IMImpl : IIMService {
      * other callers of the same type. At least one type must be passed; with none, the final !!
      * throws NullPointerException.
      */
-    override fun observeMessage(vararg args: Int): MediatorLiveData<AbsMessage> {
+    override fun observeMessage(vararg args: Int): MediatorLiveData<AbsMessage?> {
         // Shared by reference with each MessageSourceObserver, so every source forwards into the
         // same mediator.
-        val messageObserver: Ref.ObjectRef<MediatorLiveData<AbsMessage>> = Ref.ObjectRef()
+        val messageObserver: Ref.ObjectRef<MediatorLiveData<AbsMessage?>> = Ref.ObjectRef()
         messageObserver.element = null
         args.forEach { type ->
             var observer = messageObservers[type]
@@ -283,7 +283,7 @@ class IMImpl : IIMService {
     }
 
     override fun unobserveMessage(
-        ob: MediatorLiveData<AbsMessage>,
+        ob: MediatorLiveData<AbsMessage?>,
         vararg args: Int
     ) {
         // The shared per-type LiveData is removed only when no observer is left on it. A type
@@ -319,23 +319,23 @@ class IMImpl : IIMService {
         logLTTextMsg("IMImpl: removeRoomObserver, roomId = $roomId")
     }
 
-    override fun addGlobalObserver(ob: Observer<AbsMessage>) {
+    override fun addGlobalObserver(ob: Observer<AbsMessage?>) {
         if (!globalListeners.contains(ob)) {
             globalListeners.add(ob)
         }
     }
 
-    override fun removeGlobalObserver(ob: Observer<AbsMessage>) {
+    override fun removeGlobalObserver(ob: Observer<AbsMessage?>) {
         globalListeners.remove(ob)
     }
 
-    override fun addP2pImObserver(ob: Observer<IMMessage>) {
+    override fun addP2pImObserver(ob: Observer<IMMessage?>) {
         if (!p2pListeners.contains(ob)) {
             p2pListeners.add(ob)
         }
     }
 
-    override fun removeP2pImObserver(ob: Observer<IMMessage>) {
+    override fun removeP2pImObserver(ob: Observer<IMMessage?>) {
         p2pListeners.remove(ob)
     }
 
@@ -377,15 +377,15 @@ class IMImpl : IIMService {
      */
     private fun parseFromFactory(wrapper: MessageWrapper): ArrayList<AbsMessage>? {
         var parseList: ArrayList<AbsMessage>? = null
-        if (wrapper.getBizType() == 0) {
+        if (wrapper.bizType == 0) {
             factorys.forEach { _, value ->
                 value.forEach { factory ->
                     val message =
-                        if (wrapper.isP2p()) factory.fromIMP2pMessage(
-                            wrapper.getType2(),
+                        if (wrapper.p2p) factory.fromIMP2pMessage(
+                            wrapper.type,
                             wrapper
                         ) else {
-                            factory.fromIMMessage(wrapper.getType2(), wrapper)
+                            factory.fromIMMessage(wrapper.type, wrapper)
                         }
                     if (message != null) {
                         if (parseList == null) {
@@ -396,12 +396,12 @@ class IMImpl : IIMService {
                 }
             }
         } else {
-            factorys[wrapper.getBizType()]?.forEach { factory ->
-                val message = if (wrapper.isP2p()) factory.fromIMP2pMessage(
-                    wrapper.getType2(),
+            factorys[wrapper.bizType]?.forEach { factory ->
+                val message = if (wrapper.p2p) factory.fromIMP2pMessage(
+                    wrapper.type,
                     wrapper
                 ) else {
-                    factory.fromIMMessage(wrapper.getType2(), wrapper)
+                    factory.fromIMMessage(wrapper.type, wrapper)
                 }
                 if (message != null) {
                     if (parseList == null) {
@@ -412,11 +412,11 @@ class IMImpl : IIMService {
             }
 
             factorys[0]?.forEach { factory ->
-                val message = if (wrapper.isP2p()) factory.fromIMP2pMessage(
-                    wrapper.getType2(),
+                val message = if (wrapper.p2p) factory.fromIMP2pMessage(
+                    wrapper.type,
                     wrapper
                 ) else {
-                    factory.fromIMMessage(wrapper.getType2(), wrapper)
+                    factory.fromIMMessage(wrapper.type, wrapper)
                 }
                 if (message != null) {
                     if (parseList == null) {
@@ -435,11 +435,11 @@ class IMImpl : IIMService {
      */
     private fun parseNtfFromFactory(wrapper: MessageWrapper): ArrayList<AbsMessage>? {
         var parseList: ArrayList<AbsMessage>? = null
-        if (wrapper.getBizType() == 0) {
+        if (wrapper.bizType == 0) {
             factorys.forEach { _, value ->
                 value.forEach { factory ->
                     val message = factory.fromNtfMessage(
-                        wrapper.getType2(),
+                        wrapper.type,
                         wrapper
                     )
                     if (message != null) {
@@ -451,9 +451,9 @@ class IMImpl : IIMService {
                 }
             }
         } else {
-            factorys[wrapper.getBizType()]?.forEach { factory ->
+            factorys[wrapper.bizType]?.forEach { factory ->
                 val message = factory.fromNtfMessage(
-                    wrapper.getType2(),
+                    wrapper.type,
                     wrapper
                 )
                 if (message != null) {
@@ -466,7 +466,7 @@ class IMImpl : IIMService {
 
             factorys[0]?.forEach { factory ->
                 val message = factory.fromNtfMessage(
-                    wrapper.getType2(),
+                    wrapper.type,
                     wrapper
                 )
                 if (message != null) {
@@ -489,10 +489,10 @@ class IMImpl : IIMService {
             wrapper = MessageWrapper.from(input)
         }.getOrNull() ?: return null
         // A negative type2 is rejected before any factory is asked.
-        if (wrapper!!.getType2() < 0) {
+        if (wrapper!!.type < 0) {
             return null
         }
-        Log.d("IMParser", "rec:" + " type = ${wrapper!!.getType2()}, content = ${wrapper!!.extension?.toString()}")
+        Log.d("IMParser", "rec:" + " type = ${wrapper!!.type}, content = ${wrapper!!.extension?.toString()}")
         val r = runCatching {
             absMessages = parseFromFactory(wrapper!!)
             absMessages?.forEach { message ->
@@ -506,7 +506,7 @@ class IMImpl : IIMService {
             return r.getOrNull()
         } else {
             r.exceptionOrNull()?.let {
-                NimLogger.d("IM parse exception, ${wrapper?.extension}") { it }
+                NimLogger.logDebug("IM parse exception, ${wrapper?.extension}") { it }
             }
             imExceptionCallbacks.forEach { e ->
                 e.onParseError(wrapper!!, r.exceptionOrNull())
@@ -521,10 +521,10 @@ class IMImpl : IIMService {
      */
     override fun parseNtfMessage(input: CustomNotification): List<AbsMessage>? {
         val wrapper = MessageWrapper.from(input)
-        if (wrapper.getType2() < 0) {
+        if (wrapper.type < 0) {
             return null
         }
-        Log.d("IMParser", "rec:" + " type = ${wrapper.getType2()}, msgType = ${wrapper.getMsgType()}, content = ${wrapper.extension?.toString()}")
+        Log.d("IMParser", "rec:" + " type = ${wrapper.type}, msgType = ${wrapper.msgType}, content = ${wrapper.extension?.toString()}")
         val absMessages = parseNtfFromFactory(wrapper)
         absMessages?.forEach { message ->
             message.parse(wrapper)
@@ -536,7 +536,7 @@ class IMImpl : IIMService {
      * Reads element on every change, so it forwards into whichever mediator the shared reference
      * holds.
      */
-    internal class MessageSourceObserver(val messageObserver: Ref.ObjectRef<MediatorLiveData<AbsMessage>>) : androidx.lifecycle.Observer<AbsMessage> {
+    internal class MessageSourceObserver(val messageObserver: Ref.ObjectRef<MediatorLiveData<AbsMessage?>>) : androidx.lifecycle.Observer<AbsMessage?> {
         override fun onChanged(t: AbsMessage?) {
             messageObserver.element?.value = t
         }

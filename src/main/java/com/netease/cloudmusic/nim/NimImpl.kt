@@ -10,7 +10,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.play.nim.aidl.NimNotification
 import com.netease.play.nim.aidl.NimRevokeMsgNotification
 import com.netease.play.nim.aidl.NimTransObj
-import nimcallback.INimTransCallback
+import com.netease.play.nim.aidl.INimTransCallback
 
 /**
  * One instance per cache type. It relays bridge results to every bound callback, and the beacon
@@ -29,7 +29,7 @@ internal class NimImpl(type: Int, autoLoginNim: Boolean = false) : INimService {
 
     private val callback: INimTransCallback.BaseSessionListener = object : INimTransCallback.BaseSessionListener() {
         @Throws(RemoteException::class)
-        override fun onTransResult(obj: NimTransObj?) {
+        override fun onTransObj(obj: NimTransObj?) {
             // Only unsolicited results (requestId 0) for this beacon's type are inspected here.
             // Every result is still forwarded below.
             if (obj != null && obj.requestId == 0 && obj.sendMode == beacon.getType()) {
@@ -71,7 +71,7 @@ internal class NimImpl(type: Int, autoLoginNim: Boolean = false) : INimService {
                         }
                         synchronized(this@NimImpl.callbacks) {
                             for (callback in callbacks) {
-                                callback.onTransResult(reLogin)
+                                callback.onTransObj(reLogin)
                             }
                         }
                     }
@@ -80,7 +80,7 @@ internal class NimImpl(type: Int, autoLoginNim: Boolean = false) : INimService {
             // Every result, including null and the ones handled above, reaches all callbacks.
             synchronized(callbacks) {
                 for (callback in callbacks) {
-                    callback.onTransResult(obj)
+                    callback.onTransObj(obj)
                 }
             }
         }
@@ -95,10 +95,10 @@ internal class NimImpl(type: Int, autoLoginNim: Boolean = false) : INimService {
         }
 
         @Throws(RemoteException::class)
-        override fun onRevokeMsg(obj: NimRevokeMsgNotification?) {
+        override fun onRevokeNotification(obj: NimRevokeMsgNotification?) {
             synchronized(callbacks) {
                 for (callback in callbacks) {
-                    callback.onRevokeMsg(obj)
+                    callback.onRevokeNotification(obj)
                 }
             }
         }
@@ -241,7 +241,7 @@ internal class NimImpl(type: Int, autoLoginNim: Boolean = false) : INimService {
         synchronized(callbacks) {
             for (callback in callbacks) {
                 try {
-                    callback.onTransResult(msg)
+                    callback.onTransObj(msg)
                 } catch (e: RemoteException) {
                     e.printStackTrace()
                 }

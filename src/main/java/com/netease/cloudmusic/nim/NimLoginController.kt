@@ -114,19 +114,19 @@ class NimLoginController(input: RequestResultListener) {
         }
         currentRequest?.abort()
         currentRequest = null
-        ConstraintBindingBase.clearLogin()
+        NimLoginCache.clearLogin()
         NIMClient.getService(AuthService::class.java).logout()
     }
 
     fun loginWithCachedToken(type: Int) {
         val rq = NimLoginTask(type, requestListener)
-        // Builds an already logged-in task from the cached ConstraintBindingBase token and reports
+        // Builds an already logged-in task from the cached NimLoginCache token and reports
         // success without calling startLogin.
         rq.lastRequestTime = SystemClock.elapsedRealtime()
         val token = MiddleToken()
         token.uid = rq.accountId
-        token.accId = ConstraintBindingBase.getAccId()
-        token.token = ConstraintBindingBase.getToken()
+        token.accId = NimLoginCache.getAccId()
+        token.token = NimLoginCache.getToken()
         rq.token = token
         rq.nimLoggedIn = true
         currentRequest = rq

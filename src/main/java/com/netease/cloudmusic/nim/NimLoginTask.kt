@@ -181,8 +181,8 @@ class NimLoginTask(
 
                 // A null result skips saving, but success is still reported to callback.
                 if (result != null) {
-                    ConstraintBindingBase.saveLoginInfo(result)
-                    ConstraintBindingBase.notifyLoginSuccess()
+                    NimLoginCache.saveLoginInfo(result)
+                    NimLoginCache.notifyLoginSuccess()
                 }
 
                 if (!aborted) {

@@ -59,7 +59,7 @@ import com.netease.nimlib.sdk.team.model.TeamMember
 import com.netease.play.nim.aidl.NimNotification
 import com.netease.play.nim.aidl.NimRevokeMsgNotification
 import com.netease.play.nim.aidl.NimTransObj
-import ipc.INimTransCallback
+import com.netease.play.nim.aidl.INimTransCallback
 import ipc.INimTransInterface
 import ipc.SessionItem
 import kotlinx.coroutines.Dispatchers
@@ -319,7 +319,7 @@ object NimManager : INimTransInterface.NimTransStubBase() {
             while (iterator.hasNext()) {
                 val entry = iterator.next()
                 try {
-                    entry.value.onRevokeMessage(revokeNotification)
+                    entry.value.onRevokeNotification(revokeNotification)
                 } catch (ignored: Throwable) {
                 }
             }
@@ -353,7 +353,7 @@ object NimManager : INimTransInterface.NimTransStubBase() {
         synchronized(callbacks) {
             for (c in callbacks.entries) {
                 try {
-                    c.value.onCustomNotification(nimNotification)
+                    c.value.onNotification(nimNotification)
                 } catch (ignored: Throwable) {
                 }
             }

@@ -41,7 +41,7 @@ import com.netease.play.nim.aidl.NimTransObj;
 
 import app.AppContext;
 import app.ServiceFacade;
-import ipc.INimTransCallback;
+import com.netease.play.nim.aidl.INimTransCallback;
 import app.log2.DebugLog;
 import app.network.error.LibraryException;
 import app.util4.CrashLogUtils;
@@ -264,7 +264,7 @@ class NimManager2 {
             // event.
             for (INimTransCallback callback : callbacks.values()) {
                 try {
-                    callback.onCustomNotification(nimNotification);
+                    callback.onNotification(nimNotification);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -298,7 +298,7 @@ class NimManager2 {
             o.setRecentContacts(new ArrayList<>(recentContacts));
             for (INimTransCallback callback : callbacks.values()) {
                 try {
-                    callback.onTransResult(o);
+                    callback.onTransObj(o);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -314,7 +314,7 @@ class NimManager2 {
             o.addMessage(imMessage);
             for (INimTransCallback callback : callbacks.values()) {
                 try {
-                    callback.onTransResult(o);
+                    callback.onTransObj(o);
                 } catch (RemoteException e) {
                     e.printStackTrace();
                 }
@@ -400,7 +400,7 @@ class NimManager2 {
             // reached LOGINED meanwhile.
             if (NIMClient.getStatus() == StatusCode.LOGINED) {
                 logBi("target", "checkLoginStatusBeforeLogining", "result", NIMClient.getStatus().getValue());
-                ConstraintBindingBase.onLogined();
+                NimLoginCache.onLogined();
                 finishLogin(true);
                 return;
             }
@@ -436,8 +436,8 @@ class NimManager2 {
                     String accid = loginInfo != null ? loginInfo.getAccount() : ServiceFacade.getService(ISession.class).getStrUserId();
                     logBi("step", "loginSuccess", "id", accid);
                     if (loginInfo != null) {
-                        ConstraintBindingBase.saveLoginInfo(loginInfo);
-                        ConstraintBindingBase.onLogined();
+                        NimLoginCache.saveLoginInfo(loginInfo);
+                        NimLoginCache.onLogined();
                     }
                     finishLogin(true);
                 }
@@ -550,8 +550,8 @@ class NimManager2 {
 
         logBi("step", "logout");
         DebugLog.logDebug("nimTag", "logout");
-        ConstraintBindingBase.clearLoginInfo();
-        ConstraintBindingBase.onLogout();
+        NimLoginCache.clearLoginInfo();
+        NimLoginCache.onLogout();
         if (loginTask != null) {
             loginTask.loggingIn.set(false);
         }
@@ -838,7 +838,7 @@ class NimManager2 {
         for (Integer i : callbacks.keySet()) {
             INimTransCallback callback = callbacks.get(i);
             try {
-                callback.onTransResult(t);
+                callback.onTransObj(t);
             } catch (Exception e) {
                 e.printStackTrace();
                 logBi("step", "callbackException", "pid", i + "", "reason", CrashLogUtils.buildErrorReport(e));

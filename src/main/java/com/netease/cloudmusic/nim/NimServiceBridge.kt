@@ -2,7 +2,7 @@ package com.netease.cloudmusic.nim
 
 import android.os.IBinder
 import com.netease.play.nim.aidl.NimTransObj
-import nimipc.INimTransCallback
+import com.netease.play.nim.aidl.INimTransCallback
 import nimipc.INimTransInterface
 
 /**

@@ -14,7 +14,7 @@ import com.netease.cloudmusic.core.ISession
 import com.netease.play.nim.aidl.NimNotification
 import com.netease.play.nim.aidl.NimRevokeMsgNotification
 import com.netease.play.nim.aidl.NimTransObj
-import ipc.INimTransCallback
+import com.netease.play.nim.aidl.INimTransCallback
 import ipc.INimTransInterface
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.Dispatchers
@@ -183,7 +183,7 @@ object NimServiceBridge2 {
             }
         }
 
-        override fun onTransResult(obj: NimTransObj?) {
+        override fun onTransObj(obj: NimTransObj?) {
             // Request id 0 carries the login result.
             obj?.apply {
                 if (requestId == 0) {
@@ -193,15 +193,15 @@ object NimServiceBridge2 {
             // Listeners also receive the login result itself.
             synchronized(callbacks) {
                 for (value in callbacks) {
-                    value.onTransResult(obj)
+                    value.onTransObj(obj)
                 }
             }
         }
 
-        override fun onRevokeMsgNotification(obj: NimRevokeMsgNotification) {
+        override fun onRevokeNotification(obj: NimRevokeMsgNotification) {
             synchronized(callbacks) {
                 for (value in callbacks) {
-                    value.onRevokeMsgNotification(obj)
+                    value.onRevokeNotification(obj)
                 }
             }
         }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 
 import com.netease.play.nim.aidl.NimTransObj;
 
-import ipc.INimTransCallback;
+import com.netease.play.nim.aidl.INimTransCallback;
 import ipc.INimTransInterface;
 
 /**

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.IBinder
 import android.os.RemoteException
 import com.netease.play.nim.aidl.NimTransObj
-import ipc.INimTransCallback
+import com.netease.play.nim.aidl.INimTransCallback
 import ipc.INimTransInterface
 
 /**

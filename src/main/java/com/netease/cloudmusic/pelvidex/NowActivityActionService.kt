@@ -30,5 +30,6 @@ class NowActivityActionService(application: Application) :
     /**
      * Null before any FragmentActivity has resumed, or after it has been collected.
      */
-    override fun getNowActiveActivity() = mReference?.get()
+    override val nowActiveActivity: FragmentActivity?
+        get() = mReference?.get()
 }

@@ -20,6 +20,7 @@ import app.databinding.MineProfileItemBinding;
 import app.databinding.StatItemBinding;
 import app.databinding.LanguageSelectBinding;
 import app.databinding.ProfileDetailBinding;
+import app.databinding.ActivityLoginBinding;
 import app.databinding.ComposeBinding;
 import app.databinding.LayoutAlbumPhotoEmptyBinding;
 import app.databinding.LayoutMineVipItemBinding;
@@ -170,7 +171,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   /**
    * Holds local indices 1 to 50. The binding class built for a layout is fixed by its case alone
-   * and does not follow from the layout name: activity_login builds ProfileDetailBinding. This
+   * and does not follow from the layout name: activity_invite_code builds SmsLoginBindingImpl. This
    * switch is therefore the only place that pairs each layout with its class.
    */
   private final ViewDataBinding bindLayoutsFirst(DataBindingComponent bindingComponent, View view,
@@ -187,7 +188,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  2: {
         if ("layout/activity_login_0".equals(tag)) {
-          return new ProfileDetailBinding(bindingComponent, view);
+          return new ActivityLoginBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_login is invalid. Received: " + tag);
       }

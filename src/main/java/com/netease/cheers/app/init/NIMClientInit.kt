@@ -2,7 +2,7 @@ package com.netease.cheers.app.init
 
 import android.graphics.Bitmap
 import com.netease.appcommon.compile.IEnvironment
-import com.netease.cloudmusic.nim.ConstraintBindingBase
+import com.netease.cloudmusic.nim.NimLoginCache
 import com.netease.cloudmusic.nim.NimInitializer
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.SDKOptions
@@ -34,8 +34,8 @@ class NIMClientInit : BaseTask() {
     }
 
     override fun init() {
-        val account = ConstraintBindingBase.getAccount()
-        var loginInfo: LoginInfo? = ConstraintBindingBase.getLoginInfo()
+        val account = NimLoginCache.getAccount()
+        var loginInfo: LoginInfo? = NimLoginCache.getLoginInfo()
         // Only auto-login when the saved account belongs to the current user
         if (account.isNullOrEmpty() || account != LoginManager.getUserId2() || loginInfo == null) {
             loginInfo = null
@@ -82,7 +82,7 @@ class NIMClientInit : BaseTask() {
 
         options.userInfoProvider = UserInfoProviderImpl()
         // The SDK keeps its data under the "nim" cache directory.
-        options.sdkStorageRootPath = CacheManager.instance.getDirPath("nim")
+        options.sdkStorageRootPath = CacheManager.getDirPath("nim")
         options.appKey = ServiceLocator.getService(IEnvironment::class.java).getNimKey()
         return options
     }

@@ -38,19 +38,19 @@ class OverseaShareWrapper : IOverseaShareService {
         // Shared images and videos are stored in the "Image" and "Video" cache directories.
         val shareCallback = ShareCallbacks(
             ShareConfig.ShareConfigBuilder()
-                .put("Image", CacheManager.instance.getDirPath("Image"))
-                .put("Video", CacheManager.instance.getDirPath("Video")),
+                .put("Image", CacheManager.getDirPath("Image"))
+                .put("Video", CacheManager.getDirPath("Video")),
         )
-        shareCallback.setOnStart {
+        shareCallback.onStart = {
             showDialogIfNeed()
         }
         // Success and failure both dismiss and drop the dialog, so the next share builds one for
         // the then-active activity.
-        shareCallback.setOnSuccess {
+        shareCallback.onSuccess = {
             loadingDialog?.dismiss()
             loadingDialog = null
         }
-        shareCallback.setOnFailure {
+        shareCallback.onFailure = {
             loadingDialog?.dismiss()
             loadingDialog = null
         }

@@ -15,6 +15,6 @@ class WorkPathInit : BaseTask() {
      * Async task that creates every cache directory CacheManager knows.
      */
     override fun init() {
-        CacheManager.instance.ensureAllDirs()
+        CacheManager.ensureAllDirs()
     }
 }

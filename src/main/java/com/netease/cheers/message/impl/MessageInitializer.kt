@@ -12,7 +12,7 @@ import com.netease.cheers.message.impl.session.SessionMessageFormatter
 import com.netease.cheers.message.impl.session2.ISessionManager
 import com.netease.cheers.message.impl.session2.SessionManager3
 import com.netease.cheers.message.impl.session2.SingleChatContactList
-import com.netease.live.im.ability.MessageAbility
+import com.netease.cheers.message.MessageAbility
 import com.netease.live.im.attachment.IAttachmentParser
 import com.netease.live.im.contact.list.IContactList
 import com.netease.live.im.contact.list.draft.DefaultDraftLoader
@@ -50,7 +50,7 @@ internal class MessageInitializer {
             }
             host.addDecoder(SingleMessage::class.java, object : MessageDecoder<SingleMessage> {
                 override fun decode(message: SingleMessage, hasRead: Boolean): CharSequence {
-                    return SessionMessageFormatter.instance.decode(message, hasRead)
+                    return SessionMessageFormatter.decode(message, hasRead)
                 }
             })
 
@@ -68,7 +68,7 @@ internal class MessageInitializer {
                 it.load()
             })
 
-            AppSettingEventHandler.register()
+            MessageListenerRegistry.register()
 
             NimLifecycleManager.registerNetworkListener()
             ServiceFacade.registerInstance(MessageMarker::class.java, MessageImpl())

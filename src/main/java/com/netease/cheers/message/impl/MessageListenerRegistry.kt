@@ -39,7 +39,7 @@ object MessageListenerRegistry {
 
             // Vibrates only for a valid, shown message from the remote side, and only when the
             // user setting allows it.
-            if (message.isValid && message.isShow && from.isFromRemote && ServiceLocator.getService(IUserBizService::class.java).newMessageVibration()) {
+            if (message.isValid() && message.isShow() && from.isFromRemote && ServiceLocator.getService(IUserBizService::class.java).newMessageVibration()) {
                 AppContext.getInstance().vibrate()
             }
         }

@@ -5,7 +5,7 @@ import app.network.BiEvent
 import bilog.BiLogger
 import ext.setValueOnMainThread
 import app.im.ui.MessageFactory
-import livedata.observeForeverResultEx
+import app.livedata.observeForeverResult
 import app.paging.PageResult2
 import chat.message.MessageCreator
 import chat.message.MessageResource
@@ -77,7 +77,7 @@ class OutgoingMessageSession(
         val data = super.sendMessage(message, createTipMessageIfSendFail)
         // Observes without a lifecycle owner, so the success or failure entry is logged even after
         // the screen is gone.
-        data.observeForeverResultEx(true, false, {
+        data.observeForeverResult(true, false, {
             // On success the content and file extras are blanked, which keeps paths and text out
             // of this entry.
             sendWithLog(message, "send_success", func = { bi ->

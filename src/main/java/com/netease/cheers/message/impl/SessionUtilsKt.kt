@@ -1,14 +1,14 @@
 package com.netease.cheers.message.impl
 
 import com.netease.cloudmusic.inim.INimService
-import com.netease.cloudmusic.nim.NimLoginState
+import com.netease.cloudmusic.nim.NimLoginCache
 import com.netease.live.im.manager.ISessionService
 import app.login4.LoginManager
 import app.ServiceLocator
 
 internal fun getCurrentAccountId(): String {
-    val cachedId = NimLoginState.currentAccountId()
-    val loginInfo = NimLoginState.loginInfo()
+    val cachedId = NimLoginCache.getAccountId()
+    val loginInfo = NimLoginCache.getLoginInfo()
 
     // The login info's account is used only when the cached NIM id is non-empty, matches the
     // current user id, and login info exists.

@@ -13,7 +13,7 @@ import im.session2.SessionListener
  * Outgoing messages go through an OutgoingMessageSession that uses the same session id, P2P type,
  * factory and sender.
  */
-internal class SingleSession(
+class SingleSession(
     sessionId: String,
     factory: MessageFactory,
     impressor: ImpressionListener,
@@ -41,7 +41,7 @@ internal class SingleSession(
         // This assumes the loader is a P2PSessionLoader; otherwise the cast throws. It returns the
         // first received message in cache order, or null if there is none.
         for (msg in (loader as P2PSessionLoader<SingleMessage>).cache) {
-            if (msg.isReceivedMsg) {
+            if (msg.isReceivedMsg()) {
                 return msg
             }
         }

@@ -185,7 +185,7 @@ class ProfileInfoFragment : FragmentBase() {
         }
     }
 
-    override fun getNewBi(): Boolean {
+    override val newBi: Boolean get() {
         return true
     }
 

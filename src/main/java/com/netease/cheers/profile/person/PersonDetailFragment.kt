@@ -8,7 +8,7 @@ import app.systembar.FragmentStatusBarStyler
 import app.systembar.ToolbarActionListener
 
 class PersonDetailFragment : FragmentBase(), ToolbarActionListener {
-    override fun getNewBi(): Boolean = true
+    override val newBi: Boolean get() = true
 
     /**
      * Set only in onCreate and null before it runs.

@@ -1,18 +1,18 @@
 package com.netease.cheers.user.invite
 
-import router.Autowired
-import router.RouterService
-import routing.RouterManager
+import autowired.AutowiredInjector
+import autowired.AutowiredService
+import router.RouterManager
 
 /**
  * Fills InviteCodeDialog's fields from its arguments.
  */
-class `InviteCodeDialog$$WMRouter$$Autowired`: Autowired {
+class `InviteCodeDialog$$WMRouter$$Autowired`: AutowiredInjector {
 
-    private lateinit var service: RouterService
+    private var service: AutowiredService? = null
 
     override fun inject(any: Any) {
-        service = RouterManager.getService(RouterService::class.java)
+        service = RouterManager.getService(AutowiredService::class.java)
         any.apply {
             val dto = this as InviteCodeDialog
             // Throws if the dialog has no arguments; a missing key leaves inviteCode null.

@@ -125,7 +125,7 @@ class InitProfileMeta(
         return Profile(
             userId = userId.orEmpty(),
             nickname = nickname.orEmpty(),
-            avatarUrl = avatarUrl.orEmpty(),
+            avatarImgUrl = avatarUrl.orEmpty(),
             signature = signature.orEmpty(),
             language = language,
             gender = gender,

@@ -2,7 +2,7 @@
 
 package com.netease.cheers.user.meta
 
-import prefs.AppPrefs
+import app.prefs3.AppPrefs
 import app.util4.AppUtils
 
 // Debug builds can force the result through mock switches

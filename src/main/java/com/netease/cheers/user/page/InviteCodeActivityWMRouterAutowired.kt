@@ -1,8 +1,8 @@
 package com.netease.cheers.user.page
 
-import app.autowired.AutowiredInjector
-import app.autowired.AutowiredService
-import app.router.RouterManager
+import autowired.AutowiredInjector
+import autowired.AutowiredService
+import router.RouterManager
 import com.netease.cheers.user.meta.LoginParam
 import com.netease.live.login.meta.MiddleLoginUser
 

@@ -22,11 +22,11 @@ import com.netease.appservice.router.KRouter
 import com.netease.appservice.router.RouterLinks
 import com.netease.cheers.user.meta.isOverseas
 import com.sankuai.waimai.router.core.UriRequest
-import app.databinding.ProfileHeaderBinding2
-import ext.orFalse
+import app.databinding.ActivityLoginBinding
+import app.ext.orFalse
 import kotlin.jvm.JvmField
 import app.login.phone2.LoginRequestTask
-import login.finishWhenLoginSuccess
+import app.login.phone2.finishWhenLoginSuccess
 import res.ColorRes2
 import res.LayoutIds
 import res.StringRes2
@@ -35,11 +35,11 @@ import app.dimen.CornerRadii
 import app.dimen.SolidColor
 import span.DebounceClickSpan
 import app.statistic.StatisticHelper
-import stats.BiEvent
+import app.stats.BiEvent
 import ui.toolbar.ToolbarStyle
 import app.util4.AppUtils
 import app.util4.ToastUtils
-import util.setDebounceClick
+import app.util4.setDebounceClick
 import app.viewmodel2.LoginViewModel
 
 /**
@@ -76,7 +76,7 @@ class LoginActivity : BaseActivity() {
         // anything reads them.
         KRouter.inject(this)
 
-        val loginBinding = DataBindingUtil.setContentView<ProfileHeaderBinding2>(
+        val loginBinding = DataBindingUtil.setContentView<ActivityLoginBinding>(
             this,
             LayoutIds.activity_login
         )
@@ -93,13 +93,13 @@ class LoginActivity : BaseActivity() {
             KRouter.getService(
                 OnlineLoginCallback::class.java
             ).showLoginOnOtherDevices(
-                this, ts = ts ?: ""
+                this, tsStr = ts ?: ""
             )
         }
 
         setupLoginBinding(loginBinding)
         StatisticHelper.forceUpload()
-        finishWhenLoginSuccess(this)
+        finishWhenLoginSuccess()
         requestNotificationPermission()
 
     }
@@ -120,13 +120,13 @@ class LoginActivity : BaseActivity() {
         }
     }
 
-    private fun setupLoginBinding(loginBinding: ProfileHeaderBinding2) {
-        loginBinding.loginWithFB.background = SolidColor.factory.of(resources.getColor(ColorRes2.login_facebook_bg))
-            .withCorner(CornerRadii.factory.only(68f))
+    private fun setupLoginBinding(loginBinding: ActivityLoginBinding) {
+        loginBinding.loginWithFB.background = SolidColor.of(resources.getColor(ColorRes2.login_facebook_bg))
+            .withCorner(CornerRadii.only(68f))
             .build()
 
-        loginBinding.loginWithGoogle.background = SolidColor.factory.of(resources.getColor(ColorRes2.login_google_bg))
-            .withCorner(CornerRadii.factory.only(68f))
+        loginBinding.loginWithGoogle.background = SolidColor.of(resources.getColor(ColorRes2.login_google_bg))
+            .withCorner(CornerRadii.only(68f))
             .build()
 
 
@@ -150,8 +150,8 @@ class LoginActivity : BaseActivity() {
             val start1 = fullText.indexOf(part2)
             val end1 = start1 + part2.length
             val span1 = object : DebounceClickSpan() {
-                override fun onClick(widget: View) {
-                    val url = LinkRouter.ROUTES.routeUrl("h5_userAgreement")
+                override fun onDebounceClick(widget: View) {
+                    val url = LinkRouter.Routes.routeUrl("h5_userAgreement")
                     KRouter.routeInternal(this@LoginActivity, url)
                 }
             }
@@ -170,8 +170,8 @@ class LoginActivity : BaseActivity() {
             val start3 = fullText.indexOf(part4)
             val end3 = start3 + part4.length
             val span2 = object : DebounceClickSpan() {
-                override fun onClick(widget: View) {
-                    val url = LinkRouter.ROUTES.routeUrl("h5_privacyPolicy")
+                override fun onDebounceClick(widget: View) {
+                    val url = LinkRouter.Routes.routeUrl("h5_privacyPolicy")
                     KRouter.routeInternal(this@LoginActivity, url)
                 }
             }
@@ -185,24 +185,24 @@ class LoginActivity : BaseActivity() {
         loginBinding.statusText.movementMethod = LinkMovementMethod.getInstance()
 
 
-        BiEvent.factory2.impressBI().sendWithMspm(
+        BiEvent.impressBI().sendWithMspm(
             loginBinding.loginWithGoogle,
             "35.P2.S000.M000.K2.29559"
         )
         loginBinding.loginWithGoogle.setDebounceClick {
-            BiEvent.factory2.clickBI().sendWithMspm(
+            BiEvent.clickBI().sendWithMspm(
                 loginBinding.loginWithGoogle,
                 "35.P2.S000.M000.K2.29567"
             )
             // The login runs only inside checkAndRun's block. Google alone sends a click event
             // before it.
-            viewModel.checkAndRun(this, 12) {
+            viewModel.runAction(this, 12) {
                 viewModel.loginWithGoogle(this)
             }
         }
 
         loginBinding.loginWithFB.setDebounceClick {
-            viewModel.checkAndRun(this, 11) {
+            viewModel.runAction(this, 11) {
                 viewModel.loginWithFacebook(this)
             }
         }
@@ -210,7 +210,7 @@ class LoginActivity : BaseActivity() {
 
 
         loginBinding.loginWithWeChat.setDebounceClick {
-            viewModel.checkAndRun(this, 13) {
+            viewModel.runAction(this, 13) {
                 viewModel.loginWithWechat(this)
             }
         }
@@ -218,14 +218,14 @@ class LoginActivity : BaseActivity() {
         // Results drive the loading flag. On error the flag is cleared first, then msg is toasted,
         // falling back to login_loginFailed when msg is null.
         viewModel.result.observe(this, LoginRequestTask(
-            activity = this,
-            dialogShow = { setLoading(true) },
-            dialogDismiss = { setLoading(false) },
-            error = { code, msg ->
+            context = this,
+            uiLoading = { setLoading(true) },
+            uiSuccess = { setLoading(false) },
+            uiError = { code, msg ->
                 setLoading(false)
                 ToastUtils.show(msg ?: getString(StringRes2.login_loginFailed))
             },
-            gatewayNotFound = { isOverseas(viewModel.ipRegion) }
+            checkIpAbroad = { viewModel.ipRegion.isOverseas }
         ))
 
         //debug版本开发调试

@@ -1,16 +1,16 @@
 package com.netease.cheers.user.page
 
-import autowired.IAutowired
-import autowired.RouterService
-import routerservice.RouterManager
+import autowired.AutowiredInjector
+import autowired.AutowiredService
+import router.RouterManager
 
 /**
  * Fills the autowired fields of [LoginActivity] from its intent.
  */
-class `LoginActivity$$WMRouter$$Autowired` : IAutowired {
-    private var routerService: RouterService? = null
+class `LoginActivity$$WMRouter$$Autowired` : AutowiredInjector {
+    private var routerService: AutowiredService? = null
     override fun inject(obj: Any) {
-        routerService = RouterManager.getService(RouterService::class.java)
+        routerService = RouterManager.getService(AutowiredService::class.java)
         // Throws ClassCastException if obj is not a LoginActivity.
         val realTarget = obj as LoginActivity
         // With no extra, the current value is kept, -1 by default.

@@ -44,7 +44,7 @@ import loginflow.finishWhenLoginSuccess
 import app.login.phone.PhoneLoginStatus
 import media.isAnchor
 import app.paging.PageResult2
-import prefs.AppPrefs
+import app.prefs3.AppPrefs
 import res.ColorRes2
 import res.DrawableIds
 import res.StringRes2

@@ -4,12 +4,12 @@ import autowired.AutowiredInjector
 import autowired.AutowiredService
 import com.netease.cheers.user.meta.LoginParam
 import com.netease.live.login.meta.MiddleLoginUser
-import routing.RouterManager
+import router.RouterManager
 
 class `PhoneLoginActivity$$WMRouter$$Autowired` : AutowiredInjector {
     private var routerService: AutowiredService? = null
     override fun inject(targetClass: Any) {
-        routerService = RouterManager.getService(AutowiredService::class.java) as AutowiredService?
+        routerService = RouterManager.getService(AutowiredService::class.java)
         val targetObj = targetClass as PhoneLoginActivity
         // A missing string extra stores null, replacing the "" default.
         targetObj.phone = targetObj.intent.getStringExtra("phone")

@@ -31,7 +31,7 @@ class AwsS3UploadWrapper(
     private fun lazyInit() {
         if (init) return
         // The remaining constructor parameters keep their defaults.
-        inner = CommonUploader(context, factory = factory, needQuick = needQuick).also {
+        inner = CommonUploader(context, uploadFactory = factory, needQuick = needQuick).also {
             ServiceFacade.registerInstance(IAwsS3UploadService::class.java, it)
         }
         // Set only after inner is assigned, so a throwing constructor leaves the next call to

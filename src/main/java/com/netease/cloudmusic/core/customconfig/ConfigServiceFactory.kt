@@ -8,7 +8,7 @@ import com.netease.cloudmusic.network.INetworkService
  * Lazy initializer for configService; every invoke builds a new ConfigApi from the shared
  * Retrofit.
  */
-object ConfigServiceFactory : () -> ConfigApi {
+internal object ConfigServiceFactory : () -> ConfigApi {
 
     override fun invoke(): ConfigApi {
         return ServiceFacade.get(INetworkService::class.java).apiRetrofit.create(ConfigApi::class.java)

@@ -89,7 +89,7 @@ class CustomConfigImpl() : ICustomConfig {
 
         // An unconfigured registry uses the older endpoint, whose data updateConfig gives to the
         // legacy AppConfig.
-        val configCall = if (CustomConfigRegistry.isUnconfigured()) {
+        val configCall = if (CustomConfigRegistry.isUnconfigured) {
             configService.getConfig()
         } else {
             configService.fetchConfigV2()
@@ -144,7 +144,7 @@ class CustomConfigImpl() : ICustomConfig {
     }
 
     override fun clearConfig() {
-        CustomConfigStorage.clear3()
+        CustomConfigStorage.clear()
     }
 
     override fun <T> getAppCustomConfig(appKey: String, defaultValue: T, vararg keys: String): T {
@@ -225,7 +225,7 @@ class CustomConfigImpl() : ICustomConfig {
     private fun updateConfig(config: String) {
         try {
             val json = JSON.parseObject(config)
-            if (CustomConfigRegistry.isUnconfigured()) {
+            if (CustomConfigRegistry.isUnconfigured) {
                 legacyAppCustomConfig.update(json)
             } else {
                 // Each top-level key is an app key; values that are not JSON objects, or keys with

@@ -68,7 +68,7 @@ class BitmapResultSubscriber extends BaseDataSubscriber<CloseableReference<Close
             if (bitmap != null) {
                 ImagePipelineFactory pipelineFactory = Fresco.getImagePipelineFactory();
                 PlatformBitmapFactory bitmapFactory = pipelineFactory.getPlatformBitmapFactory();
-                ExecutorSupplier executorSupplier = pipelineFactory.getExecutorSupplier();
+                ExecutorSupplier executorSupplier = Fresco.getImagePipeline().getConfig().getExecutorSupplier();
 
                 CloseableReference<CloseableImage> imageRef = refImage.cloneOrNull();
                 if (imageRef != null) {

@@ -83,16 +83,13 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 
 import app.AppContext;
-import app.Endpoints;
 import app.ServiceFacade;
-import appsetting.AppSettingEventHandler;
 import cachekey.CacheKeyBase;
 import image.cache.ImageCacheConfig;
 import image.cache.ImageMainColorInfo;
 import app.imagecolor.CdnCacheKeyFactory;
 import app.imagecolor.ImageColorLogger;
 import app.imagecolor.ImageMainColorManager;
-import imagedownload.DownloadFileSupplier;
 import com.netease.cloudmusic.core.iimage.IImage.ImageLoadCallback;
 import image.monitor.ImageCacheTracker;
 import image.monitor.VelvoRixReporter;
@@ -101,7 +98,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import net.rentarex.BaseRequest;
 import net.rentarex.DownloadRequest2;
-import netresponse.HttpResponse;
+import response.HttpResponse;
 import app.network.error.BaseCheckedException;
 import okhttp3.Call;
 import okhttp3.OkHttpClient;
@@ -111,7 +108,6 @@ import zenletec.MainColorCallback;
 import postprocess.BlurPostprocessor;
 import app.util4.AppUtils;
 import app.util4.CrashLogUtils;
-import util.DefaultConfig;
 import app.util4.DeviceInfoUtils;
 import app.util4.DisplayUtils;
 import app.util4.FileUtils2;
@@ -135,7 +131,7 @@ public class ImageImpl implements IImage, ComponentCallbacksListener {
     final static int RGB565_DIMENSION = DisplayUtils.portraitWidth > 720 ? 300 : Integer.MAX_VALUE;
 
     public final static ImageDecodeOptions DECODE_OPTIONS =
-            new ImageDecodeOptionsBuilder().setRgb565Dimension(RGB565_DIMENSION).build();
+            new ImageDecodeOptionsBuilder().build();
 
     private final VelvoRixReporter mVelvoRixHelper = new VelvoRixReporter();
     private static ArrayList<MemoryTrimmable> sMemoryTrimmables = new ArrayList<>();
@@ -246,7 +242,7 @@ public class ImageImpl implements IImage, ComponentCallbacksListener {
         if (width > 0 && height > 0) {
             ResizeOptions resizeOptions;
             if (longImageRatio > 0) {
-                resizeOptions = new ResizeOptions(width, height, maxBitmapSize, 0.6666667f, longImageRatio);
+                resizeOptions = new ResizeOptions(width, height, maxBitmapSize, 0.6666667f);
             } else {
                 resizeOptions = new ResizeOptions(width, height, maxBitmapSize);
             }
@@ -257,23 +253,6 @@ public class ImageImpl implements IImage, ComponentCallbacksListener {
             }
         }
         requestBuilder.setRotationOptions(RotationOptions.autoRotate());
-        if (useNativeDownload) {
-            requestBuilder.setNovaDownloadFileSupplier(new DownloadFileSupplier() {
-                @Override
-                public File getFile(Uri uri) {
-                    String urlOfFile = uri.toString();
-                    String host = uri.getHost();
-                    if (DefaultConfig.imageHost.equals(host)) {
-                        int start = urlOfFile.indexOf(host) + host.length();
-                        int end = urlOfFile.indexOf("?");
-                        urlOfFile = urlOfFile.substring(start, end);
-                    }
-                    String fileMd5 = NeteaseMusicUtils.md5(urlOfFile);
-                    return new File(Endpoints.downloadDir, fileMd5);
-                }
-            });
-        }
-
         if (!UriUtil.isNetworkUri(imageUri)) {
             // 本地图片启用缩略图预览
             requestBuilder.setLocalThumbnailPreviewsEnabled(true);
@@ -291,10 +270,6 @@ public class ImageImpl implements IImage, ComponentCallbacksListener {
             decodeOptionsBuilder.setFrom(decodeOptions);
             decodeOptionsBuilder.setForceStaticImage(forceStaticImage);
             decodeOptionsBuilder.setUseLastFrameForPreview(useLastFrameForPreview);
-            decodeOptionsBuilder.setLongImageRatio(longImageRatio);
-            decodeOptionsBuilder.setViewRect(region);
-            decodeOptionsBuilder.setScaleType(scaleType);
-            decodeOptionsBuilder.setViewRegionCount(2);
             decodeOptions = decodeOptionsBuilder.build();
         }
         requestBuilder.setImageDecodeOptions(decodeOptions);
@@ -371,7 +346,7 @@ public class ImageImpl implements IImage, ComponentCallbacksListener {
     }
 
     public DraweeController obtainController(String uri, boolean forceStaticImage,
-                                             AppSettingEventHandler.Callback staticImageFinished) {
+                                             Runnable staticImageFinished) {
 
         return obtainController(null, null, uri, false, 2048, false, 0,
                 forceStaticImage, false, 0, null,
@@ -499,7 +474,7 @@ public class ImageImpl implements IImage, ComponentCallbacksListener {
 
                                     @Override
                                     public void onSuccess(@NonNull String colorValue) {
-                                        ImageMainColorInfo imageMainColorInfo = ImageMainColorInfo.parse(colorValue);
+                                        ImageMainColorInfo imageMainColorInfo = ImageMainColorInfo.parseColorInfo(colorValue);
                                         ((IImage.ColorListener) callback).onFinalImageSetWithColor(id, imageInfo,
                                                 animatable, imageMainColorInfo);
 
@@ -650,8 +625,7 @@ public class ImageImpl implements IImage, ComponentCallbacksListener {
                     public void onCleared() {
                         ImageMainColorManager.clearColorCache();
                     }
-                })
-                .setShareDimensionEnabled(true);
+                });
 
         if (maxDiskCacheSize > 0) {
             diskCacheConfigBuilder.setMaxCacheSize(maxDiskCacheSize);
@@ -797,12 +771,7 @@ public class ImageImpl implements IImage, ComponentCallbacksListener {
         InputStream is = null;
         FileOutputStream os = null;
         try {
-            request = new DownloadRequest2(uri, -1L) {
-                @Override
-                public boolean isStreamDownload() {
-                    return true;
-                }
-            };
+            request = new DownloadRequest2(uri, -1L);
             HttpResponse response = request.execute2();
             if (response.getStatusCode() == 200) {
                 String contentType = response.getContentType();
@@ -838,7 +807,7 @@ public class ImageImpl implements IImage, ComponentCallbacksListener {
 
     @Override
     public void downloadImageAndAddToGallery(Context context, String uri, File file, String name) {
-         Fresco.getImagePipelineFactory().getExecutorSupplier()
+         Fresco.getImagePipeline().getConfig().getExecutorSupplier()
                  .forBackgroundTasks()
                  .execute(new GalleryDownloadTask(this, uri, file, context, name));
     }

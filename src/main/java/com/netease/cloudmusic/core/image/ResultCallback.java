@@ -29,7 +29,7 @@ class ResultCallback implements MainColorCallback {
 
     @Override
     public void onSuccess(@NonNull String value) {
-        ImageMainColorInfo imageMainColorInfo = ImageMainColorInfo.parse(value);
+        ImageMainColorInfo imageMainColorInfo = ImageMainColorInfo.parseColorInfo(value);
         ProcessTask task = postTask.processTask;
         ((IImage.ColorListener) task.subscriber.callback).onBitmapLoadedWithColor(
                 postTask.bitmap, task.bitmapFactory, task.executorSupplier, imageMainColorInfo);

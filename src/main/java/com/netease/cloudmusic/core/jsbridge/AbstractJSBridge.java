@@ -27,6 +27,8 @@ public abstract class AbstractJSBridge {
     protected WebBridgeCallback webHost;
     //handler注册的 map。
     protected HashMap<String, Class<? extends JsHandler>> handlerClasses = new HashMap<>();
+    // 同一个 map，子类注册时也用这个名字
+    protected HashMap<String, Class<? extends JsHandler>> mHandlerClassMap = handlerClasses;
     /*
      * Concurrent pools
      */
@@ -35,6 +37,8 @@ public abstract class AbstractJSBridge {
      * Event name to the exact handler classes that should receive it.
      */
     protected HashMap<String, Class[]> eventHandlerTypes = new HashMap<>();
+    // 同一个 map，子类注册事件时也用这个名字
+    protected HashMap<String, Class[]> mReceiverClassMap = eventHandlerTypes;
     /**
      * Filled only when a handler is built, so an event reaches a handler only after a request for
      * its module created it.
@@ -66,7 +70,7 @@ public abstract class AbstractJSBridge {
 
     protected abstract void sendNotFound(NativeRpcMessage msg);
 
-    protected abstract WebViewJSBridge getBridge();
+    public abstract WebViewJSBridge getJSBridgeDispatcher();
 
     protected abstract void registerHandlers();
 
@@ -142,11 +146,11 @@ public abstract class AbstractJSBridge {
                 if (clazz.isMemberClass() && !Modifier.isStatic(clazz.getModifiers())) {
                     Constructor constructor = clazz.getDeclaredConstructor(clazz.getEnclosingClass(), WebViewJSBridge.class);
                     constructor.setAccessible(true);
-                    handler = (JsHandler) constructor.newInstance(this, getBridge());
+                    handler = (JsHandler) constructor.newInstance(this, getJSBridgeDispatcher());
                 } else {
                     Constructor constructor = clazz.getDeclaredConstructor(WebViewJSBridge.class);
                     constructor.setAccessible(true);
-                    handler = (JsHandler) constructor.newInstance(getBridge());
+                    handler = (JsHandler) constructor.newInstance(getJSBridgeDispatcher());
                 }
                 handlerInstances.put(name, handler);
                 // A handler joins the listener list once, at creation.
@@ -174,7 +178,7 @@ public abstract class AbstractJSBridge {
         }
     }
 
-    public WebType getWebType2() {
+    public WebType getWebType() {
         return webHost.getWebType();
     }
 

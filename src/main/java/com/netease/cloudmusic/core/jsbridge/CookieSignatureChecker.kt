@@ -1,3 +1,5 @@
+@file:JvmName("CookieSignatureChecker")
+
 package com.netease.cloudmusic.core.jsbridge
 
 import android.text.TextUtils
@@ -11,11 +13,11 @@ fun checkSignature(sign: String?): Boolean {
     if (!TextUtils.isEmpty(sign)) {
         val allCookies = NetworkFacade.getInstance().cookieStore.allCookies
         for (cookie in allCookies) {
-            val name = cookie.name()
+            val name = cookie.name
             // Only the first MUSIC_U or MUSIC_A cookie is compared. An empty or null sign returns
             // false.
             if (name == "MUSIC_U" || name == "MUSIC_A") {
-                return ByteUtils.digest(cookie.value().toByteArray()) == sign
+                return ByteUtils.digest(cookie.value.toByteArray()) == sign
             }
         }
     }

@@ -6,9 +6,9 @@ public final class ResourceIds {
      * Set in a static block, so it is not a compile-time constant and callers read it at run time
      * instead of inlining it.
      */
-    public static final int resourceId;
+    public static final int deny_location_permission;
 
     static {
-        resourceId = 2131887483;
+        deny_location_permission = 2131887483;
     }
 }

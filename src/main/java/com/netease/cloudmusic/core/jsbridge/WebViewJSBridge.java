@@ -125,7 +125,7 @@ public class WebViewJSBridge extends AbstractJSBridge implements JSBridgeCallbac
     protected void sendNotFound(NativeRpcMessage msg) {
         // An unknown module or unsupported platform is answered with error 404 through the normal
         // response path.
-        callbackResponse(NativeRpcResult.error(msg, 404));
+        callbackResponse(NativeRpcResult.configError(msg, 404));
     }
 
     /**
@@ -172,7 +172,7 @@ public class WebViewJSBridge extends AbstractJSBridge implements JSBridgeCallbac
     private void callbackWithCode(long id, String error, String result, boolean finished, String data) {
         // Action 1 is the same channel callbackResponse uses.
         traceCallback(result);
-        webHost.callbackWithAction(1, NativeRpcResult.create(id, quoteEmpty(error), quoteEmpty(result), finished, quoteEmpty(data)));
+        webHost.callbackWithAction(1, NativeRpcResult.compatConfigCallback(id, quoteEmpty(error), quoteEmpty(result), finished, quoteEmpty(data)));
     }
 
     @Deprecated
@@ -205,7 +205,7 @@ public class WebViewJSBridge extends AbstractJSBridge implements JSBridgeCallbac
 
     public void callbackResponse(NativeRpcResult result) {
         if (result != null) {
-            traceCallback(result.getMessage().getMethodName());
+            traceCallback(result.getMethod());
         }
         // A null result is still forwarded to the host.
         webHost.callbackWithAction(1, result);
@@ -213,7 +213,7 @@ public class WebViewJSBridge extends AbstractJSBridge implements JSBridgeCallbac
 
     public void callbackResponseAsync(NativeRpcResult result) {
         if (result != null) {
-            traceCallback(result.getMessage().getMethodName());
+            traceCallback(result.getMethod());
         }
         // Same as callbackResponse but on action 2.
         webHost.callbackWithAction(2, result);
@@ -286,11 +286,11 @@ public class WebViewJSBridge extends AbstractJSBridge implements JSBridgeCallbac
     /**
      * 解析请求
      */
-    public AntiFraudLog parseRequest(String json) {
+    public JsBridgeRequest parseRequest(String json) {
         // Two request shapes: without "class" the module comes from a dotted method name; with
         // "class" it is the class plus objectId. On failure this answers 400 itself and returns
         // null, so callers only need a null check.
-        AntiFraudLog request = null;
+        JsBridgeRequest request = null;
         try {
             JSONObject jsonObject = new JSONObject(json);
 
@@ -299,13 +299,13 @@ public class WebViewJSBridge extends AbstractJSBridge implements JSBridgeCallbac
 
             if (TextUtils.isEmpty(classz)) {
                 Pair<String, String> method = jsonObject.isNull("method") ? null : parseMethodName(jsonObject.getString("method"));
-                request = new AntiFraudLog(method, jsonObject.optJSONObject("params"), jsonObject.optJSONArray("traps"), jsonObject.optLong("seq"),
+                request = new JsBridgeRequest(method, jsonObject.optJSONObject("params"), jsonObject.optJSONArray("traps"), jsonObject.optLong("seq"),
                         null, event);
             } else {
                 // With a class, method and objectId are both required. A missing objectId makes
                 // getString throw, which leaves request null.
                 Pair<String, String> method = (jsonObject.isNull("method") || jsonObject.isNull("objectId")) ? null : new Pair<>(classz, jsonObject.getString("method"));
-                request = new AntiFraudLog(method, jsonObject.optJSONObject("params"), jsonObject.optJSONArray("traps"), jsonObject.optLong("seq"), jsonObject.getString("objectId"), event);
+                request = new JsBridgeRequest(method, jsonObject.optJSONObject("params"), jsonObject.optJSONArray("traps"), jsonObject.optLong("seq"), jsonObject.getString("objectId"), event);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -320,7 +320,7 @@ public class WebViewJSBridge extends AbstractJSBridge implements JSBridgeCallbac
     }
 
     public void dispatchRaw(String request) {
-        dispatchParsed(parseRequest(request));
+        dispatchParsedRequest(parseRequest(request));
     }
 
     public void removeTrapResolver(String cId) {
@@ -332,9 +332,9 @@ public class WebViewJSBridge extends AbstractJSBridge implements JSBridgeCallbac
     /**
      * A null request was already answered by parseRequest and is dropped.
      */
-    public void dispatchParsed(AntiFraudLog request) {
+    public void dispatchParsedRequest(JsBridgeRequest request) {
         if (request != null) {
-            NativeRpcMessage msg = NativeRpcMessage.convertMessage2(request);
+            NativeRpcMessage msg = NativeRpcMessage.convertMessage(request);
             dispatchRequestByName(msg, msg.getModule());
         }
     }
@@ -373,7 +373,7 @@ public class WebViewJSBridge extends AbstractJSBridge implements JSBridgeCallbac
     }
 
     @Override
-    protected WebViewJSBridge getBridge() {
+    public WebViewJSBridge getJSBridgeDispatcher() {
         return this;
     }
 

@@ -24,7 +24,8 @@ class VelvoRixImpl : IVelvoRixInterface {
     /**
      * Returns the live list itself, so later registrations show through it.
      */
-    override fun getVelvoRixListeners(): List<VelvoRixCallback>? = listeners
+    override val velvoRixListeners: List<VelvoRixCallback>?
+        get() = listeners
 
     override fun setVelvoRixConfig(config: VelvoRixConfig) {
         this.config = config

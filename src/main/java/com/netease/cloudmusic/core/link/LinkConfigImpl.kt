@@ -140,7 +140,7 @@ class LinkConfigImpl(private val defaultAppKey: String?, private val reportError
             key,
             config.query,
             config.envCustom,
-            config.appendIdleParams
+            config.isAppendIdleParams
         )
     }
 

@@ -14,12 +14,12 @@ class EngineLoggerAdapter implements LoggerEngine {
 
     @Override
     public void start() {
-        engine.start();
+        engine.flush();
     }
 
     @Override
     public void setUserId(String userId) {
-        engine.setUserId(userId);
+        engine.setUserInfo(userId);
     }
 
     @Override

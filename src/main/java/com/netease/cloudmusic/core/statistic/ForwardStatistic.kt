@@ -23,7 +23,7 @@ class ForwardStatistic(private val forwardConfiguration: StatisticSender) : Stat
     private val executor: ExecutorService = Executors.newSingleThreadExecutor(::newThread)
 
     init {
-        StatisticPreconditions.requireNonNull(forwardConfiguration.callback, "forwardConfiguration.callback == null")
+        StatisticPreconditions.requireNonNull(forwardConfiguration.logger, "forwardConfiguration.logger == null")
     }
 
     private fun submitTask(task: () -> Unit) {
@@ -36,11 +36,11 @@ class ForwardStatistic(private val forwardConfiguration: StatisticSender) : Stat
         }
     }
 
-    override fun register() {
+    override fun start() {
         StatisticInitializer2.setLogger(this)
     }
 
-    override fun setUserInfo(userInfo: String?) {
+    override fun setUserId(userId: String?) {
         // empty
     }
 
@@ -69,7 +69,7 @@ class ForwardStatistic(private val forwardConfiguration: StatisticSender) : Stat
     override fun logJSON(action: String, json: JSONObject) {
         submitTask {
             // forward 的拦截点
-            val finalLogs = forwardConfiguration.callback.calculate(action, json, mapOf<String, Any>())
+            val finalLogs = forwardConfiguration.logger.encode(action, json, mapOf<String, Any>())
             forward(action, finalLogs)
         }
     }
@@ -94,6 +94,6 @@ class ForwardStatistic(private val forwardConfiguration: StatisticSender) : Stat
             // 日志转发通道已启用
             return
         }
-        forwardConfiguration.callback.record(action, logBody)
+        forwardConfiguration.logger.log(action, logBody)
     }
 }

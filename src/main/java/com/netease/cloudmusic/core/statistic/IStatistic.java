@@ -27,6 +27,12 @@ public interface IStatistic extends INoProguard {
     /** A monitor (performance/health) record. */
     void logMonitor(JSONObject json);
 
+    /** A monitor record sent on the real-time channel. */
+    void logRealTimeMonitor(JSONObject json);
+
+    /** The sequence header of a written log file, or null if it is not a log file. */
+    SequenceState getStatisticFileInfo(String path);
+
     /** Uploads what is batched now rather than at the next scheduled upload. */
     void forceUpload();
 }

@@ -10,6 +10,7 @@ import app.AppContext;
 import app.util4.AppUtils;
 
 import com.alibaba.fastjson.JSONObject;
+import com.netease.cloudmusic.common.framework2.base.BaseConfig;
 
 import java.io.Serializable;
 import java.util.Map;

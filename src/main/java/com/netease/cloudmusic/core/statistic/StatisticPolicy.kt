@@ -7,7 +7,7 @@ interface StatisticPolicy {
     /**
      * 是否允许继续上传
      */
-    fun getIsAllowed(): Boolean
+    fun isAllowed(): Boolean
 
     /**
      * 策略器的优先级

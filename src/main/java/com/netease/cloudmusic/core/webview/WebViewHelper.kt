@@ -102,7 +102,7 @@ fun WebView.resetCookie(
     addExtraDomains: List<String>,
 ) {
     val cookieManager = CookieManager.getInstance()
-    cookieManager.acceptCookie = true
+    cookieManager.setAcceptCookie(true)
     cookieManager.setAcceptThirdPartyCookies(this, true)
     cookieManager.clearCookies(clearDomains)
     cookieManager.addCookies(cookies, appDomains, addExtraDomains)

@@ -8,7 +8,7 @@ import com.netease.cloudmusic.eventcenter.IEventObserver
 
 interface Language : INoProguard {
 
-    val language: String
+    var language: String
 
     val loader: LanguageLoader
 
@@ -25,6 +25,4 @@ interface Language : INoProguard {
      * in.
      */
     fun attachContext(context: Context, force: Boolean = true): Context
-
-    fun setLanguage(lang: String)
 }

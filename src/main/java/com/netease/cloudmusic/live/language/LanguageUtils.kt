@@ -68,13 +68,13 @@ fun Context.applyLocaleToResources(target: Locale) {
 }
 
 fun LanguageTable.toLanguageId(input: String): String {
-    return convert(input, from = 2, to = 1)
+    return convert(input, fromType = 2, toType = 1)
 }
 
 fun LanguageTable.toLanguageValue(input: String): String {
-    return convert(input, from = 1, to = 2)
+    return convert(input, fromType = 1, toType = 2)
 }
 
 fun LanguageTable.toLanguageTitle(input: String): String {
-    return convert(input, from = 1, to = 3)
+    return convert(input, fromType = 1, toType = 3)
 }

@@ -4,7 +4,7 @@ import com.netease.cloudmusic.live.iwebcache.IWebAppService
 import com.netease.cloudmusic.live.webcache.meta.WebAppInit
 import app.util4.AppUtils
 import app.webcache3.WebAppManager
-import webappapi.WebAppDownloader
+import webapp.WebAppDownloader
 
 class WebAppServiceImpl : IWebAppService {
     private val cache = HashMap<String, WebAppManager>()
@@ -18,7 +18,7 @@ class WebAppServiceImpl : IWebAppService {
 
     override fun getCacheSize(): Long {
         return cache.values.sumOf {
-            it.totalSize
+            it.getTotalSize()
         }
     }
 
@@ -47,7 +47,7 @@ class WebAppServiceImpl : IWebAppService {
             val appKey = it.appKey
             if (cache.containsKey(appKey).not()) {
                 val manager = WebAppManager().apply {
-                    setWebAppInit(it)
+                    initialize(it)
                 }
                 cache[appKey] = manager
                 if (ext == null) {

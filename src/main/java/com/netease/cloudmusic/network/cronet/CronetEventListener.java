@@ -3,56 +3,85 @@ package com.netease.cloudmusic.network.cronet;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import cronetapi.CronetError;
-import cronetapi.UrlRequest;
-import cronetapi.UrlResponseInfo;
-
 import com.netease.cloudmusic.monitor.Monitor;
 
-import cronethttp.CronetHttpConnection;
-
 import java.io.IOException;
+import java.nio.ByteBuffer;
 import java.util.List;
 
 import okhttp3.EventListener;
 import okhttp3.Request;
 import okhttp3.internal.connection.RealCall;
 
+import org.chromium.net.CronetException;
+import org.chromium.net.UrlRequest;
+import org.chromium.net.UrlResponseInfo;
 import org.json.JSONObject;
+
+import okio.BufferedSink;
+import okio.BufferedSource;
+import okio.Okio;
+import okio.Pipe;
 
 import app.ServiceFacade;
 
 /**
  * Bridges Cronet request callbacks to OkHttp EventListener events and to the subclass hooks
- * onResponseHeadersReady and notifyFinished.
+ * onResponseHeadersReady and notifyFinished. The response body is read from Cronet as it arrives
+ * and handed on through body(), which the response is built with.
  */
-public abstract class CronetEventListener extends CronetHttpConnection.RedirectInterceptor {
+public abstract class CronetEventListener extends UrlRequest.Callback {
+    private static final int READ_BUFFER_SIZE = 32 * 1024;
+    /**
+     * At most this much of the body waits unread; Cronet's reads block until the reader catches up.
+     */
+    private static final long MAX_BUFFERED_BODY = 256 * 1024;
+
     protected Request request;
     // used for event listener and broken redirect protection
     protected RealCall call;
     protected EventListener listener;
+    private final Pipe body = new Pipe(MAX_BUFFERED_BODY);
+    private final BufferedSink bodySink = Okio.buffer(body.sink());
 
-    protected CronetEventListener(CronetHttpConnection owner, RealCall call, Request request, EventListener listener) {
-        super(owner);
+    protected CronetEventListener(RealCall call, Request request, EventListener listener) {
         this.request = request;
         this.call = call;
         this.listener = listener;
     }
 
+    /**
+     * The response body as Cronet delivers it; it ends when the request succeeds and fails when
+     * the request fails or is cancelled.
+     */
+    public BufferedSource body() {
+        return Okio.buffer(body.source());
+    }
+
+    private void closeBody() {
+        try {
+            bodySink.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
     @Override
+    public void onRedirectReceived(UrlRequest request, UrlResponseInfo info, String newLocationUrl) {
+        if (shouldFollowRedirect(request, info, newLocationUrl)) {
+            followRedirect(request, info, newLocationUrl);
+        }
+    }
+
     protected void followRedirect(UrlRequest request, UrlResponseInfo info, String newLocationUrl) {
         try {
-            String host = Uri.parse(newLocationUrl).getHost();
-            // The Host header is reset to the redirect target's host, so the next hop is not sent
-            // the original host.
-            request.setRedirectHeader("Host", host);
+            // Cronet sends the redirect target's own Host header on the next hop.
             request.followRedirect();
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    @Override
     protected boolean shouldFollowRedirect(UrlRequest request, UrlResponseInfo info, String newLocationUrl) {
         Uri newLocation = Uri.parse(newLocationUrl);
         boolean sameScheme = TextUtils.equals(this.request.url().scheme(), newLocation.getScheme());
@@ -85,7 +114,9 @@ public abstract class CronetEventListener extends CronetHttpConnection.RedirectI
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            onCanceled(request, info);
+            // Cancelling makes Cronet report onCanceled, so notifyFinished and listener.canceled
+            // still fire.
+            request.cancel();
             return false;
         } else
             return true;
@@ -93,17 +124,17 @@ public abstract class CronetEventListener extends CronetHttpConnection.RedirectI
 
     @Override
     public void onCanceled(UrlRequest request, UrlResponseInfo info) {
-        // Order is parent handling first, then the subclass finish hook, then the OkHttp listener.
-        // The listener may be null.
-        super.onCanceled(request, info);
+        // Order is the body first, then the subclass finish hook, then the OkHttp listener. The
+        // listener may be null.
+        closeBody();
         notifyFinished(new CanceledException(), info);
         if (listener != null)
             listener.canceled(call);
     }
 
     @Override
-    public void onFailed(UrlRequest request, UrlResponseInfo info, CronetError error) {
-        super.onFailed(request, info, error);
+    public void onFailed(UrlRequest request, UrlResponseInfo info, CronetException error) {
+        closeBody();
         notifyFinished(error, info);
         if (listener != null)
             listener.callFailed(call, error);
@@ -111,15 +142,30 @@ public abstract class CronetEventListener extends CronetHttpConnection.RedirectI
 
     @Override
     public void onResponseStarted(UrlRequest request, UrlResponseInfo info) throws IOException {
-        super.onResponseStarted(request, info);
         onResponseHeadersReady(info);
         if (listener != null)
             listener.responseBodyStart(call);
+        request.read(ByteBuffer.allocateDirect(READ_BUFFER_SIZE));
+    }
+
+    @Override
+    public void onReadCompleted(UrlRequest request, UrlResponseInfo info, ByteBuffer byteBuffer) {
+        byteBuffer.flip();
+        try {
+            bodySink.write(byteBuffer);
+            bodySink.flush();
+        } catch (IOException e) {
+            // The reader closed the body: the rest is not wanted.
+            request.cancel();
+            return;
+        }
+        byteBuffer.clear();
+        request.read(byteBuffer);
     }
 
     @Override
     public void onSucceeded(UrlRequest request, UrlResponseInfo info) {
-        super.onSucceeded(request, info);
+        closeBody();
         if (listener != null) {
             // Reports Cronet's received byte count as the body length, then ends the call.
             listener.responseBodyEnd(call, info.getReceivedByteCount());
@@ -129,5 +175,5 @@ public abstract class CronetEventListener extends CronetHttpConnection.RedirectI
 
     public abstract void onResponseHeadersReady(UrlResponseInfo info) throws IOException;
 
-    public abstract void notifyFinished(CronetError e, UrlResponseInfo info);
+    public abstract void notifyFinished(CronetException e, UrlResponseInfo info);
 }

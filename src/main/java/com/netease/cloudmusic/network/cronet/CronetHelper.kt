@@ -9,9 +9,9 @@ import okhttp3.EventListener
 import okhttp3.Request
 import okhttp3.internal.connection.RealCall
 import proxy.config.ProxyConfigLoader
-import request.APIRequest
+import net.rentarex.APIRequest
 import net.rentarex.BaseRequest
-import request.CDNRequest
+import net.rentarex.CDNRequest
 import retrofit2.Invocation
 import app.util4.AppUtils
 import app.util4.SharedPreferenceProvider
@@ -49,7 +49,7 @@ internal object CronetHelper {
      */
     private fun hasNoCronetTag(okRequest: Request): Boolean {
         val apiRequestTag = okRequest.tag()
-        return apiRequestTag is BaseRequest && apiRequestTag.isPrefetched
+        return apiRequestTag is BaseRequest<*> && apiRequestTag.isPrefetched
     }
 
     /**
@@ -61,7 +61,7 @@ internal object CronetHelper {
         val method = invocation?.method()
 
         val cronetDisabled = method?.getAnnotation(CronetDisabled::class.java)
-        return cronetDisabled?.noCronet() ?: false
+        return cronetDisabled?.noCronet ?: false
     }
 
     /**

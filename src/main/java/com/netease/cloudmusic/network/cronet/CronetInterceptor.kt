@@ -12,11 +12,11 @@ import com.netease.mam.agent.http.okhttp3.MamAbstractEventListener
 import detect.http.NetworkDetector
 import diagnose.SignalQuality
 import java.io.IOException
-import java.net.URL
 import java.nio.charset.Charset
 import java.util.Locale
 import java.util.TreeMap
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.Executors
 import okhttp3.EventListener
 import okhttp3.Headers
 import okhttp3.Interceptor
@@ -28,19 +28,18 @@ import okhttp3.internal.connection.RealCall
 import okhttp3.internal.http.receiveHeaders
 import okhttp3.internal.toHostHeader
 import okio.Buffer
-import okio.buffer
-import okio.source
+import okio.BufferedSource
 import org.chromium.net.CronetException
 import org.chromium.net.NetworkException
 import org.chromium.net.UploadDataProviders
 import org.chromium.net.UrlRequest
 import org.chromium.net.UrlResponseInfo
-import org.chromium.net.urlconnection.CronetHttpURLConnection
 import proxy.config.ProxyConfigLoader
-import request.APIRequest
+import net.rentarex.APIRequest
 import net.rentarex.BaseRequest
-import statistics.StatisticsListener
+import calllistener.StatisticsListener
 import app.util4.AppUtils
+import task.CancelableTask
 
 /**
  * Sends eligible requests through Cronet and falls back to the rest of the OkHttp chain when
@@ -70,7 +69,7 @@ class CronetInterceptor : Interceptor {
 
     private fun addAdapterMarks(request: Request): Headers {
         var headers: Headers = request.headers
-        if (CronetGate.isQuicEnabled()) {
+        if (CronetGate.isQuicOpen()) {
             headers = appendCustomMark(headers, "quic")
         }
         return appendCustomMark(headers, "cronet")
@@ -80,8 +79,8 @@ class CronetInterceptor : Interceptor {
         var headers: Headers = request.headers
         // Freeflow marks are added only for these two status values. Sp types outside 0..4 add
         // nothing.
-        if (listOf(12, 11).contains(ProxyConfigLoader.status)) {
-            when (ProxyConfigLoader.spTypeIfValid) {
+        if (listOf(12, 11).contains(ProxyConfigLoader.getStatus())) {
+            when (ProxyConfigLoader.getSpTypeIfValid()) {
                 0 -> headers = appendCustomMark(headers, "freeflow_telecom")
                 1 -> headers = appendCustomMark(headers, "freeflow_unicom")
                 2 -> headers = appendCustomMark(headers, "freeflow_mobile")
@@ -110,9 +109,8 @@ class CronetInterceptor : Interceptor {
         }
     }
 
-    private fun buildResponse(httpURLConnection: CronetHttpURLConnection, okRequest: Request): Response {
+    private fun buildResponse(responseInfo: UrlResponseInfo, bodySource: BufferedSource, okRequest: Request): Response {
         val responseBuilder: Response.Builder = Response.Builder()
-        val responseInfo = httpURLConnection.s()
         responseBuilder.code(responseInfo.httpStatusCode)
         val headers: MutableMap<String, List<String>> = responseInfo.allHeaders
         for (key in headers.keys) {
@@ -131,8 +129,8 @@ class CronetInterceptor : Interceptor {
         val length = if (lengthKnown) -1 else contentLength
         val body: ResponseBody = CronetResponseBody(
                 contentType, length,
-                httpURLConnection.getInputStream().source().buffer(),
-                httpURLConnection
+                bodySource,
+                null
         )
         responseBuilder.body(body)
         responseBuilder.request(okRequest)
@@ -214,32 +212,33 @@ class CronetInterceptor : Interceptor {
         checkNotOnMainThread()
         val requestBuilder = request.newBuilder()
         val url = request.url.toString()
-        val cronetHttpConnection = CronetManager.getInstance().engine.openConnection(URL(url)) as CronetHttpURLConnection
-        val executor = cronetHttpConnection.p()
+        // Cronet's callbacks for this request run one at a time on their own thread.
+        val executor = Executors.newSingleThreadExecutor()
         val latch: CountDownLatch = CountDownLatch(1)
         val urlRequestBuilder: UrlRequest.Builder = CronetManager.getInstance().engine.newUrlRequestBuilder(url, object : CronetEventListener(
-                cronetHttpConnection, call, request, eventListener) {
+                call, request, eventListener) {
             override fun onResponseHeadersReady(info: UrlResponseInfo) {
                 // This runs after the request has started, so requestBuilder already holds the
                 // marks, Host, Connection and Cookie headers added below.
-                val response: Response = this@CronetInterceptor.buildResponse(cronetHttpConnection, requestBuilder.build())
+                val response: Response = this@CronetInterceptor.buildResponse(info, body(), requestBuilder.build())
                 result[0] = response
                 NetworkStatisticsHelper.getInstance().onResponse(netDataBean, response)
                 latch.countDown()
             }
 
-            override fun notifyFinished(error: CronetException, info: UrlResponseInfo) {
+            override fun notifyFinished(error: CronetException, info: UrlResponseInfo?) {
                 exception[0] = error
                 latch.countDown()
+                executor.shutdown()
             }
 
             override fun onSucceeded(urlRequest: UrlRequest, info: UrlResponseInfo) {
                 super.onSucceeded(urlRequest, info)
                 NetworkStatisticsHelper.getInstance().onRequestSuccess(netDataBean)
+                executor.shutdown()
             }
         }, executor)
 
-        urlRequestBuilder.b()
         urlRequestBuilder.setHttpMethod(request.method)
 
         // The same headers go into both builders, so the Response's request matches what Cronet
@@ -265,13 +264,9 @@ class CronetInterceptor : Interceptor {
             requestBuilder.addHeader("Cookie", CronetHelper.joinCookies(cookies))
         }
 
+        // The request's Cronet options, its timeouts and its CDN marks have no counterpart on the
+        // public UrlRequest.Builder; Cronet applies its own defaults.
         val requestTag: Any? = request.tag()
-        if (requestTag is APIRequest) {
-            urlRequestBuilder.e(requestTag.isCronetOption(), requestTag.isNoCronet())
-        }
-        urlRequestBuilder.h(chain.connectTimeoutMillis(), chain.readTimeoutMillis())
-        urlRequestBuilder.g(CronetHelper.isCdnRequest(request))
-        urlRequestBuilder.f(CronetHelper.isCdnNoCronet(request))
         // The whole body is buffered and read as text in the media type's charset, UTF-8 when none
         // is given. An empty result sends no upload data.
         if (request.body != null) {
@@ -298,7 +293,6 @@ class CronetInterceptor : Interceptor {
                     urlRequestBuilder.addHeader("Content-Type", "text/plain")
                 }
                 urlRequestBuilder.setUploadDataProvider(UploadDataProviders.create(string.toByteArray()), executor)
-                cronetHttpConnection.setDoOutput(true)
             }
         }
 
@@ -306,10 +300,8 @@ class CronetInterceptor : Interceptor {
         // runs. Any other exception is rethrown as IOException without waiting.
         try {
             val request = urlRequestBuilder.build()
-            (requestTag as? BaseRequest)?.setTask(request)
-            cronetHttpConnection.w(request)
-            cronetHttpConnection.connect()
-            cronetHttpConnection.getResponseCode()
+            (requestTag as? BaseRequest<*>)?.setTask(CancelableTask { request.cancel() })
+            request.start()
         } catch (e: NetworkException) {
             e.printStackTrace()
             exception[0] = e

@@ -13,13 +13,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CountDownLatch;
 
-import org.chromium.net.impl.CronetUrlRequestContext;
-import org.json.JSONException;
-import org.json.JSONObject;
-
-import cronetapi.CronetEngine;
+import org.chromium.net.CronetEngine;
 
 /**
  * Process-wide holder for the Cronet engine and its flags, created eagerly when the class loads.
@@ -52,30 +47,19 @@ public class CronetManager {
     }
 
     /**
-     * Blocks the calling thread on the latch, so it must not run on the main thread. Returns an
-     * empty list when engine is not a CronetUrlRequestContext. If the latch is never counted down,
-     * await never returns. On interrupt, whatever has been collected so far is returned.
+     * True once an engine is set and marked ready; requests go over OkHttp until then.
+     */
+    public boolean isReady() {
+        return ready && engine != null;
+    }
+
+    /**
+     * The addresses the engine's own resolver has for url. Asking needs the diagnosis interface of
+     * the app's Cronet build, which the public CronetEngine does not offer, so no address is
+     * known here and the list is empty.
      */
     @WorkerThread
     public List<InetAddress> lookupIps(String url) {
-        List<InetAddress> ips = new ArrayList<>();
-        if (engine instanceof CronetUrlRequestContext) {
-            CountDownLatch latch = new CountDownLatch(1);
-            List scratch = new ArrayList();
-            JSONObject params = new JSONObject();
-            try {
-                // If this throws, the params string is still sent, just without the host key.
-                params.put("host", url);
-            } catch (JSONException e) {
-                e.printStackTrace();
-            }
-            ((CronetUrlRequestContext) engine).j(StrategyType.IP_STRATEGY.id, "Diagnose.IP", params.toString(), new DiagnoseCallback(scratch, ips, latch));
-            try {
-                latch.await();
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
-        }
-        return ips;
+        return new ArrayList<>();
     }
 }

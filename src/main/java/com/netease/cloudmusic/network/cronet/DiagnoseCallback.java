@@ -3,13 +3,11 @@ package com.netease.cloudmusic.network.cronet;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import org.chromium.net.impl.CronetUrlRequestContext;
-
 /**
  * Holds the lists and latch for lookupIps. addresses is the same list lookupIps returns, and latch
  * is what it waits on.
  */
-public final class DiagnoseCallback implements CronetUrlRequestContext.a_2 {
+public final class DiagnoseCallback {
     public final List scratch;
     public final List addresses;
     public final CountDownLatch latch;

@@ -24,7 +24,7 @@ import java.util.Map;
 import okhttp3.Request;
 import okhttp3.Response;
 
-import cronetapi.CronetException;
+import org.chromium.net.NetworkException;
 
 /**
  * Collects per-request timing and outcome into a NetDataBean and reports it through the Monitor
@@ -173,8 +173,8 @@ public class NetworkStatisticsHelper {
         // For cronet, the error is the numeric Cronet error code, or "-1" for any other exception
         // type. For other libraries, it is the exception class name.
         if ("cronet".equals(status.lib)) {
-            if (e instanceof CronetException) {
-                status.error = ((CronetException) e).getErrorCode() + "";
+            if (e instanceof NetworkException) {
+                status.error = ((NetworkException) e).getErrorCode() + "";
             } else {
                 status.error = "-1";
             }

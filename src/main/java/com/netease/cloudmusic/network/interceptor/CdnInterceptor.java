@@ -20,7 +20,7 @@ import app.util4.AppUtils;
 import net.rentarex.CDNRequest;
 import network2.NetLog;
 import network2.RetryUtils;
-import http.HttpResponse;
+import response.HttpResponse;
 import app.ServiceFacade;
 
 /**
@@ -44,7 +44,7 @@ public class CdnInterceptor implements Interceptor {
 
     private boolean isRangeButCode200(@NonNull Response response, CDNRequest nacRequest) {
         return isFeatureEnabled(false, "network#forceCheckCdnRange") && response.code() == 200
-                && nacRequest.getHeaders().get("Range") != null;
+                && nacRequest.getHeaders().getValue("Range") != null;
     }
 
     private boolean isFeatureEnabled(boolean defaultValue, String key) {

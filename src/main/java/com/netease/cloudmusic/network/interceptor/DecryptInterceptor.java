@@ -22,7 +22,7 @@ import app.log2.DebugLog;
 import app.network.error.CodedException;
 import api.encrypt.PlainRequest;
 import app.util4.AppUtils;
-import net.rentarex.ApiRequest;
+import net.rentarex.APIRequest;
 import net.rentarex.APIRequest;
 import net.rentarex.BaseRequest;
 import network2.CharsetUtils;
@@ -40,7 +40,7 @@ public class DecryptInterceptor implements Interceptor {
 
         Charset charset = CharsetUtils.getCharset(responseBody);
 
-        int length = (request instanceof ApiRequest && ((ApiRequest) request).isEncrypted())
+        int length = (request instanceof APIRequest && ((APIRequest) request).isEncrypted())
                 ? NeteaseMusicUtils.deserialdatanew(0, rowData)
                 : NeteaseMusicUtils.deserialdata(rowData);
 

@@ -4,7 +4,12 @@ import android.text.TextUtils;
 
 import com.netease.cloudmusic.abtest2.IABTestManager;
 
+import java.io.IOException;
+
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import app2.HttpsSettings;
 import app2.NetworkFacade;
@@ -20,7 +25,7 @@ public class HttpsInterceptor implements Interceptor {
         if (TextUtils.isEmpty(host)) {
             return false;
         }
-        if (!NetworkFacade.getInstance().getDomainConfig().isConfiguredHost(host)) {
+        if (!NetworkFacade.getInstance().getDomainConfig().isKnownDomain(host)) {
             NetLog.debugWithTag("CloudMusicHttpsInterceptor", "not match host:" + host);
             return false;
         }
@@ -40,5 +45,19 @@ public class HttpsInterceptor implements Interceptor {
             return false;
         }
         return manager.checkBelongGroupT("aosApiHttps", true);
+    }
+
+    /**
+     * Sends a plain-http request to the API host over https when shouldUseHttps allows it.
+     */
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        HttpUrl url = request.url();
+        if (url.isHttps() || !shouldUseHttps(url.host())) {
+            return chain.proceed(request);
+        }
+        HttpUrl httpsUrl = url.newBuilder().scheme("https").port(url.port() == 80 ? 443 : url.port()).build();
+        return chain.proceed(request.newBuilder().url(httpsUrl).build());
     }
 }

@@ -70,7 +70,7 @@ class ResponseSlimTracker {
                 tag.group
             }
             is PlainRequest -> {
-                tag.name
+                tag.getName()
             }
             else -> null
         }

@@ -23,7 +23,7 @@ public class RetryInterceptor implements Interceptor {
 
     private boolean canFallbackToHttp(BaseRequest request, IOException ex, HttpUrl httpUrl) {
         String host = httpUrl.host();
-        if (!NetworkFacade.getInstance().getDomainConfig().isConfiguredHost(host)) {
+        if (!NetworkFacade.getInstance().getDomainConfig().isKnownDomain(host)) {
             return false;
         }
 
@@ -55,7 +55,7 @@ public class RetryInterceptor implements Interceptor {
         }
 
         HttpUrl httpUrl = request.url();
-        return NetworkFacade.getInstance().getDomainConfig().isConfiguredHost(httpUrl.host());
+        return NetworkFacade.getInstance().getDomainConfig().isKnownDomain(httpUrl.host());
     }
 
     private boolean isTransientError(IOException ex, HttpUrl httpUrl) {
@@ -92,7 +92,7 @@ public class RetryInterceptor implements Interceptor {
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
 
-        if (CronetHelper.instance.shouldUseCronet(request)) {
+        if (CronetHelper.INSTANCE.shouldUseCronet(request)) {
             return chain.proceed(request);
         }
 

@@ -1,7 +1,7 @@
 package com.netease.live.im.contact
 
-import uniqueid.buildUniqueId
-import uniqueid.splitUniqueId
+import app.coroutine.buildUniqueId
+import app.coroutine.splitUniqueId
 import com.alibaba.fastjson.JSONObject
 import com.netease.cloudmusic.INoProguard
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum

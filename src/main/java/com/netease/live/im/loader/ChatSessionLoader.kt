@@ -11,7 +11,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import app.listing.WallResponse
-import livedata.observeForeverResult
+import app.livedata.observeForeverResult
 import app.im.ui.MessageFactory
 import app.nim.session.NimSessionApi
 import app.paging.PageResult

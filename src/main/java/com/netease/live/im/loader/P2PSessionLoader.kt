@@ -2,7 +2,7 @@ package com.netease.live.im.loader
 
 import app.im.ui.MessageFactory
 import app.listing.WallResponse
-import livedata.observeResult
+import app.livedata.observeResult
 import app.log2.DebugLog
 import app.paging.PageResult
 import app.session4.SessionContextProvider

@@ -62,7 +62,7 @@ interface ISessionService : INoProguard {
     /**
      * uniqueId packs both the id and the session type into one string.
      */
-    fun get(uniqueId: String): Session<AbsMessage>
+    operator fun get(uniqueId: String): Session<AbsMessage>
 
     fun getP2p(id: String): P2PSession<P2PMessage>
 
@@ -73,7 +73,7 @@ interface ISessionService : INoProguard {
     /**
      * Single notification session, always looked up under the empty id.
      */
-    fun getNtf(): NtfSession<NtfMessage>
+    val ntf: NtfSession<NtfMessage>
 
     fun setSessionFactory(type: SessionTypeEnum, factory: SessionFactory<*, *>)
 

@@ -23,10 +23,10 @@ import com.netease.play.nim.aidl.NimRevokeMsgNotification
 import com.netease.play.nim.aidl.NimTransObj
 import app.log2.DebugLog
 import nimext.getFirstMessage
-import livedata.postOrSetValue
+import app.coroutine.postOrSetValue
 import app.session3.MessageEvent
 import app.session4.SessionContextProvider
-import nimbridge.INimTransCallback
+import com.netease.play.nim.aidl.INimTransCallback
 import app.ServiceFacade
 
 class ImMessageManager(private val factory: SessionRegistry) : INimTransCallback.BaseSessionListener() {
@@ -117,7 +117,7 @@ class ImMessageManager(private val factory: SessionRegistry) : INimTransCallback
         return result
     }
 
-    override fun onSystemNotification(nimNotification: NimNotification?) {
+    override fun onNotification(nimNotification: NimNotification?) {
         val notification = nimNotification?.notification ?: return
 
         // System notifications are routed to the system session registered under an empty id. Both

@@ -104,20 +104,19 @@ open class SessionSupervisor : ISessionService {
         return get(SessionTypeEnum.ChatRoom, id) as ChatSession<ChatMessage>
     }
 
-    override fun getNtf(): NtfSession<NtfMessage> {
-        return get(SessionTypeEnum.System, "") as NtfSession<NtfMessage>
-    }
+    override val ntf: NtfSession<NtfMessage>
+        get() = get(SessionTypeEnum.System, "") as NtfSession<NtfMessage>
 
     override fun parse(raw: Serializable): AbsMessage? {
         return messageFactory.create(raw)
     }
 
     override fun addGlobalCallback(ob: GlobalCallback) {
-        callback.addObserver(ob)
+        callback.addCallback(ob)
     }
 
     override fun removeGlobalCallback(ob: GlobalCallback) {
-        callback.removeObserver(ob)
+        callback.removeCallback(ob)
     }
 
     override fun addFactory(type: SessionTypeEnum, input: MessageFactory) {
@@ -179,7 +178,7 @@ open class SessionSupervisor : ISessionService {
                 ) {
                     // Only self-sent messages are relayed. findSession never creates, so this does
                     // nothing until get(P2P, "") has been called.
-                    if (from.isFromSelf()) {
+                    if (from.isFromSelf) {
                         factory.findSession(SessionTypeEnum.P2P, "")
                             ?.onNewMessage(message, from, false)
                     }

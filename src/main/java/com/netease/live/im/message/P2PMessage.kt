@@ -8,7 +8,7 @@ import com.netease.cloudmusic.im.MessageWrapper
 import com.netease.cloudmusic.network.INetworkService
 import com.netease.live.im.ability.ContactTips
 import com.netease.live.im.ability.DiagnoseConfig
-import com.netease.live.im.ability.MessageAbility
+import com.netease.cheers.message.MessageAbility
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.squareup.moshi.Json
 import org.json.JSONObject
@@ -86,7 +86,7 @@ open class P2PMessage(type: Int, val input: IMMessage?) :
         super.parse(wrap)
         // The ability is parsed only once, and a value already set survives later parses.
         if (visibility == null) {
-            visibility = MessageAbility.Parser.Default.parseAbility(raw)
+            visibility = MessageAbility.AbilityParser.parseAbility(raw)
         }
     }
 }

@@ -23,7 +23,7 @@ import chat.message.MessageCreator
 import chat.message.MessageResource
 import app.coroutine.TagHolder
 import app.coroutine.TagMap
-import support.supervisorScope
+import app.coroutine.supervisorScope
 
 open class ChatSession<T : ChatMessage>(
     sessionId: String,
@@ -63,12 +63,12 @@ open class ChatSession<T : ChatMessage>(
         // generateOp is open and called from init, so an override runs before the subclass's own
         // properties are initialized.
         val op = generateOp(sessionId, factory, sender)
-        setOperator(op)
+        operator = op
         // observeForever must be called on the main thread, so registration is posted there. The
         // constructor returns before the observer is attached.
         GlobalScope.launch(Dispatchers.Main) {
             // Deliver messages added through the operator to this session.
-            operator.events.observeForever { d ->
+            operator.getEvents().observeForever { d ->
                 if (d is AddMessageEvent) {
                     val message = d.wrapper
                     // Events carrying another message class are ignored. This check is what makes
@@ -127,7 +127,7 @@ open class ChatSession<T : ChatMessage>(
     }
 
     open fun generateOp(sessionId: String, factory: MessageFactory, sender: MessageCreator): BaseMessageHandler<MessageResource> {
-        return MessageViewModel<MessageResource>(sessionId, SessionTypeEnum.ChatRoom, factory, sender, this.supervisorScope)
+        return MessageViewModel(sessionId, SessionTypeEnum.ChatRoom, factory, sender, this.supervisorScope)
     }
 
     override fun onEnterEvent(obj: NimTransObj) {

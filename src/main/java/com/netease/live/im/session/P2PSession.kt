@@ -15,7 +15,7 @@ import app.session3.SessionMessageManager
 import app.paging.PageResult
 import app.session4.SessionContextProvider
 import chat.message.MessageCreator
-import support.postOrSetValue
+import app.coroutine.postOrSetValue
 
 open class P2PSession<T : P2PMessage>(
     sessionId: String,
@@ -40,12 +40,12 @@ open class P2PSession<T : P2PMessage>(
             sessionType, context, limitTime)
         // A supplied operator is used as is. Otherwise a new SessionMessageManager is built with
         // this session's id, type and context.
-        setOperator( op ?: SessionMessageManager(sessionId, sessionType, factory, sender, context))
+        operator = (op ?: SessionMessageManager(sessionId, sessionType, factory, sender, context))
         runOnMainThread {
             // Looked up once, when the observer is registered. A session with an empty id, or one
             // created before the empty-id session exists, forwards nothing.
-            val other = if (sessionId != "") context.getSessionService().get(sessionType, "") as? P2PSession<*> else null
-            operator.events.observeForever { d ->
+            val other = if (sessionId != "") context.sessionService.get(sessionType, "") as? P2PSession<*> else null
+            operator.getEvents().observeForever { d ->
                 if (d is AddMessageEvent) {
                     val message = d.wrapper
                     if (clazz.isInstance(message)) {

@@ -50,7 +50,7 @@ abstract class Session<T : AbsMessage> internal constructor(sessionId: String,
      * Built on the first read of raw. It shares id, type, callback and context, has no impressor,
      * and accepts any AbsMessage.
      */
-    private val rawSession by lazy {
+    private val rawSession: Session<AbsMessage> by lazy {
         object : Session<AbsMessage>(id, type, factory, null, callback,
             AbsMessage::class.java, context) {}
     }

@@ -16,6 +16,6 @@ class TeamSessionFactory : SessionFactory<P2PMessage, TeamSession<P2PMessage>> {
             builder.impressor,
             builder.property,
             NimMessageCreator(id, SessionTypeEnum.Team),
-            P2PMessage::class.java, null, null, 0)
+            P2PMessage::class.java, null, limitTime = 0)
     }
 }

@@ -28,13 +28,13 @@ import app.resource.DataResource
 
 import coroutines.LoginScope
 
-import login.AntiFraudLog
-import login.ABTestNames
-import login.AppSettingEventHandler
-import login.AppUtils
-import login.ContactRemovedEvent
-import login.DiagnoseConfig
-import login.JsiModulesHolder
+import support.AntiFraudLog
+import support.ABTestNames
+import support.AppSettingEventHandler
+import support.AppUtils
+import support.ContactRemovedEvent
+import support.DiagnoseConfig
+import support.JsiModulesHolder
 
 /**
  * Base implementation of ILiveLogin where every member has a default. Apart from the Google and
@@ -99,19 +99,19 @@ abstract class DefaultLiveLogin : ILiveLogin {
     override fun getSmsCode(request: SMSLoginRequest?, callback: ((DataResource<Boolean>) -> Unit)?) {
     }
 
-    override fun snsBindList(callback: ((result: DataResource<List<SnsBindInfo>?>?) -> Unit)?) {
+    override fun snsBindList(callback: ((result: DataResource<List<SnsBindInfo>>) -> Unit)?) {
     }
 
     override fun accountBindList(
         factory: DiagnoseConfig,
-        callback: (result: PageResult2<String?, List<AccountBindInfo?>?>) -> Unit
+        callback: (result: PageResult2<String, List<AccountBindInfo>>) -> Unit
     ) {
     }
 
     override fun snsOperate(
         activity: Activity?,
         request: SnsOperateRequest,
-        callback: ((result: DataResource<*>) -> Unit)?
+        callback: ((result: DataResource<Any>) -> Unit)?
     ) {
     }
 
@@ -120,7 +120,7 @@ abstract class DefaultLiveLogin : ILiveLogin {
         return null
     }
 
-    override fun initProfile(param: Map<String, Any>, callback: ((result: DataResource<*>) -> Unit)?) {
+    override fun initProfile(param: Map<String, Any>, callback: ((result: DataResource<Any>) -> Unit)?) {
     }
 
     override fun getOperatorType(): OperatorType {
@@ -128,114 +128,114 @@ abstract class DefaultLiveLogin : ILiveLogin {
         return OperatorType.UNKNOWN
     }
 
-    override fun getPresetProfile(callback: ((DataResource<PresetProfile>?) -> Unit)?) {}
+    override fun getPresetProfile(callback: ((DataResource<PresetProfile>) -> Unit)?) {}
 
-    override fun getPhoneNumber(callback: ((PageResult2<Any?, String?>) -> Unit)?) {}
+    override fun getPhoneNumber(callback: ((PageResult2<Any, String>) -> Unit)?) {}
 
     override fun initUrsSdk(application: Application, initConfig: UrsInitConfig) {}
 
     override fun overSeaAcquireMailCode(
         request: MailLoginRequest,
-        callback: (PageResult2<String?, MiddleLoginUser?>) -> Unit
+        callback: (PageResult2<String, MiddleLoginUser>) -> Unit
     ) {
     }
 
     override fun overSeaAcquireSMSCode(
         request: SMSLoginRequest,
-        callback: (PageResult2<String?, MiddleLoginUser?>) -> Unit
+        callback: (PageResult2<String, MiddleLoginUser>) -> Unit
     ) {
     }
 
     override fun overSeaInitedBindPhone(
         request: SMSLoginRequest,
-        callback: (result: PageResult2<String?, InitBindPhoneMeta?>) -> Unit
+        callback: (result: PageResult2<String, InitBindPhoneMeta>) -> Unit
     ) {
     }
 
     override fun overSeaMailLogin(
         request: MailLoginRequest,
-        callback: (PageResult2<String?, MiddleLoginUser?>) -> Unit
+        callback: (PageResult2<String, MiddleLoginUser>) -> Unit
     ) {
     }
 
     override fun overSeaPhoneLogin(
         request: SMSLoginRequest,
-        callback: (PageResult2<String?, MiddleLoginUser?>) -> Unit
+        callback: (PageResult2<String, MiddleLoginUser>) -> Unit
     ) {
     }
 
-    override fun overSeaAnonymousLogin(callback: (PageResult2<String?, MiddleLoginUser?>) -> Unit) {
+    override fun overSeaAnonymousLogin(callback: (PageResult2<String, MiddleLoginUser>) -> Unit) {
     }
 
     override fun overSeaSnsBindPhoneAndLogin(
         request: SMSLoginRequest,
-        callback: (PageResult2<String?, MiddleLoginUser?>) -> Unit
+        callback: (PageResult2<String, MiddleLoginUser>) -> Unit
     ) {
     }
 
     override fun overSeaBindFacebook(
         activity: FragmentActivity,
-        callback: (PageResult2<String?, Any?>) -> Unit
+        callback: (PageResult2<String, Any>) -> Unit
     ) {
     }
 
     override fun overSeaBindSnapchat(
         activity: FragmentActivity,
-        callback: (PageResult2<String?, Any?>) -> Unit
+        callback: (PageResult2<String, Any>) -> Unit
     ) {
     }
 
     override fun overSeaBindPhone(
         request: SMSLoginRequest,
-        callback: (PageResult2<String?, MiddleLoginUser?>) -> Unit
+        callback: (PageResult2<String, MiddleLoginUser>) -> Unit
     ) {
     }
 
     override fun overSeaBindMail(
         request: MailLoginRequest,
-        callback: (PageResult2<String?, Any?>) -> Unit
+        callback: (PageResult2<String, Any>) -> Unit
     ) {
     }
 
     override fun overSeaBindGoogle(
         activity: FragmentActivity,
-        callback: (PageResult2<String?, Any?>) -> Unit
+        callback: (PageResult2<String, Any>) -> Unit
     ) {
     }
 
     override fun overSeaBindTwitter(
         activity: FragmentActivity,
-        callback: (PageResult2<String?, Any?>) -> Unit
+        callback: (PageResult2<String, Any>) -> Unit
     ) {
     }
 
     override fun overSeaUnbindFacebook(
         activity: FragmentActivity,
-        callback: (PageResult2<String?, Any?>) -> Unit
+        callback: (PageResult2<String, Any>) -> Unit
     ) {
     }
 
     override fun overSeaUnBindSnapchat(
         activity: FragmentActivity,
-        callback: (PageResult2<String?, Any?>) -> Unit
+        callback: (PageResult2<String, Any>) -> Unit
     ) {
     }
 
     override fun overSeaUnbindTwitter(
         activity: FragmentActivity,
-        callback: (PageResult2<String?, Any?>) -> Unit
+        callback: (PageResult2<String, Any>) -> Unit
     ) {
     }
 
     override fun overSeaUnbindGoogle(
         activity: FragmentActivity,
-        callback: (PageResult2<String?, Any?>) -> Unit
+        callback: (PageResult2<String, Any>) -> Unit
     ) {
     }
 
     override fun loginGoogle(
         activity: FragmentActivity,
-        callback: (PageResult2<String?, MiddleLoginUser?>) -> Unit
+        callback: (PageResult2<String, MiddleLoginUser>) -> Unit
     ) {
         // Unlike the no-op defaults, this throws IllegalStateException. Any subclass that can be
         // asked for Google login must therefore override it, and the callback is never reached
@@ -245,19 +245,19 @@ abstract class DefaultLiveLogin : ILiveLogin {
 
     override fun loginTwitter(
         activity: FragmentActivity,
-        callback: (PageResult2<String?, MiddleLoginUser?>) -> Unit
+        callback: (PageResult2<String, MiddleLoginUser>) -> Unit
     ) {
     }
 
     override fun loginSnapchat(
         activity: FragmentActivity,
-        callback: (PageResult2<String?, MiddleLoginUser?>) -> Unit
+        callback: (PageResult2<String, MiddleLoginUser>) -> Unit
     ) {
     }
 
     override fun loginFacebook(
         activity: FragmentActivity,
-        callback: (PageResult2<String?, MiddleLoginUser?>) -> Unit
+        callback: (PageResult2<String, MiddleLoginUser>) -> Unit
     ) {
         // Same rule as loginGoogle: calling this without an override throws IllegalStateException
         // instead of returning quietly.
@@ -280,7 +280,7 @@ abstract class DefaultLiveLogin : ILiveLogin {
      * This overload of getPhoneNumber is told apart from the one above by its callback type and
      * the extra isPlainText argument.
      */
-    override fun getPhoneNumber(callback: ((DataResource<String>?) -> Unit)?, isPlainText: Boolean?) {}
+    override fun getPhoneNumber(callback: ((DataResource<String>) -> Unit)?, isPlainText: Boolean?) {}
 
     override fun initMiddleProfile(
         map: Map<String, Any>,
@@ -290,26 +290,26 @@ abstract class DefaultLiveLogin : ILiveLogin {
 
     override fun smsLogin(
         request: SMSLoginRequest,
-        callback: ((PageResult2<PhoneRequestParams?, LoginResult?>) -> Unit)?
+        callback: ((PageResult2<PhoneRequestParams, LoginResult>) -> Unit)?
     ) {
     }
 
-    override fun onePassLogin(callback: ((PageResult2<PhoneRequestParams?, LoginResult?>) -> Unit)?) {
+    override fun onePassLogin(callback: ((PageResult2<PhoneRequestParams, LoginResult>) -> Unit)?) {
     }
 
-    override fun onePassBind(callback: ((PageResult2<PhoneRequestParams?, LoginResult?>) -> Unit)?) {
+    override fun onePassBind(callback: ((PageResult2<PhoneRequestParams, LoginResult>) -> Unit)?) {
     }
 
     override fun smsBind(
         request: SMSLoginRequest,
-        callback: ((PageResult2<PhoneRequestParams?, LoginResult?>) -> Unit)?
+        callback: ((PageResult2<PhoneRequestParams, LoginResult>) -> Unit)?
     ) {
     }
 
     override fun thirdPartyLogin(
         context: Context,
         channel: Int,
-        callback: ((PageResult2<ThirdPartyLoginParam?, LoginResult?>) -> Unit)?
+        callback: ((PageResult2<ThirdPartyLoginParam, LoginResult>) -> Unit)?
     ) {
     }
 

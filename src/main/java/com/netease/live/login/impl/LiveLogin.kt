@@ -32,13 +32,13 @@ import app.resource.DataResource
 
 import kotlinx.coroutines.CoroutineScope
 
-import login.DiagnoseConfig
-import login.ABTestNames
-import login.AppSettingEventHandler
-import login.ContactRemovedEvent
-import login.AntiFraudLog
-import login.JsiModulesHolder
-import login.AppUtils
+import support.DiagnoseConfig
+import support.ABTestNames
+import support.AppSettingEventHandler
+import support.ContactRemovedEvent
+import support.AntiFraudLog
+import support.JsiModulesHolder
+import support.AppUtils
 
 /**
  * Facade that forwards every call to one implementation found by reflection at construction. When
@@ -180,19 +180,19 @@ class LiveLogin : ILiveLogin, INoProguard {
         delegate?.initSdk(context, initer)
     }
 
-    override fun initProfile(param: Map<String, Any?>, callback: ((DataResource<Any?>) -> Unit)?) {
+    override fun initProfile(param: Map<String, Any>, callback: ((DataResource<Any>) -> Unit)?) {
         (delegate as? ILiveHomeLogin)?.initProfile(param, callback)
     }
 
     override fun snsOperate(
         activity: Activity?,
         request: SnsOperateRequest,
-        callback: ((DataResource<Any?>) -> Unit)?
+        callback: ((DataResource<Any>) -> Unit)?
     ) {
         (delegate as? ILiveHomeLogin)?.snsOperate(activity, request, callback)
     }
 
-    override fun snsBindList(callback: ((DataResource<List<SnsBindInfo>?>) -> Unit)?) {
+    override fun snsBindList(callback: ((DataResource<List<SnsBindInfo>>) -> Unit)?) {
         (delegate as? ILiveHomeLogin)?.snsBindList(callback)
     }
 
@@ -326,8 +326,8 @@ class LiveLogin : ILiveLogin, INoProguard {
     }
 
     override fun initMiddleProfile(
-        map: Map<String, Any?>,
-        callback: (PageResult2<Map<String, Any?>, Any?>) -> Unit
+        map: Map<String, Any>,
+        callback: (PageResult2<Map<String, Any>, Any>) -> Unit
     ) {
         (delegate as? ILiveAbroadLogin)?.initMiddleProfile(map, callback)
     }

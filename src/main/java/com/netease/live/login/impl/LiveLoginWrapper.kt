@@ -28,7 +28,6 @@ import com.netease.live.login.meta.UrsInitConfig
 
 import kotlinx.coroutines.CoroutineScope
 
-import provider.BundleChain
 
 import support.AntiFraudLog
 import support.AppSettingEventHandler
@@ -62,7 +61,7 @@ class LiveLoginWrapper(
     // Runs its setup once. Later calls return at the flag check and do nothing.
     private fun lazyInit() {
         if (init) return
-        val impl = BundleChain.getInstance()
+        val impl = LiveLogin()
         // The SDK is set up first. The log hookup and the ServiceFacade registration below only
         // happen once this returns.
         impl.initUrsSdk(
@@ -190,7 +189,7 @@ class LiveLoginWrapper(
         this.inner?.getPresetProfile(callback)
     }
 
-    override fun initProfile(param: Map<String, Any?>, callback: ((DataResource<Any>) -> Unit)?) {
+    override fun initProfile(param: Map<String, Any>, callback: ((DataResource<Any>) -> Unit)?) {
         lazyInit()
         this.inner?.initProfile(param, callback)
     }
@@ -245,7 +244,7 @@ class LiveLoginWrapper(
         return this.inner?.logMonitor()
     }
 
-    override fun initMiddleProfile(map: Map<String, Any?>, callback: (PageResult2<Map<String, Any>, Any>) -> Unit) {
+    override fun initMiddleProfile(map: Map<String, Any>, callback: (PageResult2<Map<String, Any>, Any>) -> Unit) {
         lazyInit()
         this.inner?.initMiddleProfile(map, callback)
     }

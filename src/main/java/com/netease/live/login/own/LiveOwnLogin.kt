@@ -12,9 +12,9 @@ import app.login.thirdparty.SmsLoginTask
 import app.login.thirdparty.ThirdPartyLoginActivityTask
 import app.login.thirdparty.ThirdPartyLoginTask
 import app.paging.PageResult2
-import pipeline.chain
+import app.pipeline.chain
 import app.quicklogin.QuickLoginHelper
-import callback.ResultCallback
+import support.AppUtils
 
 import com.netease.live.login.impl.DefaultLiveLogin
 import com.netease.live.login.meta.LoginResult
@@ -66,7 +66,7 @@ internal class LiveOwnLogin : DefaultLiveLogin() {
         )
     }
 
-    override fun getSmsCode(request: SMSLoginRequest, callback: ResultCallback<Any>?) {
+    override fun getSmsCode(request: SMSLoginRequest, callback: AppUtils<Any>?) {
         GetSmsCodeTask(scope).execute(
             SendCodeRequestParams.toMeta(request),
             ThirdPartyLoginRequest(LoginType.sendCode.name) {
@@ -111,9 +111,9 @@ internal class LiveOwnLogin : DefaultLiveLogin() {
     override fun smsBind(request: SMSLoginRequest, callback: ((PageResult2<PhoneRequestParams, LoginResult>) -> Unit)?) {
         PhoneBindTask(scope).execute(
             PhoneRequestParams.toPhoneNum(
-                phone = request.phoneNumber,
-                smsCode = request.smsCode,
-                countryCode = request.countryCode
+                mobile = request.phoneNumber,
+                verifyCode = request.smsCode,
+                code = request.countryCode
             ),
             ThirdPartyLoginRequest(LoginType.phoneBind.name) {
                 callback?.invoke(it)
@@ -124,9 +124,9 @@ internal class LiveOwnLogin : DefaultLiveLogin() {
     override fun smsLogin(request: SMSLoginRequest, callback: ((PageResult2<PhoneRequestParams, LoginResult>) -> Unit)?) {
          SmsLoginTask(scope).execute(
             PhoneRequestParams.toPhoneNum(
-                phone = request.phoneNumber,
-                smsCode = request.smsCode,
-                countryCode = request.countryCode
+                mobile = request.phoneNumber,
+                verifyCode = request.smsCode,
+                code = request.countryCode
             ),
             ThirdPartyLoginRequest(LoginType.phoneLogin.name) {
                 callback?.invoke(it)

@@ -25,6 +25,6 @@ class AntiSpamInitFirst: BaseTask() {
     override fun init() {
         // Only hands the application to the config; nothing in the dependency lists orders this
         // task before AntiSpamInitNext.
-        AntiCheatConfig.instance.initConfig(StartupManager.getApplication())
+        AntiCheatConfig.initConfig(StartupManager.getApplication())
     }
 }

@@ -24,6 +24,6 @@ class AntiSpamInitNext: BaseTask() {
     override fun init() {
         // Depends only on task 5, like AntiSpamInitFirst, so neither list forces this to run after
         // initConfig.
-        AntiCheatConfig.instance.init()
+        AntiCheatConfig.init()
     }
 }

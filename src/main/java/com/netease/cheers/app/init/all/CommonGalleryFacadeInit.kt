@@ -24,6 +24,6 @@ class CommonGalleryFacadeInit : BaseTask() {
     override fun init() {
         // Only the picker installer; GalleryApi is set up by GalleryFacadeInit, which this task
         // does not depend on.
-        PickerServiceRegistry.installer.init()
+        PickerServiceRegistry.init()
     }
 }

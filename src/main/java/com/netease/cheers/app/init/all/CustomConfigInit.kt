@@ -5,7 +5,7 @@ import app.ServiceFacade
 import app.customconfig.CustomConfigInstaller
 import app.init.BaseTask
 import app.init.ExecutorType
-import app.util4.AppVersionUtil
+import app.util4.VersionInfo
 import com.netease.cloudmusic.core.icustomconfig.ICustomConfig
 
 class CustomConfigInit : BaseTask() {
@@ -26,7 +26,7 @@ class CustomConfigInit : BaseTask() {
     override fun init() {
         CustomConfigInstaller.installWithDefaults(
             ConfigCallback(),
-            "YOUR_CUSTOM_CONFIG_APP_KEY" to AppVersionUtil.getVersion(AppContext.getInstance())
+            "YOUR_CUSTOM_CONFIG_APP_KEY" to VersionInfo.getVersionName(AppContext.getInstance())
         )
 
         // If no ICustomConfig is registered once installation finishes, nothing is wrapped.

@@ -25,6 +25,6 @@ class IMFacadeInit : BaseTask() {
     override fun init() {
         // Registry init runs first and the session installer second, both inside this one task.
         IMServiceRegistry.init()
-        SessionModule.installer.init()
+        SessionModule.init()
     }
 }

@@ -1,7 +1,7 @@
 package com.netease.cheers.app.init.all
 
 import app.AppContext
-import app.network.BILog
+import app.bi.BiEvent
 import app.init.BaseTask
 import app.init.ExecutorType
 import app.log3.LogLevel
@@ -31,7 +31,7 @@ class LoggerInit: BaseTask() {
         val wrapper = LogWrapper
         // A second run in the same process returns here before touching MonitorCenter or the log
         // modules.
-        if (wrapper.isInitialized) {
+        if (wrapper.isInitialized()) {
             // skip if has initialized
             return
         }
@@ -51,9 +51,9 @@ class LoggerInit: BaseTask() {
                 .init()
         } catch (t: Throwable) {
             // The failure is reported to BI instead of rethrown, so startup carries on.
-            BILog.debugBI().doLog {
-                setEvent("cheers_online_debug")
-                putExtra("error", "LogWrapper init fail, error: ${t.message}")
+            BiEvent.debugBI().doBILog {
+                it.mspm = "cheers_online_debug"
+                it.putExtra("error", "LogWrapper init fail, error: ${t.message}")
             }
         }
     }

@@ -6,7 +6,7 @@ import app.init.ExecutorType
 import app.login4.LoginManager
 import com.netease.cloudmusic.eventcenter.IEventCenter
 import event.LoginEventSource
-import event.LoginInfo2
+import event.LoginInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -28,11 +28,11 @@ class LoginEventInit : BaseTask() {
      * posted and no profile is fetched.
      */
     override fun init() {
-        if (LoginManager.isLoggedIn) {
+        if (LoginManager.isLoggedIn()) {
             ServiceLocator.getService(IEventCenter::class.java)
                 .of(LoginEventSource::class.java)
                 .login()
-                .post(LoginInfo2(LoginManager.userId2, false, null))
+                .post(LoginInfo(LoginManager.getUserId2(), false, null))
             // The profile fetch runs on IO in GlobalScope, so init returns without waiting for it.
             GlobalScope.launch(Dispatchers.IO) {
                 LoginManager.profile()

@@ -2,7 +2,6 @@ package com.netease.cheers.app.init.all
 
 import app.init.BaseTask
 import app.init.ExecutorType
-import app.monitor.MonitorBootstrap
 
 /**
  * Runs for ExecutorType.ALL with isAsync true. Monitoring setup is wholly delegated to
@@ -27,6 +26,6 @@ class MonitorInit : BaseTask() {
     }
 
     override fun init() {
-        MonitorBootstrap.init()
+        app.monitor.init()
     }
 }

@@ -24,8 +24,8 @@ class NetworkInit : BaseTask() {
         // moshi and retrofit are assigned only after NetworkFacade.init returns, so anything it
         // reads from them during init predates these values.
         NetworkFacade.init(networkConfig)
-        networkConfig.moshi = RetrofitProvider.getMoshi()
-        networkConfig.retrofit = RetrofitProvider.getRetrofit()
+        networkConfig.setMoshi(RetrofitProvider.getMoshi())
+        networkConfig.setRetrofit(RetrofitProvider.getRetrofit())
     }
 
     override fun isAsync(): Boolean {

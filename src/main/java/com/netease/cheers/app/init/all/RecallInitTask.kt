@@ -30,18 +30,18 @@ class RecallInitTask : BaseTask() {
             delay(3000)
             // Every upload field comes from the ZIP_BUCKET entry, with uploadType ABROAD.
             val bucketType = AwsBucketConfig.ZIP_BUCKET
-            val fileMap = mutableMapOf<String, CharSequence>()
+            val fileMap = mutableMapOf<String, String>()
             fileMap["nim"] = CacheManager.getDirPath("nim")
             fileMap["oom"] = CacheManager.getDirPath("oom")
             fileMap["diagnose"] = CacheManager.getDirPath("diagnose")
             // onlinelog is added only for a non-null, non-empty path. nim, oom and diagnose are
             // always included.
-            val xlog = LogWrapper.xlogDir
+            val xlog = LogWrapper.getXlogDir()
             if (xlog != null && xlog.isNotEmpty()) {
                 fileMap["onlinelog"] = xlog
             }
 
-            RecallManager.getInstance().init(
+            RecallManager.instance.init(
                 RecallConfig(
                     fileMap = fileMap,
                     uploadConfig = RecallUploadConfig(

@@ -37,7 +37,7 @@ class UserFacadeThirdInit : BaseTask() {
         // Only this second one has googleServiceId set.
         loginconfig.LoginInitializer.init(
             AppLoginConfig().also {
-                it.googleServiceId =
+                it.GOOGLE_SERVICE_ID =
                     "YOUR_GOOGLE_SERVER_CLIENT_ID"
             }
         )

@@ -40,7 +40,7 @@ class WebCacheInit :BaseTask(){
         WebResAgent.init(
             StartupManager.getApplication(),
             WebResConfig(cachePath, APP_KEY),
-            AppContext.getAppInfo().resourceLoader,
+            AppContext.getInstance().isMainProcess(),
             true
         )
 
@@ -57,24 +57,24 @@ class WebCacheInit :BaseTask(){
                 {
                     // The user id is read each time this lambda is invoked, not captured once at
                     // startup.
-                    LoginManager.userId2
+                    LoginManager.getUserId2()
                 },
                 ZhHkLanguageProvider,
                 DefaultUrlProvider("https://c1.webres.example")
             ).also {
-                it.setUseApi(true)
+                it.useApi = true
                 // This provider returns null for every name, so no replacement JSON is ever
                 // supplied.
-                it.setReplaceable(object : JsonProvider {
+                it.replaceable = object : JsonProvider {
                     override fun get(name: String): JSONObject? {
                         return null
                     }
-                })
+                }
             }
         )
 
         // On each DomainConfig change the listener pushes the new apiDomain into WebCacheApi.
-        DomainConfig.getInstance().listener = {
+        DomainConfig.getInstance().setListener {
             configureCache(it)
         }
     }

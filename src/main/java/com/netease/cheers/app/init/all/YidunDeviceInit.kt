@@ -5,7 +5,6 @@ import app.init.BaseTask
 import app.init.ExecutorType
 import app.init.StartupManager
 import app.prefs3.LaikePrefs
-import prefs.putAndApply
 import com.netease.cloudmusic.monitor.Monitor
 import com.netease.mobsec.device.NTESCSDevice
 import sampling.RateSampler2
@@ -31,9 +30,9 @@ class YidunDeviceInit : BaseTask() {
             (result.takeIf { it.code == 200 || it.code == 201 })?.also {
                 // Only codes 200 and 201 store a token. Any other code keeps the stored token and
                 // logs success 0.
-                LaikePrefs.putAndApply("token", it.token).apply()
-                monitor.log("yidunDeviceToken", hashMapOf("success" to 1, "code" to it.code))
-            } ?: monitor.log("yidunDeviceToken", hashMapOf("success" to 0, "code" to result.code))
+                LaikePrefs.put("token", it.token)
+                monitor.log("yidunDeviceToken", hashMapOf<String, Any>("success" to 1, "code" to it.code))
+            } ?: monitor.log("yidunDeviceToken", hashMapOf<String, Any>("success" to 0, "code" to result.code))
         }
     }
 

@@ -9,7 +9,7 @@ class CreditChangeAttachment : SingleAttachment() {
      * Every single quote in the JSON is doubled, e.g. it's becomes it''s.
      */
     override fun toJson(): String {
-        return getMoshi().adapter(CreditChangeAttachment::class.java)
+        return moshi.adapter(CreditChangeAttachment::class.java)
             .toJson(this)
             .replace("\'", "\'\'")
     }

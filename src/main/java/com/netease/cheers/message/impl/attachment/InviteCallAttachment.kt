@@ -14,7 +14,7 @@ class InviteCallAttachment : SingleAttachment() {
      * Unlike the reply attachments, the JSON is returned as written, with quotes not doubled.
      */
     override fun toJson(): String {
-        return getMoshi().adapter(InviteCallAttachment::class.java)
+        return moshi.adapter(InviteCallAttachment::class.java)
             .toJson(this)
     }
 }

@@ -9,7 +9,7 @@ class MaleReplyEndAttachment : SingleAttachment() {
      * Doubles each single quote in the output, e.g. a'b becomes a''b.
      */
     override fun toJson(): String {
-        return getMoshi().adapter(MaleReplyEndAttachment::class.java)
+        return moshi.adapter(MaleReplyEndAttachment::class.java)
             .toJson(this)
             .replace("\'", "\'\'")
     }

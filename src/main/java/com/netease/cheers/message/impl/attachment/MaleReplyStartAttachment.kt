@@ -11,7 +11,7 @@ class MaleReplyStartAttachment : SingleAttachment() {
      * Single quotes in the output, e.g. from maxCredit or taskType, become two.
      */
     override fun toJson(): String {
-        return getMoshi().adapter(MaleReplyStartAttachment::class.java)
+        return moshi.adapter(MaleReplyStartAttachment::class.java)
             .toJson(this)
             .replace("\'", "\'\'")
     }

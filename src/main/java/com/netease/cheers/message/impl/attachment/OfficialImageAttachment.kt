@@ -11,6 +11,6 @@ class OfficialImageAttachment : SingleAttachment() {
      * Returned as written; single quotes are not doubled here.
      */
     override fun toJson(): String {
-        return getMoshi().adapter(OfficialImageAttachment::class.java).toJson(this)
+        return moshi.adapter(OfficialImageAttachment::class.java).toJson(this)
     }
 }

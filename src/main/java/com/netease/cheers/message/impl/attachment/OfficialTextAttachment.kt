@@ -12,7 +12,7 @@ class OfficialTextAttachment : SingleAttachment() {
      * Returned as written; planId stays 0 unless set.
      */
     override fun toJson(): String {
-        return getMoshi().adapter(OfficialTextAttachment::class.java)
+        return moshi.adapter(OfficialTextAttachment::class.java)
             .toJson(this)
     }
 }

@@ -1,6 +1,6 @@
 package com.netease.cheers.message.impl.attachment
 
-import com.netease.cheers.message.impl.detail.meta.Card
+import com.netease.cheers.message.TemplateCard.Card
 import com.netease.cheers.message.impl.detail.meta.Placeholder
 import com.netease.live.im.attachment.SingleAttachment
 

@@ -139,7 +139,7 @@ internal class MessageDetailFragment : MsgDetailBaseFragment() {
             }
     }
 
-    override fun getNewBi(): Boolean {
+    override val newBi: Boolean get() {
         return true
     }
 

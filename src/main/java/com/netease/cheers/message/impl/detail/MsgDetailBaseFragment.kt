@@ -5,7 +5,7 @@ import android.text.TextUtils
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import app.livedata.ResultObserver
-import livedata.observeResult
+import app.livedata.observeResult
 import app.message.effect.MessageListViewModel
 import app.paging.PageResult2
 import session.dispatchSessionId

@@ -1,6 +1,6 @@
 package com.netease.cheers.message.impl.message
 
-import account.AccIdUtils
+import app.coroutine.normalizeAccId
 import com.netease.cheers.message.impl.attachment.MaleReplyEndAttachment
 import com.netease.cheers.message.impl.external.MaleUserReward
 import com.netease.nimlib.sdk.msg.model.IMMessage
@@ -26,7 +26,7 @@ class MaleReplyRewardEndMessage(raw: IMMessage) : SingleMessage(3406, raw) {
      */
     fun toMaleUserReward(): MaleUserReward {
         return MaleUserReward(
-            AccIdUtils.normalizeAccId(sessionId),
+            normalizeAccId(sessionId),
             attachment?.nextTask?.seconds.toString(),
             System.currentTimeMillis(),
             attachment?.nextTask?.endTime ?: System.currentTimeMillis(),

@@ -1,6 +1,6 @@
 package com.netease.cheers.message.impl.message
 
-import account.AccIdUtils
+import app.coroutine.normalizeAccId
 import com.netease.cheers.message.impl.attachment.MaleReplyStartAttachment
 import com.netease.cheers.message.impl.external.MaleUserReward
 import com.netease.nimlib.sdk.msg.model.IMMessage
@@ -26,7 +26,7 @@ class MaleReplyRewardStartMessage(raw: IMMessage) : SingleMessage(3405, raw) {
      */
     fun toMaleUserReward(): MaleUserReward {
         return MaleUserReward(
-            AccIdUtils.normalizeAccId(sessionId),
+            normalizeAccId(sessionId),
             attachment?.seconds.toString(),
             System.currentTimeMillis(),
             attachment?.endTime ?: System.currentTimeMillis(),

@@ -17,6 +17,6 @@ class SecretaryLargeImageMessage(raw: IMMessage) : SingleMessage(11, raw) {
      * being true.
      */
     override fun isValid(): Boolean {
-        return attachment?.isValid == true
+        return attachment?.isValid() == true
     }
 }

@@ -8,14 +8,14 @@ import com.netease.cloudmusic.im.ImMarker
 import com.netease.cloudmusic.im.MessageParser
 import com.netease.cloudmusic.im.MessageWrapper
 import com.netease.cloudmusic.network.INetworkService
-import com.netease.live.im.ability.MessageAbility
+import com.netease.cheers.message.MessageAbility
 import com.netease.live.im.message.P2PMessage
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.squareup.moshi.Json
 import com.squareup.moshi.Moshi
 import org.json.JSONObject
-import app.ApplicationHolder
+import app.AppContext
 import app.ServiceLocator
 
 abstract class SingleMessage(type: Int, raw: IMMessage) : P2PMessage(type, raw) {
@@ -85,7 +85,7 @@ abstract class SingleMessage(type: Int, raw: IMMessage) : P2PMessage(type, raw) 
     }
 
     private fun getString(res: Int): String {
-        return ApplicationHolder.getInstance().getString(res)
+        return AppContext.getInstance().getString(res)
     }
 
     open fun isShow() =

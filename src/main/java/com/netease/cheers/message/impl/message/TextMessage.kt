@@ -1,6 +1,6 @@
 package com.netease.cheers.message.impl.message
 
-import com.netease.live.im.ability.MessageAbility
+import com.netease.cheers.message.MessageAbility
 import com.netease.nimlib.sdk.msg.model.IMMessage
 
 class TextMessage(raw: IMMessage) : SingleMessageWrapper(1, raw) {

@@ -8,6 +8,6 @@ class ReportInterfaceImpl : ReportInterface {
      * Passes both ids on unchanged; either may be null.
      */
     override fun report(imAccId: String?, uid: String?) {
-        ChatReporter.Companion.reportMessages(imAccId, uid)
+        ChatReporter.reportMessages(imAccId, uid)
     }
 }

@@ -32,7 +32,7 @@ class DeleteMessageHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispatc
                 bridge.callbackResponse(NativeRpcResult.configSuccess(rpcMessage))
             } else {
                 bridge?.callbackResponse(NativeRpcResult.configSuccessWithData(
-                    rpcMessage, "message", getMessageJson(
+                    rpcMessage, "message", messageToJson(
                         createMessageFromJson
                     ), "errorCode", 500
                 ))

@@ -3,7 +3,7 @@ package com.netease.cheers.message.impl.rpc
 import app.jsbridge.result.JsonUtils
 import app.jsbridge.result.NativeRpcMessage
 import com.netease.cheers.message.MessageAbility
-import com.netease.cheers.message.MessageEventCenter
+import com.netease.cheers.message.MessageFlowManager
 import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge
 import com.netease.cloudmusic.core.jsbridge.handler.BaseJsHandler
 import com.netease.cloudmusic.im.IIMService
@@ -41,9 +41,9 @@ class ImSessionHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispatcher)
     private var imFactory: NotificationForwarder? = null
     private var sessionId: String = ""
 
-    private val eventReceiver = object : MessageEventCenter.EventReceiver {
+    private val eventReceiver = object : MessageFlowManager.EventObserver {
 
-        override fun onRecentContactsUpdated(nimContactMessageMap: Map<RecentContact?, IMMessage>) {
+        override fun onRecentContactsUpdated(nimContactMessageMap: Map<RecentContact, IMMessage>) {
             val array = JSONArray()
             // Only the contact keys are read; the IMMessage values are ignored and null keys are
             // skipped.
@@ -67,14 +67,14 @@ class ImSessionHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispatcher)
             }
         }
 
-        override fun onMessagesReceived(nimMessageList: List<IMMessage?>?) {
+        override fun onMessagesReceived(nimMessageList: List<IMMessage>?) {
             super.onMessagesReceived(nimMessageList)
             val array = JSONArray()
             if (nimMessageList != null) {
                 for (message in nimMessageList) {
                     if (message != null) {
-                        val messageJson = message.toMessageJson(
-                            ability = MessageAbility.Ability.parseAbility(rawAbilityOf(message))
+                        val messageJson = messageToJson(message,
+                            ability = MessageAbility.AbilityParser.parseAbility(rawAbilityOf(message))
                         )
                         // Messages whose JSON comes back empty are dropped; if all are dropped, no
                         // event is sent.
@@ -164,14 +164,14 @@ class ImSessionHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispatcher)
         // does.
         service.observeRevokeMessage(revokeObserver, true)
         service.observeAttachmentProgress(progressObserver, true)
-        MessageEventCenter.addEventReceiver(eventReceiver)
+        MessageFlowManager.addEventObserver(eventReceiver)
     }
 
     override fun release() {
         super.release()
         // Teardown unregisters the event receiver and both NIM observers, then removes the
         // factory.
-        MessageEventCenter.removeEventReceiver(eventReceiver)
+        MessageFlowManager.removeEventObserver(eventReceiver)
         val service = NIMClient.getService(MsgServiceObserve::class.java)
         service.observeRevokeMessage(revokeObserver, false)
         service.observeAttachmentProgress(progressObserver, false)

@@ -65,7 +65,7 @@ class LoadMessageListHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispa
 
                 it.fullList.forEach {
                     if (!isNull(it.raw)) {
-                        val messageJson = getMessageJson(it.raw, ability = it.ability)
+                        val messageJson = messageToJson(it.raw, ability = it.ability)
                         if (messageJson.length() > 0) {
                             dataList.put(messageJson)
                         }

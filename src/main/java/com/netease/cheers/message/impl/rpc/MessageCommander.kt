@@ -38,7 +38,7 @@ class MessageCommander(
      * there.
      */
     inner class MessageSyncListener : MessageFlowManager.EventObserver {
-        override fun onMessagesReceived(nimMessageList: List<IMMessage?>?) {
+        override fun onMessagesReceived(nimMessageList: List<IMMessage>?) {
             super.onMessagesReceived(nimMessageList)
             receiveMessages(nimMessageList?.map { it?.toMessageVO() })
         }

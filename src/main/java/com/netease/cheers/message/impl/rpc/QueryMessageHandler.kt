@@ -28,11 +28,11 @@ class QueryMessageHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispatch
                 val query = NIMClient.getService(MsgService::class.java).queryMessageListByUuidBlock(listOf(messageId))
                 if (query.isNotEmpty()) {
                     val iMMessage = query[0]
-                    val ability = MessageAbility.AbilityParser.FACTORY.parseAbility(iMMessage)
+                    val ability = MessageAbility.AbilityParser.parseAbility(iMMessage)
                     bridge.callbackResponse(NativeRpcResult.configSuccessWithData(
                         rpcMessage,
                         "message",
-                        getMessageJson(iMMessage, ability = ability)
+                        messageToJson(iMMessage, ability = ability)
                     ))
                 } else {
                     bridge.callbackResponse(NativeRpcResult.configSuccess(rpcMessage))

@@ -33,6 +33,6 @@ class VideoMessageHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispatch
         val videoMessage = MessageBuilder.createVideoMessage(to, sessionType, file, duration, width, height,
             System.currentTimeMillis().toString() + path)
         bridge.callbackResponse(NativeRpcResult.configSuccessWithData(
-            rpcMessage, "message", getMessageJson(videoMessage, path = path)))
+            rpcMessage, "message", messageToJson(videoMessage, videoPath = path)))
     }
 }

@@ -17,7 +17,7 @@ object DraftPreviewFormatter {
      */
     @JvmStatic
     fun buildDraftPreview(context: Context, draftMessage: DraftMessage): CharSequence {
-        val existedDraft = draftMessage.getCharSequence()
+        val existedDraft = draftMessage.charSequence
         // A null or empty draft yields an empty string, not just the prefix.
         if (existedDraft == null || existedDraft.isEmpty()) {
             return ""

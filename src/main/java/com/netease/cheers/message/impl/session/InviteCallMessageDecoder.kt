@@ -30,8 +30,7 @@ class InviteCallMessageDecoder : ChainDecoder<SingleMessage> {
             // 语音通话邀请
             1000 -> {
                 val tips = context.getString(StringRes.messageHome_wantVoiceCall)
-                return colorize(
-                    tips,
+                return tips.colorize(
                     context.resources.getResourceColor(colorId)
                 )
             }
@@ -39,8 +38,7 @@ class InviteCallMessageDecoder : ChainDecoder<SingleMessage> {
             // 视频通话邀请
             2000 -> {
                 val tips = context.getString(StringRes.messageHome_wantVideoCall)
-                return colorize(
-                    tips,
+                return tips.colorize(
                     context.resources.getResourceColor(colorId)
                 )
             }

@@ -11,7 +11,7 @@ class P2PSummaryFormatter : ChainDecoder<SingleMessage> {
     override fun decode(chain: DecodeChain<SingleMessage>, context: Context): CharSequence {
         // A non-P2P message gets an empty summary. It does not call decodeNext, so this decoder
         // always ends the chain.
-        val msg = chain.getMessage() as? P2PMessage ?: return ""
+        val msg = chain.message as? P2PMessage ?: return ""
         // Server-provided tip text, falling back to the "not supported" text when absent
         val serverExt = msg.input?.remoteExtension?.get("serverExt") as? MutableMap<*, *>
         // A missing serverExt, a missing tip, or a tip that is not a string all count as absent.

@@ -24,11 +24,11 @@ class SessionListFragment : FragmentBase() {
 
     private var pageSource = 1
 
-    override fun getNewBi(): Boolean {
+    override val newBi: Boolean get() {
         return true
     }
 
-    override fun getNotDispatchDialog(): Boolean {
+    override val notDispatchDialog: Boolean get() {
         return true
     }
 

@@ -14,7 +14,7 @@ import messagedecode.DecodeChain
 class SysImageSummaryFormatter : ChainDecoder<SingleMessage> {
 
     override fun decode(chain: DecodeChain<SingleMessage>, context: Context): CharSequence {
-        val singleMessage = chain.getMessage()
+        val singleMessage = chain.message
         if (singleMessage is SysImageMessage) {
             if (!singleMessage.templateSpan.isNullOrEmpty()) {
                 return singleMessage.templateSpan.toString()

@@ -9,7 +9,7 @@ import messagedecode.DecodeChain
 class SysTipSummaryFormatter : ChainDecoder<SingleMessage> {
 
     override fun decode(chain: DecodeChain<SingleMessage>, context: Context): CharSequence {
-        val singleMessage = chain.getMessage()
+        val singleMessage = chain.message
         // Only a SysTipMessage with a non-empty templateSpan ends the chain here. A null or empty
         // span falls through to the next decoder.
         if (singleMessage is SysTipMessage) {

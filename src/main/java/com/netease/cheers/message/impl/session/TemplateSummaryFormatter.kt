@@ -10,7 +10,7 @@ import messagedecode.DecodeChain
 class TemplateSummaryFormatter : ChainDecoder<SingleMessage> {
 
     override fun decode(chain: DecodeChain<SingleMessage>, context: Context): CharSequence {
-        val singleMessage = chain.getMessage()
+        val singleMessage = chain.message
         // Returns the template text for template and template-union messages. Anything else, or a
         // null or empty template, goes to the next decoder.
         if (singleMessage is TemplateMessage) {

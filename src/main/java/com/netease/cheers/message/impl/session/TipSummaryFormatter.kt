@@ -9,7 +9,7 @@ import messagedecode.DecodeChain
 class TipSummaryFormatter : ChainDecoder<SingleMessage> {
 
     override fun decode(chain: DecodeChain<SingleMessage>, context: Context): CharSequence {
-        val singleMessage = chain.getMessage()
+        val singleMessage = chain.message
         // Only a TipMessage with non-empty content ends the chain here. Null or empty content
         // falls through to the next decoder.
         if (singleMessage is TipMessage) {

@@ -15,11 +15,11 @@ class BackgroundSessionListener : ImpressionListener {
      */
     override fun onMessage(type: SessionTypeEnum, id: String, message: AbsMessage, from: MessageSource) {
         if (message !is SingleMessage) return
-        if (!message.isValid) return
+        if (!message.isValid()) return
 
         val isBackground = ServiceFacade.get(IAppGroundManager::class.java).isBackground
         if (!isBackground) return
 
-        from.isFromRemote()
+        from.isFromRemote
     }
 }

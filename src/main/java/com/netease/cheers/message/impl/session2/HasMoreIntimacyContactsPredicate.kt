@@ -10,8 +10,8 @@ import app.media.ContactIntimacyConfig
 internal class HasMoreIntimacyContactsPredicate(val lastIntimacy: Long): (HashMap<String, SingleChatSession>) -> Boolean {
     override fun invoke(p1: HashMap<String, SingleChatSession>): Boolean {
         for (session in p1.values) {
-            if (session.intimacy < ContactIntimacyConfig.getLimit()
-                || session.intimacy >= lastIntimacy) {
+            if (session.getIntimacy() < ContactIntimacyConfig.limit
+                || session.getIntimacy() >= lastIntimacy) {
                 continue
             }
             return true

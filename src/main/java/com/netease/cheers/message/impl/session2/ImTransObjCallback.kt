@@ -1,7 +1,7 @@
 package com.netease.cheers.message.impl.session2
 
 import com.netease.cloudmusic.im.GlobalCallback
-import com.netease.live.im.ability.MessageAbility
+import com.netease.cheers.message.MessageAbility
 import com.netease.play.nim.aidl.NimTransObj
 
 internal class ImTransObjCallback : GlobalCallback {

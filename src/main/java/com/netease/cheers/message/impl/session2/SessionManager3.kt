@@ -58,8 +58,8 @@ class SessionManager3(pagedLoader: SingleChatContactList) : P2pContactListV2<
     ContactListConfig(
         NimFactory(), LorbeRenFactory(),
         ContactFiller(),
-        ContactIntimacyConfig.getContactLimit(),
-        ContactIntimacyConfig.getMiddleLimit(),
+        ContactIntimacyConfig.contactLimit,
+        ContactIntimacyConfig.middleLimit,
         CacheManager.getDirPath("Cache"), null, true
     ),
     pagedLoader
@@ -76,10 +76,10 @@ class SessionManager3(pagedLoader: SingleChatContactList) : P2pContactListV2<
         if (session == null || session2 == null) {
             0
         } else {
-            if (session.intimacy == session2.intimacy) {
+            if (session.getIntimacy() == session2.getIntimacy()) {
                 session.compareTo(session2)
             } else {
-                (-session.intimacy).compareTo(-session2.intimacy)
+                (-session.getIntimacy()).compareTo(-session2.getIntimacy())
             }
         }
     }
@@ -136,7 +136,7 @@ class SessionManager3(pagedLoader: SingleChatContactList) : P2pContactListV2<
         // CP 置顶通知，只处理当前登录用户的
         sessionService.ntf.observeMessage(4312).observeForever {
             if (it is CpTopMessage) {
-                val loginUserId = LoginManager.getUserId()
+                val loginUserId = LoginManager.getUserId2()
                 val userId = it.userId
                 // Notifications for any other user are dropped.
                 if (userId == loginUserId) {
@@ -147,11 +147,11 @@ class SessionManager3(pagedLoader: SingleChatContactList) : P2pContactListV2<
         //退出
         loginEvent.logout().observeNoStickyForever {
             // Non-sticky: only logout and login events after construction reach starter.
-            starter.f(false, it)
+            starter.onAccountLogin(false, it)
         }
         //登录
         loginEvent.login().observeNoStickyForever {
-            starter.f(true, it?.userId)
+            starter.onAccountLogin(true, it?.userId)
         }
         // Sticky: the latest login or logout is also replayed on subscription, so message flow and
         // IM binding match the current state right after construction.
@@ -180,9 +180,9 @@ class SessionManager3(pagedLoader: SingleChatContactList) : P2pContactListV2<
     override suspend fun getContactByIntimacy(cursor: String): List<SingleSessionViewMeta> {
         // The cursor is an inclusive lower bound on intimacy, and an empty cursor starts at the
         // configured limit. A non-numeric cursor throws NumberFormatException.
-        val intimacy = if (cursor.isEmpty()) ContactIntimacyConfig.getLimit() else cursor.toInt()
+        val intimacy = if (cursor.isEmpty()) ContactIntimacyConfig.limit else cursor.toInt()
         return querySession { sessions ->
-            sessions.values.filter { it.intimacy >= intimacy }
+            sessions.values.filter { it.getIntimacy() >= intimacy }
                 .sortedWith(intiComparator)
                 .map { SingleSessionViewMeta(it) }
         }
@@ -229,7 +229,7 @@ class SessionManager3(pagedLoader: SingleChatContactList) : P2pContactListV2<
         val cacheSessions = querySession { sessions ->
             // 使用 filter 保留在指定满足范围的好友，再使用 sortedWith 排序
             sessions.values.filter { session ->
-                    session.intimacy < intimacy && session.intimacy >= ContactIntimacyConfig.getLimit()
+                    session.getIntimacy() < intimacy && session.getIntimacy() >= ContactIntimacyConfig.limit
                 }
                 .sortedWith(intiComparator)
         }
@@ -244,7 +244,7 @@ class SessionManager3(pagedLoader: SingleChatContactList) : P2pContactListV2<
             val returnedCursor = cacheSessions.subList(
                 0,
                 min(size, cacheSessions.size)
-            ).last().intimacy
+            ).last().getIntimacy()
 
             // 收集返回的 session 数据，其中 >= returnedCursor 的部分为页面需要的数据
             // < returnedCursor 即下一面需要查询的访问
@@ -253,7 +253,7 @@ class SessionManager3(pagedLoader: SingleChatContactList) : P2pContactListV2<
                 // next page only takes intimacy below the cursor. Example: size 2 with intimacies
                 // 90, 80, 80, 70 gives cursor 80 and a page of 90, 80, 80, and the next page gets
                 // 70. A page can therefore exceed size.
-                it.intimacy >= returnedCursor
+                it.getIntimacy() >= returnedCursor
             }
 
             // 将返回页面的 list 进行精准查询
@@ -266,7 +266,7 @@ class SessionManager3(pagedLoader: SingleChatContactList) : P2pContactListV2<
             val sessions = nimSessions.filter {
                 // The sessions returned by modifySession are checked against the limit again, then
                 // re-sorted.
-                it.intimacy >= ContactIntimacyConfig.getLimit()
+                it.getIntimacy() >= ContactIntimacyConfig.limit
             }
                 .sortedWith(intiComparator)
                 .map { SingleSessionViewMeta(it) }
@@ -274,7 +274,7 @@ class SessionManager3(pagedLoader: SingleChatContactList) : P2pContactListV2<
             list.addAll(sessions)
 
             // nextCursor，大于这个值会返回页面需要的数据,小于这个 nextCursor 的值会返回下一面的数量
-            val nextCursor = returnedSessions.last().intimacy
+            val nextCursor = returnedSessions.last().getIntimacy()
             // This equals returnedCursor, the lowest intimacy on this page.
             wrapper.cursor = nextCursor.toString()
 
@@ -352,7 +352,7 @@ class SessionManager3(pagedLoader: SingleChatContactList) : P2pContactListV2<
     override fun onRefresh() {
         // Full update with its flag set. It is handled by banner, the actor registered for
         // FullUpdateCommand.
-        commander.launchCommand(FullUpdateCommand(true).apply { setFlag(true) })
+        commander.launchCommand(FullUpdateCommand(true).apply { flag = true })
     }
 
     override fun putExtend(id: String, input: SingleSessionViewMeta?) {
@@ -378,7 +378,7 @@ class SessionManager3(pagedLoader: SingleChatContactList) : P2pContactListV2<
         commander.launchCommand(
             ReceiveMessageCommand(
                 message,
-                from.isFromSystem() || !message.isReceivedMsg
+                from.isFromSystem || !message.isReceivedMsg()
             )
         )
     }

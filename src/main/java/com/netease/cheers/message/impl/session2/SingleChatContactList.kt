@@ -5,7 +5,7 @@ import com.netease.cheers.message.impl.session2.meta.ContactExtend
 import com.netease.cheers.message.impl.session2.meta.SingleChatSession
 import com.netease.cheers.message.impl.session2.meta.SingleSessionViewMeta
 import com.netease.live.im.contact.list.AbstractContactList
-import datasource.loadAllPages
+import app.datasource.loadAllPages
 import app.im.filter.ContactListFilter
 import app.paging.PageResult
 import app.ServiceFacade
@@ -50,10 +50,10 @@ class SingleChatContactList : AbstractContactList<SingleMessage, ContactExtend, 
         // An empty cursor marks the first page. Extend items are added only there, so later pages
         // never repeat them.
         return if (cursor.isEmpty()) {
-            super.loadContactByCursor(cursor, size).loadAllPages {
+            super.loadContactByCursor(cursor, size).loadAllPages { list ->
                 // 扩展项只加在第一页，横幅在最上。
-                sessionManager.getExtend("EXTEND_PARTY")?.let { add(0, it) }
-                sessionManager.getExtend("EXTEND_BANNER")?.let { add(0, it) }
+                sessionManager.getExtend("EXTEND_PARTY")?.let { list.add(0, it) }
+                sessionManager.getExtend("EXTEND_BANNER")?.let { list.add(0, it) }
             }
         } else {
             super.loadContactByCursor(cursor, size)

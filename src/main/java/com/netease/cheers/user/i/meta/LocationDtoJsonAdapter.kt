@@ -47,8 +47,7 @@ class LocationDtoJsonAdapter(
       // The synthetic constructor takes the mask and fills in defaults for unset bits. It is
       // looked up once and cached. If two threads race, both may look it up, which does no harm.
       val localConstructorRef = this.constructorRef ?: LocationDto::class.java.getDeclaredConstructor(
-          String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       localConstructorRef.newInstance(city, mask0, null)
     }
   }

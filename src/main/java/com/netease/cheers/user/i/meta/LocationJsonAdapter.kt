@@ -66,8 +66,7 @@ class LocationJsonAdapter(
     } else {
       // Without city, the synthetic constructor applies city's Kotlin default, using mask bit 0.
       val localConstructorRef = this.constructorRef ?: Location::class.java.getDeclaredConstructor(
-          String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also
-          { this.constructorRef = it }
+          String::class.java, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       val newInstance = localConstructorRef.newInstance(city, mask0, null)
       return newInstance.apply {
           this.country = country ?: this.country

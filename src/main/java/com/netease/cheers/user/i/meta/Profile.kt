@@ -1,6 +1,6 @@
 package com.netease.cheers.user.i.meta
 
-import ext.getStringSafe
+import app.ext.getStringSafe
 import app.login4.LoginManager
 import res.StringRes2
 import app.util3.DateFormats
@@ -46,7 +46,7 @@ data class Profile(
     }
 
     fun getBirthdayStr(): String {
-        return DateFormats.formatMillis(DateFormats.getDotDate(), birthday)
+        return with(DateFormats) { dotDate.formatMillis(birthday) }
     }
 
     /**

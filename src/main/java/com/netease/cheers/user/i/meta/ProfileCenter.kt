@@ -72,7 +72,7 @@ data class ProfileCenter(
      * Use isRealFemale for a strict check.
      */
     val isFemale: Boolean get() = userBase?.gender != GENDER_MALE
-    val isMe: Boolean get() = userBase?.isMe() ?: false
+    val isMe: Boolean get() = userBase?.isMe ?: false
     val isRealFemale: Boolean get() = userBase?.gender == GENDER_FEMALE
     val isRealMale: Boolean get() = userBase?.gender == GENDER_MALE
     var location: Location? = null

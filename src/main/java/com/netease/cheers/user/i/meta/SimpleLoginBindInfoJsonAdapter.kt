@@ -115,7 +115,7 @@ class SimpleLoginBindInfoJsonAdapter(moshi: Moshi) :
                 constructorRef = localConstructorRef
             }
 
-            result = localConstructorRef.newInstance(accountName, mobile,
+            result = localConstructorRef!!.newInstance(accountName, mobile,
                     accountType, sort, isShadowed, bind, mask, null)
         }
 

@@ -6,6 +6,6 @@ import com.squareup.moshi.JsonClass
  * expireTime has no default. An absent key and an explicit null both give null.
  */
 @JsonClass(generateAdapter = true)
-internal data class VipInfoSimpleDto(
+data class VipInfoSimpleDto(
     val expireTime: Long?
 )

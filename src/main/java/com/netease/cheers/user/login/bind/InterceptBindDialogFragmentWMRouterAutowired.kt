@@ -1,14 +1,14 @@
 package com.netease.cheers.user.login.bind
 
-import inject.InjectionService
-import inject.Injector
+import autowired.AutowiredInjector
+import autowired.AutowiredService
 import router.RouterManager
 
 // Copies the fragment's arguments into its fields
-class `InterceptBindDialogFragment$$WMRouter$$Autowired` : Injector {
-    private var service: InjectionService? = null
+class `InterceptBindDialogFragment$$WMRouter$$Autowired` : AutowiredInjector {
+    private var service: AutowiredService? = null
     override fun inject(service: Any?) {
-        this.service = RouterManager.getService(InjectionService::class.java) as InjectionService
+        this.service = RouterManager.getService(AutowiredService::class.java)
         val target = service as InterceptBindDialogFragment
         // Throws if the fragment has no arguments.
         val bundle = target.arguments!!

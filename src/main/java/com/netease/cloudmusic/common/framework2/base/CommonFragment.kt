@@ -14,7 +14,7 @@ import app.bi.BiEvent
 import app.datareport.DynamicParamsProvider
 import logging.Logger2
 import app.ServiceFacade
-import uq.PageLogAware
+import autotrack.PageLogging
 import app.util4.AppUtils
 import app.transition.Switchable
 import app.transition.ViewVisibilityManager
@@ -24,7 +24,7 @@ import java.lang.ref.WeakReference
 /**
  * Fragment 基类
  */
-open class CommonFragment: Fragment(), PageLogAware, DynamicParamsProvider {
+open class CommonFragment: Fragment(), PageLogging, DynamicParamsProvider {
 
     companion object {
         const val TAG = "CommonFragment"
@@ -79,8 +79,11 @@ open class CommonFragment: Fragment(), PageLogAware, DynamicParamsProvider {
     override val pageForLog: String
         get() = finalLogName
 
+    override val isPageStatEnabled: Boolean
+        get() = false
+
     open fun providerOid(): String? {
-        return routePathOf(this)
+        return routePathOf()
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -165,11 +168,11 @@ open class CommonFragment: Fragment(), PageLogAware, DynamicParamsProvider {
             val v4clientip = extras["v4clientip"]
             val v6clientip = extras["v6clientip"]
             if (!v4clientip.isNullOrEmpty()) {
-                result += arrayOf("v4clientip", v4clientip)
+                result = arrayOf(*result, "v4clientip", v4clientip)
             }
 
             if (!v6clientip.isNullOrEmpty()) {
-                result += arrayOf("v6clientip", v6clientip)
+                result = arrayOf(*result, "v6clientip", v6clientip)
             }
         }
 

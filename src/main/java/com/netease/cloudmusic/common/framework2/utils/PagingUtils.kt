@@ -1,11 +1,12 @@
 package com.netease.cloudmusic.common.framework2.utils
 
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.switchMap
 import androidx.paging.LivePagedListBuilder
 import androidx.paging.PagedList
 import app.ThreadUtils
 import app.paging.DataObservable
+import app.paging.LoadResult
 import app.paging.PagingFactory
 import com.netease.cloudmusic.common.framework2.meta.ListingMeta
 import router.Route
@@ -35,7 +36,10 @@ fun <T> createListingMeta(factory: PagingFactory<*, *, T>): ListingMeta<T> {
 
     // switchMap drops the previous source's data and follows whichever source the factory last
     // published.
-    val liveData = Transformations.switchMap(factory.getSourceLiveData()) { it.toData() }
+    // Each source's data is a LiveData<LoadResult<List<T>>>; the cast only widens it to the
+    // "? extends" form ListingMeta takes.
+    @Suppress("UNCHECKED_CAST")
+    val liveData = factory.getSourceLiveData().switchMap { it.toData() as LiveData<LoadResult<out List<T>>> }
     return ListingMeta<T>(liveData, pagingBuild.build(), factory)
 }
 

@@ -20,7 +20,7 @@ class CustomDebugActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(ResourceIds.idLayoutRoot)
 
-        findViewById<LinearLayout>(ResId.idLayoutContainer).apply {
+        findViewById<LinearLayout>(ResId.idLayoutContainer)!!.apply {
             // Buttons are built once in onCreate, so their summaries show the registry as it was
             // at launch.
             CustomConfigRegistry.getConfigs().forEach {

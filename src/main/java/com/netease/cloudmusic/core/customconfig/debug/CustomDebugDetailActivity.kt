@@ -25,14 +25,14 @@ class CustomDebugDetailActivity : AppCompatActivity() {
 
         val appConfig = CustomConfigRegistry.getConfig(appKey)
 
-        val rv = findViewById<RecyclerView>(ResId.idRvMain).apply {
+        val rv = findViewById<RecyclerView>(ResId.idRvMain)!!.apply {
             layoutManager = LinearLayoutManager(this@CustomDebugDetailActivity, LinearLayoutManager.VERTICAL, false)
         }
         // An unknown key or null details give the adapter a null list, which it shows as empty.
         rv.adapter = CustomDetailAdapter(
             appConfig?.getDetails()?.let {
                 // If first is true the type label shows 兜底, otherwise 线上.
-                findViewById<TextView>(ResId.idTvType).text = if (it.first) "兜底" else "线上"
+                findViewById<TextView>(ResId.idTvType)!!.text = if (it.first) "兜底" else "线上"
                 // Rows are sorted by key so the order is stable between launches.
                 it.second?.map { entry ->
                         entry.key to entry.value

@@ -14,8 +14,8 @@ import app.customconfig.ResourceIds
 internal class CustomDetailAdapter(private val items: List<Pair<String, Any?>>?) : RecyclerView.Adapter<CustomDetailAdapter.ViewHolder>() {
 
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val keyView: TextView = itemView.findViewById(ResId.idTvKey)
-        val valueView: TextView= itemView.findViewById(ResId.idTvValue)
+        val keyView: TextView = itemView.findViewById(ResId.idTvKey)!!
+        val valueView: TextView= itemView.findViewById(ResId.idTvValue)!!
         init {
             // Tapping a row shows or hides its value text.
             itemView.setOnClickListener {

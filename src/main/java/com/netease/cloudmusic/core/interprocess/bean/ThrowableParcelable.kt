@@ -28,7 +28,7 @@ class ThrowableParcelable() : Parcelable {
                 ?.toTypedArray() ?: emptyArray()
     }
 
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
         dest?.apply {
             writeString(message)
         }

@@ -33,7 +33,7 @@ class Truck<T> : Parcelable {
                 method: Method,
                 processName: String,
                 key: Int,
-                methodParameters: Array<Any?>?,
+                methodParameters: Array<out Any?>?,
         ) = Truck<T>().apply {
             val hostClassName = host.name
             val paramTypes = method.parameterTypes.map {
@@ -184,8 +184,8 @@ class Truck<T> : Parcelable {
         }
     }
     
-    override fun writeToParcel(dest: Parcel?, flags: Int) {
-        dest?.apply {
+    override fun writeToParcel(dest: Parcel, flags: Int) {
+        dest.apply {
             writeMap(parameterContainer)
         }
     }

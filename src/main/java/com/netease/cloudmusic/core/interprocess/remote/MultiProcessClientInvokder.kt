@@ -5,7 +5,7 @@ import interprocess.RemoteService
 
 class MultiProcessClientInvokder(private val binder: Invoker) : RemoteService {
 
-    override fun <T : Any> invoke(truck: Truck<T>) = binder.invoke(truck)
+    override fun <T> invoke(truck: Truck<T>) = binder.invoke(truck)
 
     /**
      * Alive only when a binder exists, is alive, and answers a ping.

@@ -11,7 +11,7 @@ import com.netease.cloudmusic.core.interprocess.interfaces.IProcessService
 import com.netease.cloudmusic.core.interprocess.interfaces.ProcessCenter
 import com.netease.cloudmusic.core.interprocess.utils.MultiProcessUtils
 import com.netease.cloudmusic.core.interprocess.utils.ProcessUtils
-import com.netease.cloudmusic.core.interprocess.utils.exceptionSampleRate
+import com.netease.cloudmusic.core.interprocess.utils.getExceptionSampleRate
 import com.netease.cloudmusic.monitor.Monitor
 import interprocess.RemoteService
 import java.lang.reflect.InvocationHandler
@@ -66,7 +66,7 @@ object ProcessCenterImpl : ProcessCenter {
                     return kotlin.runCatching {
                         // The Truck itself is passed on, and its result is read after invoke
                         // returns.
-                        Truck.createTruck(clazz, method, processName, key, args).also { truck ->
+                        Truck.createTruck<Any?>(clazz, method, processName, key, args).also { truck ->
                             ServiceLocator.getService(
                                 IProcessService::class.java
                             ).queryInvoker(processName).invoke(truck)
@@ -81,7 +81,7 @@ object ProcessCenterImpl : ProcessCenter {
                             ServiceFacade.getService(Monitor::class.java)?.also { monitor ->
                                 monitor.logActiveReport(
                                     "core_interprocess",
-                                    exceptionSampleRate,
+                                    getExceptionSampleRate(),
                                     "warn",
                                     "stacktrace",
                                     e.stackTraceToString(),
@@ -104,7 +104,7 @@ object ProcessCenterImpl : ProcessCenter {
         // class.
         invokerFactory[clazz]?.run {
             @Suppress("UNCHECKED_CAST")
-            return this.create(clazz, authority, key) as T
+            return (this as RemoteService.ProviderFactory<T>).create(clazz, authority, key)
         }
 
         // The fallback needs a no-argument constructor, otherwise getDeclaredConstructor throws

@@ -36,7 +36,7 @@ object RemoteInvoker : Invoker.Stub() {
             implBinder.javaClass
                 .getMethod(methodName, *methodParamTypes.toTypedArray())
                 .invoke(implBinder, *methodParamValues.toTypedArray())
-                .let { truck.result = it }
+                .let { @Suppress("UNCHECKED_CAST") (truck as Truck<Any?>).result = it }
         }.onFailure { e ->
             e.printStackTrace()
         }.exceptionOrNull()?.let { truck.errorMessage = ThrowableParcelable.from(it) }

@@ -59,23 +59,23 @@ public class AlertHandler extends RnAwareHandler {
             showDialog.cancelListener(new DialogInterface.OnCancelListener() {
                 @Override
                 public void onCancel(DialogInterface dialog) {
-                    bridge.callbackResponse(NativeRpcResult.successWithData(message, "button", cancel));
+                    bridge.callbackResponse(NativeRpcResult.configSuccessWithData(message, "button", cancel));
                 }
             });
             showDialog.callback(new MaterialDialog.ButtonCallback() {
                 @Override
                 public void onPositive(MaterialDialog dialog) {
-                    bridge.callbackResponse(NativeRpcResult.successWithData(message, "button", current));
+                    bridge.callbackResponse(NativeRpcResult.configSuccessWithData(message, "button", current));
                 }
 
                 @Override
                 public void onNegative(MaterialDialog dialog) {
-                    bridge.callbackResponse(NativeRpcResult.successWithData(message, "button", cancel));
+                    bridge.callbackResponse(NativeRpcResult.configSuccessWithData(message, "button", cancel));
                 }
 
                 @Override
                 public void onNeutral(MaterialDialog dialog) {
-                    bridge.callbackResponse(NativeRpcResult.successWithData(message, "button", destructive));
+                    bridge.callbackResponse(NativeRpcResult.configSuccessWithData(message, "button", destructive));
                 }
             });
             showDialog.build().show();

@@ -21,7 +21,6 @@ import app.util4.PackageUtils;
 import app.util4.VersionInfo;
 
 import com.netease.cloudmusic.appground.IAppGroundManager;
-import com.netease.cloudmusic.core.jsbridge.IJSBridge;
 import com.netease.cloudmusic.core.jsbridge.IJSBridgeService;
 import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge;
 
@@ -103,20 +102,20 @@ public class AppHandler extends LegacyModuleHandler {
 
         @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
         public void onPause() {
-            IJSBridge bridge = activityRef.get();
+            WebViewJSBridge bridge = activityRef.get();
             if (bridge == null) {
                 return;
             }
-            bridge.dispatchRequest(AppEvents.pauseEvent());
+            bridge.dispatchRequest(AppEvents.getPauseEvent());
         }
 
         @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
         public void onResume() {
-            IJSBridge bridge = activityRef.get();
+            WebViewJSBridge bridge = activityRef.get();
             if (bridge == null) {
                 return;
             }
-            bridge.dispatchRequest(AppEvents.resumeEvent());
+            bridge.dispatchRequest(AppEvents.getResumeEvent());
         }
 
     }
@@ -139,7 +138,7 @@ public class AppHandler extends LegacyModuleHandler {
             String bundleId = AppContext.getContext().getPackageName();
             String state = ServiceFacade.getService(IAppGroundManager.class).isForeground() ? "active" : "background";
             String channel = ChannelUtils.getChannelOrDefault(AppContext.getContext(), Config2.channel);
-            bridge.callbackResponse(NativeRpcResult.successWithData(message, "name", appName, "platform", "android", "version", version, "buildVersion", buildVersion,
+            bridge.callbackResponse(NativeRpcResult.configSuccessWithData(message, "name", appName, "platform", "android", "version", version, "buildVersion", buildVersion,
                     "bundleId", bundleId, "state", state, "channel", channel));
         }
     }
@@ -162,14 +161,14 @@ public class AppHandler extends LegacyModuleHandler {
                 filePath = params.optString("filePath");
             }
             if (TextUtils.isEmpty(filePath)) {
-                bridge.callbackResponse(NativeRpcResult.error(message, 400));
+                bridge.callbackResponse(NativeRpcResult.configError(message, 400));
                 return;
             }
             boolean result = PackageUtils.installApk(filePath);
             if (result) {
-                bridge.callbackResponse(NativeRpcResult.success(message));
+                bridge.callbackResponse(NativeRpcResult.configSuccess(message));
             } else {
-                bridge.callbackResponse(NativeRpcResult.error(message, 500));
+                bridge.callbackResponse(NativeRpcResult.configError(message, 500));
             }
         }
     }
@@ -192,11 +191,11 @@ public class AppHandler extends LegacyModuleHandler {
                 packageName = params.optString("packageName");
             }
             if (TextUtils.isEmpty(packageName)) {
-                bridge.callbackResponse(NativeRpcResult.error(message, 400));
+                bridge.callbackResponse(NativeRpcResult.configError(message, 400));
                 return;
             }
             boolean installed = PackageUtils.isInstalled(packageName);
-            bridge.callbackResponse(NativeRpcResult.successWithData(message, "installed", installed));
+            bridge.callbackResponse(NativeRpcResult.configSuccessWithData(message, "installed", installed));
         }
     }
     

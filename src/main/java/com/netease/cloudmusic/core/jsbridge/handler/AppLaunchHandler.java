@@ -20,7 +20,7 @@ import app.jsbridge.result.NativeRpcResult;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AppLaunchHandler extends ProtocolHandler {
+public class AppLaunchHandler extends EventListenerHandler {
 
     public AppLaunchHandler(WebViewJSBridge bridge) {
         super(bridge);
@@ -33,11 +33,11 @@ public class AppLaunchHandler extends ProtocolHandler {
 
     @Override
     protected void registerHandlers() {
-        bridge.put("checkIsInstalled", CheckInstalledHandler.class);
-        bridge.put("openApp", OpenAppHandler.class);
+        handlerClasses.put("checkIsInstalled", CheckInstalledHandler.class);
+        handlerClasses.put("openApp", OpenAppHandler.class);
     }
 
-    public static class CheckInstalledHandler extends ActionHandler {
+    public static class CheckInstalledHandler extends BaseJsHandler {
         public CheckInstalledHandler(WebViewJSBridge bridge) {
             super(bridge);
         }
@@ -66,17 +66,17 @@ public class AppLaunchHandler extends ProtocolHandler {
         @Override
         public void handleRequest(@NonNull NativeRpcMessage requestMessage) {
             if (requestMessage == null) {
-                bridge.callbackResponse(NativeRpcResult.error(requestMessage, 500));
+                bridge.callbackResponse(NativeRpcResult.configError(requestMessage, 500));
                 return;
             }
             JSONObject params = requestMessage.getParams();
             if (params == null) {
-                bridge.callbackResponse(NativeRpcResult.error(requestMessage, 500));
+                bridge.callbackResponse(NativeRpcResult.configError(requestMessage, 500));
                 return;
             }
             String scheme = params.optString("scheme");
             if (TextUtils.isEmpty(scheme)) {
-                bridge.callbackResponse(NativeRpcResult.error(requestMessage, 500));
+                bridge.callbackResponse(NativeRpcResult.configError(requestMessage, 500));
                 return;
             }
             boolean success = isAppInstalled(bridge.getActivity(), scheme);
@@ -86,11 +86,11 @@ public class AppLaunchHandler extends ProtocolHandler {
             }catch (JSONException e){
                 e.printStackTrace();
             }
-            bridge.callbackResponse(NativeRpcResult.successWithJson(requestMessage, json));
+            bridge.callbackResponse(NativeRpcResult.configSuccess(requestMessage, json));
         }
     }
 
-    public static class OpenAppHandler extends ActionHandler {
+    public static class OpenAppHandler extends BaseJsHandler {
         public OpenAppHandler(WebViewJSBridge bridge) {
             super(bridge);
         }
@@ -113,17 +113,17 @@ public class AppLaunchHandler extends ProtocolHandler {
         @Override
         public void handleRequest(@NonNull NativeRpcMessage requestMessage) {
             if (requestMessage == null) {
-                bridge.callbackResponse(NativeRpcResult.error(requestMessage, 500));
+                bridge.callbackResponse(NativeRpcResult.configError(requestMessage, 500));
                 return;
             }
             JSONObject params = requestMessage.getParams();
             if (params == null) {
-                bridge.callbackResponse(NativeRpcResult.error(requestMessage, 500));
+                bridge.callbackResponse(NativeRpcResult.configError(requestMessage, 500));
                 return;
             }
             String scheme = params.optString("scheme");
             if (TextUtils.isEmpty(scheme)) {
-                bridge.callbackResponse(NativeRpcResult.error(requestMessage, 500));
+                bridge.callbackResponse(NativeRpcResult.configError(requestMessage, 500));
                 return;
             }
             try {
@@ -132,7 +132,7 @@ public class AppLaunchHandler extends ProtocolHandler {
                 String pageName = json.optString("pageName");
                 ComponentName component = new ComponentName(appId, pageName);
                 if (!isExportedActivity(bridge.getActivity(), component)) {
-                    bridge.callbackResponse(NativeRpcResult.error(requestMessage, 500));
+                    bridge.callbackResponse(NativeRpcResult.configError(requestMessage, 500));
                     return;
                 }
                 Intent intent = new Intent();

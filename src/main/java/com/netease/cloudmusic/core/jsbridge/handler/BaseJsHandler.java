@@ -29,11 +29,16 @@ import org.json.JSONObject;
 
 public abstract class BaseJsHandler implements JsHandler {
     protected WebViewJSBridge bridge;
+    // 与 bridge 是同一个对象
+    protected WebViewJSBridge mDispatcher;
+    protected WebViewJSBridge dispatcher;
     // 以请求的 seq 为 key
     protected LongSparseArray<TransferTask> pendingRequests;
 
     public BaseJsHandler(WebViewJSBridge bridge) {
         this.bridge = bridge;
+        this.mDispatcher = bridge;
+        this.dispatcher = bridge;
     }
 
     /**
@@ -82,7 +87,7 @@ public abstract class BaseJsHandler implements JsHandler {
                 if (result.intValue() == 2) {
                     dispatch3(request);
                 } else if (result.intValue() == 3) {
-                    bridge.callbackResponse(NativeRpcResult.error(request, 403));
+                    bridge.callbackResponse(NativeRpcResult.configError(request, 403));
                 }
                 return Unit.INSTANCE;
             });
@@ -112,7 +117,7 @@ public abstract class BaseJsHandler implements JsHandler {
                 if (AppUtils.isDebuggable() || ChannelUtils.isChannel("android")) {
                     throw error;
                 }
-                bridge.callbackResponse(NativeRpcResult.error(request, 510));
+                bridge.callbackResponse(NativeRpcResult.configError(request, 510));
                 error.printStackTrace();
                 String errorKey = "RpcException_" + request.getFullName();
                 Monitor monitor = ServiceFacade.getService(Monitor.class);

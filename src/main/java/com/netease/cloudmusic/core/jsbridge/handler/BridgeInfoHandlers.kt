@@ -42,7 +42,7 @@ class BridgeInfoHandlers : LegacyModuleHandler {
         override fun handle(data: JSONObject?, callbackId: Long, sessionId: String?) {
             val fragment: Fragment? = bridge.fragment
             if (fragment is Supplier2) {
-                fragment.getResult()
+                fragment.result
                 // This path never completes normally.
                 throw NullPointerException()
             }

@@ -51,7 +51,7 @@ public class BroadcastHandler extends LegacyModuleHandler {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     String params = intent.getStringExtra("params");
-                    bridge.callbackResponse(NativeRpcResult.successWithString(message, params));
+                    bridge.callbackResponse(NativeRpcResult.configSuccessWithString(message, params));
                 }
             };
         }
@@ -110,7 +110,7 @@ public class BroadcastHandler extends LegacyModuleHandler {
                 intent.setPackage(activity.getPackageName());
                 activity.sendBroadcast(intent);
             }
-            bridge.callbackResponse(NativeRpcResult.success(message));
+            bridge.callbackResponse(NativeRpcResult.configSuccess(message));
         }
     }
 }

@@ -44,7 +44,7 @@ public class ClipboardHandler extends LegacyModuleHandler {
         public void handleRequest(NativeRpcMessage message) {
             String content = message.getParams().optString("content");
             NeteaseMusicUtils.setClipboardContent(AppContext.getContext(), content, true);
-            bridge.callbackResponse(NativeRpcResult.success(message));
+            bridge.callbackResponse(NativeRpcResult.configSuccess(message));
         }
 
     }
@@ -67,7 +67,7 @@ public class ClipboardHandler extends LegacyModuleHandler {
                 content = "";
             }
 
-            bridge.callbackResponse(NativeRpcResult.successWithData(message, "content", content));
+            bridge.callbackResponse(NativeRpcResult.configSuccessWithData(message, "content", content));
         }
     }
 }

@@ -122,9 +122,9 @@ public class DeviceHandler extends LegacyModuleHandler {
 
         private void sendReply(boolean result, NativeRpcMessage message, JSONObject resultJson){
             if (result) {
-                bridge.callbackResponse(NativeRpcResult.successWithJson(message, resultJson));
+                bridge.callbackResponse(NativeRpcResult.configSuccess(message, resultJson));
             } else {
-                bridge.callbackResponse(NativeRpcResult.error(message, 500));
+                bridge.callbackResponse(NativeRpcResult.configError(message, 500));
             }
         }
 

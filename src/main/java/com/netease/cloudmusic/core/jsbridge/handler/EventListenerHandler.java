@@ -19,17 +19,22 @@ import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge;
 public abstract class EventListenerHandler extends AbstractJSBridge implements JsHandler, JsEventListener {
 
     protected WebViewJSBridge bridge;
+    // 与 bridge 是同一个对象
+    protected WebViewJSBridge mDispatcher;
+    protected WebViewJSBridge dispatcher;
 
-    protected HashMap<String, Integer> eventCounts = new HashMap<>();
+    protected HashMap<String, Integer> eventListenerMap = new HashMap<>();
 
     public EventListenerHandler(WebViewJSBridge bridge) {
         this.bridge = bridge;
+        this.mDispatcher = bridge;
+        this.dispatcher = bridge;
         this.webHost = bridge.getHost();
     }
 
     @Override
     protected void sendNotFound(NativeRpcMessage message) {
-        bridge.callbackResponse(NativeRpcResult.error(message, 404));
+        bridge.callbackResponse(NativeRpcResult.configError(message, 404));
     }
 
     protected void increaseCount(NativeRpcMessage message) {
@@ -37,20 +42,20 @@ public abstract class EventListenerHandler extends AbstractJSBridge implements J
             return;
         }
         int eventCount;
-        eventCount = eventCounts.get(message.getEvent()) == null ? 0 : eventCounts.get(message.getEvent());
+        eventCount = eventListenerMap.get(message.getEvent()) == null ? 0 : eventListenerMap.get(message.getEvent());
 
-        eventCounts.put(message.getEvent(), ++eventCount);
+        eventListenerMap.put(message.getEvent(), ++eventCount);
     }
 
     protected int listenerMode(String eventName) {
         return 1;
     }
 
-    public boolean hasListeners(String eventName) {
+    public boolean hasEventListener(String eventName) {
         if (TextUtils.isEmpty(eventName)) {
             return false;
         }
-        return eventCounts.get(eventName) != null && eventCounts.get(eventName) > 0;
+        return eventListenerMap.get(eventName) != null && eventListenerMap.get(eventName) > 0;
     }
 
     protected void decreaseCount(NativeRpcMessage message) {
@@ -58,9 +63,9 @@ public abstract class EventListenerHandler extends AbstractJSBridge implements J
             return;
         }
         int eventCount;
-        eventCount = eventCounts.get(message.getEvent()) == null ? 0 : eventCounts.get(message.getEvent());
+        eventCount = eventListenerMap.get(message.getEvent()) == null ? 0 : eventListenerMap.get(message.getEvent());
         if (eventCount > 0) {
-            eventCounts.put(message.getEvent(), --eventCount);
+            eventListenerMap.put(message.getEvent(), --eventCount);
         }
     }
 
@@ -80,7 +85,7 @@ public abstract class EventListenerHandler extends AbstractJSBridge implements J
     }
 
     @Override
-    protected WebViewJSBridge getBridge() {
+    public WebViewJSBridge getJSBridgeDispatcher() {
         return bridge;
     }
 
@@ -119,7 +124,7 @@ public abstract class EventListenerHandler extends AbstractJSBridge implements J
             String eventName;
             eventName = message.getEvent();
 
-            if (!hasListeners(eventName) && !message.isLoaded()) {
+            if (!hasEventListener(eventName) && !message.isLoaded()) {
                 return;
             }
 
@@ -127,9 +132,9 @@ public abstract class EventListenerHandler extends AbstractJSBridge implements J
 
             // 事件分发
             if (listenerMode == 1) {
-                bridge.callbackResponse(NativeRpcResult.successWithJson(message, message.getParams()));
+                bridge.callbackResponse(NativeRpcResult.configSuccess(message, message.getParams()));
             } else {
-                bridge.callbackResponseAsync(NativeRpcResult.successWithJson(message, message.getParams()));
+                bridge.callbackResponseAsync(NativeRpcResult.configSuccess(message, message.getParams()));
             }
         }
     }
@@ -153,7 +158,7 @@ public abstract class EventListenerHandler extends AbstractJSBridge implements J
         @Override
         public void handleRequest(NativeRpcMessage message) {
             decreaseCount(message);
-            bridge.callbackResponse(NativeRpcResult.success(message));
+            bridge.callbackResponse(NativeRpcResult.configSuccess(message));
         }
     }
 
@@ -176,7 +181,7 @@ public abstract class EventListenerHandler extends AbstractJSBridge implements J
         @Override
         public void handleRequest(NativeRpcMessage message) {
             increaseCount(message);
-            bridge.callbackResponse(NativeRpcResult.success(message));
+            bridge.callbackResponse(NativeRpcResult.configSuccess(message));
         }
     }
 }

@@ -53,7 +53,7 @@ public class LocalKvHandler extends LegacyModuleHandler {
         @Override
         public void handleRequest(@NonNull NativeRpcMessage message) {
             JSONObject params = message.getParams();
-            String method = message.getSeq();
+            String method = message.getMethod();
             String token = message.getObjectId();
             try {
                 JSONArray keys = params.getJSONArray("keys");
@@ -64,12 +64,12 @@ public class LocalKvHandler extends LegacyModuleHandler {
                         SharedPreferenceProvider.getPreferencesWithMode("h5kvCache", true)
                                 .edit()
                                 .remove(key).apply();
-                        bridge.callbackResponse(NativeRpcResult.success(message));
+                        bridge.callbackResponse(NativeRpcResult.configSuccess(message));
                     }
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
-                bridge.callbackResponse(NativeRpcResult.error(message, 500));
+                bridge.callbackResponse(NativeRpcResult.configError(message, 500));
             }
 
         }
@@ -89,17 +89,17 @@ public class LocalKvHandler extends LegacyModuleHandler {
         @Override
         public void handleRequest(@NonNull NativeRpcMessage message) {
             JSONObject params = message.getParams();
-            String method = message.getSeq();
+            String method = message.getMethod();
             String token = message.getObjectId();
             if (params == null) {
-                bridge.callbackResponse(NativeRpcResult.error(message, 500));
+                bridge.callbackResponse(NativeRpcResult.configError(message, 500));
             } else {
                 String key = params.optString("key");
                 if (!TextUtils.isEmpty(key)) {
                     String value = SharedPreferenceProvider.getPreferencesWithMode("h5kvCache", true).getString(key, "");
-                    bridge.callbackResponse(NativeRpcResult.successWithData(message, "value", value));
+                    bridge.callbackResponse(NativeRpcResult.configSuccessWithData(message, "value", value));
                 } else {
-                    bridge.callbackResponse(NativeRpcResult.error(message, 500));
+                    bridge.callbackResponse(NativeRpcResult.configError(message, 500));
                 }
             }
         }
@@ -119,18 +119,18 @@ public class LocalKvHandler extends LegacyModuleHandler {
         @Override
         public void handleRequest(@NonNull NativeRpcMessage message) {
             JSONObject params = message.getParams();
-            String method = message.getSeq();
+            String method = message.getMethod();
             String token = message.getObjectId();
             if (params == null) {
-                bridge.callbackResponse(NativeRpcResult.error(message, 500));
+                bridge.callbackResponse(NativeRpcResult.configError(message, 500));
             } else {
                 String key = params.optString("key");
                 String value = params.optString("value");
                 if (!TextUtils.isEmpty(key)) {
                     SharedPreferenceProvider.getPreferencesWithMode("h5kvCache", true).edit().putString(key, value).apply();
-                    bridge.callbackResponse(NativeRpcResult.success(message));
+                    bridge.callbackResponse(NativeRpcResult.configSuccess(message));
                 } else {
-                    bridge.callbackResponse(NativeRpcResult.error(message, 500));
+                    bridge.callbackResponse(NativeRpcResult.configError(message, 500));
                 }
             }
         }
@@ -150,18 +150,18 @@ public class LocalKvHandler extends LegacyModuleHandler {
         @Override
         public void handleRequest(@NonNull NativeRpcMessage message) {
             JSONObject params = message.getParams();
-            String method = message.getSeq();
+            String method = message.getMethod();
             String token = message.getObjectId();
             if (params == null) {
-                bridge.callbackResponse(NativeRpcResult.error(message, 500));
+                bridge.callbackResponse(NativeRpcResult.configError(message, 500));
             } else {
                 String key = params.optString("key");
                 String value = params.optString("value");
                 if (!TextUtils.isEmpty(key)) {
                     SharedPreferenceProvider.getPreferencesWithMode("h5kvCache", true).edit().putString(key, value).apply();
-                    bridge.callbackResponse(NativeRpcResult.success(message));
+                    bridge.callbackResponse(NativeRpcResult.configSuccess(message));
                 } else {
-                    bridge.callbackResponse(NativeRpcResult.error(message, 500));
+                    bridge.callbackResponse(NativeRpcResult.configError(message, 500));
                 }
             }
         }
@@ -182,10 +182,10 @@ public class LocalKvHandler extends LegacyModuleHandler {
         @Override
         public void handleRequest(@NonNull NativeRpcMessage message) {
             JSONObject params = message.getParams();
-            String method = message.getSeq();
+            String method = message.getMethod();
             String token = message.getObjectId();
             if (params == null) {
-                bridge.callbackResponse(NativeRpcResult.error(message, 400));
+                bridge.callbackResponse(NativeRpcResult.configError(message, 400));
             } else {
                 SharedPreferences.Editor edit = SharedPreferenceProvider.getPreferencesWithMode("h5kvCache", true).edit();
                 Iterator<String> keys = params.keys();
@@ -197,7 +197,7 @@ public class LocalKvHandler extends LegacyModuleHandler {
                     }
                 }
                 edit.apply();
-                bridge.callbackResponse(NativeRpcResult.success(message));
+                bridge.callbackResponse(NativeRpcResult.configSuccess(message));
             }
         }
     }

@@ -37,8 +37,8 @@ public class LocationHandler extends LegacyModuleHandler {
 
     @Override
     protected void registerHandlers() {
-        bridge.put("info", LocationInfoHandler.class);
-        bridge.put("detail", LocationDetailHandler.class);
+        handlerClasses.put("info", LocationInfoHandler.class);
+        handlerClasses.put("detail", LocationDetailHandler.class);
     }
 
     public static class LocationInfoHandler extends LegacyInnerHandler {
@@ -59,7 +59,7 @@ public class LocationHandler extends LegacyModuleHandler {
             try {
                 String sign = params.getString("sign");
 
-                if (bridge.getWebType2() == WebType.RN || CookieSignatureChecker.checkSignature(sign)) {
+                if (bridge.getWebType() == WebType.RN || CookieSignatureChecker.checkSignature(sign)) {
                     if (!(params.isNull("alertTitle"))) {
                         alertTitle = params.getString("alertTitle");
                     }
@@ -93,7 +93,7 @@ public class LocationHandler extends LegacyModuleHandler {
                             json.put("alert", true);
                             json.put("longitude", location.getLongitude());
                             json.put("latitude", location.getLatitude());
-                            bridge.callbackResultWithId(json, callbackId, null);
+                            bridge.callbackJsonError(json.toString(), callbackId, null);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }

@@ -31,9 +31,9 @@ public class LogHandler extends LegacyModuleHandler {
 
     @Override
     protected void registerHandlers() {
-        bridge.put("add", StatisticEventHandler.class);
-        bridge.put("logMonitor", MonitorLogHandler.class);
-        bridge.put("logLocal", RpcLogHandler.class);
+        handlerClasses.put("add", StatisticEventHandler.class);
+        handlerClasses.put("logMonitor", MonitorLogHandler.class);
+        handlerClasses.put("logLocal", RpcLogHandler.class);
     }
 
 
@@ -51,7 +51,7 @@ public class LogHandler extends LegacyModuleHandler {
         @Override
         public void handleRequest(NativeRpcMessage requestMessage) {
             if(requestMessage.getParams()==null){
-                bridge.callbackResponse(NativeRpcResult.error(requestMessage,400));
+                bridge.callbackResponse(NativeRpcResult.configError(requestMessage,400));
             }else{
                 try {
                     String event = requestMessage.getParams().getString("event");
@@ -70,9 +70,9 @@ public class LogHandler extends LegacyModuleHandler {
                     }
                     IStatistic statistic = ServiceFacade.getService(IStatistic.class);
                     statistic.log(event, value);
-                    bridge.callbackResponse(NativeRpcResult.success(requestMessage));
+                    bridge.callbackResponse(NativeRpcResult.configSuccess(requestMessage));
                 }catch(JSONException e){
-                    bridge.callbackResponse(NativeRpcResult.error(requestMessage,400));
+                    bridge.callbackResponse(NativeRpcResult.configError(requestMessage,400));
                     e.printStackTrace();
                 }
             }
@@ -94,7 +94,7 @@ public class LogHandler extends LegacyModuleHandler {
         @Override
        public void handleRequest(NativeRpcMessage requestMessage) {
             if(requestMessage.getParams()==null){
-                bridge.callbackResponse(NativeRpcResult.error(requestMessage,400));
+                bridge.callbackResponse(NativeRpcResult.configError(requestMessage,400));
             }else {
                 try {
                     JSONObject params = requestMessage.getParams();
@@ -105,7 +105,7 @@ public class LogHandler extends LegacyModuleHandler {
                         monitor.logNoSample(name, JsonUtils.toJavaMap(data));
                     }
                 } catch (Exception e) {
-                    bridge.callbackResponse(NativeRpcResult.error(requestMessage,400));
+                    bridge.callbackResponse(NativeRpcResult.configError(requestMessage,400));
                     e.printStackTrace();
                 }
 
@@ -127,21 +127,21 @@ public class LogHandler extends LegacyModuleHandler {
         @Override
         public void handleRequest(NativeRpcMessage requestMessage) {
             if(requestMessage.getParams() == null){
-                bridge.callbackResponse(NativeRpcResult.error(requestMessage, 400));
+                bridge.callbackResponse(NativeRpcResult.configError(requestMessage, 400));
             }else {
                 try{
                     int version = requestMessage.getParams().getInt("version");
                     if(version != 1){
-                        bridge.callbackResponse(NativeRpcResult.errorWithMessage(requestMessage, 500, "Invalid version"));
+                        bridge.callbackResponse(NativeRpcResult.configError(requestMessage, 500, "Invalid version"));
                     }else{
                         String content = requestMessage.getParams().getString("content");
                         JSONObject data = new JSONObject();
                         data.put("content", content);
                         DebugLog.logMessage("RPC", data.toString());
-                        bridge.callbackResponse(NativeRpcResult.success(requestMessage));
+                        bridge.callbackResponse(NativeRpcResult.configSuccess(requestMessage));
                     }
                 } catch (JSONException e) {
-                    bridge.callbackResponse(NativeRpcResult.error(requestMessage, 400));
+                    bridge.callbackResponse(NativeRpcResult.configError(requestMessage, 400));
                     e.printStackTrace();
                 }
             }

@@ -38,7 +38,7 @@ public class MediaHandler extends EventListenerHandler {
             int height = message.getParams().optInt("height");
             MediaCodecList mediaCodecList = new MediaCodecList(MediaCodecList.ALL_CODECS);
             String name = mediaCodecList.findDecoderForFormat(MediaFormat.createVideoFormat(mime, width, height));
-            bridge.callbackResponse(NativeRpcResult.successWithData(message, "support", name != null));
+            bridge.callbackResponse(NativeRpcResult.configSuccessWithData(message, "support", name != null));
         }
     }
 
@@ -57,10 +57,10 @@ public class MediaHandler extends EventListenerHandler {
                 String mime = format.getString("mime");
                 int width = format.getInteger("width");
                 int height = format.getInteger("height");
-                bridge.callbackResponse(NativeRpcResult.successWithData(message, "mime", mime, "width", width, "height", height));
+                bridge.callbackResponse(NativeRpcResult.configSuccessWithData(message, "mime", mime, "width", width, "height", height));
             } catch (IOException e) {
                 e.printStackTrace();
-                bridge.callbackResponse(NativeRpcResult.error(message, 500));
+                bridge.callbackResponse(NativeRpcResult.configError(message, 500));
             }
         }
     }

@@ -22,7 +22,7 @@ public abstract class MultiInstanceHandler extends EventListenerHandler implemen
     protected Object clone() throws CloneNotSupportedException {
         MultiInstanceHandler o = (MultiInstanceHandler) super.clone();
         o.instances = new HashMap<String, MultiInstanceHandler>();
-        o.eventCounts = new HashMap<String, Integer>();
+        o.eventListenerMap = new HashMap<String, Integer>();
         return o;
     }
 
@@ -40,7 +40,7 @@ public abstract class MultiInstanceHandler extends EventListenerHandler implemen
         // 先处理instance
         if ("new".equals(method)) {
             if (instance != null) {
-                bridge.callbackResponse(NativeRpcResult.errorAndFire(message, 400));
+                bridge.callbackResponse(NativeRpcResult.configErrorAndFire(message, 400));
                 return;
             }
             // create, 然后分发
@@ -52,7 +52,7 @@ public abstract class MultiInstanceHandler extends EventListenerHandler implemen
             }
         } else if ("destroy".equals(method)) {
             if (instance == null) {
-                bridge.callbackResponse(NativeRpcResult.errorAndFire(message, 400));
+                bridge.callbackResponse(NativeRpcResult.configErrorAndFire(message, 400));
                 return;
             }
             instances.remove(message.getObjectId());

@@ -12,7 +12,7 @@ import com.netease.cloudmusic.core.statistic.IStatistic;
 
 import org.json.JSONObject;
 
-public class NavigatorHandler extends ProtocolHandler {
+public class NavigatorHandler extends EventListenerHandler {
 
     public NavigatorHandler(WebViewJSBridge bridge) {
         super(bridge);

@@ -69,7 +69,7 @@ public class NetworkHandler extends LegacyModuleHandler {
                     ret = "blueTooth";
                     break;
             }
-            bridge.callbackResponse(NativeRpcResult.successWithData(message, "status", ret));
+            bridge.callbackResponse(NativeRpcResult.configSuccessWithData(message, "status", ret));
         }
     }
 

@@ -8,7 +8,7 @@ import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge;
 
 import org.json.JSONObject;
 
-public class PageInfoHandler extends ProtocolHandler {
+public class PageInfoHandler extends EventListenerHandler {
 
     public PageInfoHandler(WebViewJSBridge bridge) {
         super(bridge);

@@ -25,7 +25,7 @@ class ResourceFetchHandlers(dispatcher: WebViewJSBridge) : LegacyModuleHandler(d
         handlerClasses["fetch"] = FetchResHandler::class.java
     }
 
-    companion object
+    companion object {}
 
     inner class FetchResHandler(dispatcher: WebViewJSBridge) : LegacyInnerHandler(dispatcher) {
 

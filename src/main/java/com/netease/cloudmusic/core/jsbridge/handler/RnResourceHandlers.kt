@@ -54,7 +54,7 @@ class RnResourceHandlers(dispatcher: WebViewJSBridge) : LegacyModuleHandler(disp
 
             val hybridHost = bridge.getHost()
             // A null host also fails here, because null is never equal to RN.
-            if (hybridHost?.webType != WebType.RN) {
+            if (hybridHost?.getWebType() != WebType.RN) {
                 sendError(bridge, 400, "Illegal web type", rpcMessage)
                 return
             }

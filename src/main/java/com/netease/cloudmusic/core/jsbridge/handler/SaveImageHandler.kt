@@ -110,14 +110,14 @@ abstract class SaveImageHandler(dispatcher: WebViewJSBridge) : RnAwareHandler(di
     }
 
     inner class SaveToPhotosAlbumHandler(dispatcher: WebViewJSBridge) :
-        ActionHandler(dispatcher) {
+        BaseJsHandler(dispatcher) {
 
         override fun getPermissions(): List<String> {
             // Each call gets its own mutable copy, so callers cannot alter the shared array.
             return this@SaveImageHandler.permissions.toMutableList()
         }
 
-        override fun handle(data: JSONObject?, callbackId: Long, key: String) {
+        override fun handle(data: JSONObject?, callbackId: Long, key: String?) {
             try {
                 // "data" may name a transferred payload. When a pending request exists, the stored
                 // value replaces it, and a non-String value turns it into null.
@@ -219,7 +219,7 @@ abstract class SaveImageHandler(dispatcher: WebViewJSBridge) : RnAwareHandler(di
          * Every incoming entry is buffered in memory, so getStoredData can read it back in handle.
          */
         override fun onRequestStarted(dataReceiver: TransferTask) {
-            dataReceiver.dataInfos.entries.forEach {
+            dataReceiver.getDataInfos().entries.forEach {
                 dataReceiver.putStorage(it.key, MemoryStorage())
             }
         }

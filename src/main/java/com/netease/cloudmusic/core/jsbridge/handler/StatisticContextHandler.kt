@@ -66,9 +66,9 @@ class StatisticContextHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler
                 json["mspm"] = "NativeApplication"
                 json["type"] = "hybridStatistic"
                 json["_context"] = context
-                json["_apiPreload"] = ApiAgent.isOpenLoadApi()
+                json["_apiPreload"] = ApiAgent.openLoadApi
                 json[lastEvent!!.first] = lastEvent!!.second
-                when (mDispatcher.webType2) {
+                when (mDispatcher.webType) {
                     WebType.RN -> webActivity?.getContext()
                     WebType.H5 -> webPage?.result
                     else ->{}

@@ -55,7 +55,7 @@ public class ToastHandler extends RnAwareHandler {
         public void handleRequest(NativeRpcMessage message) {
             String text = message.getParams().optString("text");
             if (TextUtils.isEmpty(text)) {
-                bridge.callbackResponse(NativeRpcResult.error(message, 400));
+                bridge.callbackResponse(NativeRpcResult.configError(message, 400));
                 return;
             }
             String position = message.getParams().optString("position");
@@ -67,7 +67,7 @@ public class ToastHandler extends RnAwareHandler {
             } else {
                 ToastUtils.show(text, gravity, DisplayUtils.dpToPx(yOffset));
             }
-            bridge.callbackResponse(NativeRpcResult.success(message));
+            bridge.callbackResponse(NativeRpcResult.configSuccess(message));
         }
     }
     
@@ -83,7 +83,7 @@ public class ToastHandler extends RnAwareHandler {
 
         @Override
         public void handleRequest(NativeRpcMessage message) {
-            bridge.callbackResponse(NativeRpcResult.success(message));
+            bridge.callbackResponse(NativeRpcResult.configSuccess(message));
         }
     }
     

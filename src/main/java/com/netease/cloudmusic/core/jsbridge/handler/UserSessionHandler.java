@@ -61,7 +61,7 @@ public class UserSessionHandler extends LegacyModuleHandler {
         public void handleRequest(NativeRpcMessage message) {
             try {
                 boolean needCheckSignature;
-                needCheckSignature = bridge.getWebType2() == WebType.H5;
+                needCheckSignature = bridge.getWebType() == WebType.H5;
 
                 String sign = message.getParams().isNull("sign") ? "" : message.getParams().getString("sign");
                 if (needCheckSignature) {
@@ -69,14 +69,14 @@ public class UserSessionHandler extends LegacyModuleHandler {
                         CompatCallback callback = ServiceFacade.getLegacyServiceTyped("compatInvoke", CompatCallback.class);
                         if(callback != null) {
                             callback.logout(bridge.getActivity(), 0);
-                            bridge.callbackResponse(NativeRpcResult.success(message));
+                            bridge.callbackResponse(NativeRpcResult.configSuccess(message));
                         }else{
                             ILoginService loginService = ServiceFacade.getService(ILoginService.class);
                             if(loginService != null){
                                 loginService.logout(bridge.getActivity());
                             }else{
                                 //todo 错误处理
-                                bridge.callbackResponse(NativeRpcResult.error(message, 500));
+                                bridge.callbackResponse(NativeRpcResult.configError(message, 500));
                             }
                         }
                     }
@@ -84,20 +84,20 @@ public class UserSessionHandler extends LegacyModuleHandler {
                     CompatCallback callback = ServiceFacade.getLegacyServiceTyped("compatInvoke", CompatCallback.class);
                     if(callback != null) {
                         callback.logout(bridge.getActivity(), 0);
-                        bridge.callbackResponse(NativeRpcResult.success(message));
+                        bridge.callbackResponse(NativeRpcResult.configSuccess(message));
                     }else{
                         ILoginService loginService = ServiceFacade.getService(ILoginService.class);
                         if(loginService != null){
                             loginService.logout(bridge.getActivity());
                         }else{
                             //todo 错误处理
-                            bridge.callbackResponse(NativeRpcResult.error(message, 500));
+                            bridge.callbackResponse(NativeRpcResult.configError(message, 500));
                         }
                     }
                 }
 
             } catch (JSONException e) {
-                bridge.callbackResponse(NativeRpcResult.error(message, 400));
+                bridge.callbackResponse(NativeRpcResult.configError(message, 400));
                 e.printStackTrace();
             }
         }
@@ -121,7 +121,7 @@ public class UserSessionHandler extends LegacyModuleHandler {
                 userId = "";
             }
             boolean isLogin = !userId.equals("") && !userId.equals("0");
-            bridge.callbackResponse(NativeRpcResult.successWithData(message, "userId", userId, "isLogin", isLogin));
+            bridge.callbackResponse(NativeRpcResult.configSuccessWithData(message, "userId", userId, "isLogin", isLogin));
         }
     }
 
@@ -157,7 +157,7 @@ public class UserSessionHandler extends LegacyModuleHandler {
             if (parseRedirectUrl(message.getParams())) {
                 if (LoginState.isLoggedIn()) {
                     // 已登录直接返回结果
-                    bridge.callbackResponse(NativeRpcResult.error(message, 500));
+                    bridge.callbackResponse(NativeRpcResult.configError(message, 500));
                 } else {
                     Intent newIntent = bridge.getActivity().getIntent();
                     if (!TextUtils.isEmpty(redirectUrl)) {
@@ -166,19 +166,19 @@ public class UserSessionHandler extends LegacyModuleHandler {
                     CompatCallback callback = ServiceFacade.getLegacyServiceTyped("compatInvoke", CompatCallback.class);
                     if(callback != null) {
                         callback.login(bridge.getActivity(), newIntent);
-                        bridge.callbackResponse(NativeRpcResult.success(message));
+                        bridge.callbackResponse(NativeRpcResult.configSuccess(message));
                     }else{
                         ILoginService loginService = ServiceFacade.getService(ILoginService.class);
                         if(loginService != null){
                             loginService.login();
                         }else{
                             //todo 错误处理
-                            bridge.callbackResponse(NativeRpcResult.error(message, 500));
+                            bridge.callbackResponse(NativeRpcResult.configError(message, 500));
                         }
                     }
                 }
             } else {
-                bridge.callbackResponse(NativeRpcResult.error(message, 400));
+                bridge.callbackResponse(NativeRpcResult.configError(message, 400));
             }
         }
     }
@@ -199,7 +199,7 @@ public class UserSessionHandler extends LegacyModuleHandler {
         @Override
         public void handleRequest(NativeRpcMessage message) {
             boolean isLogin = LoginState.isLoggedIn();
-            bridge.callbackResponse(NativeRpcResult.successWithData(message, "login", isLogin));
+            bridge.callbackResponse(NativeRpcResult.configSuccessWithData(message, "login", isLogin));
         }
     }
 
@@ -228,7 +228,7 @@ public class UserSessionHandler extends LegacyModuleHandler {
                 }
             }
             if(baseUserInfo == null){
-                bridge.callbackResponse(NativeRpcResult.error(message, 400));
+                bridge.callbackResponse(NativeRpcResult.configError(message, 400));
                 return;
 
             }
@@ -239,9 +239,9 @@ public class UserSessionHandler extends LegacyModuleHandler {
                 jso.put("birthday", baseUserInfo.birthday);
                 jso.put("gender", baseUserInfo.gender);
                 jso.put("avatarUrl", baseUserInfo.avatarUrl);
-                bridge.callbackResponse(NativeRpcResult.successWithData(message, "user", jso));
+                bridge.callbackResponse(NativeRpcResult.configSuccessWithData(message, "user", jso));
             } catch (JSONException e) {
-                bridge.callbackResponse(NativeRpcResult.error(message, 400));
+                bridge.callbackResponse(NativeRpcResult.configError(message, 400));
                 e.printStackTrace();
             }
         }

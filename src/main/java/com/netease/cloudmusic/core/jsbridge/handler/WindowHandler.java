@@ -10,7 +10,7 @@ import com.netease.cloudmusic.core.mp.Page;
 
 import org.json.JSONObject;
 
-public class WindowHandler extends ProtocolHandler {
+public class WindowHandler extends EventListenerHandler {
 
     public WindowHandler(WebViewJSBridge bridge) {
         super(bridge);

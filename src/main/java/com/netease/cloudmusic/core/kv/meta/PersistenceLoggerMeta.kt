@@ -147,8 +147,8 @@ data class PersistenceLoggerMeta(
             try {
                 // Both switches come from the builder's config. A null builder or config turns
                 // both off and yields null.
-                val loggerSwitch = params?.config?.isCacheEnabled ?: false
-                val monitorSwitch = params?.config?.isMainProcessOnly ?: false
+                val loggerSwitch = params?.getConfig()?.isCacheEnabled() ?: false
+                val monitorSwitch = params?.getConfig()?.isMainProcessOnly() ?: false
                 if (!loggerSwitch && !monitorSwitch) {
                     return null
                 }
@@ -176,7 +176,7 @@ data class PersistenceLoggerMeta(
                         .append(insertingData)
                         .append(",")
                         .append("dataType:")
-                        .append(insertingData?.javaClass?.simpleName ?: "null")
+                        .append((insertingData as Any?)?.javaClass?.simpleName ?: "null")
                         .append(",")
                         .append("isMultiProcess:")
                         .append(isMultiProcess)
@@ -191,7 +191,7 @@ data class PersistenceLoggerMeta(
                 loggerMeta.isMultiProcess = isMultiProcess
                 loggerMeta.data = insertingData
                 // A null value gives the type name "null", the same text shown in the log line.
-                loggerMeta.dataType = insertingData?.javaClass?.simpleName ?: "null"
+                loggerMeta.dataType = (insertingData as Any?)?.javaClass?.simpleName ?: "null"
                 loggerMeta.typeTag = typeTag
                 if (addNeedSync != null) {
                     loggerMeta.needSync = addNeedSync
@@ -214,8 +214,8 @@ data class PersistenceLoggerMeta(
         ): PersistenceLoggerMeta? {
             var loggerMeta: PersistenceLoggerMeta? = null
             try {
-                val loggerSwitch = params?.config?.isCacheEnabled ?: false
-                val monitorSwitch = params?.config?.isMainProcessOnly ?: false
+                val loggerSwitch = params?.getConfig()?.isCacheEnabled() ?: false
+                val monitorSwitch = params?.getConfig()?.isMainProcessOnly() ?: false
                 if (!loggerSwitch && !monitorSwitch) {
                     return null
                 }

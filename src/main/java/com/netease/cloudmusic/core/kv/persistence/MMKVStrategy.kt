@@ -132,7 +132,24 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
 
     private val defaultFileName = "example_file_name"
 
-    override var enabledCheck: (PersistenceProvider) -> Boolean = { true }
+    private var enabledCheck: (PersistenceProvider) -> Boolean = { true }
+
+    override fun getEnabledCheck(): (PersistenceProvider) -> Boolean = enabledCheck
+
+    override fun setEnabledCheck(check: (PersistenceProvider) -> Boolean) {
+        enabledCheck = check
+    }
+
+    /**
+     * MMKV keys carry their three-character type tag, e.g. "in_vol".
+     */
+    override fun isMultiProcess2(): Boolean = true
+
+    private fun buildTypedKey(key: String, typeTag: String): String =
+        PersistenceProvider.Keys.buildTagKey(this, key, typeTag)
+
+    private fun <T> buildKey(key: String, data: T): String =
+        PersistenceProvider.Keys.buildKey(this, key, data)
 
 
     /**
@@ -251,7 +268,7 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
             is Long -> putLong(buildKey(origKey, data), fileName, isMultiProcess, data, sync)
             is ByteArray -> putBytes(buildKey(origKey, data), fileName, isMultiProcess, data, sync)
             is String -> putString(buildKey(origKey, data), fileName, isMultiProcess, data, sync)
-            is Set<*> -> putStringSet(buildKey(origKey, data), fileName, isMultiProcess, DataValidator.instance.checkAndFilterSet(data as Set<String>), sync)
+            is Set<*> -> putStringSet(buildKey(origKey, data), fileName, isMultiProcess, DataValidator.checkAndFilterSet(data as Set<String>), sync)
             else -> throw PersistenceException(MMKVStrategy::class.java.name + "-putInner: key:$$origKey$ map of type: not support!")
         }
         return result
@@ -512,7 +529,7 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
         }
 
         val sb = StringBuilder()
-        DebugLog.logDebug(PersistenceFacade.instance.tag, "MMKVStrategy:moveIn:fileName=$fileName,data=$data,isMultiProcess=$isMultiProcess")
+        DebugLog.logDebug(PersistenceFacade.tag, "MMKVStrategy:moveIn:fileName=$fileName,data=$data,isMultiProcess=$isMultiProcess")
         // Existing entries are never overwritten. A key is written only if absent and enableAdd
         // accepts it. A failing key adds its message to sb and the loop goes on with the rest.
         data.forEach { (key, value) ->
@@ -619,7 +636,7 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
 
     }
 
-    override fun <T : Any?> putSafe(key: String, fileName: String, isMultiProcess: Boolean, data: T?, typeTag: String): PersistenceResult<Boolean?> {
+    override fun <T : Any?> putSafe(key: String, fileName: String, isMultiProcess: Boolean, data: T, typeTag: String): PersistenceResult<Boolean?> {
         return try {
             val result = writeValue(key, fileName, isMultiProcess, data, false, typeTag)
             PersistenceResult.create(result)
@@ -643,7 +660,7 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
         }
     }
 
-    override fun <T : Any?> put(key: String, fileName: String, isMultiProcess: Boolean, data: T?, typeTag: String): PersistenceResult<Boolean?> {
+    override fun <T : Any?> put(key: String, fileName: String, isMultiProcess: Boolean, data: T, typeTag: String): PersistenceResult<Boolean?> {
         return try {
             val result = writeValue(key, fileName, isMultiProcess, data, true, typeTag)
             PersistenceResult.create(result)

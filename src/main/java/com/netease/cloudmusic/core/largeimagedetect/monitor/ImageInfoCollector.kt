@@ -50,7 +50,7 @@ class ImageInfoCollector : IImageInfoCollector {
      */
     private fun getCacheType(uri: Uri): Pair<String, Long?>? {
         var changeDomainUri = uri
-        if (ValvoNo.helper.isNetworkUri(changeDomainUri) && domain != null && cdnSet.contains(changeDomainUri.host)) {
+        if (ValvoNo.Helper.isNetworkUri(changeDomainUri) && domain != null && cdnSet.contains(changeDomainUri.host)) {
             changeDomainUri = changeDomainUri.buildUpon().authority(domain).build()
         }
         val cacheCache = cacheMap.remove(changeDomainUri.toString())
@@ -60,7 +60,7 @@ class ImageInfoCollector : IImageInfoCollector {
         }
         var uriString = changeDomainUri.toString()
 
-        if (ValvoNo.helper.isNetworkUrl(uriString)) {
+        if (ValvoNo.Helper.isNetworkUrl(uriString)) {
             val url = changeDomainUri.getQueryParameter(dimensionParamKey)
             if (!TextUtils.isEmpty(url)) {
                 // With key w, "p?w=200&quality=80" becomes "p?&quality=80"; the separator before
@@ -79,7 +79,7 @@ class ImageInfoCollector : IImageInfoCollector {
 
     @Synchronized
     override fun addStage(id: String?, name: String?, time: Long) {
-        if (!ValvoNo.helper.isMonitorEnable()) {
+        if (!ValvoNo.Helper.isMonitorEnable()) {
             return
         }
         // Only the three producer stages are kept; unknown ids and non-positive durations are
@@ -101,7 +101,7 @@ class ImageInfoCollector : IImageInfoCollector {
 
     @Synchronized
     override fun cdnCacheInfo(url: String?, cdnSource: String?, cdnCache: String?) {
-        if (!ValvoNo.helper.isMonitorEnable()) {
+        if (!ValvoNo.Helper.isMonitorEnable()) {
             return
         }
         if (url == null) {
@@ -116,7 +116,7 @@ class ImageInfoCollector : IImageInfoCollector {
 
     @Synchronized
     override fun fail(id: String?, cancel: Boolean, reason: String?) {
-        if (!ValvoNo.helper.isMonitorEnable()) {
+        if (!ValvoNo.Helper.isMonitorEnable()) {
             return
         }
         if (id == null) {
@@ -132,15 +132,15 @@ class ImageInfoCollector : IImageInfoCollector {
             valvoNoInfo.url = url
             valvoNoInfo.code = if (cancel) 2 else 1
             valvoNoInfo.errorReason = reason
-            valvoNoInfo.imageSource = if (ValvoNo.helper.isNetworkUrl(url)) "CDN" else "Local"
-            valvoNoInfo.during = ValvoNo.helper.getDuring(imageCollectInfo.startTime)
+            valvoNoInfo.imageSource = if (ValvoNo.Helper.isNetworkUrl(url)) "CDN" else "Local"
+            valvoNoInfo.during = ValvoNo.Helper.getDuring(imageCollectInfo.startTime)
             it.onFail(valvoNoInfo)
         }
     }
 
     @Synchronized
     override fun finish(url: String?, extras: VelvoRixInfo?): ValvoNoMeta? {
-        val monitorEnable = ValvoNo.helper.isMonitorEnable()
+        val monitorEnable = ValvoNo.Helper.isMonitorEnable()
         if (!monitorEnable) {
             return null
         }
@@ -155,7 +155,7 @@ class ImageInfoCollector : IImageInfoCollector {
         val uri = Uri.parse(url)
         val cacheType = getCacheType(uri)
         // Precedence: any recorded cache hit, then a network URI as CDN, else local.
-        valvoNoInfo.imageSource = if (cacheType != null) "Cache" else if (ValvoNo.helper.isNetworkUri(uri)) "CDN" else "Local"
+        valvoNoInfo.imageSource = if (cacheType != null) "Cache" else if (ValvoNo.Helper.isNetworkUri(uri)) "CDN" else "Local"
         valvoNoInfo.cacheType = cacheType?.first
         val duringStartTime = when {
             isBitmapCache(cacheType?.first) -> {
@@ -171,7 +171,7 @@ class ImageInfoCollector : IImageInfoCollector {
                 null
             }
         }
-        valvoNoInfo.during = ValvoNo.helper.getDuring(duringStartTime)
+        valvoNoInfo.during = ValvoNo.Helper.getDuring(duringStartTime)
         valvoNoInfo.stageData = imageCollectInfo?.stageList
         valvoNoInfo.hitCdnCache = if (imageCollectInfo?.cdnCache == true) 1 else 0
         valvoNoInfo.cdnSource = imageCollectInfo?.cdnSource
@@ -190,14 +190,14 @@ class ImageInfoCollector : IImageInfoCollector {
 
     @Synchronized
     override fun hitCache(url: String?, type: String) {
-        if (!ValvoNo.helper.isMonitorEnable()) {
+        if (!ValvoNo.Helper.isMonitorEnable()) {
             return
         }
         if (url == null) {
             return
         }
         // A later hit on the same URL overwrites the earlier one until finish consumes it.
-        cacheMap[url] = Pair(type, ValvoNo.helper.getTime())
+        cacheMap[url] = Pair(type, ValvoNo.Helper.getTime())
     }
 
     override fun init(cdns: HashSet<String>?, domain: String?, dimensionParamKey: String?, dimensionSeparator: String?) {
@@ -214,7 +214,7 @@ class ImageInfoCollector : IImageInfoCollector {
 
     @Synchronized
     override fun start(id: String?, url: String?) {
-        if (!ValvoNo.helper.isMonitorEnable()) {
+        if (!ValvoNo.Helper.isMonitorEnable()) {
             return
         }
         if (id == null || url == null) {
@@ -222,7 +222,7 @@ class ImageInfoCollector : IImageInfoCollector {
         }
         val imageCollectInfo = ImageCollectMeta()
         imageCollectInfo.url = url
-        imageCollectInfo.startTime = ValvoNo.helper.getTime()
+        imageCollectInfo.startTime = ValvoNo.Helper.getTime()
         idToInfoMap[id] = imageCollectInfo
         // Restarting the same URL points it at the newest id only.
         urlToIdMap[url] = id

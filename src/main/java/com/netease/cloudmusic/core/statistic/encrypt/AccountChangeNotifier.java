@@ -61,7 +61,7 @@ public class AccountChangeNotifier implements StatisticConfig.Listener {
         synchronized (lock) {
             if (!listeners.isEmpty()) {
                 for (StatisticLogger listener : listeners) {
-                    listener.reset(CookieReporter.buildCookieJson());
+                    listener.setUserId(CookieReporter.buildCookieJson());
                 }
             }
         }
@@ -71,7 +71,7 @@ public class AccountChangeNotifier implements StatisticConfig.Listener {
         synchronized (lock) {
             if (!listeners.isEmpty()) {
                 for (StatisticLogger listener : listeners) {
-                    listener.clear();
+                    listener.forceUpload();
                 }
             }
         }

@@ -13,7 +13,7 @@ import java.util.List;
 import okhttp3.Cookie;
 import okhttp3.HttpUrl;
 
-import services.BuildConfig2;
+import app.Config2;
 import app.ServiceFacade;
 import app.AppContext;
 
@@ -35,7 +35,7 @@ public class CookieReporter {
      */
     private static String getBuildVer() {
         if (TextUtils.isEmpty(buildVer)) {
-            buildVer = BuildConfig2.token;
+            buildVer = Config2.token;
         }
         return buildVer;
     }
@@ -71,7 +71,7 @@ public class CookieReporter {
         }
         List<Cookie> all = ServiceFacade.getService(INetworkService.class).getAllCookies();
         String domain = new Uri.Builder().scheme("https")
-                .authority(NetworkFacade.getInstance().getDomainConfig().getHost()).build().toString();
+                .authority(NetworkFacade.getInstance().getDomainConfig().getApiDomain()).build().toString();
         HttpUrl httpUrl = null;
         if (!TextUtils.isEmpty(domain)) {
             try {

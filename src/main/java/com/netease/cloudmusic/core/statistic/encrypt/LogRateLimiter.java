@@ -66,7 +66,7 @@ public class LogRateLimiter implements RequestCountListener {
         } else {
             // The first sighting only creates the window, so counting starts with the second
             // identical log.
-            cache.put(key, new RateWindow(StatisticConstants.dailyLimit, StatisticConstants.requestTimeout, true));
+            cache.put(key, new RateWindow(StatisticConstants.maxUploadBatch, StatisticConstants.requestTimeout, true));
         }
     }
 

@@ -9,7 +9,7 @@ import app.livedata.observeForeverOnce
 import app.paging.PageResult2
 import app.upload2.UploadRepository
 import app.upload2.getWrapperFile
-import app.upload2.isBelongFilePath
+import app.upload2.belongFilePaths
 import app.upload2.isFilePath
 import app.upload2.isStoragePath
 import aws.upload.AwsUploadCallback
@@ -17,8 +17,8 @@ import aws.upload.AwsUploadRepository
 import aws.upload.AwsUploaderFactory
 import aws.upload.FileCheckException
 import aws.upload.UploadDataException
-import aws.upload.logFailure
-import aws.upload.logSuccess
+import aws.upload.logAwsFailure
+import aws.upload.logAwsSuccess
 import com.netease.cloudmusic.core.iaws.AwsS3UploadConfig
 import com.netease.cloudmusic.core.iaws.AwsSuccessKey
 import com.netease.cloudmusic.core.iaws.AwsUploadRequestMeta
@@ -57,7 +57,7 @@ class CommonUploader(
      * filename unchanged.
      */
     private fun fillFileName(path: String, uploadConfig: AwsS3UploadConfig, callback: AwsUploadCallback?) {
-        if (isBelongFilePath(path)) {
+        if (path.belongFilePaths()) {
             if (uploadConfig.filename.isEmpty()) {
                 try {
                     val fileName = getWrapperFile(path)
@@ -113,7 +113,7 @@ class CommonUploader(
             override fun onError(t: PageResult2<AwsUploadRequestMeta, AwsUploadResponseMeta>?) {
                 super.onError(t)
                 callback?.notifyFailure(UploadDataException(t?.data), config)
-                logFailure(t?.error)
+                logAwsFailure(t?.error)
             }
 
             override fun onData(param: AwsUploadRequestMeta, data: AwsUploadResponseMeta) {
@@ -125,12 +125,12 @@ class CommonUploader(
                     val bucket = data.bucket
                     if (key.isNullOrEmpty() || bucket.isNullOrEmpty()) {
                         callback?.notifyFailure(UploadDataException(data), config)
-                        logFailure(UploadDataException(data))
+                        logAwsFailure(UploadDataException(data))
                         return
                     }
                 }
                 upload(path, data, config, callback)
-                logSuccess()
+                logAwsSuccess()
             }
         }
         )
@@ -144,11 +144,11 @@ class CommonUploader(
     private fun upload(path: String, meta: AwsUploadResponseMeta, uploadConfig: AwsS3UploadConfig, callback: AwsUploadCallback?) {
         val uri: Uri = wrapUri(path)
         val uploader = uploadFactory.createUploader(context, fetch, needQuick)
-        if (isFilePath(path)) {
+        if (path.isFilePath()) {
             // If the URI has no path component, this becomes File(""), which the uploader receives
             // as is.
             uploader.uploadFile(File(uri.path ?: ""), meta, uploadConfig, callback)
-        } else if (isStoragePath(path)) {
+        } else if (path.isStoragePath()) {
             uploader.uploadFile(File(path), meta, uploadConfig, callback)
         } else {
             uploader.uploadFromUri(uri, meta, uploadConfig, callback)
@@ -161,10 +161,10 @@ class CommonUploader(
     private fun wrapUri(path: String): Uri {
 
         return when {
-            isFilePath(path) -> {
+            path.isFilePath() -> {
                 Uri.parse(path)
             }
-            isStoragePath(path) -> {
+            path.isStoragePath() -> {
                 Uri.fromFile(File(path))
             }
             else -> {
@@ -286,7 +286,7 @@ class CommonUploader(
             override fun onError(t: PageResult2<AwsUploadRequestMeta, AwsUploadResponseMeta>?) {
                 super.onError(t)
                 callback?.notifyFailure(UploadDataException(t?.data), config)
-                logFailure(t?.error)
+                logAwsFailure(t?.error)
             }
 
             override fun onData(param: AwsUploadRequestMeta, data: AwsUploadResponseMeta) {
@@ -296,11 +296,11 @@ class CommonUploader(
                     val bucket = data.bucket
                     if (key.isNullOrEmpty() || bucket.isNullOrEmpty()) {
                         callback?.notifyFailure(UploadDataException(data), config)
-                        logFailure(UploadDataException(data))
+                        logAwsFailure(UploadDataException(data))
                         return
                     }
                 }
-                logSuccess()
+                logAwsSuccess()
                 uploadFactory.createUploader(context, fetch, needQuick).uploadFile(file, data, config, callback)
             }
         }

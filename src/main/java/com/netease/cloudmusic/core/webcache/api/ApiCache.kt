@@ -6,7 +6,7 @@ import app.AppContext
 import com.netease.cloudmusic.core.webcache.vo.ApiResult
 import org.json.JSONException
 import org.json.JSONObject
-import prefs.PrefStore
+import app.util4.SharedPreferenceProvider
 
 /**
  * Results are keyed by identifier, then by request url. The map has no locking: storeResult always
@@ -59,7 +59,7 @@ internal class ApiCache {
     }
 
     // mode 1 keeps the preferences in memory
-    fun getPreferences(): SharedPreferences = PrefStore.getInstance(AppContext.getApplication(), "core_webcache_api", 1)
+    fun getPreferences(): SharedPreferences = SharedPreferenceProvider.getPreferencesWithMode("core_webcache_api", true)
 
     companion object
 }

@@ -23,7 +23,7 @@ import kotlin.random.Random
  * Preloads API responses for a page identifier from the JSON config stored in the cache
  * preferences. Results go to ApiCache, and callbacks wait on requests still in flight.
  */
-class ApiPreloader(private val cache: ApiCache) {
+internal class ApiPreloader(private val cache: ApiCache) {
 
     /**
      * Read once on first use. Defaults to 5 when no custom config is set.
@@ -60,7 +60,7 @@ class ApiPreloader(private val cache: ApiCache) {
      */
     fun cancelPreload(identifier: String, extraInfo: ExtraInfo? = null) {
         reporter.release(identifier, extraInfo)
-        WebLoadManager.instance.unregister(identifier)
+        WebLoadManager.unregister(identifier)
         identifierTasks.remove(identifier)?.let {
             it.forEach {
                 it.value.task.cancel(true)
@@ -82,7 +82,7 @@ class ApiPreloader(private val cache: ApiCache) {
                 val string = preferences.getString(identifier, null)
                 if (string == null) {
                     // 没有预请求配置
-                    WebLoadManager.instance.finish(identifier)
+                    WebLoadManager.finish(identifier)
                     reporter.disablePreload(identifier)
                     return@run
                 }
@@ -93,7 +93,7 @@ class ApiPreloader(private val cache: ApiCache) {
                     // max of 5 request entries 0 to 4 and report (5, 8).
                     val size = configArray.length().coerceAtMost(maxCount.value)
                     if (configArray.length() > maxCount.value) {
-                        WebLoadManager.instance.notifyCountChanged(identifier, maxCount.value, configArray.length())
+                        WebLoadManager.notifyCountChanged(identifier, maxCount.value, configArray.length())
                     }
                     // Reached for an empty array or a max count of zero or below.
                     if (size <= 0) {
@@ -101,7 +101,7 @@ class ApiPreloader(private val cache: ApiCache) {
                         reporter.disablePreload(identifier)
                         return@run
                     }
-                    WebLoadManager.instance.retry(identifier)
+                    WebLoadManager.retry(identifier)
                     for (i in 0 until size) {
                         // A non-object entry throws here, which skips all later entries. Earlier
                         // entries stay submitted.
@@ -141,11 +141,11 @@ class ApiPreloader(private val cache: ApiCache) {
         // This key is shared by the task map, the reporter, storeResult and pollResult.
         val cacheKey = UrlUtils.buildUrl(newUrl, paramObj, params)
         reporter.startRequest(cacheKey, url)
-        WebLoadManager.instance.updateState(identifier, cacheKey, LoadState.REQUEST)
+        WebLoadManager.updateState(identifier, cacheKey, LoadState.REQUEST)
         val headers = HashMap<String, String>()
         headers["cm_no_encrypt_native_tag_20220105"] = isEncrypt.toString()
         if (isAddHeader()) {
-            JsonUtils.helper.addRouterNameHeader(headers, identifier)
+            JsonUtils.addRouterNameHeader(headers, identifier)
         }
 
         val submitTask = ThreadUtils.submitCallable(ApiRequestTask(networkCenterKey, newUrl, paramObj, headers,
@@ -166,7 +166,7 @@ class ApiPreloader(private val cache: ApiCache) {
      */
     fun invalidate(urlKey: String) {
         reporter.markReceived(urlKey)
-        WebLoadManager.instance.notifyUrlLoaded(urlKey)
+        WebLoadManager.notifyUrlLoaded(urlKey)
     }
 
     private class ApiRequestTask(private val networkCenterKey: String, private val url: String, private val paramsObj: JSONObject?, private val headers: HashMap<String, String>,
@@ -190,10 +190,10 @@ class ApiPreloader(private val cache: ApiCache) {
                     // Absolute URLs bypass the base URL. Anything else is resolved as a path
                     // against it.
                     val response = if (url.startsWith("http://") || url.startsWith("https://")) {
-                        apiService.getByUrl(url, UrlUtils.replacePlaceholders(paramsObj, params), headers).execute()
+                        apiService.getByUrl(url, with(UrlUtils) { paramsObj.replacePlaceholders(params) }, headers).execute()
 
                     } else {
-                        apiService.getByPath(url, UrlUtils.replacePlaceholders(paramsObj, params), headers).execute()
+                        apiService.getByPath(url, with(UrlUtils) { paramsObj.replacePlaceholders(params) }, headers).execute()
                     }
                     val realRequestUrl = response.raw().request.url
                     val code = response.code()
@@ -207,19 +207,19 @@ class ApiPreloader(private val cache: ApiCache) {
                     if (body == null) {
                         // 请求回来数据为空直接认为是请求失败
                         outer.reporter.failRequest(cacheKey, null, RuntimeException(), "response is null")
-                        WebLoadManager.instance.updateState(identifier, cacheKey, LoadState.FAILED)
+                        WebLoadManager.updateState(identifier, cacheKey, LoadState.FAILED)
                     } else if (code != 200) {
                         // code != 200 算请求失败
                         outer.reporter.failRequest(cacheKey, code, null, null)
-                        WebLoadManager.instance.updateState(identifier, cacheKey, LoadState.FAILED)
+                        WebLoadManager.updateState(identifier, cacheKey, LoadState.FAILED)
                     } else {
                         // 请求成功
                         outer.reporter.finishRequest(cacheKey)
-                        WebLoadManager.instance.updateState(identifier, cacheKey, LoadState.SUCCESS)
+                        WebLoadManager.updateState(identifier, cacheKey, LoadState.SUCCESS)
                     }
                 } catch (e: Exception) {
                     outer.reporter.failRequest(cacheKey, null, e, e.message)
-                    WebLoadManager.instance.updateState(identifier, cacheKey, LoadState.FAILED, e.message)
+                    WebLoadManager.updateState(identifier, cacheKey, LoadState.FAILED, e.message)
                     e.printStackTrace()
                 } finally {
                     // Runs on success, failure and exception, so waiting callbacks always get the
@@ -235,7 +235,7 @@ class ApiPreloader(private val cache: ApiCache) {
                                 }
                                 // 通知 reporter 和 WebLoadManager
                                 outer.reporter.markReceived(cacheKey)
-                                WebLoadManager.instance.notifyUrlLoaded(cacheKey)
+                                WebLoadManager.notifyUrlLoaded(cacheKey)
                                 task.callbackList.clear()
                             }
                         }
@@ -256,7 +256,7 @@ class ApiPreloader(private val cache: ApiCache) {
                 true
             } else {
                 val config = ServiceFacade.getService(ICustomConfig::class.java) ?: return false
-                val customConfig = config.getMainAppCustomConfig(0.0, JsonUtils.helper.getRPC_REQUEST_HEADER_CONFIG_KEY()) ?: 0.0
+                val customConfig = config.getMainAppCustomConfig(0.0, JsonUtils.RPC_REQUEST_HEADER_CONFIG_KEY) ?: 0.0
                 if (customConfig <= 0) {
                     false
                 } else if (customConfig >= 1) {

@@ -58,7 +58,7 @@ object UrlUtils {
         return jsonObject.keys()?.asSequence().orEmpty().map { key ->
             val originValue = jsonObject[key]
             val realValue = if (originValue is String) {
-                var finalValue = originValue
+                var finalValue: String = originValue
                 params.forEach {
                     val placeholder = "\${${it.key}}"
                     if (originValue.contains(placeholder)) {

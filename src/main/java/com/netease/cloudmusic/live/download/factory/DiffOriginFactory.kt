@@ -13,8 +13,8 @@ object DiffOriginFactory : WorkerFactory {
         keyGen: KeyGenerator,
         fileStore: FileStore
     ): DownloadWorker {
-        // cache = false, with its files kept in diffOriginCache apart from the post and download
+        // checkMd5 = false, with its files kept in diffOriginCache apart from the post and download
         // caches.
-        return FileCacheStore(keyGen, fileStore, cache = false, CacheDir.DiffOriginCacheDir)
+        return FileCacheStore(keyGen, fileStore, checkMd5 = false, CacheDir.DiffOriginCacheDir)
     }
 }

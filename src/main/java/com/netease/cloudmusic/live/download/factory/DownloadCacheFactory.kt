@@ -13,8 +13,8 @@ object DownloadCacheFactory : WorkerFactory {
         keyGen: KeyGenerator,
         fileStore: FileStore
     ): DownloadWorker {
-        // This is the only shown factory passing cache = true, and it uses the downloadCache
+        // This is the only shown factory passing checkMd5 = true, and it uses the downloadCache
         // directory.
-        return FileCacheStore(keyGen, fileStore, cache = true, CacheDir.DownloadCacheDir)
+        return FileCacheStore(keyGen, fileStore, checkMd5 = true, CacheDir.DownloadCacheDir)
     }
 }

@@ -6,8 +6,8 @@ import com.netease.cloudmusic.live.download.DownloadResponse
 
 interface Downloader2 {
     /**
-     * Called with a DownloadHandle receiver; block gets the request and may return null.
+     * Called with a DownloadHandle receiver; block gets the request and returns its response.
      */
-    suspend fun DownloadHandle.download(request: DownloadRequest, block: suspend (request: DownloadRequest) -> DownloadResponse?): DownloadResponse?
+    suspend fun DownloadHandle.download(request: DownloadRequest, block: suspend (request: DownloadRequest) -> DownloadResponse): DownloadResponse
     fun accepts(request: DownloadRequest): Boolean
 }

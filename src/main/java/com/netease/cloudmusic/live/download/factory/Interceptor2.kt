@@ -8,7 +8,7 @@ import java.io.IOException
 interface Interceptor2 {
     fun accepts(request: DownloadRequest): Boolean
     @Throws(IOException::class)
-    suspend fun intercept(chain: DownloadChain): DownloadResponse?
+    suspend fun intercept(chain: DownloadChain): DownloadResponse
 
     companion object {
         // NONE refuses every request through accepts, yet still forwards the chain's request if it
@@ -20,7 +20,7 @@ interface Interceptor2 {
 
             // Passes the request on unchanged
             @Throws(IOException::class)
-            override suspend fun intercept(chain: DownloadChain): DownloadResponse? {
+            override suspend fun intercept(chain: DownloadChain): DownloadResponse {
                 return chain.proceed(chain.request())
             }
 

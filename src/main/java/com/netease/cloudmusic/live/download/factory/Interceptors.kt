@@ -7,8 +7,8 @@ import com.netease.cloudmusic.live.download.DownloadResponse
 
 interface Interceptors {
     /**
-     * Each entry is a suspend step that takes the chain and may return null.
+     * Each entry is a suspend step that takes the chain and returns its response.
      */
-    fun DownloadTask.getInterceptors(request: DownloadRequest): MutableList<suspend (DownloadChain) -> DownloadResponse?>
+    fun DownloadTask.getInterceptors(request: DownloadRequest): List<suspend (DownloadChain) -> DownloadResponse>
     fun accepts(request: DownloadRequest): Boolean
 }

@@ -13,8 +13,8 @@ object PostCacheFactory : WorkerFactory {
         keyGen: KeyGenerator,
         fileStore: FileStore
     ): DownloadWorker {
-        // This is the same store as the general download cache, but with cache = false and its own
+        // This is the same store as the general download cache, but with checkMd5 = false and its own
         // postCache directory.
-        return FileCacheStore(keyGen, fileStore, cache = false, CacheDir.PostCacheDir)
+        return FileCacheStore(keyGen, fileStore, checkMd5 = false, CacheDir.PostCacheDir)
     }
 }

@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.live.download.factory
 
-import com.netease.cloudmusic.live.app.download.DownloadTask
+import app.download.DownloadTask
 import app.download.pipeline.MultiUrlValidator
 import app.download.pipeline.RequestValidator
 import app.download.pipeline.SliceParamValidator
@@ -19,8 +19,8 @@ interface TaskProcessorFactory {
                 // Branch order matters: a request marked both slice and multi gets the slice
                 // validator. The task argument is unused.
                 return when {
-                    request.isDownloadSlice -> SliceParamValidator()
-                    request.isMulti -> MultiUrlValidator()
+                    request.isDownloadSlice() -> SliceParamValidator()
+                    request.isMulti() -> MultiUrlValidator()
                     else -> RequestValidator()
                 }
             }

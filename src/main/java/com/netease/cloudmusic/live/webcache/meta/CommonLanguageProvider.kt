@@ -2,11 +2,10 @@ package com.netease.cloudmusic.live.webcache.meta
 
 open class CommonLanguageProvider(language: String) : LanguageProvider {
     private val callbacks = mutableSetOf<(String) -> Unit>()
-    private var language: String = language
+    private var currentLanguage: String = language
 
-    override fun getLanguage(): String {
-        return language
-    }
+    override val language: String
+        get() = currentLanguage
 
     override fun observeLanguage(changeCallback: (String) -> Unit) {
         // A set, so adding the same lambda instance twice keeps one entry. There is no way to
@@ -15,7 +14,7 @@ open class CommonLanguageProvider(language: String) : LanguageProvider {
     }
 
     fun setLanguage(language: String) {
-        this.language = language
+        this.currentLanguage = language
         // Callbacks run synchronously on the caller's thread and fire even when the language is
         // unchanged.
         callbacks.forEach { it(language) }

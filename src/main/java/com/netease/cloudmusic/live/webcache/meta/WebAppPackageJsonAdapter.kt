@@ -93,7 +93,7 @@ class WebAppPackageJsonAdapter(moshi: Moshi) : JsonAdapter<WebAppPackage>() {
      * The reflective constructor is looked up lazily and cached. Concurrent first calls may each
      * look it up; any of the results works.
      */
-    @volatile
+    @Volatile
     @kotlin.Suppress("IMPLICIT_NULLABLE_USAGE_IN_RETURN_OR_PARAMETER")
     private var constructorRef: Constructor<WebAppPackage>? = null
 

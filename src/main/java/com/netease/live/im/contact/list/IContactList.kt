@@ -56,11 +56,14 @@ interface IContactList<M : AbsMessage, E : ExtendInfo, C : ContactInfo<M, E>> : 
      */
     fun <INPUT, R> findSession(id: String, block: INPUT.() -> R): R
 
-    fun <R> modifySession(id: String, block: C.() -> R): R
+    /**
+     * Runs block on the session under the list lock; null when the list has no such session.
+     */
+    fun <R> modifySession(id: String, block: C.() -> R): R?
 
-    fun modifySession(block: HashMap<String, C>.() -> Unit)
+    fun modifySession(block: (HashMap<String, C>) -> Unit)
 
-    fun <R> querySession(block: HashMap<String, C>.() -> R): R
+    fun <R> querySession(block: (HashMap<String, C>) -> R): R
 
     /**
      * 快速获取所有session扩张信息
@@ -90,7 +93,7 @@ interface IContactList<M : AbsMessage, E : ExtendInfo, C : ContactInfo<M, E>> : 
     fun isOpen(id: String): Boolean
 
     fun decode(msg: AbsMessage?, withTab: Boolean): CharSequence
-    fun addDecoder(clazz: Class<*>, decoder: MessageDecoder)
+    fun addDecoder(clazz: Class<*>, decoder: MessageDecoder<*>)
 
     /**
      * 更新草拎新信息

@@ -23,7 +23,7 @@ class OwnThirdPartyActivity : AppCompatActivity() {
         // Any other channel posts an error to the shared LiveData instead of starting a login.
         when (authChannel) {
             AuthChannel.QQ, AuthChannel.WECHAT, AuthChannel.GOOGLE, AuthChannel.FB -> ThirdPartyLoginManager.login(this, authChannel)
-            else -> LoginParamHolder.getLiveData().value = DataResource.error<ThirdPartyLoginParam>("未知三方类型", data = null)
+            else -> LoginParamHolder.liveData.value = DataResource.error<ThirdPartyLoginParam>("未知三方类型", data = null)
         }
     }
 
@@ -38,7 +38,7 @@ class OwnThirdPartyActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         startAuthFromIntent()
         // Finishes on the first error or success; loading or null values keep the activity open.
-        LoginParamHolder.getLiveData().observe(this) {
+        LoginParamHolder.liveData.observe(this) {
             if (it?.isError == true || it?.isSuccess == true) finish()
         }
     }

@@ -2,6 +2,7 @@ package com.netease.cheers.message.impl.detail.meta
 
 import android.net.Uri
 import android.text.TextUtils
+import com.netease.cheers.message.TemplateCard.LinkClickListener
 import com.netease.cloudmusic.INoProguard
 import java.io.Serializable
 import webshare.UrlResolver
@@ -20,7 +21,7 @@ class Placeholder : INoProguard, Serializable {
      * Not serialized, so it is null after deserialization.
      */
     @Transient
-    var linkClick: LinkClick? = null
+    var linkClick: LinkClickListener? = null
 
     /**
      * 拼接到解析后链接上的查询参数

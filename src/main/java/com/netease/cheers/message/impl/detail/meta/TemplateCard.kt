@@ -1,5 +1,6 @@
 package com.netease.cheers.message.impl.detail.meta
 
+import com.netease.cheers.message.TemplateCard.Card
 import com.netease.cloudmusic.INoProguard
 import java.io.Serializable
 

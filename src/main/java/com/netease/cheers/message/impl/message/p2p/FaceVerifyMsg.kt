@@ -1,6 +1,8 @@
 package com.netease.cheers.message.impl.message.p2p
 
-class FaceVerifyMsg : BaseNtfMessage(5015) {
+import com.netease.live.im.message.NtfMessage
+
+class FaceVerifyMsg : NtfMessage(5015) {
     var channel: String = ""
     /**
      * Starts at 0f, which looks the same as a real zero amount.

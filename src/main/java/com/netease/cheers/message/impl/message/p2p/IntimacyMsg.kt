@@ -1,8 +1,9 @@
 package com.netease.cheers.message.impl.message.p2p
 
+import com.netease.live.im.message.NtfMessage
 import com.squareup.moshi.Json
 
-class IntimacyMsg : BaseNtfMessage(4303) {
+class IntimacyMsg : NtfMessage(4303) {
     /**
      * Gives the JSON key explicitly; it equals the property name.
      */

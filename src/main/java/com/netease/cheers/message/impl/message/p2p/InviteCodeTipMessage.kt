@@ -1,6 +1,8 @@
 package com.netease.cheers.message.impl.message.p2p
 
-class InviteCodeTipMessage : BaseNtfMessage(10001) {
+import com.netease.live.im.message.NtfMessage
+
+class InviteCodeTipMessage : NtfMessage(10001) {
     /**
      * Both fields are nullable, so callers must handle missing title or content.
      */

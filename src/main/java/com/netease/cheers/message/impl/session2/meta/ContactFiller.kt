@@ -10,7 +10,7 @@ import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.RecentContact
 import filler.PatchFiller
-import nim.message.getSenderInfo
+import nim.message.senderInfo
 import nim.message.putIfChanged
 import nim.message.updateUrlIfChanged
 
@@ -45,9 +45,9 @@ class ContactFiller : PatchFiller<SingleMessage, ContactExtend, SingleChatSessio
 
     override fun createSession(cache: ContactCache): SingleChatSession {
         val session = SingleChatSession(
-            sessionId = cache.sessionId,
-            ste = SessionTypeEnum.P2P,
-            basicInfo = cache.basicInfo,
+            cache.sessionId,
+            SessionTypeEnum.P2P,
+            cache.basicInfo,
             null
         )
         val content = cache.content
@@ -167,7 +167,7 @@ class ContactFiller : PatchFiller<SingleMessage, ContactExtend, SingleChatSessio
             if (msg == null) return result
             val nickName = extend?.userInfo?.nickname.orEmpty()
             val avatar = extend?.userInfo?.avatarImgUrl.orEmpty()
-            val (name, url) = getSenderInfo(msg.raw)
+            val (name, url) = msg.raw.senderInfo
 
             // Sender name and avatar only fill blank profile fields and never overwrite them.
             // writeExtend persists the change.

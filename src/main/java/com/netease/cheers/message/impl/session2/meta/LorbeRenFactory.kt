@@ -17,7 +17,7 @@ class LorbeRenFactory : ContactLoadFactory<SingleMessage, ContactExtend, SingleC
 
     override fun toPair(input: LorbeRen): LoadedContactItem<SingleMessage, ContactExtend> {
         val adapter = ServiceLocator.getService(INetworkService::class.java).getMoshi().adapter(BizContactExt::class.java)
-        val extend = toContactExtend(input, adapter)
+        val extend = input.toContactExtend(adapter)
         // A last or dummy message that is not a SingleMessage becomes null.
         return LoadedContactItem(extend, input.lastMessage as? SingleMessage).apply {
             dummyMsg = input.dummyMessage as? SingleMessage
@@ -80,7 +80,7 @@ class LorbeRenFactory : ContactLoadFactory<SingleMessage, ContactExtend, SingleC
         ServiceLocator.getService(ISessionService::class.java)
             .getP2p(session.id)
             .property
-            .updateProperties(
+            .updateExtension(
                 mapOf(
                     "EXT_INTI" to intimacy,
                     "LAST_MSG_TIME" to session.displayTime

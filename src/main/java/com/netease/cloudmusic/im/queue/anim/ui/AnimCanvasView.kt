@@ -53,7 +53,7 @@ class AnimCanvasView @JvmOverloads constructor(
         // Re-sorted on every draw so layer changes made since the last frame take effect.
         Collections.sort(layers, comparator.value)
         for (layer in layers) {
-            if (layer.isVisible) {
+            if (layer.isVisible()) {
                 // save/restore scopes each layer's offset so translations never pile up across
                 // layers.
                 canvas.save()

@@ -54,7 +54,7 @@ abstract class AbsWebViewFragment : BaseFragment(),
     }
     private var pendingUrl: String = ""
     fun getJsBridge(): WebViewJSBridge? {
-        return delegate?.getJsBridge()
+        return delegate?.jsBridge
     }
 
     /**

@@ -2,7 +2,7 @@ package com.netease.live.im.contact.v2.actor
 
 import com.netease.live.im.message.BaseSessionNimMsg
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
-import sessionid.buildUniqueId
+import app.coroutine.buildUniqueId
 
 /**
  * dispatch adds this session's key to the pack ids; sessionKey is rebuilt from id and type on

@@ -13,7 +13,7 @@ fun ChatSession2.toBasicInfo(): BasicInfo {
 private fun ChatSession2.buildBasicInfo(): BasicInfo {
     return BasicInfo(
         0,
-        dirty,
+        isDirty,
         lastUpdateTime,
         0L,
         0

@@ -25,7 +25,7 @@ class ClearHistoryActor<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<M
         }
         // Set only after the last message and draft are dropped.
         host.sessionService[command.sessionKey]
-            .property.markCleared(true)
+            .property.clearMessages()
         next(data)
     }
 }

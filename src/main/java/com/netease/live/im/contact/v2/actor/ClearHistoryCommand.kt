@@ -1,7 +1,7 @@
 package com.netease.live.im.contact.v2.actor
 
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
-import sessionid.buildUniqueId
+import app.coroutine.buildUniqueId
 
 /**
  * No dispatch override, so it adds no id to the pack; toString logs sessionId only.

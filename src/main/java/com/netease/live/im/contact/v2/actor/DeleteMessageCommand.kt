@@ -7,6 +7,6 @@ import app.session3.DeleteMessageEvent
  */
 class DeleteMessageCommand(val payload: DeleteMessageEvent) : Command2 {
     override fun toString(): String {
-        return "DeleteMessageCommand(id=${payload.content}, uuid=${payload.uuid})[${hashCode()}]"
+        return "DeleteMessageCommand(id=${payload.content}, uuid=${payload.msgUuid})[${hashCode()}]"
     }
 }

@@ -2,8 +2,8 @@ package com.netease.live.im.contact.v2.actor
 
 import app.ServiceFacade
 import app.cache.BatchLoadCache
-import identity.draftUniqueId
-import identity.splitUniqueId
+import app.coroutine.draftUniqueId
+import app.coroutine.splitUniqueId
 import com.netease.live.im.contact.QueryRequest
 import com.netease.live.im.contact.list.IContactList
 import com.netease.live.im.contact.list.draft.Draft
@@ -37,7 +37,7 @@ internal class DraftActor<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo
                 QueryRequest(id, type)
             }
         })?.data?.associateBy { d ->
-            draftUniqueId(d)
+            d.draftUniqueId()
         }
     }
 
@@ -51,13 +51,13 @@ internal class DraftActor<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo
             // A missing or empty draft yields a null patch item, which clears the contact's draft
             // message.
             val draft = if (d != null && d.content.isNotEmpty()) {
-                factory.createMessage(d)
+                factory.draftToMessage(d)
             } else null
             // Every session id gets a patch, not only those with a loaded draft.
             id to DraftPatch<M, E, C>(draft)
         }.toMap()
 
-        copyAsContactEnvelope(data).apply {
+        data.copyAsContactEnvelope<M, E, C>().apply {
             patches.putAll(drafts1)
         }.let {
             next(it)
@@ -74,7 +74,7 @@ internal class DraftActor<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo
         when (val command = data.command) {
             is ModifyDraftCommand -> {
                 val draft = command.draft
-                val uId = draftUniqueId(draft)
+                val uId = draft.draftUniqueId()
                 val d = cache.getCached(uId)
                 // An uncached draft is stored only if it has content, so empty edits never create
                 // entries.
@@ -94,9 +94,9 @@ internal class DraftActor<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo
             }
             is DeleteSessionCommand -> {
                 // A silent delete keeps both the cached draft and the stored one.
-                if (!command.isSilence) {
+                if (!command.silence) {
                     cache.remove(command.sessionId)
-                    draftLoader.remove(QueryRequest(command.property.sessionId, command.property.sessionType))
+                    draftLoader.remove(QueryRequest(command.property.sessionId, command.property.type))
                 }
             }
             else -> {

@@ -1,6 +1,6 @@
 package com.netease.live.im.contact.v2.actor
 
-import identity.baseMessageUniqueId
+import app.coroutine.baseMessageUniqueId
 import com.netease.live.im.contact.list.meta.ContactInfo
 import com.netease.live.im.contact.list.meta.ExtendInfo
 import com.netease.live.im.contact.v2.actor.merger.Patch
@@ -17,7 +17,7 @@ internal class DraftPatch<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo
         // its id is "".
         return if (oldTime == newTime) {
             PatchResult(1, patchItem?.let {
-                baseMessageUniqueId(it)
+                it.baseMessageUniqueId()
             } ?: "")
         } else null
     }

@@ -14,13 +14,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import patch.PatchFiller
+import filler.PatchFiller
 import im.session.RecentMessages
 import app.contact.query.StatefulMessage
-import uniqueid.absMessageUniqueId
-import uniqueid.imMessageUniqueId
-import uniqueid.splitUniqueId
-import uuid.messageUuid
+import app.coroutine.absMessageUniqueId
+import app.coroutine.imMessageUniqueId
+import app.coroutine.splitUniqueId
+import app.session3.uuidWithoutDashes
 
 class MessageFillerActor<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<M, E>>(
     private val host: IContactList<M, E, C>,
@@ -36,7 +36,7 @@ class MessageFillerActor<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<
             val sessionId = parts.first
             val sessionType = parts.second
             log("searchLastMessageImpl start, id=$id")
-            val lastMessage = host.sessionService.contactLoader.query(
+            val lastMessage = host.sessionService.contactLoader.createLoader(
                 QueryRequest(sessionId, sessionType)
             )
             log("searchLastMessageImpl end, id=$id, uuid=${lastMessage?.lastMessage?.uuid}")
@@ -68,22 +68,22 @@ class MessageFillerActor<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<
 
     // 判断删除的是否为最后一条消息
     private fun deleteLastMessage(message: IMMessage): Boolean {
-        val key = message.imMessageUniqueId
+        val key = message.imMessageUniqueId()
         val found = findingCache.get(key)
         log("delete message, target ${message.uuid}, found ${found?.lastMessage?.uuid}")
         // A session with nothing cached also counts as hit, so its last message is queried again.
-        return found?.lastMessage?.uuid == message.messageUuid || found == null
+        return found?.lastMessage?.uuid == message.uuidWithoutDashes() || found == null
     }
 
     // 判断最后一条消息是否需要更新
     private fun updateLastMessage(message: IMMessage): Boolean {
-        val key = message.imMessageUniqueId
+        val key = message.imMessageUniqueId()
         val found = findingCache.get(key)?.lastMessage
         val foundOrigin = (found as? BaseSessionNimMsg)?.raw
 
         log("update message, target ${message.uuid}, found ${found?.uuid}")
         // Only an update to the cached last message can change what the list shows.
-        return if (found?.uuid == message.messageUuid) {
+        return if (found?.uuid == message.uuidWithoutDashes()) {
             val oldStatus = foundOrigin?.status
             val newStatus = message.status
             val oldAttachStatus = foundOrigin?.attachStatus
@@ -103,7 +103,7 @@ class MessageFillerActor<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<
     private fun forceUpload(data: SessionPack) = (data.command as? FullUpdateCommand)?.sync == true
 
     private suspend fun findLastMessage(data: SessionPack) {
-        val envelope = copyAsContactEnvelope(data)
+        val envelope = data.copyAsContactEnvelope<M, E, C>()
         // 需要重新查询的 ids
         val forceIds = mutableListOf<String>()
 
@@ -160,22 +160,22 @@ class MessageFillerActor<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<
         // 有需要重新查询的 SessionList，继续处理
         if (forceIds.isNotEmpty()) {
             val loader: suspend (List<String>) -> Unit = { chunk ->
-                val chunkEnvelope = copyAsContactEnvelope(data)
+                val chunkEnvelope = data.copyAsContactEnvelope<M, E, C>()
                 chunk.forEach {
                     fillSingleSessionList(chunkEnvelope, SystemClock.elapsedRealtime(), it)
                 }
                 if (chunkEnvelope.patches.isNotEmpty()) {
-                    // Each chunk's patches reach next on Dispatchers.a(), not on the loading
+                    // Each chunk's patches reach next on Dispatchers.Default, not on the loading
                     // dispatcher.
-                    withContext(Dispatchers.a()) {
+                    withContext(Dispatchers.Default) {
                         next(chunkEnvelope)
                     }
                 }
             }
-            // Each chunk of 40 ids loads in its own coroutine on Dispatchers.b(). This function
+            // Each chunk of 40 ids loads in its own coroutine on Dispatchers.IO. This function
             // returns without waiting for them, and chunks may finish in any order.
             forceIds.asSequence().chunked(40).forEach { chunk ->
-                scope.launch(Dispatchers.b()) {
+                scope.launch(Dispatchers.IO) {
                     loader(chunk)
                 }
             }
@@ -183,7 +183,7 @@ class MessageFillerActor<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<
     }
 
     private suspend fun fillSingleSessionList(
-        envelope: ContactEnvelope,
+        envelope: ContactEnvelope<M, E, C>,
         now: Long,
         id: String
     ) {
@@ -210,7 +210,7 @@ class MessageFillerActor<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<
                 val deleted = deleteLastMessage(command.payload.message)
                 // 删除的是最后一条消息
                 if (deleted) {
-                    val id = command.payload.sessionId
+                    val id = command.payload.content
                     // Evicted so that findLastMessage finds no saved entry and queries again.
                     findingCache.remove(id)
                     data.addId(id)
@@ -224,7 +224,7 @@ class MessageFillerActor<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<
                 }
                 // 状态需要更新的消息
                 messages.forEach { message ->
-                    val key = message.imMessageUniqueId
+                    val key = message.imMessageUniqueId()
                     // Evicted for the same reason, so findLastMessage re-queries these keys.
                     findingCache.remove(key)
                     data.addId(key)
@@ -237,21 +237,21 @@ class MessageFillerActor<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<
             is AddMessageCommand -> {
                 val message = command.message
 
-                val key = message.absMessageUniqueId
+                val key = message.absMessageUniqueId()
                 val originRecent = findingCache.get(key)
                 // A hidden message with no cache entry is not cached. The next findLastMessage
                 // queries it instead.
                 if (originRecent == null) {
                     // 新增的消息是需要显示的消息，填充最近和可能的陌生人消息
-                    if (command.isShow) {
+                    if (command.show) {
                         findingCache.put(
                             key, RecentMessages(
-                                lastMessage = message.takeIf { command.isShow },
+                                lastMessage = message.takeIf { command.show },
                                 dummyMessage = message
                             )
                         )
                     }
-                } else if (command.isShow) {
+                } else if (command.show) {
                     // 比现有消息新时更新缓存
                     if (message.isNewerOrSame(originRecent.lastMessage)) {
                         findingCache.put(
@@ -274,7 +274,7 @@ class MessageFillerActor<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<
                 }
             }
             is DeleteSessionCommand -> {
-                findingCache.remove(command.property.id)
+                findingCache.remove(command.property.key)
             }
             is ClearHistoryCommand -> {
                 findingCache.remove(command.sessionKey)

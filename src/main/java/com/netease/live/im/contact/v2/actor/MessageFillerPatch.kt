@@ -5,7 +5,7 @@ import com.netease.live.im.contact.list.meta.ExtendInfo
 import com.netease.live.im.contact.v2.actor.merger.Patch
 import com.netease.live.im.manager.ISessionService
 import com.netease.live.im.message.BaseSessionNimMsg
-import load.PatchFiller
+import filler.PatchFiller
 import contact.merge.PatchResult
 import contact.merge.TimedPatch
 import im.session.RecentMessages
@@ -24,7 +24,7 @@ internal class MessageFillerPatch<M : BaseSessionNimMsg, E : ExtendInfo, C : Con
         val r = current.raw
         return if (filler.needFill(current) && r != null) {
             PatchResult(0, todo = {
-                sessionService.get(current.type, current.sessionId).property.contactState.update(r)
+                sessionService.get(current.type, current.sessionId).property.nimBridge.updateRecent(r)
             }
             )
         } else null

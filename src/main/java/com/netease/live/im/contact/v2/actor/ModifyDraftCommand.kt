@@ -3,7 +3,7 @@ package com.netease.live.im.contact.v2.actor
 import com.netease.live.im.contact.QueryRequest
 import com.netease.live.im.contact.list.draft.Draft
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
-import sessionid.draftUniqueId
+import app.coroutine.draftUniqueId
 
 class ModifyDraftCommand(val draft: Draft) : Command2 {
     val accountId: String
@@ -17,7 +17,7 @@ class ModifyDraftCommand(val draft: Draft) : Command2 {
      * Built by draftUniqueId from the draft, not by buildUniqueId.
      */
     val sessionKey: String
-        get() = draftUniqueId(draft)
+        get() = draft.draftUniqueId()
 
     /**
      * Adds the draft's key so downstream actors see this session as affected.

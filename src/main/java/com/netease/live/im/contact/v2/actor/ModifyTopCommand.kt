@@ -8,6 +8,6 @@ class ModifyTopCommand(val property: ChatSession2) : Command2 {
 
     override fun toString(): String {
         // The top flag shown here is property.dirty.
-        return "ModifyTopCommand(id=${property.key}, top=${property.dirty})[${hashCode()}]"
+        return "ModifyTopCommand(id=${property.key}, top=${property.isDirty})[${hashCode()}]"
     }
 }

@@ -1,5 +1,6 @@
 package com.netease.live.im.contact.v2.actor
 
+import com.netease.live.im.contact.list.meta.BasicInfo
 import app.cache.RefreshingCache
 import com.netease.live.im.contact.list.IContactList
 import com.netease.live.im.contact.list.meta.ContactInfo
@@ -18,7 +19,7 @@ class NimTopActor<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<M, E>>(
     private val filler = host.config.patchFiller<M, E, C>()
     private val sessionService by lazy { host.sessionService }
 
-    private val cache = RefreshingCache(scope, 60_000L) {
+    private val cache = RefreshingCache<Map<String, BasicInfo>?>(scope, 60_000L) {
         sessionService.contactLoader.loadBasicInfo().data
     }
 
@@ -36,7 +37,7 @@ class NimTopActor<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<M, E>>(
         } ?: return
         val patches = cache
             .mapValues { TopPatch<M, E, C>(host.sessionService, it.value, filler) }
-        next(copyAsContactEnvelope(data).also {
+        next(data.copyAsContactEnvelope<M, E, C>().also {
             it.patches.putAll(patches)
         })
     }
@@ -53,8 +54,8 @@ class NimTopActor<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<M, E>>(
                 val old = host.modifySession(command.sessionId) { this }
                 // A patch is forwarded only when the session exists and its top flag differs from
                 // the command's.
-                if (old != null && old.basic.top != command.property.top) {
-                    next(copyAsContactEnvelope(data).also {
+                if (old != null && old.basic.top != command.property.isDirty) {
+                    next(data.copyAsContactEnvelope<M, E, C>().also {
                         it.patches[command.sessionId] =
                             TopPatch(host.sessionService, command.property.toBasicInfo(), filler)
                     })

@@ -39,16 +39,18 @@ class SessionMerger<M : BaseSessionNimMsg, E : ExtendInfo, C: ContactInfo<M, E>>
     }
 
     override suspend fun onReceive(data: SessionPack) {
-        if (data !is ContactEnvelope) {
+        if (data !is ContactEnvelope<*, *, *>) {
             next(data)
             return
         }
+        @Suppress("UNCHECKED_CAST")
+        data as ContactEnvelope<M, E, C>
 
         var runnables: ArrayList<Runnable>? = null
         var pendingIds: HashSet<String>? = null
         var fullReload = false
 
-        fun collect(id: String, result: PatchResult?, map: HashMap<String, C>) {
+        fun collect(id: String, result: PatchResult<*>?, map: HashMap<String, C>) {
             // Effect 0 forwards the whole pack, effect 1 only the changed ids
             if (result == null) {
                 // A null result also forces a full reload, and after that effect-1 ids are no
@@ -61,7 +63,7 @@ class SessionMerger<M : BaseSessionNimMsg, E : ExtendInfo, C: ContactInfo<M, E>>
             }
             if (result != null) {
                 @Suppress("UNCHECKED_CAST")
-                (result.item as C?)?.let {
+                (result.newItem as C?)?.let {
                     map[id] = it
                 }
                 result.todo?.let {

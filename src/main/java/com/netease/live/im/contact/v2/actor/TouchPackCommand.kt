@@ -6,7 +6,7 @@ import java.util.HashSet
 /**
  * 如果有该命令的出现，则把相关的会话信息一起注入到合并队列中等待合并。
  * */
-class TouchPackCommand2(
+class TouchPackCommand(
         /**
          * 按会话类型分组的会话id
          * */

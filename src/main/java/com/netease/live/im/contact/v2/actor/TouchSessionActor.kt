@@ -51,8 +51,8 @@ internal class TouchSessionActor<M, E, C>(
         when (b) {
             is TouchSessionCommand -> {
                 modify(touch) {
-                    val set = getOrPut(b.sessionType) { HashSet() }
-                    set.add(b.sessionId)
+                    val set = getOrPut(b.type) { HashSet() }
+                    set.add(b.id)
                 }
                 val now = SystemClock.elapsedRealtime()
                 // lastTime moves only when no timer is pending, so diff measures from the first

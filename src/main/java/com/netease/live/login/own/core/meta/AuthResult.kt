@@ -5,47 +5,22 @@ import app.paging.LoadResult
 import com.netease.live.login.meta.AuthChannel
 
 /**
- * The overrides return the values stored here rather than ones held by LoadResult.
+ * A sign-in provider's answer for one channel; status, data and error are held by LoadResult,
+ * code and message are set from the constructor.
  */
 open class AuthResult<R> constructor(
     private val channel: AuthChannel,
     private val api: OwnApi? = null,
-    private val status: ListState,
-    private val data: R? = null,
-    private val error: Throwable? = null,
+    status: ListState,
+    data: R? = null,
+    error: Throwable? = null,
     code: Int = 0,
     message: String? = null
 ) : LoadResult<R>(status = status, data = data, error = error) {
 
-    /**
-     * Defaults to 0; the setter is private, but setCode below can still change it.
-     */
-    var code: Int = code
-        private set
-
-    /**
-     * SUCCESS is null
-     */
-    var message: String? = message
-        private set
-
-    override fun getData(): R? {
-        return data
-    }
-
-    override fun getError(): Throwable? {
-        return error
-    }
-
-    override fun getStatus(): ListState {
-        return status
-    }
-
-    override fun setCode(code: Int) {
+    init {
+        // Code defaults to 0; message stays null for SUCCESS.
         this.code = code
-    }
-
-    override fun setMessage(message: String?) {
         this.message = message
     }
 

@@ -49,14 +49,14 @@ class ABTestHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatche
         }
 
         private fun applyAbKeys(list: JSONArray, message: NativeRpcMessage) {
-            var param2List = java.util.ArrayList<ABTestModels.Param2>()
+            var param2List = java.util.ArrayList<ABTestModels.Param>()
             // A non-object entry throws and ends the loop; entries parsed before it stay in the
             // list. A missing name becomes "" and missing flags become false.
             try {
                 val len = list.length()
                 for (index in 0 until len) {
                     val obj = list.getJSONObject(index)
-                    param2List.add(ABTestModels.Param2(obj.optString("name"),obj.optBoolean("realtime"),obj.optBoolean("shouldLog")))
+                    param2List.add(ABTestModels.Param(obj.optString("name"),obj.optBoolean("realtime"),obj.optBoolean("shouldLog")))
                 }
             } catch (ignore: Throwable) {
             }

@@ -65,7 +65,7 @@ class EventHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatcher
                             params = jsonObject.toJSONString()
                         }
                     }
-                    dispatcher.dispatchEvent(NativeRpcMessage.configEvent(rpcMessage.module, rpcMessage.event, params))
+                    bridge.dispatchRequest(NativeRpcMessage.configEvent(rpcMessage.module, rpcMessage.event, params))
                 } catch (e: Throwable) {
                     ServiceFacade.getService(Monitor::class.java)?.logActiveReport(
                             "EventHandler#Broadcast#onReceive",

@@ -106,8 +106,8 @@ class NeLifeCycleHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(disp
         // Intentionally left empty.
     }
 
-    override fun onRequest(message: NativeRpcMessage?) {
-        super.onRequest(message)
+    override fun handle(message: NativeRpcMessage?) {
+        super.handle(message)
         // Any stateChange request turns pushing on and sends the current state at once. Nothing in
         // this class sets listening back to false.
         if (message?.event == EVENT_STATE_CHANGE) {

@@ -33,7 +33,7 @@ class NetworkChangeHandler(private val dispatcher: WebViewJSBridge) : LegacyModu
 
             val json = JsonUtils.jsonStr("status", status)
             // Web side receives a payload shaped like {"status": "wifi"}.
-            jsBridge.dispatchEvent(NetworkEvents.getNetChangedEvent(json))
+            dispatcher.dispatchRequest(NetworkEvents.getNetChangedEvent(json))
         }
     }
 
@@ -49,7 +49,7 @@ class NetworkChangeHandler(private val dispatcher: WebViewJSBridge) : LegacyModu
         )
     }
 
-    override fun isWebTypeSupported(webType: WebType): Boolean {
+    override fun supports(webType: WebType): Boolean {
         return webType == WebType.H5 || webType == WebType.RN
     }
 

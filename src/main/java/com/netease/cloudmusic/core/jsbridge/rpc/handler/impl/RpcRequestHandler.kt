@@ -322,7 +322,7 @@ class RpcRequestHandler(dispatcher: WebViewJSBridge) : ModuleHandler(dispatcher)
             if (apiResult == true) {
                 return
             }
-            val isH5 = dispatcher.host?.webType == WebType.H5
+            val isH5 = dispatcher.host?.getWebType() == WebType.H5
             if (isH5.not()) {
                 enqueueRequest()
                 return

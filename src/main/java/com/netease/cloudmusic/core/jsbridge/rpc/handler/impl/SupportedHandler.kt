@@ -32,15 +32,15 @@ class SupportedHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispat
             val method = rpcMessage.params.optString("method")
             // An absent "module" becomes "" and is looked up as is.
             val moduleHandler = dispatcher.getOrCreateHandler(module)
-            if (moduleHandler == null || !moduleHandler.supports(dispatcher.webType2)) {
+            if (moduleHandler == null || !moduleHandler.supports(dispatcher.webType)) {
                 dispatcher.callbackResponse(NativeRpcResult.configSuccessWithData(rpcMessage, "supported", false))
                 return
             }
             // Methods are checked only for EventListenerHandler modules; any other supported
             // module reports true for every method name, even an empty one.
             if (moduleHandler is EventListenerHandler) {
-                val methodHandler = moduleHandler.findHandler(method)
-                if (methodHandler == null || !methodHandler.supports(dispatcher.webType2)) {
+                val methodHandler = moduleHandler.getOrCreateHandler(method)
+                if (methodHandler == null || !methodHandler.supports(dispatcher.webType)) {
                     dispatcher.callbackResponse(NativeRpcResult.configSuccessWithData(rpcMessage, "supported", false))
                 } else {
                     dispatcher.callbackResponse(NativeRpcResult.configSuccessWithData(rpcMessage, "supported", true))

@@ -8,6 +8,6 @@ interface Insert<T> : INoProguard {
     /**
      * Takes the current value; the outcome comes back wrapped in a PatchResult.
      */
-    fun insert(current: T): PatchResult<T>
+    fun insert(current: T?): PatchResult<T>?
 
 }

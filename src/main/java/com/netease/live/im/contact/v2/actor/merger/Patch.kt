@@ -8,6 +8,6 @@ interface Patch<T> : INoProguard {
     /**
      * Same shape as Insert.insert: current value in, PatchResult out.
      */
-    fun patch(current: T): PatchResult<T>
+    fun patch(current: T): PatchResult<T>?
 
 }

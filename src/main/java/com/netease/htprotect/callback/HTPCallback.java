@@ -1,8 +1,0 @@
-package com.netease.htprotect.callback;
-
-/**
- * The result of HTProtect.init.
- */
-public interface HTPCallback {
-    void onReceive(int code, String msg);
-}

@@ -1,0 +1,19 @@
+package com.netease.live.log.recall.upload
+
+import solsatro.UploadType
+
+/**
+ * Where recalled log files are uploaded: the upload route (SolsaTroFactory picks the uploader by
+ * it) and the bucket fields the AWS uploaders send with each file.
+ */
+class RecallUploadConfig(
+    val uploadType: UploadType = UploadType.HOME,
+    type: String = "",
+    val bucket: String = "",
+    val bizKey: String = ""
+) {
+    /**
+     * The bucket's file type, given as type.
+     */
+    val fileType: String = type
+}

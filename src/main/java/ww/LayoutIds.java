@@ -1,0 +1,11 @@
+package ww;
+
+/**
+ * Layout ids, taken from the app's R class so that they are compile-time constants, inlined into
+ * callers.
+ */
+public final class LayoutIds {
+
+    public static final int activity_web_view = com.netease.laike.R.layout.activity_web_view;
+
+}
