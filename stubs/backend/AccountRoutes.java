@@ -25,6 +25,15 @@ public final class AccountRoutes {
         router.add("POST", "/api/mirth/user/account/phone_login", routes::phoneLogin);
         router.add("POST", "/api/mirth/user/account/bind_phone", routes::bindPhone);
         router.add("POST", "/api/social/user/account/sns_login", routes::snsLogin);
+        router.add("GET", "/api/laike/user/region/ip", routes::ipRegion);
+    }
+
+    /**
+     * The region of the caller's IP (user.UserServiceApi.getIpRegion). Callers here come over
+     * loopback, which lies in no region: regionCode is null, which the app counts as overseas.
+     */
+    JSONObject ipRegion(Request request) throws Exception {
+        return Api.ok(new JSONObject().put("regionCode", JSONObject.NULL));
     }
 
     /** Fields mobile and code; code is the country calling code (SendCodeRequestParams). */

@@ -49,6 +49,8 @@ public final class BackendServer {
         RelationRoutes.register(router, state);
         ImRoutes.register(router, state);
         BalanceRoutes.register(router, state);
+        PayRoutes.register(router, state);
+        RnCacheRoutes.register(router, state);
     }
 
     public State state() {
@@ -67,6 +69,7 @@ public final class BackendServer {
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
+        server.createContext(RnCacheRoutes.CDN_PREFIX, RnCacheRoutes::serveFile);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-http");
             t.setDaemon(true);

@@ -1,6 +1,7 @@
 package anticheat
 
-import com.netease.cloudmusic.monitor.impl.MonitorImpl
+import app.ServiceFacade
+import com.netease.cloudmusic.monitor.Monitor
 import okhttp3.Interceptor
 import logging.Logger2
 
@@ -83,7 +84,7 @@ object InterceptorFactory {
         // Monitor failures are swallowed so reporting never breaks the request; the warning is
         // still logged.
         try {
-            MonitorImpl.getInstance().log(
+            ServiceFacade.getService(Monitor::class.java)?.log(
                 "yidun_token_missing",
                 1,
                 mapOf(

@@ -41,15 +41,13 @@ abstract class BaseAuthHelper<A, T : AuthConfig> : ThirdPartyAuthorizer<A, T> {
         handleResult(authEvent)
     }
 
-    fun getAppContext(): Context {
-        return AppContext.getInstance()
-    }
+    val appContext: Context
+        get() = AppContext.getInstance()
 
     abstract fun handleResult(result: AuthResult<*>)
 
-    fun getScope2(): String? {
-        return getConfig().scope
-    }
+    val scope2: String?
+        get() = config.scope
 
     override fun attach(activity: FragmentActivity) {
         //do nothing

@@ -14,12 +14,14 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import app.livedata.ResultObserver
-import livedata.observeForeverResult
+import app.livedata.observeForeverResult
 import app.login4.LoginManager
 import app.paging.PageResult2
 import account.init.PreferenceProvider
 import feature.balance.BalanceQueryViewModel
-import result.mapResult
+import app.media.mapResult
+import androidx.lifecycle.LiveData
+import com.netease.cheers.user.i.meta.ProfileCenter
 
 /**
  * 余额管理器。该管理器维护全局的余额信息。
@@ -35,12 +37,12 @@ object BalanceManager
     // data is passed on to LoginManager.
     private val repository: BalanceQueryViewModel by lazy {
         BalanceQueryViewModel().also { vm ->
-            vm.balanceViewModel.dataSource().observeResult(object : ResultObserver<Long, Balance>() {
+            vm.balanceViewModel.dataSource().observeForever(object : ResultObserver<Long, Balance>() {
                 override fun onData(param: Long, data: Balance) {
                     updateBalance(data.coinBalance)
                 }
 
-                override fun onError(result: PageResult2<*, *>) {
+                override fun onError(t: PageResult2<Long, Balance>?) {
                 }
             })
 
@@ -91,6 +93,19 @@ object BalanceManager
     }
 
     fun observeProfile() = repository.profileRepository.profileUpdates()
+
+    // Loads the profile center again; its result also reaches LoginManager through the observer
+    // attached when the repository was built.
+    fun refreshProfile(): LiveData<PageResult2<String, ProfileCenter>> =
+        repository.profileRepository.loadProfileCenter()
+
+    // Queries the balance at once, whatever the last refresh time, and hands back the coins alone.
+    fun queryBalanceNow(): LiveData<PageResult2<Long, Long>> {
+        lastRefreshTime = System.currentTimeMillis()
+        return repository.balanceViewModel.balanceRepo.queryBalance(0L).map { result ->
+            result.mapResult { item -> item?.coinBalance ?: -1L }
+        }
+    }
 
     fun updateBalance(balance: Long, refreshBalanceDelay: Long = -1) {
         // Negative balances are neither published nor stored.

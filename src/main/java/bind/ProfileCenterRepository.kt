@@ -2,7 +2,7 @@ package bind
 
 import androidx.lifecycle.LiveData
 import app.listing.MediatorRequester
-import listing.liveResource
+import app.listing.liveResource
 import app.login4.LoginManager
 import app.paging.PageResult2
 import com.netease.appservice.network.retrofit.RetrofitFactory
@@ -23,11 +23,9 @@ class ProfileCenterRepository(scope: CoroutineScope) :
     }
     fun loadProfileCenter(): LiveData<PageResult2<String, ProfileCenter>> {
         // userId is read once per call and used as both the resource key and the request argument.
-        val userId = LoginManager.userId
+        val userId = LoginManager.getUserId2()
         return switchSource {
-            liveResource<String, PageResult2<String, ProfileCenter>>(
-                userId
-            ) {
+            liveResource(userId) {
                 execute(userId) {
                     val result = profileApi.fetchProfileCenter(userId)
                     val wrap = ApiResult.wrap(result)
@@ -41,4 +39,10 @@ class ProfileCenterRepository(scope: CoroutineScope) :
             }
         }
     }
+
+    /** The latest profile center result, whichever load produced it. */
+    fun profileLiveData(): LiveData<PageResult2<String, ProfileCenter>> = mediator
+
+    /** Every later profile center result, for observers that keep listening. */
+    fun profileUpdates(): LiveData<PageResult2<String, ProfileCenter>> = mediator
 }

@@ -14,7 +14,7 @@ import databinding.SlideDialogBinding
  * from the config. Every dismissal path ends in hide().
  */
 class SlidingController(private val callback: BottomSheetCallback, private val customView: View,
-        private val binding: SlideDialogBinding, config: BottomSheetConfig) {
+        val binding: SlideDialogBinding, config: BottomSheetConfig) {
 
     private var pendingFade = false
     private var dismissing = false
@@ -123,10 +123,6 @@ class SlidingController(private val callback: BottomSheetCallback, private val c
         }
         binding.outsideView.fitsSystemWindows = false
         binding.outsideView.requestFocus()
-    }
-
-    fun getBinding(): SlideDialogBinding {
-        return binding
     }
 
     fun getCallback(): BottomSheetCallback {

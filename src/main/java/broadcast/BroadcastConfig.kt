@@ -31,6 +31,17 @@ interface BroadcastConfig {
      */
     fun getBlackList(): Set<String>
 
+    /**
+     * Receivers that take at least this many ms are reported to [logger]; 0 or less turns the
+     * timing off.
+     */
+    fun getSlowThreshold(): Long = 100L
+
+    /**
+     * Whether BroadcastDispatcher logs each dispatched action.
+     */
+    fun isLogEnabled(): Boolean = isDebug
+
     object BroadcastConfigUtils {
         // A null or empty action is never in either list, whatever the sets contain.
         fun BroadcastConfig.isInWhiteList(action: String?): Boolean {

@@ -76,9 +76,9 @@ class BroadcastDispatcher : BroadcastReceiver() {
         }
 
         // Timing is skipped entirely when the threshold is zero or negative.
-        var recordPerform = BroadcastRegistry.getConfig().getSlowThreshold() > 0
-        if (BroadcastRegistry.getConfig().isLogEnabled()) {
-            BroadcastRegistry.getConfig().getMonitor()
+        var recordPerform = BroadcastRegistry.config.getSlowThreshold() > 0
+        if (BroadcastRegistry.config.isLogEnabled()) {
+            BroadcastRegistry.config.logger
                 .log("BROADCAST", "receive [" + action + "], " + (receivers?.size ?: 0))
         }
         if (receivers != null && receivers!!.size > 0) {
@@ -89,9 +89,9 @@ class BroadcastDispatcher : BroadcastReceiver() {
                     val duration = SystemClock.elapsedRealtime() - start
                     // Inclusive: with a 100 ms threshold, a receiver taking exactly 100 ms is
                     // reported.
-                    if (duration >= BroadcastRegistry.getConfig().getSlowThreshold()) {
+                    if (duration >= BroadcastRegistry.config.getSlowThreshold()) {
                         // 记录关注的接收者打点
-                        BroadcastRegistry.getConfig().getMonitor().onSlowReceive(receiver, intent, duration)
+                        BroadcastRegistry.config.logger.reportSlowReceiver(receiver, intent, duration)
                     }
                 }
             }
@@ -104,7 +104,7 @@ class BroadcastDispatcher : BroadcastReceiver() {
         try {
             dispatch(context, intent)
         } catch (throwable: Throwable) {
-            BroadcastRegistry.getConfig().getMonitor().onReceiveError(intent, throwable)
+            BroadcastRegistry.config.logger.reportSendFailure(intent, throwable)
         }
     }
 }

@@ -7,11 +7,14 @@ package broadcast
 class DefaultBroadcastConfig : BroadcastConfig {
     private val reporter = NoOpBroadcastReporter()
 
-    override val whiteList: Set<String>
-        get() = emptySet()
+    override fun getWhiteList(): Set<String> = emptySet()
 
-    override val blackList: Set<String>
-        get() = emptySet()
+    override fun getBlackList(): Set<String> = emptySet()
+
+    // No action is marked local or remote; with enable() false every call takes the local bridge.
+    override fun isLocalAction(action: String?): Boolean = false
+
+    override fun isRemoteAction(action: String?): Boolean = false
 
     override val logger: BroadcastReporter
         get() = reporter
@@ -19,8 +22,7 @@ class DefaultBroadcastConfig : BroadcastConfig {
     override val mode: Int
         get() = 0
 
-    override val isCompatMode: Boolean
-        get() = false
+    override fun isCompatMode(): Boolean = false
 
     override fun enable(): Boolean = false
 

@@ -36,7 +36,7 @@ class SafeBroadcastDelegate(
     private fun <T> runSafely(block: () -> T?): T? {
         // An identity check against the main looper's thread. Any other thread runs the block
         // inline and gets its result.
-        return if (config.isCompatMode && Thread.currentThread() === Looper.getMainLooper().thread) {
+        return if (config.isCompatMode() && Thread.currentThread() === Looper.getMainLooper().thread) {
             mainScope.launch {
                 block()
             }

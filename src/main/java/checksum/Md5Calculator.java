@@ -4,7 +4,7 @@ import java.io.File;
 import java.io.FileInputStream;
 
 import app.util4.CrashLogUtils;
-import codec.ByteUtils;
+import crypto.ByteUtils;
 
 public class Md5Calculator {
     /**

@@ -20,4 +20,22 @@ object ByteUtils {
         }
         return sb.toString()
     }
+
+    /**
+     * Lower-case hex of the bytes, two digits each, e.g. 0x0f 0xa0 give "0fa0".
+     */
+    @JvmStatic
+    fun toHex(bytes: ByteArray): String {
+        val sb = StringBuilder(bytes.size * 2)
+        for (b in bytes) {
+            sb.append(String.format("%02x", b.toInt() and 0xFF))
+        }
+        return sb.toString()
+    }
+
+    /**
+     * Same as toHex: a stored digest read back as the hex string it is compared with.
+     */
+    @JvmStatic
+    fun bytesToString(bytes: ByteArray): String = toHex(bytes)
 }

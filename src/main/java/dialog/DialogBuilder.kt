@@ -30,7 +30,7 @@ sealed class DialogBuilder<T : DialogBuilder<T>> constructor(
      * Created on first access. getButtons hands out this same list, so subclasses add to it in
      * place.
      */
-    private val buttons: ArrayList<TextButton> by lazy {
+    protected val buttons: ArrayList<TextButton> by lazy {
         ArrayList()
     }
     private var content: StyledButton? = null
@@ -41,13 +41,15 @@ sealed class DialogBuilder<T : DialogBuilder<T>> constructor(
     private var tag: String? = null
 
     // The close button dismisses the dialog by default
-    private var config: CloseConfig = CloseConfig(
-        isVisible = true,
-        onClick = { _: View, dialog: CommonDialogFragment -> dialog.dismiss() }
+    protected open val config: CloseConfig? = CloseConfig(
+        close = true,
+        click = { _: View, dialog: CommonDialogFragment -> dialog.dismiss() }
     )
-    private var button: TextButton? = null
+    protected var button: TextButton? = null
+        private set
 
-    private var textButton: TextButton? = null
+    protected var textButton: TextButton? = null
+        private set
 
     fun setAutoDismiss(autoDismiss: Boolean): T {
         this.autoDismiss = autoDismiss
@@ -81,13 +83,8 @@ sealed class DialogBuilder<T : DialogBuilder<T>> constructor(
     /**
      * Always null here, so the dialog is never given an extra.
      */
-    protected fun getExtra(): DialogMarker? {
-        return null
-    }
-
-    protected fun getButtons(): ArrayList<TextButton> {
-        return buttons
-    }
+    protected val extra: DialogMarker?
+        get() = null
 
     protected fun isCancelable(): Boolean {
         return cancelable
@@ -97,27 +94,12 @@ sealed class DialogBuilder<T : DialogBuilder<T>> constructor(
         return canceledOnTouchOutside
     }
 
-    /**
-     * Open so subclasses can supply a different close setup.
-     */
-    protected open fun getConfig(): CloseConfig {
-        return config
-    }
-
     protected fun getContent(): StyledButton? {
         return content
     }
 
     protected fun getDismissListener(): DialogInterface.OnDismissListener? {
         return dismissListener
-    }
-
-    protected fun getButton(): TextButton? {
-        return button
-    }
-
-    protected fun getTextButton(): TextButton? {
-        return textButton
     }
 
 
@@ -146,18 +128,18 @@ sealed class DialogBuilder<T : DialogBuilder<T>> constructor(
             relaunch
         ) { launchedDialog: CheersDialog? ->
             val dialogConfig = DialogConfig().apply {
-                setCancelButton(this@DialogBuilder.getTitle())
-                setPositiveButton(this@DialogBuilder.getContent())
-                setImageUri(this@DialogBuilder.getTag())
-                setCloseConfig(this@DialogBuilder.getConfig())
-                setCanceledOnTouchOutside(this@DialogBuilder.isAutoDismiss())
-                setFullScreen(this@DialogBuilder.isCancelable())
-                setCancelable(this@DialogBuilder.isCanceledOnTouchOutside())
-                setExtra(this@DialogBuilder.getExtra())
-                setDismissListener(this@DialogBuilder.getDismissListener())
+                cancelButton = this@DialogBuilder.getTitle()
+                positiveButton = this@DialogBuilder.getContent()
+                imageUri = this@DialogBuilder.getTag()
+                closeConfig = this@DialogBuilder.config
+                canceledOnTouchOutside = this@DialogBuilder.isAutoDismiss()
+                fullScreen = this@DialogBuilder.isCancelable()
+                cancelable = this@DialogBuilder.isCanceledOnTouchOutside()
+                setMarker(this@DialogBuilder.extra)
+                dismissListener = this@DialogBuilder.getDismissListener()
             }
             // configure runs last, so a subclass can change anything set on the config above.
-            launchedDialog?.setConfig(configure(dialogConfig))
+            launchedDialog?.config = configure(dialogConfig)
         }
         return dialog
     }
@@ -178,7 +160,7 @@ sealed class DialogBuilder<T : DialogBuilder<T>> constructor(
         return this as T
     }
 
-    protected open fun setTextButton(button: ActionButton): T {
+    protected open fun setTextButton(button: TextButton): T {
         this.textButton = button
         return this as T
     }

@@ -43,12 +43,13 @@ sealed class DialogButton(
      * Action buttons are gray and disabled when positiveEnable is false, and a second action
      * button takes the second-button color. Other buttons are always enabled.
      */
-    open fun config(
+    open fun bind(
         dialog: CommonDialogFragment,
         textView: TextView,
-        clickListener: View.OnClickListener? = null,
+        onClickListener: View.OnClickListener? = null,
         positiveEnable: Boolean = true,
-        second: Boolean = false
+        second: Boolean = false,
+        withHintStyles: Boolean = true
     ) {
         val isActionButton = this is ActionButton
         val textColor = if (isActionButton) {
@@ -67,7 +68,11 @@ sealed class DialogButton(
         // The button's own onClick runs before the extra clickListener.
         textView.setOnClickListener {
             onClick?.invoke(ClickEvent(it, dialog))
-            clickListener?.onClick(it)
+            onClickListener?.onClick(it)
+        }
+        // Without hint styles the view keeps the typeface, size and gravity its dialog set.
+        if (!withHintStyles) {
+            return
         }
         textView.typeface = if (style.style == FontStyle.Bold) Typeface.DEFAULT_BOLD else Typeface.DEFAULT
         // FakeBold keeps the DEFAULT typeface set above and only bolds the paint.

@@ -14,17 +14,18 @@ class HintConfig(
     @StringRes stringRes: Int = 0,
     @ColorInt color: Int? = null,
     @ColorRes colorRes: Int = ColorRes2.hintText,
-    style: TextStyle2 = TextStyle2(textSize = 12f, gravity = 16)
+    style: TextStyle2 = TextStyle2(size = 12f, gravity = 16)
 ) : StyledButton(content, stringRes, color, colorRes, style) {
     override fun bind(
         dialog: CommonDialogFragment,
         textView: TextView,
-        clickListener: View.OnClickListener?,
+        onClickListener: View.OnClickListener?,
         positiveEnable: Boolean,
-        second: Boolean
+        second: Boolean,
+        withHintStyles: Boolean
     ) {
         // color2 wins, then colorRes. ColorRes2.inputText is used only when colorRes is 0.
-        textView.setHintTextColor((color2 ?: if (colorRes != 0) {
+        textView.setHintTextColor((getColor2() ?: if (colorRes != 0) {
             AppContext.getContext().resources.getColor(colorRes)
         } else {
             AppContext.getContext().resources.getColor(ColorRes2.inputText)

@@ -17,7 +17,7 @@ class InputConfig(
     @StringRes stringRes: Int = 0,
     @ColorInt color: Int? = null,
     @ColorRes colorRes: Int = ColorRes2.inputText,
-    style: TextStyle2 = TextStyle2(textSize = 14f, gravity = 16),
+    style: TextStyle2 = TextStyle2(size = 14f, gravity = 16),
     val textWatcher: TextWatcher? = null,
     val inputType: Int? = null,
     var transformationMethod: TransformationMethod? = null,

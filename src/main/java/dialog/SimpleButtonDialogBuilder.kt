@@ -14,9 +14,7 @@ class SimpleButtonDialogBuilder(
      * Buttons are handed over in the order addButton was called.
      */
     override fun configure(input: DialogConfig): DialogConfig {
-        input.setButtons(
-            getButtons()
-        )
+        input.buttons = buttons
         return input
     }
 
@@ -25,7 +23,7 @@ class SimpleButtonDialogBuilder(
      * Appends without checking for duplicates.
      */
     fun addButton(button: ClickableButton): SimpleButtonDialogBuilder {
-        getButtons().add(button)
+        buttons.add(button)
         return this
     }
 }

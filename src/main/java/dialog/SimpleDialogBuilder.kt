@@ -26,19 +26,18 @@ class SimpleDialogBuilder(context: FragmentActivity) :
         return input
     }
 
-    override fun getConfig(): CloseConfig? {
-        return closeConfig
-    }
+    override val config: CloseConfig?
+        get() = closeConfig
 
     /**
      * Routed to setTextButton rather than appended; configure adds it to buttons later.
      */
-    override fun addButton(button: TextButton): SimpleDialogBuilder {
+    fun addButton(button: TextButton): SimpleDialogBuilder {
         return super.setTextButton(button)
     }
 
-    override fun addIconButton(button: ActionButton): SimpleDialogBuilder {
-        return super.setActionButton(button)
+    fun addIconButton(button: ActionButton): SimpleDialogBuilder {
+        return super.setButton(button)
     }
 
 }

@@ -1,10 +1,10 @@
 package listener
 
 import androidx.fragment.app.Fragment
-import permission.DiagnoseConfig
+import permissions.PermissionRequest
 
 /** Forwards to the wrapped request only while the host fragment's activity is alive. */
-class FragmentRequest(private val host: Fragment, private val wrap: DiagnoseConfig) : DiagnoseConfig {
+class FragmentRequest(private val host: Fragment, private val wrap: PermissionRequest) : PermissionRequest {
     /**
      * Re-read on every call, since the fragment can detach or its activity can finish after this
      * wrapper is created.

@@ -9,7 +9,7 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import app.util4.ToastUtils
 import com.afollestad.materialdialogs.MaterialDialog
-import permission.DiagnoseConfig
+import permissions.PermissionRequest
 
 class PermissionHelper {
     companion object {
@@ -93,7 +93,7 @@ class PermissionHelper {
         }
 
         @JvmStatic
-        fun showRationalDialog(activity: Activity, content: String, request: DiagnoseConfig) {
+        fun showRationalDialog(activity: Activity, content: String, request: PermissionRequest) {
             showRationalDialog(activity, content, request, true)
         }
 
@@ -101,7 +101,7 @@ class PermissionHelper {
         fun showRationalDialog(
             activity: Activity,
             content: String,
-            request: DiagnoseConfig,
+            request: PermissionRequest,
             showCloseButton: Boolean
         ) {
             showRationalDialog(activity, content, activity.resources.getString(string.permissionReject), request, showCloseButton)
@@ -112,7 +112,7 @@ class PermissionHelper {
             activity: Activity,
             content: String,
             cancelText: String,
-            request: DiagnoseConfig
+            request: PermissionRequest
         ) {
             showRationalDialog(activity, content, cancelText, request, true)
         }
@@ -122,7 +122,7 @@ class PermissionHelper {
             activity: Activity,
             content: String,
             cancelText: String,
-            request: DiagnoseConfig,
+            request: PermissionRequest,
             showCloseButton: Boolean
         ) {
             DialogDefaults.getBasicBuilder(activity).apply {
@@ -142,7 +142,7 @@ class PermissionHelper {
          * Only c and e touch the request, so any other event leaves it neither proceeded nor
          * cancelled.
          */
-        class RationaleCallback(private val activity: Activity, private val request: DiagnoseConfig) : MaterialDialog.ButtonCallback() {
+        class RationaleCallback(private val activity: Activity, private val request: PermissionRequest) : MaterialDialog.ButtonCallback() {
             override fun onNegative(dialog: MaterialDialog) {
                 super.onNegative(dialog)
                 request.cancel()

@@ -19,7 +19,7 @@ fun createDrawable(
             drawable = normal
         } else {
             val pressed = LineDrawable(linePaddingLeft, lineColor, lineWidth, pressedBackgroundColor, radius)
-            drawable = ColorStateListUtils.newSelector(context, normal, pressed, null, null)
+            drawable = ColorStateListUtils.createButtonStateDrawable(context, normal, pressed, null, null)
             // A ripple is only added when there is a pressed colour. It wraps the selector, and
             // the mask drawable sets where the ripple may show.
             if (rippleColor != 0) {

@@ -100,7 +100,7 @@ class HttpLogInterceptor : Interceptor {
         }
         val subtype = mediaType.subtype
         if (subtype != null) {
-            val tmp = subtype.toLowerCase()
+            val tmp = subtype.lowercase()
             if (tmp.contains("x-www-form-urlencoded") ||
                 tmp.contains("json") ||
                 tmp.contains("xml") ||

@@ -16,7 +16,7 @@ class PayViewModel : AppViewModel() {
 
     init {
         // observeForever has no lifecycle owner, and this class never removes the observer.
-        productPager.mediator.observeForever { m -> productData.value = m.data }
+        productPager.mediatorLive.observeForever { m -> productData.value = m.data }
     }
 
     /**

@@ -191,7 +191,7 @@ class QuickReplyViewModel : AppViewModel() {
             val voiceList = voices.value
             // Only a female profile gets a voice entry: the first voice, placed before the topics.
             if (!voiceList.isNullOrEmpty() &&
-                LoginManager.getProfile()?.isFemale() == true
+                LoginManager.getProfile()?.isFemale == true
             ) {
                 replyList.add(QuickReplyItem(2, null, voiceList[0]))
             }

@@ -21,7 +21,7 @@ class SeltaVan {
             var session = currentSession
             if (session == null) {
                 session = CoreNimLoginMonitor()
-                session.id = System.currentTimeMillis().toString()
+                session.traceId = System.currentTimeMillis().toString()
                 currentSession = session
             }
             return session
@@ -59,7 +59,7 @@ class SeltaVan {
 
     class Step : TraceStep {
         override fun getCode() = stepCode
-        override fun getStep() = stepId
+        fun getStep() = stepId
         var stepId = 0    // 步骤号
         var retry = 0     // 重试次数，默认为0
         var time: Long = 0 // 耗时
@@ -112,7 +112,7 @@ class SeltaVan {
                 monitor.setSampler("CoreNimLogin", RateSampler("monitor#CoreNimLogin", "sampleRate"))
             }
 
-            data["traceId"] = this.id
+            data["traceId"] = this.traceId
             // Per-step values are joined in step order with the default ", " separator, e.g. steps
             // 101 and 202 give "101, 202".
             data["steps"] = steps.joinToString ( transform = {

@@ -22,7 +22,7 @@ class InviteCodeRepository(scope: RequestScope) :
     }
 
     fun requestInviteCode() {
-        loadWithDefaults("") {
+        load("") {
             apiService.value.getInviteCodeInfo()
         }
     }

@@ -22,7 +22,7 @@ class ShowPicRepository (scope: RequestScope) :
     }
 
     fun requestShowPic() {
-        loadWithDefaults("") {
+        load("") {
             apiService.value.getEntranceConfig()
         }
     }

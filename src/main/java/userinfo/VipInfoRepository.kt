@@ -23,7 +23,7 @@ class VipInfoRepository(scope: RequestScope) :
     }
 
     fun requestVipInfo() {
-        loadWithDefaults("") {
+        load("") {
             apiService.value.getVipInfo()
         }
     }

@@ -45,7 +45,7 @@ class WebResourceInterceptor(private val cache: WebResCache) {
             return null;
         }
         return this.buildResponse(url) {
-            this.cache.getFiles().openBundleFile(bundle, it)
+            this.cache.files.openBundleFile(bundle, it)
         }
     }
 
@@ -54,7 +54,7 @@ class WebResourceInterceptor(private val cache: WebResCache) {
             return null;
         }
         return this.buildResponse(url) {
-            this.cache.getFiles().openFile(it)
+            this.cache.files.openFile(it)
         }
     }
 

@@ -10,6 +10,8 @@ import com.netease.cheers.user.i.balance.IBalanceService
 import com.netease.cheers.user.i.profile.IUserBizService
 import com.netease.cheers.user.i.profile.UserBizApi
 import com.netease.cheers.user.profilecommon.UserOperator
+import com.netease.live.login.impl.LiveLoginWrapper
+import com.netease.live.login.interfaces.ILiveLogin
 import com.netease.live.login.meta.UrsInitConfig
 import com.netease.live.login.meta.UrsTokenCacheConfiguration
 import config.ConfigStore
@@ -17,12 +19,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.ServiceFacade
+import support.ContactRemovedEvent
 
 class AccountInitializer {
 
     companion object {
 
         fun initMain(application: Application) {
+            ServiceFacade.registerInstance(ILiveLogin::class.java, LiveLoginWrapper(application, { initConfig() }, object : ContactRemovedEvent {}))
         }
 
         fun init() {

@@ -14,5 +14,5 @@ interface AfUploadApi {
 
     @FormUrlEncoded
     @POST("laike/user/af/upload")
-    suspend fun uploadAttribution(@FieldMap params: Map<String, Any>): ApiResult<Any?>
+    suspend fun uploadAttribution(@FieldMap params: Map<String, Any>): ApiResult<Any>
 }

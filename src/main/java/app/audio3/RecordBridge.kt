@@ -73,7 +73,7 @@ open class RecordBridge(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispa
             if (event == "startRecordCallback") {
                 val obj = JsonUtils.stringToJson(params)
                 // The callback's "code" becomes the result code; a missing code reads as 0.
-                mDispatcher.sendResult(NativeRpcResult.configCallback(message, obj.optInt("code"), obj))
+                mDispatcher.callbackResponse(NativeRpcResult.configCallback(message, obj.optInt("code"), obj))
             }
         }
 
@@ -87,7 +87,7 @@ open class RecordBridge(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispa
          * Missing params fall back to optX defaults: "" for strings, 0 for limitTime, false for
          * flags.
          */
-        override fun handle(rpcMessage: NativeRpcMessage) {
+        override fun handleRequest(rpcMessage: NativeRpcMessage) {
             message = rpcMessage
             val str = rpcMessage.params.optString("limit")
             val time = rpcMessage.params.optInt("limitTime")
@@ -107,7 +107,7 @@ open class RecordBridge(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispa
         override fun supports(webType: WebType)
             = webType == WebType.RN || webType == WebType.H5
 
-        override fun handle(rpcMessage: NativeRpcMessage) {
+        override fun handleRequest(rpcMessage: NativeRpcMessage) {
             handler.stopRecording()
         }
     }
@@ -122,11 +122,11 @@ open class RecordBridge(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispa
         override fun onEvent(event: String?, params: String?) {
             if (event == "uploadCallback") {
                 val obj = JsonUtils.stringToJson(params)
-                mDispatcher.sendResult(NativeRpcResult.configCallback(message, obj.optInt("code"), obj))
+                mDispatcher.callbackResponse(NativeRpcResult.configCallback(message, obj.optInt("code"), obj))
             }
         }
 
-        override fun handle(rpcMessage: NativeRpcMessage) {
+        override fun handleRequest(rpcMessage: NativeRpcMessage) {
             message = rpcMessage
             // A missing id is passed on as an empty string.
             handler.checkLocalFile(rpcMessage.params.optString("id"))
@@ -144,11 +144,11 @@ open class RecordBridge(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispa
         override fun onEvent(event: String?, params: String?) {
             if (event == "playStartCallback") {
                 val obj = JsonUtils.stringToJson(params)
-                mDispatcher.sendResult(NativeRpcResult.configCallback(message, obj.optInt("code"), obj))
+                mDispatcher.callbackResponse(NativeRpcResult.configCallback(message, obj.optInt("code"), obj))
             }
         }
 
-        override fun handle(rpcMessage: NativeRpcMessage) {
+        override fun handleRequest(rpcMessage: NativeRpcMessage) {
             message = rpcMessage
             val identify = rpcMessage.params.optString("id")
             handler.reportPlayerError(identify)
@@ -165,11 +165,11 @@ open class RecordBridge(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispa
         override fun onEvent(event: String?, params: String?) {
             if (event == "playEndCallback") {
                 val obj = JsonUtils.stringToJson(params)
-                mDispatcher.sendResult(NativeRpcResult.configCallback(message, obj.optInt("code"), obj))
+                mDispatcher.callbackResponse(NativeRpcResult.configCallback(message, obj.optInt("code"), obj))
             }
         }
 
-        override fun handle(rpcMessage: NativeRpcMessage) {
+        override fun handleRequest(rpcMessage: NativeRpcMessage) {
             message = rpcMessage
             val identify = rpcMessage.params.optString("id")
             handler.onInitialized()

@@ -14,7 +14,7 @@ import androidx.annotation.NonNull;
 import app.jsbridge.result.JsonUtils;
 import app.log2.DebugLog;
 
-import com.netease.cloudmusic.core.jsbridge.JsBridge;
+import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge;
 import com.netease.cloudmusic.module.aveditor.AudioProcessor;
 import com.netease.cloudmusic.module.aveditor.SpeechEnhancer;
 
@@ -28,7 +28,7 @@ import java.io.File;
  */
 public class VoiceRecordHelper {
     private String identify;
-    protected JsBridge jsBridge;
+    protected WebViewJSBridge jsBridge;
     protected AudioRecorder2 recorder;
     private String playUrl;
     private AudioRecorder2.RecordStateListener recordListener;
@@ -49,7 +49,7 @@ public class VoiceRecordHelper {
 
     private AudioRecorder2.AmplitudeListener amplitudeListener;
 
-    public VoiceRecordHelper(JsBridge bridge, Context context) {
+    public VoiceRecordHelper(WebViewJSBridge bridge, Context context) {
         this.gain = 0F;
         this.identify = "";
         this.playUrl = "";
@@ -168,7 +168,7 @@ public class VoiceRecordHelper {
 
                 protected void onResult(Boolean result) {
                     if (result) {
-                        VoiceRecordHelper.this.jsBridge.postEvent(RecordBridge.stopOrCompleteRecordEvent(VoiceRecordHelper.this.recordId, 1000L * durationSeconds, recordFile.getPath()));
+                        VoiceRecordHelper.this.jsBridge.dispatchRequest(RecordBridge.getStopOrCompleteRecordEvent(VoiceRecordHelper.this.recordId, 1000L * durationSeconds, recordFile.getPath()));
                     } else {
                         VoiceRecordHelper.this.jsBridge.dispatchEvent("startRecordCallback", JsonUtils.jsonStr2("code", 500));
                     }
@@ -219,7 +219,7 @@ public class VoiceRecordHelper {
         if (flag) {
             this.amplitudeListener = new AudioRecorder2.AmplitudeListener() {
                 public void onAmplitude(int maxAmplitude) {
-                    VoiceRecordHelper.this.jsBridge.postEvent(RecordBridge.volumeChangeEvent(maxAmplitude));
+                    VoiceRecordHelper.this.jsBridge.dispatchRequest(RecordBridge.getVolumeChangeEvent(maxAmplitude));
                 }
             };
         }
@@ -266,7 +266,7 @@ public class VoiceRecordHelper {
 
     public void reportMissingUpload(String localId) {
         this.log("上传的文件找不到 localId: " + localId + "playUrl: none");
-        this.jsBridge.postEvent(RecordBridge.uploadFileFailEvent(localId, ""));
+        this.jsBridge.dispatchRequest(RecordBridge.getUploadFileFailEvent(localId, ""));
     }
 
     public void stopRecording() {

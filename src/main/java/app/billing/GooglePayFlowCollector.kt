@@ -21,7 +21,7 @@ internal class GooglePayFlowCollector<T>(
             mapOf(
                 "process" to "startGooglePay",
                 "stage" to "collect",
-                "result" to value,
+                "result" to value.toString(),
                 "uniqueId" to billingClient.element?.let {
                     it.identityHash()
                 }.toString(),
@@ -39,12 +39,12 @@ internal class GooglePayFlowCollector<T>(
             chargeResult.source
         )
         logPayEvent(
-            stage = "google_panel_launch",
-            result = "success",
+            step = "google_panel_launch",
+            event = "success",
             source = chargeResult.source,
             orderId = chargeResult.orderId.orEmpty(),
-            costMillis = SystemClock.elapsedRealtime() - launchStart,
-            extra = mapOf(
+            duration = SystemClock.elapsedRealtime() - launchStart,
+            ext = mapOf(
                 "product" to chargeResult.product,
                 "payVersion" to chargeResult.payVersion.orEmpty()
             )

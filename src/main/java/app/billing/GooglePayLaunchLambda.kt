@@ -14,7 +14,7 @@ import kotlinx.coroutines.flow.catch
  * Launches the Google Play billing panel for one charge and suspends until the sku panel flow
  * completes.
  */
-private suspend fun launchGooglePayFlow(
+internal suspend fun launchGooglePayFlow(
     it: ChargeResult,
     activity: FragmentActivity,
     startMillis: Long
@@ -36,11 +36,11 @@ private suspend fun launchGooglePayFlow(
 
     val payVersion = it.payVersion.orEmpty()
     logPayEvent(
-        stage = "google_launch",
-        result = "start",
+        step = "google_launch",
+        event = "start",
         source = it.source,
         orderId = it.orderId.orEmpty(),
-        extra = mapOf(
+        ext = mapOf(
             "product" to it.product,
             "payVersion" to payVersion,
             "milestone" to (SystemClock.elapsedRealtime() - it.startTime)
@@ -51,19 +51,19 @@ private suspend fun launchGooglePayFlow(
     val launchStart = SystemClock.elapsedRealtime()
     // Held in a Ref so the collector and the catch handler share one reference to the client.
     val billingClient = Ref.ObjectRef<com.android.billingclient.api.BillingClient?>()
-    billingClient.element = GooglePayManager.getBillingClient(activity)
+    billingClient.element = with(GooglePayManager) { activity.getBillingClient() }
     // A null client gets one retry before the panel flow starts.
     if (billingClient.element == null) {
         billingClient.element = GooglePayManager.retryGooglePay(activity)
     }
 
     logPayEvent(
-        stage = "google_launch",
-        result = "success",
+        step = "google_launch",
+        event = "success",
         source = it.source,
         orderId = it.orderId.orEmpty(),
-        costMillis = SystemClock.elapsedRealtime() - launchStart,
-        extra = mapOf(
+        duration = SystemClock.elapsedRealtime() - launchStart,
+        ext = mapOf(
             "product" to it.product,
             "payVersion" to payVersion
         )
@@ -83,4 +83,27 @@ private suspend fun launchGooglePayFlow(
             launchStart
         )
     )
+}
+
+/**
+ * The sku panel flow of a charge failed: the charge's callback gets PAY_CODE_SKU_FAIL, the client
+ * is disconnected and the charge ends, as the panel retry in receivePayResult does.
+ */
+internal fun StartPayCatchLambda(
+    billingClient: Ref.ObjectRef<com.android.billingclient.api.BillingClient?>,
+    chargeResult: ChargeResult
+) {
+    logGooglePayParamsV2(
+        mapOf(
+            "process" to "startGooglePay",
+            "stage" to "catch",
+            "uniqueId" to billingClient.element?.identityHash().toString(),
+            "source" to chargeResult.source
+        )
+    )
+    GooglePayManager.callback?.onError(GooglePayManager.PAY_CODE_SKU_FAIL)
+    if (billingClient.element != null) {
+        GooglePayManager.disconnectBillingClient()
+    }
+    GooglePayManager.clearChargeResult()
 }

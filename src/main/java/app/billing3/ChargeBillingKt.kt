@@ -64,9 +64,9 @@ private fun querySkuAndLaunchPanel(
         "start",
         res.source,
         res.orderId ?: "",
-        map = mapOf("product" to res.product, "payVersion" to (res.payVersion ?: ""))
+        ext = mapOf("product" to res.product, "payVersion" to (res.payVersion ?: ""))
     )
-    logGooglePayParams(map = mapOf<String, Any>("process" to "querySkuDetailFlow", "stage" to "getsku", "status" to "start", "time" to System.currentTimeMillis(), "uniqueId" to client?.identityHash().toString(), "source" to res.source))
+    logGooglePayParams(params = mapOf<String, Any>("process" to "querySkuDetailFlow", "stage" to "getsku", "status" to "start", "time" to System.currentTimeMillis(), "uniqueId" to client?.identityHash().toString(), "source" to res.source))
     // Devices whose client supports the feature use the ProductDetails API, and all others use the
     // legacy SkuDetails API. With a null client no query is sent and nothing reaches the channel.
     if (client != null && client.isFeatureSupported()) {
@@ -113,12 +113,12 @@ private fun onProductDetailsResponse(
                 // Each returned item launches a flow and overwrites the cache entry for
                 // res.payUrl. The single success value is offered only after the loop.
                 list.forEach {
-                    logGooglePayParams(map = mapOf<String, Any>("process" to "querySkuDetailFlow", "stage" to "launchBillingFlow", "status" to "start", "time" to System.currentTimeMillis(), "uniqueId" to client.identityHash().toString(), "source" to res.source))
+                    logGooglePayParams(params = mapOf<String, Any>("process" to "querySkuDetailFlow", "stage" to "launchBillingFlow", "status" to "start", "time" to System.currentTimeMillis(), "uniqueId" to client.identityHash().toString(), "source" to res.source))
                     launchProductDetailsFlow(activity, client, res, orderId, it)
-                    SkuCacheManager.instance.putSkuCache(res.payUrl, it.getInternalString(), true)
+                    SkuCacheManager.putSkuCache(res.payUrl, it.getInternalString(), true)
                 }
-                logGooglePayParamsV2(map = mapOf<String, Any>("process" to "querySkuDetailFlow", "stage" to "launchBillingFlow", "status" to "end", "uniqueId" to client.identityHash().toString(), "source" to res.source))
-                logGooglePayParams(map = mapOf<String, Any>("process" to "querySkuDetailFlow", "stage" to "launchBillingFlow", "status" to "end", "time" to System.currentTimeMillis(), "uniqueId" to client.identityHash().toString(), "source" to res.source))
+                logGooglePayParamsV2(params = mapOf<String, Any>("process" to "querySkuDetailFlow", "stage" to "launchBillingFlow", "status" to "end", "uniqueId" to client.identityHash().toString(), "source" to res.source))
+                logGooglePayParams(params = mapOf<String, Any>("process" to "querySkuDetailFlow", "stage" to "launchBillingFlow", "status" to "end", "time" to System.currentTimeMillis(), "uniqueId" to client.identityHash().toString(), "source" to res.source))
                 logPayEvent(
                     "google_query",
                     "success",
@@ -132,25 +132,25 @@ private fun onProductDetailsResponse(
                 it.offerSafely(0)
             } else {
                 ToastUtils.show(R.string.pay_load_error)
-                logGooglePayParamsV2(map = mapOf<String, Any>("process" to "querySkuDetailFlow", "stage" to "skuEmpty", "uniqueId" to client.identityHash().toString(), "source" to res.source))
+                logGooglePayParamsV2(params = mapOf<String, Any>("process" to "querySkuDetailFlow", "stage" to "skuEmpty", "uniqueId" to client.identityHash().toString(), "source" to res.source))
                 logPayEvent(
                     "google_query",
                     "fail",
                     res.source,
                     res.orderId ?: "",
-                    map = mapOf("code" to 0, "msg" to "skuEmpty", "product" to res.product, "payVersion" to (res.payVersion ?: ""))
+                    ext = mapOf("code" to 0, "msg" to "skuEmpty", "product" to res.product, "payVersion" to (res.payVersion ?: ""))
                 )
                 it.closeChannelSafely(PayException())
             }
         }
     } else {
-        logGooglePayParamsV2(map = mapOf<String, Any>("process" to "querySkuDetailFlow", "stage" to "skuFail", "code" to billingResult.responseCode, "msg" to billingResult.debugMessage, "uniqueId" to client.identityHash().toString(), "source" to res.source))
+        logGooglePayParamsV2(params = mapOf<String, Any>("process" to "querySkuDetailFlow", "stage" to "skuFail", "code" to billingResult.responseCode, "msg" to billingResult.debugMessage, "uniqueId" to client.identityHash().toString(), "source" to res.source))
         logPayEvent(
             "google_query",
             "fail",
             res.source,
             res.orderId ?: "",
-            map = mapOf("code" to billingResult.responseCode, "msg" to billingResult.debugMessage, "product" to res.product, "payVersion" to (res.payVersion ?: ""))
+            ext = mapOf("code" to billingResult.responseCode, "msg" to billingResult.debugMessage, "product" to res.product, "payVersion" to (res.payVersion ?: ""))
         )
         it.closeChannelSafely(PayException())
     }
@@ -172,12 +172,12 @@ private fun onSkuDetailsResponse(
             // one.
             if (list != null && list.isNotEmpty()) {
                 list.forEach {
-                    logGooglePayParams(map = mapOf<String, Any>("process" to "querySkuDetailFlow", "stage" to "launchBillingFlow", "status" to "start", "time" to System.currentTimeMillis(), "uniqueId" to client.identityHash().toString(), "source" to res.source))
+                    logGooglePayParams(params = mapOf<String, Any>("process" to "querySkuDetailFlow", "stage" to "launchBillingFlow", "status" to "start", "time" to System.currentTimeMillis(), "uniqueId" to client.identityHash().toString(), "source" to res.source))
                     launchSkuDetailsFlow(activity, client, res, orderId, it)
-                    SkuCacheManager.instance.putSkuCache(res.payUrl, it.originalJson, false)
+                    SkuCacheManager.putSkuCache(res.payUrl, it.originalJson, false)
                 }
-                logGooglePayParamsV2(map = mapOf<String, Any>("process" to "querySkuDetailFlow", "stage" to "launchBillingFlow", "status" to "end", "uniqueId" to client.identityHash().toString(), "source" to res.source))
-                logGooglePayParams(map = mapOf<String, Any>("process" to "querySkuDetailFlow", "stage" to "launchBillingFlow", "status" to "end", "time" to System.currentTimeMillis(), "uniqueId" to client.identityHash().toString(), "source" to res.source))
+                logGooglePayParamsV2(params = mapOf<String, Any>("process" to "querySkuDetailFlow", "stage" to "launchBillingFlow", "status" to "end", "uniqueId" to client.identityHash().toString(), "source" to res.source))
+                logGooglePayParams(params = mapOf<String, Any>("process" to "querySkuDetailFlow", "stage" to "launchBillingFlow", "status" to "end", "time" to System.currentTimeMillis(), "uniqueId" to client.identityHash().toString(), "source" to res.source))
                 logPayEvent(
                     "google_query",
                     "success",
@@ -189,25 +189,25 @@ private fun onSkuDetailsResponse(
                 it.offerSafely(0)
             } else {
                 ToastUtils.show(R.string.pay_load_error)
-                logGooglePayParamsV2(map = mapOf<String, Any>("process" to "querySkuDetailFlow", "stage" to "skuEmpty", "uniqueId" to client.identityHash().toString(), "source" to res.source))
+                logGooglePayParamsV2(params = mapOf<String, Any>("process" to "querySkuDetailFlow", "stage" to "skuEmpty", "uniqueId" to client.identityHash().toString(), "source" to res.source))
                 logPayEvent(
                     "google_query",
                     "fail",
                     res.source,
                     res.orderId ?: "",
-                    map = mapOf("code" to 0, "msg" to "skuEmpty", "product" to res.product, "payVersion" to (res.payVersion ?: ""))
+                    ext = mapOf("code" to 0, "msg" to "skuEmpty", "product" to res.product, "payVersion" to (res.payVersion ?: ""))
                 )
                 it.closeChannelSafely(PayException())
             }
         }
     } else {
-        logGooglePayParamsV2(map = mapOf<String, Any>("process" to "querySkuDetailFlow", "stage" to "skuFail", "code" to billingResult.responseCode, "msg" to billingResult.debugMessage, "uniqueId" to client.identityHash().toString(), "source" to res.source))
+        logGooglePayParamsV2(params = mapOf<String, Any>("process" to "querySkuDetailFlow", "stage" to "skuFail", "code" to billingResult.responseCode, "msg" to billingResult.debugMessage, "uniqueId" to client.identityHash().toString(), "source" to res.source))
         logPayEvent(
             "google_query",
             "fail",
             res.source,
             res.orderId ?: "",
-            map = mapOf("code" to billingResult.responseCode, "msg" to billingResult.debugMessage, "product" to res.product, "payVersion" to (res.payVersion ?: ""))
+            ext = mapOf("code" to billingResult.responseCode, "msg" to billingResult.debugMessage, "product" to res.product, "payVersion" to (res.payVersion ?: ""))
         )
         it.closeChannelSafely(PayException())
     }
@@ -224,13 +224,13 @@ private fun launchProductDetailsFlow(
     // logged as "null". NO_WRAP keeps the Base64 text on one line with no trailing newline.
     val encryptedId = orderId?.let {
         String(
-            Base64.encode(PayloadEncryptor.encrypt(it, PAYMENT_KEY), Base64.NO_WRAP),
+            Base64.encode(PayloadEncryptor.encrypt(it.toByteArray(Charsets.UTF_8), PAYMENT_KEY), Base64.NO_WRAP),
             Charsets.UTF_8
         )
     }
 
     logGooglePayParamsV2(
-        map = mapOf(
+        params = mapOf(
             "process" to "querySkuDetailFlow",
             "stage" to "launchBillingFlow",
             "status" to "start",
@@ -245,7 +245,7 @@ private fun launchProductDetailsFlow(
         "start",
         res.source,
         res.orderId ?: "",
-        map = mapOf("product" to res.product, "payVersion" to (res.payVersion ?: ""))
+        ext = mapOf("product" to res.product, "payVersion" to (res.payVersion ?: ""))
     )
     val productParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails)
 
@@ -267,7 +267,7 @@ private fun launchProductDetailsFlow(
     val billingResult = client.launchBillingFlow(activity, flowParams)
 
     logGooglePayParamsV2(
-        map = mapOf(
+        params = mapOf(
             "process" to "querySkuDetailFlow",
             "stage" to "launchBillingFlow",
             "code" to billingResult.responseCode,
@@ -277,7 +277,7 @@ private fun launchProductDetailsFlow(
         )
     )
     logGooglePayParams(
-        map = mapOf(
+        params = mapOf(
             "process" to "launchBillingFlow",
             "stage" to "success",
             "time" to System.currentTimeMillis()
@@ -295,13 +295,13 @@ private fun launchSkuDetailsFlow(
 ): BillingResult {
     val encryptedId = orderId?.let {
         String(
-            Base64.encode(PayloadEncryptor.encrypt(it, PAYMENT_KEY), Base64.NO_WRAP),
+            Base64.encode(PayloadEncryptor.encrypt(it.toByteArray(Charsets.UTF_8), PAYMENT_KEY), Base64.NO_WRAP),
             Charsets.UTF_8
         )
     }
 
     logGooglePayParamsV2(
-        map = mapOf(
+        params = mapOf(
             "process" to "querySkuDetailFlow",
             "stage" to "launchBillingFlow",
             "status" to "start",
@@ -316,7 +316,7 @@ private fun launchSkuDetailsFlow(
         "start",
         res.source,
         res.orderId ?: "",
-        map = mapOf("product" to res.product, "payVersion" to (res.payVersion ?: ""))
+        ext = mapOf("product" to res.product, "payVersion" to (res.payVersion ?: ""))
     )
 
     val flowParams = BillingFlowParams.newBuilder()
@@ -327,7 +327,7 @@ private fun launchSkuDetailsFlow(
     val billingResult = client.launchBillingFlow(activity, flowParams)
 
     logGooglePayParamsV2(
-        map = mapOf(
+        params = mapOf(
             "process" to "querySkuDetailFlow",
             "stage" to "launchBillingFlow",
             "code" to billingResult.responseCode,
@@ -337,7 +337,7 @@ private fun launchSkuDetailsFlow(
         )
     )
     logGooglePayParams(
-        map = mapOf(
+        params = mapOf(
             "process" to "launchBillingFlow",
             "stage" to "success",
             "time" to System.currentTimeMillis()
@@ -362,26 +362,26 @@ fun skuPanelFlow(activity: Activity, client: BillingClient?, chargeResult: Charg
             "google_query",
             "start",
             chargeResult.source,
-            map = mapOf(
+            ext = mapOf(
                 "product" to chargeResult.product,
                 "payVersion" to (chargeResult.payVersion ?: "")
             )
         )
         // The cache is keyed by payUrl, the same value used as the product id in
         // querySkuAndLaunchPanel.
-        val skuCache = SkuCacheManager.instance.getSkuCache(chargeResult.payUrl)
+        val skuCache = SkuCacheManager.getSkuCache(chargeResult.payUrl)
         if (skuCache == null) {
             querySkuAndLaunchPanel(res = chargeResult, activity = activity, client = client, it = this)
         } else {
-            logGooglePayParamsV2(map = mapOf<String, Any>("process" to "getSkuCache", "stage" to "success", "skuId" to skuCache.skuJson.toString(), "uniqueId" to client?.identityHash().toString(), "source" to chargeResult.source))
-            logGooglePayParams(map = mapOf<String, Any>("process" to "getskucache", "stage" to "success", "time" to System.currentTimeMillis()))
+            logGooglePayParamsV2(params = mapOf<String, Any>("process" to "getSkuCache", "stage" to "success", "skuId" to skuCache.skuJson.toString(), "uniqueId" to client?.identityHash().toString(), "source" to chargeResult.source))
+            logGooglePayParams(params = mapOf<String, Any>("process" to "getskucache", "stage" to "success", "time" to System.currentTimeMillis()))
 
             logPayEvent(
                 "google_query",
                 "success",
                 chargeResult.source,
                 duration = SystemClock.elapsedRealtime() - start,
-                map = mapOf(
+                ext = mapOf(
                     "product" to chargeResult.product,
                     "payVersion" to (chargeResult.payVersion ?: "")
                 )
@@ -422,7 +422,7 @@ fun skuPanelFlow(activity: Activity, client: BillingClient?, chargeResult: Charg
                         // The entry is dropped before the live query so a bad entry is never
                         // reused. A successful query writes a fresh entry back under the same
                         // payUrl.
-                        SkuCacheManager.instance.removeSkuCache(chargeResult.payUrl)
+                        SkuCacheManager.removeSkuCache(chargeResult.payUrl)
                         querySkuAndLaunchPanel(activity = activity, client = client, res = chargeResult, it = this)
                     }
                 } else {
@@ -443,7 +443,7 @@ fun skuPanelFlow(activity: Activity, client: BillingClient?, chargeResult: Charg
                         offerSafely(0)
                     } else {
                         chargeResult.skuFromCache = false
-                        SkuCacheManager.instance.removeSkuCache(chargeResult.payUrl)
+                        SkuCacheManager.removeSkuCache(chargeResult.payUrl)
                         querySkuAndLaunchPanel(activity = activity, client = client, res = chargeResult, it = this)
                     }
                 }
@@ -451,6 +451,6 @@ fun skuPanelFlow(activity: Activity, client: BillingClient?, chargeResult: Charg
         }
         // callbackFlow requires awaitClose. Without it the builder throws once this block returns,
         // and the Play callbacks that arrive later could no longer offer or close.
-        awaitClose { logGooglePayParamsV2(map = mapOf<String, Any>("process" to "querySkuDetailFlow", "stage" to "awaitClose", "uniqueId" to client?.identityHash().toString(), "source" to chargeResult.source)) }
+        awaitClose { logGooglePayParamsV2(params = mapOf<String, Any>("process" to "querySkuDetailFlow", "stage" to "awaitClose", "uniqueId" to client?.identityHash().toString(), "source" to chargeResult.source)) }
     }
 }

@@ -44,11 +44,11 @@ fun consumePurchasesFlow(
                 val consumeStart = SystemClock.elapsedRealtime()
                 chargeResult?.let { cr ->
                     logPayEvent(
-                        type = "google_consume",
-                        status = "start",
+                        step = "google_consume",
+                        event = "start",
                         source = cr.source,
-                        residenceOrderId = cr.orderId ?: "",
-                        extra = mapOf(
+                        orderId = cr.orderId ?: "",
+                        ext = mapOf(
                             "googleOrderId" to (purchase.orderId ?: ""),
                             "product" to cr.product,
                             "payVersion" to (cr.payVersion ?: ""),
@@ -87,12 +87,12 @@ fun consumePurchasesFlow(
                             chargeResult?.let { cr ->
                                 val status = if (billingResult.responseCode == 0) "success" else "fail"
                                 logPayEvent(
-                                    type = "google_consume",
-                                    status = status,
+                                    step = "google_consume",
+                                    event = status,
                                     source = cr.source,
-                                    residenceOrderId = cr.orderId ?: "",
-                                    costMs = SystemClock.elapsedRealtime() - consumeStart,
-                                    extra = mapOf(
+                                    orderId = cr.orderId ?: "",
+                                    duration = SystemClock.elapsedRealtime() - consumeStart,
+                                    ext = mapOf(
                                         "googleOrderId" to (purchase.orderId ?: ""),
                                         "product" to cr.product,
                                         "code" to billingResult.responseCode,
@@ -108,11 +108,11 @@ fun consumePurchasesFlow(
                     else -> {
                         chargeResult?.let { cr ->
                             logPayEvent(
-                                type = "google_purchase",
-                                status = "fail",
+                                step = "google_purchase",
+                                event = "fail",
                                 source = cr.source,
-                                residenceOrderId = cr.orderId ?: "",
-                                extra = mapOf(
+                                orderId = cr.orderId ?: "",
+                                ext = mapOf(
                                     "googleOrderId" to (purchase.orderId ?: ""),
                                     "product" to cr.product,
                                     "code" to purchase.purchaseState,

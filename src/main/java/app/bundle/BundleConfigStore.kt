@@ -3,7 +3,6 @@ package app.bundle
 import android.content.SharedPreferences
 import app.ServiceFacade
 import app.persistence3.PreferenceProvider
-import app.prefs.PrefsEditor
 import com.netease.cloudmusic.meta.virtual.BundleMetaInfo
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -49,7 +48,7 @@ object BundleConfigStore {
             val configDefaultValue = "{}"
             // A missing key yields "{}", and a corrupt stored string falls into the catch, so
             // callers always get an object.
-            val configString = PrefsEditor.getString(getPreferences(), bundleName, configDefaultValue)
+            val configString = getPreferences().getString(bundleName, configDefaultValue)
             JSONObject(configString)
         } catch (e: Exception) {
             //创建新的空的配置

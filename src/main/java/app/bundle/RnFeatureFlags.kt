@@ -1,6 +1,6 @@
 package app.bundle
 
-import app.config.ConfigStore
+import config.ConfigStore
 
 /**
  * RN 相关功能开关，默认开启。

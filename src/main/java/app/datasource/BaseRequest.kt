@@ -47,7 +47,7 @@ open class BaseRequest<P : Any?, R : Any?>(scope: CoroutineScope) : CacheDataSou
                 param,
                 log,
                 expiry,
-                validate,
+                @Suppress("UNCHECKED_CAST") (validate as ((P, R?) -> Boolean)?),
                 cacheApi,
                 local,
                 remote

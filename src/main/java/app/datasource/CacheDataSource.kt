@@ -9,7 +9,7 @@ import app.paging.PageResult2
 import app.util4.AppUtils
 import com.netease.cloudmusic.network.retrofit.ApiResult
 import kotlinx.coroutines.CoroutineScope
-import coroutines.Dispatchers
+import kotlinx.coroutines.Dispatchers
 import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.FlowCollector
@@ -76,7 +76,7 @@ open class CacheDataSource(
       }
       // 回调服务端数据
       emit(responseResult)
-    }.asLiveData(scope.coroutineContext + Dispatchers.b())
+    }.asLiveData(getScope().coroutineContext + Dispatchers.IO)
   }
 
   fun <P, R> loadFlow(
@@ -109,7 +109,7 @@ open class CacheDataSource(
         emit(PageResult2.loading(param))
       }
       .onEach {
-        if (it.isError) it.error?.printStackTrace()
+        if (it.isError()) it.error?.printStackTrace()
       }
       .onCompletion { e: Throwable? ->
         if (log.isNotEmpty() && AppUtils.isDebug()) {
@@ -128,7 +128,7 @@ open class CacheDataSource(
   ): LiveData<PageResult2<P, R>> {
     return loadFlow(param, log) {
       emit(remote.invoke(it))
-    }.asLiveData(scope.coroutineContext + Dispatchers.b())
+    }.asLiveData(getScope().coroutineContext + Dispatchers.IO)
   }
 
   fun <P, R> loadRemote2(
@@ -140,7 +140,7 @@ open class CacheDataSource(
       val tmpScope = CoroutineScope(coroutineContext)
       val r: ApiResult<R> = remote.invoke(tmpScope, it)
       emit(r)
-    }.asLiveData(scope.coroutineContext + Dispatchers.b())
+    }.asLiveData(getScope().coroutineContext + Dispatchers.IO)
   }
 
 }

@@ -1,6 +1,6 @@
 package app.datasource
 
-import androidx.paging.InitialPagedList
+import androidx.paging.PagedList
 import app.listing.PagedResponse
 import app.paging.PageResult
 import com.netease.cloudmusic.common.framework2.meta.KtListWrapper
@@ -11,8 +11,7 @@ private val pagedListClass by lazy {
     // Reading a static member forces the class to load; any failure, errors included, yields null
     // instead of throwing.
     try {
-        InitialPagedList.a
-        InitialPagedList::class.java
+        PagedList::class.java
     } catch (throwable: Throwable) {
         null
     }
@@ -29,6 +28,6 @@ suspend fun <T: Any?> PageResult<T>.loadAllPages(block: suspend (ArrayList<T>) -
     ktList.cursor = nextKey
     ktList.hasMore = hasMore()
     return PagedResponse(ApiResult.success(ktList)).also {
-        it.isLoaded = ktList.hasMore
+        it.setLoaded(ktList.hasMore)
     }
 }

@@ -47,7 +47,7 @@ fun <T> MutableLiveData<T>.setValueSafely(value: T) {
  */
 fun <T> LiveData<T>.observeForeverOnce(invocation: (T) -> Unit) {
     val wrapper = object : Observer<T> {
-        override fun onChanged(t: T?) {
+        override fun onChanged(t: T) {
             // Null values are skipped and keep the observer registered. It is removed only after
             // the first non-null value, so it stays forever if none arrives.
             t?.let {
@@ -64,7 +64,7 @@ fun <T> LiveData<T>.observeForeverOnce(invocation: (T) -> Unit) {
  */
 fun <T> LiveData<T>.observeOnce(owner: LifecycleOwner, invocation: (T) -> Unit) {
     val wrapper = object : Observer<T> {
-        override fun onChanged(t: T?) {
+        override fun onChanged(t: T) {
             t?.let {
                 invocation(it)
                 removeObserver(this)

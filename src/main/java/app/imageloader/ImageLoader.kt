@@ -138,7 +138,7 @@ object ImageLoader {
             DomainConfig.getInstance().appReleaseDomain,
             "thumbnail",
             "z",
-            detectConfig = velvoRixConfig
+            config = velvoRixConfig
         )
         ImageInitializer.initImagePipeline(
             context, ImageCacheConfig(

@@ -72,7 +72,7 @@ class IxdaRaManager {
             var value = false
             // Both switches must be on. A null bridge config or a missing ICustomConfig service
             // gives false.
-            if ((ReactNativeBridge.getConfig()?.isEnableSmartPreload
+            if ((ReactNativeBridge.getConfig()?.enableSmartPreload
                     ?: false) != false
             ) {
                 val customConfig =

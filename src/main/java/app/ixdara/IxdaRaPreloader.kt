@@ -60,7 +60,7 @@ class IxdaRaPreloader(
 
         // This blocks the submitting thread until the update finishes.
         runBlocking {
-            BundleUpdateCache.getFileStore().update(updater)
+            BundleUpdateCache.fileStore.update(updater)
         }
     }
 

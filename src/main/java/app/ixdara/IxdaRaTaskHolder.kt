@@ -37,7 +37,7 @@ class IxdaRaTaskHolder {
         fun startIxdaRaTask() {
             if (AppContext.getInstance().isReady()) {
                 val config = ReactNativeBridge.getConfig()
-                if (config != null && config.isEnableIxdaRa()) {
+                if (config != null && config.enableIxdaRa) {
                     if (getInstance() == null) {
                         val manager = IxdaRaManager()
                         manager.start()

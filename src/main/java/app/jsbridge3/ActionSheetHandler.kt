@@ -2,13 +2,13 @@ package app.jsbridge3
 
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import app.jsbridge2.JsBridgeRouter
+import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge
 import com.netease.cloudmusic.bottom.CommonListDialog
 import com.netease.cloudmusic.core.jsbridge.handler.BaseJsHandler
 import com.netease.cloudmusic.core.jsbridge.handler.MultiInstanceHandler
 import org.json.JSONObject
 
-class ActionSheetHandler(dispatcher: JsBridgeRouter) : MultiInstanceHandler(dispatcher) {
+class ActionSheetHandler(dispatcher: WebViewJSBridge) : MultiInstanceHandler(dispatcher) {
     companion object {
         val ACTION_SHEET_INIT = "init"
         val ACTION_SHEET_ADD_BUTTON = "addButton"
@@ -40,7 +40,7 @@ class ActionSheetHandler(dispatcher: JsBridgeRouter) : MultiInstanceHandler(disp
         mHandlerClassMap.put("destroy", DestroyHandler::class.java)
     }
 
-    inner class InitHandler(dispatcher: JsBridgeRouter) :
+    inner class InitHandler(dispatcher: WebViewJSBridge) :
         BaseJsHandler(dispatcher) {
 
         override fun handle(params: JSONObject?, callId: Long, objectId: String?) {
@@ -53,7 +53,7 @@ class ActionSheetHandler(dispatcher: JsBridgeRouter) : MultiInstanceHandler(disp
         }
     }
 
-    inner class AddButtonHandler(dispatcher: JsBridgeRouter) :
+    inner class AddButtonHandler(dispatcher: WebViewJSBridge) :
         BaseJsHandler(dispatcher) {
 
         override fun handle(params: JSONObject?, callId: Long, objectId: String?) {
@@ -70,7 +70,7 @@ class ActionSheetHandler(dispatcher: JsBridgeRouter) : MultiInstanceHandler(disp
         }
     }
 
-    inner class ShowHandler(dispatcher: JsBridgeRouter) :
+    inner class ShowHandler(dispatcher: WebViewJSBridge) :
         BaseJsHandler(dispatcher) {
 
         override fun handle(params: JSONObject?, callId: Long, objectId: String?) {
@@ -81,7 +81,7 @@ class ActionSheetHandler(dispatcher: JsBridgeRouter) : MultiInstanceHandler(disp
         }
     }
 
-    inner class DestroyHandler(dispatcher: JsBridgeRouter) :
+    inner class DestroyHandler(dispatcher: WebViewJSBridge) :
         BaseJsHandler(dispatcher) {
         override fun handle(params: JSONObject?, callId: Long, objectId: String?) {
             Log.e("ActionSheetHandler", "destroy($params, $callId, $objectId)")

@@ -36,7 +36,7 @@ class DownloadTaskHandlers(dispatcher: WebViewJSBridge) : LegacyModuleHandler(di
 			// 先从taskId中查询，如果没有，再从fileUrl中查询
 			val taskId = optJsonStringValue(json, "taskId")
 			if (!taskId.isNullOrBlank()) {
-				Downloader.getInstance().findTask(taskId)?.let {
+				Downloader.instance.findTask(taskId)?.let {
 					return dispatcher.callbackResponse(
 						NativeRpcResult.factory.configSuccessWithString(
 							rpcMessage, it.toJson()
@@ -46,7 +46,7 @@ class DownloadTaskHandlers(dispatcher: WebViewJSBridge) : LegacyModuleHandler(di
 			}
 			val fileUrl = optJsonStringValue(json, "fileUrl")
 			if (!fileUrl.isNullOrBlank()) {
-				Downloader.getInstance().findTaskByUrl(fileUrl)?.let {
+				Downloader.instance.findTaskByUrl(fileUrl)?.let {
 					return dispatcher.callbackResponse(
 						NativeRpcResult.factory.configSuccessWithString(
 							rpcMessage, it.toJson()
@@ -75,7 +75,7 @@ class DownloadTaskHandlers(dispatcher: WebViewJSBridge) : LegacyModuleHandler(di
 						if (json.isNull("visible")) return@let
 						if (!json.optBoolean("visible")) {
 							for (taskId in tasksToStop) {
-								Downloader.getInstance().stopTask(taskId)
+								Downloader.instance.stopTask(taskId)
 							}
 							tasksToStop.clear()
 						}
@@ -100,7 +100,7 @@ class DownloadTaskHandlers(dispatcher: WebViewJSBridge) : LegacyModuleHandler(di
 		private fun startNewTask(params: JSONObject, rpcMessage: NativeRpcMessage): Boolean {
 			params.optJSONObject("request")?.let { request ->
 				Downloader.Request.fromJson(request.toString())?.let {
-					val task = Downloader.getInstance().startTask(it)
+					val task = Downloader.instance.startTask(it)
 					dispatcher.callbackResponse(
 						NativeRpcResult.factory.configSuccessWithString(
 							rpcMessage,
@@ -120,8 +120,8 @@ class DownloadTaskHandlers(dispatcher: WebViewJSBridge) : LegacyModuleHandler(di
 		private fun resumeExistingTask(params: JSONObject, rpcMessage: NativeRpcMessage): Boolean {
 			val taskId = optJsonStringValue(params, "taskId")
 			if (!taskId.isNullOrBlank()) {
-				Downloader.getInstance().findTask(taskId)?.let {
-					Downloader.getInstance().startTaskById(it.taskId)?.let { task ->
+				Downloader.instance.findTask(taskId)?.let {
+					Downloader.instance.startTaskById(it.taskId)?.let { task ->
 						dispatcher.callbackResponse(
 							NativeRpcResult.factory.configSuccessWithString(
 								rpcMessage, task.toJson()
@@ -154,7 +154,7 @@ class DownloadTaskHandlers(dispatcher: WebViewJSBridge) : LegacyModuleHandler(di
 				dispatcher.callbackResponse(NativeRpcResult.factory.configError(rpcMessage, 400))
 				return
 			}
-			val task = Downloader.getInstance().stopTask(taskId)
+			val task = Downloader.instance.stopTask(taskId)
 			if (task == null) {
 				dispatcher.callbackResponse(NativeRpcResult.factory.configError(rpcMessage, 500))
 			} else {
@@ -176,12 +176,12 @@ class DownloadTaskHandlers(dispatcher: WebViewJSBridge) : LegacyModuleHandler(di
 		override fun handleRequest(rpcMessage: NativeRpcMessage) {
 			super.handleRequest(rpcMessage)
 			this.rpcMessage = rpcMessage
-			Downloader.getInstance().addListener(listener)
+			Downloader.instance.addListener(listener)
 		}
 
 		override fun release() {
 			super.release()
-			Downloader.getInstance().removeListener(listener)
+			Downloader.instance.removeListener(listener)
 		}
 
 		private var rpcMessage: NativeRpcMessage? = null

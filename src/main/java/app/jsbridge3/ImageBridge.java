@@ -77,7 +77,7 @@ public class ImageBridge extends SaveImageHandler {
             int index = message.getParams().optJSONObject("browseImage").optInt("index");
             params.setCurrentIndex(index);
             params.getOptions().setEnabled(true);
-            new RouterRequest(ImageBridge.this.getBridge().getActivity(), RouterLinks.INSTANCE.getUri(Collections.singletonList("image/browser")))
+            new RouterRequest(ImageBridge.this.getJSBridgeDispatcher().getActivity(), RouterLinks.INSTANCE.getUri(Collections.singletonList("image/browser")))
                     .putExtra("extra_show_image", params)
                     .start(ServiceFacade.getService(IRouter.class));
         }

@@ -1,6 +1,6 @@
 package app.layout
 
-interface ImageLoader {
+fun interface ImageLoader {
     /**
      * The result arrives only through the callback.
      */

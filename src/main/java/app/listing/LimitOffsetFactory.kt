@@ -7,7 +7,7 @@ import app.paging.PagingFactory
 import com.netease.cloudmusic.common.framework2.meta.PageData
 import kotlinx.coroutines.CoroutineScope
 
-abstract class LimitOffsetFactory<P, T>(param: P, private val scope: CoroutineScope) :
+abstract class LimitOffsetFactory<P, T : Any>(param: P, private val scope: CoroutineScope) :
     PagingFactory<P, Int, T>(param) {
 
     override fun createSource(param: P): DataSource<Int, T> {
@@ -40,10 +40,10 @@ abstract class LimitOffsetFactory<P, T>(param: P, private val scope: CoroutineSc
         BasePageDataSource<P, T>(param, scope) {
 
         // The data source shares the factory's item list instead of keeping its own.
-        override val items: MutableList<T> get() = this@LimitOffsetFactory.items
+        override val items: List<T> get() = this@LimitOffsetFactory.items
 
 
-        override fun onResponse(pageData: PageData, rsp: PageResult<T>?) {
+        override fun onResponse(pageData: PageData, rsp: PageResult<T>) {
             advancePage(pageData, rsp)
         }
 

@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * Every loaded page is wrapped in PagedResponse with avoidPaging left false.
  */
-private fun <P, T> createSource(
+private fun <P, T : Any> createSource(
     param: P,
     scope: CoroutineScope,
     loadData: suspend (PageData) -> ApiResult<List<T>>
@@ -25,7 +25,7 @@ private fun <P, T> createSource(
  * loadData gets the PageData whose window and cursor the factory resets and advances, and should
  * fetch that page.
  */
-fun <P, T> createListing(
+fun <P, T : Any> createListing(
     param: P,
     scope: CoroutineScope,
     loadData: suspend (PageData) -> ApiResult<List<T>>

@@ -21,7 +21,7 @@ fun <P, R> LiveData<PageResult2<P, R>>.observeResult(
     onData: ((param: P, data: R) -> Unit)? = null
 ) {
     observe(owner, object : Observer<PageResult2<P, R>> {
-        override fun onChanged(t: PageResult2<P, R>?) {
+        override fun onChanged(t: PageResult2<P, R>) {
             when (t?.status) {
                 ListState.SUCCESS -> {
                     // Removal happens before the callbacks, so the observer detaches even if a
@@ -63,7 +63,7 @@ fun <P, R> LiveData<PageResult2<P, R>>.observeForeverResult(
     onData: ((param: P, data: R) -> Unit)? = null
 ) {
     observeForever(object : Observer<PageResult2<P, R>> {
-        override fun onChanged(t: PageResult2<P, R>?) {
+        override fun onChanged(t: PageResult2<P, R>) {
             when (t?.status) {
                 ListState.SUCCESS -> {
                     if (removeAfterResult) removeObserver(this)
@@ -91,7 +91,7 @@ fun <P, R> LiveData<PageResult2<P, R>>.observeForeverResult(
 
 fun <P, R> LiveData<PageResult2<P, R>>.observeForeverOnce(observer: Observer<PageResult2<P, R>>) {
     observeForever(object : Observer<PageResult2<P, R>> {
-        override fun onChanged(t: PageResult2<P, R>?) {
+        override fun onChanged(t: PageResult2<P, R>) {
             when (t?.status) {
                 // Detaches on the first SUCCESS or ERROR, but still forwards every value,
                 // including LOADING and null, to observer.
@@ -110,7 +110,7 @@ fun <P, R> LiveData<PageResult2<P, R>>.observeOnce(
     // Same as observeForeverOnce, but the owner's destruction also removes it before any result
     // arrives.
     observe(owner, object : Observer<PageResult2<P, R>> {
-        override fun onChanged(t: PageResult2<P, R>?) {
+        override fun onChanged(t: PageResult2<P, R>) {
             when (t?.status) {
                 ListState.SUCCESS, ListState.ERROR -> removeObserver(this)
                 else -> Unit

@@ -22,7 +22,7 @@ class WebViewHookImpl : BrowserHook {
     ): Pair<WebChromeChain, DelegatingWebViewClient> {
         // Adds the render-exit reporter to the client chain; chrome and client are returned
         // unchanged.
-        client.addClient(RenderGoneClient())
+        client.add(RenderGoneClient())
         return chrome to client
     }
 }

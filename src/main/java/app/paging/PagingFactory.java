@@ -14,7 +14,7 @@ import java.util.Queue;
 
 import org.jetbrains.annotations.NotNull;
 
-import report.ErrorReporter;
+import app.util4.ErrorReporter;
 
 /**
  * Hands Paging a new DataSource on each invalidation and carries list edits across. Edits wait in
@@ -142,8 +142,15 @@ public abstract class PagingFactory<P, K, T> extends DataSource.Factory<K, T> im
     }
 
     @Override
-    public void insertItem(int pos, T item) {
+    public void insert(int pos, T item) {
         insertRange(pos, Collections.singletonList(item));
+    }
+
+    @Override
+    public void copyFrom(@NotNull PagedContainer<T> other) {
+        // The factory keeps no paging state of its own; create hands the pending source to each
+        // new source instead.
+        PagedContainer.Defaults.INSTANCE.copyFrom(this, other);
     }
 
     @AnyThread
@@ -163,7 +170,7 @@ public abstract class PagingFactory<P, K, T> extends DataSource.Factory<K, T> im
         // Non-positive counts are reported to ErrorReporter.
         if (itemCount <= 0) {
             try {
-                ErrorReporter.getInstance().report("invalid remove range. range = " + itemCount);
+                ErrorReporter.report(new IllegalArgumentException("invalid remove range. range = " + itemCount));
                 return;
             } catch (Throwable t) {
                 t.printStackTrace();
@@ -205,7 +212,7 @@ public abstract class PagingFactory<P, K, T> extends DataSource.Factory<K, T> im
     public List<T> currentList() {
         // Null before the first create, or when the source is not a BasePageDataSource.
         if (currentSource instanceof BasePageDataSource) {
-            return ((BasePageDataSource) currentSource).currentList();
+            return ((BasePageDataSource<?, T>) currentSource).getCurrentList();
         }
         return null;
     }

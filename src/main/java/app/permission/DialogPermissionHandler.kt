@@ -111,7 +111,7 @@ open class DialogPermissionHandler(private val context: Context) : PermissionHan
                     super.onPositive(dialog)
                     // Asks again with the request code registered earlier, so the result still
                     // reaches the same pending request.
-                    request.retry()  // 重新请求权限
+                    request.proceed()  // 重新请求权限
                 }
             })
             .show()  // 显示对话框

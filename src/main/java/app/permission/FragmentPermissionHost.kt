@@ -19,7 +19,7 @@ class FragmentPermissionHost(private val host: Fragment) : PermissionHost {
      *
      * @param permissions 要检查的权限列表
      */
-    override fun hasPermissions(permissions: Array<String>) = PermissionHelper.hasPermissions(host, *permissions)
+    override fun hasPermissions(permissions: Array<String>) = host.context?.let { PermissionHelper.hasPermissions(it, *permissions) } ?: false
 
     /**
      * 请求权限

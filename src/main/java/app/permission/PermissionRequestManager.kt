@@ -58,7 +58,7 @@ class PermissionRequestManager(private val dispatcher: PermissionHost, private v
         pendingRequests.remove(requestCode)
 
         // 检查所有权限是否已授予
-        if (PermissionHelper.allGranted(*grantResults)) {
+        if (PermissionHelper.isAllGranted(*grantResults)) {
             // 权限已授予
             request.onGranted()
         } else {
@@ -100,7 +100,7 @@ class PermissionRequestManager(private val dispatcher: PermissionHost, private v
 
             // 创建待处理请求，重试时以该请求码发起系统权限申请
             val request = object : PendingPermissionRequest(permissions, callback, handler) {
-                override fun retry() {
+                override fun proceed() {
                     // 用户点击确认时重新请求权限
                     dispatcher.requestPermissions(ss, requestCode)
                 }

@@ -123,7 +123,7 @@ abstract class BaseTask<T> constructor(
         // Dependents are launched before compute, so they run alongside this task's own work.
         for (dependent in dependents) {
             dependent.parent = this
-            supervisorScope().launch(Dispatchers.IO) { dependent.run() }
+            supervisorScope.launch(Dispatchers.IO) { dependent.run() }
         }
         // Any thrown exception, including InterruptedException, becomes a null result.
         val ret = runCatching { compute() }.getOrNull()

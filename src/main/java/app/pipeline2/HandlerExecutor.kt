@@ -166,7 +166,9 @@ open class HandlerExecutor(private val interval: Long = 0) : JobExecutor {
             // subclasses don't inherit factories.
             dependencyFactories[input.javaClass]?.let { factories ->
                 for (factory in factories) {
-                    factory.create(input)?.let(input.dependents::add)
+                    @Suppress("UNCHECKED_CAST")
+                    (factory as StageFactory<Any, BaseTask<Any>, Any>).create(input as BaseTask<Any>)
+                        ?.let(input.dependents::add)
                 }
             }
         }

@@ -5,30 +5,31 @@ package app.pipeline2
  * @param OUT 下一个任务能返回的类型(目前应用场景都是返回Unit)
  * @param parent 代表当前接收入参的任务
  */
-abstract class PipelineStage<IN : Any, OUT : Any> protected constructor() : BaseTask<OUT>() {
+abstract class PipelineStage<IN : Any, OUT : Any> protected constructor(executor: JobExecutor) : BaseTask<OUT>(executor) {
 
-    lateinit var parent: BaseTask<IN>
+    lateinit var parent: BaseTask<*>
 
     @Volatile
     private var input: IN? = null
 
     abstract fun process(input: IN, ret: OUT)
 
-    override fun notifyDependents(ret: OUT) {
+    override fun notifyDependents(ret: OUT?) {
         // Blocks until the parent's latch opens, then processes the stored input; this stage's
         // latch opens only afterwards.
-        parent.getDoneLatch().await()
+        parent.doneLatch.await()
         @Suppress("UNCHECKED_CAST")
-        process(input as IN, ret)
-        getDoneLatch().countDown()
+        process(input as IN, ret as OUT)
+        doneLatch.countDown()
     }
 
-    override fun deliver(ret: OUT) {
+    override fun deliver(ret: OUT?) {
         // do nothing
     }
 
-    internal fun storeInput(input: IN) {
-        this.input = input
+    internal fun storeInput(input: Any?) {
+        @Suppress("UNCHECKED_CAST")
+        this.input = input as IN?
     }
 
 }

@@ -5,10 +5,9 @@ import android.os.SystemClock
 import android.text.TextUtils
 import android.util.Log
 import androidx.fragment.app.FragmentActivity
-import app.network.BiEvent
+import app.bi.BiEvent
 import overseas.payment.billing.PaymentService
 import overseas.payment.billing.PurchaseCallback
-import bilog.BiLogger
 import com.android.billingclient.api.Purchase
 import com.netease.appcommon.webview.WebViewActivity
 import com.netease.appservice.router.KRouter
@@ -24,16 +23,16 @@ import com.netease.cloudmusic.monitor.Monitor
 import com.netease.live.overseas.payment.ChargeResult
 import coroutines.Dispatchers2
 import bottomsheet.DialogLauncher
-import ext.isNotNullOrEmpty
-import app.livedata.LiveDataObservers
+import app.ext.isNotNullOrEmpty
+import app.livedata.observeForeverResult
 import app.login4.LoginManager
-import app.billing.PayMonitor
+import app.billing.ensureSampler
 import app.event.PayEventSource
 import app.event.PaySourceOrder
-import paylog.logPayEventWithDefaults
+import app.billing.logPayEvent
 import app.AppContext
 import app.ServiceLocator
-import services.getService
+import app.ServiceFacade
 import app.util4.ToastUtils
 import java.lang.ref.WeakReference
 
@@ -76,7 +75,7 @@ object GooglePayManager {
             showLoading(activity)
             // This is stored only here. The apply success callback needs it to start billing.
             activityRef = WeakReference(activity)
-            logPayEventWithDefaults("apply", "start", source, content = mapOf("channel" to "googlePay"))
+            logPayEvent("apply", "start", source, ext = mapOf("channel" to "googlePay"))
             applyCharge(productId)
         } else {
             ToastUtils.showToastRes(R.string.cheers_google_query_product_failed)
@@ -96,14 +95,13 @@ object GooglePayManager {
     private val applyStore: RechargeRepository by lazy {
         val rechargeRepository = RechargeRepository(Dispatchers2)
 
-        LiveDataObservers.observeForeverResult(
-            rechargeRepository.getLiveData(),
-            success = { response ->
+        rechargeRepository.mediator.observeForeverResult(
+            onSuccess = { response ->
                 val rechargeInfo = response?.data
                 if (response != null && rechargeInfo != null && rechargeInfo.success == true) {
                     // If param.start is missing, 0 is used, so the duration becomes the whole time
                     // since boot.
-                    logPayEventWithDefaults(
+                    logPayEvent(
                         "apply", "success", source, response.data?.paymentNo.toString(),
                         SystemClock.elapsedRealtime() - (response.param?.start ?: 0L),
                         mapOf("product" to (response.param?.productId ?: ""))
@@ -125,8 +123,8 @@ object GooglePayManager {
                     }
                 }
             },
-            failed = {
-                logPayEventWithDefaults("apply", "fail", source, content = mapOf("product" to (it?.param?.productId ?: ""), "code" to it?.code.toString(), "exception" to it?.error.toString(), "msg" to it?.message.toString()))
+            onError = {
+                logPayEvent("apply", "fail", source, ext = mapOf("product" to (it?.param?.productId ?: ""), "code" to it?.code.toString(), "exception" to it?.error.toString(), "msg" to it?.message.toString()))
                 dismissLoading()
                 logBI("apply_fail") {
                     putExtra("code", it?.code.toString())
@@ -146,10 +144,10 @@ object GooglePayManager {
     }
 
     private fun logBI(process: String, func: BiEvent.() -> Unit = {}) {
-        BiLogger.debugBI().sendWithDefaults {
-            setMspm("google_pay_manager")
-            putExtra("process", process)
-            func()
+        BiEvent.debugBI().doBILog {
+            it.mspm = "google_pay_manager"
+            it.putExtra("process", process)
+            it.func()
         }
     }
 
@@ -184,16 +182,15 @@ object GooglePayManager {
      */
     private val payStatusStore: PaymentStatusPoller by lazy {
         val payStatusPoller = PaymentStatusPoller(Dispatchers2)
-        LiveDataObservers.observeForeverResult(
-            payStatusPoller.getLiveData(),
-            success = { result ->
+        payStatusPoller.mediator.observeForeverResult(
+            onSuccess = { result ->
                 val request = result?.param
                 notifySuccess(
                     product = request?.product ?: "",
                     orderId = request?.paymentNo.toString()
                 )
             },
-            failed = { error ->
+            onError = { error ->
                 Log.e("PayManagerPurchase", "verify error ${error?.code} ${error?.message}")
                 logBI("payStatus_fail") {
                     putExtra("code", error?.code.toString())
@@ -210,16 +207,15 @@ object GooglePayManager {
 
     private val verifyStore: PurchaseVerifier by lazy {
         val purchaseVerifier = PurchaseVerifier(Dispatchers2)
-        LiveDataObservers.observeForeverResult(
-            purchaseVerifier.getLiveData(),
-            success = { result ->
+        purchaseVerifier.mediator.observeForeverResult(
+            onSuccess = { result ->
                 val verifyRequest = result?.param
                 val chargeResult = verifyRequest?.chargeResult
                 val orderId = result?.param?.orderId
                 val product = chargeResult?.product ?: ""
                 // 支付校验成功之后，需要查询一下支付结果接口
                 if (orderId.isNotNullOrEmpty()) {
-                    payStatusStore.queryPayStatus(PayStatusRequest(product, orderId, LoginManager.userId2.toLong()))
+                    payStatusStore.pollPaymentStatus(PayStatusRequest(product, orderId, LoginManager.getUserId2().toLong()))
                 } else {
                     // With no orderId the status query is skipped and success is reported at once.
                     // A null orderId is passed on as the text "null", because null.toString()
@@ -230,7 +226,7 @@ object GooglePayManager {
                     )
                 }
             },
-            failed = { error ->
+            onError = { error ->
                 Log.e("PayManagerPurchase", "verify error ${error?.code} ${error?.message}")
                 logBI("verify_fail") {
                     putExtra("code", error?.code.toString())
@@ -246,7 +242,7 @@ object GooglePayManager {
                     val googlePayOrderId = error?.param?.orderId ?: ""
                     val msg = error?.message ?: ""
                     val exceptionMsg = error?.error?.message ?: ""
-                    logPayEventWithDefaults("google_verify", "fail", source, orderId, content = mapOf(
+                    logPayEvent("google_verify", "fail", source, orderId, ext = mapOf(
                         "product" to chargeResult.product,
                         "googleOrderId" to googlePayOrderId,
                         "code" to error?.code.toString(),
@@ -270,8 +266,8 @@ object GooglePayManager {
 
     private fun logVerifyResult(isSuccess: Boolean, code: Int, msg: String, timeConsuming: Long) {
         // Without a Monitor service the verify result is dropped silently.
-        val monitor = getService(Monitor::class.java) ?: return
-        PayMonitor.ensureSampler(monitor, "google_pay_verify")
+        val monitor = ServiceFacade.getService(Monitor::class.java) ?: return
+        monitor.ensureSampler("google_pay_verify")
         monitor.log("google_pay_verify", 1, mapOf(
             "success" to isSuccess,
             "code" to code,
@@ -317,19 +313,19 @@ object GooglePayManager {
                     val source = chargeResult.source
                     val orderId = chargeResult.orderId ?: ""
                     val googlePayOrderId = purchase.orderId ?: ""
-                    logPayEventWithDefaults("google_verify", "start", source, orderId, content = mapOf(
+                    logPayEvent("google_verify", "start", source, orderId, ext = mapOf(
                         "product" to chargeResult.product,
                         "googleOrderId" to googlePayOrderId
                     ))
                 }
                 val verifyRequest = VerifyRequest(
-                    userId = LoginManager.userId2,
+                    userId = LoginManager.getUserId2(),
                     orderId = chargeResult?.orderId,
-                    ctx = AppContext.getApplication().packageName,
+                    packageName = AppContext.getApplication().packageName,
                     purchaseToken = purchase.purchaseToken,
-                    purchaseState = purchase.purchaseState,
-                    purchaseTime = purchase.purchaseTime,
-                    product = product,
+                    purchaseStatus = purchase.purchaseState,
+                    purchaseTimeStamp = purchase.purchaseTime,
+                    productId = product,
                     purchase = purchase,
                     itemAlreadyOwned = itemAlreadyOwned,
                     requestTime = SystemClock.elapsedRealtime()
@@ -337,7 +333,7 @@ object GooglePayManager {
                 // This is set after construction because the verify callbacks read chargeResult
                 // back from the request param.
                 verifyRequest.chargeResult = chargeResult
-                verifyStore.verifyPurchase(verifyRequest)
+                verifyStore.verify(verifyRequest)
             }
         }
     }
@@ -360,6 +356,6 @@ object GooglePayManager {
             1,
             currency,
             totalPrice,
-            LoginManager.profile?.vipInfo?.hasVipInfo() ?: false)
+            LoginManager.getProfile()?.vipInfo?.hasVipInfo() ?: false)
     }
 }

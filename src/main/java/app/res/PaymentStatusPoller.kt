@@ -33,7 +33,7 @@ class PaymentStatusPoller(scope: CoroutineScope) : MediatorRequester<PageResult2
 
     fun pollPaymentStatus(request: PayStatusRequest): LiveData<PageResult2<PayStatusRequest, PaymentStatusResponse>> = switchSource {
         liveResource(request) {
-            execute(it) { tag ->
+            execute(this) { _ ->
                 attemptCount = 0
                 val params = mapOf(
                     "userId" to request.userId,
@@ -65,6 +65,9 @@ class PaymentStatusPoller(scope: CoroutineScope) : MediatorRequester<PageResult2
 
                     delay(500)
                 }
+                // The loop above only ends through its returns.
+                @Suppress("UNREACHABLE_CODE")
+                throw IllegalStateException()
             }
         }
     }

@@ -10,7 +10,7 @@ import com.netease.cloudmusic.network.exception.CMNetworkIOException
 import com.netease.cloudmusic.network.retrofit.ApiResult
 import kotlinx.coroutines.CoroutineScope
 
-class PurchaseVerifier(scope: CoroutineScope) : MediatorRequester<PageResult2<VerifyRequest, Any>>(scope) {
+class PurchaseVerifier(scope: CoroutineScope) : MediatorRequester<PageResult2<VerifyRequest, Any?>>(scope) {
 
     /**
      * Built on first use; falls back to the plain Retrofit instance when the quick path throws.
@@ -27,9 +27,9 @@ class PurchaseVerifier(scope: CoroutineScope) : MediatorRequester<PageResult2<Ve
     private val maxAttempts = 3
     private var attemptCount = 0
 
-    fun verify(request: VerifyRequest): LiveData<PageResult2<VerifyRequest, Any>> = switchSource {
+    fun verify(request: VerifyRequest): LiveData<PageResult2<VerifyRequest, Any?>> = switchSource {
         liveResource(request) {
-            execute(it) { tag ->
+            execute(this) { _ ->
                 attemptCount = 0
                 val params = mapOf(
                     "orderId" to request.orderId,
@@ -42,8 +42,9 @@ class PurchaseVerifier(scope: CoroutineScope) : MediatorRequester<PageResult2<Ve
 
                 while (true) {
                     val response = try {
+                        @Suppress("UNCHECKED_CAST")
                         api.reportGoogleCallback(
-                            params
+                            params as Map<String, Any>
                         )
                     } catch (throwable: Throwable) {
                         null
@@ -66,6 +67,9 @@ class PurchaseVerifier(scope: CoroutineScope) : MediatorRequester<PageResult2<Ve
                     // Only the exception from the last attempt is wrapped and returned.
                     return@execute ApiResult.exception(CMNetworkIOException(apiException))
                 }
+                // The loop above only ends through its returns.
+                @Suppress("UNREACHABLE_CODE")
+                throw IllegalStateException()
             }
         }
     }

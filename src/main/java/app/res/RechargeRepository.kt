@@ -38,7 +38,7 @@ class RechargeRepository(scope: CoroutineScope) : MediatorRequester<PageResult2<
         )
         return switchSource {
             liveResource(request) {
-                execute(it) {
+                execute(this) {
                     val obj = MoshiFactory.getMoshi()
                     // The whole map is sent as one JSON string in the form field "req", e.g.
                     // req={"productId":"p1","regionCode":"CN",...}, in insertion order.

@@ -13,4 +13,7 @@ public final class ResIdLayout {
 
     public static final int LAYOUT_FOURTH = 0x7f0d019d;
 
+    /** The pay loading dialog's view. */
+    public static final int LOADING_VIEW = R.layout.pay_loading_view;
+
 }

@@ -1,12 +1,12 @@
 package app.router
 
-import routing.ActivityRouteHandler
+import com.sankuai.waimai.router.activity.ActivityHandler
 import com.netease.cheers.MainActivity
 import com.netease.cheers.main.MainTabIndexes
 import com.sankuai.waimai.router.core.UriCallback
 import com.sankuai.waimai.router.core.UriRequest
 
-class MainTabRouteHandler : ActivityRouteHandler(MainActivity::class.java, null) {
+class MainTabRouteHandler : ActivityHandler(MainActivity::class.java, null) {
 
     override fun handleInternal(request: UriRequest, callback: UriCallback) {
         val uri = request.uri
@@ -18,7 +18,7 @@ class MainTabRouteHandler : ActivityRouteHandler(MainActivity::class.java, null)
             "/message/list" -> MainTabIndexes.messageIndex
             else -> MainTabIndexes.heartIndex
         }
-        request.B("TAB_INDEX", tabIndex)
+        request.putExtra("TAB_INDEX", tabIndex)
 
         val secondTabIndex =
             when (uri.getQueryParameter("secondTab")) {
@@ -36,9 +36,9 @@ class MainTabRouteHandler : ActivityRouteHandler(MainActivity::class.java, null)
                 else -> -1
             }
 
-        request.B("SECOND_TAB_INDEX", secondTabIndex)
+        request.putExtra("SECOND_TAB_INDEX", secondTabIndex)
         if (thirdTabIndex != -1) {
-            request.B("THIRD_TAB_INDEX", thirdTabIndex)
+            request.putExtra("THIRD_TAB_INDEX", thirdTabIndex)
         }
         super.handleInternal(request, callback)
     }

@@ -44,21 +44,21 @@ open class SessionMessageManager constructor(id: String,
 
     override fun prepareMessage(message: IMMessage) {
         nimBridge.updateIMMessage(message)
-        dispatchSetValue(getEvents(), MessageEvent.refresh(message))
+        getEvents().dispatchSetValue(MessageEvent.refresh(message))
     }
 
-    override fun createMessage(resource: MessageResource): IMMessage {
+    override fun convertResource(resource: MessageResource): IMMessage {
         val message = sender.createFromResource(resource)
         // The message is only created and listed here, marked as sending; nothing is sent.
         message.status = MsgStatusEnum.sending
-        dispatchSetValue(getEvents(), MessageEvent.add(message, factory.create(message), true))
+        getEvents().dispatchSetValue(MessageEvent.add(message, factory.create(message), true))
         return message
     }
 
     override fun removeMessage(message: IMMessage, needDeleteRemote: Boolean, notify: Boolean) {
         deleteMessageInternal(message, needDeleteRemote)
         if (notify) {
-            dispatchSetValue(getEvents(), MessageEvent.del(message))
+            getEvents().dispatchSetValue(MessageEvent.del(message))
         }
     }
 
@@ -69,7 +69,8 @@ open class SessionMessageManager constructor(id: String,
         data.observeForeverResult(true, false,
             { DebugLog.logDebug("downloadAttachment", "success") },
             { DebugLog.logDebug("downloadAttachment", "fail${it?.code}") })
-        return data
+        @Suppress("UNCHECKED_CAST")
+        return data as LiveData<PageResult2<IMMessage, Void>>
     }
 
     override fun revokeMessage(message: IMMessage, content : String?): LiveData<PageResult2<IMMessage, Void>> {
@@ -79,16 +80,17 @@ open class SessionMessageManager constructor(id: String,
         data.observeForeverResult(true, false, onSuccess = { result ->
             result?.param?.run {
                 deleteMessageInternal(message, false)
-                dispatchSetValue(getEvents(), MessageEvent.del(this, false))
+                getEvents().dispatchSetValue(MessageEvent.del(this, false))
                 revokeMessageInternal(message, getAccountId(), null, content)
             }
         })
-        return data
+        @Suppress("UNCHECKED_CAST")
+        return data as LiveData<PageResult2<IMMessage, Void>>
     }
 
     override fun deleteMessage(message: IMMessage, needDeleteRemote: Boolean) {
         deleteMessageInternal(message, needDeleteRemote)
-        dispatchSetValue(getEvents(), MessageEvent.del(message))
+        getEvents().dispatchSetValue(MessageEvent.del(message))
     }
 
     override fun loadMessage(message : IMMessage): LiveData<PageResult2<IMMessage, Void>> {
@@ -101,7 +103,7 @@ open class SessionMessageManager constructor(id: String,
 
     override fun cancelSending(message: IMMessage) {
         handleMessage(message)
-        dispatchSetValue(getEvents(), MessageEvent.refresh(message))
+        getEvents().dispatchSetValue(MessageEvent.refresh(message))
     }
 
     override fun sendResource(resource: MessageResource): LiveData<PageResult2<IMMessage, Void>> {
@@ -117,7 +119,7 @@ open class SessionMessageManager constructor(id: String,
         val message = notification?.message ?: return
         // The delete event goes out for every revoke type, but only two-way revokes, handled
         // below, get a tip message.
-        postOrSetValue(getEvents(), MessageEvent.del(message, false))
+        getEvents().postOrSetValue(MessageEvent.del(message, false))
         if (notification?.revokeType != RevokeType.P2P_ONE_WAY_DELETE_MSG &&
             notification?.revokeType != RevokeType.TEAM_ONE_WAY_DELETE_MSG) {
             // With an empty session id, no tip message is saved.
@@ -160,9 +162,10 @@ open class SessionMessageManager constructor(id: String,
 
             }, onError = {
                 message.status = MsgStatusEnum.fail
-                dispatchSetValue(getEvents(), MessageEvent.refresh(message))
+                getEvents().dispatchSetValue(MessageEvent.refresh(message))
             })
-        return data
+        @Suppress("UNCHECKED_CAST")
+        return data as LiveData<PageResult2<IMMessage, Void>>
     }
 
     private fun sendMessageInternal(message: IMMessage, add: Boolean, send: Boolean): LiveData<PageResult2<IMMessage, Void>> {
@@ -172,7 +175,7 @@ open class SessionMessageManager constructor(id: String,
         if (add) {
             // The add event comes before sending so observers show the row in the sending state
             // first.
-            dispatchSetValue(getEvents(), MessageEvent.add(message, factory.create(message), send))
+            getEvents().dispatchSetValue(MessageEvent.add(message, factory.create(message), send))
         }
         return sendWithStatus(message)
     }
@@ -191,10 +194,10 @@ open class SessionMessageManager constructor(id: String,
         if (revokeAccount.isNullOrEmpty()) {
             return
         }
-        var content = sender.revokeContent(message, revokeAccount)
+        var content = sender.createRevokeText(message, revokeAccount)
         // Falls back to content built from the attach string when the plain revoke text is empty.
         if (content.isEmpty() == true) {
-            content = sender.revokeContentWithAttach(message, revokeAccount, attach)
+            content = sender.createRevokeAttach(message, revokeAccount, attach)
         }
         val sessionId = message.sessionId
         val sessionType = message.sessionType

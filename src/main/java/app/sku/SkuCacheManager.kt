@@ -67,7 +67,7 @@ object SkuCacheManager {
             // elapsedRealtime is monotonic, so validity checks must compare against the same
             // clock.
             this.cacheTime = SystemClock.elapsedRealtime()
-            this.productDetail = isNewProduct
+            this.isProductDetail = isNewProduct
         }
     }
 }

@@ -9,7 +9,6 @@ import android.provider.Settings
 import androidx.activity.viewModels
 import androidx.fragment.app.FragmentActivity
 import app.AppContext
-import app.Config2
 import app.ServiceLocator
 import app.active.ActiveViewModel
 import app.channel.ChannelProvider
@@ -19,6 +18,7 @@ import app.statistic.StatisticHelper
 import app.util4.CarrierUtils
 import app.util4.DeviceInfoUtils
 import app.util4.ScreenResolution
+import app.util4.VersionInfo
 import app.util4.observeLifecycle
 import com.appsflyer.AppsFlyerLib
 import com.netease.cloudmusic.appground.AppGroundListener
@@ -116,7 +116,7 @@ class AppForegroundTracker(activity: FragmentActivity) {
                 "type", loginType,
                 "devicetype", Build.MODEL,
                 "resolution", ScreenResolution.getScreenResolution(),
-                "carrier", CarrierUtils.getCarrier(),
+                "carrier", CarrierUtils.carrierName(),
                 "network", DeviceInfoUtils.getNetworkTypeName(),
                 "wifimac", DeviceInfoUtils.getWifiMac(AppContext.getContext()),
                 "flowfree", "0",
@@ -125,7 +125,7 @@ class AppForegroundTracker(activity: FragmentActivity) {
                 "versioncode", NeteaseMusicUtils.getVersionCode(AppContext.getContext()),
                 "brand", Build.BRAND,
                 "manufacturer", Build.MANUFACTURER,
-                "buildver", Config2.buildVersion,
+                "buildver", VersionInfo.getBuildNumber(AppContext.getContext()),
                 "loginway", loginWay,
             )
         }

@@ -9,7 +9,7 @@ class OfflinePackagePreload(private val moduleName: String) : BaseStatusProvider
      * Shared by all instances and keyed by module name. Every access holds the offlineInfos lock.
      */
     companion object {
-        private val offlineInfos = linkedMapOf<String, DebugItem>()
+        private val offlineInfos = linkedMapOf<String, PreloadInfo>()
 
         /**
          * Callers must hold the offlineInfos lock. An existing entry is changed in place and keeps
@@ -17,10 +17,10 @@ class OfflinePackagePreload(private val moduleName: String) : BaseStatusProvider
          */
         private fun updatePreLoadInfo(moduleName: String, status: PreloadStatus, code: Int?) {
             offlineInfos[moduleName]?.apply {
-                this.status = status
+                this.info = status
                 this.code = code
             } ?: run {
-                offlineInfos[moduleName] = DebugItem(status, code)
+                offlineInfos[moduleName] = PreloadInfo(status, code)
             }
         }
 
@@ -62,7 +62,7 @@ class OfflinePackagePreload(private val moduleName: String) : BaseStatusProvider
             }
         }
 
-        private fun getUpdateInfo(moduleName: String): DebugItem? {
+        private fun getUpdateInfo(moduleName: String): PreloadInfo? {
             synchronized(offlineInfos) {
                 return offlineInfos[moduleName]
             }
@@ -83,7 +83,7 @@ class OfflinePackagePreload(private val moduleName: String) : BaseStatusProvider
         } else {
             // The message is the status text, then " : ", then the error name, or nothing when
             // code is null.
-            val message = ("配置了离线包，但是没有命中，" + updateInfo.status.infoMessage + " : ") + (if (updateInfo.code != null) {
+            val message = ("配置了离线包，但是没有命中，" + updateInfo.info.infoMessage + " : ") + (if (updateInfo.code != null) {
                 BundleManager.getErrorName(updateInfo.code!!)
             } else {
                 ""

@@ -21,7 +21,7 @@ class EntranceConfigRepository(
      * Takes no input, so every call requests the same config.
      */
     fun loadEntranceConfig() {
-        loadWithDefaults("") {
+        load("") {
             api.getEntranceConfig()
         }
     }

@@ -168,7 +168,7 @@ object DeviceFormFactor {
             height = rect.width().toFloat()
             width = rect.height()
         } else {
-            height = DisplayUtils.getScreenHeight()
+            height = DisplayUtils.getScreenHeight().toFloat()
             width = DisplayUtils.getScreenWidth()
         }
         // The height check guards the division; width is an Int and height a Float, so the ratio

@@ -15,7 +15,7 @@ import androidx.core.content.ContextCompat
 import androidx.databinding.BindingAdapter
 import androidx.fragment.app.FragmentActivity
 import app.AppContext
-import app.loading.createDrawable
+import loading.createDrawable
 
 /**
  * 屏幕像素密度参数

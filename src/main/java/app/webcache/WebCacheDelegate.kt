@@ -78,7 +78,7 @@ class WebCacheDelegate : BrowserHook {
     ): Pair<WebChromeChain, DelegatingWebViewClient> {
         TagKeys.instance().attachJsBridge(host.jsBridge)
         bridge.setDelegate(client)
-        bridge.setListener(host.config.statsListener())
+        bridge.setListener(host.config.eventCallback)
         // The collector is returned as the client and wraps the incoming one, so it sees every
         // request.
         return chrome to bridge

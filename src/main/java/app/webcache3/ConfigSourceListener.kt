@@ -14,11 +14,12 @@ class ConfigSourceListener(
 
         when (config.source) {
             "source_config_change", "source_language_change" -> {
-                loader.configLoadFrom =
+                loader.configLoad(
                     if (config.source == "source_config_change")
                         "config"
                     else
                         "language"
+                )
             }
             "source_start_change" -> {
                 loader.initLoad("init")

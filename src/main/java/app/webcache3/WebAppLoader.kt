@@ -115,7 +115,7 @@ class WebAppLoader(
         }
     }
 
-    private fun configLoad(reason: String) {
+    internal fun configLoad(reason: String) {
         if (!controller.isConfigValid(this.config)) {
             return
         }

@@ -6,7 +6,7 @@ import ui.binding.ConstraintBindingBase
 /**
  * No-op defaults for onInfo and onShow, overridden only where needed.
  */
-internal open class BasePresenter<META, CHILD : ConstraintBindingBase<META>> :
+open class BasePresenter<META, CHILD : ConstraintBindingBase<META>> :
     CompositePlugin<META, CHILD>() {
     override fun onInfo(info: META, eventPlugin: Boolean) = Unit
 

@@ -45,7 +45,7 @@ internal object DynamicBundleLoader {
                 .setUrl(url)
                 .build()
             val result = DownloadRequest2(downloadTask, null).executeDownload()
-            UpdateLogger.instance.report(
+            UpdateLogger.report(
                 "downloadDynamicBundle",
                 mutableMapOf(
                     "data" to result.toString(),
@@ -190,7 +190,7 @@ internal object DynamicBundleLoader {
         monitor.setCached(false)
         // For downloads the callback fires from inside this submitted task, not from loadBundle
         // itself.
-        ThreadUtils.submit {
+        ThreadUtils.submitRunnable {
             val errorInfo = DownloadErrorInfo(0, "", "")
             var result = downloadAndVerify(moduleName, bundleVersion, bundleId, errorInfo, monitor)
             // Retry the download up to three more times

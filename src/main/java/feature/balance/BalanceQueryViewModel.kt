@@ -2,7 +2,7 @@ package feature.balance
 
 import androidx.lifecycle.viewModelScope
 import app.viewmodel4.AppViewModel
-import bind.ProfileRepository
+import bind.ProfileCenterRepository
 
 class BalanceQueryViewModel : AppViewModel() {
     /**
@@ -10,7 +10,7 @@ class BalanceQueryViewModel : AppViewModel() {
      */
     private val balanceVm by lazy { BalanceViewModel(viewModelScope) }
     val balanceViewModel get() = balanceVm
-    private val repo by lazy { ProfileRepository(viewModelScope) }
+    private val repo by lazy { ProfileCenterRepository(viewModelScope) }
     val profileRepository get() = repo
 
     fun query(userId: Long = 0L) {

@@ -16,6 +16,11 @@ class BalanceViewModel(scope: CoroutineScope) : ScopeHolder(scope) {
      */
     val balanceLiveData: LiveData<PageResult2<Long, Balance>> get() = balanceRepo.queryBalance(0L)
 
+    /** Every balance result, from whichever query is current. */
+    fun dataSource(): LiveData<PageResult2<Long, Balance>> = balanceRepo.mediator
+
+    fun liveData(): LiveData<PageResult2<Long, Balance>> = balanceRepo.mediator
+
     fun queryBalance(userId: Long) {
         balanceRepo.queryBalance(userId)
     }

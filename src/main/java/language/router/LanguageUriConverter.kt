@@ -20,7 +20,7 @@ class LanguageUriConverter : UriInterceptor {
      * Only the language code from Language.front is used, so every URL gets the same value
      * whatever attribute its placeholder names.
      */
-    private val formatter: EnvFormatter = FrontLanguageFormatter()
+    private val formatter = FrontLanguageFormatter()
 
     /**
      * Non-greedy, so the match stops at the first "}": in "${language}&b=${x}" it matches only

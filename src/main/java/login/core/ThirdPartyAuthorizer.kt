@@ -11,11 +11,11 @@ import com.netease.live.login.own.core.meta.AuthResult
  */
 interface ThirdPartyAuthorizer<A, T : AuthConfig> {
 
-    fun getConfig(): T
+    val config: T
 
     fun isReady(): Boolean
 
-    fun authorize(activity: FragmentActivity?, vararg args: String?)
+    fun authorize(activity: FragmentActivity?, vararg args: String)
 
     fun <R> onAuthResult(authEvent: AuthResult<R>)
 

@@ -43,7 +43,7 @@ open class PopupStyle : Serializable {
     var darkStatusBar = false
     var containerRectCorners = 0
 
-    companion object PopupStyleParser {
+    companion object PARSER {
         @JvmStatic
         fun fromJson(verticalJson: JSONObject?): PopupStyle {
             val style = PopupStyle()

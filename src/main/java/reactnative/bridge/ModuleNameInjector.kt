@@ -9,10 +9,10 @@ class ModuleNameInjector(private val moduleName: String) : RpcMessageHandler {
     override fun handle(message: NativeRpcMessage, callback: RpcCallback) {
         // Adds moduleName only to bundle fetchConfig and readFile calls; every message, matched or
         // not, is then completed.
-        if (message.module() == "bundle" && message.method() == "fetchConfig") {
-            message.params().put("moduleName", moduleName)
-        } else if (message.module() == "bundle" && message.method() == "readFile") {
-            message.params().put("moduleName", moduleName)
+        if (message.module == "bundle" && message.method == "fetchConfig") {
+            message.params.put("moduleName", moduleName)
+        } else if (message.module == "bundle" && message.method == "readFile") {
+            message.params.put("moduleName", moduleName)
         }
         callback.onComplete()
     }

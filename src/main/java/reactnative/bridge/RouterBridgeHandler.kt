@@ -24,18 +24,18 @@ class RouterBridgeHandler(
             return
         }
 
-        if (message.module() != "router") {
+        if (message.module != "router") {
             callback.onComplete()
             return
         }
 
-        when (message.method()) {
+        when (message.method) {
             "getFullPath" -> {
-                val component = message.params().optString("componentName")
+                val component = message.params.optString("componentName")
                 // fullPath is filled only for requests naming this handler's component; other
                 // requests pass through unchanged.
                 if (componentName == component) {
-                    message.params().put(
+                    message.params.put(
                         "fullPath",
                         host.buildPagePath(initialProperties, component)
                     )

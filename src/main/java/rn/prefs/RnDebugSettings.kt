@@ -3,7 +3,6 @@ package rn.prefs
 import android.content.Context
 import android.preference.PreferenceManager
 import app.network.callback.MoshiFactory
-import app.prefs.putString
 import app.reactnative.update.BundleUpdateCache
 import com.squareup.moshi.Types
 
@@ -141,7 +140,7 @@ class RnDebugSettings {
         fun setDevServerHost(applicationContext: Context, ip: String) {
             // This writes to the default shared preferences, not the PrefsProvider file.
             val defaultSharedPreferences = PreferenceManager.getDefaultSharedPreferences(applicationContext)
-            defaultSharedPreferences.putString("debug_http_host", ip).apply()
+            defaultSharedPreferences.edit().putString("debug_http_host", ip).apply()
         }
 
         fun isDebugModeON(): Boolean {

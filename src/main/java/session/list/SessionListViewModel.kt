@@ -94,7 +94,7 @@ class SessionListViewModel : ListingViewModel<String, SingleSessionViewMeta>() {
     fun setActive(input: Boolean) {
         active = input
         if (!input) {
-            refreshFlag(sessionManager, false)
+            sessionManager.refreshFlag(false)
         }
         if (input && pendingUpdate) {
             // Replays the current refresh value, not every request missed while inactive.

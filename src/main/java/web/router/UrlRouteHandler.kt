@@ -29,7 +29,7 @@ class UrlRouteHandler : UriHandler() {
 
     override fun handleInternal(request: UriRequest, callback: UriCallback) {
         // 1 marks a request coming from outside the app
-        val isExternal = request.k() == 1
+        val isExternal = request.from == 1
 
         val url = parseUri(request.uri)
         val popup = PopupStyle.PARSER.fromUrl(url)
@@ -39,17 +39,17 @@ class UrlRouteHandler : UriHandler() {
             // URL has popup style, check if we should use half-WebView
             if (context is FragmentActivity) {
                 val state = PopupState(popup)
-                state.setSecondaryText(url)
+                state.secondaryText = url
 
                 if (isExternal) {
-                    state.setPrimaryText("BUNDLE_FROM_EXTERNAL")
+                    state.primaryText = "BUNDLE_FROM_EXTERNAL"
                 }
 
                 val dialog = HalfWebViewDialog.launch(context, state)
                 if (context is DialogWrapperActivity && dialog != null) {
-                    dialog.dismissListener = DialogInterface.OnDismissListener { di ->
+                    dialog.setDismissListener(DialogInterface.OnDismissListener { di ->
                         finishActivity(context, di)
-                    }
+                    })
                 }
                 callback.onComplete(200)
             } else {
@@ -66,7 +66,7 @@ class UrlRouteHandler : UriHandler() {
                 val uri = RouterLinks.getUri(listOf("openurl")).buildUpon()
                 val qdUri = uri.appendQueryParameter("url", url).build()
                 val newRequest = UriRequest(request.context, qdUri)
-                newRequest.c(request.k())
+                newRequest.from(request.from)
                 KRouter.route(newRequest)
             }
             callback.onComplete(200)
@@ -103,7 +103,7 @@ class UrlRouteHandler : UriHandler() {
          * Process URL placeholders (the language tag)
          */
         private fun processUrlPlaceholders(url: String): String {
-            return url.replace("\${language}", Language.getFront())
+            return url.replace("\${language}", Language.front)
         }
 
         /**

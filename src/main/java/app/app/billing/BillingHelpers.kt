@@ -49,9 +49,9 @@ fun logPayEvent(
 fun logGooglePayParams(params: Map<String, Any>) {
     DebugLog.logDebug("googlegooglePay", params.toString())
     BiEvent.debugBI().doBILog {
-        setMspm("google_pay_manager")
+        it.mspm = "google_pay_manager"
         // Values are flattened with toString, so nested maps or lists arrive as their text form.
-        params.forEach { (k, v) ->  putExtra(k, v.toString()) }
+        params.forEach { (k, v) ->  it.putExtra(k, v.toString()) }
     }
 }
 
@@ -60,8 +60,8 @@ fun logGooglePayParamsV2(params: Map<String, Any>) {
     // Only the debug tag differs from logGooglePayParams; the BI mspm is the same.
     DebugLog.logDebug("GooglePayMangerV2", params.toString())
     BiEvent.debugBI().doBILog {
-        setMspm("google_pay_manager")
-        params.forEach { (k, v) ->  putExtra(k, v.toString()) }
+        it.mspm = "google_pay_manager"
+        params.forEach { (k, v) ->  it.putExtra(k, v.toString()) }
     }
 }
 

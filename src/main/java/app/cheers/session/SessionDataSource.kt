@@ -32,8 +32,8 @@ class SessionDataSource(private val vm: SessionViewModel) :
                 vm.cursor = ""
             }
 
-            override suspend fun loadPageData(
-                param: String?,
+            override suspend fun loadPage(
+                param: String,
                 pageData: PageData
             ): PageResult<SingleSessionViewMeta> {
                 val oldCursor = vm.cursor

@@ -22,7 +22,7 @@ class SessionStatusViewModel : AppViewModel() {
         ServiceLocator.getService(IAppGlobalEventManager::class.java)
 
     private val networkListener = object : NetworkStateListener {
-        override fun onNetworkChange(oldType: Int, newType: Int, info: NetworkInfo?) {
+        override fun onNetworkChanged(oldType: Int, newType: Int, info: NetworkInfo?) {
             // Only moves into or out of type 0 change the status. A switch between two non-zero
             // types leaves it unchanged.
             if (oldType == 0 && newType != 0) {

@@ -61,7 +61,7 @@ class SessionViewModel : ListingViewModel<String, SingleSessionViewMeta>() {
 
     init {
         // This observer is not tied to a lifecycle, so onCleared has to remove it.
-        sessionManager.getRefresh().observeForeverWithNoStick(
+        sessionManager.refresh.observeForeverWithNoStick(
             mObserver
         )
     }
@@ -73,7 +73,7 @@ class SessionViewModel : ListingViewModel<String, SingleSessionViewMeta>() {
 
     override fun onCleared() {
         super.onCleared()
-        sessionManager.getRefresh().removeObserver(mObserver)
+        sessionManager.refresh.removeObserver(mObserver)
     }
 
     override fun createDataSource(): ListingLoader<String, SingleSessionViewMeta> {
@@ -91,7 +91,7 @@ class SessionViewModel : ListingViewModel<String, SingleSessionViewMeta>() {
         if (isVisible && pendingRefresh) {
             // A deferred refresh runs only if the refresh LiveData holds a value. pendingRefresh
             // is cleared either way.
-            if (sessionManager.getRefresh().getValue() != null) {
+            if (sessionManager.refresh.value != null) {
                 refreshSessions()
             }
             pendingRefresh = false

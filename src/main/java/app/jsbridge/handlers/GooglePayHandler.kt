@@ -27,7 +27,7 @@ class GooglePayHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispatcher)
     }
     
     private inner class PayResultObserver : Observer<Boolean> {
-        override fun onChanged(flag: Boolean?) {
+        override fun onChanged(flag: Boolean) {
             DebugLog.logDebug("OrderConfirmFragmentPurchase", "receive result $flag")
             sendPayResult(flag == true)
             eventCenter.getFlagObserver().removeObserver(this)
@@ -36,7 +36,7 @@ class GooglePayHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispatcher)
     private val observer = PayResultObserver()
 
     private inner class PayOrderObserver : Observer<String> {
-        override fun onChanged(txt: String?) {
+        override fun onChanged(txt: String) {
             if (!TextUtils.isEmpty(txt)) {
                 DebugLog.logDebug("OrderConfirmFragmentPurchase", "receive order $txt")
                 eventCenter.getTextObserver().removeObserver(this)

@@ -45,12 +45,12 @@ class QqAuthProvider(override val config: QQAuthConfig) : BaseAuthHelper<QqApi, 
     }
 
     private fun handleResult(channel: AuthChannel, result: AuthResult<*>) {
-        val qqAccessTokenInfo: QQAccessTokenInfo? = result.getData() as? QQAccessTokenInfo
+        val qqAccessTokenInfo: QQAccessTokenInfo? = result.data as? QQAccessTokenInfo
         // Success needs both the SUCCESS state and a QQ token. With any other non-ERROR state plus
         // a token, nothing is posted.
-        if (result.getState() == ListState.SUCCESS && qqAccessTokenInfo != null) {
+        if (result.status == ListState.SUCCESS && qqAccessTokenInfo != null) {
             postSuccess(channel, qqAccessTokenInfo)
-        } else if (result.getState() == ListState.ERROR ||
+        } else if (result.status == ListState.ERROR ||
             qqAccessTokenInfo == null
         ) {
             postError(channel, result)
@@ -63,15 +63,15 @@ class QqAuthProvider(override val config: QQAuthConfig) : BaseAuthHelper<QqApi, 
             result.access_token, channel
         )
         // LiveData's value setter must run on the main thread.
-        LoginParamHolder.getLiveData().value = DataResource.success(thirdPartyLoginParam)
+        LoginParamHolder.liveData.value = DataResource.success(thirdPartyLoginParam)
     }
 
     private fun postError(channel: AuthChannel,
                           result: AuthResult<*>) {
-        val errorMsg: String? = getQqErrorMessage(result.getCode(), result.getMessage())
-        LoginParamHolder.getLiveData().value = DataResource.error(
+        val errorMsg: String? = getQqErrorMessage(result.code, result.message)
+        LoginParamHolder.liveData.value = DataResource.error(
             errorMsg,
-            exception = result.getException(), code = result.getCode()
+            exception = result.error, code = result.code
         )
     }
 
@@ -81,7 +81,7 @@ class QqAuthProvider(override val config: QQAuthConfig) : BaseAuthHelper<QqApi, 
             session?.login(activity, scope2, this)
         } else {
             onAuthResult(
-                AuthResult.error(
+                AuthResult.error<Any>(
                     config.authChannel,
                     code = 70000,
                     message = "QQ Session Invalid"
@@ -109,7 +109,7 @@ class QqAuthProvider(override val config: QQAuthConfig) : BaseAuthHelper<QqApi, 
 
     override fun onError(uiError: QqUiError?) {
         onAuthResult(
-            AuthResult.error(
+            AuthResult.error<Any>(
                 config.authChannel,
                 OwnApi.API_WECHAT_LOGIN,
                 uiError?.errorCode ?: 0,
@@ -127,11 +127,11 @@ class QqAuthProvider(override val config: QQAuthConfig) : BaseAuthHelper<QqApi, 
                 QQAccessTokenInfo::class.java
             ).fromJson(json)
         // A parsed token must also pass isAccessTokenValid; otherwise error 70001 is reported.
-        if (qqToken != null && qqToken.isAccessTokenValid) {
+        if (qqToken != null && qqToken.isAccessTokenValid()) {
             onAuthResult(AuthResult.success(AuthChannel.QQ, OwnApi.API_QQ_LOGIN, qqToken))
         } else {
             onAuthResult(
-                AuthResult.error(
+                AuthResult.error<Any>(
                     config.authChannel, OwnApi.API_WECHAT_LOGIN,
                     70001, "QQ Token Invalid"
                 )
@@ -145,7 +145,7 @@ class QqAuthProvider(override val config: QQAuthConfig) : BaseAuthHelper<QqApi, 
      */
     override fun onCancel() {
         onAuthResult(
-            AuthResult.error(
+            AuthResult.error<Any>(
                 config.authChannel,
                 OwnApi.API_WECHAT_LOGIN,
                 70002,

@@ -39,10 +39,10 @@ class WechatAuthProvider(override val config: WXAuthConfig) :
     }
 
     private fun handleResult(channel: AuthChannel, result: AuthResult<*>) {
-        val wechatAccessTokenInfo: WechatAccessTokenInfo? = result.getData() as? WechatAccessTokenInfo
-        if (result.getState() == ListState.SUCCESS && wechatAccessTokenInfo != null) {
+        val wechatAccessTokenInfo: WechatAccessTokenInfo? = result.data as? WechatAccessTokenInfo
+        if (result.status == ListState.SUCCESS && wechatAccessTokenInfo != null) {
             postSuccess(channel, wechatAccessTokenInfo)
-        } else if (result.getState() == ListState.ERROR ||
+        } else if (result.status == ListState.ERROR ||
             wechatAccessTokenInfo == null
         ) {
             postError(channel, result)
@@ -54,17 +54,17 @@ class WechatAuthProvider(override val config: WXAuthConfig) :
             result.openid,
             result.access_token, channel
         )
-        LoginParamHolder.getLiveData().value = DataResource.success(thirdPartyLoginParam)
+        LoginParamHolder.liveData.value = DataResource.success(thirdPartyLoginParam)
     }
 
     private fun postError(channel: AuthChannel,
                           result: AuthResult<*>) {
         // Code -2 becomes the cancel text. Code 70000, for example, keeps its not-installed
         // message.
-        val errorMsg: String? = getWechatErrorMessage(result.getCode(), result.getMessage())
-        LoginParamHolder.getLiveData().value = DataResource.error(
+        val errorMsg: String? = getWechatErrorMessage(result.code, result.message)
+        LoginParamHolder.liveData.value = DataResource.error(
             errorMsg,
-            exception = result.getException(), code = result.getCode()
+            exception = result.error, code = result.code
         )
     }
 
@@ -81,7 +81,7 @@ class WechatAuthProvider(override val config: WXAuthConfig) :
             api.sendReq(req)
         } else {
             onAuthResult(
-                AuthResult.error(
+                AuthResult.error<Any>(
                     config.authChannel,
                     code = 70000,
                     message = "暂未安装微信，请先安装微信"
@@ -108,7 +108,7 @@ class WechatAuthProvider(override val config: WXAuthConfig) :
                 withContext(Dispatchers.Main
                 ) {
                     onAuthResult(
-                        AuthResult.error(
+                        AuthResult.error<Any>(
                             config.authChannel, OwnApi.API_WECHAT_LOGIN, result.code,
                             result.message, result.exception
                         )

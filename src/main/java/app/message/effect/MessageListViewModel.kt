@@ -78,7 +78,7 @@ class MessageListViewModel : ListingViewModel<String, SingleMessage>() {
         addHandler(CreditEffectHandler(modifyCallback))
         addHandler(MaleReplyRewardEffectProvider(modifyCallback))
 
-        if (LoginManager.getProfile()?.isFemale() == true) {
+        if (LoginManager.getProfile()?.isFemale == true) {
             addHandler(ChatUpEffectHandler(modifyCallback))
         } else {
             addHandler(

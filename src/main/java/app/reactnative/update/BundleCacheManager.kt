@@ -3,7 +3,9 @@ package app.reactnative.update
 import com.alibaba.fastjson.JSONArray
 import com.netease.cloudmusic.core.icustomconfig.ICustomConfig
 import com.netease.cloudmusic.meta.virtual.BundleMetaInfo
-import com.netease.cloudmusic.reactnative.BundleUpdateHelper
+import com.netease.cloudmusic.reactnative.compareVersion
+import com.netease.cloudmusic.reactnative.isForceUpdate
+import com.netease.cloudmusic.reactnative.shouldUseAssetBundle
 import com.netease.cloudmusic.reactnative.ReactNativeInitManager
 import rn.bundle.untar.BundlePaths
 import rn.prefs.PrefsProvider
@@ -38,7 +40,7 @@ object BundleCacheManager {
     fun cleanOldModules(moduleName: String, version: String) {
         // listFiles() returns null when the directory is missing or unreadable, which leaves
         // anyFile null and skips cleanup.
-        val dir = File(BundlePaths.getModuleDirectory(moduleName))
+        val dir = BundlePaths.getModuleDirectory(moduleName)
         val files = dir.listFiles()
         // Cleanup runs only when at least one intact bundle directory exists, so a module is never
         // emptied of every usable version.
@@ -56,7 +58,7 @@ object BundleCacheManager {
                     if (!fileName.isNullOrEmpty()) {
                         // A negative result means the directory name is older than the given
                         // version.
-                        val result = BundleUpdateHelper.compareVersion(fileName, version)
+                        val result = compareVersion(fileName, version)
                         val isModule = isBundleDirectory(file)
                         // delete older versions and non-bundle entries that are not referenced
                         if ((result < 0 || !isModule) && !BundleUpdateCache.hasBundleVersion(moduleName, fileName)) {
@@ -153,10 +155,10 @@ object BundleCacheManager {
                 if (FileUtils2.isNonEmptyFile(File(BundlePaths.getBundlePath(bundle)))) {
                     // Force-update, asset-bundle preference and the debug cache switch each make
                     // this source yield null, leaving the choice to other sources.
-                    if (!BundleUpdateHelper.isForceUpdate(
+                    if (!isForceUpdate(
                             bundle,
                             "getBundleFromPreference"
-                        ) && !BundleUpdateHelper.shouldUseAssetBundle(bundle) && !(AppUtils.isDebuggable() && RnDebugSettings.isBundleCacheDisable())
+                        ) && !shouldUseAssetBundle(bundle) && !(AppUtils.isDebuggable() && RnDebugSettings.isBundleCacheDisable())
                     ) {
                         if (referred) {
                             BundleUpdateCache.addBundleMeta(moduleName, bundle)

@@ -1,6 +1,6 @@
 package app.reactnative.update
 
-import app.bundle.update.PriorityTask
+import app.bundle.update.BundleUpdateTask as PriorityTask
 import app.bundle.update.TaskPredicate
 import com.netease.cloudmusic.meta.virtual.BundleMetaInfo
 

@@ -1,5 +1,7 @@
 package app.reactnative.update
 
+import com.netease.cloudmusic.reactnative.getStackTraceText
+
 import android.util.Log
 import rn.bundle.untar.BundlePaths
 import checksum.Md5Calculator
@@ -9,11 +11,10 @@ import com.netease.cloudmusic.core.icustomconfig.ICustomConfig
 import com.netease.cloudmusic.meta.virtual.BundleMetaInfo
 import com.netease.cloudmusic.monitor.Monitor
 import com.netease.cloudmusic.network.INetworkService
-import com.netease.cloudmusic.reactnative.BundleDownloader
-import com.netease.cloudmusic.reactnative.BundleUpdateHelper
-import com.netease.cloudmusic.reactnative.ExceptionUtils
+import com.netease.cloudmusic.reactnative.BundleRepository
+import com.netease.cloudmusic.reactnative.compareVersion
 import com.netease.cloudmusic.reactnative.ReactNativeBridge
-import com.netease.cloudmusic.reactnative.RnFeatureSwitch
+import com.netease.cloudmusic.reactnative.FeatureFlags
 import com.netease.cloudmusic.reactnative.bundle.model.BundleConfig
 import com.netease.cloudmusic.reactnative.bundle.model.BundleGrayInfo
 import com.netease.cloudmusic.reactnative.bundle.model.BundleReleaseInfo
@@ -23,7 +24,7 @@ import com.netease.cloudmusic.utils.BsdiffPatcher
 import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Types
 import app.log2.DebugLog
-import okhttp3.internal.Util
+import okhttp3.internal.closeQuietly
 import app.ServiceFacade
 import app.util4.AppUtils
 import app.util4.FileUtils2
@@ -64,7 +65,7 @@ object BundleUpdateCache {
         isPatch: Boolean,
         targetDir: String
     ): File? {
-        val downloadResult = BundleDownloader().downloadReleaseList(releaseUrl, md5, errorMessage, isPatch, targetDir) ?: return null
+        val downloadResult = BundleRepository().downloadReleaseList(releaseUrl, md5, errorMessage, isPatch, targetDir) ?: return null
         if (!downloadResult.isSuccess()) {
             errorMessage["type"] = "downloadResult not success"
             errorMessage["message"] = "responseCode : ${downloadResult.flag}, resultCode: ${downloadResult.resultCode}"
@@ -81,7 +82,7 @@ object BundleUpdateCache {
     private fun pickVersionInfo(versionList: List<BundleVersionInfo>?): BundleVersionInfo? {
         return try {
             // Exceptions from version selection become null, which callers treat as "no version".
-            BundleUpdateTask.factory.getVersionInfo(versionList)
+            BundleUpdateTask.getVersionInfo(versionList)
         } catch (e: Exception) {
             e.printStackTrace()
             null
@@ -105,13 +106,13 @@ object BundleUpdateCache {
         if (releaseInfo == null) return true
         val releaseVersion = pickVersionInfo(releaseInfo.versionList) ?: return true
         val grayVersion = pickVersionInfo(grayInfo.versionList) ?: return false
-        return BundleUpdateHelper.compareVersion(grayVersion.version, releaseVersion.version) > 0
+        return compareVersion(grayVersion.version, releaseVersion.version) > 0
     }
 
     // A user is in the gray group when the trailing digits of the id are below the gray scale.
     private fun isUserInGray(userId: String, config: GrayConfig?): Boolean {
         // When set, the debug switch decides alone and the config is never read.
-        RnFeatureSwitch.forceGrayDebug?.let { return it }
+        FeatureFlags.getDebugGrayEnable()?.let { return it }
         if (config == null) return false
         if (config.grayMode == "UserId") {
             val gray = config.grayScale ?: return false
@@ -184,7 +185,7 @@ object BundleUpdateCache {
                 // from release versions.
                 val grayRelease = BundleReleaseInfo(gray.level, gray.moduleName, gray.versionList)
                 grayRelease.versionList?.forEach {
-                    it.gray = true
+                    it.isGray = true
                 }
                 merged[key] = grayRelease
             }
@@ -282,7 +283,7 @@ object BundleUpdateCache {
                 val text = try {
                     reader.readText()
                 } finally {
-                    Util.closeQuietly(reader)
+                    reader.closeQuietly()
                 }
                 if (text.isNotEmpty()) {
                     val moshi = ServiceFacade.getService(INetworkService::class.java).getMoshi()
@@ -297,8 +298,8 @@ object BundleUpdateCache {
         } catch (e: Throwable) {
             errorMessage["otherType"] = "otherException"
             errorMessage["otherMessage"] = e.message ?: ""
-            ServiceFacade.getService(Monitor::class.java).logActiveReport("getReleaseList", 0.0001, "error", "msg", "getBundleReleaseFile failed. Trace: ${ExceptionUtils.getStackTraceText(e)}")
-            UpdateLogger.report("parseReleaseList", mutableMapOf<String, Any?>("type" to "exception", "msg" to ExceptionUtils.getStackTraceText(e)))
+            ServiceFacade.getService(Monitor::class.java).logActiveReport("getReleaseList", 0.0001, "error", "msg", "getBundleReleaseFile failed. Trace: ${e.getStackTraceText()}")
+            UpdateLogger.report("parseReleaseList", mutableMapOf<String, Any?>("type" to "exception", "msg" to e.getStackTraceText()))
         }
         // An empty map is treated like a failure and is never cached, so the next call fetches
         // again.
@@ -317,7 +318,7 @@ object BundleUpdateCache {
             val customConfig = ServiceFacade.getService(ICustomConfig::class.java) ?: return null
             val preDownloadList = customConfig.getMainAppCustomConfig("", "rnBundle#preDownBundleList")
             // An empty list is not cached here, so the next call reads the config again.
-            if (preDownloadList.isEmpty() && ReactNativeBridge.getConfig()?.isEnableTaskUpdater == true) {
+            if (preDownloadList.isEmpty() && ReactNativeBridge.getConfig()?.enableTaskUpdater == true) {
                 ServiceFacade.getService(Monitor::class.java).logActiveReport("BundleUpdate_EmptyPreDownloadList", 1.0, "error")
                 return null
             }

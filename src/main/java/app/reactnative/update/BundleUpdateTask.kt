@@ -1,15 +1,16 @@
 package app.reactnative.update
 
+import com.netease.cloudmusic.reactnative.getStackTraceText
+
 import android.annotation.SuppressLint
-import app.bundle.update.PriorityTask
+import app.bundle.update.BundleUpdateTask as PriorityTask
 import com.netease.cloudmusic.meta.virtual.BundleMetaInfo
 import com.netease.cloudmusic.module.reactnative.monitor.RNStartupProviderImpl
 import com.netease.cloudmusic.monitor.Monitor
 import com.netease.cloudmusic.reactnative.BundleErrorInfo
 import com.netease.cloudmusic.reactnative.BundleRepository
-import com.netease.cloudmusic.reactnative.BundleUpdateHelper
-import com.netease.cloudmusic.reactnative.ExceptionUtils
-import com.netease.cloudmusic.reactnative.NetworkBundleSource
+import com.netease.cloudmusic.reactnative.compareAppVersion
+import com.netease.cloudmusic.reactnative.ConfigLoader
 import com.netease.cloudmusic.reactnative.RNProfiler
 import com.netease.cloudmusic.reactnative.ReactNativeBridge
 import com.netease.cloudmusic.reactnative.ReactNativeInitManager
@@ -126,7 +127,7 @@ class BundleUpdateTask(config: BundleUpdateConfig) : PriorityTask<BundleMetaInfo
                     null
                 }
             } catch (e: Throwable) {
-                ServiceFacade.getService(Monitor::class.java)?.logActiveReport("FindBundleConfigError", 1.0, "error", "trace", ExceptionUtils.getStackTraceText(e))
+                ServiceFacade.getService(Monitor::class.java)?.logActiveReport("FindBundleConfigError", 1.0, "error", "trace", e.getStackTraceText())
                 null
             }
         }
@@ -138,12 +139,12 @@ class BundleUpdateTask(config: BundleUpdateConfig) : PriorityTask<BundleMetaInfo
                 val minName = curInfo.minVersionName
                 // An empty min means no lower bound; results 1 and 0 are both accepted, so the app
                 // version may equal the min.
-                val resultCheckMin = if (minName.isNullOrEmpty()) 1 else BundleUpdateHelper.compareAppVersion(appVersionName, minName.trim())
+                val resultCheckMin = if (minName.isNullOrEmpty()) 1 else compareAppVersion(appVersionName, minName.trim())
                 if (resultCheckMin == 1 || resultCheckMin == 0) {
                     val maxName = curInfo.maxVersionName
                     // Only a result of exactly 1 passes here, unlike the min check, which also
                     // accepts 0; the first entry that passes both and is Hermes wins.
-                    val maxMatched = maxName.isNullOrEmpty() || BundleUpdateHelper.compareAppVersion(maxName.trim(), appVersionName) == 1
+                    val maxMatched = maxName.isNullOrEmpty() || compareAppVersion(maxName.trim(), appVersionName) == 1
                     maxMatched && curInfo.isHermes
                 } else {
                     false
@@ -168,13 +169,13 @@ class BundleUpdateTask(config: BundleUpdateConfig) : PriorityTask<BundleMetaInfo
                     "bundle" to (info?.toString() ?: "")
             ))
             val duration = System.currentTimeMillis() - fetchTime
-            val cdnDelegateEnable = ReactNativeBridge.getConfig()?.isEnableRnApiCdnDelegate ?: false
+            val cdnDelegateEnable = ReactNativeBridge.getConfig()?.enableRnApiCdnDelegate ?: false
             RNProfiler.logProfile("Bundle", "subType", "ObtainBundleInfo", "moduleName", config.name, "duration", duration, "cdnEnabled", cdnDelegateEnable)
             info
         } catch (e: IOException) {
             e.printStackTrace()
             ReactNativeReporter.logBundleError(config.name, BundleErrorInfo(
-                    "michelin.fetchInfo.error", ExceptionUtils.getStackTraceText(e), mapOf("version" to (config.version ?: ""))
+                    "michelin.fetchInfo.error", e.getStackTraceText(), mapOf("version" to (config.version ?: ""))
             ))
             null
         }
@@ -298,7 +299,7 @@ class BundleUpdateTask(config: BundleUpdateConfig) : PriorityTask<BundleMetaInfo
             OfflinePackagePreload.startDownload(newBundle)
         }
         ReactNativeReporter.logUpdateBundleAnalyseStart("updateBundle", "", null)
-        NetworkBundleSource.updateBundle(newBundle, startupSession) { code ->
+        ConfigLoader.updateBundle(newBundle, startupSession) { code ->
             UpdateLogger.report("bundleDownload", mutableMapOf(
                     "code" to code,
                     "bundle" to newBundle.toString()

@@ -12,7 +12,7 @@ import com.netease.cloudmusic.appground.AppGroundUtils
 import com.netease.cloudmusic.core.icustomconfig.ICustomConfig
 import com.netease.cloudmusic.meta.virtual.BundleMetaInfo
 import com.netease.cloudmusic.reactnative.BundleManager
-import com.netease.cloudmusic.reactnative.BundleUpdateHelper
+import com.netease.cloudmusic.reactnative.compareVersion
 import com.netease.cloudmusic.reactnative.RNHostRegistry
 import com.netease.cloudmusic.reactnative.ReactNativeBridge
 import com.netease.cloudmusic.reactnative.ReactNativeReporter
@@ -23,7 +23,7 @@ import com.netease.cloudmusic.reactnative.isScopedPackage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import paths.bundleDir
+import rn.bundle.untar.BundlePaths
 import rn.prefs.PrefsProvider
 import app.AppContext
 import app.ServiceFacade
@@ -39,7 +39,7 @@ class BundleUpdater {
 
     init {
         //自定义任务校验策略
-        taskQueue.setTaskValidator(BundlePriorityPolicy())
+        taskQueue.taskValidator = BundlePriorityPolicy()
     }
 
     private val configReceiver = ConfigChangeReceiver()
@@ -53,12 +53,12 @@ class BundleUpdater {
         CoroutineScope(Dispatchers.IO).launch {
             BundleMetaDao.listBundles().forEach {
                 //检测脏数据
-                if (it.isScopedPackage() && !it.id.contains(it.moduleName)) {
-                    BundleCacheManager.instance.deleteBundle(it.id, it.moduleName, "dirtyData")
+                if (isScopedPackage(it) && !it.id.contains(it.moduleName)) {
+                    BundleCacheManager.deleteBundle(it.id, it.moduleName, "dirtyData")
                     return@forEach
                 }
                 //清理旧版本文件
-                BundleCacheManager.instance.cleanOldModules(it.moduleName, it.version)
+                BundleCacheManager.cleanOldModules(it.moduleName, it.version)
             }
         }
     }
@@ -81,11 +81,11 @@ class BundleUpdater {
         rnBundleFetcher: ((BundleMetaInfo?, Int) -> Unit)? = null,
         type: String = ""
     ) {
-        val config = ReactNativeBridge.instance.getConfig()
-        if (config == null || !config.isEnableTaskUpdater) {
+        val config = ReactNativeBridge.getConfig()
+        if (config == null || !config.enableTaskUpdater) {
             return
         }
-        UpdateLogger.instance.report("parseTasks", mutableMapOf("updateType" to type))
+        UpdateLogger.report("parseTasks", mutableMapOf("updateType" to type))
         val reporter = ReactNativeReporter
         reporter.logUpdateBundleAnalyseStart(
             "releaseListDownloadResult", "parseUpdateTasks", null
@@ -103,7 +103,7 @@ class BundleUpdater {
                 "releaseListDownloadResult", "parseUpdateTasks", null, -1, null
             )
             //走入非task更新策略
-            BundleManager.instance.preloadBundlesAsync(rnBundleFetcher, false)
+            BundleManager.preloadBundlesAsync(rnBundleFetcher, false)
             return
         }
 
@@ -124,7 +124,7 @@ class BundleUpdater {
             }
         }
         //用户pv高的包
-        if (!userPvLoaded.get() && ReactNativeBridge.instance.getConfig()?.isEnableUserPvUpdate == true) {
+        if (!userPvLoaded.get() && ReactNativeBridge.getConfig()?.enableUserPvUpdate == true) {
             loadHighPvBundleNames()?.let { updateModules.addAll(it) }
             userPvLoaded.set(true)
         }
@@ -133,7 +133,7 @@ class BundleUpdater {
         BundleMetaDao.listBundles().forEach {
             // Only bundles whose version folder is a non-empty file count as installed. Others
             // leave no entry, so their module is treated as absent and re-queued.
-            val bundleVersionFolder = File(it.bundleDir())
+            val bundleVersionFolder = File(BundlePaths.getBundleDir(it))
             if (FileUtils2.isNonEmptyFile(bundleVersionFolder)) {
                 modulesMap[it.moduleName] = it.isHermes
                 versionsMap[it.moduleName] = it.version
@@ -142,7 +142,7 @@ class BundleUpdater {
         val bundleNames = arrayListOf<String>()
         for (moduleName in updateModules) {
             val bundleInfo =
-                BundleUpdateTask.factory.getBundleInfoFromConfig(moduleName, false).also { info ->
+                BundleUpdateTask.getBundleInfoFromConfig(moduleName, false).also { info ->
                     val version = versionsMap[moduleName]
                     val isHermes = modulesMap[moduleName] ?: false
                     info?.applyDiffInfo(version, isHermes)
@@ -150,7 +150,7 @@ class BundleUpdater {
 
             val localVersion = versionsMap[moduleName]
             // 本地无此包、无发布信息或发布版本更高时才更新
-            if (localVersion.isNullOrEmpty() || bundleInfo == null || BundleUpdateHelper.compareVersion(
+            if (localVersion.isNullOrEmpty() || bundleInfo == null || compareVersion(
                     bundleInfo.version, localVersion
                 ) == 1
             ) {
@@ -162,7 +162,7 @@ class BundleUpdater {
                     val task = if (bundleInfo == null) {
                         BundleUpdateTask(BundleUpdateConfig(moduleName))
                     } else {
-                        BundleUpdateTask.factory.buildFrom(bundleInfo)
+                        BundleUpdateTask.buildFrom(bundleInfo)
                     }
 
                     task.params["type"] = type
@@ -172,7 +172,7 @@ class BundleUpdater {
             }
         }
         if (bundleNames.isNotEmpty()) {
-            UpdateLogger.instance.report(
+            UpdateLogger.report(
                 "updateTasks",
                 mutableMapOf<String, String>().apply {
                     put("src", "parseUpdate")
@@ -190,8 +190,8 @@ class BundleUpdater {
         type: String, checkUpdate: Boolean
     ) {
         if (bundles.isNullOrEmpty()) return
-        val config = ReactNativeBridge.instance.getConfig()
-        if (config == null || !config.isEnableTaskUpdater) {
+        val config = ReactNativeBridge.getConfig()
+        if (config == null || !config.enableTaskUpdater) {
             return
         }
         if (checkUpdate) {
@@ -204,13 +204,13 @@ class BundleUpdater {
             val bundleId = bundle.moduleName
             bundleNames.add(bundleId)
             CoroutineScope(Dispatchers.IO).launch {
-                val task = BundleUpdateTask.factory.buildFrom(bundle)
+                val task = BundleUpdateTask.buildFrom(bundle)
                 task.params["type"] = type
                 val result = submitTask(task)
                 callback?.invoke(result.data, result.code)
             }
         }
-        UpdateLogger.instance.report(
+        UpdateLogger.report(
             "updateTasks",
             mutableMapOf<String, String>().apply {
                 put("src", "preloadBundles")
@@ -234,11 +234,11 @@ class BundleUpdater {
         // Caller params are merged into the task's own params and override equal keys.
         params?.let { task.params.putAll(it) }
         val result = taskQueue.submit(task)
-        if (!result.isSuccess || result.data == null) {
+        if (!result.isSuccess() || result.data == null) {
             reporter.logUpdateBundleAnalyseFailed(
                 tag,
                 "",
-                mutableMapOf<String, Any>().apply {
+                mutableMapOf<String, String>().apply {
                     put("config", task.config.toString())
                 },
                 result.code,
@@ -246,7 +246,7 @@ class BundleUpdater {
             )
         }
         // 真正下载过了bundle，并且不是同步请求
-        if (result.isSuccess && result.data != null && !task.config.immediate) {
+        if (result.isSuccess() && result.data != null && !task.config.immediate) {
             RNHostRegistry.notifyListeners(result.data)
         }
         return result
@@ -270,8 +270,8 @@ class BundleUpdater {
 
         // The foreground listener is registered only if the flag is on at registration time. Later
         // config changes do not add or remove it.
-        if (ReactNativeBridge.instance.getConfig()?.isEnableUpdateOnForeground == true) {
-            AppGroundUtils.addAppGroundListener2(foregroundListener)
+        if (ReactNativeBridge.getConfig()?.enableUpdateOnForeground == true) {
+            AppGroundUtils.addAppGroundListener(foregroundListener)
         }
     }
 
@@ -280,7 +280,7 @@ class BundleUpdater {
             if (intent == null) {
                 return
             }
-            val appKey = ReactNativeBridge.instance.getConfig()?.appKey
+            val appKey = ReactNativeBridge.getConfig()?.appKey
             val intentAppKey = intent.getStringExtra("config_app_key")
             // Broadcasts for another app key are ignored. When both keys are null they are equal
             // and the update still runs.
@@ -297,7 +297,7 @@ class BundleUpdater {
     }
 
     private inner class AppForegroundListener : AppGroundListener {
-        override fun onAppBackground(activity: Activity) {}
+        override fun onAppBackground(activity: Activity?) {}
 
         override fun onAppForeground(activity: Activity) {
             CoroutineScope(Dispatchers.IO).launch {

@@ -10,7 +10,7 @@ object UpdateLogger {
     /**
      * Writes into the caller's map, overwriting any existing "mspm" or "type" entry.
      */
-    fun report(type: String, dataMap: MutableMap<String, Any>) {
+    fun report(type: String, dataMap: MutableMap<String, in String>) {
         dataMap["mspm"] = "RNBundleUpdater"
         dataMap["type"] = type
         DebugLog.logMessage("RNBundleUpdater", dataMap.toString())

@@ -1,6 +1,6 @@
 package app.reactnative.update
 
-import com.netease.cloudmusic.reactnative.BundleUpdateHelper
+import com.netease.cloudmusic.reactnative.compareVersion
 import com.netease.cloudmusic.reactnative.bundle.api.BundleUpdateConfig
 import com.netease.cloudmusic.reactnative.bundle.model.Result
 import com.netease.cloudmusic.reactnative.getStackTraceText
@@ -16,9 +16,8 @@ internal class UpdateTask<V>(
     val task: BundleUpdateTask<V>
 ) : BundleUpdateTask<V>(task.config) {
 
-    override fun getConfig(): BundleUpdateConfig {
-        return task.config
-    }
+    override val config: BundleUpdateConfig
+        get() = task.config
 
     /**
      * Strips nested wrappers so priority is always compared between the underlying tasks.
@@ -94,7 +93,7 @@ internal class UpdateTask<V>(
         // Versions merge only when both are set; adopting the other version also adopts its
         // isHermes flag so the two stay consistent.
         if (!config.version.isNullOrEmpty() && !task.config.version.isNullOrEmpty()) {
-            config.version = if (BundleUpdateHelper.compareVersion(
+            config.version = if (compareVersion(
                     config.version ?: "", task.config.version ?: ""
                 ) > 1
             ) {

@@ -41,7 +41,7 @@ const val BUNDLE_KEY_ORIGIN_MD5 = "origin_md5"
  */
 class BundleDbHelper private constructor(context: Context) : SQLiteOpenHelper(context, "rn-${DbConfig.namePrefix}.db", null, 1) {
     companion object {
-        @SuppressLint("StaticFieldLeak")
+        @delegate:SuppressLint("StaticFieldLeak")
         private val instanceLazy by lazy {
             return@lazy BundleDbHelper(AppContext.getInstance())
         }

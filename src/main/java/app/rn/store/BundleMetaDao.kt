@@ -66,7 +66,7 @@ object BundleMetaDao : DatabaseTaskBase() {
     @JvmOverloads
     fun deleteBundle(id: String, name: String, src: String = "normal") : Int{
         // Reported before deleting, so the event is logged even if the delete then fails.
-        UpdateLogger.instance.report(
+        UpdateLogger.report(
             "deleteDb",
             mutableMapOf("id" to id, "name" to name, "src" to src)
         )
@@ -117,5 +117,5 @@ object BundleMetaDao : DatabaseTaskBase() {
         return info
     }
 
-    override fun getDb(): SQLiteDatabase = BundleDbHelper.getSInstance().getDatabase()
+    fun getDb(): SQLiteDatabase = BundleDbHelper.getSInstance().getDatabase()
 }

@@ -7,7 +7,7 @@ import app.util4.FileUtils2
 import com.alibaba.fastjson.JSONObject
 import com.netease.cloudmusic.core.icustomconfig.ICustomConfig
 import com.netease.cloudmusic.meta.virtual.BundleMetaInfo
-import encoding.ByteUtils
+import crypto.ByteUtils
 import java.io.DataInputStream
 import java.io.DataOutputStream
 import java.io.File

@@ -5,5 +5,5 @@ interface PageIdProvider {
     /**
      * Returns the page id; there is no default implementation.
      */
-    fun getPageId(): String
+    val pageId: String
 }

@@ -5,9 +5,9 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
 import app.util4.AppUtils
-import util.observeLifecycle
+import app.util4.observeLifecycle
 import pages.SceneIgnoredActivity
-import com.netease.cloudmusic.dialog.DialogFragmentBase
+import com.netease.cloudmusic.dialog.AppCompatDialogFragmentBase
 import com.tencent.mm.opensdk.utils.Log
 import java.lang.ref.WeakReference
 
@@ -84,7 +84,7 @@ class SceneCatcher(activity: FragmentActivity) : SceneListener {
     }
 
     private fun Fragment.hasDialogAncestor(): Boolean {
-        if (this is DialogFragment || this is DialogFragmentBase)
+        if (this is DialogFragment || this is AppCompatDialogFragmentBase)
             return true
         // Walks up the parents and ends with false at the root.
         return parentFragment?.hasDialogAncestor() ?: return false

@@ -13,18 +13,17 @@ import android.widget.TextView
 import bottomsheet.BottomSheetConfig
 import com.netease.cloudmusic.bottom.CommonDialogFragment
 import dialog.DialogConfig
-import dialog.bind
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import res.DevSupportFactory
 import app.util4.DisplayUtils
 import app.util4.dpToPxInt
-import util.setTopMargin
+import app.util4.setTopMargin
 
 abstract class CheersDialog : CommonDialogFragment() {
 
-    var config2 = DialogConfig()
+    var config = DialogConfig()
 
     override fun createConfig(): BottomSheetConfig {
         val builder = super.createConfig()
@@ -34,14 +33,14 @@ abstract class CheersDialog : CommonDialogFragment() {
         builder.windowFlags = DevSupportFactory.windowFlags
         // Full-screen dialogs close on outside touch and get no dim. Other dialogs dim at 0.4 and
         // ignore outside touches.
-        builder.outsideDismiss = config2.isFullScreen
-        builder.fullScreen = true
+        builder.isOutsideDismiss = config.fullScreen
+        builder.isFullScreen = true
         builder.dimAmount = 0.4f
-        builder.dimBehind = !config2.isFullScreen
+        builder.isDimBehind = !config.fullScreen
         builder.background = ColorDrawable(Color.TRANSPARENT)
         // The back key closes the dialog only when it is cancelable.
-        builder.backDismiss = config2.isCancelable
-        builder.shadowVisible = false
+        builder.isBackDismiss = config.cancelable
+        builder.isShadowVisible = false
         return builder
     }
 
@@ -53,10 +52,10 @@ abstract class CheersDialog : CommonDialogFragment() {
         positiveEnable: Boolean = true,
     ) {
         // With no button list nothing is hidden, so all button views keep their layout state.
-        val buttons = config2.buttons ?: return
+        val buttons = config.buttons ?: return
         // When set, every button click also dismisses the dialog. Otherwise bind receives a null
         // listener.
-        val listener: View.OnClickListener? = if (config2.isCanceledOnTouchOutside) {
+        val listener: View.OnClickListener? = if (config.canceledOnTouchOutside) {
             View.OnClickListener { dismiss() }
         } else {
             null
@@ -87,8 +86,8 @@ abstract class CheersDialog : CommonDialogFragment() {
     }
 
     protected open fun bindTitle(titleView: TextView, messageView: TextView) {
-        if (config2.title != null) {
-            config2.title?.bind(this, titleView)
+        if (config.cancelButton != null) {
+            config.cancelButton?.bind(this, titleView)
             messageView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14F)
             messageView.setTopMargin(dpToPxInt(16))
         } else {
@@ -98,9 +97,9 @@ abstract class CheersDialog : CommonDialogFragment() {
             messageView.setTopMargin(dpToPxInt(46))
         }
 
-        if (config2.message != null) {
+        if (config.positiveButton != null) {
             // The message's own buttons are bound only when a title is present.
-            config2.message?.bind(this, messageView, buttonBindEnable = config2.title != null)
+            config.positiveButton?.bind(this, messageView, withHintStyles = config.cancelButton != null)
         } else {
             (titleView.layoutParams as ViewGroup.MarginLayoutParams).topMargin = DisplayUtils.dpToPx(46f)
             messageView.visibility = View.GONE
@@ -108,8 +107,8 @@ abstract class CheersDialog : CommonDialogFragment() {
     }
 
     protected open fun bindClose(closeIcon: ImageView, dismissHook: ((View, CommonDialogFragment) -> Unit)? = null) {
-        val showClose = config2.closeConfig?.isClose ?: false
-        val closeIconId = config2.closeConfig?.closeRes
+        val showClose = config.closeConfig?.close ?: false
+        val closeIconId = config.closeConfig?.closeRes
         closeIconId?.let {
             closeIcon.setImageResource(it)
         }
@@ -123,7 +122,7 @@ abstract class CheersDialog : CommonDialogFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         if (savedInstanceState != null) {
             // A dialog restored from saved state closes itself
-            GlobalScope.launch(Dispatchers.Main) { dismiss(true) }
+            GlobalScope.launch(Dispatchers.Main) { dismiss2(true) }
         }
         return super.onCreateView(inflater, container, savedInstanceState)
     }

@@ -31,14 +31,14 @@ class DialogWrapperActivity : BaseActivity() {
                     Uri.parse(url).getQueryParameter("canClose") == "1"
                 }.getOrNull() ?: true
             }
-            req.H("PARAM_REDIRECT", url)
-            req.M("PARAM_CANCELABLE", actualCancelable)
+            req.putExtra("PARAM_REDIRECT", url)
+            req.putExtra("PARAM_CANCELABLE", actualCancelable)
             if (context !is Activity) {
                 // Starting an activity from a non-Activity context requires
                 // FLAG_ACTIVITY_NEW_TASK.
-                req.Z(Intent.FLAG_ACTIVITY_NEW_TASK)
+                req.addIntentFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             }
-            req.q(R.anim.dialog_wrapper_enter, 0)
+            req.overridePendingTransition(R.anim.dialog_wrapper_enter, 0)
             KRouter.route(req)
         }
     }

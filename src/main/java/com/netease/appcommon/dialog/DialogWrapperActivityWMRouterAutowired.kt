@@ -2,7 +2,7 @@ package com.netease.appcommon.dialog
 
 import autowired.AutowiredInjector
 import autowired.AutowiredService
-import routing.RouterManager
+import router.RouterManager
 
 class `DialogWrapperActivity$$WMRouter$$Autowired` : AutowiredInjector {
     private var service: AutowiredService? = null

@@ -6,7 +6,6 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import dialog.bind
 import app.util4.dpToPxInt
 import app.util4.setLeftMargin
 import app.util4.setRightMargin
@@ -34,7 +33,7 @@ class SimpleDialog : CheersDialog() {
         // A null button list returns at once and leaves every view as inflated.
         val list = config.buttons ?: return
         // The same dismiss listener is shared by both buttons.
-        val action = if (config.autoDismiss) {
+        val action = if (config.canceledOnTouchOutside) {
             val dialog = this
             //点击按钮关闭弹窗
             View.OnClickListener { v: View? -> dismissDialogOnClick(dialog, v) }
@@ -78,15 +77,15 @@ class SimpleDialog : CheersDialog() {
      * present.
      */
     override fun bindTitle(title: TextView, content: TextView) {
-        if (config.title != null) {
-            config.title?.bind(dialog = this, textView = title)
+        if (config.cancelButton != null) {
+            config.cancelButton?.bind(dialog = this, textView = title)
             content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
         } else {
             title.visibility = View.GONE
             content.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f)
         }
-        if (config.content != null) {
-            config.content?.bind(dialog = this, textView = content, withHintStyles = (config.title != null))
+        if (config.positiveButton != null) {
+            config.positiveButton?.bind(dialog = this, textView = content, withHintStyles = (config.cancelButton != null))
         } else {
             content.visibility = View.GONE
         }

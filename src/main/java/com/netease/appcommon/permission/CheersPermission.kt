@@ -18,9 +18,9 @@ import bottomsheet.DialogLauncher
 import com.afollestad.materialdialogs.MaterialDialog
 import com.netease.cloudmusic.bottom.CommonDialogFragment
 import commonres.R
-import dialoglistener.RequestCallback
 import listener.FragmentRequest
 import listener.PermissionCallback
+import permissions.PermissionRequest
 import permissiontip.AppUtils
 import app.media.PermissionUtils
 import app.storage.CacheManager
@@ -341,8 +341,8 @@ class CheersPermission : CommonDialogFragment() {
         val (title, content) = getDialogTexts(permissions)
         val fragmentRequest = FragmentRequest(
             this,
-            object : RequestCallback {
-                override fun onConfirm() {
+            object : PermissionRequest {
+                override fun proceed() {
                     // requesting is checked again here because a confirm can arrive after a
                     // request has already started.
                     if (isAdded && !requesting) {

@@ -13,7 +13,6 @@ import dialog.BoldTextButton
 import dialog.SimpleDialogBuilder
 import dialog.StyledButton
 import dialog.TextButton
-import dialog.show
 import permissionres.R
 import permissions.PermissionRequest
 import app.util4.ToastUtils
@@ -89,7 +88,7 @@ class PermissionDialogs {
                 .setTitle(BoldTextButton(activity.getString(R.string.permission_never_ask_title, activity.getText(R.string.app_name))))
                 .setContent(StyledButton(content))
                 .addIconButton(ActionButton(
-                    textRes = R.string.permission_confirm,
+                    stringRes = R.string.permission_confirm,
                     onClick = {
                         // Opens this app's system settings page so the user can grant the permission there
                         val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS)
@@ -122,7 +121,7 @@ class PermissionDialogs {
                 .setTitle(BoldTextButton(title))
                 .setContent(StyledButton(content))
                 .addIconButton(ActionButton(
-                    textRes = R.string.permission_confirm,
+                    stringRes = R.string.permission_confirm,
                     onClick = {
                         if (!activity.isFinishing) {
                             // The request is not proceeded if the activity is already finishing.

@@ -270,7 +270,7 @@ class MoyiNativeRpcModule constructor(reactContext: ReactApplicationContext) : N
             .gen(JsBridgeRouter(this))
         // The lazy wrapper lets onActivityAttached later swap in a preloaded page's dispatcher.
         return if (RnFeatureFlags.isRnPreloadEnabled()) {
-            LazyJsBridgeDispatcher(dispatcher = rawDispatcher, nativeRpc = this)
+            LazyJsBridgeDispatcher(rawDispatcher, this)
         } else {
             rawDispatcher
         }
@@ -286,7 +286,7 @@ class MoyiNativeRpcModule constructor(reactContext: ReactApplicationContext) : N
             activity.preloadController?.let { preloadManager ->
                 val containerId = preloadManager.getCacheKey()
                 ServiceFacade.getService(IRpcPreloadApi::class.java).attachPageContainer(identify = containerId, container = this)
-                val currentDispatcher = getDispatcher()
+                val currentDispatcher = dispatcher
                 if (currentDispatcher is LazyJsBridgeDispatcher) {
                     val dispatcher = ServiceFacade.getService(IRpcPreloadApi::class.java).getPageDispatcher(identify = containerId)
                     currentDispatcher.setJsBridgeDispatcher(dispatcher)
@@ -300,7 +300,7 @@ class MoyiNativeRpcModule constructor(reactContext: ReactApplicationContext) : N
         val resPair = generateResultPair(requestCode, resultCode, data)
         // An event is sent only when both the name and the payload are non-null.
         if (resPair?.first != null && resPair.second != null) {
-            getDispatcher().dispatchEvent(resPair.first!!, resPair.second!!)
+            dispatcher.dispatchEvent(resPair.first!!, resPair.second!!)
         }
     }
 }

@@ -78,7 +78,7 @@ class VoiceSignViewManager : SimpleViewManager<VoiceSignView>() {
             player.pause()
             player.prepare(audioUrl, audioDuration.toLong())
             view.state = 1
-            view.duration = audioDuration
+            view.setDuration(audioDuration.toLong())
             // Clears the whole-view click listener left over from the "add" branch.
             view.setOnClickListener(null)
             view.setOnClickPlayListener { voiceSignPlayer!!.get()?.togglePlayback() }

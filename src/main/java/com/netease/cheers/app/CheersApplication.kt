@@ -15,7 +15,7 @@ import com.netease.cloudmusic.appground.AppGroundListener
 import com.netease.cloudmusic.appground.AppGroundListenerCompat
 import com.netease.cloudmusic.appground.IAppGroundManager
 import com.netease.cloudmusic.core.kv.PersistencePreferenceImpl
-import com.getkeepsafe.relinker.ReLinker
+import com.netease.nis.bugrpt.user.ReLinker
 import app.flags.AppFlags
 import app.init.ConfigListener
 import app.init.StartupManager

@@ -125,7 +125,7 @@ class ChannelJsonAdapter(moshi: Moshi) : JsonAdapter<Channel>() {
             }
             // Bits still set in i mark which parameters the constructor replaces with their
             // defaults.
-            constructor.newInstance(
+            constructor!!.newInstance(
                 channelCode,
                 channelName,
                 channelIcon,

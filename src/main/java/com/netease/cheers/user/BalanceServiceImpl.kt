@@ -33,11 +33,11 @@ class BalanceServiceImpl: IBalanceService {
         BalanceManager.refreshBalance(interval)
     }
 
-    override fun getBalance(): LifeLiveData<Long?> {
-        return BalanceManager.observeCoinBalance()
+    override fun getBalance(): LifeLiveData<Long> {
+        return BalanceManager.getBalance()
     }
 
-    override fun queryNow(): LiveData<PageResult2<Long?,Long?>> {
+    override fun queryNow(): LiveData<PageResult2<Long, Long>> {
         return BalanceManager.queryBalanceNow()
     }
 

@@ -22,8 +22,8 @@ import bottomsheet.ViewTransition.TransitionType
 import bottomsheet.ViewTransition.VisibilityOperation
 import com.netease.cloudmusic.dialog.AppCompatDialogFragmentBase
 import databinding.SlideDialogBinding
-import systembar.applyNavBarColor
-import systembar.setTranslucentStatusBar
+import app.systembar.applyNavBarColor
+import app.systembar.setTranslucentStatusBar
 import app.util4.KeyboardUtils
 
 /**

@@ -14,7 +14,7 @@ import broadcast.BroadcastConfig
 import broadcast.BroadcastDelegate
 import broadcast.BroadcastDispatcher
 import broadcast.BroadcastRegistry
-import broadcast.MainThreadRunner
+import broadcast.runOnMainThread
 import broadcast.ReceiverContextWrapper
 import broadcast.toIntentFilter
 
@@ -51,7 +51,7 @@ class BroadcastBridge(
         context: Context,
         intent: Intent,
         permission: String?
-    ) = MainThreadRunner.runOnMainThread(config.isCompatMode) {
+    ) = runOnMainThread(config.isCompatMode()) {
         default.sendCompat(context,
             intent,
             permission)
@@ -84,7 +84,7 @@ class BroadcastBridge(
             // isDisabled stops a second one when the same dispatcher is reached through another
             // action.
             if (dispatcher.hasNoReceivers()) {
-                if (!dispatcher.isDisabled) {
+                if (!dispatcher.isDisabled()) {
                     if (BroadcastRegistry.config.isDebug) {
                         BroadcastRegistry.config.logger.log("BROADCAST",
                             "[$context] real unregister $dispatcher")

@@ -32,20 +32,20 @@ internal class NimImpl(type: Int, autoLoginNim: Boolean = false) : INimService {
         override fun onTransObj(obj: NimTransObj?) {
             // Only unsolicited results (requestId 0) for this beacon's type are inspected here.
             // Every result is still forwarded below.
-            if (obj != null && obj.requestId == 0 && obj.sendMode == beacon.getType()) {
+            if (obj != null && obj.requestId == 0 && obj.sendMode == beacon.type) {
                 if (obj.isSyncEnabled()) {
                     // 解析Token
-                    beacon.setToken(parseToken(obj) ?: MiddleToken())
+                    beacon.token = obj.parseToken() ?: MiddleToken()
                 } else {
                     // This runs only while a room entered through enterChatRoom is recorded. It
                     // logs a failed imstatus with that room id and the room's non-empty string
                     // extras.
-                    if (beacon.getTransObj() != null) {
+                    if (beacon.transObj != null) {
                         // 上报imstatus
                         val send = JSONObject()
                         send["roomid"] = beacon.getTransObjKey()
                         send["status"] = "failed"
-                        val obj2 = beacon.getTransObj()
+                        val obj2 = beacon.transObj
                         if (obj2 != null) {
                             val extras: Map<String, String>? = obj2.stringExtras
                             if (extras != null) {
@@ -110,9 +110,9 @@ internal class NimImpl(type: Int, autoLoginNim: Boolean = false) : INimService {
      * return below.
      */
     init {
-        beacon.setState(type)
-        beacon.setReported(autoLoginNim)
-        beacon.setValid(!autoLoginNim)
+        beacon.state = type
+        beacon.reported = autoLoginNim
+        beacon.valid = !autoLoginNim
     }
 
     override fun bindService(type: Int, input: INimTransCallback?) {
@@ -132,7 +132,7 @@ internal class NimImpl(type: Int, autoLoginNim: Boolean = false) : INimService {
         var ret: Int
         synchronized(callbacks) {
             connections--
-            if (connections > 0 && beacon.isValid()) {
+            if (connections > 0 && beacon.valid) {
                 return
             }
             if (input != null && this@NimImpl.callbacks.contains(input)) {
@@ -143,7 +143,7 @@ internal class NimImpl(type: Int, autoLoginNim: Boolean = false) : INimService {
         // The bridge is unbound and the reported flag cleared only once no callbacks remain.
         if (ret <= 0) {
             NimServiceBridge2.unbindService(beacon, callback)
-            beacon.setReported(false)
+            beacon.reported = false
         }
     }
 
@@ -156,7 +156,7 @@ internal class NimImpl(type: Int, autoLoginNim: Boolean = false) : INimService {
     }
 
     override fun queryRecentContacts(obj: NimTransObj?) {
-        NimServiceBridge2.queryRecentContacts(beacon, obj)
+        NimServiceBridge2.queryMessages(beacon, obj)
     }
 
     @Throws(RemoteException::class)
@@ -168,14 +168,14 @@ internal class NimImpl(type: Int, autoLoginNim: Boolean = false) : INimService {
         // Locking on this keeps the recorded room in step with the order of bridge enter and exit
         // calls.
         synchronized(this) {
-            beacon.setTransObj(obj)
+            beacon.transObj = obj
             NimServiceBridge2.enterChatRoom(beacon, obj)
         }
     }
 
     override fun exitChatRoom(roomId: String?) {
         synchronized(this) {
-            beacon.setTransObj(null)
+            beacon.transObj = null
             NimServiceBridge2.exitChatRoom(beacon, roomId)
         }
     }
@@ -227,7 +227,7 @@ internal class NimImpl(type: Int, autoLoginNim: Boolean = false) : INimService {
     }
 
     override fun getAccId(): String {
-        return beacon.getAccId()
+        return beacon.accId
     }
 
     /**
@@ -268,7 +268,7 @@ internal class NimImpl(type: Int, autoLoginNim: Boolean = false) : INimService {
     }
 
     override fun run(obj: NimTransObj?, callback: INimTransCallback?) {
-        NimServiceBridge2.runCallback(beacon, obj, callback)
+        NimServiceBridge2.run(beacon, obj, callback)
     }
 
     /**

@@ -57,7 +57,7 @@ class NimLoginController(input: RequestResultListener) {
         }
         currentRequest?.let {
             // A task for the same biz type and user is reused instead of being replaced.
-            if (ChatTypes.mapper.getBizType(it.loginType) == ChatTypes.mapper.getBizType(type) && it.accountId == uid) {
+            if (ChatTypes.getBizType(it.loginType) == ChatTypes.getBizType(type) && it.accountId == uid) {
                 if (state == StatusCode.LOGINED) {
                     // With needCall, success is reported again when already logged in and nothing
                     // is pending.
@@ -70,7 +70,7 @@ class NimLoginController(input: RequestResultListener) {
                     NimLogger.logDebug("Still running, let's wait.")
                     return false
                 }
-                if ((it.isNimLoggedIn() || ActionHandler.isLoggedIn) &&
+                if ((it.nimLoggedIn || NimLoginState.isLoggedIn) &&
                     (state == StatusCode.LOGINING || state == StatusCode.CONNECTING || state == StatusCode.SYNCING)
                 ) {
                     NimLogger.logDebug("nimsdk running, let's wait.")
@@ -80,7 +80,7 @@ class NimLoginController(input: RequestResultListener) {
         }
 
         NimLogger.logDebug("Real login, uid = $uid, type = $type, state = $state")
-        NimLoginMonitor.logStep("real")
+        logStep("real")
         // The old task is cleared before the new one is set, so requestListener ignores its late
         // results.
         currentRequest?.abort()

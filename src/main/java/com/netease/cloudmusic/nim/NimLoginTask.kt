@@ -55,7 +55,7 @@ class NimLoginTask(
         }
         aborted = true
         loginFuture?.abort()
-        AppLogHub.logDebug("loginResult abort")
+        NimLogger.logDebug("loginResult abort")
         lastRequestTime = 0L
         loginInProgress = false
     }
@@ -79,24 +79,24 @@ class NimLoginTask(
         // Set before the token fetch so the timeout also covers that request.
         lastRequestTime = SystemClock.elapsedRealtime()
         retryCount--
-        SeltaVan.tracer.trace(SeltaVan.Step().apply { stepId = 101; retry = retryCount; message = "LoginRequest.start" })
+        SeltaVan.trace(SeltaVan.Step().apply { stepId = 101; retry = retryCount; message = "LoginRequest.start" })
         var token: MiddleToken? = this.token
         if (token == null) {
             var loginError: Throwable? = null
             var tokenError: Throwable? = null
             var apiResult: ApiResult<MiddleToken>? = null
             val before = SystemClock.elapsedRealtime()
-            SeltaVan.tracer.trace(SeltaVan.Step().apply { stepId = 102; retry = retryCount; message = "NimNetworkUtils.getNIMToken" })
+            SeltaVan.trace(SeltaVan.Step().apply { stepId = 102; retry = retryCount; message = "NimNetworkUtils.getNIMToken" })
             try {
                 // The token request finishes before the next line runs. Errors are kept in
                 // tokenError instead of being thrown.
-                apiResult = NimTokenFetcher.getToken(loginType)
+                apiResult = NimAloneRoomUtils.getToken(loginType)
             } catch (error: Throwable) {
                 tokenError = error
             }
             token = apiResult?.data
             if (tokenError != null) {
-                AppLogHub.logDebug("loginResult, onException, is$tokenError") { tokenError }
+                NimLogger.logDebug("loginResult, onException, is$tokenError") { tokenError }
                 logStep("token", SystemClock.elapsedRealtime() - startTime, false, 50_000)
             } else if (apiResult == null || !apiResult.isSuccess) {
                 logStep(
@@ -126,16 +126,16 @@ class NimLoginTask(
                 logNimLogin("token", after - startTime, after - before)
             }
             if (token != null) {
-                SeltaVan.tracer.trace(
+                SeltaVan.trace(
                     SeltaVan.Step().apply {
                         stepId = 103; retry = retryCount; message = "valid token"
                     }
                 )
             } else {
-                AppLogHub.logDebug("getTokenFailed, api result = ${apiResult ?: ""}, exception = ${tokenError?.message}, abort = $aborted")
+                NimLogger.logDebug("getTokenFailed, api result = ${apiResult ?: ""}, exception = ${tokenError?.message}, abort = $aborted")
                 reportTokenError(apiResult, aborted)
                 loginError = tokenError
-                SeltaVan.tracer.trace(SeltaVan.Step().apply {
+                SeltaVan.trace(SeltaVan.Step().apply {
                     stepId = 104; retry = retryCount; message =
                     loginError?.message.toString(); error = loginError
                 })
@@ -144,7 +144,7 @@ class NimLoginTask(
         // Aborted during the token fetch: returning false tells the caller no result will be
         // delivered.
         if (aborted) {
-            SeltaVan.tracer.trace(SeltaVan.Step().apply {
+            SeltaVan.trace(SeltaVan.Step().apply {
                 stepId = 999; retry = retryCount; message = "after request token"
             })
             lastRequestTime = 0
@@ -162,16 +162,16 @@ class NimLoginTask(
         this.token = token
 
         val loginInfo = LoginInfo(token.accId, token.token)
-        AppLogHub.logDebug("start nim login, uid = $accountId, accId = ${loginInfo.account}")
+        NimLogger.logDebug("start nim login, uid = $accountId, accId = ${loginInfo.account}")
 
-        SeltaVan.tracer.trace(SeltaVan.Step().apply { stepId = 201; retry = retryCount; message = "AuthService.login" })
+        SeltaVan.trace(SeltaVan.Step().apply { stepId = 201; retry = retryCount; message = "AuthService.login" })
 
         loginFuture = NIMClient.getService(AuthService::class.java).login(loginInfo)
         loginFuture?.setCallback(object : RequestCallback<LoginInfo> {
             override fun onSuccess(result: LoginInfo?) {
-                AppLogHub.logDebug("loginResult, onSuccess, uid = ${result?.account}")
+                NimLogger.logDebug("loginResult, onSuccess, uid = ${result?.account}")
 
-                SeltaVan.tracer.trace(SeltaVan.Step().apply { stepId = 202; retry = retryCount; message = "AuthService.login.onSuccess" })
+                SeltaVan.trace(SeltaVan.Step().apply { stepId = 202; retry = retryCount; message = "AuthService.login.onSuccess" })
 
                 // Cleared before callback.onResult, so the callback already sees no pending
                 // request.
@@ -188,7 +188,7 @@ class NimLoginTask(
                 if (!aborted) {
                     callback.onResult(this@NimLoginTask, true)
                 } else {
-                    SeltaVan.tracer.trace(
+                    SeltaVan.trace(
                         SeltaVan.Step().apply {
                             stepId = 999;retry = retryCount; message = "AuthService.login.onSuccess"
                         }
@@ -197,9 +197,9 @@ class NimLoginTask(
             }
 
             override fun onException(throwable: Throwable) {
-                AppLogHub.logDebug("loginResult, onException") { throwable }
+                NimLogger.logDebug("loginResult, onException") { throwable }
 
-                SeltaVan.tracer.trace(SeltaVan.Step().apply {
+                SeltaVan.trace(SeltaVan.Step().apply {
                     stepId = 203; retry = retryCount; stepCode = stepCode; error = throwable; message = "AuthService.login.onException, ${throwable.message}"
                 })
 
@@ -208,7 +208,7 @@ class NimLoginTask(
                 if (!aborted) {
                     callback.onResult(this@NimLoginTask, false)
                 } else {
-                    SeltaVan.tracer.trace(
+                    SeltaVan.trace(
                         SeltaVan.Step().apply {
                             stepId = 999;retry = retryCount;error = throwable; message = "AuthService.login.onException, ${throwable.message}"
                         }
@@ -219,16 +219,16 @@ class NimLoginTask(
             }
 
             override fun onFailed(i: Int) {
-                AppLogHub.logDebug("loginResult, onFailed, i = $i")
+                NimLogger.logDebug("loginResult, onFailed, i = $i")
 
-                SeltaVan.tracer.trace(SeltaVan.Step().apply { stepId = 203; retry = retryCount; stepCode= i; message = "AuthService.login.onFailed, $i" })
+                SeltaVan.trace(SeltaVan.Step().apply { stepId = 203; retry = retryCount; stepCode= i; message = "AuthService.login.onFailed, $i" })
 
                 lastRequestTime = 0
                 logStep("nim", SystemClock.elapsedRealtime() - startTime, false, i)
                 if (!aborted) {
                     callback.onResult(this@NimLoginTask, false)
                 } else {
-                    SeltaVan.tracer.trace(SeltaVan.Step().apply { stepId = 999;retry = retryCount; message = "AuthService.login.onFailed, $i" })
+                    SeltaVan.trace(SeltaVan.Step().apply { stepId = 999;retry = retryCount; message = "AuthService.login.onFailed, $i" })
                 }
                 reportLoginFailure(i, loginType, "")
             }

@@ -61,13 +61,13 @@ import com.netease.play.nim.aidl.NimRevokeMsgNotification
 import com.netease.play.nim.aidl.NimTransObj
 import com.netease.play.nim.aidl.INimTransCallback
 import ipc.INimTransInterface
-import ipc.SessionItem
+import session.SessionItem
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.GlobalScope
 import app.ServiceFacade
 import im.transport.TransReceiver
-import transport.getValueOr
+import im.transport.getValueOr
 import app.util4.CrashLogUtils
 import app.util4.ObjectStrings
 import java.util.concurrent.ConcurrentHashMap
@@ -166,10 +166,10 @@ object NimManager : INimTransInterface.NimTransStubBase() {
             obj.setRequestId(0)
             obj.setSyncEnabled(result)
             obj.setSendMode(ChatTypes.getBizType(request.loginType))
-            if (request.isLoginInProgress) {
+            if (request.loginInProgress) {
                 obj.putExtra("param_logout_model", true)
             }
-            fillToken(obj, request.token)
+            obj.fillToken(request.token)
             dispatchToCallbacks(obj)
             if (!result) {
                 dispatcher.logout()
@@ -187,7 +187,7 @@ object NimManager : INimTransInterface.NimTransStubBase() {
                 val pid = obj.getPid()
                 if (pid != 0) {
                     try {
-                        callbacks[pid]?.deliver(obj)
+                        callbacks[pid]?.onTransObj(obj)
                     } catch (ignored: Throwable) {
                     }
                 } else {
@@ -267,9 +267,9 @@ object NimManager : INimTransInterface.NimTransStubBase() {
         if (obj == null) return
 
         val beaconType = ObjectStrings.toInt(obj.extras["beacon"])
-        val token = parseToken(obj)
+        val token = obj.parseToken()
         if (beaconType != 0) {
-            transportLazy.loginInternal(beaconType, token, autoRetry = isAutoRetry)
+            transportLazy.loginInternal(beaconType, token)
         }
     }
 
@@ -448,7 +448,7 @@ object NimManager : INimTransInterface.NimTransStubBase() {
         }
         canAutoLogin = false
         runOnLoginThread(null) {
-            transportLazy.loginInternal(type, force = true, autoRetry = isAutoRetry)
+            transportLazy.loginInternal(type, forceLogoutWhenLogin = true)
         }
     }
 
@@ -469,7 +469,7 @@ object NimManager : INimTransInterface.NimTransStubBase() {
         }
         if (status.wontAutoLogin() || !canAutoLogin) {
             runOnLoginThread(null) {
-                transportLazy.login(type, force = true)
+                transportLazy.login(type)
             }
         } else {
             transportLazy.loginWithCachedToken(type)
@@ -592,7 +592,7 @@ object NimManager : INimTransInterface.NimTransStubBase() {
      * The answer comes from the dispatcher, not from the currentRoomId field.
      */
     override fun getCurrentRoomId(): String {
-        return dispatcher.getCurrentRoomId()
+        return dispatcher.currentRoomId
     }
 
     override fun getTotalUnreadCount(): Int {
@@ -768,11 +768,11 @@ object NimManager : INimTransInterface.NimTransStubBase() {
      */
     override fun run(obj: NimTransObj?, callback: INimTransCallback?) {
         waitForInit()
-        val method = if (obj != null) getValueOr(obj, "method", "") else null
+        val method = if (obj != null) obj.getValueOr("method", "") else null
         if (method == null || method.isEmpty()) {
             return
         }
-        methodHandlers[method]?.receive(obj, callback)
+        methodHandlers[method]?.receive(obj!!, callback)
     }
 
     /**
@@ -781,11 +781,11 @@ object NimManager : INimTransInterface.NimTransStubBase() {
      */
     override fun runTwoWay(obj: NimTransObj?) {
         waitForInit()
-        val method = if (obj != null) getValueOr(obj, "method", "") else null
+        val method = if (obj != null) obj.getValueOr("method", "") else null
         if (method == null || method.isEmpty()) {
             return
         }
-        methodHandlers[method]?.receive(obj, null)
+        methodHandlers[method]?.receive(obj!!, null)
     }
 
     /**
@@ -865,7 +865,7 @@ object NimManager : INimTransInterface.NimTransStubBase() {
             ServiceFacade.getService(IStatistic::class.java).apply {
                 logDevBI("NimManager", "target", "sendPrivateMessage")
             }
-            NIMClient.getService(MsgService::class.java).sendMessage(message, obj.take)
+            NIMClient.getService(MsgService::class.java).sendMessage(message, obj.isState)
                 .setCallback(object : RequestCallback<Void> {
                     override fun onSuccess(param: Void?) {
                         obj.setSyncEnabled(true)
@@ -884,7 +884,7 @@ object NimManager : INimTransInterface.NimTransStubBase() {
                         val list = obj.getMessages()
                         if (list != null && list.size > 0) {
                             for (message in list) {
-                                NimTransObj.attachResultCode(message, code)
+                                NimTransObj.setAndAttachResultCode(message, code)
                                 NIMClient.getService(MsgService::class.java).updateIMMessage(message)
                             }
                         }
@@ -960,7 +960,7 @@ object NimManager : INimTransInterface.NimTransStubBase() {
             while (iterator.hasNext()) {
                 val entry = iterator.next()
                 try {
-                    entry.value.deliver(obj)
+                    entry.value.onTransObj(obj)
                 } catch (e: Throwable) {
                     e.printStackTrace()
                     val isBinderAlive = entry.value.asBinder()?.isBinderAlive

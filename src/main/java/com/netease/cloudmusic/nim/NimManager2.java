@@ -1070,7 +1070,7 @@ class NimManager2 {
                     ArrayList<IMMessage> messages = obj.getMessages();
                     if (messages != null && messages.size() > 0) {
                         for (IMMessage m : messages) {
-                            NimTransObj.attachResultCode(m, i);
+                            NimTransObj.setAndAttachResultCode(m, i);
                             NIMClient.getService(MsgService.class).updateIMMessage(m);
                         }
                     }

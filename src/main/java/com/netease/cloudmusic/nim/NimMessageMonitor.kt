@@ -1,7 +1,6 @@
 package com.netease.cloudmusic.nim
 
 import com.netease.cloudmusic.live.intp.INtpService
-import com.netease.cloudmusic.live.ntp.NTPServiceImpl
 import com.netease.cloudmusic.monitor.Monitor
 import com.netease.nimlib.sdk.Observer
 import com.netease.nimlib.sdk.StatusCode
@@ -45,7 +44,7 @@ object NimMessageMonitor {
     private val statusObserver = Observer<StatusCode> {
         if (it == StatusCode.LOGINED) {
             // Updated on every LOGINED status, so isActive is measured against the latest login.
-            loginNtpTime = NTPServiceImpl.getInstance().ntpTime
+            loginNtpTime = ServiceFacade.getService(INtpService::class.java)?.ntpTime ?: 0L
         }
     }
 

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.nim
 import android.os.IBinder
 import com.netease.play.nim.aidl.NimTransObj
 import com.netease.play.nim.aidl.INimTransCallback
-import nimipc.INimTransInterface
+import ipc.INimTransInterface
 
 /**
  * Every member forwards unchanged to NimManager and this class keeps no state, so null arguments
@@ -12,12 +12,24 @@ import nimipc.INimTransInterface
 class NimServiceBridge : INimTransInterface {
     private val service = NimManager
 
-    override fun registerCallback(type: Int, code: Int, callback: INimTransCallback?) {
-        service.registerCallback(type, code, callback)
+    override fun login(type: Int, code: Int, callback: INimTransCallback?) {
+        service.login(type, code, callback)
     }
 
-    override fun invokeRequest(trans: NimTransObj?) {
-        service.invokeRequest(trans)
+    override fun autoLogin(type: Int, code: Int, callback: INimTransCallback?) {
+        service.autoLogin(type, code, callback)
+    }
+
+    override fun logout(code: Int) {
+        service.logout(code)
+    }
+
+    override fun handleMessages(trans: NimTransObj?) {
+        service.handleMessages(trans)
+    }
+
+    override fun queryMessageListByUuidBlocked(trans: NimTransObj?) {
+        service.queryMessageListByUuidBlocked(trans)
     }
 
     /**
@@ -72,10 +84,6 @@ class NimServiceBridge : INimTransInterface {
         return service.inChatRoom(roomId)
     }
 
-    override fun setConnectionState(state: Int) {
-        service.setConnectionState(state)
-    }
-
     override fun pullMessageListBlocked(trans: NimTransObj?) {
         service.pullMessageListBlocked(trans)
     }
@@ -122,9 +130,5 @@ class NimServiceBridge : INimTransInterface {
 
     override fun sendPrivateMessage(trans: NimTransObj?) {
         service.sendPrivateMessage(trans)
-    }
-
-    override fun unregisterCallback(type: Int, code: Int, callback: INimTransCallback?) {
-        service.unregisterCallback(type, code, callback)
     }
 }

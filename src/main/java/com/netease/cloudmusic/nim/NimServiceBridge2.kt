@@ -35,7 +35,7 @@ object NimServiceBridge2 {
      * Ordered by recency: ensureLogin moves the calling beacon to the end, and unbindService falls
      * back to the entry before it.
      */
-    private val beacons = ArrayList<DeviceState>()
+    private val beacons = ArrayList<NimBeacon>()
 
     /**
      * Blocks queued while a non-main process waits for the bind. onServiceConnected replays and
@@ -63,17 +63,17 @@ object NimServiceBridge2 {
      * the block runs at once. Otherwise the beacon is moved to the top and a login is started or
      * joined.
      */
-    private fun ensureLogin(beacon: DeviceState, block: () -> Unit) {
+    private fun ensureLogin(beacon: NimBeacon, block: () -> Unit) {
         val impl = ServiceLocator.getService(ISession::class.java)
         val uid = impl?.strUserId ?: ""
         beacons.run {
             if (size > 0 && delegate != null) {
                 val top = get(size - 1)
-                if (top == beacon && beacon.uid == uid && top.isIgnoreLogin) {
+                if (top == beacon && beacon.uid == uid && top.ignoreLogin) {
                     if (!callbackRegistered) {
                         NimLogger.logDebug("Callback not found")
                         runCatching {
-                            delegate?.registerCallback(beacon.state, Process.myPid(), callback)
+                            delegate?.login(beacon.state, Process.myPid(), callback)
                             callbackRegistered = true
                         }
                     }
@@ -83,8 +83,8 @@ object NimServiceBridge2 {
             }
             // A uid change resets the report and validity flags for this beacon.
             if (beacon.uid != uid) {
-                beacon.isReported = false
-                beacon.isValid = true
+                beacon.reported = false
+                beacon.valid = true
             }
             beacon.uid = uid
             remove(beacon)
@@ -92,7 +92,7 @@ object NimServiceBridge2 {
             for (state in this) {
                 // Every entry gets the value for the incoming beacon's state. Non-top entries also
                 // get timestamp 0, so returning to them starts a fresh login.
-                state.isIgnoreLogin = NimLoginConfig.ignoreLogin(beacon.state)
+                state.ignoreLogin = NimLoginConfig.ignoreLogin(beacon.state)
                 if (state == beacon) {
                     continue
                 }
@@ -110,16 +110,16 @@ object NimServiceBridge2 {
             NimLogger.logDebug("Beacon need login")
             beacon.timestamp = currentTime
             runCatching {
-                if (beacon.isReported) {
+                if (beacon.reported) {
                     // Starting a new attempt drops blocks still waiting on the previous one.
                     pendingLoginCallbacks.run {
                         clear()
                         add(block)
                     }
-                    delegate?.unregisterCallback(beacon.state, Process.myPid(), callback)
+                    delegate?.autoLogin(beacon.state, Process.myPid(), callback)
                     callbackRegistered = true
                 } else {
-                    delegate?.registerCallback(beacon.state, Process.myPid(), callback)
+                    delegate?.login(beacon.state, Process.myPid(), callback)
                     callbackRegistered = true
                     pendingLoginCallbacks.run {
                         clear()
@@ -162,7 +162,7 @@ object NimServiceBridge2 {
         }
     }
 
-    private fun dispatch(beacon: DeviceState, block: () -> Unit) {
+    private fun dispatch(beacon: NimBeacon, block: () -> Unit) {
         // Holds the object lock across delegate setup, the login check and the block. This
         // serializes it with onLoginResult and the connection callbacks.
         synchronized(this) {
@@ -218,7 +218,7 @@ object NimServiceBridge2 {
             for (i in beacons) {
                 i.apply {
                     timestamp = 0L
-                    isIgnoreLogin = obj.isSyncEnabled && type == bizType
+                    ignoreLogin = obj.isSyncEnabled && type == bizType
                     uid = ServiceLocator.getService(ISession::class.java)?.strUserId ?: ""
                 }
             }
@@ -275,7 +275,7 @@ object NimServiceBridge2 {
                 delegate = null
                 if (callbacks.size > 0) {
                     for (state in beacons) {
-                        state.isIgnoreLogin = false
+                        state.ignoreLogin = false
                         state.timestamp = 0L
                     }
                     val beacon = beacons.run {
@@ -297,7 +297,7 @@ object NimServiceBridge2 {
         }
     }
 
-    fun queryMessages(beacon: DeviceState, transObj: NimTransObj?) {
+    fun queryMessages(beacon: NimBeacon, transObj: NimTransObj?) {
         dispatch(beacon) {
             delegate?.queryRecentContacts(transObj?.fillBeacon(beacon))
         }
@@ -308,44 +308,44 @@ object NimServiceBridge2 {
         delegate?.queryRecentContactsBlocked(transObj)
     }
 
-    fun querySpecificContact(beacon: DeviceState, transObj: NimTransObj?) {
+    fun querySpecificContact(beacon: NimBeacon, transObj: NimTransObj?) {
         dispatch(beacon) {
             delegate?.querySpecificContact(transObj?.fillBeacon(beacon))
         }
     }
 
-    fun run(beacon: DeviceState, transObj: NimTransObj?, callbackObj: INimTransCallback?) {
+    fun run(beacon: NimBeacon, transObj: NimTransObj?, callbackObj: INimTransCallback?) {
         // Only starts binding or login; the call below goes out right away and is skipped while
         // there is no delegate.
         dispatch(beacon) {}
         delegate?.run(transObj, callbackObj)
     }
 
-    fun runTwoWay(beacon: DeviceState, transObj: NimTransObj?) {
+    fun runTwoWay(beacon: NimBeacon, transObj: NimTransObj?) {
         dispatch(beacon) {}
         delegate?.runTwoWay(transObj)
     }
 
-    fun sendChatRoomMessage(beacon: DeviceState, transObj: NimTransObj?) {
+    fun sendChatRoomMessage(beacon: NimBeacon, transObj: NimTransObj?) {
         dispatch(beacon) {
             delegate?.sendChatRoomMessage(transObj?.fillBeacon(beacon))
         }
     }
 
-    fun sendMessageReceipt(beacon: DeviceState, transObj: NimTransObj?) {
+    fun sendMessageReceipt(beacon: NimBeacon, transObj: NimTransObj?) {
         dispatch(beacon) {
             delegate?.sendMessageReceipt(transObj?.fillBeacon(beacon))
         }
     }
 
-    fun sendPrivateMessage(beacon: DeviceState, transObj: NimTransObj?) {
+    fun sendPrivateMessage(beacon: NimBeacon, transObj: NimTransObj?) {
         dispatch(beacon) {
             delegate?.sendPrivateMessage(transObj?.fillBeacon(beacon))
         }
     }
 
     fun sendSystemMessage(transObj: NimTransObj?) {
-        delegate?.invokeRequest(transObj)
+        delegate?.handleMessages(transObj)
     }
 
     /**
@@ -353,7 +353,7 @@ object NimServiceBridge2 {
      * previous beacon re-enters its chat room. Otherwise setConnectionState is sent and the
      * callback is marked unregistered.
      */
-    fun unbindService(beacon: DeviceState, callbackObj: INimTransCallback?) {
+    fun unbindService(beacon: NimBeacon, callbackObj: INimTransCallback?) {
         val size = synchronized(callbacks) {
             callbackObj?.apply {
                 if (callbacks.contains(this)) {
@@ -363,7 +363,7 @@ object NimServiceBridge2 {
             callbacks.size
         }
         NimLogger.logDebug("unbindService, type = ${beacon.state}, size = $size")
-        val top: DeviceState?
+        val top: NimBeacon?
         synchronized(this@NimServiceBridge2) {
             top = beacons.run {
                 // Example: beacons [A, B], unbinding B gives top A; [B] alone gives null.
@@ -379,7 +379,7 @@ object NimServiceBridge2 {
                 }
             }
             beacon.apply {
-                isIgnoreLogin = NimLoginConfig.ignoreLogin(beacon.state)
+                ignoreLogin = NimLoginConfig.ignoreLogin(beacon.state)
                 timestamp = 0L
                 beacons.remove(beacon)
             }
@@ -396,7 +396,7 @@ object NimServiceBridge2 {
             }
         } ?: run {
             kotlin.runCatching {
-                delegate?.setConnectionState(Process.myPid())
+                delegate?.logout(Process.myPid())
             }.onFailure {
                 it.printStackTrace()
             }
@@ -407,7 +407,7 @@ object NimServiceBridge2 {
     /**
      * Adds the listener once (duplicates ignored), then binds and logs in for the beacon.
      */
-    fun bindService3(beacon: DeviceState, callbackObj: INimTransCallback?) {
+    fun bindService3(beacon: NimBeacon, callbackObj: INimTransCallback?) {
         val size = synchronized(callbacks) {
             callbackObj?.apply {
                 if (!callbacks.contains(this)) {
@@ -422,68 +422,68 @@ object NimServiceBridge2 {
         }
     }
 
-    fun clearAllUnreadCount(beacon: DeviceState) {
+    fun clearAllUnreadCount(beacon: NimBeacon) {
         dispatch(beacon) {
             delegate?.clearAllUnreadCount()
         }
     }
 
-    fun clearChattingHistory(beacon: DeviceState, transObj: NimTransObj?) {
+    fun clearChattingHistory(beacon: NimBeacon, transObj: NimTransObj?) {
         dispatch(beacon) {
             delegate?.clearChattingHistory(transObj?.fillBeacon(beacon))
         }
     }
 
-    fun clearUnreadCount(beacon: DeviceState, transObj: NimTransObj?) {
+    fun clearUnreadCount(beacon: NimBeacon, transObj: NimTransObj?) {
         dispatch(beacon) {
             delegate?.clearUnreadCount(transObj?.fillBeacon(beacon))
         }
     }
 
-    fun deleteContact(beacon: DeviceState, transObj: NimTransObj?) {
+    fun deleteContact(beacon: NimBeacon, transObj: NimTransObj?) {
         dispatch(beacon) {
             delegate?.deleteContact(transObj?.fillBeacon(beacon))
         }
     }
 
-    fun deleteMsg(beacon: DeviceState, transObj: NimTransObj?) {
+    fun deleteMsg(beacon: NimBeacon, transObj: NimTransObj?) {
         dispatch(beacon) {
             delegate?.deleteMsg(transObj?.fillBeacon(beacon))
         }
     }
 
-    fun enterChatRoom(beacon: DeviceState, transObj: NimTransObj?) {
+    fun enterChatRoom(beacon: NimBeacon, transObj: NimTransObj?) {
         dispatch(beacon) {
             NimLogger.logDebug("realEnterChatRoom, type = ${beacon.state}")
             delegate?.enterChatRoom(transObj?.fillBeacon(beacon))
         }
     }
 
-    fun exitChatRoom(beacon: DeviceState, roomId: String?) {
+    fun exitChatRoom(beacon: NimBeacon, roomId: String?) {
         dispatch(beacon) {
             NimLogger.logDebug("realExitChatRoom, type = ${beacon.state}, id = $roomId")
             delegate?.exitChatRoom(roomId)
         }
     }
 
-    fun getCurrentRoomId(beacon: DeviceState): String {
+    fun getCurrentRoomId(beacon: NimBeacon): String {
         val roomId = delegate?.getCurrentRoomId()
         // Reads the delegate directly; empty string while unbound.
         return roomId ?: ""
     }
 
-    fun getTotalUnreadCount(beacon: DeviceState): Int {
+    fun getTotalUnreadCount(beacon: NimBeacon): Int {
         dispatch(beacon) {}
         // Returns 0 until a delegate exists.
         return delegate?.getTotalUnreadCount() ?: 0
     }
 
-    fun pullMessageList(beacon: DeviceState, transObj: NimTransObj?) {
+    fun pullMessageList(beacon: NimBeacon, transObj: NimTransObj?) {
         dispatch(beacon) {}
         delegate?.pullMessageListBlocked(transObj)
     }
 
-    fun pullMessageListExTime(beacon: DeviceState, transObj: NimTransObj?, toTime: Long, queryOld: Boolean, limit: Int) {
+    fun pullMessageListExTime(beacon: NimBeacon, transObj: NimTransObj?, toTime: Long, queryOld: Boolean, limit: Int) {
         dispatch(beacon) {
             delegate?.pullMessageListExTime(transObj?.fillBeacon(beacon), toTime, queryOld, limit)
         }

@@ -26,21 +26,21 @@ class NimTransService2: Service() {
 
     class NimTransStub: INimTransInterface.NimTransStubBase() {
         @Throws(RemoteException::class)
-        override fun registerCallbackAsync(type: Int, processId: Int, callback: INimTransCallback) {
-            NimManager.registerCallbackAsync(type, processId, callback)
+        override fun autoLogin(type: Int, processId: Int, callback: INimTransCallback?) {
+            NimManager.autoLogin(type, processId, callback)
         }
 
-        override fun registerCallback(type: Int, processId: Int, callback: INimTransCallback?) {
-            NimManager.registerCallback(type, processId, callback)
+        override fun login(type: Int, processId: Int, callback: INimTransCallback?) {
+            NimManager.login(type, processId, callback)
         }
 
         @Throws(RemoteException::class)
-        override fun sendMessages(messages: NimTransObj) {
-            NimManager.sendMessages(messages)
+        override fun handleMessages(messages: NimTransObj?) {
+            NimManager.handleMessages(messages)
         }
 
-        override fun syncSession(obj: NimTransObj?) {
-            NimManager.syncSession(obj)
+        override fun queryMessageListByUuidBlocked(obj: NimTransObj?) {
+            NimManager.queryMessageListByUuidBlocked(obj)
         }
 
         @Throws(RemoteException::class)
@@ -103,8 +103,8 @@ class NimTransService2: Service() {
          * as well.
          */
         @Throws(RemoteException::class)
-        override fun releaseProcess(processId: Int) {
-            NimManager.releaseProcess(processId)
+        override fun logout(processId: Int) {
+            NimManager.logout(processId)
         }
 
         override fun pullMessageListBlocked(obj: NimTransObj?) {

@@ -117,7 +117,7 @@ class RoomEnterer @JvmOverloads constructor(
         val historyCallback = object : RequestCallback<List<ChatRoomMessage>> {
             override fun onSuccess(param: List<ChatRoomMessage>) {
                 val logInfo = "enterHistory, onSuccess roomId = $roomId"
-                AppLogHub.logDebug(logInfo)
+                NimLogger.logDebug(logInfo)
 
 
                 val imMessageList = ArrayList<IMMessage>()
@@ -141,12 +141,12 @@ class RoomEnterer @JvmOverloads constructor(
 
             // A failed history pull still reports the entry as a success, with null messages.
             override fun onException(exception: Throwable) {
-                AppLogHub.logDebug("enterHistory, onException, roomId = $roomId") { exception }
+                NimLogger.logDebug("enterHistory, onException, roomId = $roomId") { exception }
                 notifySuccess(null, 0)
             }
 
             override fun onFailed(code: Int) {
-                AppLogHub.logDebug("enterHistory, onFailed, roomId = $roomId code = $code")
+                NimLogger.logDebug("enterHistory, onFailed, roomId = $roomId code = $code")
                 notifySuccess(null, 0)
             }
         }
@@ -185,7 +185,7 @@ class RoomEnterer @JvmOverloads constructor(
         --retryCount
         val status = NIMClient.getStatus()
         val logInfo = "start to enter, roomId = $roomId, token = ${if (roomData.token.isNullOrEmpty()) "" else "***"}, status = $status, retry = $retryCount"
-        AppLogHub.logDebug(logInfo) { Throwable() }
+        NimLogger.logDebug(logInfo) { Throwable() }
 
         if (transObj?.isPlayMode ?: false || transObj?.isJoined ?: false || status == StatusCode.LOGINED) {
             //请求进房
@@ -194,20 +194,20 @@ class RoomEnterer @JvmOverloads constructor(
                 override fun onSuccess(param: EnterChatRoomResultData?) {
                     val roomId = param?.roomId ?: ""
                     val logInfo = "enterResult, onSuccess roomId = $roomId"
-                    AppLogHub.logDebug(logInfo)
+                    NimLogger.logDebug(logInfo)
 
                     pullHistory(transObj)
                 }
 
                 override fun onFailed(code: Int) {
                     val logInfo = "enterResult, onFailed, roomId = $roomId code = $code"
-                    AppLogHub.logDebug(logInfo)
+                    NimLogger.logDebug(logInfo)
                     notifyFailure(code, "")
                 }
 
                 override fun onException(exception: Throwable?) {
                     val logInfo = "enterResult, onException, roomId = $roomId"
-                    AppLogHub.logDebug(logInfo) { exception }
+                    NimLogger.logDebug(logInfo, exception?.let { e -> { e } })
 
                     // Exceptions use 500, not -500, so they carry no logout flag.
                     notifyFailure(500, exception?.message ?: "")
@@ -227,7 +227,7 @@ class RoomEnterer @JvmOverloads constructor(
      */
     fun exit() {
         val logInfo = "start to exit, roomId = $roomId, token = ${if (roomData.token.isNullOrEmpty()) "" else "***"}"
-        AppLogHub.logDebug(logInfo) { Throwable() }
+        NimLogger.logDebug(logInfo) { Throwable() }
         enterFuture?.abort()
         exited = true
         isEntering = false

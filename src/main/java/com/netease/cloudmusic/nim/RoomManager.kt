@@ -54,7 +54,7 @@ class RoomManager(val callback: NimRequestCallback, val handler: Handler) {
                 }
             }
             callback.onResult(request, obj, result)
-            AppLogHub.logJson("imstatus", JSONObject().apply {
+            NimLogger.logJson("imstatus", JSONObject().apply {
                 put("roomid", request.roomId)
                 put("status", if (result) "success" else "failed")
                 // These extras come from the most recent enterRoom argument. Only entries whose
@@ -127,7 +127,7 @@ class RoomManager(val callback: NimRequestCallback, val handler: Handler) {
      */
     fun enterRoom(obj: NimTransObj) {
         currentObj = obj
-        AppLogHub.logDebug("request enter Room. roomId = ${obj.sessionId}") {
+        NimLogger.logDebug("request enter Room. roomId = ${obj.sessionId}") {
             Throwable()
         }
         RoomEnterer(
@@ -141,8 +141,8 @@ class RoomManager(val callback: NimRequestCallback, val handler: Handler) {
                     if (this.size > 0) {
                         val last = this[this.size - 1]
                         if (last.roomId == roomId && !last.isEntering && !last.isExited) {
-                            AppLogHub.logDebug("enter Room quickSuccess.")
-                            last.notifySuccessWithPid(getPid(obj))
+                            NimLogger.logDebug("enter Room quickSuccess.")
+                            last.notifySuccessWithPid(obj.getPid())
                             return
                         }
                         last.exit()
@@ -169,7 +169,7 @@ class RoomManager(val callback: NimRequestCallback, val handler: Handler) {
      * just removed. If the top was exited, the entry beneath it is re-entered.
      */
     fun exitRoom(roomId: String) {
-        AppLogHub.logDebug("request exit Room. roomId = $roomId") {
+        NimLogger.logDebug("request exit Room. roomId = $roomId") {
             Throwable()
         }
         roomsByAppType.entries.forEach {
@@ -221,7 +221,7 @@ class RoomManager(val callback: NimRequestCallback, val handler: Handler) {
         roomsByAppType.entries.forEach {
             it.value.apply {
                 this.forEach {
-                    AppLogHub.logDebug("logout id = ${it.roomId}") {
+                    NimLogger.logDebug("logout id = ${it.roomId}") {
                         Throwable()
                     }
                     it.exit()

@@ -33,7 +33,7 @@ private fun <Data : Any> executeInternal(
     queryParams?.let { params.putAll(it) }
     extras?.let { params.putAll(it) }
     if (!bizName.isNullOrEmpty()) {
-        ReactNativeReporter.logRequestStart(bizName, call.request().url().toString(), params)
+        ReactNativeReporter.logRequestStart(bizName, call.request().url.toString(), params)
     }
     val result = runCatching { call.execute() }
     val throwable = result.exceptionOrNull()
@@ -52,14 +52,14 @@ private fun <Data : Any> executeInternal(
         }
         // 业务失败或 HTTP 非 2xx，上报失败并返回 null
         if (!bizName.isNullOrEmpty()) {
-            ReactNativeReporter.logRequestFailed(bizName, call.request().url().toString(), params, code, response.message())
+            ReactNativeReporter.logRequestFailed(bizName, call.request().url.toString(), params, code, response.message())
         }
         return null
     } else {
         if (!bizName.isNullOrEmpty()) {
             // Exceptions are reported with code -1 and the stack trace as the message, then
             // rethrown.
-            ReactNativeReporter.logRequestFailed(bizName, call.request().url().toString(), params, -1, throwable.getStackTraceText())
+            ReactNativeReporter.logRequestFailed(bizName, call.request().url.toString(), params, -1, throwable.getStackTraceText())
         }
         throw throwable
     }

@@ -1,8 +1,8 @@
 package com.netease.cloudmusic.reactnative
 
-interface BundleLoaderFactory {
+fun interface BundleLoaderFactory {
     /**
      * jsBundleFile may be null, so implementers must accept a null path.
      */
-    fun createLoader(jsBundleFile: String?): BundleLoader
+    fun createLoader(jsBundleFile: String?): ReactInstanceHolder
 }

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.reactnative
 import android.annotation.SuppressLint
 import android.content.Context
 import androidx.annotation.WorkerThread
-import app.BackgroundExecutor
+import app.ThreadUtils
 import app.ServiceLocator
 import com.netease.cloudmusic.core.icustomconfig.ICustomConfig
 import com.netease.cloudmusic.meta.virtual.BundleMetaInfo
@@ -19,7 +19,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import rn.bundle.untar.BundlePaths
 import app.update2.OfflinePackagePreload
-import sampler.RateSampler2
+import sampling.RateSampler2
 import app.ixdara.IxdaRaTaskHolder
 import app.rn.store.BundleMetaDao
 import task.AsyncTaskBase
@@ -79,7 +79,7 @@ object BundleManager {
             val start = System.currentTimeMillis()
             // 请求失败或结果为空时上报，失败时继续抛出
             val updateList = runCatching {
-                BundleDownloader().fetchBundleList()
+                BundleRepository().prefetchBundles
             }.also {
                 if (it.getOrNull() == null) {
                     ReactNativeReporter.logUpdateBundleAnalyseFailed("fetchBundleList", "", null, -1, null)
@@ -89,25 +89,25 @@ object BundleManager {
             RNProfiler.logProfile("Bundle",
                 "subType", PRE_LOAD_PERF_KEY_V2,
                 "duration", (System.currentTimeMillis() - start),
-                "cdnEnabled", (AppConfig.getConfig()?.isEnableRnApiCdnDelegate ?: false))
+                "cdnEnabled", (ReactNativeBridge.getConfig()?.enableRnApiCdnDelegate ?: false))
             OfflinePackagePreload.updateList(updateList ?: emptyList())
 
             // 过滤已下载的
             val toDownloadList = updateList?.filter { meta ->
-                localBundleMap[meta.moduleName].isNullOrEmpty() || BundleUpdateHelper.compareVersion(meta.version, localBundleMap[meta.moduleName]!!) == 1
+                localBundleMap[meta.moduleName].isNullOrEmpty() || compareVersion(meta.version, localBundleMap[meta.moduleName]!!) == 1
             }
             // 开启任务更新器时交由文件存储统一预加载
-            if (AppConfig.getConfig()?.isEnableTaskUpdater == true && BundleUpdateCache.getPreDownloadConfig() != null) {
+            if (ReactNativeBridge.getConfig()?.enableTaskUpdater == true && BundleUpdateCache.getPreDownloadConfig() != null) {
                 // runBlocking holds this background thread until the file store finishes its
                 // preload.
                 runBlocking {
-                    BundleUpdateCache.getFileStore().preloadBundles(toDownloadList, fetcher, "preload", false)
+                    BundleUpdateCache.fileStore.preloadBundles(toDownloadList, fetcher, "preload", false)
                 }
             } else {
                 toDownloadList?.forEach { update ->
                     update.downloadSource = 2
                     OfflinePackagePreload.startDownload(update)
-                    NetworkBundleSource.updateBundle(update, "") { statusCode ->
+                    ConfigLoader.updateBundle(update, "") { statusCode ->
                         OfflinePackagePreload.downloadComplete(update, statusCode)
                         ReactNativeReporter.logUpdate(
                             update.moduleName, "preload", update.version,
@@ -157,9 +157,9 @@ object BundleManager {
             val head = ObtainBundleTask(module).apply {
                 setSessionId(sessionId)
                 next = BundleStageProcessor(module, isStart = true).apply {
-                    next = NetworkBundleSource(module).apply {
-                        setForceUpdate(immediate)
-                        setSessionId2("getBundle")
+                    next = ConfigLoader(module).apply {
+                        forceUpdate = immediate
+                        sessionId2 = "getBundle"
                         next = BundleStageProcessor(module, isStart = false)
                     }
                 }
@@ -222,9 +222,9 @@ object BundleManager {
             val head = BundleValidatorProcessor(obtainTask, validator).apply {
                 setSessionId(sessionId)
                 next = BundleStageProcessor(module, isStart = true).apply {
-                    next = NetworkBundleSource(module) { statusCode = it }.apply {
-                        setForceUpdate(immediate)
-                        setSessionId2("startBundle")
+                    next = ConfigLoader(module) { statusCode = it }.apply {
+                        forceUpdate = immediate
+                        sessionId2 = "startBundle"
                         next = BundleStageProcessor(module, isStart = false)
                     }
                 }
@@ -249,7 +249,7 @@ object BundleManager {
         override fun onFailure(t: Throwable?) {
             ServiceLocator.getService(Monitor::class.java)?.logActiveReport(
                 "BUNDLE_TASK_ERROR", 1.0, "warn",
-                "module", module, "error", t?.let { ExceptionUtils.getStackTraceText(it) } ?: ""
+                "module", module, "error", t?.let { it.getStackTraceText() } ?: ""
             )
             // Task failures reach the fetcher as 7, the same code as a failed list request.
             fetcher(null, 7)
@@ -266,7 +266,7 @@ object BundleManager {
 
     @SuppressLint("CheckResult", "ForbidDeprecatedUsageError")
     fun preloadBundlesAsync(fetcher: ((BundleMetaInfo?, Int) -> Unit)?, logStart: Boolean) {
-        BackgroundExecutor.submitRunnable {
+        ThreadUtils.submitRunnable {
             preloadBundles(logStart, fetcher)
         }
     }
@@ -276,9 +276,9 @@ object BundleManager {
 
         private var statusCode: Int = 0
         override fun doInBackground(vararg params: Void?): BundleMetaInfo? {
-            return NetworkBundleSource(module, version, isHermes) { statusCode = it }.apply {
-                setPreferPatch(true)
-                setSessionId2("silentUpdate")
+            return ConfigLoader(module, version, isHermes) { statusCode = it }.apply {
+                preferPatch = true
+                sessionId2 = "silentUpdate"
             }.process()
         }
 

@@ -14,8 +14,8 @@ class BundlePatchTask : BundleDownloadStrategy() {
         // file.
         BundlePaths.ensureDirectory(targetPath.substringBeforeLast(File.separator))
         val result = try {
-            BsdiffPatcher().a(
-                    BundlePaths.getModuleDirectory(bundle.moduleName).absolutePath,
+            BsdiffPatcher().patch(
+                    BundlePaths.getBundleFile(bundle.moduleName).absolutePath,
                     BundlePaths.getPatchPath(bundle),
                     BundlePaths.getUnzipTarFile(0, bundle))
         } catch (t: Throwable) {

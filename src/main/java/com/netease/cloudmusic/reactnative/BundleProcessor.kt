@@ -9,9 +9,24 @@ import com.netease.cloudmusic.module.reactnative.monitor.RNStartupProviderImpl
  */
 abstract class BundleProcessor<T : SessionIdReceiver> {
 
-    private var next: BundleProcessor<T>? = null
+    private var session: String = ""
 
-    var sessionId: String = ""
+    val sessionId: String
+        get() = session
+
+    fun setSessionId(sessionId: String) {
+        session = sessionId
+    }
+
+    /**
+     * Copies the current sessionId into next once; a sessionId set on this processor afterwards
+     * does not reach next.
+     */
+    var next: BundleProcessor<T>? = null
+        set(value) {
+            field = value
+            field?.setSessionId(sessionId)
+        }
 
     abstract fun execute(): T?
 
@@ -32,7 +47,7 @@ abstract class BundleProcessor<T : SessionIdReceiver> {
         }
 
         // The result carries the session id so later stages can find the same startup monitor.
-        result?.sessionId = sessionId
+        result?.setSessionId(sessionId)
         val currentTime = System.currentTimeMillis()
         DebugLog.logDebug("ReactNative", "processor ${javaClass.canonicalName} cost ${currentTime - beginTime}")
 
@@ -43,15 +58,6 @@ abstract class BundleProcessor<T : SessionIdReceiver> {
     }
 
     abstract fun getName(): String
-
-    /**
-     * Copies the current sessionId into next once; a sessionId set on this processor afterwards
-     * does not reach next.
-     */
-    fun setNext(next: BundleProcessor<T>?) {
-        this.next = next
-        this.next?.sessionId = sessionId
-    }
 
     protected open fun shouldSkipMonitor(): Boolean = false
 }

@@ -20,7 +20,7 @@ import app.rn.store.BundleMetaDao
 import app.reactnative.update.BundleCacheManager
 import app.reactnative.update.UpdateLogger
 import app.util4.AppUtils
-import app.util4.AppVersionUtil
+import com.netease.cloudmusic.utils.NeteaseMusicUtils
 import app.util4.JsonUtils
 import java.io.File
 import java.io.IOException
@@ -48,14 +48,14 @@ class BundleRepository {
         val remoteUrl = "https://" + host + "/api/rncache/resinfo/get/cdn"
         val params = mutableMapOf(
             "os" to "android",
-            "appVersion" to AppVersionUtil.getAppVersion(AppContext.getContext()),
+            "appVersion" to NeteaseMusicUtils.getAppVersion(AppContext.getContext()),
             "rnSdk" to DbConfig.RN_SDK,
             "type" to "hermes",
-            "appkey" to (AppConfig.getConfig()?.appKey ?: ""),
+            "appkey" to (ReactNativeBridge.getConfig()?.appKey ?: ""),
             "moduleName" to moduleName
         )
         val headers = mutableMapOf("cm_no_encrypt_native_tag_20220105" to "true")
-        val result = executeBundleRequest(
+        val result = executeRequest(
             apiService.fetchBundleInfoByUrl(
                 remoteUrl,
                 params,
@@ -64,7 +64,7 @@ class BundleRepository {
         ) as BundleMetaInfo?
         return if (result != null) {
             // Diff info is set on the result object itself before it is returned.
-            applyDiffInfo(result, curVersion, direct)
+            result.applyDiffInfo(curVersion, direct)
             result
         } else {
             null
@@ -79,16 +79,17 @@ class BundleRepository {
         val remoteUrl = "https://" + host + "/api/rncache/reslist/cdn"
         val params = mapOf(
             "os" to "android",
-            "appVersion" to AppVersionUtil.getAppVersion(AppContext.getContext()),
+            "appVersion" to NeteaseMusicUtils.getAppVersion(AppContext.getContext()),
             "rnSdk" to DbConfig.RN_SDK,
             "type" to "hermes",
-            "appkey" to (AppConfig.getConfig()?.appKey ?: "")
+            "appkey" to (ReactNativeBridge.getConfig()?.appKey ?: "")
         )
         val headers = mutableMapOf("cm_no_encrypt_native_tag_20220105" to "true")
-        return executeCdnListRequest(
+        return executeRequest(
             apiService.fetchBundleListByUrl(remoteUrl, params, headers),
             "cdn_preloadBundles",
-            params
+            params,
+            null
         ) as BundleListWrapper?
     }
 
@@ -105,7 +106,7 @@ class BundleRepository {
                 )
             if (customConfig == null || customConfig.length == 0) {
                 customConfig = ServiceLocator.getService(INetworkService::class.java)?.getApiRetrofit()
-                    ?.baseUrl()?.host()
+                    ?.baseUrl()?.host
             }
             return customConfig
         }
@@ -118,17 +119,17 @@ class BundleRepository {
     ): BundleMetaInfo? {
         val params = mapOf(
             "moduleName" to moduleName,
-            "appVersion" to AppVersionUtil.getAppVersion(AppContext.getContext()),
+            "appVersion" to NeteaseMusicUtils.getAppVersion(AppContext.getContext()),
             "rnSdk" to DbConfig.RN_SDK,
             "type" to "hermes",
             "src" to source
         )
-        val result = executeBundleRequest(
+        val result = executeRequest(
             apiService.fetchBundleInfo(params), "getNewBundle", params,
             mutableMapOf("src" to source)
         ) as BundleMetaInfo?
         return if (result != null) {
-            applyDiffInfo(result, curVersion, direct)
+            result.applyDiffInfo(curVersion, direct)
             result
         } else {
             null
@@ -137,11 +138,11 @@ class BundleRepository {
 
     private fun fetchPreloadList(): BundleListWrapper? {
         val params = mapOf(
-            "appVersion" to AppVersionUtil.getAppVersion(AppContext.getContext()),
+            "appVersion" to NeteaseMusicUtils.getAppVersion(AppContext.getContext()),
             "rnSdk" to DbConfig.RN_SDK,
             "type" to "hermes"
         )
-        return executeListRequest(apiService.fetchBundleList(params), "preloadBundles") as BundleListWrapper?
+        return executeRequest(apiService.fetchBundleList(params), "preloadBundles", params, null) as BundleListWrapper?
     }
 
 
@@ -208,7 +209,7 @@ class BundleRepository {
                 //统计下载失败信息
                 ReactNativeReporter.logRequestFailed(
                     "getBundleReleaseList",
-                    url, null, -1, ExceptionUtils.getStackTraceText(e)
+                    url, null, -1, e.getStackTraceText()
                 )
                 e.printStackTrace()
                 null
@@ -223,7 +224,7 @@ class BundleRepository {
     fun getBundle(
         moduleName: String?, version: String?, isHermes: Boolean, src: String
     ): BundleMetaInfo? {
-        val cdnDelegateEnable = AppConfig.getConfig()?.isEnableRnApiCdnDelegate ?: false
+        val cdnDelegateEnable = ReactNativeBridge.getConfig()?.enableRnApiCdnDelegate ?: false
         // A null or empty module name returns null before any request is made.
         if (moduleName == null || moduleName.length == 0) {
             return null
@@ -240,7 +241,7 @@ class BundleRepository {
     val prefetchBundles: List<BundleMetaInfo>?
         get() {
             var listWrapper: BundleListWrapper? = null
-            val cdnDelegateEnable = AppConfig.getConfig()?.isEnableRnApiCdnDelegate == true
+            val cdnDelegateEnable = ReactNativeBridge.getConfig()?.enableRnApiCdnDelegate == true
             // Same CDN-first rule as getBundle. A null CDN list falls back to the regular preload
             // list.
             listWrapper = if (cdnDelegateEnable && !AppUtils.isDebuggable()) {

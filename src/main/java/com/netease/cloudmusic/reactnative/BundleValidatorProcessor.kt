@@ -18,7 +18,7 @@ class BundleValidatorProcessor(
     override fun execute(): BundleMetaInfo? {
         val obtainBundle = fetchProcessor.process()
         return if (obtainBundle != null) {
-            if (validator == null || validator(obtainBundle)) {
+            if (validator?.invoke(obtainBundle) != false) {
                 obtainBundle
             } else {
                 BundleCacheManager.deleteBundle(

@@ -19,7 +19,7 @@ class BundleVerifyInstallTask(type: Int = -1) : AbstractCacheLoader(type) {
             val path = BundlePaths.getBundlePath(bundle)
             // For an lbf file the value compared with originMd5 comes from readModuleName; every
             // other file is hashed.
-            if (BundleUntarHelper.instance.isLbfFile(path)) BundleUntarHelper.instance.readModuleName(path)
+            if (BundleUntarHelper.isLbfFile(path)) BundleUntarHelper.readModuleName(path)
             else Md5Calculator.computeMd5(File(path), null)
         } catch (t: Throwable) {
             t.printStackTrace()
@@ -30,7 +30,7 @@ class BundleVerifyInstallTask(type: Int = -1) : AbstractCacheLoader(type) {
             // bundle file does not match the expected MD5
             return 1
         }
-        setRnVersionFromUrl(bundle)
+        bundle.setRnVersionFromUrl()
         val moduleName = bundle.moduleName
         var json: JSONObject? = null
         val infoFilePath = BundlePaths.getInfoFilePath(moduleName, bundle.version)

@@ -11,7 +11,7 @@ import app.log2.DebugLog
 import rn.bundle.untar.BundlePaths
 import app.reactnative.update.BundleUpdateCache
 import app.reactnative.update.UpdateLogger
-import util.isNonEmptyFile
+import app.util4.FileUtils2
 
 /**
  * Fetches bundle meta info for the module and installs it; execute returns null when nothing new
@@ -49,7 +49,7 @@ class ConfigLoader(
             val info = BundleRepository().getBundle(module, version, isHermes, sessionId2)
             val costTime = System.currentTimeMillis() - startTime
             startUpV2?.endModule("LoadBundleInfo")
-            val enableRnApiCdnDelegate = ReactNativeBridge.getConfig()?.isEnableRnApiCdnDelegate ?: false
+            val enableRnApiCdnDelegate = ReactNativeBridge.getConfig()?.enableRnApiCdnDelegate ?: false
             RNProfiler.logProfile("Bundle", "subType", "ObtainBundleInfo", "moduleName", module, "duration", costTime, "cdnEnabled", enableRnApiCdnDelegate)
             // This returns from fetchBundleInfo itself, not just the try expression, so bundleInfo
             // below is never null.
@@ -62,7 +62,7 @@ class ConfigLoader(
             e.printStackTrace()
             ReactNativeReporter.logBundleError(
                 module,
-                BundleErrorInfo("michelin.fetchInfo.error", ExceptionUtils.getStackTraceText(e), mapOf("version" to (version ?: "")))
+                BundleErrorInfo("michelin.fetchInfo.error", e.getStackTraceText(), mapOf("version" to (version ?: "")))
             )
             // Only IOException is logged and wrapped with code 2; other exceptions propagate
             // unchanged.
@@ -106,13 +106,13 @@ class ConfigLoader(
     }
 
     override fun execute(): BundleMetaInfo? {
-        val enableTaskUpdater = ReactNativeBridge.getConfig()?.isEnableTaskUpdater ?: false
+        val enableTaskUpdater = ReactNativeBridge.getConfig()?.enableTaskUpdater ?: false
         return if (enableTaskUpdater) fetchBundleViaCoroutine() else fetchBundleInfo()
     }
 
     companion object {
 
-        private fun getBundleProcessorChain(sessionId: String) = listOf(
+        private fun getBundleProcessorChain(sessionId: String) = mergeBundles(listOf(
             BundleStateHandler().apply { setSessionId(sessionId) },
             PatchDownloader(),
             BundleDeleteStep(0),
@@ -120,13 +120,13 @@ class ConfigLoader(
             BundleCleaner(),
             BundleInstallStep(),
             BundleVerifyInstallTask(1)
-        ).mergeBundles()
+        ))
 
         /**
          * Same as the full chain, except PatchDownloader(true) and BundlePatchTask before
          * BundleInstaller.
          */
-        private fun getPatchProcessorChain(sessionId: String) = listOf(
+        private fun getPatchProcessorChain(sessionId: String) = mergeBundles(listOf(
             BundleStateHandler().apply { setSessionId(sessionId) },
             PatchDownloader(true),
             BundleDeleteStep(0),
@@ -135,7 +135,7 @@ class ConfigLoader(
             BundleCleaner(),
             BundleInstallStep(),
             BundleVerifyInstallTask(1)
-        ).mergeBundles()
+        ))
 
         @Deprecated(
             message = "已废弃，使用任务队列来管理任务下载",
@@ -144,7 +144,7 @@ class ConfigLoader(
         fun updateBundle(bundle: BundleMetaInfo, sessionId: String, getErrorCode: ((Int) -> Unit)?) {
             // A patch needs an existing non-empty local bundle to apply to; otherwise a full
             // download is done.
-            if (bundle.isHasDiffFile && BundlePaths.getBundleFile(bundle.moduleName).isNonEmptyFile) {
+            if (bundle.isHasDiffFile && FileUtils2.isNonEmptyFile(BundlePaths.getBundleFile(bundle.moduleName))) {
                 //有补丁文件，走patch流程
                 DebugLog.logDebug("ReactNative", "Read ${bundle.moduleName} from network, has diff patch")
                 getPatchProcessorChain(sessionId).process(bundle).also {

@@ -99,7 +99,7 @@ internal class EmptyScreenChecker(private val rnHost: RNHost, private val module
              */
             if (percent >= checker.emptyPercent) {
                 // Either way a report is sent; only whether a screenshot URL is attached differs.
-                val isEnableUpload = AppConfig.getConfig()?.isEnableUploadScreenShot ?: false
+                val isEnableUpload = ReactNativeBridge.getConfig()?.enableUploadScreenShot ?: false
                 if (isEnableUpload) {
                     checker.startUpload(activity, bitmap, checker.moduleName, bundleVersion, componentName, dominantSwatch, percent, retryCount, isDowngrade)
                 } else {
@@ -221,7 +221,7 @@ internal class EmptyScreenChecker(private val rnHost: RNHost, private val module
      */
     fun onPageShown(activity: Activity, bundleVersion: String, componentName: String, fromResume: Boolean, dialog: WeakReference<Dialog>?, fetcher: () -> ViewGroup?) {
         // Both the app config flag and the remote enableCheckScreen must be on.
-        if (AppConfig.getConfig()?.isEnableCheckEmptyScreen != true || !enabled) {
+        if (ReactNativeBridge.getConfig()?.enableCheckEmptyScreen != true || !enabled) {
             return
         }
 

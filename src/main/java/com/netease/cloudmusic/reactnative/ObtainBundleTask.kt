@@ -15,7 +15,7 @@ import java.io.File
 /**
  * 从本地缓存获取bundle
  */
-class ObtainBundleTask(private val module: String) : BundleProcessor<BundleMetaInfo?>() {
+class ObtainBundleTask(private val module: String) : BundleProcessor<BundleMetaInfo>() {
     override fun getName(): String {
         return "ObtainBundleCache"
     }
@@ -34,9 +34,9 @@ class ObtainBundleTask(private val module: String) : BundleProcessor<BundleMetaI
             null
         } else {
             //优先判断是否走asset
-            val assetBundleFirst = VersionComparator.shouldUseAssetBundle(bundle)
+            val assetBundleFirst = shouldUseAssetBundle(bundle)
             //下发force更新，则先清理读取，不进行读取操作
-            val isForceUpdate = VersionComparator.isForceUpdate(bundle, "forceUpdate")
+            val isForceUpdate = isForceUpdate(bundle, "forceUpdate")
             if (isForceUpdate && iStartUp != null) {
                 iStartUp.putExtra("isForceUpdate", "true")
             }
@@ -49,7 +49,7 @@ class ObtainBundleTask(private val module: String) : BundleProcessor<BundleMetaI
                 val helper = BundleUntarHelper
                 // Re-extracts only when re-untarring is allowed, the bundle file is missing or
                 // empty, and the tar still holds data.
-                if (helper.isReUntarAllowed && !FileUtils2.isNonEmptyFile(File(BundlePaths.getBundleDir(bundle))) && FileUtils2.isNonEmptyFile(file)) {
+                if (helper.isReUntarAllowed() && !FileUtils2.isNonEmptyFile(File(BundlePaths.getBundleDir(bundle))) && FileUtils2.isNonEmptyFile(file)) {
                     val dstDir = BundlePaths.getExtractDir(bundle.moduleName, bundle.version)
                     val tarFileAbsolutePath = file.absolutePath
                     // The same tar path is passed as both the source and the save path.

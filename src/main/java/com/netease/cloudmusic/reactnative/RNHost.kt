@@ -147,7 +147,7 @@ class RNHost private constructor(
     private var stageForeground = false
     private var lcpStageStarted = false
     private var lcpMonitor: LcpController? =
-        if (ReactNativeBridge.getConfig()?.isEnableRnLcp == true) {
+        if (ReactNativeBridge.getConfig()?.enableRnLcp == true) {
             LcpController().also { controller ->
                 if (!offscreenRendered && !isFragmentHidden()) {
                     stageForeground = true
@@ -161,7 +161,7 @@ class RNHost private constructor(
             null
         }
     private var lcpListener: LcpCalculateListener? = null
-    private val lcpEnabled: Boolean = ReactNativeBridge.getConfig()?.isEnableRnLcp ?: false
+    private val lcpEnabled: Boolean = ReactNativeBridge.getConfig()?.enableRnLcp ?: false
     private var startupSession: String? = null
 
     // 拆包相关
@@ -270,8 +270,8 @@ class RNHost private constructor(
         } else "c"
         val lcpGroup = if (lcpEnabled) "t" else "c"
         return "rn_auto_lcp.$group,FH-RNBundleUpdateStrategy.$update,FH-RNLCPPerformance.$lcpGroup," +
-                "RNIxdaRaEnable.${if (ReactNativeBridge.getConfig()?.isEnableIxdaRa == true) "t" else "c"}," +
-                "FH-rnBundleSupportXz.${if (ReactNativeBridge.getConfig()?.isEnableXz == true) "t" else "c"}," +
+                "RNIxdaRaEnable.${if (ReactNativeBridge.getConfig()?.enableIxdaRa == true) "t" else "c"}," +
+                "FH-rnBundleSupportXz.${if (ReactNativeBridge.getConfig()?.enableXz == true) "t" else "c"}," +
                 "RNSmartPreloadEnable.${if (IxdaRaManager.isEnableIntelligentConfig()) "t" else "c"}"
     }
 
@@ -833,7 +833,7 @@ class RNHost private constructor(
         }
         val contextWrapper = wrapContext(activity)
         rootView = RNGestureHandlerEnabledRootView(contextWrapper).also {
-            it.setIsFabric(FabricConfig.isFabricEnabled())
+            it.setIsFabric(FeatureFlags.isFabricEnabled())
         }
         val initialProperties = buildBundleProps()
         val componentName = initialProperties.getString("component", moduleName)
@@ -1392,7 +1392,7 @@ class RNHost private constructor(
             RNGestureHandlerEnabledRootView(contextWrapper)
         }
         rootView = view
-        view.setIsFabric(FabricConfig.isFabricEnabled())
+        view.setIsFabric(FeatureFlags.isFabricEnabled())
         setupLcpListener(initialProperties, componentName)
         setupLcpTouchListener()
         val listener = ReactMarker.MarkerListener { name: ReactMarkerConstants, tag: String?, instanceKey: Int ->

@@ -33,8 +33,8 @@ object ReactBasicBundlePool {
         // On the UI thread the container is built at once; otherwise the same work is deferred
         // through ThreadUtils.post. With no factory registered nothing is preloaded.
         if (UiThreadUtil.isOnUiThread()) {
-            val reactNativeFactory = AppConfig.factory ?: return
-            ExceptionUtils.runSafely {
+            val reactNativeFactory = ReactNativeBridge.factory ?: return
+            runSafely {
                 val startTime = System.currentTimeMillis()
                 val container = reactNativeFactory.createLoader(buildBasicBundleUrl(basicVersion))
                 // Stored before context creation starts, so a caller may get a container whose
@@ -46,8 +46,8 @@ object ReactBasicBundlePool {
             }
         } else {
             ThreadUtils.post {
-                val reactNativeFactory = AppConfig.factory ?: return@post
-                ExceptionUtils.runSafely {
+                val reactNativeFactory = ReactNativeBridge.factory ?: return@post
+                runSafely {
                     val startTime = System.currentTimeMillis()
                     val container = reactNativeFactory.createLoader(buildBasicBundleUrl(basicVersion))
                     preloadedContainers[basicVersion] = container
@@ -65,14 +65,14 @@ object ReactBasicBundlePool {
         // removes the idle handler after its single run.
         if (DeviceUtils.isModernDevice()) {
             Looper.getMainLooper().queue.addIdleHandler {
-                val reactNativeFactory = AppConfig.factory!!
+                val reactNativeFactory = ReactNativeBridge.factory!!
                 val reactInstance = reactNativeFactory.createLoader(basicBundleFilePath)
                 preloadedContainers[version] = reactInstance
                 reactInstance.createContextInBackground()
                 false
             }
         } else {
-            val reactNativeFactory = AppConfig.factory!!
+            val reactNativeFactory = ReactNativeBridge.factory!!
             val reactInstance = reactNativeFactory.createLoader(basicBundleFilePath)
             preloadedContainers[version] = reactInstance
             reactInstance.createContextInBackground()
@@ -108,7 +108,7 @@ object ReactBasicBundlePool {
         interceptSoftException: Boolean,
         startUpMonitor: IStartUpV2?
     ): ReactInstanceHolder? {
-        val reactNativeFactory = AppConfig.factory
+        val reactNativeFactory = ReactNativeBridge.factory
         if (reactNativeFactory == null) {
             if (AppUtils.isDebuggable()) {
                 throw RuntimeException("React Native need register factory")
@@ -133,10 +133,10 @@ object ReactBasicBundlePool {
                 }
                 val preloadService = PreloadManager.getModuleOf(bundleName, SplitPackagePreload::class.java)
                 preloadService?.reportSplitWithPreload()
-                val bundleConfig = AppConfig.config
+                val bundleConfig = ReactNativeBridge.getConfig()
                 // Re-emits dimensions only when isRestartWhenConfigChange is set and the context
                 // already exists.
-                if (bundleConfig != null && bundleConfig.isRestartWhenConfigChange) {
+                if (bundleConfig != null && bundleConfig.restartWhenConfigChange) {
                     cacheState.reactInstanceManager.currentReactContext?.getNativeModule(DeviceInfoModule::class.java)?.emitUpdateDimensionsEvent()
                 }
                 // 取走缓存后重新预加载一个同版本的基础容器
@@ -160,7 +160,7 @@ object ReactBasicBundlePool {
         } else {
             val bundleFilePath = BundlePaths.getJsBundleFile(bundleVo)
             startUpMonitor?.putExtra("preloadBundleType", "none")
-            if (BundleUntarHelper.instance.isLbfFile(bundleFilePath)) {
+            if (BundleUntarHelper.isLbfFile(bundleFilePath)) {
                 startUpMonitor?.putExtra("isLbf", "1")
             }
             reactInstance = reactNativeFactory.createLoader(bundleFilePath)

@@ -29,7 +29,7 @@ class ReactExceptionHandler(private var bundleInfo: BundleMetaInfo? = null, priv
         e.printStackTrace(PrintWriter(writer))
         bundleInfo?.let { bundle: BundleMetaInfo ->
             if (!isSoftException && bundle.id != null) {
-                BundleCacheManager.instance.deleteBundle(bundle.id, bundle.moduleName, "exception")
+                BundleCacheManager.deleteBundle(bundle.id, bundle.moduleName, "exception")
             }
             // Falls back to the stored "loadUrl", or an empty string if none is stored.
             val pageId = ReactNativeBridge.getCurrentPageId()

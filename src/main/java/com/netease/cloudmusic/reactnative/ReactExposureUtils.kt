@@ -356,7 +356,7 @@ fun applyExposureParams(view: View, map: ReadableMap?) {
                     if (rootContext != null) {
                         // The Fabric switch picks which UIManager resolves the tag. A tag that
                         // does not resolve leaves pipTagView null, and setViewInfo still runs.
-                        UIManagerHelper.getUIManager(rootContext, if (RnFeatureSwitch.isFabricEnabled()) UIManagerType.FABRIC else UIManagerType.DEFAULT)?.let { uiManager ->
+                        UIManagerHelper.getUIManager(rootContext, if (FeatureFlags.isFabricEnabled()) UIManagerType.FABRIC else UIManagerType.DEFAULT)?.let { uiManager ->
                             uiManager.resolveView(it)?.let { rootView -> pipTagView = rootView }
                         }
                     }
@@ -379,7 +379,7 @@ fun applyExposureParams(view: View, map: ReadableMap?) {
                 // 通过 tag 查找对应的 View
                 val rootContext = view.context as? ReactContext
                 if (rootContext != null) {
-                    UIManagerHelper.getUIManager(rootContext, if (RnFeatureSwitch.isFabricEnabled()) UIManagerType.FABRIC else UIManagerType.DEFAULT)?.let { uiManager ->
+                    UIManagerHelper.getUIManager(rootContext, if (FeatureFlags.isFabricEnabled()) UIManagerType.FABRIC else UIManagerType.DEFAULT)?.let { uiManager ->
                         uiManager.resolveView(logicTag)?.let { rootView -> logicTagView = rootView }
                     }
                 }

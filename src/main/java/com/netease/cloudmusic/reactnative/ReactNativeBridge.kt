@@ -19,6 +19,8 @@ object ReactNativeBridge {
     val fragmentProviders = WeakHashMap<Activity?, IRNWebFragmentProvider>()
 
     val currentConfig get() = config
+
+    fun getConfig(): RNInitConfig? = config
     private lateinit var callbacks: ArrayList<PageCallback>
 
     private var loaderFactory: BundleLoaderFactory? = null

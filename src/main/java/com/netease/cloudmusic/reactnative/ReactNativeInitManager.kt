@@ -90,7 +90,7 @@ class ReactNativeInitManager {
             rnInitConfig: RNInitConfig?,
             preloadRNContext: Boolean
         ) {
-            ExceptionUtils.runSafely {
+            runSafely {
                 val customConfig = ServiceFacade.getService(ICustomConfig::class.java)
                 val useTurboModuleScope = customConfig?.getMainAppCustomConfig(true,
                     "reactnative#useTurboModuleScope") ?: true
@@ -108,7 +108,7 @@ class ReactNativeInitManager {
                             true
                         } catch (e: Exception) {
                             e.printStackTrace()
-                            ReactNativeReporter.logSoLoadException(ExceptionUtils.getStackTraceText(e))
+                            ReactNativeReporter.logSoLoadException(e.getStackTraceText())
                             false
                         }
                     }
@@ -128,11 +128,11 @@ class ReactNativeInitManager {
 
                 // Set before the factory is installed, so every instance built by it sees the same
                 // value.
-                ReactFeatureFlags.useTurboModules = FeatureFlags.isTurboModuleEnabled
+                ReactFeatureFlags.useTurboModules = FeatureFlags.isTurboModuleEnabled()
 
                 // The factory runs on each bridge build, so packageListFetcher is called again
                 // each time.
-                ReactNativeBridge.configure(rnInitConfig).setBundleLoaderFactory { jsBundleFile ->
+                ReactNativeBridge.setConfig(rnInitConfig).setFactory { jsBundleFile ->
                     val packages = if (packageListFetcher == null) null else packageListFetcher()
                     val jsiModules = FabricJSIModuleManager()
                     val builder: ReactInstanceManagerBuilder =
@@ -160,7 +160,7 @@ class ReactNativeInitManager {
                             .addPackage(BlurViewPackage())
                             .addPackage(SequelPackage())
                             .setJSIModulesPackage(jsiModules)
-                            .setUseDeveloperSupport(AppUtils.isDebuggable && RnDebugSettings.isDebugModeON())
+                            .setUseDeveloperSupport(AppUtils.isDebuggable() && RnDebugSettings.isDebugModeON())
                             .setReactPackageTurboModuleManagerDelegateBuilder(CommonTurboModuleManagerDelegate.Builder())
                             .setInitialLifecycleState(LifecycleState.BEFORE_CREATE)
 
@@ -175,12 +175,12 @@ class ReactNativeInitManager {
 
                     val exceptionHandler = ReactExceptionHandler()
                     builder.setJSExceptionHandler(exceptionHandler)
-                    DataReportManager.setDataReport(DataReporter())
+                    DataReportManager.setDataReport(EventTracingReporter())
                     val reactInstanceManager = builder.build()
                     // Must stay after build(): the Zalbebex override reads reactInstanceManager
                     // with !!, so any call to it before this assignment throws.
                     jsiModules.reactInstanceManager = reactInstanceManager
-                    ReactHost(reactInstanceManager, exceptionHandler, packages)
+                    ReactInstanceHolder(reactInstanceManager, exceptionHandler, packages)
                 }
 
                 // When true, the bridge is built here, on the calling thread, which loads native
@@ -209,7 +209,7 @@ class ReactNativeInitManager {
                             DebugLog.logDebug("ReactNative", "isGreaterThanOrEqual:exec size ${jsonArrayResults.length()}")
                             if (null != caCheBundleInfo) {
                                 val cacheVersion = caCheBundleInfo.version
-                                val compareAppVersion = VersionComparator.compareVersion(cacheVersion, version)
+                                val compareAppVersion = compareVersion(cacheVersion, version)
                                 item.put("name", moduleName)
                                 // True only when compareVersion returns 0 or 1, read as equal or
                                 // newer. Example: cache "2.1.0" against requested "2.0.5" gives
@@ -229,7 +229,7 @@ class ReactNativeInitManager {
                                 val daBundle = BundleMetaDao.findBundle(moduleName)
                                 if (null != daBundle) {
                                     val dbVersion = daBundle.version
-                                    val compareAppVersion = VersionComparator.compareVersion(dbVersion, version)
+                                    val compareAppVersion = compareVersion(dbVersion, version)
                                     item.put("name", moduleName)
                                     item.put("result", compareAppVersion == 0 || compareAppVersion == 1)
                                     jsonArrayResults.put(item)
@@ -318,7 +318,7 @@ class ReactNativeInitManager {
 
                 })
                 // Runs last in init, after the bridge factory and BridgeHost are registered.
-                BundleUpdateCache.getFileStore().initialize()
+                BundleUpdateCache.fileStore.registerReceivers()
             }
         }
 
@@ -487,10 +487,10 @@ class ReactNativeInitManager {
             val localPath = BundlePaths.getBundleDir(cacheBundleInfo)
             // Returns null if the bundle file is missing or empty, or if a forced update is due. A
             // debuggable build with the bundle cache disabled in debug settings also gets null.
-            if (FileUtils2.isNonEmptyFile(File(localPath)) && !VersionComparator.isForceUpdate(
+            if (FileUtils2.isNonEmptyFile(File(localPath)) && !isForceUpdate(
                     cacheBundleInfo,
                     "getBundleSync"
-                ) && (!AppUtils.isDebuggable || !RnDebugSettings.isBundleCacheDisable())
+                ) && (!AppUtils.isDebuggable() || !RnDebugSettings.isBundleCacheDisable())
             ) {
                 // Hands out a clone so callers cannot change the cached instance.
                 return (cacheBundleInfo.clone() as? BundleMetaInfo)
@@ -531,7 +531,7 @@ class ReactNativeInitManager {
                 // Modules with no offline entry always pass. Example: offline "1.2.0" and database
                 // "1.1.9" compare below zero, so the row is skipped and reported.
                 val versionCompare =
-                    (null == cacheBundleVersion) || VersionComparator.compareVersion(bundleInfo.version, cacheBundleVersion) >= 0
+                    (null == cacheBundleVersion) || compareVersion(bundleInfo.version, cacheBundleVersion) >= 0
                 if (!versionCompare) {
                     UpdateLogger.report(
                         "notHitDbCache",

@@ -30,12 +30,12 @@ object SplitBundleConfig {
     }
 
     private fun shouldSplit(moduleName: String): Boolean {
-        if (AppConfig.config?.isEnableAutoSplit == true) {
+        if (ReactNativeBridge.getConfig()?.enableAutoSplit == true) {
             return true
         }
         // The global auto-split flag wins; otherwise the per-module interceptor decides. A missing
         // config means no split.
-        return AppConfig.config?.getAutoSplitInterceptor()?.invoke(moduleName) ?: false
+        return ReactNativeBridge.getConfig()?.autoSplitInterceptor?.invoke(moduleName) ?: false
     }
 
     fun isSplitBundle(bundleName: String): Boolean {

@@ -7,7 +7,7 @@ import com.netease.cloudmusic.meta.virtual.BundleMetaInfo
 import app.AppContext
 import app.ServiceFacade
 import app.util4.AppUtils
-import app.util4.AppVersionUtil
+import com.netease.cloudmusic.utils.NeteaseMusicUtils
 import app.reactnative.update.UpdateLogger
 import rn.prefs.RnDebugSettings
 
@@ -33,7 +33,7 @@ fun isForceUpdate(bundle: BundleMetaInfo, source: String): Boolean {
             return true
         }
 
-        AppConfig.getConfig()?.mandatoryUpdateInterceptor?.let {
+        ReactNativeBridge.getConfig()?.mandatoryUpdateInterceptor?.let {
             if (it(bundle.moduleName, bundle.version)) {
                 // A reporting failure is swallowed so the interceptor's decision still forces the
                 // update.
@@ -77,7 +77,7 @@ fun isForceUpdate(bundle: BundleMetaInfo, source: String): Boolean {
             val minVersionName = ele.getString("minVersionName")
             val maxVersionName = ele.getString("maxVersionName")
             val configVersion = bundle.version
-            val versionName = AppVersionUtil.getAppVersion(AppContext.getApplication())
+            val versionName = NeteaseMusicUtils.getAppVersion(AppContext.getApplication())
 
             // Only true when the bundle version is strictly lower than belowVersion and both have
             // the same length.

@@ -28,7 +28,7 @@ public class DeviceIdFetcher {
             public void run() {
                 String id = null;
                 try {
-                    id = DeviceIdHelper.getIdsFromService(appContext, 2000L).id;
+                    id = DeviceIdHelper.getIdInfo(appContext, 2000L).id;
                 } catch (Exception ignored) {}
 
                 firstId = id;

@@ -78,9 +78,9 @@ public class DeviceIdHelper2 {
         Intent intent = new Intent();
         try {
           PackageManager packageManager = context.getPackageManager();
-          PackageInfo pkg = packageManager.getPackageInfo(DeviceIdHelper.decode(new char[]{}, ""), 0);
-          intent.setAction(DeviceIdHelper.decode(new char[]{}, ""));
-          intent.setComponent(new ComponentName(DeviceIdHelper.decode(new char[]{}, ""), DeviceIdHelper.decode(new char[]{}, "")));
+          PackageInfo pkg = packageManager.getPackageInfo(decode(new char[]{}, ""), 0);
+          intent.setAction(decode(new char[]{}, ""));
+          intent.setComponent(new ComponentName(decode(new char[]{}, ""), decode(new char[]{}, "")));
           IdServiceConnection connection = new IdServiceConnection();
           boolean isBind = context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
 
@@ -157,7 +157,7 @@ public class DeviceIdHelper2 {
           return DeviceIdHelper.getIdFromProviderBundle(context);
         }
         else if (decode(new char[]{}, "").equals(manufacturer) && isAndroid10OrLater) {
-          return DeviceIdHelper.getVendorDeviceId(context);
+          return DeviceIdHelper.getIdFromClassName(context);
         }
         else if (isVendorBrandA() && isAndroid10OrLater) {
           return SignatureIdHelper.queryDeviceId(context);
@@ -166,7 +166,7 @@ public class DeviceIdHelper2 {
           return DeviceIdHelper.getIdFromVendorService(context);
         }
         else if (decode(new char[]{}, "").equals(manufacturer) && isAndroid9OrLater) {
-          return DeviceIdHelper.getSystemPropertyId(context);
+          return DeviceIdHelper.getIdAfterReflectionCheck(context);
         }
         else if (isVendorBrandC() && isAndroid9OrLater) {
           return DeviceIdHelper.getIdViaReflection(context);
@@ -184,7 +184,7 @@ public class DeviceIdHelper2 {
           return DeviceIdHelper.getIdFromPackageAction(context);
         }
         else if (isVendorBrandB() && isAndroid10OrLater) {
-          return DeviceIdHelper.getSecureAndroidId(context);
+          return DeviceIdHelper.getSecureSettingsId(context);
         }
 
         else {

@@ -50,7 +50,7 @@ public class NEDevice {
                 return 1010;
             }
             try {
-                DeviceIdFetcher.start(context);
+                DeviceIdFetcher.start3(context);
                 initialized = NativeCore.e6615a3e4d79(context, context.getAssets());
 
                 String url = decodeString(new char[]{}, "");

@@ -89,7 +89,7 @@ public class NTESCSDevice {
             }
             String url = config.getUrl();
             if (!TextUtils.isEmpty(url)) {
-                if (!DeviceIdHelper.isHttpUrl(url)) {
+                if (!DeviceIdHelper.isAcceptedUrl(url)) {
                     return 1009;
                 }
             } else {
@@ -107,7 +107,7 @@ public class NTESCSDevice {
                 return 1010;
             }
             try {
-                DeviceIdFetcher.start(context);
+                DeviceIdFetcher.start3(context);
 
                 boolean isDev = config.isDevInfo();
                 boolean isOverseas = config.isOverseas();

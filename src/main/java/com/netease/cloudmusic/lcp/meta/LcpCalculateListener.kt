@@ -19,7 +19,7 @@ class LcpCalculateListener(private val mTag: Int) : ILcpCalculateListener {
     private var hostStartTime: Long = -1L
 
     // 是否启用当前性能监控
-    private val enableLCPPerform: Boolean = ReactNativeBridge.getConfig()?.isEnableRnLcp ?: false
+    private val enableLCPPerform: Boolean = ReactNativeBridge.getConfig()?.enableRnLcp ?: false
     private val startupProvider: RNStartupProvider = RNStartupProviderImpl.instance()
 
     /**

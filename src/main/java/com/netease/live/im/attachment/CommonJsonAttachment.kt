@@ -7,8 +7,8 @@ open class CommonJsonAttachment(full: JSONObject) : JsonAttachment() {
 
     val msgType: Int = full.optInt("msgType")
     val bizType: String
-    override val type: Int
-    override val content: String
+    final override val type: Int
+    final override val content: String
 
     /**
      * Throws if "content" or its nested "content" object is missing, because optJSONObject returns

@@ -93,13 +93,13 @@ class ChatSessionLoader<T : ChatMessage>(
         // LiveData delivers these callbacks on the main thread. The caller blocks in wait() until
         // one notifies, so it must not be the main thread.
         runOnMainThread {
-            history.observeForeverResult(true, nonResetCallback = { result ->
+            history.observeForeverResult(true, onSuccess = { result ->
                 val data = result?.param
                 if (data.isNullOrEmpty().not()) {
                     NimLogger.logDebug("enterHistory, onSuccess roomId = $id")
                     //由于云信返回的数据 最新的一条在首位 而 list在添加数据的时候会把数据添加在尾部
                     for (i in data!!.indices.reversed()) {
-                        val imMessage = data[i]
+                        val imMessage = data[i]!!
                         // Only text and custom messages are kept, and the service returns them
                         // newest first.
                         if (imMessage.msgType == MsgTypeEnum.text || imMessage.msgType == MsgTypeEnum.custom) {
@@ -110,12 +110,12 @@ class ChatSessionLoader<T : ChatMessage>(
                     // The last entry is the oldest. For times [300, 200, 100], list holds 100,
                     // 200, 300 and anchorTime becomes 100, so the next non-refresh load continues
                     // before it.
-                    anchorTime = data.last().time
+                    anchorTime = data.last()!!.time
                 }
                 synchronized(list) {
                     (list as java.lang.Object).notify()
                 }
-            }, nonResetError = { result ->
+            }, onError = { result ->
                 NimLogger.logDebug("enterHistory, onFailed, roomId = $id code = " + result?.code + ", message = " + result?.message)
                 synchronized(list) {
                     (list as java.lang.Object).notify()

@@ -2,7 +2,7 @@ package com.netease.live.im.loader
 
 import app.im.ui.MessageFactory
 import app.listing.WallResponse
-import app.livedata.observeResult
+import app.livedata.observeForeverResult
 import app.log2.DebugLog
 import app.paging.PageResult
 import app.session4.SessionContextProvider
@@ -95,16 +95,16 @@ open class P2PSessionLoader<T : P2PMessage>(
         } else {
             periodInitTs
         }
-        val data = context.provideNimBridge().k(anchorMsg, tempTime, num, 0)
+        val data = context.provideNimBridge().pullP2PMessageHistoryEx(anchorMsg, tempTime, num, 0)
         // The result is observed on the main thread while the caller waits on list below, so this
         // must run on a worker thread or it hangs.
         runOnMainThread {
-            data.observeResult(true, false, {
+            data.observeForeverResult(true, false, {
                 val l = it?.param
                 if (l != null && l.isNotEmpty()) {
                     NimLogger.logDebug("p2pHistory, onSuccess accid = $id")
                     DebugLog.logDebug("p2pHistory","拉取云端消息成功,数量：${l.indices.toList().size}")
-                    list.addAll(l)
+                    @Suppress("UNCHECKED_CAST") list.addAll(l as List<IMMessage>)
                 }
                 synchronized(list){
                     (list as Object).notify()
@@ -163,14 +163,14 @@ open class P2PSessionLoader<T : P2PMessage>(
         } else {
             periodInitTs
         }
-        val data = context.provideNimBridge().i(anchorMsg, initLimit, persist, false)
+        val data = context.provideNimBridge().pullP2PMessageHistory(anchorMsg, initLimit, persist, false)
         runOnMainThread {
-            data.observeResult(true, false, {
+            data.observeForeverResult(true, false, {
                 val l = it?.param
                 if (l != null && l.isNotEmpty()) {
                     NimLogger.logDebug("p2pHistory, onSuccess accid = $id")
                     DebugLog.logDebug("p2pHistory","拉取云端消息成功,数量：${l.indices.toList().size}")
-                    list.addAll(l)
+                    @Suppress("UNCHECKED_CAST") list.addAll(l as List<IMMessage>)
                 }
                 synchronized(list){
                     (list as Object).notify()

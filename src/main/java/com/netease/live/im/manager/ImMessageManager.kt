@@ -22,7 +22,7 @@ import com.netease.play.nim.aidl.NimNotification
 import com.netease.play.nim.aidl.NimRevokeMsgNotification
 import com.netease.play.nim.aidl.NimTransObj
 import app.log2.DebugLog
-import nimext.getFirstMessage
+import app.nim.ext.getFirstMessage
 import app.coroutine.postOrSetValue
 import app.session3.MessageEvent
 import app.session4.SessionContextProvider
@@ -289,7 +289,7 @@ class ImMessageManager(private val factory: SessionRegistry) : INimTransCallback
                             it.sessionId
                         )
                         if (session is P2PSession) {
-                            session.operator.messageEvents()
+                            session.operator.mutableEvents
                                 .postOrSetValue(MessageEvent.read(it.sessionId, it.time))
                         }
                     }
@@ -305,8 +305,8 @@ class ImMessageManager(private val factory: SessionRegistry) : INimTransCallback
                     // This must run before updateMessage because buildSendResult may change the
                     // message status, and the stored message should carry the resolved status.
                     val result = buildSendResult(message)
-                    session.operator.updateMessage(message)
-                    session.operator.messageEvents().postValue(MessageEvent.refresh(message, true, result))
+                    session.operator.handleMessage(message)
+                    session.operator.mutableEvents.postValue(MessageEvent.refresh(message, true, result))
                 }
             }
             15 -> {
@@ -315,14 +315,14 @@ class ImMessageManager(private val factory: SessionRegistry) : INimTransCallback
                 val progress = transObj.attachmentProgresses?.firstOrNull()
                 if (progress != null) {
                     factory.forEachSession(SessionTypeEnum.P2P) { session ->
-                        if (session is P2PSession && session.operator.isActive()) {
-                            session.operator.messageEvents().postOrSetValue(MessageEvent.progress(progress))
+                        if (session is P2PSession && session.operator.isEnabled) {
+                            session.operator.mutableEvents.postOrSetValue(MessageEvent.progress(progress))
                         }
                     }
 
                     factory.forEachSession(SessionTypeEnum.Team) { session ->
-                        if (session is P2PSession && session.operator.isActive()) {
-                            session.operator.messageEvents().postOrSetValue(MessageEvent.progress(progress))
+                        if (session is P2PSession && session.operator.isEnabled) {
+                            session.operator.mutableEvents.postOrSetValue(MessageEvent.progress(progress))
                         }
                     }
                 }
@@ -341,11 +341,11 @@ class ImMessageManager(private val factory: SessionRegistry) : INimTransCallback
             // registered under an empty id for the same type.
             val session = factory.getSession(sessionType, sessionId)
             if (session is P2PSession) {
-                session.operator.revokeMessage(notification)
+                session.operator.onRevokeNotification(notification)
             }
             factory.getSession(sessionType, "").apply {
                 if (this is P2PSession) {
-                    this.operator.revokeMessage(notification)
+                    this.operator.onRevokeNotification(notification)
                 }
             }
         }

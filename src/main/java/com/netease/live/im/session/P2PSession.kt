@@ -30,7 +30,7 @@ open class P2PSession<T : P2PMessage>(
     limitTime: Long = 0L
 ) : Session<T>(sessionId, sessionType, factory, callback = callback, impressor = impressor, clazz = clazz, context = context), ILoader<T> {
 
-    open val loader: SessionLoader<T>
+    val loader: SessionLoader<T>
 
     init {
         // limitTime defaults to 0 when the caller passes none.

@@ -18,6 +18,7 @@ import support.AppUtils
 
 import com.netease.live.login.impl.DefaultLiveLogin
 import com.netease.live.login.meta.LoginResult
+import com.netease.live.login.meta.MiddleLoginUser
 import com.netease.live.login.meta.OperatorType
 import com.netease.live.login.meta.PhoneRequestParams
 import com.netease.live.login.meta.SMSLoginRequest
@@ -147,5 +148,52 @@ internal class LiveOwnLogin : DefaultLiveLogin() {
                     callback?.invoke(it)
                 }
             )
+    }
+    /**
+     * The overseas SMS calls of the phone login page run the same tasks as getSmsCode, smsLogin
+     * and smsBind; their results are handed on as the page reads them: the param is the account's
+     * user id and the data the account.
+     */
+    override fun overSeaAcquireSMSCode(
+        request: SMSLoginRequest,
+        callback: (PageResult2<String, MiddleLoginUser>) -> Unit
+    ) {
+        GetSmsCodeTask(scope).execute(
+            SendCodeRequestParams.toMeta(request),
+            ThirdPartyLoginRequest(LoginType.sendCode.name) {
+                callback(PageResult2(it.status, null, null, it.error, it.code, it.message))
+            }
+        )
+    }
+
+    override fun overSeaPhoneLogin(
+        request: SMSLoginRequest,
+        callback: (PageResult2<String, MiddleLoginUser>) -> Unit
+    ) {
+        smsLogin(request) { callback(it.toMiddleUser()) }
+    }
+
+    override fun overSeaBindPhone(
+        request: SMSLoginRequest,
+        callback: (PageResult2<String, MiddleLoginUser>) -> Unit
+    ) {
+        smsBind(request) { callback(it.toMiddleUser()) }
+    }
+
+    private fun PageResult2<PhoneRequestParams, LoginResult>.toMiddleUser(): PageResult2<String, MiddleLoginUser> {
+        val user = data?.let { result ->
+            MiddleLoginUser(
+                hasMobile = result.hasMobile,
+                userId = result.userId,
+                status = result.status,
+                register = result.register,
+                signOuting = result.signOuting,
+                signOutRemainTimeMillis = result.signOutRemainTimeMillis
+            ).apply {
+                threePartyProfile = result.threePartyProfile
+                threePartyLoginType = result.threePartyLoginType
+            }
+        }
+        return PageResult2(status, user?.userId, user, error, code, message)
     }
 }

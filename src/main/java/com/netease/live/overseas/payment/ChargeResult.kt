@@ -1,5 +1,6 @@
 package com.netease.live.overseas.payment
 
+import com.android.billingclient.api.BillingFlowParams
 import com.netease.cloudmusic.INoProguard
 import java.io.Serializable
 
@@ -19,4 +20,8 @@ data class ChargeResult(var orderId: String? = null,
     var product = ""
     var channel = ""
     var applyParams: Map<String, Any> = emptyMap()
+
+    /** The billing flow a DEVELOPER_ERROR retry launches with freshly queried SKU details. */
+    @Transient
+    var skuDetail: BillingFlowParams? = null
 }

@@ -23,7 +23,7 @@ class FemaleChatUpDecorator : ChainDecoder<SingleMessage> {
             return chain.decodeNext()
         }
         // A missing profile counts as not female.
-        if (message.isReceivedMsg() && message.isOriginalChatUpMsg() && LoginManager.getProfile()?.isFemale() == true) {
+        if (message.isReceivedMsg() && message.isOriginalChatUpMsg() && LoginManager.getProfile()?.isFemale == true) {
             val spannable = SpannableStringBuilder()
             // This space is a placeholder that the icon span at 0..1 replaces.
             spannable.append(" ")

@@ -17,7 +17,8 @@ import app.login4.LoginManager
 import profile.person.MessageFactory
 import org.json.JSONObject
 import app.paging.PageResult2
-import request.lazyRequest
+import app.datasource.RequestFactory
+import com.netease.cheers.profile.profileindex.datasource.CreateData
 import app.AppContext
 import app.ServiceFacade
 import app.ServiceLocator
@@ -84,7 +85,7 @@ class ProfileIndexViewModel : LiveDataViewModel() {
     /**
      * 获取用户个人信息
      */
-    val mineProfile by lazy { MineProfileRepository(viewModelScope = viewModelScope) }
+    val mineProfile by lazy { MineProfileRepository(viewModelScope) }
 
     /**
      * 获取邀请信息
@@ -92,10 +93,10 @@ class ProfileIndexViewModel : LiveDataViewModel() {
     private val inviteCodeRepo by lazy {
         // Each repository is built on its first refresh call, which also attaches its forever
         // observer.
-        InviteCodeRepository(viewModelScope = viewModelScope).apply {
-            mediator.observeForever(object :
-                ResultObserver<String, InviteCodeInfo?>(false) {
-                override fun onSuccess(result: PageResult2<String, InviteCodeInfo?>?) {
+        InviteCodeRepository(viewModelScope).apply {
+            mediatorLive.observeForever(object :
+                ResultObserver<String, InviteCodeInfo>(false) {
+                override fun onSuccess(result: PageResult2<String, InviteCodeInfo>?) {
                     // A null result or null data keeps the last invite info.
                     inviteCodeData.value = result?.data ?: return
                 }
@@ -107,10 +108,10 @@ class ProfileIndexViewModel : LiveDataViewModel() {
      * 会员信息
      */
     private val vipInfoRepo by lazy {
-        VipInfoRepository(viewModelScope = viewModelScope).apply {
-            mediator.observeForever(object :
-                ResultObserver<String, VipInfoVo?>(false) {
-                override fun onSuccess(result: PageResult2<String, VipInfoVo?>?) {
+        VipInfoRepository(viewModelScope).apply {
+            mediatorLive.observeForever(object :
+                ResultObserver<String, VipInfoVo>(false) {
+                override fun onSuccess(result: PageResult2<String, VipInfoVo>?) {
                     val vipInfo = result?.data ?: return
                     // The logged-in profile, if there is one, gets the VIP info before observers
                     // see it.
@@ -125,9 +126,9 @@ class ProfileIndexViewModel : LiveDataViewModel() {
      * 秀秀查询
      */
     private val showPicRepo by lazy {
-        ShowPicRepository(viewModelScope = viewModelScope).apply {
-            mediator.observeForever(object : ResultObserver<String, ShowPic?>(false) {
-                override fun onSuccess(result: PageResult2<String, ShowPic?>?) {
+        ShowPicRepository(viewModelScope).apply {
+            mediatorLive.observeForever(object : ResultObserver<String, ShowPic>(false) {
+                override fun onSuccess(result: PageResult2<String, ShowPic>?) {
                     // A missing response or missing field sets both flags to true. Note that
                     // userCover starts as false before any load.
                     userCoverData.value = result?.data?.userCover ?: true
@@ -141,8 +142,8 @@ class ProfileIndexViewModel : LiveDataViewModel() {
      * 商城数据
      */
     private val entranceRepo by lazy {
-        EntranceConfigRepository(viewModelScope = viewModelScope).apply {
-            mediator.observeForever {
+        EntranceConfigRepository(viewModelScope).apply {
+            mediatorLive.observeForever {
                 if (it.isSuccess()) {
                     // A failed load keeps the previous count, which starts at 0.
                     countData.value = it.data
@@ -154,12 +155,12 @@ class ProfileIndexViewModel : LiveDataViewModel() {
     /**
      * 创建数据请求
      */
-    private val createRequest = viewModelScope.lazyRequest {
+    private val createRequest = RequestFactory.lazyRequest<Unit, CreateData>(viewModelScope) {
         val retrofit = RetrofitFactory.getRetrofit()
         // If the service creator throws, a plain retrofit.create is used instead.
         runCatching {
             RetrofitFactory.getQuickRetrofit().create(retrofit, RoomApi::class.java)
-        }.getOrElse { retrofit.create(RoomApi::class.java) }.createData()
+        }.getOrElse { retrofit.create(RoomApi::class.java) }.createRoom()
     }
 
     /**

@@ -96,7 +96,7 @@ class CommonContextModule(private val reactContext: ReactApplicationContext?) : 
             val domainConfig = NetworkFacade.getInstance().domainConfig
             val hostUrl = domainConfig.appDomain
             map[host] = hostUrl
-            val versionName = VersionInfo.getAppVersionName(AppContext.getInstance())
+            val versionName = NeteaseMusicUtils.getAppVersionName(AppContext.getInstance())
             map[version] = versionName
             val buildVersionName = VersionInfo.getBuildNumber(AppContext.getInstance()).toString()
             map[buildVersion] = buildVersionName
@@ -108,8 +108,8 @@ class CommonContextModule(private val reactContext: ReactApplicationContext?) : 
             map[os] = osName
             val packageName = AppContext.getInstance().packageName
             map[bundleId] = packageName
-            map[screenType] = DeviceFormFactor.formFactor
-            map[screenFoldState] = DeviceFormFactor.isTallScreen.toString()
+            map[screenType] = DeviceFormFactor.getFormFactor()
+            map[screenFoldState] = DeviceFormFactor.isTallScreen().toString()
 
             if (!orpheus.isNullOrEmpty()) {
                 map[orpheus_rurl] = orpheus
@@ -140,7 +140,7 @@ class CommonContextModule(private val reactContext: ReactApplicationContext?) : 
             val key = reactContext?.hashCode()?.toString()
             val simpleCache = ReactNativeBridge.simpleCache
             val orp = simpleCache[key] as String?
-            orpheus = orp ?: ReactNativeBridge.currentPageId ?: PrefsProvider.getPreferences().getString("loadUrl", "")
+            orpheus = orp ?: ReactNativeBridge.getCurrentPageId() ?: PrefsProvider.getPreferences().getString("loadUrl", "")
        }
         val constants = getConstants(orpheus)
         val cache = ReactNativeBridge.nestedCache

@@ -16,7 +16,7 @@ class DefaultStartUpFactory : RNStartupProviderImpl.StartUpFactory {
 
 
         // A null config counts as disabled, and then the no-op EmptyImpl is returned.
-        if (ReactNativeBridge.getConfig()?.isEnableRnStartupMonitor == true) {
+        if (ReactNativeBridge.getConfig()?.enableRnStartupMonitor == true) {
 
 
             val pageChain = PageChain(

@@ -23,6 +23,10 @@ internal class EmptyImpl internal constructor(): IStartUpV2 {
 
     override fun addStage(name: String, type: StageType) {}
 
+    override fun addStage(name: String, type: String, startTime: Long) {}
+
+    override fun addModule(name: String, startTime: Long) {}
+
     override fun removeStage(name: String, type: String) {}
 
     override fun putExtra(key: String, value: String) {}
@@ -44,10 +48,10 @@ internal class EmptyImpl internal constructor(): IStartUpV2 {
 
     override fun endModule(name: String) {}
 
-    override fun finishUnexpected(action: (() -> Unit)?) {
+    override fun finishUnexpected(action: () -> Unit) {
     }
 
-    override fun finishWithAction(realEndTime: Long, action: (() -> Unit)?) {
+    override fun finishWithAction(realEndTime: Long, action: () -> Unit) {
     }
 
     override fun addModule(name: String) {
@@ -56,7 +60,7 @@ internal class EmptyImpl internal constructor(): IStartUpV2 {
     override fun addContinuousModule(name: String, endTime: Long) {
     }
 
-    override fun finishWithAction(action: (() -> Unit)?) {
+    override fun finishWithAction(action: () -> Unit) {
     }
 
     override fun insertSimpleClosedModule(name: String, onlyOnce: Boolean, during: Long, startTime: Long) {

@@ -15,7 +15,7 @@ abstract class BetterNativeRpcModule(
             override fun onMessage(message: NativeRpcMessage) {
                 // Forwards the message the chain hands back, which shadows the outer parameter, so
                 // interceptor changes reach the dispatcher; routing uses its module.
-                this@BetterNativeRpcModule.mDispatcher.dispatch(message, message.module)
+                this@BetterNativeRpcModule.mDispatcher.dispatchRequestByName(message, message.module)
             }
 
             override fun onComplete() {}

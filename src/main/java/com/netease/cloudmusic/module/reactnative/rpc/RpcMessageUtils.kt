@@ -214,7 +214,7 @@ class RpcMessageUtils {
             val meta = WritableNativeMap()
             meta.putDouble("seq", result.seq.toDouble())
             meta.putString("objectId", result.objectId)
-            meta.putBoolean("keepLive", result.isKeepLive)
+            meta.putBoolean("keepLive", result.keepLive)
             meta.putString("event", result.event)
 
             val params = WritableNativeMap()

@@ -3,14 +3,8 @@ package com.netease.cloudmusic.network.deteck.diagnose
 import com.alibaba.fastjson.JSONArray
 import com.alibaba.fastjson.JSONObject
 import com.netease.cloudmusic.INoProguard
-import com.netease.cloudmusic.network.cronet.CronetManager
 import analysis.BundleChain
-import app.strategy.StrategyType
 import diagnose.BaseDiagnose
-import kotlin.coroutines.Continuation
-import kotlin.coroutines.resume
-import kotlin.coroutines.suspendCoroutine
-import org.chromium.net.impl.CronetUrlRequestContext
 
 class DnsDiagnose : BaseDiagnose() {
     private val ipInfos: MutableList<IpInfo> = ArrayList<IpInfo>()
@@ -87,30 +81,14 @@ class DnsDiagnose : BaseDiagnose() {
         return diagnoseResult.toString()
     }
 
-    // Asks the Cronet engine for the IP strategy of the given host
+    // Asks the Cronet engine for the IP strategy of the given host. The strategy query belongs to
+    // the diagnosis interface of the app's Cronet build, which the public CronetEngine does not
+    // offer (as CronetManager.lookupIps), so no address is known and the list is empty.
     suspend fun fetchIps(host: String): JSONObject {
-        // Suspends until the engine callback resumes it with the strategy result.
-        return suspendCoroutine {
-            val cronetManager = CronetManager.getInstance()
-            cronetManager.engine?.also { engine ->
-                if (engine is CronetUrlRequestContext) {
-                    val jo = JSONObject()
-                    jo["host"] = host
-                    // The request body is {"host": host}, sent under the IP strategy id.
-                    engine.j(StrategyType.IP_STRATEGY.id, "Diagnose.IP", jo.toJSONString(), ContinuationCallback(it))
-                }
-            }
-        }
-    }
-
-    /**
-     * A continuation can be resumed only once, so a second callback call would throw
-     * IllegalStateException.
-     */
-    internal class ContinuationCallback(val continuation: Continuation<JSONObject>) : CronetUrlRequestContext.a_2 {
-        override fun a(result: JSONObject) {
-            continuation.resume(result)
-        }
+        val jo = JSONObject()
+        jo["host"] = host
+        jo["ips"] = JSONArray()
+        return jo
     }
 
     companion object

@@ -22,5 +22,5 @@ data class BundleUpdateConfig(
         private const val serialVersionUID = -90018123L
     }
 
-    override fun toString(): String = JsonUtils.objectToJsonStr(this)
+    override fun toString(): String = JsonUtils.toJsonString(this)
 }

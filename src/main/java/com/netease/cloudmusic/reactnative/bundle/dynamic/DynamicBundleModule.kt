@@ -22,17 +22,17 @@ class DynamicBundleModule(val reactContext: ReactApplicationContext) : NativeDyn
         }
         val monitor = DynamicBundleMonitor(
             moduleName,
-            reactContext.getNativeModule(CommonCacheModule::class.java)?.bundleVersion
+            reactContext.getNativeModule(CommonCacheModule::class.java)?.getBundleVersion()
         )
         // The 400 goes to both the promise and the monitor, so a null promise still leaves a
         // report.
         if (bundleId.isNullOrEmpty()) {
             promise?.reject("400", "bundleId is null or empty")
-            monitor.reportParamError(400, "bundleId is null or empty")
+            monitor.reportError(400, "bundleId is null or empty")
             return
         }
         // Set only after validation, so later reports carry the bundle id.
-        monitor.updateBundleId(bundleId)
+        monitor.setBundleId(bundleId)
         DynamicBundleLoader.loadBundle(
             moduleName,
             reactContext.bundleVersion,

@@ -7,7 +7,7 @@ import java.io.Serializable
 data class Result<T>(
     val code: Int,
     val message: String = "",
-    val data: T
+    val data: T?
 ) : INoProguard, Serializable {
     companion object {
         private const val serialVersionUID = -90000056L

@@ -56,11 +56,11 @@ open class OwnWeChatEventHandler : IWXAPIEventHandler {
     open fun onAuthError(resp: BaseResp) {
         authorizer?.let {
             it.onAuthResult(
-                result = AuthResult.error(
+                authEvent = AuthResult.error<Any>(
                     channel = it.config.authChannel,
                     api = OwnApi.API_WECHAT_LOGIN,
                     code = resp.errCode,
-                    msg = resp.errStr
+                    message = resp.errStr
                 )
             )
         }

@@ -13,14 +13,14 @@ import app.bind.PagerTransformer
 import app.binding.FragmentSessionTabBinding
 import com.netease.appcommon.base.FragmentBase
 import com.netease.appcommon.push.PushHintPlugin
-import ext.observeNonNull
+import app.ext.observeNonNull
 import app.log2.DebugLog
 import home.row.HostRowPresenter
 import session.SessionPagerAdapter
 import app.cheers.session.SessionStatusViewModel
 import tab.TabPage
 import app.util4.dpToPxInt
-import util.setTopMargin
+import app.util4.setTopMargin
 
 /**
  * Hosts the session pages in a ViewPager2 with a banner row above them, and passes deep-link tab
@@ -78,7 +78,7 @@ class SessionTabFragment : FragmentBase(), TabPage {
         (binding.sessionVp.getChildAt(0) as? RecyclerView)?.apply {
             // Caches as many item views as there are pages, so switching back does not rebind a
             // page.
-            setItemViewCacheSize(adapter.itemCount)
+            setItemViewCacheSize(this@SessionTabFragment.adapter.itemCount)
         }
         PagerTransformer(binding.sessionVp)
     }
@@ -115,7 +115,7 @@ class SessionTabFragment : FragmentBase(), TabPage {
                 binding.topVisible = it
                 // Moves the pager down 44dp while the top row is visible so the row does not cover
                 // it.
-                setTopMargin(binding.sessionVp, if (it) 44.dpToPxInt() else 0)
+                binding.sessionVp.setTopMargin(if (it) 44.dpToPxInt() else 0)
             }
         }
     }

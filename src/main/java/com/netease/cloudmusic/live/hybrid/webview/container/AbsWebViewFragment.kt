@@ -193,8 +193,8 @@ abstract class AbsWebViewFragment : BaseFragment(),
             }
             // This page already reports its own monitors directly before posting them, so skipping
             // its own hash avoids counting the same event twice.
-            if(it.hash== pageHost.getJsBridge().hashCode()) return@observeNoSticky
-            pageHost.getJsBridge().reportMonitor(it)
+            if(it.hash== pageHost.jsBridge.hashCode()) return@observeNoSticky
+            pageHost.jsBridge.reportMonitor(it)
         }
         if (config.isFullscreen()) {
             ready = false

@@ -61,7 +61,7 @@ class ABTestHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatche
             } catch (ignore: Throwable) {
             }
             var ABManager = ServiceFacade.getService(IABTestManager::class.java)
-            ABManager?.getRpcABTestKeyManager()
+            ABManager?.addABTestCodes(param2List.map { it.name }, emptyList())
 
         }
     }
@@ -110,7 +110,7 @@ class ABTestHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatche
                 return
             }
             var ABManager = ServiceFacade.getService(IABTestManager::class.java)
-            ABManager?.getRpcABTestKeyManager()
+            ABManager?.checkBelongGroupT(expName, true)
             NativeRpcResult.configSuccess(rpcMessage)
         }
     }

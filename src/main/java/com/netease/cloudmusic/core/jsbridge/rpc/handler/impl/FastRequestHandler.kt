@@ -5,8 +5,8 @@ import app.jsbridge.event.WebType
 import app.jsbridge.legacy.InnerHandler
 import app.jsbridge.result.NativeRpcMessage
 import app.jsbridge.result.NativeRpcResult
-import result.RpcHeaderUtils
-import com.netease.cloudmusic.core.isecurity.IAntiSpam
+import app.jsbridge.result.JsonUtils
+import anticheat.TokenService
 import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge
 import com.netease.cloudmusic.core.webcache.vo.ApiResult
 import org.json.JSONObject
@@ -105,7 +105,7 @@ internal class FastRequestHandler(dispatcher: WebViewJSBridge) : InnerHandler(di
                 }
                 headers["cm_no_encrypt_native_tag_20220105"] = (!obj.optBoolean("isEncrypt", true)).toString()
                 RpcRequestHandler.getRouterName(bridge, msg)?.let {
-                    RpcHeaderUtils.addRouterNameHeader(headers, it)
+                    JsonUtils.addRouterNameHeader(headers, it)
                 }
 
                 // 构建请求体 Map（合并 data/query）
@@ -120,7 +120,7 @@ internal class FastRequestHandler(dispatcher: WebViewJSBridge) : InnerHandler(di
 
                 // 处理风控 Token：需要时通过反刷框架获取 token
                 if (obj.optBoolean("needsGuardianToken", false)) {
-                    (ServiceFacade.getService(IAntiSpam::class.java))?.getToken()?.let {
+                    ServiceFacade.getService(TokenService::class.java)?.getAvailableToken(0)?.takeIf { it.isNotEmpty() }?.let {
                         headers["X-antiCheatToken"] = it
                         if (!obj.isNull("tokenKey")) {
                             map[obj.getString("tokenKey")] = it
@@ -130,19 +130,19 @@ internal class FastRequestHandler(dispatcher: WebViewJSBridge) : InnerHandler(di
 
                 if (!Thread.currentThread().isInterrupted) {
                     // 获取 Retrofit 实例
-                    val retrofit = RetrofitProvider.getRetrofit(msg)
+                    val retrofit = msg.resolveRetrofit()
                     val request: Call<ResponseBody> = retrofit.create(HttpRequestApi::class.java).let {
                         if (method == "GET") {
                             if (path.startsWith("http://") || path.startsWith("https://")) {
                                 it.getUrl(path, map, headers)
                             } else {
-                                it.getRequest(path, map, headers)
+                                it.getWithPath(path, map, headers)
                             }
                         } else {
                             if (path.startsWith("http://") || path.startsWith("https://")) {
-                                it.postUrl(path, map, headers)
+                                it.postFormUrl(path, map, headers)
                             } else {
-                                it.postRequest(path, map, headers)
+                                it.postFormWithPath(path, map, headers)
                             }
                         }
                     }
@@ -153,7 +153,7 @@ internal class FastRequestHandler(dispatcher: WebViewJSBridge) : InnerHandler(di
                     if (!Thread.currentThread().isInterrupted) {
                         if (body != null) {
                             CallbackRegistry.dispatchToMatchingCodes(body, null)
-                            deliverResponse(msg, response.code(), response.headers().toMap(), body, response.raw().request().url().toString(), false)
+                            deliverResponse(msg, response.code(), response.headers().toMap(), body, response.raw().request.url.toString(), false)
                         } else {
                             bridge.callbackResponse(NativeRpcResult.factory.configError(msg, 500))
                         }

@@ -14,9 +14,9 @@ import kotlin.jvm.JvmSuppressWildcards
 @JvmSuppressWildcards
 internal interface HttpRequestService {
     @GET("{path}")
-    operator fun get(@Path(value = "path", encoded = true) path: String, @QueryMap param: Map<String, Any>, @HeaderMap headers: Map<String, String>): Call<JSONObject?>
+    operator fun get(@Path(value = "path", encoded = true) path: String, @QueryMap param: Map<String, Any>, @HeaderMap headers: Map<String, String>): Call<JSONObject>
 
     @FormUrlEncoded
     @POST("{path}")
-    fun post(@Path(value = "path", encoded = true) path: String, @FieldMap fieldMap: Map<String, Any>, @HeaderMap headers: Map<String, String>): Call<JSONObject?>
+    fun post(@Path(value = "path", encoded = true) path: String, @FieldMap fieldMap: Map<String, Any>, @HeaderMap headers: Map<String, String>): Call<JSONObject>
 }

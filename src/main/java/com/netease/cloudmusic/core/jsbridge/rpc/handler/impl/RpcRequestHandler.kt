@@ -5,7 +5,7 @@ import android.os.Looper
 import android.util.LongSparseArray
 import androidx.core.util.valueIterator
 import com.netease.cloudmusic.core.icustomconfig.ICustomConfig
-import com.netease.cloudmusic.core.isecurity.IAntiSpam
+import anticheat.TokenService
 import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge
 import com.netease.cloudmusic.core.webcache.vo.ApiResult
 import com.netease.cloudmusic.live.api.preload.IPreloadApi
@@ -310,7 +310,7 @@ class RpcRequestHandler(dispatcher: WebViewJSBridge) : ModuleHandler(dispatcher)
                         } else {
                             dispatcher.callbackResponse(nativeRpcResult)
                         }
-                        rpcRequest?.setPreloadSuccess(true)
+                        rpcRequest?.isPreloadSuccess = true
                     }
                     // 调试模式下记录请求
                     if (AppUtils.isDebuggable().not() || rpcRequest == null) return
@@ -373,11 +373,11 @@ class RpcRequestHandler(dispatcher: WebViewJSBridge) : ModuleHandler(dispatcher)
 
         private fun executeRequest(rpcMessage: NativeRpcMessage, needsGuardianToken: Boolean, header: JSONObject?, isNotEncrypt: Boolean, routerName: String?, method: String, path: String, query: JSONObject?, data: JSONObject?, callbackInMain: Boolean?, tokenKey: String): Any {
             return try {
-                val requestApi = NativeRequestUtils.createRetrofit(rpcMessage).create(HttpRequestApi::class.java)
+                val requestApi = rpcMessage.resolveRetrofit().create(HttpRequestApi::class.java)
                 val extraHeaders = mutableMapOf<String, String>()
                 val extraParams = mutableMapOf<String, String>()
                 if (needsGuardianToken) { //是否需要验证
-                    val token = ServiceFacade.getService(IAntiSpam::class.java)?.getToken()
+                    val token = ServiceFacade.getService(TokenService::class.java)?.getAvailableToken(0)?.takeIf { it.isNotEmpty() }
                     if (token != null) {
                         extraHeaders["X-antiCheatToken"] = token
                         if (tokenKey.isNotBlank()) {
@@ -385,7 +385,7 @@ class RpcRequestHandler(dispatcher: WebViewJSBridge) : ModuleHandler(dispatcher)
                         }
                     }
                 }
-                val isJson = NativeRequestUtils.isJsonContent(header)
+                val isJson = isJsonContent(header)
                 if (isJson) {
                     extraHeaders["cm_no_encrypt_native_tag_20220105"] = "true"
                 } else {
@@ -537,9 +537,9 @@ class RpcRequestHandler(dispatcher: WebViewJSBridge) : ModuleHandler(dispatcher)
                     .build().create(HttpRequestService::class.java)
 
                 val call: Call<JSONObject> = if (isGet(method)) {
-                    service.getRequest(path, query, header)
+                    service.get(path, query, header)
                 } else {
-                    service.postRequest(path, query, header)
+                    service.post(path, query, header)
                 }
 
                 calls.add(call)

@@ -1,0 +1,6 @@
+package app.datareport
+
+/**
+ * Pluggable formatter held by the report configuration.
+ */
+interface Formatter

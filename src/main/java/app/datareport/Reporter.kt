@@ -1,0 +1,6 @@
+package app.datareport
+
+/**
+ * Pluggable transport held by the report configuration.
+ */
+interface Reporter

@@ -1,0 +1,47 @@
+package com.netease.cloudmusic.common.framework2.meta;
+
+import com.netease.cloudmusic.INoProguard;
+
+import java.io.Serializable;
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * One page of a list in the newer response shape: the records and the page info. It is itself a
+ * read-only view of its records, so it can stand where a plain list of the page is expected.
+ */
+public class NewListWrapper<T> extends AbstractList<T> implements Serializable, INoProguard {
+
+    private List<T> records = new ArrayList<>();
+    private Page page;
+
+    public List<T> getRecords() {
+        return records;
+    }
+
+    /**
+     * A null list is kept as an empty one.
+     */
+    public void setRecords(List<T> records) {
+        this.records = records != null ? records : new ArrayList<T>();
+    }
+
+    public Page getPage() {
+        return page;
+    }
+
+    public void setPage(Page page) {
+        this.page = page;
+    }
+
+    @Override
+    public T get(int index) {
+        return records.get(index);
+    }
+
+    @Override
+    public int size() {
+        return records.size();
+    }
+}

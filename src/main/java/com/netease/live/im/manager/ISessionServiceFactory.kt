@@ -1,0 +1,8 @@
+package com.netease.live.im.manager
+
+/**
+ * Picks the session service for a service type.
+ */
+interface ISessionServiceFactory {
+    operator fun get(type: Int): ISessionService
+}

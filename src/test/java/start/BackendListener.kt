@@ -1,0 +1,26 @@
+package start
+
+import app.domain.ServerHosts
+import backend.BackendServer
+import org.junit.runner.Description
+import org.junit.runner.Result
+import org.junit.runner.notification.RunListener
+
+/**
+ * Starts the backend stand-in before the start runner creates the app, and points the app's API
+ * host at it through the app.api.host setting (the pom's start profile registers this listener).
+ */
+class BackendListener : RunListener() {
+
+    private val server = BackendServer()
+
+    override fun testRunStarted(description: Description?) {
+        server.start(0)
+        System.setProperty(ServerHosts.API_HOST_PROPERTY, server.host())
+        println("== backend stand-in on ${server.baseUrl()}")
+    }
+
+    override fun testRunFinished(result: Result?) {
+        server.stop()
+    }
+}
