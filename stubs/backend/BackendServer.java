@@ -70,6 +70,7 @@ public final class BackendServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.createContext(RnCacheRoutes.CDN_PREFIX, RnCacheRoutes::serveFile);
+        OssRoutes.install(server, router, this);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-http");
             t.setDaemon(true);

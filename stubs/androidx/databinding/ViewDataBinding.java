@@ -19,7 +19,7 @@ import androidx.lifecycle.Observer;
 
 import java.lang.ref.WeakReference;
 
-public abstract class ViewDataBinding extends BaseObservable {
+public abstract class ViewDataBinding extends BaseObservable implements androidx.viewbinding.ViewBinding {
 
     // View tag key holding the binding of a root view. Resource type 0x00 is never assigned by
     // aapt, so this key cannot clash with a real id, and View.setTag accepts it (high byte >= 2).

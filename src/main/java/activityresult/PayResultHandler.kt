@@ -6,7 +6,7 @@ import android.content.Intent
 import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge
 import com.netease.cloudmusic.pay.meta.PayResult
 
-import app.mivevo.PayCallbackNames
+import app.mivevo.callbackForType
 
 class PayResultHandler : ActivityResultHandler {
     override fun handleResult(dispatcher: WebViewJSBridge, requestCode: Int, resultCode: Int, data: Intent?): Boolean {
@@ -18,14 +18,14 @@ class PayResultHandler : ActivityResultHandler {
                     val result = serializable
                     val type = result.extraMap.get("pay_type") as String?
                         ?: ""
-                    if (result.isSuccess) {
+                    if (result.isSuccess()) {
                         dispatcher.dispatchEvent(
-                            PayCallbackNames.callbackForType(type),
+                            callbackForType(type),
                             "{'code':200, 'success':true}"
                         )
                     } else {
                         dispatcher.dispatchEvent(
-                            PayCallbackNames.callbackForType(type),
+                            callbackForType(type),
                             "{'code':500, 'success':false}"
                         )
                     }

@@ -10,7 +10,7 @@ object ApmPreferences {
     /**
      * Reports the same file version for every preference file name.
      */
-    private val preferences = PersistenceConfig(object : SwitchConfig2 {
+    private val preferences = PersistenceConfig(object : app.prefs.PersistenceConfig() {
         override fun getFileVersion(fileName: String): Int = 6
     })
 

@@ -39,8 +39,8 @@ object AppLifecycleReporter : ForegroundListener, AppGroundListener {
      */
     fun init(application: Application, pvReport: () -> Unit) {
         application.registerActivityLifecycleCallbacks(callbacks)
-        TrackerDelegate.getInstance().addForegroundListener(this)
-        AppGroundUtils.addAppGroundListener2(this)
+        TrackerDelegate.getInstance().addCallback(this)
+        AppGroundUtils.addAppGroundListener(this)
         this.pvReport = pvReport
     }
 

@@ -32,7 +32,7 @@ object BadgeManager {
         if (LoginManager.isLoggedIn()) {
             // The key is per user, so each account keeps and clears its own count.
             val key = "badge_count_${LoginManager.getUserId2()}"
-            BadgePrefs.putInt(key, 0)
+            BadgePrefs.put(key, 0)
         }
     }
 
@@ -43,8 +43,8 @@ object BadgeManager {
                 val key = "badge_count_${LoginManager.getUserId2()}"
                 // Each push event adds one to the stored count. The stored value is never capped,
                 // but the badge shows at most 99, e.g. 150 shows as 99.
-                val count = BadgePrefs.getInt(key, 0) + 1
-                BadgePrefs.putInt(key, count)
+                val count = BadgePrefs.get(key, 0) + 1
+                BadgePrefs.put(key, count)
                 runOffMainThread {
                     ServiceLocator.getService(BadgeDisplay::class.java)
                         .showBadge(context, if (count > 99) 99 else count)

@@ -28,11 +28,11 @@ class ProfileCenterRepository(scope: CoroutineScope) :
             liveResource(userId) {
                 execute(userId) {
                     val result = profileApi.fetchProfileCenter(userId)
-                    val wrap = ApiResult.wrap(result)
+                    val wrap = ApiResult.wrap<ProfileCenter>(result)
                     // Data is copied into the wrapper only on success, so a failed result carries
                     // none.
                     if (result.isSuccess) {
-                        wrap.setData(result.data)
+                        wrap.data = result.data
                     }
                     wrap
                 }

@@ -286,6 +286,10 @@ public class BottomSheetConfig {
         return maxHeight;
     }
 
+    public void setMaxHeight(int maxHeight) {
+        this.maxHeight = maxHeight;
+    }
+
     public void setFullScreen(boolean fullScreen) {
         this.fullScreen = fullScreen;
     }

@@ -3,7 +3,7 @@ package chat
 import android.content.Context
 import app.AppContext
 import app.Config2
-import app.util4.AppVersionUtil
+import com.netease.cloudmusic.utils.NeteaseMusicUtils
 import app.util4.DeviceInfoUtils
 import app.util4.VersionInfo
 import com.google.gson.JsonObject
@@ -20,7 +20,7 @@ fun buildAppInfo (): JsonObject {
     val obj = JsonObject()
     obj.addProperty("buildVersion", Config2.token)
     obj.addProperty("deviceId", DeviceInfoUtils.getDeviceId2())
-    obj.addProperty("osver", AppVersionUtil.getOsVersion())
+    obj.addProperty("osver", NeteaseMusicUtils.getOSVersion())
     obj.addProperty("platform", "android")
     obj.addProperty("version", VersionInfo.getVersionName(AppContext.getContext()))
     return obj

@@ -96,4 +96,18 @@ sealed class DialogButton(
         }
     }
 
+    companion object {
+        /**
+         * Binds button to textView; the form the dialogs call it in.
+         */
+        fun bind(
+            button: DialogButton,
+            dialog: CommonDialogFragment,
+            textView: TextView,
+            onClickListener: View.OnClickListener? = null,
+            positiveEnable: Boolean = true
+        ) {
+            button.bind(dialog, textView, onClickListener, positiveEnable)
+        }
+    }
 }

@@ -24,7 +24,7 @@ class EditorDialogBuilder(context: FragmentActivity) :
         input.contentView = hint
         input.inputCallback = confirmAction
         extra
-        input.configure(null)
+        input.setMarker(null)
         // Set after configure(null), so this value is what the returned config carries.
         input.windowStyle = 2
         return input

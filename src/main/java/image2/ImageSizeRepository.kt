@@ -1,7 +1,7 @@
 package image2
 
 import com.netease.live.image.opt.meta.ImageSizeMeta
-import app.ApplicationWrapper
+import app.AppContext
 import device.DeviceInfo
 
 /**
@@ -16,6 +16,6 @@ object ImageSizeRepository {
         // Old metas are dropped first, so a null config leaves the list empty.
         imageSizeMetas.clear()
         imageSizeConfig?.image?.let { imageSizeMetas.addAll(it) }
-        DeviceInfo.refresh(ApplicationWrapper.getInstance())
+        DeviceInfo.loadConfig(AppContext.getInstance())
     }
 }

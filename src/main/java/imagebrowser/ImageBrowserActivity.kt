@@ -26,7 +26,7 @@ import app.theme2.StringRes2
 import app.util4.ToastUtils
 import browserbinding.ImageBrowserBinding
 import browsermodel.ImageBrowserArgs
-import browsermodel.ImageBrowserItem
+import imagebrowser.ImageBrowserItem
 import com.facebook.drawee.drawable.ScalingUtils
 import com.netease.cloudmusic.common.framework2.base.BiPageActivity
 import com.netease.cloudmusic.core.iimage.IImage

@@ -4,7 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.adapter2.ItemClickListener
 import browserbinding.ImageBrowserItemBinding
-import browsermodel.ImageBrowserItem
+import imagebrowser.ImageBrowserItem
 import com.netease.cloudmusic.common.nova.widget.NovaRecyclerView
 import com.netease.cloudmusic.image.browser.ImageViewHolder
 

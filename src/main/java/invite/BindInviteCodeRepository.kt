@@ -24,7 +24,7 @@ class BindInviteCodeRepository(scope: CoroutineScope) :
     /**
      * Nothing is returned directly; the result arrives through the returned LiveData.
      */
-    fun bindInviteCode(inviteCode: String): LiveData<PageResult2<String, BindInviteCodeResult>> = request {
+    fun bindInviteCode(inviteCode: String): LiveData<PageResult2<String, BindInviteCodeResult>> = switchSource {
         liveResource(inviteCode) {
             execute(inviteCode) {
                 api.bindInviteCode(inviteCode)

@@ -24,7 +24,7 @@ class CheckInviteCodeRepository(scope: CoroutineScope) :
     /**
      * The code is sent as given, empty or not; the result arrives through the returned LiveData.
      */
-    fun checkInviteCode(inviteCode: String): LiveData<PageResult2<String, CheckInviteCodeResult>> = request {
+    fun checkInviteCode(inviteCode: String): LiveData<PageResult2<String, CheckInviteCodeResult>> = switchSource {
         liveResource(inviteCode) {
             execute(inviteCode) { api.checkInviteCode(inviteCode) }
         }

@@ -47,7 +47,7 @@ object LcpCalculator {
     if (!AppUtils.isDebuggable() || !RnDebugSettings.isLcpCanvasOn()) {
       return
     }
-    val targetView = maxShadowNode.targetView.get() ?: return
+    val targetView = maxShadowNode.mTargetView.get() ?: return
     // The calculation runs on a worker thread, so the view work is posted to the view's own
     // thread.
     targetView.post {
@@ -59,7 +59,7 @@ object LcpCalculator {
     maxShadowNode: LcpShadowNode,
     targetView: View
   ) {
-    val rootView = maxShadowNode.rootView.get() ?: return
+    val rootView = maxShadowNode.mRootView.get() ?: return
     val overlay = ColorDrawable(Color.RED)
     val viewBox = View(rootView.context).also {
       (rootView as ViewGroup).addView(it)
@@ -114,7 +114,7 @@ object LcpCalculator {
       if (lcpValue == null) {
         continue
       }
-      val area = lcpShadowNode.area
+      val area = lcpShadowNode.getArea()
 
       if (area > maxArea) {
 
@@ -147,7 +147,7 @@ object LcpCalculator {
       }
     }
 
-    DebugLog.log("lcpCalculate get maxShadowNode = ${maxShadowNode?.rootTag}")
+    DebugLog.log("lcpCalculate get maxShadowNode = ${maxShadowNode?.getRootTag()}")
 
     //判定面积是否达标
 
@@ -174,7 +174,7 @@ object LcpCalculator {
     if (areaList.size == 0) {
       DebugLog.log("areInfoList 为空， fmp 算法面积未达标")
       if (maxShadowNode != null) {
-        findListener(maxShadowNode.rootTag)?.onError(
+        findListener(maxShadowNode.getRootTag())?.onError(
             1002,
             "FMP_AREA_NOT_ENOUGH",
             state
@@ -192,7 +192,7 @@ object LcpCalculator {
         DebugLog.log("fmp 算法面积未达标")
         if (maxShadowNode != null) {
           findListener(
-              maxShadowNode.rootTag
+              maxShadowNode.getRootTag()
           )?.onError(1002,
               "FMP_AREA_NOT_ENOUGH", state)
         }
@@ -209,7 +209,7 @@ object LcpCalculator {
       //回调面积最大的一个
       DebugLog.log("lcpCalculate success value = $maxShadowNode")
 
-      val listener = findListener(maxShadowNode.rootTag)
+      val listener = findListener(maxShadowNode.getRootTag())
       if (listener != null) {
         maxShadowNode.fillElementInfo(state)
 
@@ -227,8 +227,8 @@ object LcpCalculator {
   fun findListener(tag: Int?): ILcpCalculateListener? {
 
     for (calculateList in listeners) {
-      DebugLog.log("lcpCalculate find listener calculateList.getTag() = ${calculateList.tag}, tag = $tag")
-      val listenerTag = calculateList.tag
+      DebugLog.log("lcpCalculate find listener calculateList.getTag() = ${calculateList.getTag()}, tag = $tag")
+      val listenerTag = calculateList.getTag()
       if (tag != null && listenerTag == tag) {
         return calculateList
       }

@@ -47,10 +47,10 @@ internal class LcpNodeCollector : ILcpTransform {
           rootView,
           null,
           extraInfo = extraInfo,
-          width = visibleSize[0],
-          height = visibleSize[1]
+          visibleWidth = visibleSize[0],
+          visibleHeight = visibleSize[1]
       )
-    if (!lcpShadowView.isVisible) {
+    if (!lcpShadowView.isVisible()) {
       DebugLog.log("pushLayoutView error!! LcpShadowView is not Valid lcpShadowView = $lcpShadowView")
       return
     }
@@ -87,7 +87,7 @@ internal class LcpNodeCollector : ILcpTransform {
           visibleSize[0],
           visibleSize[1]
       )
-    if (!lcpShadowNode.isVisible) {
+    if (!lcpShadowNode.isVisible()) {
       DebugLog.log(
           "pushWithRootView error!! LcpShadowView is not Valid lcpShadowView = $lcpShadowNode"
       )

@@ -17,9 +17,9 @@ class DialogDefaults {
                 // below, so those parts follow the current theme.
                 val ac = ThemeAttrs.resolveColor(context, android.R.attr.colorPrimary)
                 widgetColor(ac)
-                titleColor(context.resources.getColor(ThemeRes.dialogTitleColor))
-                contentColor(context.resources.getColor(ThemeRes.dialogContentColor))
-                backgroundColor(context.resources.getColor(ThemeRes.dialogBackgroundColor))
+                titleColor(context.resources.getColor(ThemeRes.firstResId))
+                contentColor(context.resources.getColor(ThemeRes.secondResId))
+                backgroundColor(context.resources.getColor(ThemeRes.thirdResId))
                 positiveColor(ac)
                 negativeColor(ac)
                 neutralColor(ac)

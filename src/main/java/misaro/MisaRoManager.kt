@@ -25,7 +25,7 @@ object MisaRoManager : AppViewModel() {
 
     private val updater: MisaRoUpdater by lazy {
         MisaRoUpdater(viewModelScope).also {
-            it.mediator.observeForeverResult(
+            it.mediatorLive.observeForeverResult(
                     onSuccess = {
                         openState.value = it?.param ?: true
                     }
@@ -35,21 +35,21 @@ object MisaRoManager : AppViewModel() {
 
     private val repository: MisaRoRepository by lazy {
         MisaRoRepository(viewModelScope).also {
-            it.mediator.observeForeverResult(sticker = false,
+            it.mediatorLive.observeForeverResult(removeAfterResult = false,
                     onSuccess = {
                         openState.value = (it?.data?.status ?: 1) != 0
 
                         BiEvent.debugBI().doBILog {
-                            setEvent("recommend_switch")
-                            putExtra("result", "success")
-                            putExtra("open", isOpen().toString())
+                            it.mspm = "recommend_switch"
+                            it.putExtra("result", "success")
+                            it.putExtra("open", isOpen().toString())
                         }
                     },
                     onError = {
                         BiEvent.debugBI().doBILog {
-                            setEvent("recommend_switch")
-                            putExtra("result", "fail")
-                            putExtra("open", isOpen().toString())
+                            it.mspm = "recommend_switch"
+                            it.putExtra("result", "fail")
+                            it.putExtra("open", isOpen().toString())
                         }
                     }
             )

@@ -21,9 +21,9 @@ class MisaRoUpdater(scope: CoroutineScope) : BaseRequest<Boolean, Any>(scope) {
      * that.
      */
     fun setOpen(open: Boolean): LiveData<PageResult2<Boolean, Any>> {
-        return loadWithDefaults(
+        return load(
                 param = open,
-                getPageData = { enabled ->
+                remote = { enabled ->
                     api.changeMisaRo(mapOf("status" to if (enabled) "1" else "0", "bizType" to "wavet_recommend"))
                 }
         )

@@ -33,7 +33,7 @@ object ViewerState {
     }
 
     private fun isContentShifted(activity: Activity): Boolean {
-        return activity.window.decorView.findViewById<View>(android.R.id.content).y > 0
+        return activity.window.decorView.findViewById<View>(android.R.id.content)!!.y > 0
     }
 
     /**

@@ -4,7 +4,7 @@ import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.os.Build
 import app.AppContext
-import appres.EventName
+import res.EventName
 
 object NotificationChannels {
     fun createChannel() {

@@ -11,7 +11,7 @@ import com.netease.cloudmusic.media.player.IMetaData
 import com.netease.cloudmusic.media.player.PlayStatus
 import com.netease.cloudmusic.video.easyaudioplayer.EasyMediaPlayer
 import com.netease.cloudmusic.video.easyaudioplayer.PlayerConfig
-import playsource.AudioSource
+import media.AudioSource
 import logging.Logger2
 
 /**
@@ -46,13 +46,13 @@ class PlayerViewModel : AppViewModel(), PlayerInfoCallback, PlayerStateCallback 
      */
     val player: EasyMediaPlayer by lazy {
         val player = EasyMediaPlayer.createPlayer(lifecycleOwner, context, config)
-        player.setStateInfoListener(this)
-        player.setStateListener(this)
+        player.registerStateInfoListener(this)
+        player.registerStateListener(this)
         player
     }
 
     val isPlaying: Boolean
-        get() = player.isPlaying2
+        get() = player.isPlaying2()
 
 
     fun play(playSource: AudioSource) {

@@ -8,7 +8,8 @@ import com.netease.cloudmusic.push.PushMeta;
  * Push lifecycle callbacks; meta arguments are annotated non-null.
  */
 public interface PushListener {
-    void onRegistered(boolean success, String token,boolean legacy);
+    default void onRegistered(boolean success, String token,boolean legacy) {
+    }
 
     void onDisconnected();
 

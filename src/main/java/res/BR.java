@@ -11,6 +11,7 @@ public final class BR {
     public static final int clickHandler = 81;
     public static final int clickListener = 10;
     public static final int ignoreStatusBar = 89;
+    public static final int last = 36;
     public static final int message = 92;
     public static final int text = 99;
     public static final int viewModel = 101;

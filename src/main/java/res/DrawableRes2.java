@@ -17,5 +17,7 @@ public final class DrawableRes2 {
     public static final int guideArrow = com.netease.laike.R.drawable.guide_arrow;
     public static final int msgReceiveBackground = com.netease.laike.R.drawable.msg_receive_background;
     public static final int pushHintImage = com.netease.laike.R.drawable.push_hint_image;
+    public static final int audioPlayingReceived = com.netease.laike.R.drawable.msg_audio_playing_received;
+    public static final int audioPlayingSent = com.netease.laike.R.drawable.msg_audio_playing_sent;
 
 }

@@ -123,5 +123,8 @@ public final class StringRes2 {
     public static final int uploadProfilePhoto = com.netease.laike.R.string.uploadProfilePhoto;
     public static final int userNoFormat = com.netease.laike.R.string.userNoFormat;
     public static final int viewSendCodeAgain = com.netease.laike.R.string.viewSendCodeAgain;
+    public static final int page_not_support_message = com.netease.laike.R.string.page_not_support_message;
+    public static final int message_revokeOut = com.netease.laike.R.string.message_revokeOut;
+    public static final int message_revokeIn = com.netease.laike.R.string.message_revokeIn;
 
 }

@@ -8,4 +8,6 @@ public final class ShareStrings {
 
     public static final int appNotFound = com.netease.laike.R.string.appNotFound;
 
+    public static final int fileProviderAuthority = com.netease.laike.R.string.fileProviderAuthority;
+
 }

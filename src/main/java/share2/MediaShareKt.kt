@@ -50,10 +50,10 @@ fun downloadAndShare(url: String, type: ShareMediaType,
         val fileName = "share_$tmp.$postfix"
         val filePath = dirLocation + File.separator + name
         DownloadTask.builder()
-            .tempFile(File(filePath))
-            .destDir(dirLocation)
-            .destFileName(fileName)
-            .url(url)
+            .setTempFile(File(filePath))
+            .setDestDir(dirLocation)
+            .setDestFileName(fileName)
+            .setUrl(url)
             .build()
             .let {
                 // onStart fires before the task is created or started.
@@ -96,7 +96,7 @@ fun downloadAndShare(url: String, type: ShareMediaType,
 
                 })
             }
-            .start()
+            .prepareListener()
     }else{
         onSuccess?.invoke(url)
     }

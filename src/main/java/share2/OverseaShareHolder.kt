@@ -3,7 +3,6 @@ package share2
 import app.ServiceFacade
 import com.netease.cloudmusic.live.overseas.IOverseaShareService
 import com.netease.cloudmusic.live.overseas.OverseaShareImpl
-import com.netease.cloudmusic.share.framework.IShareService
 
 object OverseaShareHolder{
     /**
@@ -13,7 +12,7 @@ object OverseaShareHolder{
         OverseaShareImpl()
     }
 
-    fun getShareService(): IShareService {
+    fun getShareService(): IOverseaShareService {
         return overseaShare
     }
     fun register(){

@@ -15,7 +15,7 @@ import share4.TwitterShare
 import share4.WhatsAppShare
 
 object ShareManager {
-    var config: ShareConfig = ShareConfig.Builder().build()
+    var config: ShareConfig = ShareConfig.ShareConfigBuilder().build()
         private set
     private var currentPlatform: PlatformShare? = null
     private val platforms = mutableMapOf<String, PlatformShare?>()
@@ -40,7 +40,7 @@ object ShareManager {
         }
         // If no platform can be made, this becomes null and share returns false.
         currentPlatform = platforms[key]
-        currentPlatform?.key = key
+        currentPlatform?.platformName = key
     }
 
     fun getPlatform(platform: String?): PlatformInfo? {
@@ -52,7 +52,7 @@ object ShareManager {
         return platforms[platform]
     }
 
-    fun setConfig(context: Context, config: ShareConfig) {
+    fun setConfig(context: Context?, config: ShareConfig) {
         // Platforms built earlier keep the config object they were given. Only later ones get this
         // one.
         this.config = config

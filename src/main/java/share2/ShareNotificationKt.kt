@@ -11,7 +11,7 @@ fun PlatformShare.notificationShareComponent(context: Context, result:Int, error
         // The ViewModel is activity-scoped, so every observer in that activity sees the same
         // result.
         val viewModel = ViewModelProvider(context).get(ShareResultViewModel::class.java)
-        viewModel.postResult(ShareResult(key,result,errorCode,errorMessage))
+        viewModel.postResult(ShareResult(platformName,result,errorCode,errorMessage))
     }
 
 }

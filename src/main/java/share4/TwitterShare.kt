@@ -7,14 +7,14 @@ import com.netease.cloudmusic.share.framework.PlatformShare
 import com.netease.cloudmusic.share.framework.ShareConfig
 import com.netease.cloudmusic.share.framework.ShareContent2
 import share.content.ContentWrapper
-import share2.postShareResult
+import share2.notificationShareComponent
 import share3.ExternalShareLauncher
-import share5.PackageShare
+import share5.ShareTarget
 
 class TwitterShare(config: ShareConfig) : PlatformShare(config) {
     private val urlProvider = TwitterUrlProvider()
 
-    override fun getPlatformName(context: Context?) = "twiter"
+    override fun getName(context: Context?) = "twiter"
 
     /**
      * Always true, so the platform is offered even without the client; only types 2 and 7 depend
@@ -37,14 +37,14 @@ class TwitterShare(config: ShareConfig) : PlatformShare(config) {
             2, 7 -> {
                 // A null from create means the type is unsupported, so a failure with code 0 is
                 // posted. A null result in the callback posts nothing.
-                PackageShare.create(content.type, TWITTER_PACKAGE)?.share(activity, content) {
+                ShareTarget.create(content.type, TWITTER_PACKAGE)?.share(activity, content) {
                     it?.let {
-                        postShareResult(this, activity, 1, it.code, it.message)
+                        notificationShareComponent(activity, 1, it.code, it.message)
                     }
-                } ?: postShareResult(this, activity, 1, 0, "不支持的分享类型")
+                } ?: notificationShareComponent(activity, 1, 0, "不支持的分享类型")
             }
             else -> {
-                postShareResult(this, activity, 1, 0, "不支持的分享类型")
+                notificationShareComponent(activity, 1, 0, "不支持的分享类型")
             }
         }
     }

@@ -5,11 +5,11 @@ import android.content.Context
 import com.netease.cloudmusic.share.framework.PlatformShare
 import com.netease.cloudmusic.share.framework.ShareConfig
 import com.netease.cloudmusic.share.framework.ShareContent2
-import share2.postShareResult
-import share5.PackageShare
+import share2.notificationShareComponent
+import share5.ShareTarget
 
 class WhatsAppShare(config: ShareConfig) : PlatformShare(config) {
-    override fun getPlatformName(context: Context?) = "whatsapp"
+    override fun getName(context: Context?) = "whatsapp"
 
     /**
      * Unlike Twitter, this counts as installed only when the client package is present.
@@ -25,11 +25,11 @@ class WhatsAppShare(config: ShareConfig) : PlatformShare(config) {
         val shareType = content.type
         // Every type is passed on, and PackageShare.create decides support. A null from create
         // posts a code 0 failure, and a null callback result posts nothing.
-        PackageShare.create(shareType, WHAT_APP_PACKAGE)?.share(activity, content) {
+        ShareTarget.create(shareType, WHAT_APP_PACKAGE)?.share(activity, content) {
             it?.let {
-                postShareResult(this, activity, 1, it.code, it.message)
+                notificationShareComponent(activity, 1, it.code, it.message)
             }
-        } ?: postShareResult(this, activity, 1, 0, "不支持的分享类型")
+        } ?: notificationShareComponent(activity, 1, 0, "不支持的分享类型")
     }
 
     companion object {

@@ -8,7 +8,7 @@ import android.net.Uri
 import androidx.core.content.FileProvider
 import androidx.fragment.app.FragmentActivity
 import com.netease.cloudmusic.share.framework.ShareContent2
-import io.ShareStrings
+import resources.ShareStrings
 import share2.ShareException
 import share2.ShareMediaType
 import share2.downloadAndShare
@@ -36,7 +36,7 @@ open class MediaTarget(packageName: String, val contentType: String) : ShareTarg
         (if (content.type != 2) content.videoUrl else content.imageUrl ?: content.imagePath)?.let {
             // If the chosen address is null, nothing happens. On success, uri is set before the
             // base share, because populateIntent reads it.
-            it.downloadAndShare(ShareMediaType.Image, { path ->
+            downloadAndShare(it, ShareMediaType.Image, { path ->
                 setPath(fragmentActivity, path)
                 super.share(fragmentActivity, content, messengerErrorShareCallback)
             }, {

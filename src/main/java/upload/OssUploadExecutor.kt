@@ -2,7 +2,7 @@ package upload
 
 import android.content.Context
 import android.net.Uri
-import app.livedata.LiveDataObservers
+import app.livedata.observeForeverOnce
 import app.livedata.ResultObserver
 import app.paging.PageResult2
 import aws.upload.AwsUploadCallback
@@ -132,10 +132,10 @@ class OssUploadExecutor(
             GlobalScope.launch(Dispatchers.Main) {
                 // With getCdn set, success is not signalled here: the callback hears onCdnSuccess
                 // or notifyFailure only after the CDN URL request resolves.
-                if (!record.getCdn) {
+                if (!record.config.getCdn) {
                     callback?.notifySuccess(record)
                 } else {
-                    LiveDataObservers.observeForeverOnce(fetch.requestCdnUrl(record), SuccessCallback())
+                    fetch.requestCdnUrl(record).observeForeverOnce(SuccessCallback())
                 }
             }
         }

@@ -32,7 +32,7 @@ class UploadUrlRepository(scope: CoroutineScope) :
         return switchSource {
             liveResource(key) {
                 execute(key) {
-                    apiService.get(
+                    apiService.getUploadUrl(
                         mapOf(
                             "key" to (key.uploadMeta.objectKey ?: ""),
                             "bizKey" to key.config.bizKey,

@@ -6,7 +6,7 @@ import java.util.LinkedHashMap
 
 class PreloadMonitor :
     DelayedStepMonitor("WebCacheMonitorScene", 1, 5000),
-    PreloadStepTracker {
+    AutoLogConfig {
 
     /**
      * Sets appName and path as common parameters shared by this monitor's steps.
@@ -26,23 +26,23 @@ class PreloadMonitor :
 
     fun logRequestBegin() {
         addCommonParam("trackIdentity", "preloadStep")
-        addStep(MonitorStep.step("requestBegin", LinkedHashMap<String, Any>(), extra = ""))
+        addStep(MonitorStep.step("requestBegin", LinkedHashMap<String, Any>(), group = ""))
     }
 
     fun logRequestCallback() {
         addCommonParam("trackIdentity", "preloadStep")
-        addStep(MonitorStep.step("requestCallBack", LinkedHashMap<String, Any>(), extra = ""))
+        addStep(MonitorStep.step("requestCallBack", LinkedHashMap<String, Any>(), group = ""))
     }
 
     fun logRpcCall() {
         addCommonParam("trackIdentity", "preloadStep")
-        addStep(MonitorStep.step("rpcCall", LinkedHashMap<String, Any>(), extra = ""))
+        addStep(MonitorStep.step("rpcCall", LinkedHashMap<String, Any>(), group = ""))
     }
 
     /**
      * Unlike the other log methods, this one does not set trackIdentity itself.
      */
     fun logRpcCallback() {
-        addStep(MonitorStep.end("rpcCallback", LinkedHashMap<String, Any>(), extra = ""))
+        addStep(MonitorStep.end("rpcCallback", LinkedHashMap<String, Any>(), group = ""))
     }
 }

@@ -1,6 +1,6 @@
 package webcache2
 
-import com.netease.cloudmusic.monitor.SceneMonitor
+import com.netease.cloudmusic.monitor.StepMonitor as SceneMonitor
 
 /**
  * 基于SceneMonitor实现的缓存匹配监控

@@ -1,6 +1,6 @@
 package webresource
 
-import net.rentarex.HttpRequest
+import net.rentarex.GetRequest as HttpRequest
 
 /**
  * The method is fixed at construction, so callers only supply the URL.

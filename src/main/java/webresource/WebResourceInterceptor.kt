@@ -45,7 +45,7 @@ class WebResourceInterceptor(private val cache: WebResCache) {
             return null;
         }
         return this.buildResponse(url) {
-            this.cache.files.openBundleFile(bundle, it)
+            this.cache.files.openAppFile(bundle, it)
         }
     }
 
@@ -54,7 +54,7 @@ class WebResourceInterceptor(private val cache: WebResCache) {
             return null;
         }
         return this.buildResponse(url) {
-            this.cache.files.openFile(it)
+            this.cache.files.openCommonFile(it)
         }
     }
 

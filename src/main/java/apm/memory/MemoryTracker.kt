@@ -24,7 +24,7 @@ import com.netease.cloudmusic.core.apm.base.model.getMoreThreadInfo
 import com.netease.cloudmusic.core.apm.base.model.getPssInfo
 import com.netease.cloudmusic.core.apm.base.model.getSysMemInfo
 import com.netease.cloudmusic.core.apm.base.model.getThreadInfo
-import monitor.CrashReporter
+import crash.CrashReporter
 import prefs.ListenableSharedPreferences
 import ui.context.ObservablePreferences
 import java.lang.reflect.InvocationHandler

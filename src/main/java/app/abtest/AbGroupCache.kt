@@ -2,7 +2,7 @@ package app.abtest
 
 import androidx.lifecycle.MutableLiveData
 import com.netease.appcommon.ab.AbMeta
-import ext.observeForeverOnce
+import app.ext.observeForeverOnce
 import kotlinx.coroutines.GlobalScope
 import app.livedata.ResultObserver
 import java.util.concurrent.ConcurrentHashMap
@@ -21,7 +21,7 @@ object AbGroupCache {
 	 */
 	private val repository by lazy {
 		val repo = AbMetaRepository(GlobalScope)
-		repo.getMediator().observeForever(object : ResultObserver<String, List<AbMeta>>() {
+		repo.mediator.observeForever(object : ResultObserver<String, List<AbMeta>>() {
 			override fun onData(param: String, data: List<AbMeta>) {
 				super.onData(param, data)
 				for (item in data) {

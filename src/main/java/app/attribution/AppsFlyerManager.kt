@@ -19,7 +19,6 @@ import com.appsflyer.deeplink.DeepLinkResult
 import com.netease.cloudmusic.core.ISession
 import com.netease.live.im.session.runOnMainThread
 import org.json.JSONObject
-import prefs.putString
 import webshare.UrlResolver
 
 /**
@@ -82,7 +81,7 @@ object AppsFlyerManager {
         // For user id "0", the payload is stored under "af_data" instead of being uploaded.
         if (userId == "0") {
             val prefs = LaikePrefs.getPreferences("")
-            val editor = prefs.putString("af_data", data.toString())
+            val editor = prefs.edit().putString("af_data", data.toString())
             editor.apply()
         } else {
             runOnMainThread {
@@ -183,8 +182,8 @@ object AppsFlyerManager {
             // A missing or non-String media_source is skipped.
             val source = (conversionData["media_source"] as? String).orEmpty()
             if (source.isNotEmpty()) {
-                val preferences = SharedPreferenceProvider.getPreference("appsflyer")
-                val mediaSource = preferences.putString("media_source", source)
+                val preferences = SharedPreferenceProvider.getNamedPreferences("appsflyer")
+                val mediaSource = preferences.edit().putString("media_source", source)
                 mediaSource.apply()
             }
         }

@@ -11,7 +11,7 @@ class AvatarShapeDecorator(
 ) : PressOverlayDecoration(host, level) {
     override fun draw(canvas: Canvas) {
         // The overlay is drawn only while the host is pressed.
-        if (!isPressed()) {
+        if (!host.isPressed) {
             return
         }
         // shape 1 draws a rounded rectangle, any other value a circle

@@ -3,7 +3,7 @@ package app.bind
 import android.view.View
 import app.transition.TransitionListener
 import com.netease.cloudmusic.common.nova.autobind.MultiTypeAdapter
-import uq.ItemEvent
+import app.event.ItemEvent
 
 open class ListCell<T>(retry: View.OnClickListener? = null) : MultiTypeAdapter<T>(retry), TransitionListener {
 
@@ -15,8 +15,8 @@ open class ListCell<T>(retry: View.OnClickListener? = null) : MultiTypeAdapter<T
      * Forwards cell clicks to the listener from setListener; with no listener the click is
      * dropped.
      */
-    override fun onCellClicked(view: View?, event: ItemEvent?) {
-        listener?.onCellClicked(view, event)
+    override fun onItem(view: View?, event: ItemEvent?) {
+        listener?.onItem(view, event)
     }
 
     private var listener: TransitionListener? = null

@@ -44,6 +44,11 @@ public abstract class CheckableImageBinding extends ViewDataBinding {
      */
     public abstract void setChecked(@Nullable Boolean checked);
 
+    @Nullable
+    public Boolean getChecked() {
+        return checked;
+    }
+
     @NonNull
     public static CheckableImageBinding inflate(@NonNull LayoutInflater inflater,
             @Nullable ViewGroup root, boolean attachToRoot) {

@@ -43,7 +43,7 @@ class WebAppConfigManager(
     private var retryCount: Int = 0
 
     @Volatile
-    private var language: String = languageProvider.getLanguage()
+    private var language: String = languageProvider.language
 
     @Volatile
     var config: WebAppConfig = WebAppConfig.NONE
@@ -138,7 +138,7 @@ class WebAppConfigManager(
             config = result.config
             currentConfigUrl = downloadUrl
             language = lang
-            WebAppCacheStore.instance.saveConfig(cacheKey(), result.config, suffix)
+            WebAppCacheStore.saveConfig(cacheKey(), result.config, suffix)
             updateListener?.onConfigLoaded(result)
         }
         return result
@@ -172,7 +172,7 @@ class WebAppConfigManager(
                 if (parsed.timestamp >= config.timestamp) {
                     parsed.setUp(
                         appKey = appKey,
-                        originDownloadUrl = originDownloadUrl,
+                        originUrl = originDownloadUrl,
                         downloadUrl = finalDownloadUrl,
                         urlProvider = urlProvider
                     )
@@ -278,7 +278,7 @@ class WebAppConfigManager(
 
     /** 同步加载缓存中的WebAppConfig，非异步 */
     fun loadCachedConfig() {
-        val cached = WebAppCacheStore.instance.getConfig(cacheKey(), language, suffix)
+        val cached = WebAppCacheStore.getConfig(cacheKey(), language, suffix)
         val result = if (cached != null) {
             WebAppConfigResult(
                 success = true, config = cached, "source_cache"

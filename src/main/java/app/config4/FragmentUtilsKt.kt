@@ -2,5 +2,5 @@ package app.config4
 
 fun WebViewConfig.isActive(): Boolean {
     // False if the fragment is detached, its activity is finishing, or the fragment is not added.
-    return host.activity?.let { !it.isFinishing && host.isAdded } == true
+    return fragment.activity?.let { !it.isFinishing && fragment.isAdded } == true
 }

@@ -24,8 +24,8 @@ object WebLogger {
             }
         } else if (ServiceFacade.getService(IStatistic::class.java) != null) {
             BiEvent.factory.debugBI().doBILog {
-                setMspm("webview")
-                putExtra("content", content)
+                it.mspm = "webview"
+                it.putExtra("content", content)
             }
         }
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import app.theme.ThemeAttrs;
+import theme.ThemeAttrs;
 import app.util4.DisplayUtils;
 import app.webcache3.ColorIds;
 

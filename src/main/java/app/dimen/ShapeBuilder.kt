@@ -84,13 +84,13 @@ open class ShapeBuilder : DrawableBuilder() {
 
         val stroke = getStroke()
         if (stroke != null) {
-            val strokeList = stroke.getColorStateList()
+            val strokeList = stroke.colorStateList
             // A stroke color state list takes precedence over the plain stroke color.
             if (strokeList != null) {
-                gradient.setStroke(stroke.getWidth(), strokeList)
+                gradient.setStroke(stroke.width, strokeList)
 
             } else {
-                gradient.setStroke(stroke.getWidth(), stroke.getColor())
+                gradient.setStroke(stroke.width, stroke.color)
             }
         }
 

@@ -4,6 +4,7 @@ import android.content.res.ColorStateList
 import androidx.annotation.ColorRes
 import androidx.core.content.ContextCompat
 import app.AppContext
+import app.dimen.ShapeBuilder.ShapeBuilderFactory
 
 class Shapes {
 

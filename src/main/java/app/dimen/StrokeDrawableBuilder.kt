@@ -48,7 +48,7 @@ class StrokeDrawableBuilder : DrawableBuilder() {
 
         @JvmStatic
         fun or(@ColorRes color: Int): StrokeDrawableBuilder = StrokeDrawableBuilder().apply {
-            this.color = ListColors.getColor( color)
+            this.color = Shapes.getColor( color)
         }
 
         @JvmStatic

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
 import androidx.lifecycle.LifecycleOwner
-import app.dialog.component.ComponentDialog
+import com.netease.cloudmusic.dialog.ComponentDialog
 import app.databinding2.TripleTextBinding
 import app.webcache3.WebAppController
 import ui.binding.HandlerScheduler

@@ -6,7 +6,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import androidx.lifecycle.LifecycleOwner
 import app.databinding2.ImageTextBinding
-import app.dialog.component.ComponentDialog
+import com.netease.cloudmusic.dialog.ComponentDialog
 import app.webcache3.WebAppController
 import ui.binding.HandlerScheduler
 import ui.binding.TimeoutPlugin

@@ -9,7 +9,7 @@ import app.AppContext
 import app.ServiceFacade
 import app.databinding2.ProfileHeaderBinding
 import app.databinding2.RoundedCardBinding
-import app.dialog.component.ComponentDialog
+import com.netease.cloudmusic.dialog.ComponentDialog
 import app.util4.setDebounceClick
 import app.filter.CommonUtils
 import app.filter.ProgressAnimator

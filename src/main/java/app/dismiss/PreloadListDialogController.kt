@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.ServiceFacade
 import app.databinding2.FloatingClickBinding
 import app.databinding2.SimpleListBinding
-import app.dialog.component.ComponentDialog
+import com.netease.cloudmusic.dialog.ComponentDialog
 import app.webcache3.LayoutIds
 import app.webcache3.ViewIds
 import app.webcache3.WebAppController

@@ -2,8 +2,8 @@ package app.emoji
 
 import android.app.Application
 import androidx.core.provider.FontRequest
-import androidx.emoji.text.EmojiCompat
-import androidx.emoji.text.FontRequestEmojiCompatConfig
+import androidx.emoji2.text.EmojiCompat
+import androidx.emoji2.text.FontRequestEmojiCompatConfig
 import fontres.ArrayRes
 
 object EmojiHelper {

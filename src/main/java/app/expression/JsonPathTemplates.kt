@@ -1,5 +1,6 @@
 package app.expression
 
+import app.logging2.PreloadLogger
 import org.json.JSONArray
 import org.json.JSONObject
 

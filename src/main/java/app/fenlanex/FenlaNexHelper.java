@@ -4,7 +4,7 @@ public final class FenlaNexHelper {
     /**
      * Does nothing with the listener, so calls have no effect.
      */
-    public static void apply(com.netease.cloudmusic.fenlanex.a_2.f_2 playerListener) {
+    public static void apply(com.netease.cloudmusic.fenlanex.FenlaNexPlayer.PlayerListener playerListener) {
         // No-op.
     }
 }

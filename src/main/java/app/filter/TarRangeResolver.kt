@@ -37,7 +37,7 @@ fun findTarRange(
             }
             ?.firstOrNull { it.second != 0L }
         if (start != null) {
-            val tar = download.getPackageFile(app)
+            val tar = download.packageFile(app)
             if (tar.exists() && tar.isFile) return TarRangeInfo(original, tar, start.second, start.first)
         }
     }

@@ -1,7 +1,7 @@
 package app.filter
 
 import app.ServiceFacade
-import app.download2.WebAppPackageCache
+import app.webcache3.PackageStore
 import com.netease.cloudmusic.live.iwebcache.IWebAppService
 import com.netease.cloudmusic.live.webcache.meta.WebApp
 import com.netease.cloudmusic.live.webcache.meta.WebAppPackage
@@ -14,7 +14,7 @@ object WebAppPackageUtils {
     }
 
     fun getReadableName(webAppPackage: WebAppPackage): String {
-        return getCacheManager().getReadableName(webAppPackage)
+        return cacheManager.getReadableName(webAppPackage)
     }
 
     /**
@@ -66,23 +66,23 @@ object WebAppPackageUtils {
         val pkg = manager.getLocalPackage(newPkg.fullName)
         val needUpdate = isForceUpdateNeeded(pkg, newPkg)
         WebAppLogger.e("debug", "canForceUpdate") {
-            it.put("needForceUpdate", needUpdate)
-            it.put("newPackageId", newPkg.id)
-            it.put("newForceUpdate", newPkg.forceUpdateVersion.toString())
-            it.put("newForceDownload", newPkg.forceDownloadVersion.toString())
-            it.put("oldPackageId", pkg?.id ?: "")
-            it.put("oldForceUpdate", pkg?.forceUpdateVersion.toString())
-            it.put("olfForceDownload", pkg?.forceDownloadVersion.toString())
+            put("needForceUpdate", needUpdate)
+            put("newPackageId", newPkg.id)
+            put("newForceUpdate", newPkg.forceUpdateVersion.toString())
+            put("newForceDownload", newPkg.forceDownloadVersion.toString())
+            put("oldPackageId", pkg?.id ?: "")
+            put("oldForceUpdate", pkg?.forceUpdateVersion.toString())
+            put("olfForceDownload", pkg?.forceDownloadVersion.toString())
         }
         return needUpdate
     }
 
-    fun canUseDiffUpdate(webAppPackage: WebAppPackage, cache: WebAppPackageCache): Boolean {
+    fun canUseDiffUpdate(webAppPackage: WebAppPackage, cache: PackageStore): Boolean {
         // Diffs are considered only when ResponseInterceptor.enable is on and a cached package
         // with the same fullName exists.
         val useNewDiff = ResponseInterceptor.enable
         if (useNewDiff) {
-            val existed = cache.getPackage(webAppPackage.fullName)
+            val existed = cache.findLatestByFullName(webAppPackage.fullName)
             if (existed != null) {
                 return hasDiffFor(existed, webAppPackage)
             }

@@ -8,7 +8,7 @@ import com.netease.cloudmusic.live.webcache.meta.WebAppPackage
 object WebAppUtils {
 
     fun isInDownloadIdleTime(config: WebAppConfig?): Boolean {
-        val hourOfDay = CommonUtils.getHourOfDay(System.currentTimeMillis())
+        val hourOfDay = System.currentTimeMillis().getHourOfDay()
         // True only when the current hour is listed in downloadIdleTime; a null config, settings
         // or list gives false.
         return config?.settings?.downloadIdleTime?.contains(hourOfDay) ?: false
@@ -22,10 +22,10 @@ object WebAppUtils {
         // Configs newer than SDK version 1 are not supported
         val enable = config.version?.let { 1 >= it } ?: true
         if (!enable) {
-            WebAppLogger.e("debug", "ConfigEnableFail") { log ->
-                log.put("version", config.version.toString())
-                log.put("SDK_VERSION", "1")
-                log.put("downloadUrl", config.downloadUrl ?: "")
+            WebAppLogger.e("debug", "ConfigEnableFail") {
+                put("version", config.version.toString())
+                put("SDK_VERSION", "1")
+                put("downloadUrl", config.downloadUrl ?: "")
             }
         }
         return enable
@@ -36,7 +36,7 @@ object WebAppUtils {
         url: String,
         controller: WebAppAccessChecker
     ): List<WebApp>? {
-        val (uri, scheme, path) = UriParser.parseUriHostPath(url)
+        val (uri, scheme, path) = url.parseUriHostPath()
 
         // Returns null, not an empty list, when the URL yields no URI or an empty path.
         if (uri == null || path.isEmpty()) return null

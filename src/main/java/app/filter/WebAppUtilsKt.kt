@@ -1,6 +1,6 @@
 package app.filter
 
-import app.util4.AppVersionUtil
+import app.util4.VersionInfo
 import com.netease.cloudmusic.core.icustomconfig.ICustomConfig
 import com.netease.cloudmusic.live.iwebcache.IWebAppService
 import com.netease.cloudmusic.live.webcache.meta.WebApp
@@ -35,7 +35,7 @@ fun WebApp.checkForceUpdate(newWebapps: List<WebApp>?): Boolean {
 
 fun WebApp.checkForceUpdate(newWebApp: WebApp?): Boolean {
     return if (isNetworkOnly()) {
-        LogUtils.logStrategyInfo("WebApp", "showForceUpdateUI") {
+        WebAppLogger.info("WebApp", "showForceUpdateUI") {
             put("showForceUpdateUI", false)
             put("reason", "isNetWorkOnlyStrategy")
             put("newWebApp", newWebApp?.packages?.joinToString { it.id } ?: "")
@@ -45,9 +45,9 @@ fun WebApp.checkForceUpdate(newWebApp: WebApp?): Boolean {
     } else {
         val canClearH5Storage = this.packages.orEmpty().any { oldPackage ->
             val newPackage = newWebApp?.findPackageByName(oldPackage.name)
-            oldPackage.isForceUpdateNeeded(newPackage)
+            WebAppPackageUtils.isForceUpdateNeeded(oldPackage, newPackage)
         }
-        LogUtils.logStrategyInfo("WebApp", "showForceUpdateUI") {
+        WebAppLogger.info("WebApp", "showForceUpdateUI") {
             put("showForceUpdateUI", canClearH5Storage)
             put("newWebApp", newWebApp?.packages?.joinToString { it.id } ?: "")
             put("oldWebApp", this@checkForceUpdate.packages?.joinToString { it.id } ?: "")
@@ -88,21 +88,21 @@ val WebApp.splitDomainSegments: List<String>
     get() = domain.split("/").filter { it.isNotEmpty() }
 
 fun WebApp.checkEnableConditions(user: String): Boolean {
-    val currentAppVersion = AppVersionUtil.getVersionName(AppContext.getApplication())
+    val currentAppVersion = VersionInfo.getVersionName(AppContext.getApplication())
     val requiredAppVersion = conditionControl?.androidMinVersion.takeIf { !it.isNullOrEmpty() }
-    val appVersionOk = requiredAppVersion?.let { currentAppVersion.compareVersions(it) >= 0 } ?: true
+    val appVersionOk = requiredAppVersion?.let { compareVersions(currentAppVersion, it) >= 0 } ?: true
 
     val globalMinAppVersion = ServiceFacade.getService(ICustomConfig::class.java)
         ?.getAppCustomConfig(appKey, "", "")
         .takeIf { !it.isNullOrEmpty() }
-    val globalMinVersionOk = globalMinAppVersion?.let { currentAppVersion.compareVersions(it) >= 0 } ?: true
+    val globalMinVersionOk = globalMinAppVersion?.let { compareVersions(currentAppVersion, it) >= 0 } ?: true
 
     val requiredUser = conditionControl?.users
     val userOk = requiredUser.isNullOrEmpty() || user.matchesRegex(requiredUser)
 
     val isEnable = appVersionOk && userOk && globalMinVersionOk
     if (!isEnable) {
-        LogUtils.logStrategyInfo("important", "WebAppEnableFail") {
+        WebAppLogger.info("important", "WebAppEnableFail") {
             put("appVersionMatch", appVersionOk)
             put("userMatch", userOk)
             put("globalMinVersionMatch", globalMinVersionOk)

@@ -4,7 +4,6 @@ import android.app.Application
 import android.graphics.RectF
 import app.ServiceLocator
 import app.domain.DomainConfig
-import app.image.ImageInitializer
 import app.imageconfig.ImageSdkInitializer
 import app.loader.ImageLoaderConfig
 import com.facebook.drawee.drawable.ScalingUtils
@@ -135,17 +134,17 @@ object ImageLoader {
             pathImage,
             "ImageCache",
             uriList,
-            DomainConfig.getInstance().appReleaseDomain,
+            DomainConfig.getInstance().releaseDomain,
             "thumbnail",
             "z",
             config = velvoRixConfig
         )
-        ImageInitializer.initImagePipeline(
+        ServiceLocator.getService(IImage::class.java)!!.init(
             context, ImageCacheConfig(
                 pathImage,
                 "ImageCache",
                 uriList,
-                DomainConfig.getInstance().appReleaseDomain,
+                DomainConfig.getInstance().releaseDomain,
                 "thumbnail",
                 "z"
             )

@@ -3,7 +3,7 @@ package app.ixdara
 import android.text.format.DateUtils
 import app.reactnative.update.BundleUpdateCache
 import app.rn.store.BundleMetaDao
-import app.util4.ConfigLoader
+import app.util4.JsonUtils
 import com.netease.cloudmusic.reactnative.bundle.api.BundleUpdateConfig
 import com.netease.cloudmusic.reactnative.bundle.smart.meta.DirectPreloadInfo
 import com.netease.cloudmusic.reactnative.bundle.smart.meta.RNIxdaRaStore
@@ -13,7 +13,7 @@ import kotlinx.coroutines.runBlocking
  * Smart Bundle 预加载器
  * 负责管理和执行 Bundle 预加载逻辑，包括直接预加载和延迟预加载
  */
-class IxdaRaPreloader(
+internal class IxdaRaPreloader(
     private val ixdaRaTask: IxdaRaExecutor,
     private val ixdaRaStore: RNIxdaRaStore
 ) {
@@ -56,11 +56,11 @@ class IxdaRaPreloader(
      * 通过 Bundle 更新器执行单个模块的预加载
      */
     private fun preloadBundle(moduleName: String) {
-        val updater = BundleUpdateConfig(moduleName, null, autoPullCache = true)
+        val updater = BundleUpdateConfig(moduleName, null, fromIxdaRa = true)
 
         // This blocks the submitting thread until the update finishes.
         runBlocking {
-            BundleUpdateCache.fileStore.update(updater)
+            BundleUpdateCache.fileStore.submitConfig(updater)
         }
     }
 
@@ -68,7 +68,7 @@ class IxdaRaPreloader(
      * 解析配置字符串为 DirectPreloadInfo 对象
      */
     private fun parseConfig(jsonStr: String): DirectPreloadInfo? {
-        return ConfigLoader.parseObjectSafely(DirectPreloadInfo::class.java, jsonStr)
+        return JsonUtils.parseObjectSafely(DirectPreloadInfo::class.java, jsonStr)
     }
 
     /**
@@ -85,9 +85,9 @@ class IxdaRaPreloader(
      */
     private fun checkPreloadState() {
         // 解析预加载配置
-        val config = parseConfig(ixdaRaStore.directPreloadConfig) ?: return
+        val config = parseConfig(ixdaRaStore.getDirectPreloadConfig()) ?: return
 
-        val lastPreloadTime = ixdaRaStore.directDate
+        val lastPreloadTime = ixdaRaStore.getDirectDate()
         val timeSinceLastPreload = System.currentTimeMillis() - lastPreloadTime
 
         when {

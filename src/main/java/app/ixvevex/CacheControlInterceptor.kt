@@ -14,8 +14,8 @@ class CacheControlInterceptor : Interceptor {
     @Throws(IOException::class)
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
-        val tag = request.tag(CacheControl::class.java) ?: request.cacheControl()
-        val maxAgeSeconds = tag.maxAgeSeconds()
+        val tag = request.tag(CacheControl::class.java) ?: request.cacheControl
+        val maxAgeSeconds = tag.maxAgeSeconds
         if (maxAgeSeconds <= 0) {
             return chain.proceed(request)
         } else {

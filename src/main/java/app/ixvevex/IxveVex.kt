@@ -59,14 +59,14 @@ class IxveVex(private val appKey: String, private val networkCenterKey: String) 
         runCatching {
             val response = call?.execute()
             if(AppUtils.isDebuggable()) {
-                response?.raw()?.cacheResponse()?.let {
-                    DebugLog.logDebug("ixvevex", "ixvevex cacheResponse ${it.code()} ${request.url}")
+                response?.raw()?.cacheResponse?.let {
+                    DebugLog.logDebug("ixvevex", "ixvevex cacheResponse ${it.code} ${request.url}")
                 }
             }
 
             if(AppUtils.isDebuggable()) {
-                response?.raw()?.networkResponse()?.let {
-                    DebugLog.logDebug("ixvevex", "ixvevex networkResponse ${it.code()} ${request.url}")
+                response?.raw()?.networkResponse?.let {
+                    DebugLog.logDebug("ixvevex", "ixvevex networkResponse ${it.code} ${request.url}")
                 }
             }
 
@@ -77,11 +77,11 @@ class IxveVex(private val appKey: String, private val networkCenterKey: String) 
             WebAppLogger.logger.log("clientCache", "clientCache") {
                 this["url"] = request.url.toString()
                 this["costTime"] = (System.currentTimeMillis() - startTime).toString()
-                this["cacheResponse"] = response.raw().cacheResponse()?.code().toString()
-                this["networkResponse"] = response.raw().networkResponse()?.code().toString()
+                this["cacheResponse"] = response.raw().cacheResponse?.code.toString()
+                this["networkResponse"] = response.raw().networkResponse?.code.toString()
             }
 
-            ServiceFacade.getService(CacheMatchListener::class.java)?.onMatchResult(request.url.toString(), response.raw().cacheResponse()?.code() == 200)
+            ServiceFacade.getService(CacheMatchListener::class.java)?.onMatchResult(request.url.toString(), response.raw().cacheResponse?.code == 200)
             Triple(
                 response.body()?.byteStream(),
                 response.headers()["Content-Length"],

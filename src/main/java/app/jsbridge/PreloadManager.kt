@@ -70,7 +70,7 @@ class PreloadManager(
                 url = url,
                 action = action,
                 params = paramsMap,
-                imageConfigs = imageConfigs,
+                options = imageConfigs,
                 networkCenterKey = networkCenterKey,
                 isEncrypt = isEncrypt,
                 id = id,
@@ -138,7 +138,7 @@ class PreloadManager(
         lifeCycle.coroutineScope.launch(Dispatchers.Main) {
             val configs = loadPreloadConfigs(bundleConfig)
             val params = collectQueryParams()
-            getRpcPreloadApi()?.preload("", routeKey, cacheKey, params, configs)
+            getRpcPreloadApi()?.preloadApi("", routeKey, cacheKey, params, configs)
         }
     }
 

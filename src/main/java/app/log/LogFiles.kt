@@ -5,6 +5,7 @@ import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Locale
 import java.util.regex.Pattern
+import diagnose.DiagnoseConfig
 
 /**
  * 日志文件处理

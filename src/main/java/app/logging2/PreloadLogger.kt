@@ -39,7 +39,7 @@ class PreloadLogger {
                                 it.put("info", log)
                             },
                             {
-                                mspm = "WebAppLogger"
+                                it.mspm = "WebAppLogger"
                             }
                         )
                     }

@@ -5,7 +5,8 @@ import com.squareup.moshi.JsonAdapter
 import com.squareup.moshi.Types
 import java.io.IOException
 import app.network.callback.MoshiFactory
-import storage.PrefStore
+import android.content.SharedPreferences
+import prefs.ListenableSharedPreferences
 
 class MatchTopicCache {
 
@@ -16,12 +17,12 @@ class MatchTopicCache {
      * constructed.
      */
     private val spLazy = lazy {
-        PrefStore.create(AppContext.getContext(), spName)
+        ListenableSharedPreferences.getPreferences(AppContext.getContext(), spName)
     }
 
     private val keyCommon = "key_common"
 
-    private val prefs: PrefStore
+    private val prefs: SharedPreferences
         get() = spLazy.value
 
     private val adapterLazy = lazy {

@@ -9,9 +9,9 @@ import android.util.Pair
 import androidx.annotation.RequiresApi
 import androidx.core.net.toUri
 import app.AppContext
-import app.util4.BitmapUtils
-import app.util4.FileUtils
-import logging.Logger
+import app.util4.BitmapUtils2 as BitmapUtils
+import app.util4.FileUtils2 as FileUtils
+import logging.Logger2 as Logger
 import java.io.IOException
 
 class BitmapDecoder {
@@ -21,15 +21,15 @@ class BitmapDecoder {
          * null path becomes empty. Anything else is read as a plain path.
          */
         fun decodeBitmapDimensions(path: String): Pair<Int, Int> =
-            if (isContentUri(path)) BitmapUtils.getImageSize(AppContext.getInstance().getContentResolver(), path.toUri())
-            else if (isFileUri(path)) BitmapUtils.getImageSizeFromFile(path.toUri().path ?: "")
+            if (path.isContentUri()) BitmapUtils.getImageSize(AppContext.getInstance().getContentResolver(), path.toUri())
+            else if (path.isFileUri()) BitmapUtils.getImageSizeFromFile(path.toUri().path ?: "")
             else BitmapUtils.getImageSizeFromFile(path)
 
         /**
          * Fits the image within maxImageSize on both sides. exactly only matters for content URIs
          * under scoped storage.
          */
-        fun decodeSampleBitmap(path: String, maxImageSize: Int, exactly: Boolean = false): Bitmap? = if (isContentUri(path)) {
+        fun decodeSampleBitmap(path: String, maxImageSize: Int, exactly: Boolean = false): Bitmap? = if (path.isContentUri()) {
             if (MediaStoreUtils.isScopedStorageEnabled()) {
                 // This branch runs only on Q or later, which meets the API 24 requirement below.
                 decodeSampleBitmapFromContent(
@@ -42,7 +42,7 @@ class BitmapDecoder {
             } else {
                 BitmapUtils.compressImage(path.toUri().path, maxImageSize, maxImageSize, false, true)
             }
-        } else if (isFileUri(path)) {
+        } else if (path.isFileUri()) {
             BitmapUtils.compressImage(path.toUri().path, maxImageSize, maxImageSize, false, true)
         } else {
             BitmapUtils.compressImage(path.toUri().path, maxImageSize, maxImageSize, false, true)
@@ -117,7 +117,6 @@ class BitmapDecoder {
                 // A third stream is opened for EXIF. If it is null, the method returns null and
                 // the scaled bitmap is discarded.
                 val openInputStream = AppContext.getInstance().getContentResolver().openInputStream(uri) ?: return null
-                DiagnoseConfig.prepare()
                 val exifInterface = ExifUtils.readExif(openInputStream)
                 val matrix = Matrix()
                 // EXIF orientation 6, 3 and 8 map to 90, 180 and 270 degrees. Missing, mirrored or
@@ -143,9 +142,9 @@ class BitmapDecoder {
         fun getFileName(path: String): String = if (MediaStoreUtils.isScopedStorageEnabled()) {
             System.currentTimeMillis().toString()
         } else {
-            if (isFileUri(path)) {
+            if (path.isFileUri()) {
                 FileUtils.getFileBaseName(path.toUri().path)
-            } else if (isContentUri(path)) {
+            } else if (path.isContentUri()) {
                 System.currentTimeMillis().toString()
             } else {
                 FileUtils.getFileBaseName(path)

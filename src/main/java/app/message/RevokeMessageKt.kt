@@ -1,7 +1,7 @@
 package app.message
 
 import app.AppContext
-import app.util.StringRes2
+import res.StringRes2
 import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage

@@ -60,7 +60,7 @@ object LogUploader{
             // Batches all logs from the next 3 seconds into one flush.
             if(!flushScheduled){
                 flushScheduled = true
-                dispatcher.launch(Dispatchers.a()){
+                dispatcher.launch(Dispatchers.Default){
                     delay(3000)//延时
                     flush()
                 }

@@ -41,7 +41,7 @@ class PageLoadRecord(currentChannel: String, currentChannelId: String, isFastLoa
             "flag", flag,
             "channel", channel,
             "channelId", channelId,
-            "netType", DeviceInfoUtils.getNetworkType().toUpperCase(),
+            "netType", DeviceInfoUtils.getNetworkTypeName().uppercase(),
             "failType", failType,
             "failDetail", failDetail,
             "brand", Build.BRAND,

@@ -36,7 +36,7 @@ class WebViewMonitor(private val webView: WebView, channel: String, channelId: S
         jsonObject[PARAM_DEV_MODEL] = NeteaseMusicUtils.getDeviceModel() ?: UNKNOWN
         jsonObject[KEY_MODEL] = NeteaseMusicUtils.getDeviceModel() ?: UNKNOWN
         // Reports prod only for non-debuggable builds whose channel is not "android".
-        val env = if (!AppUtils.isDebuggable() && ChannelUtils.channel != CHANNEL_ANDROID) PROD else DEV
+        val env = if (!AppUtils.isDebuggable() && ChannelUtils.channelName != CHANNEL_ANDROID) PROD else DEV
         jsonObject[PARAM_ENV] = env
         jsonObject[PARAM_MSPM] = DEFAULT_MSPM
         jsonObject[PARAM_CATEGORY] = KEY_PERF
@@ -148,7 +148,7 @@ class WebViewMonitor(private val webView: WebView, channel: String, channelId: S
         if (Looper.getMainLooper().thread == Thread.currentThread()) {
             runnable.run()
         } else {
-            ThreadUtils.postToMainThread(runnable)
+            ThreadUtils.post(runnable)
         }
     }
 

@@ -1,6 +1,5 @@
 package app.pendant
 
-import app.prefs.PrefsEditor
 import app.util4.SharedPreferenceProvider
 
 class MissWebViewPrefs {
@@ -20,7 +19,7 @@ class MissWebViewPrefs {
                 MISS_WEB_VIEW_PREF_FILE,
                 false
             )
-            PrefsEditor.putBoolean(sp, "", missed).apply()
+            sp.edit().putBoolean("", missed).apply()
         }
     }
 }

@@ -6,7 +6,7 @@ import android.net.Uri
 import android.text.TextUtils
 import androidx.webkit.WebViewCompat
 import app.config4.WebLogger
-import app.crash.CrashReporter
+import crash.CrashReporter
 import org.json.JSONObject
 import popup.style.PopupStyle
 

@@ -9,8 +9,8 @@ import app.media.picker.PickerViewModel
 import com.netease.appcommon.picker.ImagePickerAdapter
 import com.netease.appcommon.picker.SelectionListener
 import com.netease.appcommon.picker.meta.MediaInfo
-import browser.ImageBrowserItem
-import browser.ImageBrowserParams
+import imagebrowser.ImageBrowserItem
+import imagebrowser.ImageBrowserParams
 
 class ImagePickerPresenter(
         private val showImage: ImageBrowserParams?,

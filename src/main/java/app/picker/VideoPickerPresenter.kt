@@ -12,8 +12,8 @@ import com.netease.appcommon.picker.SelectionListener
 import com.netease.appcommon.picker.meta.MediaInfo
 import resources.R
 import config.ConfigStore
-import browser.ImageBrowserItem
-import browser.ImageBrowserParams
+import imagebrowser.ImageBrowserItem
+import imagebrowser.ImageBrowserParams
 
 class VideoPickerPresenter(
         private val showImage: ImageBrowserParams?,

@@ -7,14 +7,9 @@ import com.netease.cloudmusic.actor.v2.Scheduler
  */
 class PreloadMessage(
     private val taskId: String,
-    private val code: Int = 200,
+    override val code: Int = 200,
     val params: Map<String, String>?
 ) : Scheduler.Mail {
-    override fun getKey(): String {
-        return taskId
-    }
-
-    override fun getCode(): Int {
-        return code
-    }
+    override val key: String
+        get() = taskId
 }

@@ -22,7 +22,7 @@ class PreloadRepository(scope: CoroutineScope) : BaseRequest<String, WebApp>(sco
     }
 
     fun reportTimeMeasure(result: TimeMeasureResult): LiveData<PageResult2<TimeMeasureResult, Any>> =
-        CacheDataSource.loadWithCache(this, result) {
+        loadRemote2(result) { _, _ ->
             // Times are rebased on the result's base time and grouped under its path
             val json = JSONObject().apply {
                 val array = JSONArray()
@@ -42,7 +42,7 @@ class PreloadRepository(scope: CoroutineScope) : BaseRequest<String, WebApp>(sco
      * The preloadId string is both the request key for loadWithCache and the only form field sent.
      */
     fun fetchWebApp(preloadId: String): LiveData<PageResult2<String, WebApp>> =
-        CacheDataSource.loadWithCache(this, preloadId) {
+        loadRemote2(preloadId) { _, _ ->
             api.fetchDetail(preloadId)
         }
 }

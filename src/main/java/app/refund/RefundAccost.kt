@@ -16,6 +16,6 @@ internal fun SingleMessage.sendRefundAccost() {
     raw.localExtension = extension
 
     sessionId.let { sessionId ->
-        ServiceLocator.getService(ISessionService::class.java).get(sessionId).operator.updateMessage(raw)
+        ServiceLocator.getService(ISessionService::class.java).get(sessionId).operator.prepareMessage(raw)
     }
 }

@@ -103,8 +103,8 @@ class LinkSpan(
     override fun updateDrawState(ds: TextPaint) {
         // Underline and colour come only from config; the underline constructor flag only forces
         // bold.
-        ds.isUnderlineText = config.isUnderline
+        ds.isUnderlineText = config.underline
         ds.color = config.linkColor
-        ds.isFakeBoldText = config.isBold || underline
+        ds.isFakeBoldText = config.bold || underline
     }
 }

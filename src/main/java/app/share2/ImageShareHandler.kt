@@ -70,7 +70,7 @@ class ImageShareHandler(private val activity: Activity): ShareStrategy() {
       downloadAndShare(shareState.imageUrl,
         ShareMediaType.Image,
         onSuccess = {  path -> sharePhoto(activity, path, shareState, handleShare) },
-        onError = { handleShare(null, FacebookShareException(2, "图片保存失败")) }
+        onFailure = { handleShare(null, FacebookShareException(2, "图片保存失败")) }
       )
 
       return

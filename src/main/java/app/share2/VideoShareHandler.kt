@@ -35,7 +35,7 @@ class VideoShareHandler : ShareStrategy() {
       downloadAndShare(shareState.videoUrl,
           ShareMediaType.Image,
           onSuccess = {  path -> shareVideo(path,handleShare) },
-          onError = { handleShare(null, FacebookShareException(2, "图片保存失败")) }
+          onFailure = { handleShare(null, FacebookShareException(2, "图片保存失败")) }
       )
       return
     }

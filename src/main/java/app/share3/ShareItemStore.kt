@@ -8,4 +8,6 @@ import share.ShareChannelFactory
  */
 class ShareItemStore : ShareChannelFactory {
     private val items = mutableMapOf<String, ShareChannel>()
+
+    override fun getChannel(channelType: String): ShareChannel? = items[channelType]
 }

@@ -27,7 +27,7 @@ public class DingTalkPlatform extends PlatformShare {
     }
 
     @Override
-    public String getShareName(Context context) {
+    public String getName(Context context) {
         return context.getString(ErrorStringIds.dingTalkName);
     }
 
@@ -42,11 +42,11 @@ public class DingTalkPlatform extends PlatformShare {
         // must run before doShare.
         api = new DingShareApiImpl(context, readConfig("DD_APP_ID"), true);
         if (!api.isAppInstalled()) {
-            Log.e(toString(), context.getString(ErrorStringIds.appNotInstalled, getShareName(context)));
+            Log.e(toString(), context.getString(ErrorStringIds.appNotInstalled, getName(context)));
             return false;
         }
         if (!api.isApiSupported()) {
-            Log.e(toString(), context.getString(ErrorStringIds.shareNotSupported, getShareName(context)));
+            Log.e(toString(), context.getString(ErrorStringIds.shareNotSupported, getName(context)));
             return false;
         }
         return true;

@@ -37,7 +37,7 @@ public class GodlikePlatform extends PlatformShare {
 
 
     @Override
-    public String getShareName(Context context){
+    public String getName(Context context){
         return context.getString(ErrorStringIds.godlikeName);
     }
 
@@ -58,11 +58,11 @@ public class GodlikePlatform extends PlatformShare {
         // A new client replaces the old one on every check.
         godlikeApi = GodlikeApiFactory.createApi(appId, context);
         if (!godlikeApi.isAppInstalled()) {
-            Log.e("GodlikePlatform", context.getString(ErrorStringIds.appNotInstalled, getShareName(context)));
+            Log.e("GodlikePlatform", context.getString(ErrorStringIds.appNotInstalled, getName(context)));
             return false;
         }
         if (!godlikeApi.isApiSupported()) {
-            Log.e("GodlikePlatform", context.getString(ErrorStringIds.shareNotSupported, getShareName(context)));
+            Log.e("GodlikePlatform", context.getString(ErrorStringIds.shareNotSupported, getName(context)));
             return false;
         }
         return true;

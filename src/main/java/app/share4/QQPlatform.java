@@ -14,7 +14,7 @@ import qqshare.QQShareApi;
 import qqshare.QQUiError;
 import qqshare.QQUiListener;
 
-import sharebroadcast.ShareAction;
+import share.ShareAction;
 
 import sharelabels.ShareStringIds;
 
@@ -32,14 +32,14 @@ public class QQPlatform extends PlatformShare {
     }
 
     private void sendResultBroadcast(Context activity, int shareResult) {
-        Intent intent = new Intent(ShareAction.SHARE_RESULT_ACTION);
+        Intent intent = new Intent(ShareAction.ACTION_PLATFORM_RESULT);
         intent.putExtra("EXTRA_INT_SHARE_RESULT", shareResult);
         intent.putExtra("EXTRA_STRING_TARGET_PLATFORM", getPlatformName());
         activity.sendBroadcast(intent);
     }
 
     @Override
-    public String getShareName(Context context){
+    public String getName(Context context){
         return context.getString(ShareStringIds.qqName);
     }
 

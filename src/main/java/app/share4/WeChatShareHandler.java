@@ -92,7 +92,7 @@ public class WeChatShareHandler extends PlatformShare {
         wxApi = WXAPIFactory.createWXAPI(context, readConfig("WEIXIN_APP_ID_RELEASE_KEY"), true);
         wxApi.registerApp(readConfig("WEIXIN_APP_ID_RELEASE_KEY"));
         if (!wxApi.isWXAppInstalled()) {
-            Log.e(this.toString(), context.getString(ErrorStringIds.appNotInstalled, getDisplayName(context)));
+            Log.e(this.toString(), context.getString(ErrorStringIds.appNotInstalled, getName(context)));
             return false;
         }
         return true;
@@ -145,12 +145,12 @@ public class WeChatShareHandler extends PlatformShare {
     }
 
     @Override
-    public boolean checkWeChatPackage(Context context) {
+    public boolean isAppInstalled(Context context) {
         return hasAnyPackage(context, "com.tencent.mm");
     }
 
     @Override
-    public String getDisplayName(Context context) {
+    public String getName(Context context) {
         return context.getString(ShareStringIds.weChat);
     }
 

@@ -7,7 +7,7 @@ import app.ServiceFacade
 import app.ThreadUtils
 import app.expression.JsonPathTemplates
 import app.logging2.PreloadLogger
-import app.rpc.RpcHeaderConfig
+import app.jsbridge.result.JsonUtils
 import app.util4.AppUtils
 
 import com.netease.cloudmusic.core.icustomconfig.ICustomConfig
@@ -47,7 +47,7 @@ class UrlUtils {
                 // with params.
                 val realValue = JsonPathTemplates.evaluateExpression(
                     expression = value,
-                    params = params,
+                    data = params,
                 )
                 builder.appendQueryParameter(it.key, realValue)
             }
@@ -114,7 +114,7 @@ class UrlUtils {
             }
             ?: ServiceFacade.getService(ICustomConfig::class.java)
                 ?.let { config ->
-                    config.getMainAppCustomConfig(0.0, RpcHeaderConfig.RPC_REQUEST_HEADER_CONFIG_KEY)
+                    config.getMainAppCustomConfig(0.0, JsonUtils.RPC_REQUEST_HEADER_CONFIG_KEY)
                         .toDouble()
                 }
                 ?.takeIf {

@@ -9,8 +9,8 @@ import android.util.Log;
 
 import app.util2.FileHashUtil;
 import app.util2.IoUtils;
-import app.worker.DownloadResult;
-import app.worker.TaskWorker;
+import app.task.DownloadResult;
+import app.task.TaskWorker;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -206,7 +206,7 @@ public class DownloadWorker extends TaskWorker {
      */
     @Override
     public DownloadResult doWork() {
-        Bundle args = inputData;
+        Bundle args = input;
         if (args == null) {
             Log.e("load.DownloadWorker", "Input is null.");
             return new DownloadResult(2, null);

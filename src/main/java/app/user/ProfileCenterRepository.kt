@@ -24,6 +24,6 @@ class ProfileCenterRepository(
      * Suspends and returns the raw ApiResult to the caller; params are passed on unchanged.
      */
     suspend fun fetchProfileCenter(params: Map<String, String>): ApiResult<ProfileCenter> {
-        return api.getUserCenter(params)
+        return api.userCenter(params)
     }
 }

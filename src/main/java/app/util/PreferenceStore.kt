@@ -2,7 +2,7 @@ package app.util
 
 import android.content.Context
 import android.content.SharedPreferences
-import live.velvorix.ImageManager
+import app.AppContext
 
 open class PreferenceStore {
 
@@ -49,7 +49,7 @@ open class PreferenceStore {
      * Open so subclasses can supply other SharedPreferences; files are opened MODE_PRIVATE.
      */
     open fun getPreferences(file: String): SharedPreferences {
-        return ImageManager.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE)
+        return AppContext.getApplication().getSharedPreferences(file, Context.MODE_PRIVATE)
     }
 
     fun <T> createEditor(

@@ -1,3 +1,5 @@
+@file:JvmName("AbiKt")
+
 package app.util4
 
 import android.os.Build

@@ -80,7 +80,7 @@ public class DrawableStates {
             focusDrawable = targetDrawable.getConstantState().newDrawable().mutate();
             focusDrawable.setAlpha(focusAlpha);
         }
-        if (!DeviceUtils.isSupportedB()) {
+        if (!DeviceUtils.isSupportedDevice()) {
             if (pressDrawable != null) {
                 pressDrawable = new WrapperDrawable(pressDrawable);
             }

@@ -27,7 +27,7 @@ class VideoPreviewActivity : BaseActivity() {
     override fun createImmersiveConfig(): ToolbarStyle {
         val style = super.createImmersiveConfig()
         style.setToolbarVisible(false)
-        style.setStatusBarVisible(false)
+        style.setFullScreen(true)
         return style
     }
 

@@ -20,6 +20,8 @@ abstract class ListingViewModel<P, T> : LiveDataViewModel() {
 
     private val loader: ListingLoader<P, T> by lazy { createDataSource() }
 
+    protected val dataSource: ListingLoader<P, T> get() = loader
+
     private val param = MutableLiveData<P?>()
 
     private val listing: LiveData<ListingMeta<T>> = param.map { p ->

@@ -5,12 +5,16 @@ import android.webkit.WebResourceResponse
 import app.ServiceFacade
 import app.filter.RangeInputStream
 import app.filter.TarRangeInfo
-import app.filter.TarRangeResolver
-import app.filter.UriParser
+import app.filter.findTarRange
+import app.filter.isCached
+import app.filter.isRangeRequestEnabled
+import app.filter.parseHostPathSegments
 import app.filter.WebAppInterceptor
 import app.filter.isThirdParty
 import app.filter.matchesDomains
-import range.HttpRangeUtils
+import range.formatHttpDate
+import range.parseRange
+import range.resolveRange
 import webcache2.ErrorMonitor
 import webcache2.MonitorStep
 import com.netease.cloudmusic.core.icustomconfig.ICustomConfig
@@ -20,7 +24,7 @@ import com.netease.cloudmusic.live.webcache.meta.WebAppPackage
 import java.io.RandomAccessFile
 
 class AppLogHub(
-    private val download: DownloadManager,
+    private val download: WebAppDownloader,
 ) {
     /**
      * One WebAppInterceptor per thread, so records from concurrent intercept calls don't
@@ -56,7 +60,7 @@ class AppLogHub(
         if (relPath.isEmpty()) return null
 
         val candidates = packages.filter { pkg ->
-            TarRangeResolver.isCached(download.getIndexFile(pkg), relPath)
+            isCached(download.indexFile(pkg), relPath)
         }
         val byName = mutableMapOf<String, MutableList<WebAppPackage>>()
         candidates.forEach { pkg ->
@@ -79,8 +83,8 @@ class AppLogHub(
         // caches the path.
         val target = best?.maxByOrNull { it.version } ?: return null
 
-        return TarRangeResolver.findTarRange(
-            download, target, download.getIndexFile(target), relPath
+        return findTarRange(
+            download, target, download.indexFile(target), relPath
         )
     }
 
@@ -93,15 +97,15 @@ class AppLogHub(
     ): InterceptorResult {
         val file = tarRangeInfo.original
         val response = runCatching {
-            val mineType = MimeTypeResolver.instance.getMimeType(file.absolutePath)
-                ?: MimeTypeResolver.instance.getMimeType(url)
+            val mineType = MimeTypeResolver.getMimeType(file.absolutePath)
+                ?: MimeTypeResolver.getMimeType(url)
             // Header map lookup is case-sensitive, so both spellings are tried.
             val requestRange = request?.requestHeaders?.get("Range")
                 ?: request?.requestHeaders?.get("range")
             // Ranges are honoured only when the resolver supports them and the web app opts in.
             // Otherwise the full body is sent without 206.
-            val range = if (TarRangeResolver.isRangeSupported() && webApp.extra?.enableHttpRangeRequest == true) {
-                HttpRangeUtils.parseRange(requestRange)
+            val range = if (isRangeRequestEnabled() && webApp.extra?.enableHttpRangeRequest == true) {
+                parseRange(requestRange)
             } else {
                 null
             }
@@ -112,27 +116,27 @@ class AppLogHub(
             )
             if (range != null) {
                 // For a tar entry the total is the entry's size, not the tar file's length.
-                val totalSize = if (tarRangeInfo.hasTar()) {
+                val totalSize = if (tarRangeInfo.hasTar) {
                     tarRangeInfo.size
                 } else {
                     file.length()
                 }
-                val (start, end) = HttpRangeUtils.resolveRange(range, totalSize)
+                val (start, end) = range.resolveRange(totalSize)
                 headers["Content-Range"] = "bytes $start-$end/$totalSize"
                 headers["Accept-Ranges"] = "bytes"
                 headers["Access-Control-Allow-Credentials"] = "true"
                 headers["Access-Control-Allow-Headers"] =
                     "Origin, X-Requested-With, Content-Type, Accept, Range, If-Range"
-                headers["Date"] = HttpRangeUtils.formatHttpDate(System.currentTimeMillis())
+                headers["Date"] = formatHttpDate(System.currentTimeMillis())
                 headers["Etag"] = file.nameWithoutExtension
-                headers["Last-Modified"] = if (tarRangeInfo.hasTar()) {
-                    HttpRangeUtils.formatHttpDate(tarRangeInfo.tar!!.lastModified())
+                headers["Last-Modified"] = if (tarRangeInfo.hasTar) {
+                    formatHttpDate(tarRangeInfo.tar!!.lastModified())
                 } else {
-                    HttpRangeUtils.formatHttpDate(file.lastModified())
+                    formatHttpDate(file.lastModified())
                 }
             }
             // 资源位于 tar 包内时只读取其对应的字节区间
-            val inputStream = if (tarRangeInfo.hasTar()) {
+            val inputStream = if (tarRangeInfo.hasTar) {
                 // Bounds are absolute positions in the tar. For example, offset 512 and size 1000
                 // read bytes 512 up to 1512.
                 RangeInputStream(
@@ -144,7 +148,7 @@ class AppLogHub(
                 file.inputStream()
             }
             if (requireMimeType) {
-                monitor?.record(MonitorStep.end("end_match", 103, "mimeTypeFail"))
+                monitor?.addStep(MonitorStep.end("end_match", 103, "mimeTypeFail"))
                 return InterceptorResult.fail("mimeTypeFail", file)
             }
             val webResourceResponse = WebResourceResponse(mineType, "UTF-8", inputStream)
@@ -169,16 +173,16 @@ class AppLogHub(
         packages: List<WebAppPackage>,
     ): InterceptorResult {
         val monitor = monitorThreadLocal.get()
-        monitor?.record(
+        monitor?.addStep(
             MonitorStep.start("start_match")
                 .withExtra(webApp.id)
         )
         if (packages.isEmpty()) {
-            monitor?.record(MonitorStep.end("end_match", 100, "packagesEmpty"))
+            monitor?.addStep(MonitorStep.end("end_match", 100, "packagesEmpty"))
             return InterceptorResult.fail("packagesEmpty")
         }
-        val (host, doc, path) = UriParser.parseHostPathSegments(url, segments) ?: run {
-            monitor?.record(MonitorStep.end("end_match", 101, "urlError"))
+        val (host, doc, path) = url.parseHostPathSegments(segments) ?: run {
+            monitor?.addStep(MonitorStep.end("end_match", 101, "urlError"))
             return InterceptorResult.fail("urlError")
         }
         val tarRangeInfo = when {
@@ -204,13 +208,13 @@ class AppLogHub(
                 )
             }
         } ?: run {
-            monitor?.record(MonitorStep.end("end_match", 102, "findPathFail"))
+            monitor?.addStep(MonitorStep.end("end_match", 102, "findPathFail"))
             return InterceptorResult.fail("findPathFail")
         }
 
         val response = buildResponse(webApp, monitor, request, url, tarRangeInfo)
 
-        monitor?.record(MonitorStep.end("end_match", 104, "getWebResourceResponseFail"))
+        monitor?.addStep(MonitorStep.end("end_match", 104, "getWebResourceResponseFail"))
         return response
     }
 

@@ -1,6 +1,6 @@
 package app.webcache3
 
-import app.filter.CommonUtils
+import app.filter.deleteAllExcept
 import app.download.DefaultConfigProvider
 import app.download.DownloadChain
 import app.download.DownloadConfig
@@ -22,7 +22,7 @@ class ResourceDownloader(baseDir: String) {
     private val clientLazy = lazy {
         val factory = fromFileStore(ExternalFileStore(cacheDir))
         val config = DownloadConfig(
-            factory = factory,
+            fileStoreFactory = factory,
             interceptors = mutableListOf<suspend (DownloadChain) -> DownloadResponse>(CommonInterceptor())
         )
         DefaultConfigProvider(config)
@@ -51,7 +51,7 @@ class ResourceDownloader(baseDir: String) {
             // survives. Older cached files are removed on IO.
             val res = chain.proceed(chain.request())
             withContext(Dispatchers.IO) {
-                CommonUtils.deleteAllExcept(File(cacheDir), chain.getKey())
+                File(cacheDir).deleteAllExcept(chain.getKey())
             }
             return res
         }

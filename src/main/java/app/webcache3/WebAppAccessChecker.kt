@@ -1,7 +1,7 @@
 package app.webcache3
 
 import app.filter.WebAppUtils
-import analytics3.checkEnableConditions
+import app.filter.checkEnableConditions
 import com.netease.cloudmusic.live.webcache.meta.CustomController
 import com.netease.cloudmusic.live.webcache.meta.WebApp
 import com.netease.cloudmusic.live.webcache.meta.WebAppConfig
@@ -19,8 +19,8 @@ class WebAppAccessChecker(
 
     fun canAccess(webApp: WebApp): Boolean {
         // The user number is read on every check, and the helper is created on first use.
-        if (checkEnableConditions(webApp, userNoProvider())
-            && helper.isMatched(webApp)
+        if (webApp.checkEnableConditions(userNoProvider())
+            && helper.isAllowedFor(webApp)
         ) {
             // With no custom controller, the first two checks decide.
             if (customController == null) return true
@@ -31,7 +31,7 @@ class WebAppAccessChecker(
 
     fun isConfigValid(config: WebAppConfig?): Boolean {
         // A null config is invalid, as is one whose helper is not available.
-        if (config == null || !WebAppUtils.isConfigVersionSupported(config) || !helper.isAvailable()) {
+        if (config == null || !WebAppUtils.isConfigVersionSupported(config) || !helper.isEnabled()) {
             return false
         }
         return true

@@ -81,7 +81,7 @@ class WebAppDownloader(
      * Key files live under keyId and full packages under id, both in the diff origin directory.
      */
     private fun keyPackageFile(pkg: WebAppPackage): File =
-        helper.getFile(pkg.keyId, CacheDir.DiffOriginCacheDir.path, StorageType.CACHE)
+        helper.getFile(pkg.getKeyId(), CacheDir.DiffOriginCacheDir.path, StorageType.CACHE)
 
     fun packageFile(pkg: WebAppPackage): File =
         helper.getFile(pkg.id, CacheDir.DiffOriginCacheDir.path, StorageType.CACHE)
@@ -115,7 +115,7 @@ class WebAppDownloader(
             if (process != null) {
                 downloadProcess = { request ->
                     progressByKey[progressKey]?.let { aggregator ->
-                        process(aggregator.aggregate(req?.id.toString(), request, packageProgress = 1f))
+                        process(aggregator.aggregate(req?.id.toString(), request, processFactor = 1f))
                     }
                 }
             }
@@ -124,13 +124,13 @@ class WebAppDownloader(
             downloadCallback?.onDownloadComplete(listOf(pkg), it, response)
             if (response.success) {
                 progressByKey[progressKey]?.let { aggregator ->
-                    process?.invoke(aggregator.aggregate(it.id, it.initialProcess(), packageProgress = 1f))
+                    process?.invoke(aggregator.aggregate(it.id, it.initialProcess(), processFactor = 1f))
                 }
             }
             reportResult("download", pkg, it, response, source)
         }
         if (response.success) {
-            cache.savePackage(pkg)
+            cache.putPackage(pkg)
         }
         return response
     }
@@ -152,7 +152,7 @@ class WebAppDownloader(
         // no patch is fetched. Only the newer case goes on to patch against the key file.
         if (!newerThanKey) {
             if (response.success) {
-                cache.savePackage(pkg)
+                cache.putPackage(pkg)
             }
             return response
         }
@@ -176,7 +176,7 @@ class WebAppDownloader(
             if (process != null) {
                 downloadProcess = { request ->
                     progressByKey[progressKey]?.let { aggregator ->
-                        process(aggregator.aggregate(req?.id.toString(), request, diffProgress = 0.5f))
+                        process(aggregator.aggregate(req?.id.toString(), request, processFactor = 0.5f, extraFactor = 0.5f))
                     }
                 }
             }
@@ -184,10 +184,10 @@ class WebAppDownloader(
         // In the patch step, the completion callback fires before the package is saved.
         req?.let { downloadCallback?.onDownloadComplete(listOf(pkg), it, response) }
         if (response.success) {
-            cache.savePackage(pkg)
+            cache.putPackage(pkg)
             req?.let { req ->
                 progressByKey[progressKey]?.let { aggregator ->
-                    process?.invoke(aggregator.aggregate(req.id, req.initialProcess(), diffProgress = 0.5f))
+                    process?.invoke(aggregator.aggregate(req.id, req.initialProcess(), processFactor = 0.5f, extraFactor = 0.5f))
                 }
             }
         }
@@ -226,24 +226,24 @@ class WebAppDownloader(
             } else if (progressProcess != null) {
                 downloadProcess = { request ->
                     progressByKey[progressKey]?.let { aggregator ->
-                        progressProcess(aggregator.aggregate(req?.id.toString(), request, packageProgress = 1f))
+                        progressProcess(aggregator.aggregate(req?.id.toString(), request, processFactor = 1f))
                     }
                 }
             }
         }
         if (response.success) {
-            val keyId = pkg.keyId
+            val keyId = pkg.getKeyId()
             // The key copy is stored under keyId with the latest key version, so a later
             // findKeyPackage finds it and keyPackageFile resolves to the file this download just
             // wrote. If latestKeyVersion is null, the copy keeps the package's own version.
             val tempKey = pkg.copy()
-            tempKey.id = tempKey.keyId
+            tempKey.id = tempKey.getKeyId()
             tempKey.version = tempKey.latestKeyVersion?.version ?: tempKey.version
-            cache.saveKeyPackage(keyId, tempKey)
+            cache.putPackageByKey(keyId, tempKey)
 
             req?.let { request ->
                 progressByKey[progressKey]?.let { aggregator ->
-                    progressProcess?.invoke(aggregator.aggregate(req?.id.toString(), request.initialProcess(), packageProgress = if (needPatch) 0.5f else 1f))
+                    progressProcess?.invoke(aggregator.aggregate(req?.id.toString(), request.initialProcess(), processFactor = if (needPatch) 0.5f else 1f))
                 }
             }
         }
@@ -312,12 +312,12 @@ class WebAppDownloader(
             return false
         }
 
-        val packageInProgress = cache.findKeyPackage(this)
+        val packageInProgress = cache.findLatestMatch(this)
         if (packageInProgress?.let { keyPackageFile(it).exists() } == true) {
             return true
         }
 
-        val finishedPackage = cache.findPackage(fullName)
+        val finishedPackage = cache.findLatestByFullName(fullName)
         if (finishedPackage != null) {
             val packageDiff = this.diffs?.get(finishedPackage.version.toString())
             val exists = packageFile(finishedPackage).exists()
@@ -427,7 +427,7 @@ class WebAppDownloader(
         pkg: WebAppPackage,
         enableDiff: Boolean
     ) {
-        val sourcePackage = cache.findPackage(pkg.fullName)
+        val sourcePackage = cache.findLatestByFullName(pkg.fullName)
         val packageDiff = pkg.diffs?.get(sourcePackage?.version.toString())
         val sourceFile = sourcePackage?.let { packageFile(it) }
         val existDiffOriginPath = sourceFile?.exists() == true
@@ -463,7 +463,7 @@ class WebAppDownloader(
     private fun DownloadRequest.buildKeyFrom(
         pkg: WebAppPackage
     ) {
-        val sourcePackage = cache.findKeyPackage(pkg)
+        val sourcePackage = cache.findLatestMatch(pkg)
         // The key diff is looked up by the stored key copy's latest key version. That is the
         // version written by saveKeyPackage after the last key download.
         val diffKeys = pkg.keyVersionDiffs?.get(sourcePackage?.latestKeyVersion?.version.toString())
@@ -472,7 +472,7 @@ class WebAppDownloader(
         val isDiffEnable = diffKeys != null && existKeyOriginPath
         // The key download is stored under keyId, not id, so it can serve as the origin for later
         // key diffs and patches.
-        this.id = pkg.keyId
+        this.id = pkg.getKeyId()
         this.diff = isDiffEnable
         this.diffOriginPath = keyFile?.absolutePath.orEmpty()
         this.url = if (isDiffEnable) diffKeys?.url.orEmpty() else pkg.latestKeyVersion?.url.orEmpty()
@@ -572,7 +572,7 @@ class WebAppDownloader(
                     loader.load(it)
                 }
             }
-            cache.savePackages(webAppPackages)
+            cache.putPackages(webAppPackages)
             response
         } else {
             DownloadResponse.fail(

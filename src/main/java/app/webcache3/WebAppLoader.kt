@@ -174,10 +174,10 @@ class WebAppLoader(
 
 
         val usingApps = LinkedHashMap<String, WebAppPackage>()
-        for (pkg in appActiveManager.webApps.collectPackages()) {
+        for (pkg in appActiveManager.getWebApps().collectPackages()) {
             usingApps[pkg.fullName] = pkg
         }
-        val cachedApps = cache.getCachedPackages()
+        val cachedApps = cache.allPackages()
         val cacheApps = LinkedHashMap<String, WebAppPackage>()
         for (pkg in appsInConfig.collectPackages()) {
             cacheApps[pkg.fullName] = pkg
@@ -201,13 +201,13 @@ class WebAppLoader(
 
         // 同名包存在多个时，保留最新版本，其余删除
         cachedApps.asSequence().filter { app ->
-            app.keyId == app.id &&
+            app.getKeyId() == app.id &&
                     (app.isCommon != true || validApps.isEmpty())
         }.groupBy { it.fullName }.filterValues { it.size > 1 }.values.map { list ->
             // 首先根据version判断
             val maxVersionApp = list.maxByOrNull { it.version }
             // 然后根据id判断
-            val keyId = list.firstOrNull { it.version == maxVersionApp?.version }?.keyId
+            val keyId = list.firstOrNull { it.version == maxVersionApp?.version }?.getKeyId()
             // Among packages with the same fullName, only versions below the highest are removed,
             // and never the one whose id matches keyId. For example, with versions 3, 5 and 5,
             // only the version 3 entry is deleted and both version 5 entries stay. Common packages
@@ -497,7 +497,7 @@ class WebAppLoader(
             pendingJobs.clear()
         }
         PreloadManager.run {
-            removeScope(backgroundScope)
+            removeScope(getBackgroundScope())
         }
     }
 

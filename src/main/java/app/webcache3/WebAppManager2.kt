@@ -1,7 +1,7 @@
 package app.webcache3
 
 import app.filter.WebAppUtils
-import analytics3.findFirstNonCommon
+import app.filter.findFirstNonCommon
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -72,7 +72,7 @@ internal class WebAppManager2(
     }
         private set
     val idleTimer = if (useIdle) IdleTimer(appKey) else null
-    private val scope = CoroutineScope(Dispatchers.b())
+    private val scope = CoroutineScope(Dispatchers.IO)
     private var configVersion = 0
 
     private var updateJob: Job? = null
@@ -80,7 +80,7 @@ internal class WebAppManager2(
     fun preloadConfig(time: Long, force: Boolean) {
         // Blocks the calling thread until both refreshes have been scheduled, with gray before
         // main.
-        runBlocking(Dispatchers.b()) {
+        runBlocking(Dispatchers.IO) {
             grayManager?.scheduleRefresh(time, force)
             mainManager.scheduleRefresh(time, force)
         }
@@ -88,14 +88,14 @@ internal class WebAppManager2(
 
     fun findApiApp(url: String, controller: WebAppAccessChecker): WebApp? {
         // Returns null when the API source is off or has no config yet.
-        val apiConfig = apiManager?.getConfig() ?: return null
+        val apiConfig = apiManager?.config ?: return null
         val apps = WebAppUtils.findAppsByUrl(apiConfig, url, controller) ?: return null
         // Among the apps matching the URL, returns the first non-common one.
         return apps.findFirstNonCommon()
     }
 
     fun findGrayApp(input: WebApp): WebApp? {
-        val config = grayManager?.getConfig() ?: return null
+        val config = grayManager?.config ?: return null
         val apps = config.apps ?: return null
         // The gray app is looked up by devName, but authorization is keyed by id.
         val app = apps[input.devName] ?: return null
@@ -117,7 +117,7 @@ internal class WebAppManager2(
     }
 
     fun isConfigReady(): Boolean {
-        return mainManager.isDownloading()
+        return mainManager.isDownloading
     }
 
     fun registerListeners() {

@@ -80,7 +80,7 @@ abstract class BasePreloadTask(
 
         val oldResInfos = loadInfoPair.first
         val prefs: MutableMap<String, String?> = hashMapOf()
-        val removed: MutableList<Pair<String, String?>> = mutableListOf()
+        val removed: MutableList<Pair<String, String>> = mutableListOf()
         val removedFlows = mutableSetOf<String>()
         for (resInfo in loadInfoPair.second) {
             when (resInfo.state) {
@@ -112,7 +112,7 @@ abstract class BasePreloadTask(
         // The domain-to-resID map is saved on every run that gets this far, even when empty.
         cache.savePrefs(prefs)
         if (removed.size > 0) {
-            cache.removeResources(removed)
+            cache.deleteResources(removed)
         } else {
             cache.removeResIds(removedFlows)
         }

@@ -40,7 +40,7 @@ public class DeleteWorker extends TaskWorker {
 
     private DownloadResult deleteFiles(String directory, String retainFile) {
         // The boolean from deleteDir becomes result code 1 on success and 2 on failure.
-        return WebCacheFiles.companion.deleteDir(directory, retainFile)
+        return WebCacheFiles.Companion.deleteDir(directory, retainFile)
                 ? new DownloadResult(1, null) : new DownloadResult(2, null);
     }
 

@@ -4,7 +4,7 @@ import android.content.Context
 import android.util.Log
 import com.netease.cloudmusic.core.webcache.api.ApiAgent
 import com.netease.cloudmusic.core.webcache.api.ApiConfigManager
-import com.netease.cloudmusic.core.webcache.api.ApiHost
+import app.domain.ServerHosts
 import com.netease.cloudmusic.core.webcache.res.load.FastResListData
 import com.netease.cloudmusic.core.webcache.vo.ApiConfig
 import com.netease.cloudmusic.core.webcache.vo.AppJson
@@ -37,13 +37,13 @@ internal class FastPreloadTask(
     private fun fetchResList(): FastResListData? {
         try {
             val url =
-                "https://" + ApiHost.host() + "/api/webcache/reslist/v2?platform=$platform&resType=1,2,3"
-            val response = GetRequest(url).execute()
-            if (!response.isSuccessful()) {
+                "https://" + ServerHosts.getApiHost() + "/api/webcache/reslist/v2?platform=$platform&resType=1,2,3"
+            val response = GetRequest(url).execute2().rawResponse
+            if (!response.isSuccessful) {
                 Log.e("FastPreLoadTask", "Response failed.")
                 return null
             }
-            val jo = JSONObject(response.body().string())
+            val jo = JSONObject(response.body!!.string())
             val code = jo.getInt("code")
             // 402 turns fast web off, and 401 also clears the whole cache. Any other non-200 code
             // is logged and yields null.
@@ -200,7 +200,7 @@ internal class FastPreloadTask(
         for (info in resInfos) {
             // Every fetched resource is flagged for preload, and each of its page configs takes
             // the resource's resVersion as its version.
-            info.needPreload = true
+            info.isNeedPreload = true
             if (info.apiConfig != null) {
                 info.apiConfig?.forEach {
                     it.version = info.resVersion
@@ -224,7 +224,7 @@ internal class FastPreloadTask(
             it.fullMd5 = info.fullMd5
             it.fullUrl = info.fullUrl
             it.appID = info.appID
-            it.needPreload = info.needPreload
+            it.needPreload = info.isNeedPreload
             if (null != oldResInfo) {
                 info.diffs?.get(oldResInfo.resVersion)?.let { diff ->
                     it.diffUrl = diff.diffUrl

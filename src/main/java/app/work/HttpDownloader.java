@@ -10,7 +10,7 @@ import app.unpack.DownloadWorker;
 import app.util2.IoUtils;
 import download.TraceEvent;
 import net.rentarex.DownloadRequest2;
-import net.response.HttpResponse;
+import response.HttpResponse;
 
 public class HttpDownloader implements DownloadWorker.Downloader2 {
 

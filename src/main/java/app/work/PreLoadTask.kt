@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.util.Log
 import app.ServiceFacade
-import com.netease.cloudmusic.core.webcache.api.ApiCacheManager
+import com.netease.cloudmusic.core.webcache.api.ApiConfigManager
 import com.netease.cloudmusic.core.webcache.vo.PageConfig
 import com.netease.cloudmusic.core.webcache.vo.WebResInfo
 import com.netease.cloudmusic.network.INetworkService
@@ -16,7 +16,7 @@ class PreLoadTask(context: Context, private val platform: String, cache: WebResC
     BasePreloadTask(context, cache) {
 
     @SuppressLint("LogNotTimber")
-    private fun fetchPreloadResInfos(resInfos: MutableList<WebResInfo>): List<WebResInfo>? {
+    private fun fetchPreloadResInfos(resInfos: List<WebResInfo>): List<WebResInfo>? {
         try {
             val apiRetrofit = ServiceFacade.getService(INetworkService::class.java).apiRetrofit
             val api: WebCacheApi = apiRetrofit.create(WebCacheApi::class.java)
@@ -73,15 +73,15 @@ class PreLoadTask(context: Context, private val platform: String, cache: WebResC
             }
         }
         // Runs even when nothing qualified, passing an empty list.
-        ApiCacheManager.getInstance().updatePageConfigs(apiConfigs)
+        ApiConfigManager.instance().saveConfigs(apiConfigs)
     }
 
-    override fun loadResInfos(): Pair<List<WebResInfo>?, List<WebResInfo>?>? {
+    override fun loadResInfos(): Pair<List<WebResInfo>, List<WebResInfo>>? {
         val resInfos = cache.getPreloadResources()
         val serverResList = fetchPreloadResInfos(resInfos)
         markForPreload(serverResList)
         // The first item is the local preload list sent to the server. The second is the server
         // reply, or null on any failure.
-        return resInfos to serverResList
+        return resInfos to (serverResList ?: return null)
     }
 }

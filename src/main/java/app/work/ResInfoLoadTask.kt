@@ -46,7 +46,7 @@ class ResInfoLoadTask(context: Context, private val resInfo: WebResInfo, cache: 
         return null
     }
 
-    override fun loadResInfos(): Pair<List<WebResInfo>?, List<WebResInfo>?>? {
+    override fun loadResInfos(): Pair<List<WebResInfo>, List<WebResInfo>>? {
         val resInfos = mutableListOf<WebResInfo>()
         val cacheResInfo = cache.getResInfo(resInfo.resID)
         val iStatistic = ServiceFacade.getService(IStatistic::class.java)
@@ -63,6 +63,7 @@ class ResInfoLoadTask(context: Context, private val resInfo: WebResInfo, cache: 
             WebResLoader.sendLoadResult(context, resInfo, true)
             return null
         }
-        return resInfos to fetchResInfos(resInfos)
+        // A failed fetch gives no pair, which run() treats like an empty server list.
+        return resInfos to (fetchResInfos(resInfos) ?: return null)
     }
 }

@@ -51,7 +51,7 @@ public class UnTarWorker extends TaskWorker {
         try {
             // Clears dest first, passing dest/tar to deleteDir as the file to retain, then
             // recreates dest.
-            WebCacheFiles.companion.deleteDir(dest, dest + File.separator + "tar");
+            WebCacheFiles.Companion.deleteDir(dest, dest + File.separator + "tar");
             new File(dest).mkdirs();
             tin = new TarInputStream(new FileInputStream(path));
             TarEntry tarEntry = null;

@@ -5,9 +5,9 @@ import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import androidx.appcompat.widget.AppCompatImageView
 import com.netease.appcommon.widget.CommonHonorMeta
-import ui.drawable2.HonorDrawables
+import ui.drawable2.buildHonorDrawable
 import res.StyleableIds
-import util.dpToPxFloatInt
+import app.util4.dpToPxFloatInt
 
 /**
  * 用户等级
@@ -25,14 +25,14 @@ class UserLevelView(context: Context, attr: AttributeSet?) :
     init {
         val ta = context.obtainStyledAttributes(attr, StyleableIds.UserLevelView)
         // Falls back to 2dp when the attribute is unset; the float pixel size is truncated to Int.
-        borderWidth = ta.getDimension(StyleableIds.UserLevelView_borderWidth, dpToPxFloatInt(2).toFloat()).toInt()
+        borderWidth = ta.getDimension(StyleableIds.UserLevelView_borderWidth, 2.dpToPxFloatInt()).toInt()
         ta.recycle()
     }
 
     constructor(context: Context) : this(context, null)
 
     fun showLevel(level: Int, honors: List<CommonHonorMeta>? = null, cp: Boolean? = false) {
-        val drawable: Drawable = HonorDrawables.buildHonorDrawable(
+        val drawable: Drawable = buildHonorDrawable(
             context,
             1,
             levelIcons,

@@ -39,8 +39,8 @@ class DuplicateTextGuard : SendGuard() {
                     val single = ServiceLocator.getService(ISessionService::class.java)
                         .get(SessionTypeEnum.P2P, sessionId) as? SingleSession
                     // Refuse the text if one of the last 30 shown, sent text messages is the same
-                    (single?.loadMoreData(30)?.data ?: emptyList())
-                        .filter { it.isShow && it is TextMessage && !it.isReceivedMsg() }
+                    (single?.get(30, null)?.data ?: emptyList())
+                        .filter { it.isShow() && it is TextMessage && !it.isReceivedMsg() }
                         .find { text == (it as? TextMessage)?.content }?.let {
                             ToastUtils.showToast(StringRes2.messageDuplicated)
                             callback(false)

@@ -25,7 +25,7 @@ object ChatReporter {
         GlobalScope.launch(Dispatchers.IO) {
             accId ?: return@launch
             val messages = ServiceLocator.getService(ISessionService::class.java)
-                .getSingleSession(accId).fetchOlder(60).data
+                .getSingleSession(accId).get(60, null).data
             val messageArr = mutableListOf<ReportMsgMeta>()
             messages?.forEach { msg ->
                 if (msg !is TextMessage && msg !is ImageMessage && msg !is AudioMessage) return@forEach
@@ -33,7 +33,7 @@ object ChatReporter {
                 meta.msgId = msg.uuid
                 // Received messages are attributed to the uid passed in, and sent ones to the
                 // logged-in user.
-                meta.senderId = if (msg.isReceivedMsg) uid else LoginManager.getUserId24Int()
+                meta.senderId = if (msg.isReceivedMsg()) uid else LoginManager.getUserId2()
                 // Type codes: 1 text, 2 image, 3 audio.
                 meta.type = when (msg) {
                     is ImageMessage -> 2

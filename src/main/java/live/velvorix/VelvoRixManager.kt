@@ -15,7 +15,7 @@ import com.netease.live.image.opt.detect.meta.isOutOfLimits
 import image2.VelvoRixStrings
 import image2.ImageSizeRepository
 import velvorix.extras.VelvoRixCallback
-import velvorix.inspector.ImageInspector
+import image.detect.VelvoRixManager as ImageInspector
 import java.util.Collections
 import java.util.concurrent.ConcurrentHashMap
 
@@ -32,13 +32,11 @@ object VelvoRixManager {
 
     // 默认检测配置
     private var config = VelvoRixConfig().apply {
-        i(true)
-        h(1024 * 200) // 200kb
-        k(1024 * 1024) // 1M
-        n(AppUtils.isDebuggable())
-        m(true)
-        l(true)
-        g(true)
+        setDetectEnable(true)
+        setFileSizeThreshold(1024 * 200) // 200kb
+        setMemorySizeThreshold(1024 * 1024) // 1M
+        setStackTraceEnable(AppUtils.isDebuggable())
+        setViewInfoEnable(true)
     }
 
     /**
@@ -48,10 +46,10 @@ object VelvoRixManager {
     private val infoMap = ConcurrentHashMap<String, VelvoRixInfo>()
 
     val memoryThreshold
-        get() = config.d()
+        get() = config.getMemorySizeThreshold()
 
     val sizeThreshold
-        get() = config.a()
+        get() = config.getFileSizeThreshold()
 
     private val privateToastLiveData by lazy {
         MutableLiveData<Boolean>(toastConfigPre)

@@ -5,13 +5,13 @@ import android.text.TextUtils
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import app.AppContext
 import app.player.callback.PlayerStateCallback
 import com.netease.cloudmusic.media.player.IMetaData
 import com.netease.cloudmusic.video.easyaudioplayer.PlayerConfig
 import player.PlayerViewModel
-import source.AudioSource
+import media.AudioSource
 
 /**
  * stateLiveData carries STATE_PLAY whenever audio is not running: before start, after stop, on
@@ -26,7 +26,7 @@ class AudioPlayerController(private val owner: LifecycleOwner) {
     private var playerConfig: PlayerConfig? = null
     val stateLiveData = MutableLiveData<Int>()
     private val positionLiveData = MutableLiveData<Int>()
-    private val distinctPosition: LiveData<Int> = Transformations.distinctUntilChanged(positionLiveData)
+    private val distinctPosition: LiveData<Int> = positionLiveData.distinctUntilChanged()
 
     /**
      * Handler() binds to the looper of the constructing thread, so this must be created on a

@@ -46,7 +46,7 @@ class RouterBridgeHandler(
                 // read here.
                 val oid = TrackerDelegate.getInstance().userKey
                 if (oid != null && oid.isNotEmpty()) {
-                    host.reportPageOid(oid)
+                    host.bindFpsPage(oid)
                 }
             }
         }

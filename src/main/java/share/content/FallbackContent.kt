@@ -2,7 +2,7 @@ package share.content
 
 import com.netease.cloudmusic.share.framework.ShareContent2
 
-internal class FallbackContent(content: ShareContent2?) : ShareContent2(content) {
+class FallbackContent(content: ShareContent2?) : ShareContent2(content) {
     private fun isTextEmpty(): Boolean {
         if (type == 2 && (imagePath.isNullOrEmpty() && imageUrl.isNullOrEmpty())) return true
         if (type == 7 && videoUrl.isNullOrEmpty()) return true

@@ -2,7 +2,7 @@ package share.content
 
 import com.netease.cloudmusic.share.framework.ShareContent2
 
-internal class NonEmptyContent(content: ShareContent2?) : ShareContent2(content) {
+class NonEmptyContent(content: ShareContent2?) : ShareContent2(content) {
     /**
      * Valid only for type 2 with an image, or type 7 with a video url.
      */

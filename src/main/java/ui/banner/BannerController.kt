@@ -25,9 +25,9 @@ class BannerController(
 
     private fun setupView() {
         binding.indicator.setDotBg(DrawableIds.dotBackground)
-        binding.loopVp.l(binding.indicator, false)
-        binding.loopVp.setAdapter(adapter)
-        binding.loopVp.setAutoLoop(true)
+        binding.pager.setIndicator(binding.indicator, false)
+        binding.pager.setAdapter(adapter)
+        binding.pager.setAutoLoop(true)
     }
 
     fun setBanners(infoList: List<BannerInfo>) {
@@ -35,17 +35,17 @@ class BannerController(
     }
 
     fun setMargin(margin: Margin){
-        (binding.loopVp.layoutParams as MarginLayoutParams).apply{
+        (binding.pager.layoutParams as MarginLayoutParams).apply{
             // A null margin resets to 0 rather than keeping the current value.
             bottomMargin = margin.marginBottom ?: 0
             topMargin = margin.marginTop ?: 0
         }.also {
             // Reassigning layoutParams requests a relayout, so the new margins take effect.
-            binding.loopVp.layoutParams = it
+            binding.pager.layoutParams = it
         }
     }
 
     fun setViewPagerMargin(margin:Int){
-        binding.loopVp.setTopMargin(margin)
+        binding.pager.setTopMargin(margin)
     }
 }

@@ -60,6 +60,14 @@ class WebCacheFiles(private val basePath: String) {
     }
 
     /**
+     * A cached resource is usable only when both its unpacked folder and its tar (kept as the base
+     * for diff updates) are on disk.
+     */
+    fun isResourceValid(resInfo: WebResInfo?): Boolean {
+        return resourceExists(resInfo) && tarExists(resInfo)
+    }
+
+    /**
      * Returns null both when the file is absent and when it cannot be opened.
      */
     private fun openStream(filePath: String): InputStream? {

@@ -21,7 +21,7 @@ class WebResCache(context: Context, basePath: String) {
         return dao.getPreloadResources()
     }
 
-    fun savePrefs(prefs: Map<String, String>) {
+    fun savePrefs(prefs: Map<String, String?>) {
         this.prefs.putAll(prefs)
     }
 

@@ -12,7 +12,7 @@ import com.netease.cloudmusic.core.webcache.vo.WebResInfo
  * exception.
  */
 class WebResDao(private val database: WebCacheDbHelper) : DatabaseTaskBase() {
-    override fun getWritableDatabase(): SQLiteDatabase {
+    fun getWritableDatabase(): SQLiteDatabase {
         return database.getDatabase()
     }
 

@@ -52,7 +52,7 @@ class WebResPrefs {
         }
     }
 
-    fun putAll(prefs: Map<String, String>) {
+    fun putAll(prefs: Map<String, String?>) {
         this.prefs.edit().apply {
             prefs.entries.forEach {
                 putString(it.key, it.value)

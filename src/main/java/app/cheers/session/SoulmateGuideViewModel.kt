@@ -27,19 +27,16 @@ class SoulmateGuideViewModel : AppViewModel() {
         SoulmateRepository(viewModelScope).apply {
             // guideVisible follows only whether a userId came back. It is independent of the
             // dismiss checks below.
-            mediator.observeForeverResult(handleError = false, onSuccess = {
+            mediator.observeForeverResult(reportError = false, onSuccess = {
 
                 guideVisible.value = (it?.data?.userId != null )
 
                 val lastCloseTime = SoulmatePrefs["lastCloseTime", 0L]
 
                 val dismissShow = it?.data?.status == "1"
-                val isCloseToday = DateFormats.formatMillis(
-                    DateFormats.dotDate,
-                    lastCloseTime
-                ) == DateFormats.formatNow(
-                    DateFormats.dotDate
-                )
+                val isCloseToday = DateFormats.run {
+                    dotDate.formatMillis(lastCloseTime) == dotDate.formatNow()
+                }
                 //  今天已经关闭过了、 设置了今日不再显示为false
                 val shouldShow = !dismissShow && !isCloseToday
                 if (!shouldShow) {
@@ -59,7 +56,7 @@ class SoulmateGuideViewModel : AppViewModel() {
     fun checkAndShowGuide() {
         val lastShowTime = SoulmatePrefs["soulmateGuideShowTime", 0L]
         //  判断上次显示时间，如果是同一天展示，不再显示
-        if (DateUtils.instance.isSameDayMillis(lastShowTime, System.currentTimeMillis())) {
+        if (DateUtils.isSameDayMillis(lastShowTime, System.currentTimeMillis())) {
             // With the default of 0, a first run always loads.
             return
         }

@@ -3,7 +3,7 @@ package app.dialog.component
 import android.view.Gravity
 import android.view.WindowManager
 import androidx.annotation.StyleRes
-import util.DPUtil
+import app.util4.dpToPxInt
 
 /**
  * Settings given to every ConfigurableComponent and to a newly created dialog. Only width, height,
@@ -64,7 +64,7 @@ class DialogConfig {
     /**
      * 背景层响应点击能否dismiss
      */
-    val canceledOnTouchOutside: Boolean = true
+    var canceledOnTouchOutside: Boolean = true
 
     /**
      * 是否需要能上抬高度，适应软键盘
@@ -90,7 +90,7 @@ class DialogConfig {
     /**
      * 267 dp converted to pixels when the config object is created.
      */
-    var height: Int = DPUtil.dpToPxInt(267)
+    var height: Int = dpToPxInt(267)
 
     val maxWidth: Int = WindowManager.LayoutParams.WRAP_CONTENT
 

@@ -81,7 +81,7 @@ class AuthPhotoHandler(private val dispatcher: WebViewJSBridge) : BaseJsHandler(
             object : UploadListener {
                 override fun onProgress(current: Float, total: Float) {}
 
-                override fun onSuccess(result: Map<String, PublishResUploadResult>) {
+                override fun onSuccess(result: MutableMap<String, PublishResUploadResult>) {
                     var handAreaRatios = this@AuthPhotoHandler.handAreaRatios
                     if (handAreaRatios.size < 4) {
                         handAreaRatios = doubleArrayOf(0.0, 0.0, 0.0, 0.0)

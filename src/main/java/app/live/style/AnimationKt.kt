@@ -32,7 +32,7 @@ private val animMap = mutableMapOf(
  * Null when the style is not ready or has no enter meta.
  */
 fun JallaLio.resolveAnimId(): Int? {
-    if (!isReady) return null
+    if (!ready) return null
     val enterMeta = enterMeta ?: return null
     return enterMeta.matchAnimId()
 }
@@ -45,7 +45,7 @@ fun AnimRawMeta.matchAnimId(): Int? {
         // A null duration counts as 0, so it matches no 250 entry. Example: 280 matches (diff 30),
         // 301 does not (diff 51).
         if (abs((this.duration ?: 0L) - (it.key.duration ?: 0L)) <= 50L
-            && isSameAnim(start, it.key.start)
+            && start.isSameAnim(it.key.start)
         ) {
             return it.value
         }

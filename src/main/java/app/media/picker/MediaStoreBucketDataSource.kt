@@ -7,7 +7,7 @@ import android.provider.MediaStore
 import androidx.annotation.RequiresApi
 import androidx.collection.ArrayMap
 import app.AppContext
-import app.livedata.liveResource
+import app.listing.liveResource
 import app.log2.DebugLog
 import app.media.MediaStoreUtils
 import com.netease.appcommon.picker.meta.Bucket

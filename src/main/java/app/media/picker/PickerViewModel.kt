@@ -18,6 +18,7 @@ import com.netease.appcommon.picker.meta.MediaInfo
 import app.livedata.ResultObserver
 import app.media.MediaStoreUtils
 import java.io.File
+import com.netease.laike.R
 
 class PickerViewModel : AppViewModel() {
 
@@ -140,7 +141,7 @@ class PickerViewModel : AppViewModel() {
                     return@launch
                 }
                 val previewFile =
-                    File(CacheManager.instance.getDirPath("Image"))
+                    File(CacheManager.getDirPath("Image"))
                 val fileName = BitmapDecoder.getFileName(media.path)
                 val file = FileUtils2.saveBitmap(
                     frameAtTime,

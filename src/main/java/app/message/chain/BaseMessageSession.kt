@@ -69,7 +69,7 @@ abstract class BaseMessageSession(
      * caller uses it as ACTOR.
      */
     @Suppress("UNCHECKED_CAST")
-    fun <ACTOR : MessageRouter<MessagePack>?> getActor(id: String): ACTOR {
+    fun <ACTOR : MessageRouter?> getActor(id: String): ACTOR {
         return graph.findNode(id) as ACTOR
     }
 
@@ -138,7 +138,7 @@ abstract class BaseMessageSession(
                 "GIFT_ANIMATION" ->
                     GiftAnimViewModel(id, prev, next, scope) as GiftAnimViewModel
                 else ->
-                    MessageRouter<MessagePack>(
+                    MessageRouter(
                         id,
                         prev,
                         next,

@@ -16,7 +16,7 @@ class GiftAnimViewModel(id: String, prev: List<String>, next: List<String>, scop
     val receivedMessages = MutableLiveData<List<MessageVO>>()
 
     init {
-        setLogTag("giftAnim")
+        logTag = "giftAnim"
         log("init, $this")
     }
 

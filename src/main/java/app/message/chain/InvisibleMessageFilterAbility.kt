@@ -13,7 +13,7 @@ open class InvisibleMessageFilterAbility(
 ) : MessageFilterAbility(id, prev, next, scope) {
 
     init {
-        setLogTag("singleAbility")
+        logTag = "singleAbility"
         log("init, $this")
     }
 

@@ -16,7 +16,7 @@ class MergerAbility(
     prev: List<String>,
     next: List<String>,
     scope: CoroutineScope
-) : MessageRouter<MessagePack>(
+) : MessageRouter(
     id,
     prev,
     next,
@@ -25,7 +25,7 @@ class MergerAbility(
     private val latestPack: AtomicReference<MessagePack?> = AtomicReference()
 
     init {
-        setLogTag("merger")
+        logTag = "merger"
     }
 
     private fun mergePack(messagePack: MessagePack): MessagePack {
@@ -49,7 +49,7 @@ class MergerAbility(
         }
         // With no earlier pack, the patch is applied to a copy of itself.
         val latest = latestPack.get() ?: messagePack.copy()
-        return (messagePack as Patch<MessagePack>).apply(latest)
+        return (messagePack as Patch<MessagePack>).patch(latest)
     }
 
     private fun refreshPack(messagePack: MessagePack): MessagePack {

@@ -3,7 +3,7 @@ package app.message.chain
 import androidx.lifecycle.MutableLiveData
 import app.util4.AppUtils
 import com.alibaba.fastjson.JSONObject
-import com.netease.cheers.message.ContactRemovedEvent
+import com.netease.cheers.message.ChannelConsumer
 import com.netease.cheers.message.LaikeMessage
 import com.netease.cheers.message.MessageConfig
 import com.netease.cheers.message.ReplyRelatedItem
@@ -23,7 +23,7 @@ class MessageListController(
     next: List<String>,
     scope: CoroutineScope,
     private var isFromRN: Boolean,
-) : AppSettingEventHandler(id, prev, next, scope) {
+) : MessageRouter(id, prev, next, scope) {
 
     companion object
 
@@ -42,7 +42,7 @@ class MessageListController(
     /**
      * Applies whatever nextState holds when a send arrives, not the value carried by that send.
      */
-    inner class StateChannel : ContactRemovedEvent<ListState>(0L, scope) {
+    inner class StateChannel : ChannelConsumer<ListState>(scope, 0) {
 
         override suspend fun onReceive(data: ListState) {
             super.onReceive(data)
@@ -51,7 +51,7 @@ class MessageListController(
     }
 
     init {
-        setLogTag("builder")
+        logTag = "builder"
         log("init, $this")
     }
 
@@ -133,7 +133,7 @@ class MessageListController(
      * Missing keys keep the defaults: simplification off, B cap 2, C cap 1, D cap 1.
      */
     init {
-        val config = MessageConfig.getConfig(JSONObject(), "global#p2pTipMessageSimplifyConfig")
+        val config = MessageConfig.getCustomConfig(JSONObject(), "global#p2pTipMessageSimplifyConfig")
         simplifyEnabled = config.getBoolean("enable") ?: false
         bMaxCount = config.getInteger("BMaxCount") ?: 2
         cMaxCount = config.getInteger("CMaxCount") ?: 1
@@ -262,7 +262,7 @@ class MessageListController(
     /**
      * Returns null until a first state has been applied.
      */
-    fun findMessage(uuid: String): MessageVO? {
+    fun findMessage(uuid: String?): MessageVO? {
         val message = currentState.get()?.messageList?.fullList?.find { it.uuid == uuid }
         log("findMessage, uuid=$uuid, message=$message")
         return message

@@ -13,7 +13,7 @@ class MsgStateAbility(
     prev: List<String>,
     next: List<String>,
     scope: CoroutineScope
-) : MessageRouter<MessagePack>(
+) : MessageRouter(
     id,
     prev,
     next,
@@ -21,7 +21,7 @@ class MsgStateAbility(
 ) {
 
     init {
-        setLogTag("msgSate")
+        logTag = "msgSate"
         log("init, $this")
     }
 

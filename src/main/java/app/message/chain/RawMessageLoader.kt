@@ -57,10 +57,10 @@ internal class RawMessageLoader(
     }
 
     private val nimSessionId: String
-        get() = loader.sessionId
+        get() = loader.nimSessionId
 
     private val sessionType: SessionTypeEnum
-        get() = loader.sessionType
+        get() = loader.nimSessionType
 
     /**
      * Messages without a stub uuid all share one key, so only the last of them survives. For

@@ -622,7 +622,7 @@ class MessageDetailPresenter2(
             }
         }
 
-        chatViewModel.replyIndexLive.observe(fragment) {
+        chatViewModel.replyIndex.observe(fragment) {
             recyclerView.post {
                 adapter.notifyItemChanged(it)
             }

@@ -69,7 +69,7 @@ class UserProfileHolder(
         )
         request
             .H("userId", userId)
-            .F("profile", viewModel.userProfile)
+            .F("profile", viewModel.getUserProfile())
         KRouter.route(request)
     }
 

@@ -123,7 +123,7 @@ class MessageListViewModel : ListingViewModel<String, SingleMessage>() {
         // Registered for the ViewModel's lifetime and removed in onCleared.
         sessionService.addGlobalCallback(loginCallback)
 
-        (dataSource as P2PMessagePager).setTargetProfile(profileCenterLive)
+        (dataSource as P2PMessagePager).target = profileCenterLive
 
         // force init
         avatarUrlLive.observeForever {}
@@ -158,7 +158,7 @@ class MessageListViewModel : ListingViewModel<String, SingleMessage>() {
         return userProfile
     }
 
-    override fun bindSession(sessionId: String?) {
+    fun bindSession(sessionId: String?) {
         // Detach from the old session before currentSession is replaced. Otherwise its messages
         // would keep appending here.
         currentSession?.removeObserver(messageObserver)
@@ -168,7 +168,7 @@ class MessageListViewModel : ListingViewModel<String, SingleMessage>() {
         // argument.
         sessionIdLive.value = sessionId ?: ""
 
-        currentSession = getSingleSession(ServiceLocator.getService(ISessionService::class.java), getSessionId())
+        currentSession = ServiceLocator.getService(ISessionService::class.java).getSingleSession(getSessionId())
 
         currentSession?.let {
             it.addObserver(messageObserver)
@@ -182,7 +182,7 @@ class MessageListViewModel : ListingViewModel<String, SingleMessage>() {
 
         sessionLoading = false
 
-        loadListing(sessionId)
+        load(sessionId)
     }
 
     fun removeFromBlacklist() {
@@ -259,7 +259,7 @@ class MessageListViewModel : ListingViewModel<String, SingleMessage>() {
         pagedList?.let {
             if (!it.isEmpty()) {
                 while (index < it.size) {
-                    val prevMessage = it[index]
+                    val prevMessage = it[index]!!
                     prev = prevMessage
                     DebugLog.logDebug("addMessage", "for index $index ${prevMessage.raw.time}")
                     if (prevMessage.raw.time < message.raw.time) {

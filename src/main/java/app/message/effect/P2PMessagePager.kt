@@ -34,14 +34,14 @@ internal class P2PMessagePager(scope: CoroutineScope) :
         override suspend fun loadPage(param: String?, pageData: PageData): PageResult<SingleMessage> {
             // The last cached message is the boundary with the page being loaded; its needShowTime
             // is linked to this page's first item below.
-            val starTime = if (innerCache.isNotEmpty()) innerCache[innerCache.size - 1] else null
+            val starTime = if (items.isNotEmpty()) items[items.size - 1] else null
             val sessionService = ServiceLocator.getService(ISessionService::class.java)
-            val rs = getSingleSession(sessionService, param ?: "").load(
+            val rs = sessionService.getSingleSession(param ?: "").load(
                     pageData.from == 0)
             if (!rs.data.isNullOrEmpty()) {
                 // Invalid, empty and invisible messages are removed before neighbours are linked,
                 // so needShowTime never points at a dropped message.
-                rs.data.removeAll { !it.isValid || !it.hasContent() || it.isInVisible }
+                rs.data.removeAll { !it.isValid() || !it.hasContent() || it.isInVisible() }
             }
             if (!rs.data.isNullOrEmpty()) {
                 rs.data.forEachIndexed { index, singleMessage ->
@@ -49,7 +49,7 @@ internal class P2PMessagePager(scope: CoroutineScope) :
                         // A blank nickname is filled from the target profile for received messages
                         // (null until target has a value) and from the logged-in profile for sent
                         // ones.
-                        if (singleMessage.isReceivedMsg) {
+                        if (singleMessage.isReceivedMsg()) {
                             singleMessage.user = pager.target.value?.userBase
                         } else {
                             singleMessage.user = LoginManager.getProfile()
@@ -57,12 +57,12 @@ internal class P2PMessagePager(scope: CoroutineScope) :
                     }
                     // Each message points at the next one in the page; the last gets null until
                     // the following page links it. Example: [a, b, c] gives a→b, b→c, c→null.
-                    singleMessage.needShowTime = if (index < rs.data.size - 1) {
+                    singleMessage.setNeedShowTime(if (index < rs.data.size - 1) {
                         rs.data[index + 1]
                     } else {
                         null
-                    }
-                    singleMessage.history = true
+                    })
+                    singleMessage.isHistory = true
                 }
             }
             // Once history is exhausted, the local card notice is appended as the final item.
@@ -77,9 +77,9 @@ internal class P2PMessagePager(scope: CoroutineScope) :
             rs.data.takeIf {
                 !it.isNullOrEmpty()
             }?.run {
-                starTime?.needShowTime = this[0]
+                starTime?.setNeedShowTime(this[0])
             } ?: run {
-                starTime?.needShowTime = null
+                starTime?.setNeedShowTime(null)
             }
             return rs
         }

@@ -5,7 +5,7 @@ import app.AppContext
 import app.log2.DebugLog
 import app.util4.AppUtils
 import app.util4.ToastUtils
-import json.MessageJsonConverter
+import com.alibaba.fastjson.serializer.SerializerFeature
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONArray
 import com.netease.cloudmusic.monitor.impl.reportPerf
@@ -20,7 +20,7 @@ import java.util.concurrent.ConcurrentHashMap
 class LogChainImpl(
     private var checker: ChainChecker,
     private var realStartTime: Long = 0,
-) : StartupChain {
+) : StartupChain, Cloneable {
 
     private var stageSeq = 0
 
@@ -42,7 +42,7 @@ class LogChainImpl(
 
     private val abTestDataList: MutableList<String> = mutableListOf()
 
-    private var extras = ConcurrentHashMap<String, String>()
+    override var extras = ConcurrentHashMap<String, String>()
 
     private val createTime = System.currentTimeMillis()
 
@@ -71,12 +71,12 @@ class LogChainImpl(
             // Clears the SkipTransientField bit from the default features, so transient fields are
             // serialized. The smaller variant keeps the defaults.
             map[logConfig.dataBody] = JSON.toJSONString(
-                JSONArray(stageList),
-                JSON.DEFAULT_GENERATE_FEATURE and MessageJsonConverter.SkipTransientField.mask.inv()
+                JSONArray(stageList as List<Any>),
+                JSON.DEFAULT_GENERATE_FEATURE and SerializerFeature.SkipTransientField.mask.inv()
             )
         } else {
             map[logConfig.dataBody] = JSON.toJSONString(
-                JSONArray(stageList)
+                JSONArray(stageList as List<Any>)
             )
         }
 
@@ -102,19 +102,19 @@ class LogChainImpl(
         }
         val stage: Stage? = stageList.last()
         if (stage != null) {
-            finishStage(stage, realEndTime, foregroundStartTime)
+            stage.finishStage(realEndTime, foregroundStartTime)
         }
         val notClosedModules = arrayListOf<String>()
         moduleList.forEach { module ->
-            if (!isModuleFinished(module)) {
-                finishModule(module, foregroundStartTime = foregroundStartTime)
+            if (!module.isModuleFinished()) {
+                module.finishModule(null, foregroundStartTime)
                 module.elapsedTime = getTotalTime()
                 notClosedModules.add(module.name)
             }
         }
 
         // add modules
-        addModules(stageList.last(), moduleList)
+        stageList.last().addModules(moduleList)
         // Must come after addModules and before the placeholders are added, so placeholders start
         // at seq 0 and belong to the next stage rather than the one being closed.
         cleanModule()
@@ -138,14 +138,14 @@ class LogChainImpl(
         moduleList.iterator().apply {
             while (hasNext()) {
                 val module = next()
-                if (!isModuleFinished(module)) {
+                if (!module.isModuleFinished()) {
                     remove()
                     DebugLog.logDebug("LogChain", "module [${module.name}] is still not closed")
                 }
             }
         }
         if (stageList.isNotEmpty()) {
-            addModules(stageList.last(), moduleList)
+            stageList.last().addModules(moduleList)
             moduleList.clear()
         }
     }
@@ -178,7 +178,7 @@ class LogChainImpl(
             listIterator(size).apply {
                 while (hasPrevious()) {
                     val module = previous()
-                    if (isModuleFinished(module)) {
+                    if (module.isModuleFinished()) {
                         lastModule = module
                         break
                     }
@@ -258,6 +258,11 @@ class LogChainImpl(
         moduleList.clear()
     }
 
+    /**
+     * Object.clone: a shallow copy of this chain, reached through StartupChain.CloneAccessor.
+     */
+    internal fun shallowCopy(): Any = super<Cloneable>.clone()
+
     @Throws(CloneNotSupportedException::class)
     override fun clone(): Any {
         return StartupChain.CloneAccessor.cloneChain(this).apply {
@@ -297,15 +302,15 @@ class LogChainImpl(
     override fun endModule(name: String, endTime: Long?) {
         var isEnd = false
         moduleList.forEach {
-            if (isModuleFinished(it)) return@forEach
+            if (it.isModuleFinished()) return@forEach
 
             // Matches exact names and also any name containing the given one, so one call can end
             // several modules. Only exact matches get the supplied endTime.
             if (it.name == name || it.name.contains(name)) {
                 if (it.name == name) {
-                    finishModule(it, endTime, foregroundStartTime)
+                    it.finishModule(endTime, foregroundStartTime)
                 } else {
-                    finishModule(it, foregroundStartTime = foregroundStartTime)
+                    it.finishModule(null, foregroundStartTime)
                 }
                 PerfLogger.log(
                     "LogChainImpl -- endModule: ${it.name}, seq = ${it.seq}, duration: ${it.during}ms <<<")
@@ -368,7 +373,7 @@ class LogChainImpl(
 
         if (AppUtils.isDebuggable()) {
             moduleList.forEach {
-                if (!isModuleFinished(it)) {
+                if (!it.isModuleFinished()) {
                     val log =
                         "start up monitor is finished, but module [${it.name}] is still not closed"
                     ToastUtils.showToast(log)
@@ -379,9 +384,9 @@ class LogChainImpl(
 
         // Open modules are attached to the last stage as they are, not finished.
         if (stageList.isNotEmpty()) {
-            finishStage(stageList.last(), realEndTime, foregroundStartTime)
+            stageList.last().finishStage(realEndTime, foregroundStartTime)
 
-            addModules(stageList.last(), moduleList)
+            stageList.last().addModules(moduleList)
             moduleList.clear()
         }
 
@@ -406,9 +411,7 @@ class LogChainImpl(
         moduleList.add(module)
     }
 
-    override fun getExtras(): Map<String, String> = extras
-
-    override fun getLog() = "stage = $stageList"
+    override val log get() = "stage = $stageList"
 
     fun upload() {
         // Debug builds never upload; they only log the computed total.
@@ -429,7 +432,7 @@ class LogChainImpl(
                     // anything else reports at 1.0.
                     val sampleRate = logConfig.sampleRate ?:
                     if (ReportEnv.ONLINE.value == chainSource) {
-                        MonitorConfigHolder.instance.getMonitorConfig().startUpSampleRate
+                        MonitorConfigHolder.getMonitorConfig().startUpSampleRate
                     } else {
                         1.0
                     }
@@ -468,7 +471,7 @@ class LogChainImpl(
                 map[it.key] = it.value
             }
             val sampleRate = logConfig.sampleRate ?: if (ReportEnv.ONLINE.value == chainSource) {
-                MonitorConfigHolder.instance.getMonitorConfig().startUpSampleRate
+                MonitorConfigHolder.getMonitorConfig().startUpSampleRate
             } else {
                 1.0
             }

@@ -40,4 +40,18 @@ interface StartupChain : Cloneable, ChainRecord, ContinuousChain, StageChain {
         // callers.
         return super.clone()
     }
+
+    /**
+     * Object.clone is protected and cannot be called from an interface body, so implementations
+     * get their shallow copy here.
+     */
+    object CloneAccessor {
+        @Throws(CloneNotSupportedException::class)
+        fun cloneChain(chain: StartupChain): Any {
+            if (chain is LogChainImpl) {
+                return chain.shallowCopy()
+            }
+            throw CloneNotSupportedException(chain.javaClass.name)
+        }
+    }
 }

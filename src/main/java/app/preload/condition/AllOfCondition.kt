@@ -6,11 +6,11 @@ import com.netease.cloudmusic.live.api.preload.meta.Condition
 import org.json.JSONArray
 
 class AllOfCondition : Condition() {
-    private var itemCondition: Condition? = null
+    var itemCondition: Condition? = null
 
     override fun evaluate(params: Map<String, Any>?): Boolean {
-        val result = JsonPathTemplates.pathEvaluator.evaluateExpression(value, params)
-        if (UrlUtils.isArray(result)) {
+        val result = JsonPathTemplates.evaluateExpression(value, params)
+        if (with(UrlUtils) { result.isArray() }) {
             // Copied so the "it" entry is never written into the caller's map.
             val finalParams = LinkedHashMap<String, Any>()
             if (params != null) {

@@ -6,12 +6,12 @@ import com.netease.cloudmusic.live.api.preload.meta.Condition
 import org.json.JSONArray
 
 class AnyOfCondition : Condition() {
-    private var itemCondition: Condition? = null
+    var itemCondition: Condition? = null
 
     override fun evaluate(params: Map<String, Any>?): Boolean {
-        val result = JsonPathTemplates.pathEvaluator.evaluateExpression(value, params)
+        val result = JsonPathTemplates.evaluateExpression(value, params)
         // A result that is not an array yields false.
-        if (UrlUtils.isArray(result)) {
+        if (with(UrlUtils) { result.isArray() }) {
             // Copied so the "it" entry is never written into the caller's map.
             val finalParams = LinkedHashMap<String, Any>()
             if (params != null) {

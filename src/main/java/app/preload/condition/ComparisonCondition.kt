@@ -8,7 +8,7 @@ import com.netease.cloudmusic.live.api.preload.meta.DependencyExtractor
 
 abstract class ComparisonCondition : Condition() {
 
-    private var target: Any? = null
+    var target: Any? = null
     /**
      * Only "and" changes how list targets combine; any other value acts as "or".
      */
@@ -32,11 +32,11 @@ abstract class ComparisonCondition : Condition() {
                 (list as List<*>).forEach { item ->
                     var current = matchesResult(
                         UrlUtils.compareStrings(
-                            JsonPathTemplates.pathEvaluator.evaluateExpression(
+                            JsonPathTemplates.evaluateExpression(
                                 value,
                                 params
                             ),
-                            JsonPathTemplates.pathEvaluator.evaluateExpression(
+                            JsonPathTemplates.evaluateExpression(
                                 item as? String,
                                 params
                             )
@@ -55,11 +55,11 @@ abstract class ComparisonCondition : Condition() {
             // A target that is not a String is passed on as null.
             result = matchesResult(
                 UrlUtils.compareStrings(
-                    JsonPathTemplates.pathEvaluator.evaluateExpression(
+                    JsonPathTemplates.evaluateExpression(
                         value,
                         params
                     ),
-                    JsonPathTemplates.pathEvaluator.evaluateExpression(
+                    JsonPathTemplates.evaluateExpression(
                         target as? String,
                         params
                     )

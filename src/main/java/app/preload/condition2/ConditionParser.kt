@@ -7,12 +7,12 @@ import org.json.JSONObject
 
 abstract class ConditionParser :  Parser<JSONObject, Condition> {
 
-    fun getTarget(input: JSONObject): Any {
+    fun getTarget(input: JSONObject): Any? {
         val target = input.optString("target")
         // A target string that UrlUtils treats as an array becomes the parsed array. Anything else
         // stays a string, empty when the key is absent.
-        return if (UrlUtils.isArray(target)) {
-            UrlUtils.parseJsonArray(target)
+        return if (with(UrlUtils) { target.isArray() }) {
+            with(UrlUtils) { target.parseJsonArray() }
         } else {
             target
         }

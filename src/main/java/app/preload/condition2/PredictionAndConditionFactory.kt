@@ -12,7 +12,7 @@ class PredictionAndConditionFactory : ConditionParser() {
     private val predictionLazy = lazy { ConditionResolver() }
     private val predictor by predictionLazy
 
-    override fun create(key: String, input: JSONObject, targetOperator: String?): AllOfCondition {
+    override fun parse(key: String, input: JSONObject, targetOperator: String?): AllOfCondition {
         return AllOfCondition().let {
             it.key = key
             it.value = getValue(input)

@@ -12,7 +12,7 @@ class PredictionConditionFactory : ConditionParser() {
     private val predictionLazy = lazy { ConditionResolver() }
     private val predictor by predictionLazy
 
-    override fun create(key: String, input: JSONObject, targetOperator: String?): AnyOfCondition {
+    override fun parse(key: String, input: JSONObject, targetOperator: String?): AnyOfCondition {
         return AnyOfCondition().let {
             it.key = key
             it.value = getValue(input)

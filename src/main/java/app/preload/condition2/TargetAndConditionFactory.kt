@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 class TargetAndConditionFactory : ConditionParser() {
 
-    override fun create(key: String, input: JSONObject, targetOperator: String?): GreaterOrEqualComparison {
+    override fun parse(key: String, input: JSONObject, targetOperator: String?): GreaterOrEqualComparison {
         return GreaterOrEqualComparison().let {
             it.key = key
             it.value = getValue(input)

@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 class TargetAndListConditionFactory : ConditionParser() {
 
-    override fun create(key: String, input: JSONObject, targetOperator: String?): AndComparison {
+    override fun parse(key: String, input: JSONObject, targetOperator: String?): AndComparison {
         return AndComparison().let {
             it.key = key
             it.value = getValue(input)

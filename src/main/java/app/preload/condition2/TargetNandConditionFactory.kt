@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 class TargetNandConditionFactory : ConditionParser() {
 
-    override fun create(key: String, input: JSONObject, targetOperator: String?): LessThanComparison {
+    override fun parse(key: String, input: JSONObject, targetOperator: String?): LessThanComparison {
         return LessThanComparison().let {
             it.key = key
             it.value = getValue(input)

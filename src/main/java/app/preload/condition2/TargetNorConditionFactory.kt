@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 class TargetNorConditionFactory : ConditionParser() {
 
-    override fun create(key: String, input: JSONObject, targetOperator: String?): LessOrEqualComparison {
+    override fun parse(key: String, input: JSONObject, targetOperator: String?): LessOrEqualComparison {
         return LessOrEqualComparison().let {
             it.key = key
             it.value = getValue(input)

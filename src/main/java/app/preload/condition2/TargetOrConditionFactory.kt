@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 class TargetOrConditionFactory : ConditionParser() {
 
-    override fun create(key: String, input: JSONObject, targetOperator: String?): EqualComparison {
+    override fun parse(key: String, input: JSONObject, targetOperator: String?): EqualComparison {
         return EqualComparison().let {
             it.key = key
             it.value = getValue(input)

@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 class TargetXorConditionFactory : ConditionParser() {
 
-    override fun create(key: String, input: JSONObject, targetOperator: String?): GreaterThanComparison {
+    override fun parse(key: String, input: JSONObject, targetOperator: String?): GreaterThanComparison {
         return GreaterThanComparison().let {
             it.key = key
             it.value = getValue(input)

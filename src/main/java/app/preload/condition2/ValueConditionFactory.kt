@@ -10,7 +10,7 @@ class ValueConditionFactory : Parser<JSONObject, Condition> {
     /**
      * The caller's targetOperator is ignored; a missing "value" becomes an empty string.
      */
-    override fun create(key: String, input: JSONObject, targetOperator: String?): EmptyCondition {
+    override fun parse(key: String, input: JSONObject, targetOperator: String?): EmptyCondition {
         return EmptyCondition().let {
             it.key = key
             it.value = input.optString("value")

@@ -10,7 +10,7 @@ class ValueEqualConditionFactory : Parser<JSONObject, Condition> {
     /**
      * The caller's targetOperator is ignored, and a missing "value" becomes an empty string.
      */
-    override fun create(key: String, input: JSONObject, targetOperator: String?): NonEmptyTextCondition {
+    override fun parse(key: String, input: JSONObject, targetOperator: String?): NonEmptyTextCondition {
         return NonEmptyTextCondition().let {
             it.key = key
             it.value = input.optString("value")

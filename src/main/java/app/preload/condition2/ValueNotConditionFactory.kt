@@ -10,7 +10,7 @@ class ValueNotConditionFactory : Parser<JSONObject, Condition> {
     /**
      * The caller's targetOperator is ignored, and a missing "value" becomes an empty string.
      */
-    override fun create(key: String, input: JSONObject, targetOperator: String?): NonEmptyCondition {
+    override fun parse(key: String, input: JSONObject, targetOperator: String?): NonEmptyCondition {
         return NonEmptyCondition().let {
             it.key = key
             it.value = input.optString("value")

@@ -46,7 +46,7 @@ class SingleMessageFactory : MessageFactory {
         if (ability != null && ability.stub) {
             val stubMessage = ability.stubMessage
             if (stubMessage != null) {
-                return NotSupportMessage(message, stubMessage.toTemplateCard())
+                return NotSupportMessage(message, (stubMessage as KTemplateCard?).toTemplateCard())
             }
         }
         val type: MsgTypeEnum? = message.msgType

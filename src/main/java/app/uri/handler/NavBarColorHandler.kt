@@ -3,7 +3,7 @@ package app.uri.handler
 import android.graphics.Color
 import android.net.Uri
 import app.systembar.ActivityToolbarDelegate
-import app.systembar.WindowBarColors
+import app.systembar.applyNavBarColor
 import app.util4.AppUtils
 import app.util4.ToastUtils
 
@@ -20,9 +20,9 @@ class NavBarColorHandler(immersive: ActivityToolbarDelegate<*, *>) : QueryParamH
             // Unlike the other color handlers, no '#' is added here, so the parameter must carry
             // its own.
             val color = Color.parseColor(queryParam)
-            WindowBarColors.applyNavBarColor(window, color)
+            window.applyNavBarColor(color)
         } catch (e: IllegalArgumentException) {
-            if (AppUtils.isDebuggable) {
+            if (AppUtils.isDebuggable()) {
                 ToastUtils.show("Unknown color")
             }
         }

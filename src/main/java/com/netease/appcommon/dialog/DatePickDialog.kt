@@ -210,7 +210,7 @@ class DatePickDialog : CommonDialogFragment() {
     ): View {
         val contentView =
             LayoutInflater.from(context).inflate(R.layout.date_picker_layout, container, false)
-        val datePicker: MultiRowView = contentView.findViewById(R.id.datePicker)
+        val datePicker: MultiRowView<TreeNode> = contentView.findViewById<MultiRowView<TreeNode>>(R.id.datePicker)!!
         val currentTime = System.currentTimeMillis()
         val current = Calendar.getInstance().apply {
             timeInMillis = currentTime
@@ -271,7 +271,7 @@ class DatePickDialog : CommonDialogFragment() {
         confirmBtn?.setOnClickListener {
             // The picker reports one index per column. children is rebuilt here from the same
             // boundary, so the indices match what was shown.
-            val selectedIndices = datePicker.mineSelected
+            val selectedIndices = datePicker.getMineSelected()
             val selectedYearItem = years[selectedIndices[0] as Int]
             val selectedYear = selectedYearItem.year
             val selectedYearItemChild = selectedYearItem.children

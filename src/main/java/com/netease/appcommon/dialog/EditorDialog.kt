@@ -37,7 +37,7 @@ class EditorDialog : CheersDialog() {
         // Only the last ActionButton decides the initial enable state; a missing button or a null
         // enable flag counts as enabled.
         val positiveButton = config.buttons?.lastOrNull { it is ActionButton } as? ActionButton
-        val buttonEnable = positiveButton?.enable != false
+        val buttonEnable = positiveButton?.isEnabled != false
         bindButtons(
             binding.positive,
             binding.negative,
@@ -87,14 +87,14 @@ class EditorDialog : CheersDialog() {
     private fun onConfirmClick(view: View) {
         // Falls back to empty text so onConfirm always receives a value, even without a binding.
         val text: CharSequence = binding?.editText?.text ?: ""
-        config.onConfirm?.invoke(text)
-        if (config.dismissOnClick) {
+        config.inputCallback?.invoke(text)
+        if (config.canceledOnTouchOutside) {
             dismiss()
         }
     }
 
     private fun onCancelClick(view: View) {
-        if (config.dismissOnClick) {
+        if (config.canceledOnTouchOutside) {
             dismiss()
         }
     }
@@ -134,10 +134,10 @@ class EditorDialog : CheersDialog() {
                 this
             )
         )
-        config.hint?.let {
+        config.contentView?.let {
             DialogButton.bind(it, this, binding.editText)
         }
-        val input = config.input
+        val input = config.customView
         if (input != null) {
             DialogButton.bind(input, this, binding.editText)
             input.inputType?.let { binding.editText.inputType = it }
@@ -151,12 +151,12 @@ class EditorDialog : CheersDialog() {
                 binding.editText.filters = binding.editText.filters + it
             }
 
-            if (input.singleLine) {
+            if (input.isSingleLine) {
                 binding.editText.setSingleLine(true)
                 binding.editText.ellipsize = TextUtils.TruncateAt.END
             }
 
-            if (input.autoShowKeyBoard) {
+            if (input.isAutoShowKeyBoard) {
                 binding.editText.requestFocus()
                 // Posted so the keyboard is shown on a later loop pass, after the focused view is
                 // attached.
@@ -169,7 +169,7 @@ class EditorDialog : CheersDialog() {
         // The content is lifted by a 100dp bottom margin, applied only when it sits in a
         // FrameLayout.
         KeyboardUtils.showKeyboard(context, binding.editText)
-        contentView.let {
+        mView.let {
             (it.layoutParams as? FrameLayout.LayoutParams)?.let { params ->
                 params.bottomMargin = DisplayUtils.dpToPx(100f)
                 // Reassigning the params is what requests a new layout with the changed margin.
@@ -196,14 +196,14 @@ class EditorDialog : CheersDialog() {
                 return
             }
             // Outside strict mode, typing never changes the button state.
-            if (dialog.config.input?.confirmEnableStrict == true) {
+            if (dialog.config.customView?.isConfirmEnableStrict == true) {
                 val filter = filters[0]
                 if (filter is InputFilter.LengthFilter) {
                     // Example: with max 6, only exactly 6 characters enable the button, and 5
                     // disables it. A null text never matches.
                     if (filter.max == s?.length) {
                         dialog.refreshButtonsEnabled()
-                    } else if (s?.length == 0 && dialog.config.input?.emptyCanSubmit == true) {
+                    } else if (s?.length == 0 && dialog.config.customView?.isEmptyCanSubmit == true) {
                         dialog.refreshButtonsEnabled()
                     } else {
                         dialog.refreshButtonsDisabled()

@@ -7,8 +7,8 @@ import android.content.Intent
 import android.graphics.Color
 import android.os.Build
 import androidx.fragment.app.Fragment
-import browsermeta.ImageBrowserItem
-import browsermeta.ImageBrowserParams
+import imagebrowser.ImageBrowserItem
+import imagebrowser.ImageBrowserParams
 import browserres.R
 import com.netease.appcommon.permission.CheersPermission
 import imagebrowser.ImageBrowserActivity

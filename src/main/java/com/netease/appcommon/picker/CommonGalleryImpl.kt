@@ -1,7 +1,7 @@
 package com.netease.appcommon.picker
 
 import androidx.fragment.app.FragmentActivity
-import browsermeta.ImageBrowserParams
+import imagebrowser.ImageBrowserParams
 import com.netease.cloudmusic.INoProguard
 
 class CommonGalleryImpl: ImageLauncher, INoProguard {

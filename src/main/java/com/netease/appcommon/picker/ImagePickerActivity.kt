@@ -18,7 +18,7 @@ import app.video2.VideoPreviewActivity
 import com.netease.appcommon.R
 import com.netease.appcommon.base.BaseActivity
 import com.netease.appcommon.browser.FeedVideoMeta
-import `in`.ImageBrowserParams
+import imagebrowser.ImageBrowserParams
 import java.io.File
 import ui.toolbar.ToolbarStyle
 
@@ -53,7 +53,7 @@ class ImagePickerActivity : BaseActivity() {
         ) {
             val intent = Intent(activity, ImagePickerActivity::class.java)
             intent.putExtra(KEY_EXTRA_SHOW_IMAGE, showImage)
-            showImage.cropInfo?.opt?.a()?.let {
+            showImage.cropInfo?.opt?.optionBundle?.let {
                 intent.putExtra(KEY_EXTRA_CROP_INFO, it)
             }
             // A null or empty seq is never stored, so onCreate reads null for both cases.
@@ -77,7 +77,7 @@ class ImagePickerActivity : BaseActivity() {
             val activity = fragment.activity ?: return
             val intent = Intent(activity, ImagePickerActivity::class.java)
             intent.putExtra(KEY_EXTRA_SHOW_IMAGE, showImage)
-            showImage.cropInfo?.opt?.a()?.let {
+            showImage.cropInfo?.opt?.optionBundle?.let {
                 intent.putExtra(KEY_EXTRA_CROP_INFO, it)
             }
             intent.putExtra(KEY_EXTRA_QUERY_TYPE, queryType)

@@ -4,7 +4,7 @@ import androidx.core.app.NotificationManagerCompat
 import androidx.fragment.app.FragmentActivity
 import app.abtest.AbGroupCache
 import app.log2.DebugLog
-import app.storage.KeyValueStorage
+import storage.KeyValueStorage
 import app.util4.DateUtils
 
 /**
@@ -27,36 +27,36 @@ object PushHintPlugin : KeyValueStorage() {
 
     private var floatPermissionDialogShown = false
 
-    override fun preferenceName() = "com.netease.bae.push.open.preference"
+    override fun storageName() = "com.netease.bae.push.open.preference"
 
-    override fun isMultiProcess() = true
+    fun isMultiProcess() = true
 
     fun getReadTime(): Long {
-        return getValue(KEY_READ_TIME, 0L).toLong()
+        return get(KEY_READ_TIME, 0L).toLong()
     }
 
     fun setReadTime(time: Long) {
-        putValue(KEY_READ_TIME, time)
+        put(KEY_READ_TIME, time)
     }
 
     fun getCloseBannerTime(): Long {
-        return getValue(KEY_CLOSE_BANNER_TIME, 0L).toLong()
+        return get(KEY_CLOSE_BANNER_TIME, 0L).toLong()
     }
 
     fun setCloseBannerTime(time: Long) {
-        putValue(KEY_CLOSE_BANNER_TIME, time)
+        put(KEY_CLOSE_BANNER_TIME, time)
     }
 
     fun getCloseDialogTime(): Long {
-        return getValue(KEY_CLOSE_DIALOG_TIME, 0L).toLong()
+        return get(KEY_CLOSE_DIALOG_TIME, 0L).toLong()
     }
 
     fun setCloseDialogTime(time: Long) {
-        putValue(KEY_CLOSE_DIALOG_TIME, time)
+        put(KEY_CLOSE_DIALOG_TIME, time)
     }
 
     fun setShowPushDialog(showPushDialog: Boolean) {
-        putValue(KEY_SHOW_PUSH_DIALOG, showPushDialog)
+        put(KEY_SHOW_PUSH_DIALOG, showPushDialog)
     }
 
     fun isPushHintEnabled(): Boolean {
@@ -69,11 +69,11 @@ object PushHintPlugin : KeyValueStorage() {
 
     fun isFloatPermissionDialogEnabled(): Boolean {
         // Defaults to true when nothing has been stored.
-        return getValue(KEY_SHOW_FLOAT_PERMISSION_DIALOG, true) as Boolean
+        return get(KEY_SHOW_FLOAT_PERMISSION_DIALOG, true) as Boolean
     }
 
     fun setShowFloatPermissionDialog(isNoLongerShow: Boolean) {
-        putValue(KEY_SHOW_FLOAT_PERMISSION_DIALOG, isNoLongerShow)
+        put(KEY_SHOW_FLOAT_PERMISSION_DIALOG, isNoLongerShow)
         if (!isNoLongerShow) {//用户选择再也不显示就不会再显示了
             floatPermissionDialogShown = true
         }

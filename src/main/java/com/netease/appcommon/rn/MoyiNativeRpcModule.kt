@@ -15,7 +15,7 @@ import com.netease.cheers.gallery.MediaInfo
 import com.netease.cheers.gallery.SimpleMediaInfo
 import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge
 import com.netease.cloudmusic.live.webcache.api.preload.rpcPreloader.IRpcPreloadApi
-import com.netease.cloudmusic.module.reactnative.rpc.NativeRpcModule
+import com.netease.cloudmusic.module.reactnative.rpc.BetterNativeRpcModule
 import com.netease.cloudmusic.network.INetworkService
 import com.squareup.moshi.Types
 import com.yalantis.ucrop.UCrop
@@ -26,7 +26,7 @@ import imagebrowser.ImageBrowserItem
  * JavaScript looks this module up by this name, so renaming it breaks every React Native caller.
  */
 @ReactModule(name = "NERCTNativeRPCModule")
-class MoyiNativeRpcModule constructor(reactContext: ReactApplicationContext) : NativeRpcModule(reactContext) {
+class MoyiNativeRpcModule constructor(reactContext: ReactApplicationContext) : BetterNativeRpcModule(reactContext) {
 
     companion object {
 
@@ -284,7 +284,7 @@ class MoyiNativeRpcModule constructor(reactContext: ReactApplicationContext) : N
     override fun onActivityAttached(activity: Activity) {
         if (activity is MoyiRNActivity) {
             activity.preloadController?.let { preloadManager ->
-                val containerId = preloadManager.getCacheKey()
+                val containerId = preloadManager.cacheKey
                 ServiceFacade.getService(IRpcPreloadApi::class.java).attachPageContainer(identify = containerId, container = this)
                 val currentDispatcher = dispatcher
                 if (currentDispatcher is LazyJsBridgeDispatcher) {

@@ -8,7 +8,7 @@ import com.netease.live.im.message.BaseSessionNimMsg
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.livedata.observeResult
+import app.livedata.observeForeverResult
 import app.paging.PageResult2
 import app.ServiceLocator
 import app.translate.TranslateMsgRepository
@@ -21,7 +21,7 @@ class TranslateManager(scope: CoroutineScope) : TranslateService, INoProguard {
      * Built on first use, with its mediator result observed once at that point.
      */
     private val translateDs by lazy {
-        TranslateTextRepository(scope).also { it.mediator.observeResult() }
+        TranslateTextRepository(scope).also { it.mediatorLive.observeForeverResult() }
     }
 
     /**
@@ -30,7 +30,7 @@ class TranslateManager(scope: CoroutineScope) : TranslateService, INoProguard {
      */
     private val translateMsgDs by lazy {
         TranslateMsgRepository(scope).also {
-            it.mediator.observeResult(
+            it.mediatorLive.observeForeverResult(
                 onSuccess = {
                     val msg = it?.param
                     val result = it?.data
@@ -46,7 +46,7 @@ class TranslateManager(scope: CoroutineScope) : TranslateService, INoProguard {
                         // Sending runs on the IO dispatcher inside the given scope, so cancelling
                         // that scope can stop it.
                         scope.launch(Dispatchers.IO) {
-                            ServiceLocator.getService(ISessionService::class.java).getP2p(sessionId).operator.send(raw)
+                            ServiceLocator.getService(ISessionService::class.java).getP2p(sessionId).operator.prepareMessage(raw)
                         }
                     }
                 }
@@ -55,10 +55,10 @@ class TranslateManager(scope: CoroutineScope) : TranslateService, INoProguard {
     }
 
     fun observeTranslate(): LiveData<PageResult2<TranslateRequest, TranslateResult>> =
-        translateDs.mediator
+        translateDs.mediatorLive
 
     override fun observeTranslateMsg(): LiveData<PageResult2<BaseSessionNimMsg, TranslateResult>> =
-        translateMsgDs.mediator
+        translateMsgDs.mediatorLive
 
     fun translate(request: TranslateRequest): LiveData<PageResult2<TranslateRequest, TranslateResult>> =
         translateDs.translate(request)

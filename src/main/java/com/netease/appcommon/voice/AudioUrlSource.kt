@@ -5,13 +5,9 @@ import media.AudioSource
 /**
  * Wraps a plain URL as an AudioSource of type 1 with no dimensions.
  */
-class AudioUrlSource(private val url: String) : AudioSource {
+class AudioUrlSource(override val url: String) : AudioSource {
     override fun isReady(): Boolean {
         return ready
-    }
-
-    override fun getUrl(): String {
-        return url
     }
 
     override fun getType(): Int {

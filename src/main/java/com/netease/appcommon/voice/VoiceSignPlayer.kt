@@ -32,9 +32,9 @@ class VoiceSignPlayer(private val activity: AppCompatActivity, private val view:
             val config = PlayerConfig.createConfig()
             // With looping off, finishing playback reports stopped, which returns the view to
             // idle.
-            config.setLooping(false)
+            config.looping = false
             it.config = config
-            it.player.setProgressInterval(50)
+            it.player.setTimerStep2(50)
 
             // These observers are bound to the activity lifecycle and stop when it is destroyed.
             it.playStatus.observe(activity) { playStatus ->
@@ -79,7 +79,7 @@ class VoiceSignPlayer(private val activity: AppCompatActivity, private val view:
                     // For example, pos 5500 with duration 10 gives 50.
                     val progress =
                         ((pos - 500) * 100.0 / duration / 1000).roundToInt()
-                    view.progress = progress
+                    view.setProgress(progress)
                 }
             }
 
@@ -101,10 +101,10 @@ class VoiceSignPlayer(private val activity: AppCompatActivity, private val view:
                 release()
             }
             // A prepared player is released entirely, while an unprepared one is only stopped.
-            if (player!!.player.isPrepared()) {
+            if (player!!.player.isStatusPaused()) {
                 player!!.release()
             } else {
-                player!!.player.stop(false)
+                player!!.player.stop2()
             }
         } else {
             view.state = 1
@@ -119,7 +119,7 @@ class VoiceSignPlayer(private val activity: AppCompatActivity, private val view:
 
     fun isPlaying(): Boolean {
         return player?.run {
-            isPlaying()
+            isPlaying
         }
             ?: false
     }
@@ -138,13 +138,13 @@ class VoiceSignPlayer(private val activity: AppCompatActivity, private val view:
             return
         }
         // Already playing: do nothing rather than restart.
-        if (player!!.isPlaying()) return
+        if (player!!.isPlaying) return
         if (requestFocus) {
             this.requestFocus()
         }
         // Resume a prepared player; otherwise start playback from the stored source.
-        if (player!!.player.isPrepared()) {
-            player!!.player.resume()
+        if (player!!.player.isStatusPaused()) {
+            player!!.player.resume2()
         } else {
             player!!.run {
                 play(audioSource!!)

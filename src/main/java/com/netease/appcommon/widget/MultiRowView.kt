@@ -11,10 +11,10 @@ import androidx.core.view.get
 import app.dimen.CornerRadii
 import app.dimen.SolidColor
 import app.util4.DisplayUtils
-import util.setBottomMargin
-import util.setEndMargin
-import util.setStartMargin
-import util.setTopMargin
+import app.util4.setBottomMargin
+import app.util4.setEndMargin
+import app.util4.setStartMargin
+import app.util4.setTopMargin
 import res.ColorRes
 
 /**
@@ -36,8 +36,8 @@ class MultiRowView<T: TreeNode> @JvmOverloads constructor(
     private val selectedView = mutableListOf<Int>()
 
     init {
-        background = SolidColor.factory.of(resources.getColor(ColorRes.panelBackground))
-            .withCorner(CornerRadii.factory.only(16f))
+        background = SolidColor.of(resources.getColor(ColorRes.panelBackground))
+            .withCorner(CornerRadii.only(16f))
             .build()
 
         rowContainer = LinearLayout(context)
@@ -138,7 +138,7 @@ class MultiRowView<T: TreeNode> @JvmOverloads constructor(
             row.rowIndex = index
             // Records the choice, then rebinds every column from the captured content so deeper
             // columns follow the new parent.
-            row.selectCallback = { idx, item ->
+            row.setSelectCallback { idx, item ->
                 getSelectedCallback()?.invoke(row.rowIndex, idx, item)
                 selectedView[row.rowIndex] = idx
                 bindRows(content, rowCounts, selectedView)

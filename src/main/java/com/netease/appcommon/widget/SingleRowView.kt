@@ -130,7 +130,7 @@ class SingleRowView<T : TreeNode> @JvmOverloads constructor(
     inner class SingleRowViewHolder<T : TreeNode>(itemViewRoot: View) : BaseRowVH(itemViewRoot) {
         val itemRoot = itemViewRoot
         private val titleView: android.widget.TextView by lazy {
-            itemRoot.findViewById(ViewIds.title_view)
+            itemRoot.findViewById<android.widget.TextView>(ViewIds.title_view)!!
         }
 
         override fun bind(item: Any) {

@@ -16,7 +16,7 @@ import java.util.Arrays;
 
 import app.AppContext;
 
-import strings.EventName;
+import res.EventName;
 
 /**
  * Router error callbacks. Only onError can show anything to the user.

@@ -1,5 +1,6 @@
 package com.netease.cheers.message
 
+import com.netease.cloudmusic.actor.ActorTask
 import coroutines.TaskScope
 
 /**

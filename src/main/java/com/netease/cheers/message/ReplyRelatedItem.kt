@@ -3,8 +3,8 @@ package com.netease.cheers.message
 import com.netease.cheers.message.generic.MessageVO
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MsgService
-import ext.isNotNullOrEmpty
-import logging.Logger
+import app.ext.isNotNullOrEmpty
+import logging.Logger2
 import kotlin.jvm.JvmField
 
 /**
@@ -61,7 +61,7 @@ class ReplyRelatedItem : RelatedItem<MessageVO>() {
         // nothing is written and no callback runs.
         if (lastTime is Long && lastTime > this.time) {
             // 已记录的时间更新时不再覆盖
-            Logger.withTag("SingleChatV2")
+            Logger2.withTag("SingleChatV2")
                 .log("handleReplyReward, invalid time, lastTime=$lastTime, replyItem.time=$time")
             return true
         }

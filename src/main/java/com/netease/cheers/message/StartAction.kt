@@ -1,5 +1,6 @@
 package com.netease.cheers.message
 
+import com.netease.cloudmusic.actor.ActorTask
 import kotlinx.coroutines.launch
 
 internal object StartAction : ((ActorTask<*>, ActorTask.State) -> Unit) {

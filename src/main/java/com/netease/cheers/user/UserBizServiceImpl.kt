@@ -27,12 +27,12 @@ import dialog.StyledButton
 import dialog.TextButton
 import dialog.TextStyle2
 import event.LoginEventSource
-import event.LoginInfo2
+import event.LoginInfo
 import vibrate.vibrate
 import invite.InviteCodeViewModel
 import java.util.Locale
 import app.login4.LoginManager
-import prefs.PrefsProvider
+import app.prefs3.LaikePrefs
 import misaro.MisaRoManager
 import res.ColorRes2
 import res.StringRes2
@@ -45,11 +45,10 @@ import app.util4.ToastUtils
 
 class UserBizServiceImpl : IUserBizService {
 
-    override fun getMisaRo(): LifeLiveData<Boolean> {
-        return MisaRoManager.openLifeLiveData
-    }
+    override val misaRo: LifeLiveData<Boolean>
+        get() = MisaRoManager.openLifeLiveData
 
-    override fun openRecommend(): LiveData<PageResult2<Boolean, Any?>> {
+    override fun openRecommend(): LiveData<PageResult2<Boolean, Any>> {
         return MisaRoManager.fetchOpenSwitch()
     }
 
@@ -83,8 +82,8 @@ class UserBizServiceImpl : IUserBizService {
                 if (it) {
                     launchInviteCodeDialog(context,inviteCode)
                     // 弹框显示了就记录当天日期，并标记为已绑定
-                    val today = TimeUtils.instance.getDateString(System.currentTimeMillis())
-                    val prefs = PrefsProvider.instance
+                    val today = TimeUtils.getDateString(System.currentTimeMillis())
+                    val prefs = LaikePrefs
                     prefs.put("invite_code_date_string", today)
                     prefs.put("invite_code_binded", true)
                 }
@@ -131,7 +130,7 @@ class UserBizServiceImpl : IUserBizService {
                 LoginEventSource::class.java
             ).login()
             .post(
-                LoginInfo2(
+                LoginInfo(
                     userId,
                     isRegister,
                     userBase
@@ -155,18 +154,16 @@ class UserBizServiceImpl : IUserBizService {
         letterOrNumArray.addAll(letters.map { it.uppercaseChar() })
         EditorDialogBuilder(context)
             .setContent(
-                StyledButton(textStyle2 = TextStyle2(fontStyle = FontStyle.FakeBold, sizeDp = 15f), textId = StringRes2.inviteCodeHint)
+                StyledButton(style = TextStyle2(style = FontStyle.FakeBold, size = 15f), stringRes = StringRes2.inviteCodeHint)
             )
             .setInput(
                 InputConfig(
-                    hint = content,
-                    hintTextStyle = TextStyle2(sizeDp = 15f, gravity = 16),
-                    hintColorId = ColorRes2.hintColor,
+                    content = content,
+                    style = TextStyle2(size = 15f, gravity = 16),
+                    colorRes = ColorRes2.hintColor,
                     transformationMethod = UpperCaseTransformation(),
                     maxLength = 6,
-                    needCopy = true,
-                    allowEmoji = true,
-                    inputFilter = InputFilter { source, _, _, _, _, _ ->
+                    filter = InputFilter { source, _, _, _, _, _ ->
                         buildString {
                             // Returns the kept characters, so the input "ab-1!" is stored as
                             // "ab1".
@@ -180,9 +177,9 @@ class UserBizServiceImpl : IUserBizService {
                     }
                 )
             )
-            .setHint(HintConfig(textId = StringRes2.inviteCodeHint))
-            .addTextButton(ActionButton(textId = StringRes2.confirm, realEnable = confirmEnableInit))
-            .addButton(TextButton(textId = StringRes2.cancel))
+            .setHint(HintConfig(stringRes = StringRes2.inviteCodeHint))
+            .addTextButton(ActionButton(stringRes = StringRes2.confirm, initEnable = confirmEnableInit))
+            .addButton(TextButton(stringRes = StringRes2.cancel))
             .setConfirmAction(UpperCaseCallback(confirmCallback))
             .show()
     }
@@ -211,10 +208,10 @@ class UserBizServiceImpl : IUserBizService {
 
     override fun switchNewMessageNotificationVibration() {
         // Defaults to false, so the first toggle turns vibration on.
-        val opened = SharedPreferenceProvider.getPreferences("SP_USER_CONFIG").getBoolean("KEY_USER_MESSAGE_VIBRATION", false)
+        val opened = SharedPreferenceProvider.getNamedPreferences("SP_USER_CONFIG").getBoolean("KEY_USER_MESSAGE_VIBRATION", false)
         // apply() writes to disk later, but the new value is readable at once through
         // newMessageVibration().
-        SharedPreferenceProvider.getPreferences("SP_USER_CONFIG").edit().putBoolean("KEY_USER_MESSAGE_VIBRATION", !opened).apply()
+        SharedPreferenceProvider.getNamedPreferences("SP_USER_CONFIG").edit().putBoolean("KEY_USER_MESSAGE_VIBRATION", !opened).apply()
         // 开启震动的提示
         if (!opened) {
             AppContext.getInstance().vibrate()
@@ -222,15 +219,15 @@ class UserBizServiceImpl : IUserBizService {
     }
 
     override fun newMessageVibration(): Boolean {
-        return SharedPreferenceProvider.getPreferences("SP_USER_CONFIG").getBoolean("KEY_USER_MESSAGE_VIBRATION", false)
+        return SharedPreferenceProvider.getNamedPreferences("SP_USER_CONFIG").getBoolean("KEY_USER_MESSAGE_VIBRATION", false)
     }
 
     override fun switchInAppNotification(checked: Boolean) {
-        SharedPreferenceProvider.getPreferences("SP_USER_CONFIG").edit().putBoolean("KEY_INAPP_NOTIFICATION", checked).apply()
+        SharedPreferenceProvider.getNamedPreferences("SP_USER_CONFIG").edit().putBoolean("KEY_INAPP_NOTIFICATION", checked).apply()
     }
 
     override fun inAppNotification(): Boolean {
         // Unlike vibration, in-app notifications count as on until the user changes them.
-        return SharedPreferenceProvider.getPreferences("SP_USER_CONFIG").getBoolean("KEY_INAPP_NOTIFICATION", true)
+        return SharedPreferenceProvider.getNamedPreferences("SP_USER_CONFIG").getBoolean("KEY_INAPP_NOTIFICATION", true)
     }
 }

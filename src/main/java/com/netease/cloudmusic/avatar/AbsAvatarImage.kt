@@ -72,7 +72,7 @@ abstract class AbsAvatarImage @JvmOverloads constructor(
         val temp = Rect()
         for (dec in currentDecorators) {
             temp.setEmpty()
-            dec.style = style
+            dec.setStyle(style)
             dec.adjustPadding(temp)
             out.set(
                 Math.max(out.left, temp.left),
@@ -118,7 +118,7 @@ abstract class AbsAvatarImage @JvmOverloads constructor(
         val decoration = createBorderDecorator()
         decoration.setFixedPadding(borderSize)
         pressOverlayDecoration?.let {
-            it.isAllowPressWithoutClick = allowPressWithoutClick
+            it.setAllowPressWithoutClick(allowPressWithoutClick)
             addDecorator(it, PressOverlayDecoration::class.java)
         }
         addDecorator(decoration, DrawableAvatarDecoration::class.java)

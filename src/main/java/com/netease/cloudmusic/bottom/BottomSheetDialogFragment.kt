@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND
 import com.netease.cloudmusic.dialog.AppCompatDialogFragmentBase
-import lh.BottomSheetBinding
+import databinding.BottomSheetBinding
 import app.systembar.setTranslucentStatusBar
 import bottomsheet.BottomSheetCallback
 import bottomsheet.BottomSheetConfig
@@ -39,7 +39,7 @@ abstract class BottomSheetDialogFragment : AppCompatDialogFragmentBase(), Bottom
         return true
     }
 
-    override fun canDismiss(dialog: Dialog): Boolean {
+    override fun isDismissAllowed(dialog: Dialog): Boolean {
         return helper.isDimBehind
     }
 
@@ -80,7 +80,7 @@ abstract class BottomSheetDialogFragment : AppCompatDialogFragmentBase(), Bottom
         dialog.window?.let {
             val attributes = it.attributes
             if (helper.isSlideable) {
-                setTranslucentStatusBar(it, true)
+                it.setTranslucentStatusBar(true)
             }
             // A negative dimAmount means keep the window default. Full screen with a negative
             // amount dims at the default level.
@@ -146,8 +146,7 @@ abstract class BottomSheetDialogFragment : AppCompatDialogFragmentBase(), Bottom
         }
     }
 
-    override val identifier: String
-        get() = ""
+    override fun getIdentifier(): String = ""
 
     override fun onDestroyView() {
         super.onDestroyView()

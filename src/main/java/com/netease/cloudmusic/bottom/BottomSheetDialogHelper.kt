@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import bottomsheet.BottomSheetCallback
 import bottomsheet.BottomSheetConfig
 import databinding.BottomSheetBinding
@@ -48,28 +49,28 @@ internal class BottomSheetDialogHelper(
         binding.touchOutside.setFitsSystemWindows(false)
         binding.touchOutside.requestFocus()
 
-        val sheet = binding.sheetContainer.findViewById<ViewGroup>(DialogIds.bottomSheet)
-        val behavior = BottomSheetBehavior.f(sheet)
-        behavior.j(object : BottomSheetBehavior.a_2() {
-            override fun a(bottomSheet: View, slideOffset: Float) {
+        val sheet = binding.sheetContainer.findViewById<ViewGroup>(DialogIds.bottomSheet)!!
+        val behavior = BottomSheetBehavior.from(sheet)
+        behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
+            override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 DebugLog.e("BottomSheetDialogHelper", "slideOffset: $slideOffset")
             }
 
-            override fun b(bottomSheet: View, newState: Int) {
+            override fun onStateChanged(bottomSheet: View, newState: Int) {
                 if (newState == 5) {
                     hideSheet()
-                    BottomSheetBehavior.f(bottomSheet).l = 4
+                    BottomSheetBehavior.from(bottomSheet).state = 4
                 }
             }
 
         })
-        behavior.l(config.isCancelable)
+        behavior.isHideable = config.isCancelable
         if(config.getKeyline() != 0) {
-            behavior.m(config.getKeyline())
+            behavior.peekHeight = config.getKeyline()
         }
         val params = sheet.layoutParams
         params.height =
-            if (config.getCornerRadius2() != 0) config.getCornerRadius2() else config.getWidth()
+            if (config.getHeight() != 0) config.getHeight() else config.getWidth()
         sheet.layoutParams = params
         binding.contentContainer.addView(
             customView,

@@ -26,7 +26,7 @@ open class CommonListDialog : CommonDialogFragment() {
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?): View {
 
         val view = inflater.inflate(LayoutIds.commonListDialog, container, false)
-        recyclerView = view.findViewById(DialogIds.recyclerView)
+        recyclerView = view.findViewById<RecyclerView>(DialogIds.recyclerView)!!
         recyclerView.layoutManager = LinearLayoutManager(
             activity,
             RecyclerView.VERTICAL,

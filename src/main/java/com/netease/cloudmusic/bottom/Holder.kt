@@ -16,7 +16,7 @@ internal class Holder(private val binding: HolderItemBinding) : AbsHolder(bindin
         last: Boolean,
         itemClickListener: ItemClickListener<BottomItem>?
     ) {
-        binding.textView.text = meta.getContent()
+        binding.textView.text = meta.content
         binding.setLast(last)
         itemView.setOnClickListener {
             dispatchClick(itemClickListener, position, meta, it)

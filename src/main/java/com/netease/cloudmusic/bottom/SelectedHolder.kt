@@ -12,12 +12,12 @@ internal class SelectedHolder(private val binding: SelectedItemBinding) : AbsHol
         last: Boolean,
         itemClickListener: ItemClickListener<BottomItem>?
     ) {
-        binding.textView.text = meta.getContent()
-        binding.setChecked(meta.isChecked())
+        binding.textView.text = meta.content
+        binding.setChecked(meta.checked.get())
         binding.setLast(last)
         // The value of getCount is used as a drawable resource id. An id that is not a drawable
         // makes getDrawable throw.
-        binding.iconView.setImageDrawable(binding.iconView.resources.getDrawable(meta.getCount()))
+        binding.iconView.setImageDrawable(binding.iconView.resources.getDrawable(meta.count))
         // Re-bound on each bind so recycled rows report their current position and item.
         itemView.setOnClickListener {
             dispatchClick(itemClickListener, position, meta, it)

@@ -134,7 +134,7 @@ class AntiFraudLog(private val biz: ChannelType, private val sdk: String) {
                 ChannelType.xinyan_room -> "xinyan_room"
                 ChannelType.mus_lt -> "mus_lt"
 
-                ChannelType.default_->"unknown"
+                ChannelType.default ->"unknown"
             }
         }
 

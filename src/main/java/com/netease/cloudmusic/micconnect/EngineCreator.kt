@@ -18,7 +18,7 @@ interface EngineCreator {
      * all player fields are already assigned. The type argument here is the raw, possibly null,
      * config value, not the default used to pick the creator.
      */
-    fun createEngine(type: EngineType?, player: EnginePlayer, logger: EnginePlayerLogger, uiHandler: Handler, playerEvent: MicConnectCallback, biEvent: BiReporter, engineEvents: EngineEventListener, channelType: ChannelType, online: Int, config: RtcConfig?, recreated: Boolean, thread: HandlerThread): Engine
+    fun createEngine(type: EngineType?, player: EnginePlayer, logger: AntiFraudLog, uiHandler: Handler, playerEvent: MicConnectCallback, biEvent: BiReporter, engineEvents: EngineEventListener, channelType: ChannelType, online: Int, config: RtcConfig?, recreated: Boolean, thread: HandlerThread): Engine
 
     fun createSurfaceView(context: Context): View
 }

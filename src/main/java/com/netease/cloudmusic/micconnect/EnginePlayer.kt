@@ -73,7 +73,7 @@ open class EnginePlayer {
     private val thread: HandlerThread
 
     private var currentId = ""
-    private val logger: EnginePlayerLogger
+    private lateinit var logger: AntiFraudLog
     private val uiHandler: Handler
 
     // bi埋点
@@ -102,7 +102,7 @@ open class EnginePlayer {
             EngineType.ALI -> "ali"
             else -> "unknown"
         }
-        logger = EnginePlayerLogger(channel, engineName)
+        logger = AntiFraudLog(channel, engineName)
 
         // Work posted through this handler runs on the main thread, whichever thread built the
         // player.
@@ -180,7 +180,7 @@ open class EnginePlayer {
         if (tryForce || rtcId != "" && currentId == rtcId) {
             // Before leaving, the player drops back to audience if a token is held and the config
             // is absent or enables isSwitchRoleInLeave.
-            if (!TextUtils.isEmpty(token) && (config == null || config.isSwitchRoleInLeave)) {
+            if (!TextUtils.isEmpty(token) && (config == null || config.switchRoleInLeave)) {
                 // isEmpty has already ruled out null, so the elvis only satisfies the type.
                 applyRole(RoleRequest(token ?: "", false))
             }
@@ -192,7 +192,7 @@ open class EnginePlayer {
         // Copies the uid stored at join onto the request for the leave event.
         request.uid = uid
         // Only requests marked outer log a leave start event.
-        if (isLoggerReady() && request.outer) {
+        if (isLoggerReady && request.outer) {
             logEvent("leave", "start", request.channel, config?.engineType, request.channelId, uid.toString(), request.id, request.milestone())
         }
         throw NullPointerException()
@@ -321,7 +321,7 @@ open class EnginePlayer {
         throw NullPointerException()
     }
 
-    fun setSubscribeUsers(userList: MutableList<Long>?) {
+    fun setSubscribeUsers(userList: List<Long>?) {
         throw NullPointerException()
     }
 
@@ -335,7 +335,7 @@ open class EnginePlayer {
     fun setCurrentId(value: String) {
         if (currentId != value) {
             currentId = value
-            logger.setRoomId(value)
+            logger.roomId = value
         }
     }
 
@@ -558,7 +558,7 @@ open class EnginePlayer {
         logger.logValues("request", "join", "log", "currentId=$currentId, targetId=${request.channelId}, mute=${request.mute}, uid=${request.uid}, token:${if (request.token.isNullOrEmpty()) "" else "***"}")
 
         // The start event is logged before currentId changes, using the request's own channel id.
-        if (isLoggerReady()) {
+        if (isLoggerReady) {
             logEvent("join", "start", request.channel, config?.engineType, request.channelId, request.uid.toString(), request.id, request.milestone())
         }
 

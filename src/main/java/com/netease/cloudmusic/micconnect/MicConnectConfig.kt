@@ -29,7 +29,7 @@ class MicConnectConfig {
         }
 
         fun setEngineEventListener(engineEvent: IEngineEvent?) {
-            MicManager.setIEngineEvent(engineEvent)
+            MicManager.iEngineEvent = engineEvent
         }
 
         /**

@@ -155,7 +155,7 @@ class MicManager : IMicInterface, MessageFactory {
         channel: ChannelType, isOnline: Int, config: RtcConfig?,
         changing: Boolean = false
     ) {
-        EnginePlayerLogger.globalLog("createEngine, channel = $channel, isOnline = $isOnline, config = $config, ")
+        AntiFraudLog.globalLog("createEngine, channel = $channel, isOnline = $isOnline, config = $config, ")
         // Locks the same monitor as destroyRunnable, so a pending delayed quit is either cancelled
         // here or has already cleared the thread, and a new one is started.
         synchronized(this) {
@@ -167,7 +167,7 @@ class MicManager : IMicInterface, MessageFactory {
             }
         }
         val engineType = config?.engineType ?: EngineType.AGORA
-        val isNewEngine = config?.isRecreating ?: false
+        val isNewEngine = config?.recreating ?: false
 
         // The engine runs on the shared worker thread; iEngineEvent is read only now, so setting
         // it later affects only engines created afterwards.
@@ -195,7 +195,7 @@ class MicManager : IMicInterface, MessageFactory {
         // A null config is treated as a different engine type, so when an engine already exists
         // and config is null the second branch rebuilds it rather than only switching channel.
         val mustChangeChannel = (channel != currentChannel || config?.appId != currentAppId)
-        EnginePlayerLogger.globalLog("ensureEngine, channel = $channel, isOnline = $isOnline, config = $config, appId = $appId, cType = $cType, cChannel = $cChannel, hasEngine = ${engine != null}, hasThread = ${thread != null}")
+        AntiFraudLog.globalLog("ensureEngine, channel = $channel, isOnline = $isOnline, config = $config, appId = $appId, cType = $cType, cChannel = $cChannel, hasEngine = ${engine != null}, hasThread = ${thread != null}")
 
         this.isOnline = isOnline
         if (engine == null) {
@@ -226,7 +226,7 @@ class MicManager : IMicInterface, MessageFactory {
             }
             // The config is non-null here: a null config would have made its engine type differ
             // from currentEngineType and taken the previous branch.
-            if (config!!.isRecreateEngine) {
+            if (config!!.recreateEngine) {
                 destroy(currentChannel, needLeaveChannelBack = true, clearObserver = false)
                 createEngine(channel, isOnline, config)
             } else {
@@ -352,7 +352,7 @@ class MicManager : IMicInterface, MessageFactory {
                 if (config?.isYunxinEngine == true) "yunxin" else "agora"
             )
             data.observeForever(object : Observer<ApiResult<TokenModel>> {
-                override fun onChanged(result: ApiResult<TokenModel>?) {
+                override fun onChanged(result: ApiResult<TokenModel>) {
                     data.removeObserver(this)
                     if (result != null && result.isSuccess && result.data != null) {
                         currentToken = result.data!!.token
@@ -399,7 +399,7 @@ class MicManager : IMicInterface, MessageFactory {
 
         val data = repo.fetchRequests(agoraRoomNo, currentChannel.name)
         data.observeForever(object : Observer<ApiResult<RequestModel>> {
-            override fun onChanged(result: ApiResult<RequestModel>?) {
+            override fun onChanged(result: ApiResult<RequestModel>) {
                 // The observer removes itself on the first emission, so each request reports
                 // exactly once.
                 data.removeObserver(this)
@@ -462,7 +462,7 @@ class MicManager : IMicInterface, MessageFactory {
      * exists.
      */
     override fun createSurfaceView(context: Context): View {
-        return EngineRegistry.instance.getEngine(getEngineType())
+        return EngineRegistry.getEngine(getEngineType())
             .createSurfaceView(context)
     }
 
@@ -527,11 +527,11 @@ class MicManager : IMicInterface, MessageFactory {
 
     override fun getAudioMixingCurrentPosition(): Int {
 
-        return engine?.volume ?: -1
+        return engine?.getVolume() ?: -1
     }
 
     override fun getAudioMixingDuration(): Int {
-        return engine?.playbackVolume ?: -1
+        return engine?.getPlaybackVolume() ?: -1
     }
 
     /**
@@ -542,7 +542,7 @@ class MicManager : IMicInterface, MessageFactory {
     }
 
     override fun getNtpOffset(): Long {
-        return engine?.uid ?: 0L
+        return engine?.getUid() ?: 0L
     }
 
     override fun getToken(agoraRoomNo: Long, channel: ChannelType): Long {
@@ -553,7 +553,7 @@ class MicManager : IMicInterface, MessageFactory {
             if (config?.isYunxinEngine == true) "yunxin" else "agora"
         )
         data.observeForever(object : Observer<ApiResult<TokenModel>> {
-            override fun onChanged(result: ApiResult<TokenModel>?) {
+            override fun onChanged(result: ApiResult<TokenModel>) {
                 data.removeObserver(this)
                 oblist.forEach { ob -> ob.onTokenResult(id, result) }
             }
@@ -566,7 +566,7 @@ class MicManager : IMicInterface, MessageFactory {
         currentAgoraRoomNo = agoraRoomNo
         val data = repo.kickUser(agoraRoomNo, userId, currentChannel.name)
         data.observeForever(object : Observer<ApiResult<Any>> {
-            override fun onChanged(result: ApiResult<Any>?) {
+            override fun onChanged(result: ApiResult<Any>) {
                 data.removeObserver(this)
                 oblist.forEach { ob -> ob.onReleaseActionResult(id, result) }
             }
@@ -575,11 +575,11 @@ class MicManager : IMicInterface, MessageFactory {
     }
 
     override fun isAnchor(): Boolean {
-        return engine?.isStarted ?: false
+        return engine?.isStarted() ?: false
     }
 
     override fun isInChannel(): Boolean {
-        return engine?.isInChannel ?: false
+        return engine?.isInChannel() ?: false
     }
 
     override fun joinChannel(
@@ -603,7 +603,7 @@ class MicManager : IMicInterface, MessageFactory {
         // Follows the same channel-check rules as joinChannel(request) before placing the call.
         ensureEngine(currentChannel, isOnline, config)
         if (channel != currentChannel) {
-            if (config?.isCheckJoinChannel == true) {
+            if (config?.checkJoinChannel == true) {
                 oblist.forEach {
                     it.onConnectionStateChanged(false, false, null)
                     it.onChannelJoined(
@@ -615,14 +615,14 @@ class MicManager : IMicInterface, MessageFactory {
                     )
 
                 }
-                EnginePlayerLogger.globalLog("joinDirectCall mismatch, curruent=$currentChannel, target=$channel")
+                AntiFraudLog.globalLog("joinDirectCall mismatch, curruent=$currentChannel, target=$channel")
                 return
             }
             ensureEngine(channel, isOnline, config)
             currentChannel = channel
         }
         currentRtcChannel = rtcChannel
-        engine?.joinDirectCall(
+        engine?.joinChannel(
             rtcChannel,
             token,
             anchor,
@@ -639,7 +639,7 @@ class MicManager : IMicInterface, MessageFactory {
         currentAgoraRoomNo = agoraRoomNo
         val data = repo.sendManageInviteAction(action, agoraRoomNo, currentChannel.name)
         data.observeForever(object : Observer<ApiResult<ManageInviteModel>> {
-            override fun onChanged(result: ApiResult<ManageInviteModel>?) {
+            override fun onChanged(result: ApiResult<ManageInviteModel>) {
                 data.removeObserver(this)
                 oblist.forEach { ob -> ob.onManageInviteResult(id, result) }
                 // A local role switch follows only an accepted invitation whose request succeeded.
@@ -667,7 +667,7 @@ class MicManager : IMicInterface, MessageFactory {
             currentChannel.name
         )
         data.observeForever(object : Observer<ApiResult<Any>> {
-            override fun onChanged(result: ApiResult<Any>?) {
+            override fun onChanged(result: ApiResult<Any>) {
                 data.removeObserver(this)
                 oblist.forEach { ob -> ob.onSpeakerActionResult(id, result) }
             }
@@ -696,9 +696,9 @@ class MicManager : IMicInterface, MessageFactory {
             currentChannel.name
         )
         data.observeForever(object : Observer<ApiResult<Any>> {
-            override fun onChanged(result: ApiResult<Any>?) {
+            override fun onChanged(result: ApiResult<Any>) {
                 data.removeObserver(this)
-                oblist.forEach { ob -> ob.onMicActionResult(id, result) }
+                oblist.forEach { ob -> ob.onMicActionResult(id, result as ApiResult<Any?>) }
             }
         })
         return id
@@ -805,7 +805,7 @@ class MicManager : IMicInterface, MessageFactory {
             currentChannel.name
         )
         data.observeForever(object : Observer<ApiResult<RequestModel>> {
-            override fun onChanged(result: ApiResult<RequestModel>?) {
+            override fun onChanged(result: ApiResult<RequestModel>) {
                 data.removeObserver(this)
                 oblist.forEach { ob -> ob.onRequestResult(id, result) }
             }
@@ -833,7 +833,7 @@ class MicManager : IMicInterface, MessageFactory {
         engine?.setAudioProfile(profile, scenario)
     }
 
-    override fun setAudioSubscribeOnlyBy(userIds: MutableList<Long>?) {
+    override fun setAudioSubscribeOnlyBy(userIds: List<Long>?) {
         engine?.setSubscribeUsers(userIds)
     }
 
@@ -1008,7 +1008,7 @@ class MicManager : IMicInterface, MessageFactory {
         currentAgoraRoomNo = agoraRoomNo
         val data = repo.sendAdminAction(action, agoraRoomNo, currentChannel.name)
         data.observeForever(object : Observer<ApiResult<Any>> {
-            override fun onChanged(result: ApiResult<Any>?) {
+            override fun onChanged(result: ApiResult<Any>) {
                 data.removeObserver(this)
                 oblist.forEach { ob -> ob.onInviteActionResult(id, result) }
                 // Local follow-up actions run only after the server accepted the action.
@@ -1031,7 +1031,7 @@ class MicManager : IMicInterface, MessageFactory {
         currentAgoraRoomNo = agoraRoomNo
         val data = repo.sendInvitationAction(action, agoraRoomNo, currentChannel.name)
         data.observeForever(object : Observer<ApiResult<Any>> {
-            override fun onChanged(result: ApiResult<Any>?) {
+            override fun onChanged(result: ApiResult<Any>) {
                 data.removeObserver(this)
                 oblist.forEach { ob -> ob.onAdminActionResult(id, result) }
                 result?.isSuccess
@@ -1041,7 +1041,7 @@ class MicManager : IMicInterface, MessageFactory {
     }
 
     private fun destroy(channel: ChannelType, needLeaveChannelBack: Boolean, clearObserver: Boolean = true) {
-        EnginePlayerLogger.globalLog("destroy, channel=$channel, current=$currentChannel, leave=$needLeaveChannelBack, clear=$clearObserver")
+        AntiFraudLog.globalLog("destroy, channel=$channel, current=$currentChannel, leave=$needLeaveChannelBack, clear=$clearObserver")
         // A destroy for a channel other than the current one does nothing, so one channel's caller
         // cannot tear down the engine of another.
         if (currentChannel != channel) {
@@ -1068,7 +1068,7 @@ class MicManager : IMicInterface, MessageFactory {
         if (channel != currentChannel) {
             // With the check on, a join for another channel is refused: listeners get a failed
             // connection and a channel join result with code -2, and the current channel is kept.
-            if (config?.isCheckJoinChannel == true) {
+            if (config?.checkJoinChannel == true) {
                 oblist.forEach {
                     it.onConnectionStateChanged(false, false, null)
                     it.onChannelJoined(
@@ -1079,7 +1079,7 @@ class MicManager : IMicInterface, MessageFactory {
                         -2
                     )
                 }
-                EnginePlayerLogger.globalLog("joinChannel mismatch, curruent=$currentChannel, target=$channel")
+                AntiFraudLog.globalLog("joinChannel mismatch, curruent=$currentChannel, target=$channel")
                 return
             }
             ensureEngine(channel, env_isOnline, config)
@@ -1091,7 +1091,7 @@ class MicManager : IMicInterface, MessageFactory {
         env_isOnline = isOnline
 
 
-        EnginePlayerLogger.globalLog("joinChannel, rtcChannel = $channelId, channel = $channel, isOnline = $env_isOnline, config = $config, ")
+        AntiFraudLog.globalLog("joinChannel, rtcChannel = $channelId, channel = $channel, isOnline = $env_isOnline, config = $config, ")
 
         engine?.joinWithRequest(request)
     }
@@ -1124,7 +1124,7 @@ class MicManager : IMicInterface, MessageFactory {
      * Destroys whatever channel is current, without the channel check.
      */
     override fun destroy() {
-        EnginePlayerLogger.globalLog("destroy, current=$currentChannel, leave=false, clear=true")
+        AntiFraudLog.globalLog("destroy, current=$currentChannel, leave=false, clear=true")
         destroy(false)
     }
 
@@ -1159,7 +1159,7 @@ class MicManager : IMicInterface, MessageFactory {
      * currentChannel to the default; the worker thread outlives the engine.
      */
     private fun destroy(needLeaveChannelBack: Boolean, clearObserver: Boolean = true) {
-        EnginePlayerLogger.globalLog("destroy, needLeaveChannelBack = $needLeaveChannelBack, clearObserver = $clearObserver, config = $config, ")
+        AntiFraudLog.globalLog("destroy, needLeaveChannelBack = $needLeaveChannelBack, clearObserver = $clearObserver, config = $config, ")
         engine?.leaveChannel(
             LeaveRequest(
                 currentRtcChannel,

@@ -17,6 +17,8 @@ public class MiddleToken implements Serializable, INoProguard {
     private String uid;
     private List<String> addr;
     private int type;
+    // Set once the chat room addresses above have been handed to a room enter.
+    private boolean readAddr;
 
     /**
      * The bizName the token request sends for a service type: the name of the type's business
@@ -71,6 +73,19 @@ public class MiddleToken implements Serializable, INoProguard {
 
     public void setType(int type) {
         this.type = type;
+    }
+
+    /** Whether this token was issued to the user uid for the service type. */
+    public boolean tokenValid(String uid, int type) {
+        return uid != null && uid.equals(this.uid) && this.type == type;
+    }
+
+    public boolean isReadAddr() {
+        return readAddr;
+    }
+
+    public void setReadAddr(boolean readAddr) {
+        this.readAddr = readAddr;
     }
 
     @Override

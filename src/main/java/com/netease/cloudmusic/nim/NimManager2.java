@@ -111,7 +111,7 @@ class NimManager2 {
         IStatistic s = ServiceFacade.getService(IStatistic.class);
         if (s != null) {
             s.logDevBI("nimBi", os);
-            DebugLog.logDebug("nimBilogcat", NimLogHelper.serializeArrays2(os));
+            DebugLog.logDebug("nimBilogcat", NimLoginConfig.serializeArrays(os));
         }
     }
 
@@ -451,7 +451,7 @@ class NimManager2 {
                     if (!retryLogin(token)) {
                         finishLogin(false);
                     }
-                    NimLoginMonitor.reportLoginFailure(i, bizType, "", false);
+                    NimLoginMonitorKt.reportLoginFailure(i, bizType, "", false);
                 }
 
                 @Override
@@ -461,7 +461,7 @@ class NimManager2 {
                     if (!retryLogin(token)) {
                         finishLogin(false);
                     }
-                    NimLoginMonitor.reportLoginFailure(50000, bizType, throwable.getLocalizedMessage(), false);
+                    NimLoginMonitorKt.reportLoginFailure(50000, bizType, throwable.getLocalizedMessage(), false);
                 }
             });
         }

@@ -55,7 +55,7 @@ public class NimTransService extends Service {
         // Both the blocked and the sync variants route to queryRecentContactsSync.
         @Override
         public void queryRecentContactsBlocked(NimTransObj obj) throws RemoteException {
-            NimManager2.getInstance().queryRecentContactsSync(obj);
+            NimManager2.getInstance().queryRecentContactsBlocking(obj);
         }
 
         @Override
@@ -84,8 +84,8 @@ public class NimTransService extends Service {
         }
 
         @Override
-        public void queryRecentContactsSync(NimTransObj obj) throws RemoteException {
-            NimManager2.getInstance().queryRecentContactsSync(obj);
+        public void queryMessageListByUuidBlocked(NimTransObj obj) throws RemoteException {
+            NimManager2.getInstance().queryMessageByUuid(obj);
         }
 
         @Override
@@ -93,7 +93,7 @@ public class NimTransService extends Service {
         }
 
         @Override
-        public void dispatchP2pMessages(NimTransObj obj) throws RemoteException {
+        public void handleMessages(NimTransObj obj) throws RemoteException {
             // Only the message list inside obj is forwarded.
             NimManager2.getInstance().dispatchP2pMessages(obj.getMessages());
         }
@@ -128,19 +128,23 @@ public class NimTransService extends Service {
             NimManager2.getInstance().clearAllUnreadCount3();
         }
 
-        // key identifies the registration, and removeCallback takes the same key.
-        @Override
+        // key identifies the registration, and logout takes the same key.
         public void addInternalCallback(int type, int key, INimTransCallback callback) throws RemoteException {
             NimManager2.getInstance().addCallbackInternal(type, false, key, callback);
         }
 
         @Override
-        public void addCallback(int type, int key, INimTransCallback callback) throws RemoteException {
+        public void login(int type, int key, INimTransCallback callback) throws RemoteException {
             NimManager2.getInstance().addCallback(type, key, callback);
         }
 
         @Override
-        public void removeCallback(int key) {
+        public void autoLogin(int type, int key, INimTransCallback callback) throws RemoteException {
+            NimManager2.getInstance().addCallback(type, key, callback);
+        }
+
+        @Override
+        public void logout(int key) {
             NimManager2.getInstance().removeCallback(key);
         }
 

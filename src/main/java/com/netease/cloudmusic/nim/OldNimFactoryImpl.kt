@@ -5,7 +5,8 @@ import com.netease.cloudmusic.inim.INimService
 
 class OldNimFactoryImpl : INimFactory {
 
-    private val inner: NimServiceImpl by lazy { NimServiceImpl() }
+    // One service for every type, as the app's own type 2 (see IMServiceRegistry).
+    private val inner: NimImpl by lazy { NimImpl(2) }
 
     /**
      * Every type returns the same lazily created NimServiceImpl.

@@ -104,7 +104,7 @@ internal class EmptyScreenChecker(private val rnHost: RNHost, private val module
                     checker.startUpload(activity, bitmap, checker.moduleName, bundleVersion, componentName, dominantSwatch, percent, retryCount, isDowngrade)
                 } else {
                     val color = Integer.toHexString(dominantSwatch.rgb)
-                    Job.logEmptyScreenError(
+                    ReactNativeReporter.logEmptyScreenError(
                         checker.moduleName,
                         componentName,
                         bundleVersion,
@@ -133,7 +133,7 @@ internal class EmptyScreenChecker(private val rnHost: RNHost, private val module
                     if (retryCount < 1) { // Retry one more time
                         checker.scheduleCheck(activity, bundleVersion, componentName, retryCount + 1, fetcher)
                     } else { // Already retried
-                        Job.logEmptyScreenError("EmptyScreenError: ContainerIsNull", checker.moduleName, componentName, bundleVersion, "null",
+                        ReactNativeReporter.logEmptyScreenError("EmptyScreenError: ContainerIsNull", checker.moduleName, componentName, bundleVersion, "null",
                             null, "0", 0f, retryCount, false, checker.resumeCount, checker.pauseCount)
                     }
                 } else {
@@ -144,14 +144,14 @@ internal class EmptyScreenChecker(private val rnHost: RNHost, private val module
                         if (retryCount < 1) { // Retry one more time
                             checker.scheduleCheck(activity, bundleVersion, componentName, retryCount + 1, fetcher)
                         } else { // Already retried
-                            Job.logEmptyScreenError("EmptyScreenError: NoRNRootView", checker.moduleName, componentName, bundleVersion, "no view",
+                            ReactNativeReporter.logEmptyScreenError("EmptyScreenError: NoRNRootView", checker.moduleName, componentName, bundleVersion, "no view",
                                 null, "0", 0f, retryCount, false, checker.resumeCount, checker.pauseCount)
                         }
                     } else if ((rnRootView as ReactRootView).childCount == 0) {
                         if (retryCount < 1) { // Retry one more time
                             checker.scheduleCheck(activity, bundleVersion, componentName, retryCount + 1, fetcher)
                         } else { // Already retried
-                            Job.logEmptyScreenError("EmptyScreenError: RNRootViewIsEmpty", checker.moduleName, componentName, bundleVersion, "empty",
+                            ReactNativeReporter.logEmptyScreenError("EmptyScreenError: RNRootViewIsEmpty", checker.moduleName, componentName, bundleVersion, "empty",
                                 null, "0", 0f, retryCount, false, checker.resumeCount, checker.pauseCount)
                         }
                     } else {
@@ -279,7 +279,7 @@ internal class EmptyScreenChecker(private val rnHost: RNHost, private val module
                 val intersect = Rect()
                 // There is no rectangular intersection with the window
                 if (!intersect.setIntersect(activityRect, viewRect)) {
-                    Job.logEmptyScreenError("EmptyScreenError: notInScreen", moduleName, componentName, bundleVersion, "notEmpty",
+                    ReactNativeReporter.logEmptyScreenError("EmptyScreenError: notInScreen", moduleName, componentName, bundleVersion, "notEmpty",
                         null, "0", 0f, retryCount, false, resumeCount, pauseCount)
                     return
                 }
@@ -382,7 +382,7 @@ internal class EmptyScreenChecker(private val rnHost: RNHost, private val module
         override fun onPostExecute(result: String?) {
             // Only a null result (an exception in doInBackground) becomes "uploadFailed"; an empty
             // string from uploadFile is reported as is.
-            Job.logEmptyScreenError(
+            ReactNativeReporter.logEmptyScreenError(
                 moduleName,
                 componentName,
                 bundleVersion,

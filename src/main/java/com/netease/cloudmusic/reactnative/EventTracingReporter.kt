@@ -19,7 +19,7 @@ internal class EventTracingReporter : DataReportManager.RNReportInterface {
         useForRefer: Boolean,
         increaseActseq: Boolean
     ) {
-        EventTracingUtil.reportAction(view, action, params, useForRefer, increaseActseq)
+        reportAction(view, action, params, useForRefer, increaseActseq)
     }
 
     /**
@@ -70,6 +70,6 @@ internal class EventTracingReporter : DataReportManager.RNReportInterface {
         view: View,
         params: ReadableMap?
     ) {
-        EventTracingUtil.applyExposureParams(view, params)
+        applyExposureParams(view, params)
     }
 }

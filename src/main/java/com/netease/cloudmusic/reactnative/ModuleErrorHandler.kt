@@ -2,7 +2,7 @@ package com.netease.cloudmusic.reactnative
 
 import java.lang.ref.WeakReference
 
-private class ModuleErrorHandler(errorHandler: ((Exception) -> Unit)?,
+internal class ModuleErrorHandler(errorHandler: ((Exception) -> Unit)?,
                                  private val moduleName: String,
                                  rnHost: RNHost) : (Exception) -> Unit {
     /**

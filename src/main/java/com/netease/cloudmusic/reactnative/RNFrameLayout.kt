@@ -1,5 +1,6 @@
 package com.netease.cloudmusic.reactnative
 
+import android.content.Context
 import android.view.View
 import android.widget.FrameLayout
 import com.facebook.react.modules.core.ChoreographerCompat
@@ -8,7 +9,7 @@ import com.facebook.react.modules.core.ReactChoreographer
 /**
  * relayout on the next UI frame after a layout request
  */
-open class RNFrameLayout protected constructor() : FrameLayout(null) {
+open class RNFrameLayout protected constructor(context: Context) : FrameLayout(context) {
 
     private var pendingLayout: Boolean = false
 

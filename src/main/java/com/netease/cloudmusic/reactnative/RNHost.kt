@@ -18,16 +18,13 @@ import androidx.core.view.children
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.LifecycleOwner
-import apipreload.ApiPreloadService
-import apipreload.ReactBundleInfo
-import apipreload.ReactBundleType
 import app.AppContext
 import app.ServiceLocator
 import app.reactnative.update.BundleCacheManager
 import app.reactnative.update.BundleUpdater
 import app.rn.store.BundleMetaDao
-import bundlefile.BundlePathUtils
-import bundlefile.LbfChecker
+import rn.bundle.untar.BundlePaths
+import rn.bundle.untar.BundleUntarHelper
 import com.afollestad.materialdialogs.MaterialDialog
 import com.facebook.react.ReactInstanceEventListener
 import com.facebook.react.ReactInstanceManager
@@ -39,7 +36,7 @@ import com.facebook.react.common.LifecycleState
 import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler
 import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.netease.cloudmusic.abtest2.IABTestManager
-import com.netease.cloudmusic.appground.AppGroundManager
+import com.netease.cloudmusic.appground.IAppGroundManager
 import com.netease.cloudmusic.common.framework2.base.CommonFragment
 import com.netease.cloudmusic.common.framework2.base.LifecycleCallbacks
 import com.netease.cloudmusic.core.iapm.IFpsTracker
@@ -54,7 +51,8 @@ import com.netease.cloudmusic.module.reactnative.commonmodules.CommonCacheModule
 import com.netease.cloudmusic.module.reactnative.commonmodules.CommonContextModule
 import com.netease.cloudmusic.module.reactnative.monitor.RNStartupProviderImpl
 import com.netease.cloudmusic.module.reactnative.rpc.NativeRpcModule
-import com.netease.cloudmusic.module.reactnative.rpc.RpcMessageCallback
+import com.netease.cloudmusic.module.reactnative.rpc.BetterNativeRpcModule
+import com.netease.cloudmusic.module.reactnative.rpc.RpcCallback
 import com.netease.cloudmusic.module.reactnative.rpc.RpcMessageHandler
 import com.netease.cloudmusic.module.reactnative.webview.IRNWebFragmentProvider
 import com.netease.cloudmusic.monitor.startup.IStartUpV2
@@ -68,21 +66,24 @@ import app.log2.DebugLog
 import org.json.JSONObject
 import pagehandler.PageMonitor
 import pagehandler.PageMonitorOwner
-import pagehandler.RNStartupHandler
+import app.bridge.StartupHolder
 import pagehandler.RouterBridge
 import app.update2.ApiPreload
-import preload.BundlePreload
+import app.update2.OfflinePackagePreload
 import app.update2.PendingBundleRegistry
 import app.update2.PreloadManager
-import preload.ResourcePreload
+import app.update2.SplitPackagePreload
 import rootview.RootViewConfig
-import rpcmessage.NativeRpcConstants
+import app.jsbridge.result.JsonUtils as NativeRpcConstants
 import app.jsbridge.result.NativeRpcMessage
 import app.ixdara.IxdaRaManager
-import startuplog.StartupLog
-import utils.DebugUtils
+import app.util4.AppUtils
 import app.util4.JsonUtils
-import utils.ToastHelper
+import app.util4.ToastUtils
+import com.netease.laike.R
+import webcache3.ApiManager
+import webcache3.ExtraInfo
+import webcache3.ResourceType
 import java.io.File
 import java.lang.ref.WeakReference
 import java.util.UUID
@@ -98,10 +99,10 @@ class RNHost private constructor(
     private val layoutParams: ViewGroup.LayoutParams?,
     private var nativeExceptionHandler: ((Exception) -> Unit)?,
     private var demoteHandler: ((bundle: BundleMetaInfo?, errorCode: Int) -> Unit)?,
-    private var initializeFinishHandler: ((reactNative: ReactHost?) -> Unit)?,
+    private var initializeFinishHandler: ((reactNative: ReactInstanceHolder?) -> Unit)?,
     private val reloadWhenUpdate: Boolean?,
     private val bundleValidator: ((bundle: BundleMetaInfo) -> Boolean)?,
-    private var hardwareBackBtnHandler: HardwareBackBtnHandler?,
+    private var hardwareBackBtnHandler: DefaultHardwareBackBtnHandler?,
     private var nativeRpcMessageHandler: ((NativeRpcMessage) -> Unit)?,
     private var destroyHandler: (() -> Unit)?,
     private val lifecycleOwner: LifecycleOwner?,
@@ -120,7 +121,7 @@ class RNHost private constructor(
     private var bundle: BundleMetaInfo? = null
     private var rootView: ReactRootView? = null
     private var reactInstanceManager: ReactInstanceManager? = null
-    private var reactLoader: ReactHost? = null
+    private var reactLoader: ReactInstanceHolder? = null
     private var needUpdate = true
     private var startTime: Long = 0
     private var loadDuration: Long = 0
@@ -206,7 +207,7 @@ class RNHost private constructor(
             handler.invokeDefaultOnBackPressed()
         } else {
             val currentActivity = activity
-            if (currentActivity is HardwareBackBtnHandler) {
+            if (currentActivity is DefaultHardwareBackBtnHandler) {
                 currentActivity.invokeDefaultOnBackPressed()
             }
         }
@@ -226,7 +227,7 @@ class RNHost private constructor(
                 handler.invokeDefaultOnBackPressed()
             } else {
                 val currentActivity = activity
-                if (currentActivity is HardwareBackBtnHandler) {
+                if (currentActivity is DefaultHardwareBackBtnHandler) {
                     currentActivity.invokeDefaultOnBackPressed()
                 }
             }
@@ -264,9 +265,9 @@ class RNHost private constructor(
         val config = ReactNativeBridge.getConfig()
         // t3 needs both user-PV and foreground updates, t2 foreground only, t1 the task updater
         // alone. Without the task updater, or with no config, the value is "c".
-        val update = if (config != null && config.isEnableTaskUpdater) {
-            if (config.isEnableUserPvUpdate && config.isEnableUpdateOnForeground) "t3" else
-                if (config.isEnableUpdateOnForeground) "t2" else "t1"
+        val update = if (config != null && config.enableTaskUpdater) {
+            if (config.enableUserPvUpdate && config.enableUpdateOnForeground) "t3" else
+                if (config.enableUpdateOnForeground) "t2" else "t1"
         } else "c"
         val lcpGroup = if (lcpEnabled) "t" else "c"
         return "rn_auto_lcp.$group,FH-RNBundleUpdateStrategy.$update,FH-RNLCPPerformance.$lcpGroup," +
@@ -323,10 +324,10 @@ class RNHost private constructor(
     private fun buildDebugInfo(): CharSequence = buildString {
         val apiList = getApiList()
         val rpcApis = getRpcRequestList()
-        val prefetch = reactLoader?.isPrewarmed() ?: false
+        val prefetch = reactLoader?.isInitialized ?: false
         val bundle = BundleMetaDao.findBundle(moduleName)
         val splitModule = moduleName.contains("@")
-        val offlineRN = bundle?.isOfflineBundle
+        val offlineRN = bundle?.let { it.downloadSource == 2 }
         val autoSplit = autoSplit
         val info = """拆包信息：
 是否拆包: $splitModule,包名：$moduleName,引擎预热：$prefetch，离线包：$offlineRN， 是否自动拆包:$autoSplit"""
@@ -338,9 +339,9 @@ class RNHost private constructor(
         // Only RPC requests that were also preloaded are listed. Numbering keeps the original
         // index, so it can skip numbers.
         rpcApis?.forEachIndexed { index, item ->
-            val isPreLaod = apiList?.contains(item.name) ?: false
+            val isPreLaod = apiList?.contains(item.url) ?: false
             if (isPreLaod) {
-                append("${index + 1}: ${item.name},结果：${item.result}, 预加载：$isPreLaod").append('\n')
+                append("${index + 1}: ${item.url},结果：${item.isPreloadSuccess}, 预加载：$isPreLaod").append('\n')
             }
         }
         val apiRpc = toString()
@@ -384,15 +385,15 @@ class RNHost private constructor(
      * Every demote is logged before the owner's handler is called.
      */
     private fun notifyBundleError(bundle: BundleMetaInfo?, errorCode: Int, errorMsg: String? = null) {
-        ErrorReporter.logDemote(moduleName, url, errorCode, BundleManager.getErrorName(errorCode), errorMsg)
+        ReactNativeReporter.logDemote(moduleName, url, errorCode, BundleManager.getErrorName(errorCode), errorMsg)
         demoteHandler?.invoke(bundle, errorCode)
     }
 
     private fun getRpcRequestList(): List<RpcRequest>? {
         val requestHandler = findJsHandler("net") as? RpcRequestHandler
         val nativeRequestHandler =
-            requestHandler?.findHandler("nativeRequest") as? RpcRequestHandler.NativeRequestHandler
-        return nativeRequestHandler?.getRequestRecords()
+            requestHandler?.getOrCreateHandler("nativeRequest") as? RpcRequestHandler.NativeRequestHandler
+        return nativeRequestHandler?.pendingView
     }
 
     private fun detachFromParent(rootView: View) {
@@ -444,7 +445,7 @@ class RNHost private constructor(
      * against a destroyed host.
      */
     private fun destroyReactHost() {
-        renderController.reset(destroyHost = false)
+        renderController.suspendCheck(fromPause = false)
         for (listener in markerListeners) {
             ReactMarker.removeListener(listener)
         }
@@ -452,19 +453,19 @@ class RNHost private constructor(
             ReactMarker.removeListener(listener)
         }
         destroyHandler?.invoke()
-        ServiceLocator.getService(ApiPreloadService::class.java)?.onReleaseWithExtra(
+        ServiceLocator.getService(ApiManager::class.java)?.onReleaseWithExtra(
             moduleName,
-            ReactBundleInfo(ReactBundleType.RN, bundle?.moduleName, bundle?.version)
+            ExtraInfo(ResourceType.RN, bundle?.moduleName, bundle?.version)
         )
         // The nested cache is keyed by the context's hash code, as "0" when there is no context,
         // matching onReactContextCreated.
-        ReactNativeBridge.getNestedCache()
+        ReactNativeBridge.nestedCache
             .remove((reactInstanceManager?.currentReactContext?.hashCode() ?: 0).toString())
         rootView?.unmountReactApplication()
         rootView = null
         reactInstanceManager?.destroy()
         activity?.let {
-            ReactNativeBridge.getFragmentProviders().remove(it)
+            ReactNativeBridge.fragmentProviders.remove(it)
             reactInstanceManager?.onHostDestroy(it)
         }
         // Releases the preload module created in init for the current module name.
@@ -491,7 +492,7 @@ class RNHost private constructor(
         startupSession?.also { session ->
             startupProvider.get(session)?.also {
                 it.putExtra("stageType", stageType)
-                it.finishUnexpected(null)
+                it.finishUnexpected {}
                 startupProvider.remove(session)
             }
         }
@@ -536,7 +537,7 @@ class RNHost private constructor(
     }
 
     private fun getApiList(): List<String>? {
-        return ServiceLocator.getService(ApiPreloadService::class.java)?.getApiList(buildRoutePath())
+        return ServiceLocator.getService(ApiManager::class.java)?.getApiList(buildRoutePath())
     }
 
     /**
@@ -591,9 +592,9 @@ class RNHost private constructor(
                 override fun onPositive(dialog: MaterialDialog?) {
                     val selected = dialog?.selectedIndex ?: return
                     when (type) {
-                        1 -> RnDebugSettings.toggleFabric(selected)
-                        2 -> RnDebugSettings.toggleTurboModule(selected)
-                        3 -> RnDebugSettings.toggleForceGray(selected)
+                        1 -> RnDebugSettings.toggleDebugFabricEnable(selected)
+                        2 -> RnDebugSettings.toggleDebugTurboModuleEnable(selected)
+                        3 -> RnDebugSettings.toggleDebugGrayEnable(selected)
                     }
                 }
             }).build().show()
@@ -647,7 +648,7 @@ class RNHost private constructor(
                 override fun onPositive(dialog: MaterialDialog?) {
                     val url = dialog?.inputEditText?.text?.toString() ?: ""
                     if (url.isEmpty()) {
-                        ToastHelper.show("Invalid url:$url")
+                        ToastUtils.show("Invalid url:$url")
                         return
                     }
                     this@RNHost.url = url
@@ -656,7 +657,7 @@ class RNHost private constructor(
                     val uri: Uri = Uri.parse(url)
                     val comp = uri.getQueryParameter("component")
                     if (comp.isNullOrEmpty()) {
-                        ToastHelper.show("Invalid url:$url, must contain param: \"component\"")
+                        ToastUtils.show("Invalid url:$url, must contain param: \"component\"")
                         return
                     }
                     // The preload module is recreated under the bare component name. The "@split"
@@ -696,14 +697,14 @@ class RNHost private constructor(
     private fun findJsHandler(name: String): JsHandler? {
         val nativeModule = reactInstanceManager?.currentReactContext?.catalystInstance
             ?.getNativeModule("NERCTNativeRPCModule")
-        return (nativeModule as? NativeRpcModule)?.dispatcher?.findHandler(name)
+        return (nativeModule as? NativeRpcModule)?.dispatcher?.getOrCreateHandler(name)
     }
 
     /**
      * Debug builds only. The overlay fills the container (-1 is MATCH_PARENT).
      */
     private fun addDebugFab(container: ViewGroup) {
-        if (!DebugUtils.isDebug()) {
+        if (!AppUtils.isDebug()) {
             return
         }
         activity ?: return
@@ -713,8 +714,8 @@ class RNHost private constructor(
             false
         )
         PreloadManager.getModuleSet(moduleName)
-            ?.attachView(activity!!, fabRoot.findViewById<View>(R.id.debug_info_view))
-        val fab: FloatingActionButton = fabRoot.findViewById(R.id.rn_dev_btn)
+            ?.attachView(activity!!, fabRoot.findViewById<View>(R.id.debug_info_view)!!)
+        val fab: FloatingActionButton = fabRoot.findViewById(R.id.rn_dev_btn)!!
         fab.alpha = 0.3f
         addDevOptions(activity!!, fabRoot)
         val interpolator = OvershootInterpolator()
@@ -750,7 +751,7 @@ class RNHost private constructor(
             if (errorCode == 0 && bundle != null && !bundle.isDemote) {
                 if (0 != retryCount) {
                     val tags = JsonUtils.buildJsonObject("retryCount", retryCount)
-                    ErrorReporter.logInfo(
+                    ReactNativeReporter.logInfo(
                         moduleName,
                         url,
                         "Fetch bundle success",
@@ -776,7 +777,7 @@ class RNHost private constructor(
                 // (the first plus 3 retries) before reporting the error.
                 if (retryCount < 3) {
                     retryCount++
-                    RNProfiler.profile(
+                    RNProfiler.logProfile(
                         "Bundle",
                         "subType", "WillTryAgain",
                         "timestamp", System.currentTimeMillis()
@@ -877,7 +878,7 @@ class RNHost private constructor(
         reactInstanceManager?.devSupportManager?.apply {
             val version = BundleMetaDao.findBundle(moduleName)?.version
             addCustomDevOption(context.getString(R.string.rn_bundle_version, version)) {
-                ToastHelper.show(version)
+                ToastUtils.show(version)
             }
             // The cache state is read when the option is added, so both the label and the action
             // reflect that moment.
@@ -894,10 +895,10 @@ class RNHost private constructor(
                         )
                     }
                     RnDebugSettings.toggleBundleCacheDisable(true)
-                    ToastHelper.show(R.string.rn_bundle_cache_disabled)
+                    ToastUtils.show(R.string.rn_bundle_cache_disabled)
                 } else {
                     RnDebugSettings.toggleBundleCacheDisable(false)
-                    ToastHelper.show(R.string.rn_bundle_cache_enabled)
+                    ToastUtils.show(R.string.rn_bundle_cache_enabled)
                 }
             }
             addCustomDevOption(context.getString(R.string.rn_exit_debug_mode)) {
@@ -915,7 +916,7 @@ class RNHost private constructor(
                 notifyBundleError(bundle, 15, "retryCount: $retryCount")
             }
             addCustomDevOption("模拟白屏异常") {
-                ErrorReporter.logEmptyScreenError(
+                ReactNativeReporter.logEmptyScreenError(
                     "EmptyScreenError: RNRootViewIsEmpty", moduleName, moduleName, bundle?.version ?: "", "null",
                     null, "0", 0.0f, retryCount, false, 1, 1
                 )
@@ -948,14 +949,14 @@ class RNHost private constructor(
      * Debug builds only. A missing file makes delete return false without an error.
      */
     private fun clearRemoteCache() {
-        if (!DebugUtils.isDebug()) {
+        if (!AppUtils.isDebug()) {
             return
         }
         try {
             File(AppContext.getInstance().filesDir, "BridgeReactNativeDevBundle.js").delete()
             File(AppContext.getInstance().filesDir, "OnlineReactNativeDevBundle.js").delete()
         } catch (e: SecurityException) {
-            ToastHelper.show("删除RN内部缓存失败，delete denied")
+            ToastUtils.show("删除RN内部缓存失败，delete denied")
         }
     }
 
@@ -964,10 +965,10 @@ class RNHost private constructor(
      * before the first render.
      */
     private fun onReactContextCreated(reactContext: ReactContext) {
-        ReactNativeBridge.getSimpleCache().put(reactContext.hashCode().toString(), buildUrl(url))
+        ReactNativeBridge.simpleCache.put(reactContext.hashCode().toString(), buildUrl(url))
         val params = extraParams
         if (params != null) {
-            ReactNativeBridge.getNestedCache().put(reactContext.hashCode().toString(), params)
+            ReactNativeBridge.nestedCache.put(reactContext.hashCode().toString(), params)
         }
         for (handler in loadFinishHandlers) {
             handler()
@@ -1007,7 +1008,7 @@ class RNHost private constructor(
      */
     private fun setupLcpTouchListener() {
         val config = ReactNativeBridge.getConfig()
-        if (config != null && config.isEnableRnLcp) {
+        if (config != null && config.enableRnLcp) {
             lcpMonitor?.setRootView(rootView)
             rootView?.setCommonDispatchTouchEvent { event ->
                 if (event != null && event.actionMasked == MotionEvent.ACTION_DOWN) {
@@ -1016,7 +1017,7 @@ class RNHost private constructor(
                         DebugLog.logDebug("LcpLog", "touch trigger")
                         lcpMonitor?.finish(1)
                         rootView?.setCommonDispatchTouchEvent(null)
-                        reactLoader?.setHostListener(null)
+                        reactLoader?.setLayoutInfoListener(null)
                     }
                 }
             }
@@ -1029,7 +1030,7 @@ class RNHost private constructor(
      */
     private fun setupLcpListener(initialProperties: Bundle?, componentName: String) {
         val config = ReactNativeBridge.getConfig()
-        if (config != null && config.isEnableRnLcp && !embedded) {
+        if (config != null && config.enableRnLcp && !embedded) {
             rootView?.let { view ->
                 LcpCalculateListener(view.hashCode()).apply {
                     setStartupSession(startupSession)
@@ -1048,19 +1049,19 @@ class RNHost private constructor(
         getPageMonitor()
         loadDuration = loadFinishTime - startTime
         DebugLog.logDebug("ReactNative", "bundle load finish")
-        if (DebugUtils.isDebug()) {
+        if (AppUtils.isDebug()) {
             PendingBundleRegistry.addBundle(bundle)
         }
         val proxy = startupProvider.get(startupSession ?: "")
         proxy?.putExtra("rnBasicVersion", bundle.basicVersion)
         proxy?.addStage("createContext", "createContext")
         val host = ReactNativeBridge.loadBundle(
-            bundle, ModuleErrorHandler(nativeExceptionHandler, moduleName, this), startup = proxy
+            bundle, ModuleErrorHandler(nativeExceptionHandler, moduleName, this), startUpMonitor = proxy
         )
         // A null host is reported as demote code 8, and the container is not built.
         if (host == null) {
             demoteHandler?.invoke(bundle, 8)
-            ErrorReporter.logDemote(bundle.moduleName, url, 8, BundleManager.getErrorName(8))
+            ReactNativeReporter.logDemote(bundle.moduleName, url, 8, BundleManager.getErrorName(8))
             return
         }
         reactLoader = host
@@ -1069,8 +1070,8 @@ class RNHost private constructor(
         cacheParams["__current_module_version__"] = bundle.version
         initBundleCacheMap()
         val config = ReactNativeBridge.getConfig()
-        if (config != null && config.isEnableRnLcp) {
-            reactLoader?.setHostListener(ReactHostCallback(this))
+        if (config != null && config.enableRnLcp) {
+            reactLoader?.setLayoutInfoListener(ReactHostCallback(this))
         }
         // A scoped package is loaded as a business bundle on top of an existing context, so it
         // must wait for that context. Other bundles start the view directly.
@@ -1111,12 +1112,14 @@ class RNHost private constructor(
         // This is kept registered so that every new React context gets the startup provider and
         // the embedded flag.
         runWhenReactReady(false) {
-            val handler = findJsHandler("rnStartup") as? RNStartupHandler
+            val handler = findJsHandler("rnStartup") as? StartupHolder
             if (handler != null) {
-                if (handler.startupProvider == null) {
-                    handler.startupProvider = RNStartupProviderImpl.instance()
+                if (handler.getStartupProvider() == null) {
+                    handler.attachProvider(RNStartupProviderImpl.instance())
                 }
-                handler.updateEmbedded(embedded)
+                // Embedded pages keep the handler pending, so their stage and finish calls are
+                // acknowledged but not recorded.
+                handler.setInitialized(!embedded)
             }
         }
     }
@@ -1130,24 +1133,24 @@ class RNHost private constructor(
         val manager = reactInstanceManager ?: return
         val reactContext = manager.currentReactContext
         if (reactContext != null) {
-            ReactNativeBridge.getSimpleCache().put(reactContext.hashCode().toString(), buildUrl(url))
+            ReactNativeBridge.simpleCache.put(reactContext.hashCode().toString(), buildUrl(url))
             val params = extraParams
             if (params != null) {
-                ReactNativeBridge.getNestedCache().put(reactContext.hashCode().toString(), params)
+                ReactNativeBridge.nestedCache.put(reactContext.hashCode().toString(), params)
             }
             val provider = webFragmentProvider
             if (provider != null) {
                 val currentActivity: Activity? = reactContext.currentActivity ?: activity
                 if (currentActivity != null) {
-                    ReactNativeBridge.getFragmentProviders().put(currentActivity, provider)
+                    ReactNativeBridge.fragmentProviders.put(currentActivity, provider)
                 }
             }
         }
         val startup = startupProvider.create(moduleName, startupSession ?: "")
         startup?.addModule("LoadBiz")
-        val jsBundleFile = BundlePathUtils.getJsBundleFile(bundle)
+        val jsBundleFile = BundlePaths.getJsBundleFile(bundle)
         // The isLbf extra is recorded only when a startup trace exists for the session.
-        if (LbfChecker.isLbfFile(jsBundleFile) && startup != null) {
+        if (BundleUntarHelper.isLbfFile(jsBundleFile) && startup != null) {
             startup.putExtra("isLbf", "1")
         }
         try {
@@ -1161,7 +1164,7 @@ class RNHost private constructor(
                 manager.currentReactContext?.catalystInstance?.loadScriptFromFile(jsBundleFile, jsBundleFile, false)
             }
         } catch (e: Exception) {
-            ModuleErrorHandler(nativeExceptionHandler, moduleName, this).handleException(e)
+            ModuleErrorHandler(nativeExceptionHandler, moduleName, this).onError(e)
             return
         }
         startup?.endModule("LoadBiz")
@@ -1180,8 +1183,8 @@ class RNHost private constructor(
             if (!tag.isNullOrEmpty()) {
                 reportMarkerTiming(name, tag, instanceKey, bundle)
             }
-            if (RNProfiler.profileMarkers().contains(name)) {
-                RNProfiler.profile(
+            if (RNProfiler.profilingMarkers.contains(name)) {
+                RNProfiler.logProfile(
                     "Bridge",
                     "tag", RNProfiler.mapMarkerName(name.name),
                     "moduleName", bundle.moduleName,
@@ -1200,7 +1203,7 @@ class RNHost private constructor(
     private fun preloadApis() {
         val routePath = buildRoutePath()
         if (routePath.isNotEmpty()) {
-            ServiceLocator.getService(ApiPreloadService::class.java)?.loadApi(routePath, parseUrlParams(url))
+            ServiceLocator.getService(ApiManager::class.java)?.loadApi(routePath, parseUrlParams(url))
         }
     }
 
@@ -1212,7 +1215,7 @@ class RNHost private constructor(
         } else {
             background
         }
-        ErrorReporter.logStart(moduleName, url, background)
+        ReactNativeReporter.logStart(moduleName, url, background)
         val prefs = PrefsProvider.getPreferences()
         val mapText = prefs.getString("rnUserPv", "") ?: ""
         // User-PV data is one JSON object in preferences keyed by module name. Each entry holds
@@ -1248,7 +1251,7 @@ class RNHost private constructor(
     ) {
         val addRpcInterceptorCallback = {
             val module = reactInstanceManager.currentReactContext?.catalystInstance
-                ?.getNativeModule("NERCTNativeRPCModule") as? NativeRpcModule
+                ?.getNativeModule("NERCTNativeRPCModule") as? BetterNativeRpcModule
             module?.addInterceptors(interceptorList)
         }
         if (reactInstanceManager.currentReactContext != null) {
@@ -1288,7 +1291,7 @@ class RNHost private constructor(
             val startMarkTime = nativeModuleSetupMarker?.third ?: Long.MAX_VALUE
             val consumeTime = System.currentTimeMillis() - startMarkTime
             if (consumeTime >= 50L) {
-                RNProfiler.profile(
+                RNProfiler.logProfile(
                     "Bridge",
                     "tag", RNProfiler.mapMarkerName(name.name),
                     "moduleName", bundle.moduleName,
@@ -1357,7 +1360,7 @@ class RNHost private constructor(
             )
             if (!offscreenRendered) {
                 val screenName = if (url.isNotBlank()) url else componentName
-                ErrorReporter.logRenderEnd(
+                ReactNativeReporter.logRenderEnd(
                     moduleName, screenName, loadDuration, renderDuration, loadDuration + renderDuration,
                     background, bundle.version, autoSplit
                 )
@@ -1396,7 +1399,7 @@ class RNHost private constructor(
         setupLcpListener(initialProperties, componentName)
         setupLcpTouchListener()
         val listener = ReactMarker.MarkerListener { name: ReactMarkerConstants, tag: String?, instanceKey: Int ->
-            if (DebugUtils.isDebug()) {
+            if (AppUtils.isDebug()) {
                 JsonUtils.buildJsonObject(
                     "reactMarkerConstants", name.name, "tag", tag ?: "", "instanceKey", instanceKey
                 )
@@ -1478,7 +1481,7 @@ class RNHost private constructor(
     }
 
     private fun pauseHost() {
-        renderController.reset(destroyHost = true)
+        renderController.suspendCheck(fromPause = true)
         // Only pause when React's current activity is this host's. Pausing with a different
         // activity would not match React's current activity.
         val currentActivity = reactInstanceManager?.currentReactContext?.currentActivity
@@ -1488,7 +1491,7 @@ class RNHost private constructor(
                 reactInstanceManager?.onHostPause(activity)
             }
         }
-        ReactNativeBridge.unregisterPageCallback(pageIdListener)
+        ReactNativeBridge.removeCallback(pageIdListener)
     }
 
     /**
@@ -1499,7 +1502,7 @@ class RNHost private constructor(
         activity?.let {
             reactInstanceManager?.onHostResume(it, this)
         }
-        ReactNativeBridge.registerPageCallback(pageIdListener)
+        ReactNativeBridge.addCallback(pageIdListener)
     }
 
     /**
@@ -1558,14 +1561,14 @@ class RNHost private constructor(
     fun getCurrentReactContext(): ReactContext? = reactInstanceManager?.currentReactContext
 
     fun start() {
-        StartupLog.log("Native click = " + System.currentTimeMillis() + "moduleName = " + moduleName + "url =" + url)
+        DebugLog.logDebug("StartupLog", "Native click = " + System.currentTimeMillis() + "moduleName = " + moduleName + "url =" + url)
         var startup: IStartUpV2? = null
         var debugServerHost = ""
-        if (DebugUtils.isDebug() && !TextUtils.isEmpty(url)) {
+        if (AppUtils.isDebug() && !TextUtils.isEmpty(url)) {
             val debugRecord = RnDebugSettings.getRNDebugRecord(moduleName)
             if (debugRecord != null) {
                 val uri = Uri.parse(url)
-                val bundleUrl = "http://" + debugRecord.host + ":" + debugRecord.port + "/index.android.bundle?dev=true"
+                val bundleUrl = "http://" + debugRecord.ip + ":" + debugRecord.port + "/index.android.bundle?dev=true"
                 val bundleUri = Uri.parse(bundleUrl)
                 val builder = Uri.parse(uri.scheme + "://" + uri.host).buildUpon()
                 // "split" is dropped from the debug url. The debug server serves the whole index
@@ -1610,7 +1613,7 @@ class RNHost private constructor(
         renderView("", moduleName, false)
         // Debug mode loads from the dev server and skips auto-split and the bundle caches.
         if (!debugMode) {
-            val splitName = SplitBundleConfig.getSplitModuleName(moduleName)
+            val splitName = SplitBundleConfig.getSplitBundleName(moduleName)
             if (splitName != null) {
                 hasAutoSplit = true
                 splitModuleName = splitName
@@ -1628,8 +1631,8 @@ class RNHost private constructor(
                 }
             }
         }
-        if (!SplitBundleConfig.isPreloadDisabled(moduleName)) {
-            PreloadManager.getModuleOf(moduleName, ResourcePreload::class.java)?.start()
+        if (!SplitBundleConfig.isSplitBundle(moduleName)) {
+            PreloadManager.getModuleOf(moduleName, SplitPackagePreload::class.java)?.reportSplitNotConfigured()
         }
         // Embedded hosts get no session or startup trace of their own. initReactViewAndStart then
         // falls back to the bundle's sessionId.
@@ -1641,7 +1644,7 @@ class RNHost private constructor(
         getPageMonitor()
         startTime = System.currentTimeMillis()
         // buildUrl appends the startupSession, so it must run after setSessionId.
-        ReactNativeBridge.setCurrentUrl(buildUrl(url))
+        ReactNativeBridge.setCurrentPageId(buildUrl(url))
         if (!offscreenRendered) {
             recordUserPv(moduleName, url)
         }
@@ -1654,19 +1657,19 @@ class RNHost private constructor(
             startup?.addModule("ObtainBundleCache")
             // Lookup order is the cached bundle, then the local bundle, then an asynchronous
             // fetch. The loadBundle stage is removed only when both lookups miss.
-            val cachedBundle = BundleCacheManager.loadCachedBundle(moduleName, true, true)
+            val cachedBundle = BundleCacheManager.getCachedBundle(moduleName, true, true)
             startup?.endModule("ObtainBundleCache")
             startup?.endStage()
             if (cachedBundle != null) {
                 DebugLog.logDebug("ReactNative", "startBundleSync")
-                PreloadManager.getModuleOf(moduleName, BundlePreload::class.java)?.onBundleReady()
+                PreloadManager.getModuleOf(moduleName, OfflinePackagePreload::class.java)?.onHit()
                 startup?.putExtra("bundleSource", "cache")
                 startFromCache(cachedBundle)
             } else {
-                val localBundle = BundleCacheManager.loadLocalBundle(moduleName, true)
+                val localBundle = BundleCacheManager.getBundleFromPreference(moduleName, true)
                 if (localBundle != null) {
                     DebugLog.logDebug("ReactNative", "startBundleSync")
-                    PreloadManager.getModuleOf(moduleName, BundlePreload::class.java)?.onBundleReady()
+                    PreloadManager.getModuleOf(moduleName, OfflinePackagePreload::class.java)?.onHit()
                     startup?.putExtra("bundleSource", "cache")
                     startFromCache(localBundle)
                 } else {
@@ -1689,7 +1692,7 @@ class RNHost private constructor(
         // Extras from a previously bound page id are removed before binding the new one.
         removeFpsExtra()
         this.oid = oid
-        ReactNativeBridge.registerPageCallback(pageIdListener)
+        ReactNativeBridge.addCallback(pageIdListener)
         val prop = buildBundleProps()
         val pageExtra = JSONObject()
         pageExtra.put("moduleName", moduleName)
@@ -1705,7 +1708,8 @@ class RNHost private constructor(
         if (activity == null) {
             return true
         }
-        return !(AppGroundManager.isForeground() && AppGroundManager.getForegroundActivity() == activity)
+        val appGround = ServiceLocator.getService(IAppGroundManager::class.java)
+        return !(appGround.isForeground && appGround.currentActivity?.get() == activity)
     }
 
     override fun onDestroy() {
@@ -1715,7 +1719,7 @@ class RNHost private constructor(
         // and callbacks are released. In every other case the whole instance is destroyed.
         if (offscreenRendered && !keepAlive) {
             val config = ReactNativeBridge.getConfig()
-            if (config == null || !config.isEnableKeepAlive || !UnusedPageRegistry.shouldDestroy(moduleName)) {
+            if (config == null || !config.enableKeepAlive || !UnusedPageRegistry.shouldDestroy(moduleName)) {
                 releaseHostView()
                 return
             }
@@ -1739,7 +1743,7 @@ class RNHost private constructor(
     fun isFragmentHidden(): Boolean {
         val owner = lifecycleOwner
         if (owner is CommonFragment) {
-            if (owner.isFragmentVisible()) {
+            if (owner.isFragmentVisible) {
                 val view = owner.view
                 if (view == null || view.isShown) {
                     return false
@@ -1769,28 +1773,28 @@ class RNHost private constructor(
     }
 
     inner class StartupFinishInterceptor : RpcMessageHandler {
-        override fun onMessage(message: NativeRpcMessage, callback: RpcMessageCallback) {
+        override fun handle(message: NativeRpcMessage, callback: RpcCallback) {
             // Finishing the startup stops the empty-screen check. Every message is passed on
             // either way.
             if (message.module == "rnStartup" && message.method == "finish") {
-                renderController.reset(true, false)
+                renderController.suspendCheck(true, false)
             }
-            callback.proceed()
+            callback.onComplete()
         }
     }
 
     inner class RouterNameInterceptor : RpcMessageHandler {
-        override fun onMessage(message: NativeRpcMessage, callback: RpcMessageCallback) {
+        override fun handle(message: NativeRpcMessage, callback: RpcCallback) {
             // Network RPC calls carry this page's route path.
             if (message.module == "net") {
                 message.params.put(NativeRpcConstants.ROUTER_NAME, buildRoutePath())
             }
-            callback.proceed()
+            callback.onComplete()
         }
     }
 
-    private inner class PageIdListener : PageIdCallback {
-        override fun onPageId(pageId: String) {
+    private inner class PageIdListener : PageCallback {
+        override fun onPageChanged(pageId: String) {
             // Page ids that arrive while in the background are ignored.
             if (pageId.isNotEmpty() && !background) {
                 bindFpsPage(pageId)
@@ -1806,13 +1810,13 @@ class RNHost private constructor(
         private var url: String? = null
         private var nativeExceptionHandler: ((Exception) -> Unit)? = null
         private var demoteHandler: ((bundle: BundleMetaInfo?, errorCode: Int) -> Unit)? = null
-        private var initializeFinishHandler: ((reactNative: ReactHost?) -> Unit)? = null
+        private var initializeFinishHandler: ((reactNative: ReactInstanceHolder?) -> Unit)? = null
         private var loadFinishHandler: (() -> Unit)? = null
         private var nativeRpcMessageHandler: ((NativeRpcMessage) -> Unit)? = null
         private var reloadWhenUpdate: Boolean? = false
         private var bundleValidator: ((bundle: BundleMetaInfo) -> Boolean)? = null
         private var layoutParams: ViewGroup.LayoutParams? = null
-        private var hardwareBackBtnHandler: HardwareBackBtnHandler? = null
+        private var hardwareBackBtnHandler: DefaultHardwareBackBtnHandler? = null
         private var destroyHandler: (() -> Unit)? = null
         private var lifecycleOwner: LifecycleOwner? = null
         private var interceptRootViewTouchEvent = false
@@ -1869,7 +1873,7 @@ class RNHost private constructor(
             return this
         }
 
-        fun hardwareBackBtnHandler(handler: HardwareBackBtnHandler): Builder {
+        fun hardwareBackBtnHandler(handler: DefaultHardwareBackBtnHandler): Builder {
             this.hardwareBackBtnHandler = handler
             return this
         }

@@ -33,7 +33,7 @@ object RNHostRegistry {
 
     fun register(rnHost: RNHost) {
         // Registering the same module name again replaces the earlier host.
-        hosts[rnHost.moduleName] = rnHost
+        hosts[rnHost.getCurrentModuleName()] = rnHost
     }
 
     /**
@@ -57,7 +57,7 @@ object RNHostRegistry {
                     "msg",
                     "ReactRootView not initialized.RNHost:$host,trace:${e.getStackTraceText()}"
                 )
-                host.release()
+                host.destroy()
                 return null
             }
         }

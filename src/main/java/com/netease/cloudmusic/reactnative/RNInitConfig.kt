@@ -36,7 +36,11 @@ class RNInitConfig private constructor(
     private val enableRpcThread: Boolean,
     val enableSmartPreload: Boolean,
     val restartWhenConfigChange: Boolean,
-    val mandatoryUpdateInterceptor: ((String, String) -> Boolean)?
+    val mandatoryUpdateInterceptor: ((String, String) -> Boolean)?,
+    /**
+     * 离屏渲染的页面销毁时是否保留RN实例
+     */
+    val enableKeepAlive: Boolean
 ) {
 
     /**
@@ -71,6 +75,7 @@ class RNInitConfig private constructor(
         private var enableSmartPreload = true
         private var restartWhenConfigChange = false
         private var mandatoryUpdateInterceptor: ((String, String) -> Boolean)? = null
+        private var enableKeepAlive = false
 
 
         fun build(): RNInitConfig {
@@ -98,7 +103,8 @@ class RNInitConfig private constructor(
                 enableRpcThread,
                 enableSmartPreload,
                 restartWhenConfigChange,
-                mandatoryUpdateInterceptor
+                mandatoryUpdateInterceptor,
+                enableKeepAlive
             )
         }
 

@@ -47,7 +47,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import reactnative.CommonReactPackage
 import reactnative.DynamicBundleReactPackage
-import zalbebex.ZalbebexAppPackage
+import com.swmansion.gesturehandler.RNGestureHandlerPackage
 import rn.prefs.RnDebugSettings
 import app.AppContext
 import app.ServiceFacade
@@ -141,7 +141,7 @@ class ReactNativeInitManager {
                             .addPackage(MainReactPackage())
                             .addPackage(CommonReactPackage())
                             .addPackage(DynamicBundleReactPackage())
-                            .addPackage(ZalbebexAppPackage())
+                            .addPackage(RNGestureHandlerPackage())
                             .addPackage(object : ReanimatedPackage() {
                                 override fun getReactInstanceManager(reactContext: ReactApplicationContext?): ReactInstanceManager {
                                     // Valid only after the builder has finished; see the

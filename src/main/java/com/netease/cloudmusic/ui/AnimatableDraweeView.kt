@@ -23,7 +23,7 @@ class AnimatableDraweeView protected constructor() : CommonSimpleDraweeView(null
             return
         }
         ServiceLocator.getService(IImage::class.java).loadAnimatedImage(this, animateRes, object : IImage.ImageLoadCallback(this) {
-            override fun onImageLoaded(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
+            override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
                 this@AnimatableDraweeView.animatable = animatable
                 startAnimation()
             }

@@ -11,6 +11,6 @@ class CommonLoadingProgressBar @JvmOverloads constructor(context: Context, attrs
     init {
         // Set after the ProgressBar constructor, so it replaces any indeterminate drawable given
         // in attrs.
-        indeterminateDrawable = AnimatedVectorDrawableCompat.create(context, IconRes.loadingAnim)
+        indeterminateDrawable = AnimatedVectorDrawableCompat.create(context, IconRes.resId)
     }
 }

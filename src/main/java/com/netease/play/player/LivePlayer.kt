@@ -2,9 +2,9 @@ package com.netease.play.player
 
 import androidx.annotation.CallSuper
 import com.netease.cloudmusic.INoProguard
-import playerwrapper.PlayerPropertyBridge
-import playerbase.LiveDataSource
-import playerbase.LivePlayerListener
+import playerbridge.PlayerPropertyBridge
+import liveplayer.LiveDataSource
+import liveplayer.LivePlayerListener
 import playerbase.Player
 import playerbase.TagStore
 

@@ -20,7 +20,7 @@ class FenlaNexViewManager : SimpleViewManager<FenlaNex>() {
         if (view == null) return
         // A null or empty prop keeps the player's current size mode instead of overwriting it.
         if (!sizeMode.isNullOrEmpty()) {
-            view.player.sizeMode = sizeMode
+            view.player.setSizeMode(sizeMode)
         }
     }
 
@@ -29,26 +29,26 @@ class FenlaNexViewManager : SimpleViewManager<FenlaNex>() {
         if (view == null) return
         // A null or empty prop keeps the player's current position mode.
         if (!positionMode.isNullOrEmpty()) {
-            view.player.positionMode = positionMode
+            view.player.setPositionMode(positionMode)
         }
     }
 
     @ReactProp(name = "prefetchMp4")
     fun setPrefetch(view: FenlaNex?, prefetch: Boolean) {
         if (view == null) return
-        view.player.prefetch = prefetch
+        view.player.setPrefetch(prefetch)
     }
 
     @ReactProp(name = "loop")
     fun setLoop(view: FenlaNex?, loop: Boolean) {
         if (view == null) return
-        view.player.loop = loop
+        view.player.setLoop(loop)
     }
 
     @ReactProp(name = "autoplay")
     fun setAutoStart(view: FenlaNex?, autoplay: Boolean) {
         if (view == null) return
-        view.player.autoStart = autoplay
+        view.player.setAutoStart(autoplay)
     }
 
     override fun createViewInstance(reactContext: ThemedReactContext): FenlaNex {
@@ -64,7 +64,7 @@ class FenlaNexViewManager : SimpleViewManager<FenlaNex>() {
         // into ids.
         when (commandId) {
             1 -> {
-                root.player.play()
+                root.player.start()
             }
             2 -> {
                 root.player.stop()

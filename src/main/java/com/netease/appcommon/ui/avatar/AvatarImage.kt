@@ -30,7 +30,7 @@ class AvatarImage @JvmOverloads constructor(context: Context, attrs: AttributeSe
         /**
          * Read once, when the companion is first used, and not refreshed afterwards.
          */
-        val PRIMARY_SIZE: Int = OssImageInterceptor.config.primarySize
+        val PRIMARY_SIZE: Int = OssImageInterceptor.config.size
     }
 
     override fun onLegacyInit() {

@@ -17,7 +17,7 @@ import res.ColorRes2
 import res.DrawableIds
 import res.EventName
 import app.util4.dpToPx
-import util.getResourceDrawable
+import app.util4.getResourceDrawable
 
 open class CheersStatusViewHolder(
     context: Context,
@@ -88,7 +88,7 @@ open class CheersStatusViewHolder(
         lp: FrameLayout.LayoutParams
     ): View {
         // An emptyDrawable of 0 means a text-only error view; otherwise the image layout is used.
-        val hasImage = style.emptyDrawable != 0
+        val hasImage = style.emptyDrawableRes != 0
         val textTarget = if (hasImage) binding.emptyText else textView
         bindStyle(ListState.EMPTY, textTarget, style, customContent, containerLp)
         return if (hasImage) {
@@ -98,7 +98,7 @@ open class CheersStatusViewHolder(
             imageLp.height = style.imgHeight
             binding.icon.setImageDrawable(
                 context.resources.getResourceDrawable(
-                    style.emptyDrawable
+                    style.emptyDrawableRes
                 )
             )
             // Retry is attached only in the image layout; the text-only path sets no click
@@ -142,26 +142,26 @@ open class CheersStatusViewHolder(
     init {
         val tintColor = if (light) ColorRes2.textLight else ColorRes2.textDark
         styles[ListState.EMPTY]?.apply {
-            color = ColorRes2.textLight
+            colorRes = ColorRes2.textLight
             // A drawableRes of 0 falls back to the default empty drawable.
-            emptyDrawable = if (drawableRes == 0) DrawableIds.emptyDefault else drawableRes
-            text = EventName.emptyText
+            emptyDrawableRes = if (drawableRes == 0) DrawableIds.emptyDefault else drawableRes
+            textRes = EventName.emptyText
             marginTop = dpToPx(130f)
             imgWidth = dpToPx(180f)
             imgHeight = dpToPx(180f)
         }
         styles[ListState.ERROR]?.apply {
-            color = ColorRes2.textLight
-            emptyDrawable = if (drawableRes == 0) DrawableIds.emptyDefault else drawableRes
-            text = EventName.errorText
+            colorRes = ColorRes2.textLight
+            emptyDrawableRes = if (drawableRes == 0) DrawableIds.emptyDefault else drawableRes
+            textRes = EventName.errorText
             marginTop = dpToPx(130f)
             imgWidth = dpToPx(180f)
             imgHeight = dpToPx(180f)
         }
         // Only loading and no-more text follow the light flag; empty and error always use the
         // light text color.
-        styles[ListState.LOADING]?.color = tintColor
-        styles[ListState.NOMORE]?.text = EventName.noMoreText
-        styles[ListState.NOMORE]?.color = tintColor
+        styles[ListState.LOADING]?.colorRes = tintColor
+        styles[ListState.NOMORE]?.textRes = EventName.noMoreText
+        styles[ListState.NOMORE]?.colorRes = tintColor
     }
 }

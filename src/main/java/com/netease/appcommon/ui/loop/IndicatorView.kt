@@ -16,10 +16,9 @@ class IndicatorView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : LinearLayout(context, attrs, defStyleAttr), PageIndicator {
 
-    override val view: View get() = this
+    override fun getView(): View = this
 
-    override val indicatorLayoutParams: ViewGroup.LayoutParams?
-        get() = null
+    override fun getIndicatorLayoutParams(): ViewGroup.LayoutParams? = null
 
     private var pageCount: Int = 0
 

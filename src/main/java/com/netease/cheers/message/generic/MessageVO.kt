@@ -8,7 +8,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgDirectionEnum
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import im.mapping.MemberInfo
-import mapping.toMessageStub
+import im.mapping.toMessageStub
 
 class MessageVO() : KAbsModel() {
 
@@ -18,7 +18,7 @@ class MessageVO() : KAbsModel() {
          */
         fun fromNimMessage(nimMessage: IMMessage?): MessageVO? {
             return nimMessage?.let {
-                MessageVO(toMessageStub(it), it, null, null)
+                MessageVO(it.toMessageStub(), it, null, null)
             }
         }
     }

@@ -23,7 +23,7 @@ import dialog.ImageDialogBuilder
 import dialog.StyledButton
 import app.log2.DebugLog
 import app.match.MatchTopicCache
-import permission.PermissionSettings
+import app.ext.ActivityHelper
 import res.ColorRes2
 import res.DrawableRes2
 import res.StringRes2
@@ -109,17 +109,17 @@ class MessageImpl : INoProguard, MessageMarker {
             val dialog = ImageDialogBuilder(activity)
                 .addButton(
                     ClickableButton(
-                        text = StringRes2.pushDialogButton,
-                        textColor = ColorRes2.dialogButtonColor, clickListener = {
-                            PermissionSettings.open(activity)
+                        stringRes = StringRes2.pushDialogButton,
+                        colorRes = ColorRes2.dialogButtonColor, onClick = {
+                            ActivityHelper.handle(activity)
                         })
                 )
                 .setCanceledOnTouchOutside(true)
                 .setCancelable(true)
                 .setAutoDismiss(true)
                 .setImageUri("res:///${DrawableRes2.pushHintImage}")
-                .setTitle(BoldTextButton(text = StringRes2.pushDialogTitle))
-                .setContent(StyledButton(text = StringRes2.pushDialogContent))
+                .setTitle(BoldTextButton(stringRes = StringRes2.pushDialogTitle))
+                .setContent(StyledButton(stringRes = StringRes2.pushDialogContent))
 
             // The caller receives whatever show() returns, which may be null.
             return dialog.show()
@@ -141,16 +141,16 @@ class MessageImpl : INoProguard, MessageMarker {
         val dialog = ImageDialogBuilder(activity)
             .addButton(
                 ClickableButton(
-                    text = StringRes2.floatDialogButton,
-                    textColor = ColorRes2.dialogButtonColor, clickListener = {
+                    stringRes = StringRes2.floatDialogButton,
+                    colorRes = ColorRes2.dialogButtonColor, onClick = {
                     })
             )
             .setCanceledOnTouchOutside(true)
             .setCancelable(true)
             .setAutoDismiss(true)
             .setImageUri("res:///${DrawableRes2.pushHintImage}")
-            .setTitle(BoldTextButton(text = StringRes2.floatDialogTitle))
-            .setContent(StyledButton(text = StringRes2.floatDialogContent))
+            .setTitle(BoldTextButton(stringRes = StringRes2.floatDialogTitle))
+            .setContent(StyledButton(stringRes = StringRes2.floatDialogContent))
         return dialog.show()
     }
 

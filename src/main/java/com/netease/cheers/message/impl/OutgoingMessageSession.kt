@@ -1,9 +1,8 @@
 package com.netease.cheers.message.impl
 
 import androidx.lifecycle.LiveData
-import app.network.BiEvent
-import bilog.BiLogger
-import ext.setValueOnMainThread
+import app.bi.BiEvent
+import app.ext.setValueOnMainThread
 import app.im.ui.MessageFactory
 import app.livedata.observeForeverResult
 import app.paging.PageResult2
@@ -29,8 +28,8 @@ class OutgoingMessageSession(
      * includeText is true.
      */
     private fun sendWithLog(message: IMMessage, action: String, includeText: Boolean = false, func: ((BiEvent) -> Unit)? = null) {
-        BiLogger.debugBI().doLog {
-            setMspm("p2pchat")
+        BiEvent.debugBI().apply {
+            mspm = "p2pchat"
             putExtra("action", action)
             putExtra("type",
                 when (message.msgType) {
@@ -52,25 +51,25 @@ class OutgoingMessageSession(
                 else -> ""
             })
 
-            putExtra("id", sessionId)
+            putExtra("id", id)
             putExtra("uuid", message.uuid)
 
             // Runs last, so func can override any extra set above.
             func?.invoke(this)
-        }
+        }.doBILog()
     }
 
-    override fun createMessage(resource: MessageResource): IMMessage {
+    override fun convertResource(resource: MessageResource): IMMessage {
         val message = sender.createFromResource(resource)
         // Marked as sending before the add event is posted, so the list first shows the message as
         // pending.
         message.status = MsgStatusEnum.sending
-        events setValueOnMainThread MessageEvent.add(message, factory.create(message), true)
+        getEvents().setValueOnMainThread(MessageEvent.add(message, factory.create(message), true))
         sendWithLog(message, "sending")
         return message
     }
 
-    override fun sendMessage(message: IMMessage, createTipMessageIfSendFail: Boolean): LiveData<PageResult2<IMMessage?, Void?>> {
+    override fun sendMessage(message: IMMessage, createTipMessageIfSendFail: Boolean): LiveData<PageResult2<IMMessage, Void>> {
         // Logged before the send starts, with text content included.
         sendWithLog(message, "send", true)
 

@@ -2,7 +2,7 @@ package com.netease.cheers.message.impl
 
 import chat.message.MessageResource
 import chat.message.NimMessageCreator
-import com.netease.cheers.cheat.getToken
+import anticheat.AntiCheatModule
 import com.netease.cheers.message.impl.attachment.TemplateAttachment
 import com.netease.cloudmusic.utils.NeteaseMusicUtils
 import com.netease.nimlib.sdk.msg.MessageBuilder
@@ -11,7 +11,7 @@ import com.netease.nimlib.sdk.msg.model.CustomMessageConfig
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import app.login4.LoginManager
 import app.util4.DeviceInfoUtils
-import revoke.buildRevokeText
+import app.message.getRevokeText
 import app.AppContext
 
 class SingleMessageBuilder(sessionId: String) : NimMessageCreator(sessionId) {
@@ -20,7 +20,7 @@ class SingleMessageBuilder(sessionId: String) : NimMessageCreator(sessionId) {
      */
     private var session: SingleSession? = null
 
-    override fun getRevokeText(message: IMMessage, revokeId: String): String = buildRevokeText(message, revokeId)
+    override fun createRevokeText(message: IMMessage, revokeId: String): String = message.getRevokeText(revokeId)
 
     override fun createFromResource(resource: MessageResource): IMMessage = super.createFromResource(resource).apply {
         // Every resource-built message carries the sender, client and reply extension. Tip
@@ -28,7 +28,7 @@ class SingleMessageBuilder(sessionId: String) : NimMessageCreator(sessionId) {
         remoteExtension = buildRemoteExtension()
     }
 
-    override fun createTipMessage3(message: IMMessage, tip: String): IMMessage {
+    fun createTipMessage3(message: IMMessage, tip: String): IMMessage {
         val attachment = TemplateAttachment().apply {
             template = tip
             type = "sysTipImg"
@@ -72,8 +72,8 @@ class SingleMessageBuilder(sessionId: String) : NimMessageCreator(sessionId) {
         management.put("os", "android")
         management.put("appver", NeteaseMusicUtils.getAppVersionName(AppContext.getInstance()))
         management.put("osver", NeteaseMusicUtils.getOSVersion())
-        management.put("deviceId", DeviceInfoUtils.getDeviceID())
-        management.put("anticheatToken", getToken())
+        management.put("deviceId", DeviceInfoUtils.getDeviceId2())
+        management.put("anticheatToken", AntiCheatModule.getTokenIfAvailable())
         root.put("clientInfo", management)
         root.put("bizUA", biz)
         return root

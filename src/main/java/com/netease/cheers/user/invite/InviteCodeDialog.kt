@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
 import bottomsheet.BottomSheetConfig
-import bottomsheet.showDialog
+import bottomsheet.DialogLauncher
 import com.netease.appservice.router.KRouter
 import com.netease.cloudmusic.bottom.CommonDialogFragment
 import config.AutoLogConfig
@@ -40,10 +40,10 @@ class InviteCodeDialog : CommonDialogFragment() {
         return super.createConfig().apply {
             setFullScreen(true)
             setBackground(
-                Shapes.factory
+                Shapes
                     .of(
-                        SolidColor.factory.of(Color.WHITE),
-                        CornerRadii.factory.only(16f)
+                        SolidColor.of(Color.WHITE),
+                        CornerRadii.only(16f)
                     )
                     .build()
             )
@@ -121,7 +121,7 @@ class InviteCodeDialog : CommonDialogFragment() {
     companion object {
 
         fun launch(activity: FragmentActivity, inviteCode: String) {
-            activity.showDialog(InviteCodeDialog::class.java, Bundle().apply {
+            DialogLauncher.launch(activity, InviteCodeDialog::class.java, Bundle().apply {
                 putString("invite_code", inviteCode)
             })
         }

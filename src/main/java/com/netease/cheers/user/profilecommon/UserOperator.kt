@@ -8,7 +8,7 @@ import app.paging.PageResult2
 import app.user.ProfileCenterRepository
 import app.user.UserInfoRepository
 import app.user.UserStatusRepository
-import app.livedata.LiveDataObservers
+import app.livedata.observeOnce
 import user.follow.FollowRepository
 
 import com.netease.cheers.user.i.meta.ProfileCenter
@@ -48,11 +48,7 @@ class UserOperator : UserBizApi , INoProguard {
         request: FollowRequest,
         observer: Observer<PageResult2<FollowRequest, Any>>
     ) {
-        LiveDataObservers.observeOnce(
-            FollowRepository(scope).follow(request),
-            lifecycleOwner,
-            observer
-        )
+        FollowRepository(scope).follow(request).observeOnce(lifecycleOwner, observer)
     }
 
     override fun removeBlackList(
@@ -64,7 +60,7 @@ class UserOperator : UserBizApi , INoProguard {
         // The observer is registered before the refresh starts, so it is attached by the time that
         // refresh produces a result.
         UserStatusRepository(scope).apply {
-            observe2(lifecycleOwner, observer)
+            observe(lifecycleOwner, observer)
             refreshUserStatus(userId)
         }
     }
@@ -91,7 +87,7 @@ class UserOperator : UserBizApi , INoProguard {
         val result = UserInfoRepository(scope)
             .getUserInfo(userId)
 
-        LiveDataObservers.observeOnce(result, lifecycleOwner, observer)
+        result.observeOnce(lifecycleOwner, observer)
     }
 
     override fun unFollow(
@@ -100,11 +96,7 @@ class UserOperator : UserBizApi , INoProguard {
         request: FollowRequest,
         observer: Observer<PageResult2<FollowRequest, Any>>
     ) {
-        LiveDataObservers.observeOnce(
-            FollowRepository(scope).follow(request),
-            lifecycleOwner,
-            observer
-        )
+        FollowRepository(scope).follow(request).observeOnce(lifecycleOwner, observer)
     }
 
     override fun fetchUser(scope: LaunchScope,lifecycleOwner: LifecycleOwner?, userId: String, observer: Observer<PageResult2<String, ProfileCenter>>) {

@@ -32,7 +32,7 @@ import apm.memory.MemoryTracker
 import app.tracking2.ApmCommonParams
 import display.DisplayRefresh
 import app.ServiceFacade
-import monitor.CrashReporter
+import crash.CrashReporter
 
 object APMTrackerImpl : Application.ActivityLifecycleCallbacks, IAPMTracker {
 

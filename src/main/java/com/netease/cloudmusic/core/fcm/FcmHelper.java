@@ -9,7 +9,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.netease.cloudmusic.push.PushMeta;
 
 import app.log2.DebugLog;
-import services.TaskExecutor;
+import app.ThreadUtils;
 import app.util4.AppUtils;
 import app.util4.ToastUtils;
 
@@ -30,7 +30,7 @@ public class FcmHelper {
     private static void reportFcmToken(ContactRemovedEvent callback, Task<String> task) {
         // Handled on TaskExecutor. On failure the error is logged and recorded and the callback is
         // never invoked. An empty token also skips the callback.
-        TaskExecutor.execute(new Runnable() {
+        ThreadUtils.execute(new Runnable() {
             @Override
             public void run() {
                 if (!task.isSuccessful()) {

@@ -21,7 +21,7 @@ import push.PushMetaParser;
 import push.PushResultListener;
 import ui.base.BaseTask;
 import app.ServiceFacade;
-import threading.ThreadUtils;
+import app.ThreadUtils;
 import app.util4.PrefsFlagReader;
 import app.util4.StringUtils;
 
@@ -79,7 +79,7 @@ public class FcmPushManager implements IPushService {
                 "target", "registDeviceToken",
                 "token", mDeviceToken,
                 "type", getDeviceTokenType());
-        ThreadUtils.submit(new Runnable() {
+        ThreadUtils.submitRunnable(new Runnable() {
             @Override
             public void run() {
                 Log.d(TAG, ">>>registDeviceToken start mDeviceToken = " + mDeviceToken);
@@ -103,7 +103,7 @@ public class FcmPushManager implements IPushService {
             return;
         }
 
-        ThreadUtils.submit(new Runnable() {
+        ThreadUtils.submitRunnable(new Runnable() {
             @Override
             public void run() {
                 try {

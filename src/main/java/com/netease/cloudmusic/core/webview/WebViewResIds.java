@@ -1,5 +1,7 @@
 package com.netease.cloudmusic.core.webview;
 
+import com.netease.laike.R;
+
 public final class WebViewResIds {
     /**
      * These ids must stay in this order: first, then second.

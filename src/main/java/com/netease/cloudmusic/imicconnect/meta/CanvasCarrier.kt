@@ -1,6 +1,6 @@
 package com.netease.cloudmusic.imicconnect.meta
 
-internal class CanvasCarrier {
+class CanvasCarrier {
 
     /**
      * Typed Any, so no particular view class is required here.

@@ -31,7 +31,7 @@ class LcpCalculateListener(private val mTag: Int) : ILcpCalculateListener {
         if (session != null) {
             startupProvider.get(session)?.let {
                 it.putExtra("stageType", stageType)
-                it.finishUnexpected(null)
+                it.finishUnexpected {}
                 startupProvider.remove(session)
             }
         }

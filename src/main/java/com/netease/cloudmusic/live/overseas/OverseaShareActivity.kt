@@ -4,7 +4,7 @@ import android.content.Intent
 import android.os.Bundle
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import broadcast.ShareAction
+import share.ShareAction
 import com.netease.cloudmusic.share.framework.PlatformInfo
 import com.netease.cloudmusic.share.framework.ShareContent2
 import share.content.ContentWrapper
@@ -12,7 +12,7 @@ import share.content.FallbackContent
 import share.content.NonEmptyContent
 import share2.ShareManager
 import share2.ShareResultViewModel
-import share2.ShareSdkFacade
+import share2.OverseaShareHolder
 
 internal class OverseaShareActivity : FragmentActivity() {
 
@@ -46,7 +46,8 @@ internal class OverseaShareActivity : FragmentActivity() {
 
         // Results posted to the view model are broadcast once and end the activity; the observer
         // is bound to this activity's lifecycle.
-        viewModel.get().observe(this, {
+        viewModel.result.observe(this, {
+            it ?: return@observe
             finishWithResult(targetPlatform, it.result, it.code, it.message, content)
         })
 
@@ -93,7 +94,7 @@ internal class OverseaShareActivity : FragmentActivity() {
         get() {
             // The platform name is re-read from the launching intent on each access.
             val targetPlatform = intent.getStringExtra("EXTRA_STRING_TARGET_PLATFORM")
-            return ShareSdkFacade.getShareService().getPlatformInfo(targetPlatform)
+            return OverseaShareHolder.getShareService().getPlatformInfo(targetPlatform)
         }
 
     private fun finishWithResult(

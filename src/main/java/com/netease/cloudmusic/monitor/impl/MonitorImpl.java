@@ -16,7 +16,6 @@ import java.util.Map;
 
 import crash.CrashReporter;
 import crash.ReporterCallback;
-import deviceid.DeviceIdSwitch;
 import sampling.Sampler;
 import app.AppContext;
 import app.ServiceFacade;
@@ -85,7 +84,7 @@ public class MonitorImpl implements Monitor {
         FeatureSwitch stagingUploadSwitch = new FeatureSwitch() {
             @Override
             public boolean isEnabled() {
-                if (!DeviceIdSwitch.isEnabled()) {
+                if (!app.permission2.FeatureSwitch.isEnabled()) {
                     return true;
                 }
                 return (!DeviceInfoUtils.hasStoredDeviceId() && PermissionChecker.checkSelfPermission(AppContext.getContext(), Manifest.permission.READ_PHONE_STATE) != PermissionChecker.PERMISSION_GRANTED);

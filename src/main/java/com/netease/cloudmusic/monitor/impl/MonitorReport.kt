@@ -1,7 +1,9 @@
+@file:JvmName("EventReporter")
+
 package com.netease.cloudmusic.monitor.impl
 
 import android.os.Build
-import app.util4.AppVersionUtil
+import app.util4.VersionInfo
 import app.AppContext
 import sampling.RateSampler2
 import org.json.JSONObject
@@ -54,7 +56,7 @@ fun reportEvent(
         val map: MutableMap<String, Any> = HashMap()
         map["action"] = "mobile_monitor"
         map["mspm"] = "NativeApplication"
-        map["appVersion"] = AppVersionUtil.getAppVersionNameWithBuild(AppContext.getInstance())
+        map["appVersion"] = VersionInfo.getFullVersion(AppContext.getInstance())
         map["crashTime"] = formatCrashTime(System.currentTimeMillis())
         map["osVersion"] = Build.VERSION.RELEASE
         map["type"] = "Active"

@@ -106,7 +106,7 @@ class StartUpController(val chain: StartupChain, private val checker: ChainCheck
     }
 
     @Throws(CloneNotSupportedException::class)
-    override fun cloneController(): IStartUpV2 {
+    override fun clone(): IStartUpV2 {
         // The clone gets its own PageChain with the same argument order as init uses (maxCount,
         // pageName, maxTime): 2, empty name, 30 * 1000 = 30,000.
         val checker = PageChain(2, "", 30 * 1000)
@@ -153,7 +153,7 @@ class StartUpController(val chain: StartupChain, private val checker: ChainCheck
         }
     }
 
-    override fun getExtras(): MutableMap<String, String> {
+    override fun getExtras(): Map<String, String>? {
         return chain.extras
     }
 
@@ -259,7 +259,7 @@ class StartUpController(val chain: StartupChain, private val checker: ChainCheck
                     time,
                     time + during,
                     "module",
-                    chain.totalTime)
+                    chain.getTotalTime())
             chain.registerModule(module)
         }
     }
@@ -308,7 +308,7 @@ class StartUpController(val chain: StartupChain, private val checker: ChainCheck
 
                 val chain = LogChainImpl(checker)
                 chain.setLogConfig(coldBootLogNameConfig())
-                chain.isNeedSmallerJSON = true
+                chain.setNeedSmallerJSON(true)
 
                 // No Application is passed, so this fallback never receives activity callbacks.
                 INSTANCE = StartUpController(chain, checker, null)
@@ -317,11 +317,11 @@ class StartUpController(val chain: StartupChain, private val checker: ChainCheck
         }
 
         private fun coldBootLogNameConfig(): LogConfig {
-            return LogConfig(chainName = "coldBoot",
-                    logTag = "PerfMonitor.ColdBoot",
-                    dataSourceKey = "coldBootDataSource",
-                    dataTypeKey = "coldBootDataType",
-                    dataKey = "coldBootData")
+            return LogConfig(type = "coldBoot",
+                    sampleName = "PerfMonitor.ColdBoot",
+                    dataSource = "coldBootDataSource",
+                    dataType = "coldBootDataType",
+                    dataBody = "coldBootData")
         }
 
         @JvmStatic
@@ -331,7 +331,7 @@ class StartUpController(val chain: StartupChain, private val checker: ChainCheck
             val checker = PageChain(config.maxCount, config.pageName, config.maxTime)
             val chain = LogChainImpl(checker, realStartTime)
 
-            chain.isNeedSmallerJSON = true
+            chain.setNeedSmallerJSON(true)
             chain.setLogConfig(coldBootLogNameConfig())
             chain.setOnlyReportMainProcess(config.onlyReportMainProcess)
 

@@ -37,6 +37,14 @@ public abstract class PlatformShare implements PlatformInfo {
         return false;
     }
 
+    /**
+     * The package check share runs before sharing. It follows isInstalled unless a platform
+     * checks its own packages.
+     */
+    public boolean isAppInstalled(Context context) {
+        return isInstalled(context);
+    }
+
     protected String readConfig(final String key) {
         return config.getValue(key);
     }
@@ -92,7 +100,7 @@ public abstract class PlatformShare implements PlatformInfo {
         }
 
         if (!isAppInstalled(activity)) {
-            ToastUtils.show(activity.getString(ShareStrings.appNotFound, getAppName(activity)));
+            ToastUtils.show(activity.getString(ShareStrings.appNotFound, getName(activity)));
             return false;
         }
 

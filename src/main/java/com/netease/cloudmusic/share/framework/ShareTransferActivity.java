@@ -24,7 +24,7 @@ import com.netease.cloudmusic.core.iimage.IImage;
 import java.io.File;
 import java.util.concurrent.CountDownLatch;
 
-import actions.ShareAction;
+import share.ShareAction;
 import app.ServiceFacade;
 import app.ThreadUtils;
 import share6.ShortUrlHelper;
@@ -78,7 +78,7 @@ public class ShareTransferActivity extends Activity {
         // Starts from the launch intent so its extras (target platform, content) travel with the
         // result. The component is cleared and the package set, so only this app receives it.
         Intent intent = new Intent(ShareTransferActivity.this.getIntent());
-        intent.setAction(ShareAction.ACTION_TRANSFER_RESULT);
+        intent.setAction(ShareAction.ACTION);
         intent.setComponent(null);
         intent.setPackage(getPackageName());
         intent.putExtra("EXTRA_INT_SHARE_RESULT", result);

@@ -9,7 +9,7 @@ import app.ServiceFacade
 import apputil.AppSettingEventHandler
 import app.util4.AppUtils
 import app.util4.ToastUtils
-import audiosource.AudioSource
+import media.AudioSource
 import com.netease.cloudmusic.appground.IAppGlobalEventManager
 import com.netease.cloudmusic.common.framework2.base.LifecycleCallbacks
 import com.netease.cloudmusic.media.player.IMetaData
@@ -67,7 +67,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
         private var wasPlayingBeforePause = false
 
         override fun onNetworkChanged(oldState: Int, newState: Int, networkInfo: NetworkInfo?) {
-            MediaLog.instance.log("onReceiveNetworkState oldState: $oldState , newState: $newState, networkInfo: $networkInfo")
+            MediaLog.log("onReceiveNetworkState oldState: $oldState , newState: $newState, networkInfo: $networkInfo")
             // Fires only on a transition into Wi-Fi, not on every Wi-Fi event.
             if (oldState != ConnectivityManager.TYPE_WIFI && newState == ConnectivityManager.TYPE_WIFI) {
                 resumeIfReady()
@@ -75,7 +75,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
         }
 
         override fun onAudioResume(isPrePlaying: Boolean) {
-            MediaLog.instance.log("onAudioResume: $isPrePlaying")
+            MediaLog.log("onAudioResume: $isPrePlaying")
             playbackControllerListener?.onAudioResume(isPrePlaying)
             // The external listener is always notified first; config.paused only suppresses the
             // local resume.
@@ -90,7 +90,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
         }
 
         override fun onAudioPause() {
-            MediaLog.instance.log("onAudioPause")
+            MediaLog.log("onAudioPause")
             playbackControllerListener?.onAudioPause()
             // With config.paused, losing audio focus stops instead of pausing. onAudioResume then
             // returns early, so nothing is resumed.
@@ -108,7 +108,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
         }
 
         override fun onAudioFormatUnSupport(p0: IMetaData?) {
-            MediaLog.instance.log("onAudioFormatUnSupport")
+            MediaLog.log("onAudioFormatUnSupport")
             super.onAudioFormatUnSupport(p0)
             stateListener?.onAudioFormatUnSupport(p0)
         }
@@ -120,30 +120,30 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
 
         override fun onBufferFinished(p0: IMetaData?) {
             super.onBufferFinished(p0)
-            MediaLog.instance.log("onBufferFinished")
+            MediaLog.log("onBufferFinished")
             stateListener?.onBufferFinished(p0)
         }
 
         override fun onBufferingDone(p0: IMetaData?) {
-            MediaLog.instance.log("onBufferingDone")
+            MediaLog.log("onBufferingDone")
             super.onBufferingDone(p0)
             stateListener?.onBufferingDone(p0)
         }
 
         override fun onBufferingStarted(p0: IMetaData?) {
-            MediaLog.instance.log("onBufferingStarted")
+            MediaLog.log("onBufferingStarted")
             super.onBufferingStarted(p0)
             stateListener?.onBufferingStarted(p0)
         }
 
         override fun onBufferingUpdate(p0: IMetaData?, p1: Int) {
-            MediaLog.instance.log("onBufferingUpdate")
+            MediaLog.log("onBufferingUpdate")
             super.onBufferingUpdate(p0, p1)
             stateListener?.onBufferingUpdate(p0, p1)
         }
 
         override fun onCompleted(p0: IMetaData?) {
-            MediaLog.instance.log("onCompleted")
+            MediaLog.log("onCompleted")
             super.onCompleted(p0)
             stateListener?.onCompleted(p0)
 
@@ -156,20 +156,20 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
         }
 
         override fun onConnectInfo(p0: IMetaData?, p1: String?) {
-            MediaLog.instance.log("onConnectInf: $p1")
+            MediaLog.log("onConnectInf: $p1")
             super.onConnectInfo(p0, p1)
             stateInfoListener?.onConnectInfo(p0, p1)
         }
 
         override fun onCreate() {
-            MediaLog.instance.log("ILifeCycleComponent onCreate")
+            MediaLog.log("ILifeCycleComponent onCreate")
             super.onCreate()
             // The controller is attached only for muted players; onDestroy detaches under the same
             // condition.
             if (config.muted) {
                 playbackController.attach()
                 if (!config.paused) {
-                    if (!config.isPrepared) {
+                    if (!config.prepared) {
                         playbackController.showStopped()
                     } else {
                         playbackController.showPlaying()
@@ -187,18 +187,18 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
 
         // 仅提示一次：通知配置并弹出 toast，之后不再重复
         private fun resumeIfReady() {
-            if (config.showControls && !config.isFullscreen) {
+            if (config.showControls && !config.fullscreen) {
                 config.onShowMobileNetAlert()
-                // config.isFullscreen doubles as the shown-once flag; once it is true, later calls
+                // config.fullscreen doubles as the shown-once flag; once it is true, later calls
                 // do nothing.
-                config.isFullscreen = true
-                ToastUtils.showToast(StringIds.cmvcplayer_netmobile_not_allowed)
+                config.fullscreen = true
+                ToastUtils.showToast(StringIds.stringId)
             }
         }
 
         override fun onDestroy() {
             super.onDestroy()
-            MediaLog.instance.log("ILifeCycleComponent onDestroy")
+            MediaLog.log("ILifeCycleComponent onDestroy")
             if (config.muted) {
                 playbackController.detach()
                 if (!config.paused) {
@@ -211,26 +211,26 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
                 stop2()
             }
             GlobalScope.launch(Dispatchers.IO) {
-                MediaLog.instance.log("release")
+                MediaLog.log("release")
                 release2()
             }
             globalEventManager.unregisterNetworkStateReceiver(this)
         }
 
         override fun onEndInfo(p0: IMetaData?, p1: String?) {
-            MediaLog.instance.log("onEndInfo: $p1")
+            MediaLog.log("onEndInfo: $p1")
             super.onEndInfo(p0, p1)
             stateInfoListener?.onEndInfo(p0, p1)
         }
 
         override fun onError(p0: IMetaData?, p1: Int, p2: Int) {
-            MediaLog.instance.log("onError: p1: $p1, p2: $p2")
+            MediaLog.log("onError: p1: $p1, p2: $p2")
             super.onError(p0, p1, p2)
             stateListener?.onError(p0, p1, p2)
         }
 
         override fun onExceptionInfo(p0: IMetaData?, p1: String?) {
-            MediaLog.instance.log("onExceptionInfo: $p1")
+            MediaLog.log("onExceptionInfo: $p1")
             super.onExceptionInfo(p0, p1)
             stateInfoListener?.onExceptionInfo(p0, p1)
         }
@@ -241,7 +241,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
         }
 
         override fun onFirstFrameInfo(p0: IMetaData?, p1: String?) {
-            MediaLog.instance.log("onFirstFrameInfo: $p1")
+            MediaLog.log("onFirstFrameInfo: $p1")
             super.onFirstFrameInfo(p0, p1)
             stateInfoListener?.onFirstFrameInfo(p0, p1)
         }
@@ -256,7 +256,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
         }
 
         override fun onPause() {
-            MediaLog.instance.log("ILifeCycleComponent onPause")
+            MediaLog.log("ILifeCycleComponent onPause")
             super.onPause()
             paused = true
 
@@ -269,7 +269,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
         }
 
         override fun onPaused(p0: IMetaData?) {
-            MediaLog.instance.log("onPaused")
+            MediaLog.log("onPaused")
             super.onPaused(p0)
             stateListener?.onPaused(p0)
         }
@@ -278,7 +278,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
         }
 
         override fun onPrepared(p0: IMetaData?, p1: Int, p2: Int) {
-            MediaLog.instance.log("onPrepared")
+            MediaLog.log("onPrepared")
             super.onPrepared(p0, p1, p2)
             stateListener?.onPrepared(p0, p1, p2)
             // Starts only if the proxy still reports STATUS_PREPARED, so a stop or reset between
@@ -288,7 +288,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
 
                 val playRange = source?.playRange
                 if (playRange != null) {
-                    MediaLog.instance.log("playRange: $playRange")
+                    MediaLog.log("playRange: $playRange")
                     // Set before start2 so playback begins inside the range. Both bounds go
                     // through toInt().
                     playerProxy.setPlayRange(playRange.first.toInt(), playRange.second.toInt())
@@ -298,7 +298,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
         }
 
         override fun onResume() {
-            MediaLog.instance.log("ILifeCycleComponent onResume")
+            MediaLog.log("ILifeCycleComponent onResume")
             super.onResume()
             paused = false
 
@@ -310,20 +310,20 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
         }
 
         override fun onSEIInfo(p0: IMetaData?, p1: Int, p2: String?) {
-            MediaLog.instance.log("onSEIInfo : p2")
+            MediaLog.log("onSEIInfo : p2")
             super.onSEIInfo(p0, p1, p2)
             stateInfoListener?.onSEIInfo(p0, p1, p2)
         }
 
         override fun onSeekCompleted(p0: IMetaData?) {
-            MediaLog.instance.log("onSeekCompleted")
+            MediaLog.log("onSeekCompleted")
             super.onSeekCompleted(p0)
             stateListener?.onSeekCompleted(p0)
         }
 
         override fun onStart() {
             super.onStart()
-            MediaLog.instance.log("ILifeCycleComponent onStart")
+            MediaLog.log("ILifeCycleComponent onStart")
 
             paused = false
 
@@ -335,20 +335,20 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
         }
 
         override fun onStartInfo(p0: IMetaData?, p1: String?) {
-            MediaLog.instance.log("onStartInfo: $p1")
+            MediaLog.log("onStartInfo: $p1")
             super.onStartInfo(p0, p1)
             stateInfoListener?.onStartInfo(p0, p1)
         }
 
         override fun onStarted(p0: IMetaData?, p1: Int) {
-            MediaLog.instance.log("onStarted")
+            MediaLog.log("onStarted")
             super.onStarted(p0, p1)
             stateListener?.onStarted(p0, p1)
             // For muted, config.paused players, the controller is hidden and then shows stopped or
-            // playing depending on config.isPrepared.
+            // playing depending on config.prepared.
             if (config.muted && config.paused) {
                 playbackController.hide()
-                if (!config.isPrepared) {
+                if (!config.prepared) {
                     playbackController.showStopped()
                 } else {
                     playbackController.showPlaying()
@@ -357,7 +357,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
         }
 
         override fun onStop() {
-            MediaLog.instance.log("ILifeCycleComponent onStop")
+            MediaLog.log("ILifeCycleComponent onStop")
             super.onStop()
             paused = true
 
@@ -370,12 +370,12 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
         }
 
         override fun onStoped(p0: IMetaData?) {
-            MediaLog.instance.log("onStoped")
+            MediaLog.log("onStoped")
             stateListener?.onStoped(p0)
         }
 
         override fun onSwitchInfo(p0: IMetaData?, p1: String?) {
-            MediaLog.instance.log("onSwitchInfo: $p1")
+            MediaLog.log("onSwitchInfo: $p1")
             super.onSwitchInfo(p0, p1)
             stateInfoListener?.onSwitchInfo(p0, p1)
         }
@@ -401,13 +401,13 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
         }
 
         override fun onVideoFormatUnSupport(p0: IMetaData?) {
-            MediaLog.instance.log("onVideoFormatUnSupport")
+            MediaLog.log("onVideoFormatUnSupport")
             super.onVideoFormatUnSupport(p0)
             stateListener?.onVideoFormatUnSupport(p0)
         }
 
         override fun onVideoFormatchanged(p0: IMetaData?, p1: Int, p2: Int) {
-            MediaLog.instance.log("onVideoFormatchanged")
+            MediaLog.log("onVideoFormatchanged")
             super.onVideoFormatchanged(p0, p1, p2)
             stateListener?.onVideoFormatchanged(p0, p1, p2)
         }
@@ -432,7 +432,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
         MediaPlayerProxy().apply {
             setOnStateChangeListener(listenerDelegator)
             setOnStateInfoListener(listenerDelegator)
-            MediaLog.instance.log("mListenerDelegator: $listenerDelegator")
+            MediaLog.log("mListenerDelegator: $listenerDelegator")
         }
     }
 
@@ -472,7 +472,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
     fun seekTo2(msec: Long, mode: Int): Long {
         // The returned position can differ from msec; callers should use the result.
         val result = playerProxy.seekTo(msec, mode)
-        MediaLog.instance.log("seekTo: $msec,  realSeekToPosition: $result")
+        MediaLog.log("seekTo: $msec,  realSeekToPosition: $result")
         return result
     }
 
@@ -485,7 +485,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
             stop2()
         }
         reset2()
-        MediaLog.instance.log("setPlaySourceAndPrepare: $source")
+        MediaLog.log("setPlaySourceAndPrepare: $source")
         playerProxy.setMediaPlayerMeta(source)
         if (AppUtils.isDebuggable()) {
             MediaPlayerProxy.setLogOpenSwitch(1)

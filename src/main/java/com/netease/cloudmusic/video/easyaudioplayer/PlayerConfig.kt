@@ -30,6 +30,11 @@ class PlayerConfig private constructor() {
 
     val callback: PlaybackCallback? = null
 
+    /** Tells the callback that playback on mobile data was held back and the user alerted. */
+    fun onShowMobileNetAlert() {
+        callback?.onShowMobileNetAlert()
+    }
+
     companion object {
         /**
          * The constructor is private, so every config starts from the defaults above.
@@ -40,5 +45,7 @@ class PlayerConfig private constructor() {
     }
 
 
-    interface PlaybackCallback
+    interface PlaybackCallback {
+        fun onShowMobileNetAlert()
+    }
 }

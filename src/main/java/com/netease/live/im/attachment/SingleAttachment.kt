@@ -3,7 +3,7 @@ package com.netease.live.im.attachment
 import app.AppContext
 import app.ServiceLocator
 import app.msg.attach.compareVersions
-import app.util4.AppVersionUtil
+import app.util4.VersionInfo
 import com.netease.cloudmusic.INoProguard
 import com.netease.cloudmusic.network.INetworkService
 import com.netease.nimlib.sdk.msg.attachment.MsgAttachment
@@ -33,7 +33,7 @@ abstract class SingleAttachment : MsgAttachment, INoProguard {
         return if (clientVersionAcquire.isEmpty()) {
             true
         } else {
-            val curVer = AppVersionUtil.getAppVersion(AppContext.context)
+            val curVer = VersionInfo.getVersionName(AppContext.context)
             if (curVer.isNullOrEmpty()) {
                 true
             } else {

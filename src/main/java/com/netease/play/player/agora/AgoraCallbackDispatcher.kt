@@ -60,7 +60,7 @@ open class AgoraCallbackDispatcher : MicEventListenerImpl() {
         }
     }
 
-    override fun onMicActionResult(id: Long, result: ApiResult<Any>?) {
+    override fun onMicActionResult(id: Long, result: ApiResult<Any?>?) {
         callbacks.forEach { cb ->
             cb.onMicActionResult(id, result)
         }

@@ -10,15 +10,15 @@ import io.agora.rtc.RtcEngine
 import io.agora.rtc.models.DataStreamConfig
 import mic.rtc.MicAudioFrameObserver
 import mic.rtc.RtcConfig
-import playerbase.AudioFrameParams
-import playerbase.ClientRole
+import rtcparams.AudioFrameParams
+import rtcparams.ClientRole
 import playerbase.CoroutineScopes
-import playerbase.CustomSei
-import playerbase.MuteParams
-import playerbase.TranscodingOperation
+import rtcparams.CustomSei
+import rtcparams.MuteParams
+import rtcparams.TranscodingOperation
 import app.ServiceFacade
 import app2.NetworkFacade
-import app.livedata.observeResult
+import app.livedata.observeForeverResult
 
 open class AgoraPlayer : LivePlayer<AgoraDataSource, AgoraCallbackAdapter>() {
 
@@ -177,7 +177,7 @@ open class AgoraPlayer : LivePlayer<AgoraDataSource, AgoraCallbackAdapter>() {
     override fun start(ds: AgoraDataSource) {
         // The whole body is skipped when mediaUrl and config are unchanged and the service reports
         // being in a channel. A missing service counts as not in a channel.
-        if (dataSource?.mediaUrl != ds.mediaUrl || dataSource?.config != ds.config || micService?.isInChannel != true) {
+        if (dataSource?.mediaUrl != ds.mediaUrl || dataSource?.config != ds.config || micService?.isInChannel() != true) {
             var url: String? = null
             // Read before super.start replaces dataSource; afterwards the old url is gone.
             if (ds.mediaUrl != dataSource?.mediaUrl && dataSource != null) {
@@ -192,7 +192,7 @@ open class AgoraPlayer : LivePlayer<AgoraDataSource, AgoraCallbackAdapter>() {
             if (micService == null) {
                 micService = ServiceFacade.getService(MicFactory::class.java).get(
                     ds.channel,
-                    NetworkFacade.getInstance().domainConfig.isEnabled,
+                    !NetworkFacade.getInstance().domainConfig.isDebugMode,
                     RtcConfig().withEngineType(ds.config)
                         .withCustomRefreshToken(true)
                         .also { modifyConfig(it) },
@@ -209,11 +209,11 @@ open class AgoraPlayer : LivePlayer<AgoraDataSource, AgoraCallbackAdapter>() {
             // A failed status result is reported as error -110 and nothing is joined. On success
             // the join is skipped if the service was released in the meantime. The request id is
             // param.startTime.
-            ds.observeStatus(CoroutineScopes.scopeOf(this)).observeResult(true, false,
-                onFailure = {
-                    real.notifyError(-110)
+            ds.observeStatus(CoroutineScopes.scopeOf(this)).observeForeverResult(true, false,
+                onError = {
+                    real.onSeatChanged(-110)
                 },
-                onSuccess = { param, token ->
+                onData = { param, token ->
                     micService?.let { m ->
                         m.joinChannel(JoinRequest(param.url, param.channel, token, joinChannelIsAnchor() || ds.ready, param.uid).apply { id = param.startTime })
                     }

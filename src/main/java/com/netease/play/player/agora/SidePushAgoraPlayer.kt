@@ -4,7 +4,7 @@ import io.agora.rtc.RtcEngine
 import mic.rtc.Engine
 import mic.rtc.LiveTranscodingConfig
 import mic.rtc.TranscodingUser
-import liveplayer.UserExtraInfo
+import rtcparams.UserExtraInfo
 
 /**
  * Pushes a transcoding config to the mic service so the stream is relayed to the data source's
@@ -29,7 +29,7 @@ class SidePushAgoraPlayer : CloudLiveAgoraBridgePlayer() {
      * next use rebuilds from the current data source.
      */
     override fun release(destroyService: Boolean) {
-        getMicService()?.unregister(agoraCallback)
+        micService?.unregister(agoraCallback)
         mTranscoding = null
         super.release(destroyService)
     }
@@ -49,8 +49,8 @@ class SidePushAgoraPlayer : CloudLiveAgoraBridgePlayer() {
         transcoding.frameRate = 15
         // Audio-only when the source asks for low latency; 128 is used only when there is no data
         // source.
-        transcoding.isAudioOnly = dataSource?.lowLatency ?: false
-        transcoding.audioBitrate = dataSource?.bitrate ?: 128
+        transcoding.audioOnly = dataSource?.lowLatency ?: false
+        transcoding.audioBitRate = dataSource?.bitrate ?: 128
         mTranscoding = transcoding
         return transcoding
     }
@@ -59,7 +59,7 @@ class SidePushAgoraPlayer : CloudLiveAgoraBridgePlayer() {
         val transcoding = getTranscoding()
         transcoding.removeUser(uid)
         // The cached config is edited even without a mic service; it is sent with the next push.
-        getMicService()?.optUserTranscoding3(true, transcoding)
+        micService?.optUserTranscoding3(true, transcoding)
     }
 
     fun muteUser(mute: Boolean, uid: Long) {
@@ -72,7 +72,7 @@ class SidePushAgoraPlayer : CloudLiveAgoraBridgePlayer() {
 
     private fun addTranscodingUser(uid: Long) {
         // Without a mic service, returns before touching the cached config.
-        val mic = getMicService() ?: return
+        val mic = micService ?: return
         val tu = TranscodingUser()
         tu.uid = uid
         tu.width = 16
@@ -88,7 +88,7 @@ class SidePushAgoraPlayer : CloudLiveAgoraBridgePlayer() {
         // The SEI is always stored but sent only when pushing; otherwise it goes out with the next
         // add or remove.
         if (extraInfo.isPush) {
-            val mic = getMicService() ?: return
+            val mic = micService ?: return
             mic.optUserTranscoding3(true, transcoding)
         }
     }

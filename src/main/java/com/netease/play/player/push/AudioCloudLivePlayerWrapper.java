@@ -2,7 +2,7 @@ package com.netease.play.player.push;
 
 import com.netease.cloudmusic.INoProguard;
 
-import bridge.PlayerPropertyBridge;
+import playerbridge.PlayerPropertyBridge;
 
 /**
  * Exposes AudioCloudLivePlayer through exact, case-sensitive string keys.

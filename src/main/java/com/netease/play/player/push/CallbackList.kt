@@ -1,5 +1,7 @@
 package com.netease.play.player.push
 
+import android.os.Message
+
 /**
  * Registered with the engine on behalf of all callbacks; each callback is held once, matched by
  * equals.
@@ -18,5 +20,9 @@ class CallbackList : PushListener() {
         if (callbacks.contains(callback)) {
             callbacks.remove(callback)
         }
+    }
+
+    override fun handleMessage(msg: Message) {
+        callbacks.forEach { it.handleMessage(msg) }
     }
 }

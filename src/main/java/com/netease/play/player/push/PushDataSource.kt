@@ -7,7 +7,7 @@ class PushDataSource : LiveDataSource {
      * All values are constant: the url is empty, so start returns at once; volumes are 0, config
      * and cloudLive null.
      */
-    override val url: String = ""
+    val url: String = ""
     private val headbackOn = false
     val voiceVolume = 0f
     val musicVolume = 0f

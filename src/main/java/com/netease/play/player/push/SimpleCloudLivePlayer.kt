@@ -5,7 +5,7 @@ import app.audio2.EffectSource
 import com.netease.cloudmusic.media.record.widget.MediaCameraView
 import com.netease.play.player.LivePlayer
 import liveplayer.BeautyFilterSettings
-import liveplayer.CoroutineScopes
+import playerbase.CoroutineScopes
 import org.json.JSONException
 import org.json.JSONObject
 

@@ -3,7 +3,7 @@ package com.netease.play.player.video
 import android.graphics.SurfaceTexture
 import android.view.Surface
 import com.netease.play.player.listen.viewer.meta.PlayerReuseMeta
-import datasource.LiveDataSource
+import liveplayer.LiveDataSource
 
 open class DataSource2: LiveDataSource {
 

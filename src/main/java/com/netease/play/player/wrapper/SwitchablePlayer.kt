@@ -13,8 +13,8 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import java.lang.reflect.ParameterizedType
 import java.lang.reflect.Type
-import live.LiveDataSource
-import live.LivePlayerListener
+import liveplayer.LiveDataSource
+import liveplayer.LivePlayerListener
 import live.scopeFor
 
 /**

@@ -8,7 +8,7 @@ import app.livedata.ResultObserver
 import app.livedata.observeResult
 import app.message.effect.MessageListViewModel
 import app.paging.PageResult2
-import session.dispatchSessionId
+import app.session.message.dispatchSessionId
 import app.util4.CrashLogUtils
 import app.util4.ToastUtils
 import res.StringRes
@@ -23,7 +23,7 @@ import com.netease.live.im.manager.ISessionService
 import app.ServiceLocator
 import webshare.UrlResolver
 
-internal open class MsgDetailBaseFragment : FragmentBase() {
+open class MsgDetailBaseFragment : FragmentBase() {
 
     var accId: String? = null
     protected var profile: Profile? = null
@@ -44,7 +44,7 @@ internal open class MsgDetailBaseFragment : FragmentBase() {
         SessionLog.log("enterDetail, loadUserDetail=$uid")
         // The isEmpty check also rules out null, which is why the !! below holds.
         if (!TextUtils.isEmpty(uid)) {
-            sharedViewModel.getNicknameLive().value = uid
+            sharedViewModel.nicknameLive.value = uid
             val observer = object : ResultObserver<String, ProfileCenter>() {
                 override fun onError(t: PageResult2<String, ProfileCenter>?) {
                     super.onError(t)
@@ -58,7 +58,7 @@ internal open class MsgDetailBaseFragment : FragmentBase() {
                     super.onData(param, data)
                     // A fetched result replaces the ProfileCenter built from the cached profile in
                     // enterDetail().
-                    sharedViewModel.getProfileCenterLive().value = data
+                    sharedViewModel.profileCenterLive.value = data
                 }
             }
             ServiceLocator.getService(UserBizApi::class.java)
@@ -101,15 +101,15 @@ internal open class MsgDetailBaseFragment : FragmentBase() {
         // When a profile is passed in, it is shown at once and then refreshed from the server.
         // Without one, the uid is resolved from the contact matching accId.
         profile?.let {
-            sharedViewModel.getProfileCenterLive().value = ProfileCenter(it)
+            sharedViewModel.profileCenterLive.value = ProfileCenter(it)
             loadUserDetail(it.userId)
             // A null imAccId is dispatched as "".
-            dispatchSessionId(this, it.imAccId ?: "")
+            dispatchSessionId(it.imAccId ?: "")
             openCouplePage(it.userId)
         } ?: run {
             accId?.let {
-                ServiceLocator.getService(ISessionService::class.java).getContactLoader()
-                    .query(listOf(QueryRequest(it)), false).observeResult(
+                ServiceLocator.getService(ISessionService::class.java).contactLoader
+                    .observeContacts(listOf(QueryRequest(it)), false).observeResult(
                         viewLifecycleOwner,
                         true,
                         onError = { result ->
@@ -118,7 +118,7 @@ internal open class MsgDetailBaseFragment : FragmentBase() {
                                     "exception=${CrashLogUtils.buildErrorReport(result?.error)}"
                             )
                         },
-                        onSuccess = { _, result ->
+                        onData = { _, result ->
                             SessionLog.log(
                                 "enterDetailSucess, accid=$accId, size=${result.size}"
                             )
@@ -134,7 +134,7 @@ internal open class MsgDetailBaseFragment : FragmentBase() {
                     )
                 // The session id is dispatched right away with accId, without waiting for the
                 // contact query.
-                dispatchSessionId(this@MsgDetailBaseFragment, it)
+                this@MsgDetailBaseFragment.dispatchSessionId(it)
             }
         }
     }

@@ -6,7 +6,7 @@ import com.netease.nimlib.sdk.msg.attachment.AudioAttachment
 import com.netease.nimlib.sdk.msg.constant.AttachStatusEnum
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
-import drawable.DrawableRes2
+import res.DrawableRes2
 import app.contact.query.StatefulMessage
 
 class AudioMessage(raw: IMMessage) : SingleMessage(3, raw), StatefulMessage {

@@ -15,7 +15,6 @@ import com.netease.nimlib.sdk.msg.model.AttachmentProgress
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.nimlib.sdk.msg.model.RecentContact
 import com.netease.nimlib.sdk.msg.model.RevokeMsgNotification
-import imext.rawAbilityOf
 import org.json.JSONArray
 import org.json.JSONObject
 import app.jsbridge.event.WebType
@@ -74,7 +73,7 @@ class ImSessionHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispatcher)
                 for (message in nimMessageList) {
                     if (message != null) {
                         val messageJson = messageToJson(message,
-                            ability = MessageAbility.AbilityParser.parseAbility(rawAbilityOf(message))
+                            ability = MessageAbility.AbilityParser.parseAbility(message)
                         )
                         // Messages whose JSON comes back empty are dropped; if all are dropped, no
                         // event is sent.
@@ -106,7 +105,7 @@ class ImSessionHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispatcher)
         // receiverId and sessionId both come from message.sessionId, so they always carry the same
         // value.
         val messageSessionId: String = notice.message.sessionId
-        val message = notice.message.toMessageJson()
+        val message = messageToJson(notice.message)
         val refer = JSONObject()
         refer.put("senderId", senderId)
         refer.put("receiverId", receiverId)

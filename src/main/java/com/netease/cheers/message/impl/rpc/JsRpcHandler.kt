@@ -64,7 +64,7 @@ class JsRpcHandler(dispatcher: WebViewJSBridge) : InnerHandler(dispatcher) {
                 val messageJson = params.optString("message")
                 val localExtensionJson = params.optString("localExtension")
 
-                val message = MessageJsonCodec.createMessageFromJson(messageJson)
+                val message = createMessageFromJson(messageJson)
                 if (message == null) {
                     return@withContext ProcessResult.MessageNotFoundResult
                 }
@@ -119,7 +119,7 @@ class JsRpcHandler(dispatcher: WebViewJSBridge) : InnerHandler(dispatcher) {
             when (result) {
                 is ProcessResult.Success -> {
                     dispatcher.callbackResponse(NativeRpcResult.configSuccessWithData(rpcMessage,
-                        "message", MessageJsonCodec.messageToJson(result.message)))
+                        "message", messageToJson(result.message)))
                 }
 
                 is ProcessResult.MessageNotFoundResult -> {

@@ -46,7 +46,7 @@ class LoadMessageListHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispa
                 //ignore
             }
             val anchorTime = 0L
-            val sessionGraph: BaseMessageSession = SingleChatGraph(anchorSessionId = sessionId, anchorTime = anchorTime)
+            val sessionGraph: BaseMessageSession = SingleChatGraph(nimSessionId = sessionId, lastMemeTime = anchorTime)
             if (anchorMessage != null) {
                 sessionGraph.loadMore(LoadMoreCommand(anchorMessage, limit, false))
             } else {

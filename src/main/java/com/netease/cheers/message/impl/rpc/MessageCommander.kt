@@ -23,7 +23,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.netease.nimlib.sdk.msg.model.RevokeMsgNotification
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
-import mapping.toMessageStub
+import im.mapping.toMessageStub
 
 class MessageCommander(
     private val loader: BaseMessageSession,
@@ -78,12 +78,12 @@ class MessageCommander(
         val vo = findMessage(nimMessage.uuid)?.copy()
         vo ?: return@Observer
         vo.raw = nimMessage
-        vo.stub = toMessageStub(nimMessage)
+        vo.stub = nimMessage.toMessageStub()
         updateMessages(listOf(vo))
     }
 
     init {
-        setLogTag("commander")
+        logTag = "commander"
         log("init, nimSessionId=${nimSessionId}, nimSessionType=${nimSessionType}, $this")
     }
 
@@ -153,7 +153,7 @@ class MessageCommander(
             val updated = command.messageList.associateBy { it.uuid ?: "" }
             val axie = merger ?: return
             // Updates travel as a copy of the original pack carrying the uuid map, not as a patch.
-            axie.send(pack.copy(update = updated))
+            axie.send(pack.copy(source = updated))
         } else if (command is RemoveCommand) {
             val axie = merger ?: return
             val patch = pack.asPatch()

@@ -14,8 +14,8 @@ class MessagePackPatch(
     override var patcher: PatchApplier<MessagePack, Patch<MessagePack>>? = defaultPatcher
 ) : MessagePack(command, source, noMore), Patch<MessagePack> {
     var update: Map<String, Patch<MessageVO>> = mutableMapOf()
-    var insert: Map<String, MessageVO> = mutableMapOf()
-    var remove: List<String> = mutableListOf()
+    var insert: MutableMap<String, MessageVO> = mutableMapOf()
+    var remove: MutableList<String> = mutableListOf()
 
     override fun equals(other: Any?): Boolean {
         if (this === other) return true

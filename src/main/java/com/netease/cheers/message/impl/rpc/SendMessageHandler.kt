@@ -18,12 +18,12 @@ import app.jsbridge.result.NativeRpcResult
 import app.session3.MessageEvent
 import app.session3.RefreshEvent
 import kotlinx.coroutines.CoroutineScope
-import coroutines.Dispatchers
-import coroutines.SupervisorJob
-import coroutines.cancel
-import coroutines.launch
-import coroutines.suspendCancellableCoroutine
-import coroutines.withContext
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.cancel
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.withContext
 import kotlin.coroutines.resume
 import app.ServiceFacade
 import app.ServiceLocator
@@ -64,7 +64,7 @@ class SendMessageHandler(dispatcher: WebViewJSBridge) : InnerHandler(dispatcher)
         // Unparseable message JSON becomes Ignored and is answered with errorCode 500 and no
         // message.
         val outcome = withContext(Dispatchers.IO) {
-            MessageJsonCodec.createMessageFromJson(messageJsonString)?.let {
+            createMessageFromJson(messageJsonString)?.let {
                 SendOutcome.Success(message = it, resend = isResend)
             } ?: SendOutcome.Ignored
         }
@@ -74,7 +74,7 @@ class SendMessageHandler(dispatcher: WebViewJSBridge) : InnerHandler(dispatcher)
                 dispatcher.callbackResponse(
                     NativeRpcResult.factory.configSuccessWithData(
                         rpcMessage,
-                        "message", MessageJsonCodec.messageToJson(null),
+                        "message", messageToJson(null),
                         "errorCode", 500
                     )
                 )
@@ -92,7 +92,7 @@ class SendMessageHandler(dispatcher: WebViewJSBridge) : InnerHandler(dispatcher)
                     when (sendResult) {
                         is SendResult.Success -> {
                             val messageString =
-                                MessageJsonCodec.messageToJson(sendResult.message)
+                                messageToJson(sendResult.message)
                             // The ad logger records the message type only after a confirmed
                             // successful send.
                             KRouter.getService(IAdLogger::class.java)
@@ -118,7 +118,7 @@ class SendMessageHandler(dispatcher: WebViewJSBridge) : InnerHandler(dispatcher)
                                 dispatcher.callbackResponse(
                                     NativeRpcResult.factory.configSuccessWithData(
                                         rpcMessage,
-                                        "message", MessageJsonCodec.messageToJson(sendResult.message),
+                                        "message", messageToJson(sendResult.message),
                                         "errorCode", sendResult.code
                                     )
                                 )
@@ -126,7 +126,7 @@ class SendMessageHandler(dispatcher: WebViewJSBridge) : InnerHandler(dispatcher)
                                 dispatcher.callbackResponse(
                                     NativeRpcResult.factory.configSuccessWithData(
                                         rpcMessage,
-                                        "message", MessageJsonCodec.messageToJson(sendResult.message)
+                                        "message", messageToJson(sendResult.message)
                                     )
                                 )
                             }
@@ -135,7 +135,7 @@ class SendMessageHandler(dispatcher: WebViewJSBridge) : InnerHandler(dispatcher)
                         is SendResult.Exception -> dispatcher.callbackResponse(
                             NativeRpcResult.factory.configSuccessWithData(
                                 rpcMessage,
-                                "message", MessageJsonCodec.messageToJson(sendResult.message),
+                                "message", messageToJson(sendResult.message),
                                 "errorCode", 500
                             )
                         )
@@ -154,7 +154,7 @@ class SendMessageHandler(dispatcher: WebViewJSBridge) : InnerHandler(dispatcher)
             val owner =
                 dispatcher.fragment?.viewLifecycleOwner ?: dispatcher.activity as? FragmentActivity
             val sessionService = ServiceLocator.getService(ISessionService::class.java)
-            val session = getSingleSession(sessionService, sessionId)
+            val session = sessionService.getSingleSession(sessionId)
             val messageOperator = session.operator
 
             // lateinit because the observer must reference itself to unregister.

@@ -1,7 +1,7 @@
 package com.netease.cheers.message.impl.rpc
 
 import app.message.chain.BaseMessageSession
-import chain.FilterAbility
+import app.message.chain.MessageFilterAbility as FilterAbility
 import app.message.chain.InvisibleMessageFilterAbility
 import app.message.chain.LightningMessageFilterAbility
 import com.netease.cheers.message.ChannelConsumer
@@ -26,9 +26,9 @@ class SingleChatGraph(
     lastMemeTime: Long?,
 ) : BaseMessageSession(
     nimSessionId     = nimSessionId,
-    sessionTypeEnum  = SessionTypeEnum.P2P,
+    nimSessionType   = SessionTypeEnum.P2P,
     lastMemeTime     = lastMemeTime,
-    isMaintainV1V2   = true,
+    isFromRN         = true,
 ) {
     companion object {}
 

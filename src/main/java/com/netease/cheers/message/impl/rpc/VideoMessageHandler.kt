@@ -23,7 +23,7 @@ class VideoMessageHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispatch
         val sessionTypeStr = jsonParams.optString("sessionType").takeUnless { it.isNullOrEmpty() } ?: SessionTypeEnum.P2P.name
         val width = jsonParams.optInt("width")
         val height = jsonParams.optInt("height")
-        val sessionType: SessionTypeEnum = SessionTypeParser.parseSessionType(sessionTypeStr)
+        val sessionType: SessionTypeEnum = parseSessionType(sessionTypeStr)
         val duration = jsonParams.optLong("duration")
         if (path.isNullOrEmpty() || to.isNullOrEmpty()) {
             bridge.callbackResponse(NativeRpcResult.configSuccess(rpcMessage))

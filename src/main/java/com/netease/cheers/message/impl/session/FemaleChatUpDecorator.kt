@@ -10,7 +10,7 @@ import res.DrawableRes
 import com.netease.cheers.message.impl.message.SingleMessage
 import messagedecode.ChainDecoder
 import messagedecode.DecodeChain
-import span.MarginDrawableSpan
+import app.span.MarginDrawableSpan
 
 /**
  * Prefixes an icon to chat-up messages, but only those received by a female user. Anything else is

@@ -14,7 +14,7 @@ import com.netease.cheers.message.impl.external.MaleUserRewardsMessage
 import com.netease.cheers.message.impl.message.SingleMessage
 import messagedecode.ChainDecoder
 import messagedecode.DecodeChain
-import span.MarginDrawableSpan
+import app.span.MarginDrawableSpan
 
 /**
  * Shows a male user's reward message as icon plus highlighted, emoji-processed text. Reward
@@ -29,7 +29,7 @@ class MaleRewardsMessageDecoder: ChainDecoder<SingleMessage> {
         val charSequence = message.charSequence
         if (charSequence?.isNotEmpty() == true) {
             // 处理表情的文案
-            val spannable = EmojiHelper.processEmojiWithPadding(charSequence)
+            val spannable = EmojiHelper.process2(charSequence)
             val resultSpan = SpannableStringBuilder()
             resultSpan.append(" ")
             resultSpan.append(spannable)

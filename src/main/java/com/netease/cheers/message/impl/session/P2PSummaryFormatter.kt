@@ -1,7 +1,7 @@
 package com.netease.cheers.message.impl.session
 
 import android.content.Context
-import messageres.StringRes2
+import res.StringRes2
 import com.netease.cheers.message.impl.message.SingleMessage
 import com.netease.live.im.message.P2PMessage
 import messagedecode.ChainDecoder

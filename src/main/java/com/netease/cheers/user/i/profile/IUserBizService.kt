@@ -40,7 +40,7 @@ interface IUserBizService : INoProguard {
     /**
      * The result itself may be null, not only its contents.
      */
-    fun openRecommend(): LiveData<PageResult<Boolean, Any?>?>
+    fun openRecommend(): LiveData<PageResult<Boolean, Any>>
 
     /**
      * userBase has a default but countryCode and phoneNumber follow it, so skipping userBase needs

@@ -53,7 +53,7 @@ interface UserBizApi {
         scope: TaskScope,
         lifecycleOwner: LifecycleOwner,
         userId: String,
-        observer: Observer<PageResult<String, Any?>>
+        observer: Observer<PageResult<String, Any>>
     )
 
     /**
@@ -68,7 +68,7 @@ interface UserBizApi {
         scope: TaskScope,
         lifecycleOwner: LifecycleOwner,
         userId: String,
-        observer: Observer<PageResult<String, Any?>>
+        observer: Observer<PageResult<String, Any>>
     )
 
     /**
@@ -83,7 +83,7 @@ interface UserBizApi {
         scope: TaskScope,
         lifecycleOwner: LifecycleOwner,
         request: FollowRequest,
-        observer: Observer<PageResult<FollowRequest, Any?>>
+        observer: Observer<PageResult<FollowRequest, Any>>
     )
 
     /**
@@ -98,7 +98,7 @@ interface UserBizApi {
         scope: TaskScope,
         lifecycleOwner: LifecycleOwner,
         request: FollowRequest,
-        observer: Observer<PageResult<FollowRequest, Any?>>
+        observer: Observer<PageResult<FollowRequest, Any>>
     )
 
     /**

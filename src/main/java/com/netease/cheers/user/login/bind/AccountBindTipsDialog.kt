@@ -1,6 +1,6 @@
 package com.netease.cheers.user.login.bind
 
-import account.TitledCard
+import app.login5.TitledCard
 import android.os.Bundle
 import android.util.TypedValue
 import android.view.Gravity
@@ -17,9 +17,8 @@ import com.netease.cloudmusic.bottom.CommonDialogFragment
 import dialog.getAppColor
 import app.dimen.CornerRadii
 import app.dimen.SolidColor
-import theme.AppColors
-import util.getAppDisplayMetrics
-import viewtree.bindViewTreeOwners
+import res.ColorRes2
+import app.viewtree.bindViewTreeOwners
 
 /**
  * Bind-tips card that can only be closed through the card's own dismiss action.
@@ -39,7 +38,7 @@ class AccountBindTipsDialog : CommonDialogFragment() {
                 val title = arguments?.getString("title", "") ?: ""
                 // Keyed on the fragment so the same dismiss lambda is kept across recompositions.
                 val onDismiss = remember(this@AccountBindTipsDialog) { { dismiss() } }
-                TitledCard(title = title, info = message, onDismiss = onDismiss)
+                TitledCard(title = title, content = message, action = onDismiss)
             }
         }
     }
@@ -52,19 +51,19 @@ class AccountBindTipsDialog : CommonDialogFragment() {
                 (TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     267f,
-                    getAppDisplayMetrics()
+                    resources.displayMetrics
                 ) + 0.5f).toInt()
             width = ViewGroup.LayoutParams.WRAP_CONTENT
             gravity = Gravity.CENTER
-            background = SolidColor.factory.of(getAppColor(AppColors.dialogBackground))
-                .withCorner(CornerRadii.factory.only(12f)).build()
+            background = SolidColor.of(getAppColor(ColorRes2.dialogBackground))
+                .withCorner(CornerRadii.only(12f)).build()
             isFullScreen = true
             // With cancel, back and outside taps all disabled, only the card's onDismiss closes
             // the dialog.
             isCancelable = false
             isBackDismiss = false
             isOutsideDismiss = false
-            dimBehind = true
+            setDimBehind(true)
         }
     }
 

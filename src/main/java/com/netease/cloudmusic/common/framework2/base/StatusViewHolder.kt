@@ -167,7 +167,7 @@ open class StatusViewHolder(
         containerLp: ViewGroup.LayoutParams,
         lp: FrameLayout.LayoutParams
     ): View {
-        bindStyle(ListState.LOADING, loadingBinding.loadingText, style, customContent, containerLp)
+        bindStyle(ListState.LOADING, loadingBinding.textView, style, customContent, containerLp)
         return loadingBinding.root
     }
 
@@ -190,7 +190,7 @@ open class StatusViewHolder(
     ): View {
         // A zero drawable means no image, so the plain shared TextView is used instead.
         if (style.emptyDrawableRes != 0) {
-            val view = emptyBinding.emptyText
+            val view = emptyBinding.textView
             bindStyle(ListState.EMPTY, view, style, customContent, containerLp)
             (emptyBinding.imageView.layoutParams as ViewGroup.MarginLayoutParams).topMargin =
                 style.marginTop

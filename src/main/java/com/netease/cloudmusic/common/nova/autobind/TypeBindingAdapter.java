@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.MiscConstants;
+import res.BindingVariables;
 import app.ServiceFacade;
 import app.adapter2.ItemClickListener;
 
@@ -191,7 +191,7 @@ public class TypeBindingAdapter<T, VH extends TypeBindingViewHolder> extends Sta
         T data = getItem(position);
         if (holder.mBinding != null) {
 
-            holder.mBinding.setVariable(MiscConstants.itemVariable, getItemData(position, data));
+            holder.mBinding.setVariable(BindingVariables.item, getItemData(position, data));
 
             if (mItemOnClickListener != null) {
 
@@ -219,7 +219,7 @@ public class TypeBindingAdapter<T, VH extends TypeBindingViewHolder> extends Sta
                     }
                 };
 
-                holder.mBinding.setVariable(MiscConstants.clickListenerVariable, _itemOnClickListener);
+                holder.mBinding.setVariable(BindingVariables.clickListener, _itemOnClickListener);
 
             }
             // Applies the variables now, so the row is laid out with this item's values.

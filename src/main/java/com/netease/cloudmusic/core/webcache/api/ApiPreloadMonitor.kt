@@ -60,7 +60,7 @@ class ApiPreloadMonitor {
     }
 
     fun disablePreload(identifier: String) {
-        preloadStates[identifier]?.isApiPreloadOpen = false
+        preloadStates[identifier]?.apiPreloadOpen = false
     }
 
     fun onError(identifier: String, e: Exception) {
@@ -112,7 +112,7 @@ class ApiPreloadMonitor {
         }
         val preloadInfo = preloadStates[identifier]
         // Without a beginPreload state, enable is reported as true.
-        val isApiPreFetchEnable = preloadInfo?.isApiPreloadOpen ?: true
+        val isApiPreFetchEnable = preloadInfo?.apiPreloadOpen ?: true
         // Success only when every record has flag 7. With no records or no state, the result is
         // false.
         val isApiPreFetchSuccess = if (preloadInfo != null && requestRecords.isNotEmpty()) {

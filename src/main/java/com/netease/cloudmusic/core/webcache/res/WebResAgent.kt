@@ -71,7 +71,7 @@ object WebResAgent : ResourceLoader, INoProguard {
     }
 
     fun getAllResId(): Set<Any> {
-        return cache?.allResIds ?: setOf()
+        return cache?.getAllResIds()?.filterNotNull()?.toSet() ?: setOf()
     }
 
     fun getMpRes(appId: String?, url: String?): WebResourceResponse? = interceptor?.interceptBundle(appId, url)

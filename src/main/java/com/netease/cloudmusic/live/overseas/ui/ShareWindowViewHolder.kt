@@ -9,10 +9,10 @@ import app.util4.DrawableStates
 import io.R
 import share.ShareChannel
 
-internal class ShareWindowViewHolder(private val rootView: View,
+class ShareWindowViewHolder(private val rootView: View,
                                      private val clickListener: ItemClickListener<ShareChannel>): RecyclerView.ViewHolder(rootView) {
-    private val iconView by lazy { rootView.findViewById<ImageView>(R.id.iv_icon) }
-    private val nameView by lazy { rootView.findViewById<TextView>(R.id.tv_app_name) }
+    private val iconView by lazy { rootView.findViewById<ImageView>(R.id.iv_icon)!! }
+    private val nameView by lazy { rootView.findViewById<TextView>(R.id.tv_app_name)!! }
 
     fun bind(shareItem: ShareChannel, position: Int) {
         // shareItem.type is used as a drawable resource id, and the icon is wrapped so its alpha

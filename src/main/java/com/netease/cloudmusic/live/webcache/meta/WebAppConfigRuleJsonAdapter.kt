@@ -76,7 +76,7 @@ internal class WebAppConfigRuleJsonAdapter(moshi: Moshi) : JsonAdapter<WebAppCon
           Int::class.javaObjectType, Int::class.javaPrimitiveType, Util.DEFAULT_CONSTRUCTOR_MARKER)
           .also { this.constructorRef = it }
     }
-    return localConstructorRef.newInstance(enable, rules,
+    return localConstructorRef!!.newInstance(enable, rules,
             version, mask, null)
   }
 

@@ -20,30 +20,30 @@ class DefaultStartUpFactory : RNStartupProviderImpl.StartUpFactory {
 
 
             val pageChain = PageChain(
-                landingPageType = 2,
-                pageName = "",
-                normalTimeOut = 30000
+                maxCount = 2,
+                mainPageName = "",
+                maxTime = 30000
             )
 
-            val rnLogChain = LogChainImpl(logChain = pageChain)
+            val rnLogChain = LogChainImpl(checker = pageChain)
 
             rnLogChain.setLogConfig(
                 LogConfig(
-                    module = "ReactNativeApplication",
-                    event = "rn-start-stages",
-                    pref = "PerfMonitor.RNStartup",
-                    rate = 1.0,
-                    chainDataSourceName = "dataSource",
-                    chainDataTypeName = "dataType",
-                    chainModuleName = "stageData",
+                    mspm = "ReactNativeApplication",
+                    type = "rn-start-stages",
+                    sampleName = "PerfMonitor.RNStartup",
+                    sampleRate = 1.0,
+                    dataSource = "dataSource",
+                    dataType = "dataType",
+                    dataBody = "stageData",
                 )
             )
 
             // The same pageChain backs both the log chain and the controller.
             val startUp = StartUpController(
-                logChain = rnLogChain,
-                pageChain = pageChain,
-                bgChain = null,
+                chain = rnLogChain,
+                checker = pageChain,
+                application = null,
             )
 
             // Debuggable builds report under UITEST, all others under ONLINE.

@@ -3,7 +3,7 @@ package com.netease.play.player.listen.viewer;
 import com.netease.cloudmusic.INoProguard;
 import com.netease.play.player.listen.viewer.meta.PlayerReuseMeta;
 
-import bridge.PlayerPropertyBridge;
+import playerbridge.PlayerPropertyBridge;
 
 /**
  * Exposes ListenPlayer through string keys, matched exactly and case-sensitively.

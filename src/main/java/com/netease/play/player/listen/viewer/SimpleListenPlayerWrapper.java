@@ -2,7 +2,7 @@ package com.netease.play.player.listen.viewer;
 
 import com.netease.cloudmusic.INoProguard;
 
-import bridge.PlayerPropertyBridge;
+import playerbridge.PlayerPropertyBridge;
 
 /**
  * Exposes SimpleListenPlayer through exact string keys.

@@ -56,10 +56,10 @@ class Placeholder : INoProguard, Serializable {
                     } else {
                         // Urls starting with "laike" are returned unchanged, skipping route
                         // parsing.
-                        if (url.startsWith("laike")) {
+                        if (url!!.startsWith("laike")) {
                             return url
                         }
-                        url = UrlRouteHandler.parseUrl(url)
+                        url = UrlRouteHandler.parseUrl(url!!)
                     }
                     return url
                 }

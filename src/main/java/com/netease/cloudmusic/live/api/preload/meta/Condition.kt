@@ -13,9 +13,16 @@ abstract class Condition : IExecutor<Map<String, Any>?, Boolean> {
     var value: String = ""
 
     /**
+     * Each condition type decides its result here; [execute] hands over to it.
+     */
+    abstract fun evaluate(params: Map<String, Any>?): Boolean
+
+    override fun execute(params: Map<String, Any>?): Boolean = evaluate(params)
+
+    /**
      * 提取value中表达式的依赖，无依赖时返回null
      */
-    fun extractDependencies(): List<String>? {
+    open fun extractDependencies(): List<String>? {
         // Returns null, not an empty list, when there are no dependencies. Example:
         // "${@modules.id}" gives ["modules"].
         return DependencyExtractor.extractExpressionDependencies(value).takeIf { it.isNotEmpty() }

@@ -41,7 +41,7 @@ class Conditions : IExecutor<Map<String, Any>?, Boolean> {
         }
         // 优先使用表达式计算
         if (!expression.isNullOrBlank()) {
-            finalResult = BooleanExpressions.evaluator.evaluateExpression(
+            finalResult = BooleanExpressions.evaluateExpression(
                 expression!!,
                 results
             )

@@ -11,7 +11,7 @@ class Param(val key: String, val value: String) : IExecutor<Map<String, String>?
      * 调用表达式
      */
     override fun execute(params: Map<String, String>?): String {
-        return JsonPathTemplates.pathEvaluator.evaluateExpression(value, params)
+        return JsonPathTemplates.evaluateExpression(value, params)
     }
 
     /**

@@ -27,9 +27,9 @@ data class PreloadRequest(
 
     var done = false
 
-    var callbacks: List<PreloadCallback> = arrayListOf()
+    var callbacks: MutableList<PreloadCallback> = arrayListOf()
 
-    var rpcCallbacks: List<RPCPreloadCallback> = arrayListOf()
+    var rpcCallbacks: MutableList<RPCPreloadCallback> = arrayListOf()
 
     // Union of the dependencies declared by the conditions and the params, rebuilt on each read.
     val dependencies:List<String>
@@ -52,7 +52,7 @@ data class PreloadRequest(
 
     var timeMeasure: TimeMeasure?= null
 
-    fun needExecute(params: Map<String?, String?>?): Boolean {
+    fun needExecute(params: Map<String, Any>?): Boolean {
         // Without conditions the request always executes, and the outcome is stored for later
         // reads of needExecute.
         needExecute = conditions?.execute(params)?:true

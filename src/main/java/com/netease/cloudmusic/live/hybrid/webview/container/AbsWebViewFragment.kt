@@ -196,7 +196,7 @@ abstract class AbsWebViewFragment : BaseFragment(),
             if(it.hash== pageHost.jsBridge.hashCode()) return@observeNoSticky
             pageHost.jsBridge.reportMonitor(it)
         }
-        if (config.isFullscreen()) {
+        if (config.isFullscreen) {
             ready = false
             val context = inflater.context
             val fl = FrameLayout(context).apply {
@@ -324,7 +324,7 @@ abstract class AbsWebViewFragment : BaseFragment(),
             ?: callback.invoke(3)
     }
 
-    override fun openUrl(url: String) {
+    override fun loadUrl(url: String) {
         val pf = parentFragment
         if (pf is AbsHalfWebViewDialog) {
             pf.openUrl(url)

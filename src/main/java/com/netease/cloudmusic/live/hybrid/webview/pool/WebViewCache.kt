@@ -10,7 +10,7 @@ import kotlinx.coroutines.runBlocking
 import web.pool.WebPoolConfig
 
 object WebViewCache : PoolComponentCallbacks(), IWebViewPool {
-    var config = WebPoolConfig()
+    internal var config = WebPoolConfig()
 
     private val scope = MainScope()
     private val cache = ArrayList<WebViewPool>()

@@ -34,10 +34,9 @@ object WebViewCookie : IWebViewCookie {
             working = CompletableDeferred()
         }
         scope.launch(Dispatchers.IO) {
-            WebLogger.info("[cookie] start preload")
+            WebLogger.log("[cookie] start preload")
             val cookieManager = CookieManager.getInstance()
-            syncCookies(
-                cookieManager,
+            cookieManager.syncCookies(
                 clearDomains,
                 cookies(),
                 appDomains,
@@ -50,7 +49,7 @@ object WebViewCookie : IWebViewCookie {
                 loaded = true
                 working = null
             }
-            WebLogger.info("[cookie] end preload")
+            WebLogger.log("[cookie] end preload")
         }
     }
 
@@ -69,7 +68,7 @@ object WebViewCookie : IWebViewCookie {
         // This holds the lock while blocking the thread until an in-flight preload completes; the
         // result is true only if that preload finished, otherwise it is the loaded flag.
         val preloaded = synchronized(this) {
-            WebLogger.info("[cookie] reset, working = $working, loaded = $loaded")
+            WebLogger.log("[cookie] reset, working = $working, loaded = $loaded")
             working?.let {
                 runBlocking {
                     working?.await()
@@ -80,14 +79,13 @@ object WebViewCookie : IWebViewCookie {
         if (!preloaded) {
             synchronized(this) {
                 val cookieManager = CookieManager.getInstance()
-                syncCookies(
-                    cookieManager,
+                cookieManager.syncCookies(
                     clearDomains,
                     cookies(),
                     appDomains,
                     addExtraDomains
                 )
-                WebLogger.info("[cookie] reset, working = $working, loaded = $loaded")
+                WebLogger.log("[cookie] reset, working = $working, loaded = $loaded")
                 loaded = true
             }
         } else if (!url.isNullOrEmpty()) {
@@ -99,14 +97,13 @@ object WebViewCookie : IWebViewCookie {
                 }.getOrNull() ?: "").contains("MUSIC_U")) {
                 synchronized(this) {
                     val cookieManager = CookieManager.getInstance()
-                    syncCookies(
-                        cookieManager,
+                    cookieManager.syncCookies(
                         clearDomains,
                         cookies(),
                         appDomains,
                         addExtraDomains
                     )
-                    WebLogger.info("[cookie] missing!!!")
+                    WebLogger.log("[cookie] missing!!!")
                 }
             }
         }

@@ -12,12 +12,12 @@ import app.config4.WebLogger
 /**
  * Builds a single view ahead of time on the main scope, so it can be handed out later.
  */
-class WebViewPool(private val provider: () -> View) {
+class WebViewPool(private val provider: () -> View?) {
     /**
      * Set only after a build completes; acquire returns it at once from then on.
      */
     private var view: View? = null
-    private var pendingView: CompletableDeferred<View>? = null
+    private var pendingView: CompletableDeferred<View?>? = null
     private val scope = MainScope()
     private val mutex = Mutex()
 
@@ -26,7 +26,7 @@ class WebViewPool(private val provider: () -> View) {
             pendingView = CompletableDeferred()
         }
         scope.launch {
-            WebLogger.d("[pool] start build")
+            WebLogger.debugLog("[pool] start build")
             val newView = provider()
             // Completed before taking the mutex: an acquire may be holding the mutex while it
             // awaits this deferred, and locking first would leave both waiting.
@@ -35,7 +35,7 @@ class WebViewPool(private val provider: () -> View) {
                 view = newView
                 pendingView = null
             }
-            WebLogger.d("[pool] end build")
+            WebLogger.debugLog("[pool] end build")
         }
     }
 

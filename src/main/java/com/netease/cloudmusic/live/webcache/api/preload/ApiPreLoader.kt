@@ -423,7 +423,7 @@ internal class ApiPreLoader : IRpcPreloadApi {
                         val originUrlParams = uri.getQueryParameter(s)
                         if (!originUrlParams.isNullOrEmpty()) return@replaceForEach
                     }
-                    JsonPathTemplates.pathEvaluator.getEvaluateName(target)?.takeIf { it.isNotEmpty() }?.let {
+                    JsonPathTemplates.getEvaluateName(target)?.takeIf { it.isNotEmpty() }?.let {
                         replaceKeys.add(it)
                     }
                 }
@@ -437,7 +437,7 @@ internal class ApiPreLoader : IRpcPreloadApi {
                 }
             }
             // If the evaluator cannot convert the values, the URL is left as is.
-            val targetJsonMap = JsonPathTemplates.pathEvaluator.jsonToMap(targetJson) ?: return url
+            val targetJsonMap = JsonPathTemplates.jsonToMap(targetJson) ?: return url
             val builder = uri.buildUpon()
             var isReplace = false
             filter.forEach configForEach@{ config ->
@@ -448,7 +448,7 @@ internal class ApiPreLoader : IRpcPreloadApi {
                         val originUrlParams = uri.getQueryParameter(s)
                         if (!originUrlParams.isNullOrEmpty()) return@replaceForEach
                     }
-                    val targetString = JsonPathTemplates.pathEvaluator.evaluateExpressionAny(target, targetJsonMap)
+                    val targetString = JsonPathTemplates.evaluateExpressionAny(target, targetJsonMap)
                     if (targetString.isNotEmpty()) {
                         isReplace = true
                         // appendQueryParameter adds an entry rather than replacing one, so a

@@ -4,7 +4,7 @@ import android.content.Context
 import android.text.SpannableString
 import android.text.Spanned
 import android.text.style.ForegroundColorSpan
-import util.getContextColor
+import app.util4.getContextColor
 import res.ColorRes2
 import res.StringRes2
 import com.netease.cheers.message.impl.reply.IntimacyUnlockAttachment

@@ -1,0 +1,17 @@
+package app.constants;
+
+/**
+ * View ids, taken from the app's R class so that they are compile-time constants, inlined into
+ * callers.
+ */
+public final class ViewIds {
+
+    public static final int refreshLayout = com.netease.laike.R.id.refreshLayout;
+    public static final int webviewContainer = com.netease.laike.R.id.webviewContainer;
+    public static final int webview = com.netease.laike.R.id.webview;
+    public static final int progressBar = com.netease.laike.R.id.progressBar;
+    public static final int placeholder = com.netease.laike.R.id.placeholder;
+
+    private ViewIds() {
+    }
+}

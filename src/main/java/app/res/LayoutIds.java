@@ -1,0 +1,13 @@
+package app.res;
+
+/**
+ * Layout ids, taken from the app's R class so that they are compile-time constants, inlined into
+ * callers.
+ */
+public final class LayoutIds {
+
+    public static final int INPUT_LAYOUT = com.netease.laike.R.layout.dialog_invite_code;
+
+    private LayoutIds() {
+    }
+}

@@ -1,0 +1,14 @@
+package app.webcache3;
+
+/**
+ * Colour resource ids of the web cache screens, taken from the app's R class so that they are
+ * compile-time constants, inlined into callers.
+ */
+public final class ColorIds {
+
+    /** Toolbar and status bar of the package manager screen: white under its dark title. */
+    public static final int titleBarBackground = com.netease.laike.R.color.white;
+
+    private ColorIds() {
+    }
+}

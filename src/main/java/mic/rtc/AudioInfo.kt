@@ -1,0 +1,6 @@
+package mic.rtc
+
+/**
+ * Voice reverb settings passed to updateVoiceReverb.
+ */
+class AudioInfo

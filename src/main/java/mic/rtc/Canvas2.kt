@@ -1,0 +1,6 @@
+package mic.rtc
+
+/**
+ * Engine-neutral render target for local video, replacing the SDK VideoCanvas.
+ */
+class Canvas2

@@ -1,0 +1,7 @@
+package mic.rtc
+
+/**
+ * An RTC engine made by an EngineCreator for one EnginePlayer; listeners receive it with
+ * connection and join events, or null when no engine took part.
+ */
+interface Engine

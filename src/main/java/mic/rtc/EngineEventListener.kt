@@ -1,0 +1,6 @@
+package mic.rtc
+
+/**
+ * Events an engine reports back to the EnginePlayer that created it.
+ */
+interface EngineEventListener

@@ -1,0 +1,6 @@
+package pagehandler
+
+/**
+ * Per-page monitor an RN container's activity may hold.
+ */
+interface PageMonitor
