@@ -12,17 +12,17 @@ object DiagnoseLogger {
     /**
      * Read once, on first use of this object, so later network state changes are not seen.
      */
-    private val enabled = AppConfigHolder.instance.getNetworkState()!= PageScene.MAIN
+    private val enabled = AppConfigHolder.networkState!= PageScene.MAIN
     @JvmStatic
     fun log(diagnoseId: String?, diagnoseResult: String?) {
     	// Nothing is logged unless the feature flag is on and the network state equals MAIN.
-    	if (!NetworkDiagnoseConfig.instance.isEnableGetDiagnoseResultWithId) {
+    	if (!NetworkDiagnoseConfig.enableGetDiagnoseResultWithId) {
     		return
     	}
         if (enabled) {
 			return
         }
 	    // 继续打印日志
-        DiagnoseLog.log(diagnoseId, diagnoseResult)
+        DiagnoseLog.cacheResult(diagnoseId, diagnoseResult)
     }
 }

@@ -9,7 +9,7 @@ import app.diagnose.cache.DiagnoseLog
 class DiagnoseReporter : DiagnoseService.Stub() {
 	override fun execute(diagnoseId: String, diagnoseResult: String) {
 		runCatching {
-			DiagnoseLog.log(diagnoseId, diagnoseResult)
+			DiagnoseLog.cacheResult(diagnoseId, diagnoseResult)
 		}.exceptionOrNull()?.printStackTrace()
 	}
 }

@@ -31,7 +31,7 @@ class HomeViewModel : AppViewModel() {
     val fortune = fortuneData.distinctUntilChanged()
 
     init {
-        homePageRepository.loadConfig().observeForever {
+        homePageRepository.getConfigLiveData().observeForever {
             // Only SUCCESS updates the lists. Other states keep the last shown values, while a
             // null config clears both.
             if (it.status == ListState.SUCCESS) {
@@ -41,7 +41,7 @@ class HomeViewModel : AppViewModel() {
             }
         }
 
-        fortuneRepository.loadFortune().observeForever {
+        fortuneRepository.pagedCards().observeForever {
             // Non-success states leave the previous fortune card in place.
             if (it.status == ListState.SUCCESS) {
                 fortuneData.value = it.data
@@ -53,8 +53,8 @@ class HomeViewModel : AppViewModel() {
      * Each read returns the repository's LiveData, unfiltered and including non-success states.
      */
     val homePageResult: LiveData<PageResult2<String, HomePageConfig>>
-        get() = homePageRepository.configLiveData
+        get() = homePageRepository.mediatorLive
 
     val fortuneResult: LiveData<PageResult2<String, FortuneCard>>
-        get() = fortuneRepository.pagedCards
+        get() = fortuneRepository.mediatorLive
 }

@@ -9,13 +9,13 @@ import android.provider.MediaStore
 import androidx.annotation.RequiresApi
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.lifecycleScope
-import callback.BaseDownloadCallback
-import coroutines.CoroutineBuilders
-import coroutines.Dispatchers
+import app.net.callback.DownloadCallback as BaseDownloadCallback
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
 import crash.CrashReporter
 import download.DownloadResult
 import download.DownloadTask
-import events.EventName
+import resources.EventName
 import java.io.File
 import java.io.FileInputStream
 import java.io.IOException
@@ -48,7 +48,7 @@ class ImageSaver {
          */
         override fun onResponseFailure(call: Call?, response: Response?, e: Exception?) {
             if (notify) {
-                ToastUtils.showToast(EventName.SAVE_IMAGE_FAILED)
+                ToastUtils.showToast(EventName.saveFailed)
             }
             fail?.invoke()
         }
@@ -60,7 +60,7 @@ class ImageSaver {
                 // afterwards. Otherwise the file is already at outPath and is only scanned so it
                 // appears in the gallery.
                 if (MediaStoreUtils.isScopedStorageEnabled()) {
-                    CoroutineBuilders.launch(activity.lifecycleScope, Dispatchers.io) {
+                    activity.lifecycleScope.launch(Dispatchers.IO) {
                         imageSaver.saveToMediaStore(activity, result.file.absolutePath, displayName, notify, success, fail)
                         // Deletion runs after saveToMediaStore returns, because that call handles
                         // IOException itself.
@@ -72,7 +72,7 @@ class ImageSaver {
                 } else {
                     success?.invoke(outPath)
                     if (notify) {
-                        ToastUtils.showToast(EventName.SAVE_IMAGE_SUCCESS)
+                        ToastUtils.showToast(EventName.saveSuccess)
                         imageSaver.scanFile(activity, outPath)
                     }
                 }
@@ -119,7 +119,7 @@ class ImageSaver {
                     os.flush()
                 }
                 if (notify) {
-                    ToastUtils.showToast(EventName.SAVE_IMAGE_SUCCESS)
+                    ToastUtils.showToast(EventName.saveSuccess)
                 }
                 // success receives the content uri string, not a file path.
                 success?.invoke(uri.toString())
@@ -127,7 +127,7 @@ class ImageSaver {
 
         } catch (e: IOException) {
             if (notify) {
-                ToastUtils.showToast(EventName.SAVE_IMAGE_FAILED)
+                ToastUtils.showToast(EventName.saveFailed)
             }
             fail?.invoke()
             // The IOException is wrapped so the report carries a fixed message along with its
@@ -196,10 +196,10 @@ class ImageSaver {
                 .withParam("file", outFile)
                 .log()
         RequestFactory.createTask(DownloadTask.builder()
-                .tempFile(File(outPath))
-                .destDir(parentPath)
-                .destFileName(outFile)
-                .url(url)
-                .build(), DownloadCallback(host, success, output, notify, this, outFile, fail)).start()
+                .setTempFile(File(outPath))
+                .setDestDir(parentPath)
+                .setDestFileName(outFile)
+                .setUrl(url)
+                .build(), DownloadCallback(host, success, output, notify, this, outFile, fail)).prepareListener()
     }
 }

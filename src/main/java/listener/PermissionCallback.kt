@@ -10,7 +10,7 @@ interface PermissionCallback {
     fun onSuccess()
 
     /**
-     * The request ended without a grant: denied, cancelled or not possible.
+     * The request ended without a grant: denied, cancelled or not possible. Nothing by default.
      */
-    fun onFailure()
+    fun onFailure() {}
 }

@@ -14,7 +14,7 @@ import app.media.PermissionUtils
 import account.OperatorAccount
 import app.viewmodel4.AppViewModel
 import com.netease.cloudmusic.appground.IAppGroundManager
-import message2.OfficialAccountChecker
+import message2.isOfficialAccount
 import network.lbs.LbsRepository
 import app.AppContext
 import app.ServiceFacade
@@ -98,7 +98,7 @@ class LocationReporter : AppViewModel(), LocationListener {
         if (!LoginManager.isLoggedIn()) {
             return
         }
-        if (OfficialAccountChecker.isOfficialAccount(LoginManager.getImAccId())) {
+        if (isOfficialAccount(LoginManager.getImAccId())) {
             // Official account
             return
         }

@@ -6,9 +6,9 @@ import app.binding4.BucketItemBinding
 import com.netease.appcommon.picker.meta.Bucket
 
 internal class BucketViewHolder(val binding: BucketItemBinding,
-                                onItemClickListener: ItemClickListener<Bucket?>)
+                                onItemClickListener: ItemClickListener<Bucket>)
 {
-    private var clickListener: ItemClickListener<Bucket?> = onItemClickListener
+    private var clickListener: ItemClickListener<Bucket> = onItemClickListener
 
     /**
      * The position and bucket come from the latest bind call.
@@ -18,8 +18,8 @@ internal class BucketViewHolder(val binding: BucketItemBinding,
     }
 
     fun bind(bucket: Bucket, position: Int, last: Boolean) {
-        binding.bucket = bucket
-        binding.visible = last
+        binding.setBucket(bucket)
+        binding.setVisible(last)
         // Replaced on each bind, so a recycled row reports its current position and bucket.
         binding.root.setOnClickListener { view: View -> onBucketClicked(position, bucket, view) }
 

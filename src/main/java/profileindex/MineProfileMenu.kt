@@ -18,8 +18,8 @@ class MineProfileMenu {
 
         list.add(
             MineProfileUiMeta(
-                view = MineProfileViewType.Item,
-                profileItem = MineProfileItem(
+                viewType = MineProfileViewType.Item,
+                item = MineProfileItem(
                     MineProfileItemType.Setting,
                     getStringSafe(StringRes.setting),
                     null

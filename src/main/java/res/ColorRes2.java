@@ -24,6 +24,16 @@ public final class ColorRes2 {
     public static final int btn_press_bg = com.netease.laike.R.color.btn_press_bg;
     public static final int button_disabled = com.netease.laike.R.color.button_disabled;
     public static final int buttonText = com.netease.laike.R.color.buttonText;
+    public static final int firstGradientStart = com.netease.laike.R.color.firstGradientStart;
+    public static final int firstGradientCenter = com.netease.laike.R.color.firstGradientCenter;
+    public static final int firstGradientEnd = com.netease.laike.R.color.firstGradientEnd;
+    public static final int secondGradientStart = com.netease.laike.R.color.secondGradientStart;
+    public static final int secondGradientCenter = com.netease.laike.R.color.secondGradientCenter;
+    public static final int secondGradientEnd = com.netease.laike.R.color.secondGradientEnd;
+    public static final int thirdGradientStart = com.netease.laike.R.color.thirdGradientStart;
+    public static final int thirdGradientCenter = com.netease.laike.R.color.thirdGradientCenter;
+    public static final int thirdGradientEnd = com.netease.laike.R.color.thirdGradientEnd;
+    public static final int solidBackground = com.netease.laike.R.color.solidBackground;
     public static final int cheersBackground = com.netease.laike.R.color.cheersBackground;
     public static final int cheersBackgroundAlt = com.netease.laike.R.color.cheersBackgroundAlt;
     public static final int cheersText = com.netease.laike.R.color.cheersText;

@@ -13,6 +13,7 @@ public final class LayoutIds {
     public static final int commonListDialog = com.netease.laike.R.layout.common_list_dialog;
     public static final int item_single_row = com.netease.laike.R.layout.item_single_row;
     public static final int item_single_row_empty = com.netease.laike.R.layout.item_single_row_empty;
+    public static final int sessionList = com.netease.laike.R.layout.session_list_fragment;
     public static final int activity_video_preview = com.netease.laike.R.layout.activity_video_preview;
 
     private LayoutIds() {

@@ -11,7 +11,7 @@ class SpeedHistory {
      * when "historyCapacity" is absent.
      */
     private val capacity: Int by lazy {
-        NetworkDiagnoseConfig.instance.getSpeedMonitorConfig().optInt("historyCapacity", 5)
+        NetworkDiagnoseConfig.speedMonitorConfig.optInt("historyCapacity", 5)
     }
 
     private val samples: ArrayDeque<Float> = ArrayDeque(capacity)

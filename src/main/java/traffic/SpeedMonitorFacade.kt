@@ -15,7 +15,7 @@ object SpeedMonitorFacade {
      * flags.
      */
     init {
-        val policy = AppConfigHolder.instance.getReportPolicy()
+        val policy = AppConfigHolder.reportPolicy
         mainEnabled = policy == TaskPriority.MAIN
         salveEnabled = policy == TaskPriority.SALVE
     }

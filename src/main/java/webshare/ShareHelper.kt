@@ -3,7 +3,7 @@ package webshare
 import android.app.Activity
 import com.netease.cloudmusic.live.overseas.IOverseaShareService
 import com.netease.cloudmusic.share.framework.IShareService
-import com.netease.cloudmusic.share.framework.ShareContent
+import com.netease.cloudmusic.share.framework.ShareContent2
 import app.ServiceLocator
 
 /**
@@ -26,7 +26,7 @@ private val overseasPlatforms: List<String> by overseasPlatformsLazy
  */
 fun isOverseasPlatform(plat: String): Boolean = plat in overseasPlatforms
 
-fun Activity?.share(plat: String, shareContent: ShareContent) {
+fun Activity?.share(plat: String, shareContent: ShareContent2) {
     // A null activity shares nothing.
     if (this == null) return
     // Listed platforms go to the overseas share service; all others go to the general one.

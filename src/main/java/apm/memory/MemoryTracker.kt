@@ -109,7 +109,7 @@ object MemoryTracker : AppGroundListener {
             memoryInfo.processName = ProcessNameHelper.getProcessName()
             memoryInfo.javaHeap = getJavaHeap()
             memoryInfo.pssInfo = getPssInfo()
-            memoryInfo.oid = AppLifecycleReporter.currentPage
+            memoryInfo.oid = AppLifecycleReporter.getCurrentPage()
             memoryInfoMap[timeStamp.toString()] = memoryInfo
             // 触发当前内存使用率进行告警
             if (memoryInfo.javaHeap!!.rate > 85) {
@@ -120,7 +120,7 @@ object MemoryTracker : AppGroundListener {
                 if (APMTrackerImpl.getApmConfig().threadEnable) {
                     val threadInfoData = getThreadInfo()
                     threadInfoData.threadLimited = APMTrackerImpl.getApmConfig().threadLimited
-                    threadInfoData.oid = AppLifecycleReporter.currentPage
+                    threadInfoData.oid = AppLifecycleReporter.getCurrentPage()
                     threadInfoData.threadProcess = ProcessNameHelper.getProcessName()
                     // Detailed thread info is gathered only when the thread count is above the
                     // configured threshold.
@@ -244,7 +244,7 @@ object MemoryTracker : AppGroundListener {
     fun init() {
         started = true
         APMTrackerImpl.addActivityLifecycleCallbacks(lifecycleCallbacks)
-        AppGroundUtils.addAppGroundListener2(this)
+        AppGroundUtils.addAppGroundListener(this)
         notifyKeys.add("collect_notify")
         notifyKeys.add("report_notify")
         // The listener fires only for these two keys.

@@ -5,7 +5,7 @@ import app.transition.TransitionListener
 import com.netease.cloudmusic.common.nova.autobind.MultiTypeAdapter
 import app.event.ItemEvent
 
-open class ListCell<T>(retry: View.OnClickListener? = null) : MultiTypeAdapter<T>(retry), TransitionListener {
+open class ListCell<T : Any>(retry: View.OnClickListener? = null) : MultiTypeAdapter<T>(retry), TransitionListener {
 
     fun setListener(listener: TransitionListener?) {
         this.listener = listener
@@ -18,6 +18,12 @@ open class ListCell<T>(retry: View.OnClickListener? = null) : MultiTypeAdapter<T
     override fun onItem(view: View?, event: ItemEvent?) {
         listener?.onItem(view, event)
     }
+
+    override fun onTransition(itemView: View?, evt: ItemEvent?) {
+        listener?.onTransition(itemView, evt)
+    }
+
+    override fun isRunning(): Boolean = listener?.isRunning == true
 
     private var listener: TransitionListener? = null
 }

@@ -15,10 +15,10 @@ fun ProfileCenter.setLanguageRemote() {
     val server = userBase
         ?.language
         ?: return
-    val mapped = toLanguageId(Language.map, server)
+    val mapped = Language.map.toLanguageId(server)
     Logger2.log("Language setLanguageRemote, current = $current, target = $mapped")
     // Only switch to a language the map knows about
-    if (Language.map.lookup(mapped).isEmpty()) {
+    if (Language.map.findAndroid(mapped).isEmpty()) {
         return
     }
     if (current != mapped) {

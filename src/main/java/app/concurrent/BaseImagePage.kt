@@ -3,7 +3,7 @@ package app.concurrent
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import app.util4.StatusBarUtil
-import `in`.ImageBrowserItem
+import imagebrowser.ImageBrowserItem
 import app.AppContext
 import ui.binding.ViewBindingBase
 import ui.binding.ViewGroupHost

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import app.util4.DisplayUtils
 import com.netease.appcommon.permission.CheersPermission
 import imagesave.ImageSaver
-import `in`.ImageBrowserItem
+import imagebrowser.ImageBrowserItem
 
 /**
  * Adds a save icon to the title bar; the base page calls addTitleContent when it binds its view.

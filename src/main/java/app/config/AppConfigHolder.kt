@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import app.diagnose.PageScene
 import app.diagnose.TaskPriority
 import app.diagnose3.SpStatusInfo
-import app.metrics.ExperimentResult
+import com.netease.cloudmusic.abtest2.ABTestConfig
 import org.json.JSONObject
 
 object AppConfigHolder : AppConfigProvider {
@@ -29,7 +29,7 @@ object AppConfigHolder : AppConfigProvider {
 
   override fun report(data: JSONObject) { delegate?.report(data) }
   // The delegate is queried, but its result is not passed on.
-  override fun checkExperiment(experimentName: String): ExperimentResult? {
+  override fun checkExperiment(experimentName: String): ABTestConfig? {
     delegate?.checkExperiment(experimentName)
     return null
   }

@@ -4,7 +4,7 @@ import android.content.SharedPreferences
 import app.diagnose.PageScene
 import app.diagnose.TaskPriority
 import app.diagnose3.SpStatusInfo
-import app.metrics.ExperimentResult
+import com.netease.cloudmusic.abtest2.ABTestConfig
 import org.json.JSONObject
 
 /**
@@ -27,7 +27,7 @@ interface AppConfigProvider {
 
   fun report(data: JSONObject)
   // check experiment
-  fun checkExperiment(experimentName: String): ExperimentResult?
+  fun checkExperiment(experimentName: String): ABTestConfig?
   fun getHosts(path: String): List<String>
   // log专用
   fun log(tag: String, msg: String)

@@ -92,4 +92,29 @@ public abstract class ProfileHeaderBinding extends ViewDataBinding {
   public abstract void setClickListener(@Nullable View.OnClickListener clickListener);
 
   public abstract void setUserId(@Nullable Long userId);
+
+  @Nullable
+  public UserRelation getUserRelation() {
+    return mUserRelation;
+  }
+
+  @Nullable
+  public ProfileCenter getProfileCenter() {
+    return mProfileCenter;
+  }
+
+  @Nullable
+  public ObservableFieldHolder getProfileInfo() {
+    return mProfileInfo;
+  }
+
+  @Nullable
+  public View.OnClickListener getClickListener() {
+    return mClickListener;
+  }
+
+  @Nullable
+  public Long getUserId() {
+    return mUserId;
+  }
 }

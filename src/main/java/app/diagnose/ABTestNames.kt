@@ -1,6 +1,6 @@
 package app.diagnose
 
-internal class ABTestNames {
+class ABTestNames {
 
     companion object {
         /**

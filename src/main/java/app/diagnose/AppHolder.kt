@@ -4,11 +4,16 @@ import android.app.Application
 
 object AppHolder {
 
-    private var application: Application? = null
+    private var app: Application? = null
+
+    /** Set once by the host; reading it before that throws, as requireApp() does. */
+    @JvmStatic
+    var application: Application
+        get() = app ?: throw IllegalStateException("NEDSDK app no set")
+        set(value) { app = value }
 
     @JvmStatic
-    fun requireApp(): Application =
-        application ?: throw IllegalStateException("NEDSDK app no set")
+    fun requireApp(): Application = application
 
     private val lock: Any = Object()
 

@@ -3,7 +3,7 @@ package app.diagnose
 /**
  * This enum has no code or tag, so a cause is identified only by its entry name or ordinal.
  */
-internal enum class DiagnoseCause {
+enum class DiagnoseCause {
 
     Connect,                    // 网络诊断发现异常
     VPN,                        // VPN 启用

@@ -3,7 +3,7 @@ package app.diagnose
 /**
  * Description: 网络质量控制器
  */
-internal class NetDiagController {
+class NetDiagController {
 
     companion object {
         /**

@@ -2,8 +2,8 @@ package app.diagnose
 
 import android.text.TextUtils
 import app.config.AppConfigHolder
-import app.diagnose2.DiagnoseCallback
-import app.diagnose3.DiagnoseTaskParams
+import diagnoselistener.NetDiagnoseCallback
+import app.diagnose3.DiagnoseTask as DiagnoseTaskParams
 import app.diagnose3.NetworkDiagnoseConfig
 import app.diagnose3.NetworkDiagnoseResult
 import app.diagnose4.DiagnoseTask
@@ -46,7 +46,7 @@ class NetDiagnoser {
         val global = JsonUtils.getObjectOrEmpty(params, "global")
         val diagnoseId = JsonUtils.getStringOr(global, "diagnoseId", DiagnoseCacheStore.generateDiagnoseId())
         val refer = JsonUtils.getStringOr(global, "refer", "business_native")
-        val referConfig = NetworkDiagnoseConfig.instance.referGlobalConfig
+        val referConfig = NetworkDiagnoseConfig.referGlobalConfig
         val globalConfig = run {
             // Every refer starting with "business_audio", such as "business_audio_play", shares
             // the "business_audio" config entry.
@@ -179,15 +179,15 @@ class NetDiagnoser {
      * @param params 请求参数
      * @param callback 检测结果回调接口
      */
-    fun diagnose(params: JSONObject, callback: DiagnoseCallback?): JSONObject {
+    fun diagnose(params: JSONObject, callback: NetDiagnoseCallback?): JSONObject {
         // 调起诊断-非UI
         return startDiagnose(params, callback, false)
     }
 
-    internal fun startDiagnose(params: JSONObject, callback: DiagnoseCallback?, ui: Boolean): JSONObject {
+    internal fun startDiagnose(params: JSONObject, callback: NetDiagnoseCallback?, ui: Boolean): JSONObject {
 
         // The request is rejected with 403 before the lock is taken, and no task is created.
-        if (!NetworkDiagnoseConfig.instance.isEnableUseNew) {
+        if (!NetworkDiagnoseConfig.enableUseNew) {
             DebugLog.log(AppHolder.requireApp().getString(R.string.diagnose_ability_disabled))
             callback?.onError(403, AppHolder.requireApp().getString(R.string.diagnose_ability_disabled), null)
             return buildResponse(null, 403, AppHolder.requireApp().getString(R.string.diagnose_ability_disabled))
@@ -204,7 +204,7 @@ class NetDiagnoser {
                 return buildResponse(diagnoseName, 403, AppHolder.requireApp().getString(R.string.diagnose_task_exist))
             }
             val task = buildTaskParams(params)
-            task.setStarted(ui)
+            task.isStarted = ui
             task.setCallback(callback)
 
             val diagnoser = NetworkDiagnoser(task)
@@ -234,7 +234,7 @@ class NetDiagnoser {
             }
             // Returns as soon as the task is launched. The response confirms the start, not a
             // result.
-            buildResponse(task.getDiagnoseId(), 200, AppHolder.requireApp().getString(R.string.diagnose_task_start))
+            buildResponse(task.diagnoseId, 200, AppHolder.requireApp().getString(R.string.diagnose_task_start))
         }
     }
 

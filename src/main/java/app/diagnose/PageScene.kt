@@ -3,7 +3,7 @@ package app.diagnose
 /**
  * These entries carry no code or tag, and UNKNOWN is separate from OTHER.
  */
-internal enum class PageScene {
+enum class PageScene {
 
     MAIN,
     PLAY,

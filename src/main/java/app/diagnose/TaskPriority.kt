@@ -3,7 +3,7 @@ package app.diagnose
 /**
  * A plain enum without codes, whose ordinal order is MAIN, SALVE, IGNORE.
  */
-internal enum class TaskPriority {
+enum class TaskPriority {
 
     MAIN,
     SALVE,

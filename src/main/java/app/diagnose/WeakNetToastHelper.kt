@@ -8,7 +8,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-internal class WeakNetToastHelper {
+class WeakNetToastHelper {
 
     private val tag = "NEDWeakNetToastHelper"
     private val prefKey = "weakNetLastToastTime"

@@ -2,7 +2,7 @@ package app.diagnose3
 
 import org.json.JSONObject
 
-internal class DhcpDnsInfo : JsonMapModel() {
+class DhcpDnsInfo : JsonMapModel() {
     val dnsList: MutableList<String> = ArrayList<String>()
     var dhcp: Int = 0
 

@@ -4,7 +4,7 @@ import android.text.TextUtils
 import app.gartavia.JsonUtils
 import org.json.JSONObject
 
-internal class DiagnoseConfig(data: JSONObject) {
+class DiagnoseConfig(data: JSONObject) {
     private val rawSpeedTestUrl: String = JsonUtils.getStringOr(data, "speedTestUrl", "")
 
     /**

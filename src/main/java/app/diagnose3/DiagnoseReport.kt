@@ -4,7 +4,7 @@ package app.diagnose3
  * Fields are write-only apart from toString; suggestions starts empty and cannot be reassigned
  * from outside.
  */
-internal class DiagnoseReport {
+class DiagnoseReport {
     private var isNormal = true
     private var title: String? = null
     private var desc: String? = null

@@ -57,7 +57,7 @@ class DiagnoseSuggestion {
             tag: String, code: Int, group: String, extraInfo: String? = null
         ): DiagnoseSuggestion? {
             val obj =
-                NetworkDiagnoseConfig.instance.getDiagnoseReasonConfig().optJSONObject(tag)
+                NetworkDiagnoseConfig.diagnoseReasonConfig.optJSONObject(tag)
             // Null when the reason config has no object under tag.
             return obj?.let {
                 val item = DiagnoseSuggestion()

@@ -1,11 +1,11 @@
 package app.diagnose3
 
-import app.diagnose2.DiagnoseCallback
+import diagnoselistener.NetDiagnoseCallback
 import java.lang.ref.WeakReference
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal class DiagnoseTask(val diagnoseId: String, private val refer: String,
+class DiagnoseTask(val diagnoseId: String, private val refer: String,
     globalJSONObject: JSONObject, val domainsJson: JSONObject
 ) {
 
@@ -21,29 +21,29 @@ internal class DiagnoseTask(val diagnoseId: String, private val refer: String,
      * Held weakly so the task does not keep the callback alive; both the reference and its get()
      * can be null.
      */
-    private var callbackRef: WeakReference<DiagnoseCallback>? = null
+    private var callbackRef: WeakReference<NetDiagnoseCallback>? = null
 
     /**
      * The diagnose id also serves as daiExt on the shared state.
      */
     init {
-        diagnoseState.diagnoseId = diagnoseId
-        diagnoseState.daiExt = diagnoseId
-        diagnoseState.refer = refer
+        diagnoseState.setDiagnoseId(diagnoseId)
+        diagnoseState.setDaiExt(diagnoseId)
+        diagnoseState.setRefer(refer)
     }
 
-    val callback: WeakReference<DiagnoseCallback>?
+    val callback: WeakReference<NetDiagnoseCallback>?
         get() = callbackRef
 
-    fun setCallback(callback: DiagnoseCallback?) {
-        this.callbackRef = WeakReference<DiagnoseCallback>(callback)
+    fun setCallback(callback: NetDiagnoseCallback?) {
+        this.callbackRef = WeakReference<NetDiagnoseCallback>(callback)
     }
 
     fun setPcdnData(pcdn: JSONArray) {
-        this.diagnoseState.p2pUrlInfos = pcdn
+        this.diagnoseState.setP2pUrlInfos(pcdn)
     }
 
     fun setP2pData(p2pUrls: JSONArray) {
-        this.diagnoseState.p2pUrls = p2pUrls
+        this.diagnoseState.setP2pUrls(p2pUrls)
     }
 }

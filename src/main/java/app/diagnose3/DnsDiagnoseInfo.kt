@@ -3,7 +3,7 @@ package app.diagnose3
 import org.json.JSONArray
 import org.json.JSONObject
 
-internal class DnsDiagnoseInfo(private val domain: String) : JsonMapModel() {
+class DnsDiagnoseInfo(private val domain: String) : JsonMapModel() {
     var pingResults: HashMap<String, String> = HashMap()
         private set
     var tracerouteResults: HashMap<String, List<String>> = HashMap()

@@ -3,6 +3,6 @@ package app.diagnose3
 /**
  * The status list is changed in place; the reference itself cannot be reassigned.
  */
-internal class DomainInfo2(val domain: String) {
+class DomainInfo2(val domain: String) {
     val ipStatusList: ArrayList<IpStatus> = ArrayList()
 }

@@ -6,7 +6,7 @@ import org.json.JSONObject
  * Subclasses supply only toMap; toJson and toString both derive from it, so toString yields JSON
  * text.
  */
-internal abstract class JsonMapModel {
+abstract class JsonMapModel {
     abstract fun toMap(): Map<String, Any?>
 
     open fun toJson(): JSONObject {

@@ -2,7 +2,7 @@ package app.diagnose3
 
 import app.config.AppConfigHolder
 
-internal class LocalIpInfo : JsonMapModel() {
+class LocalIpInfo : JsonMapModel() {
     private var ipv4: String?
     private var ipv6: String?
 

@@ -123,7 +123,7 @@ class NetDiagnose : JsonMapModel() {
                     }
                     val knownDns = DnsResolver.isKnownDns(dns)
                     if (knownDns) {
-                        suspicious.add(AppHolder.getApplication().getString(StringRes2.server_guide_format, dns))
+                        suspicious.add(AppHolder.application.getString(StringRes2.server_guide_format, dns))
                     }
                 }
             }
@@ -458,10 +458,10 @@ class NetDiagnose : JsonMapModel() {
                     // Results are matched against localized resource strings. Weak is tested
                     // first, so a value containing both weak and failure text counts as weak. An
                     // empty value counts as a failure.
-                    if (pingVal.contains(AppHolder.getApplication().getString(StringRes2.diagnose_ping_weak))) {
+                    if (pingVal.contains(AppHolder.application.getString(StringRes2.diagnose_ping_weak))) {
                         pingWeakError.add("⚠️ $key:$next")
-                    } else if (pingVal.contains(AppHolder.getApplication().getString(StringRes2.diagnose_ping_block)) ||
-                        pingVal.contains(AppHolder.getApplication().getString(StringRes2.diagnose_ping_failed)) ||
+                    } else if (pingVal.contains(AppHolder.application.getString(StringRes2.diagnose_ping_block)) ||
+                        pingVal.contains(AppHolder.application.getString(StringRes2.diagnose_ping_failed)) ||
                         TextUtils.isEmpty(pingVal)
                     ) {
                         fc++
@@ -616,8 +616,8 @@ class NetDiagnose : JsonMapModel() {
         } else {
             hasProblem = 0
             resultRender.setNormal(true)
-            resultRender.setTitle(AppHolder.getApplication().getString(StringRes2.diagnose_normal_title))
-            resultRender.setDesc(AppHolder.getApplication().getString(StringRes2.diagnose_normal_desc))
+            resultRender.setTitle(AppHolder.application.getString(StringRes2.diagnose_normal_title))
+            resultRender.setDesc(AppHolder.application.getString(StringRes2.diagnose_normal_desc))
             errType = BaseErrorCode.None.tag
             errValue = BaseErrorCode.None.tag
         }

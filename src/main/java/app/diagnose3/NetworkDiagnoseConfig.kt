@@ -1,10 +1,9 @@
 package app.diagnose3
 
 import android.text.TextUtils
-import app.config.NEDAbilityWrapper
+import app.config.AppConfigHolder
 import app.diagnose.AppHolder
 import app.diagnose.ConnectionErrorCode
-import app.diagnose.DiagnoseConfig
 import app.diagnose.NetErrorCode
 import app.diagnose.NetworkErrorCode
 import app.gartavia.DnsResolver
@@ -547,7 +546,7 @@ object NetworkDiagnoseConfig {
 
     val enableUseNew: Boolean by lazy {
         getDiagnoseConfig()
-        NEDAbilityWrapper.getMainAppCustomConfig(true, "network_diagnose#enable_use_new")
+        AppConfigHolder.getMainAppCustomConfig(true, "network_diagnose#enable_use_new")
     }
 
     /**
@@ -558,7 +557,7 @@ object NetworkDiagnoseConfig {
      */
     val referGlobalConfig: JSONObject by lazy {
         getDiagnoseConfig()
-        NEDAbilityWrapper.getCustomConfig(JSONObject::class.java, "network_diagnose#refer_global_config_0414")
+        AppConfigHolder.getAppConfig(JSONObject::class.java, "network_diagnose#refer_global_config_0414")
             ?: JSONObject()
                 .put(
                     "feedback", JSONObject()
@@ -630,7 +629,7 @@ object NetworkDiagnoseConfig {
      */
     val coreDomainsConfig: JSONObject by lazy {
         getDiagnoseConfig()
-        NEDAbilityWrapper.getCustomConfig(JSONObject::class.java, "network_diagnose#core_domains_0117")
+        AppConfigHolder.getAppConfig(JSONObject::class.java, "network_diagnose#core_domains_0117")
             ?: JSONObject()
                 .put("global", JSONObject().put("speedTestEnable", true).put("refer", "feedback"))
                 .put(
@@ -665,7 +664,7 @@ object NetworkDiagnoseConfig {
      */
     val screenshotCoreDomainsConfig: JSONObject by lazy {
         getDiagnoseConfig()
-        NEDAbilityWrapper.getCustomConfig(JSONObject::class.java, "network_diagnose#core_domains_screenshot_0117")
+        AppConfigHolder.getAppConfig(JSONObject::class.java, "network_diagnose#core_domains_screenshot_0117")
             ?: JSONObject()
                 .put("global", JSONObject().put("speedTestEnable", false).put("refer", "screenshot"))
                 .put(
@@ -697,7 +696,7 @@ object NetworkDiagnoseConfig {
      */
     val cronetNqeCoreDomainsConfig: JSONObject by lazy {
         getDiagnoseConfig()
-        NEDAbilityWrapper.getCustomConfig(JSONObject::class.java, "network_diagnose#core_domains_cronet_nqe")
+        AppConfigHolder.getAppConfig(JSONObject::class.java, "network_diagnose#core_domains_cronet_nqe")
             ?: JSONObject()
                 .put("global", JSONObject().put("speedTestEnable", false).put("refer", "cronet_nqe"))
                 .put(
@@ -716,7 +715,7 @@ object NetworkDiagnoseConfig {
      */
     val speedTestUrl: String by lazy {
         getDiagnoseConfig()
-        NEDAbilityWrapper.getMainAppCustomConfig(
+        AppConfigHolder.getMainAppCustomConfig(
             "https://d2.cdn.example/speedtest/sample.txt",
             "network_diagnose#speedtest_url"
         )
@@ -727,7 +726,7 @@ object NetworkDiagnoseConfig {
      */
     val speedTestTimeout: Long by lazy {
         getDiagnoseConfig()
-        NEDAbilityWrapper.getMainAppCustomConfig(5L, "network_diagnose#speedtest_timeout")
+        AppConfigHolder.getMainAppCustomConfig(5L, "network_diagnose#speedtest_timeout")
     }
 
     /**
@@ -737,19 +736,19 @@ object NetworkDiagnoseConfig {
     val dnsBlackList: ArrayList<String> by lazy {
         getDiagnoseConfig()
         JsonUtils.toStringList(
-            NEDAbilityWrapper.getCustomConfig(JSONArray::class.java, "network_diagnose#DNSBlackList"),
-            DnsResolver.getDefaultDnsBlackList()
+            AppConfigHolder.getAppConfig(JSONArray::class.java, "network_diagnose#DNSBlackList"),
+            DnsResolver.defaultDnsServers
         )
     }
 
     val enableOfflineNotification: Boolean by lazy {
         getDiagnoseConfig()
-        NEDAbilityWrapper.getMainAppCustomConfig(true, "network_diagnose#enable_offline_notification")
+        AppConfigHolder.getMainAppCustomConfig(true, "network_diagnose#enable_offline_notification")
     }
 
     val diagnoseReasonConfig: JSONObject by lazy {
         getDiagnoseConfig()
-        val config = NEDAbilityWrapper.getCustomConfig(JSONObject::class.java, "network_diagnose#analyze_reason_text")
+        val config = AppConfigHolder.getAppConfig(JSONObject::class.java, "network_diagnose#analyze_reason_text")
         // The default map is used only when the remote value is absent. Otherwise the merge result
         // is used, and that result is the default map after mutation.
         if (config != null) mergeDiagnoseReasonConfig(config) else defaultDiagnoseReasonConfig
@@ -757,7 +756,7 @@ object NetworkDiagnoseConfig {
 
     val enableAutoDiagnose: Boolean by lazy {
         getDiagnoseConfig()
-        NEDAbilityWrapper.getMainAppCustomConfig(true, "network_diagnose#enable_use_auto_diagnose")
+        AppConfigHolder.getMainAppCustomConfig(true, "network_diagnose#enable_use_auto_diagnose")
     }
 
     /**
@@ -766,7 +765,7 @@ object NetworkDiagnoseConfig {
      */
     val autoDiagnoseMaxLimit: JSONObject by lazy {
         getDiagnoseConfig()
-        NEDAbilityWrapper.getCustomConfig(JSONObject::class.java, "network_diagnose#auto_diagnose_max_limit")
+        AppConfigHolder.getAppConfig(JSONObject::class.java, "network_diagnose#auto_diagnose_max_limit")
             ?: JSONObject()
                 .put(
                     "interface3.api.example",
@@ -785,7 +784,7 @@ object NetworkDiagnoseConfig {
     val ignoreErrorList: ArrayList<String> by lazy {
         getDiagnoseConfig()
         JsonUtils.toStringList(
-            NEDAbilityWrapper.getCustomConfig(JSONArray::class.java, "network_diagnose#ignore_error_list"),
+            AppConfigHolder.getAppConfig(JSONArray::class.java, "network_diagnose#ignore_error_list"),
             arrayListOf(
                 "net::OK",
                 "net::ERR_ABORTED",
@@ -797,12 +796,12 @@ object NetworkDiagnoseConfig {
 
     val enableUseSystemDns: Boolean by lazy {
         getDiagnoseConfig()
-        NEDAbilityWrapper.getMainAppCustomConfig(true, "network_diagnose#enable_use_system_dns")
+        AppConfigHolder.getMainAppCustomConfig(true, "network_diagnose#enable_use_system_dns")
     }
 
     val networkEnvReasonConfig: JSONObject by lazy {
         getDiagnoseConfig()
-        val config = NEDAbilityWrapper.getCustomConfig(JSONObject::class.java, "network_diagnose#envinfo_analyze_reason_text")
+        val config = AppConfigHolder.getAppConfig(JSONObject::class.java, "network_diagnose#envinfo_analyze_reason_text")
         // This follows the same rule as diagnoseReasonConfig, using the network environment map
         // and its merge.
         if (config != null) mergeNetworkEnvReasonConfig(config) else defaultNetworkEnvReasonConfig
@@ -814,7 +813,7 @@ object NetworkDiagnoseConfig {
      */
     val domainLowSpeedThresholds: JSONObject by lazy {
         getDiagnoseConfig()
-        NEDAbilityWrapper.getCustomConfig(JSONObject::class.java, "network_diagnose#domainLowSpeed")
+        AppConfigHolder.getAppConfig(JSONObject::class.java, "network_diagnose#domainLowSpeed")
             ?: JSONObject()
                 .put("m701.cdn.example", 150)
                 .put("m801.cdn.example", 150)
@@ -823,7 +822,7 @@ object NetworkDiagnoseConfig {
 
     val pcdnDiagnoseSupportDomains: JSONObject by lazy {
         getDiagnoseConfig()
-        NEDAbilityWrapper.getCustomConfig(JSONObject::class.java, "network_diagnose#pcdnDiagnoseSupportDomain")
+        AppConfigHolder.getAppConfig(JSONObject::class.java, "network_diagnose#pcdnDiagnoseSupportDomain")
             ?: JSONObject().put(
                 "support",
                 JSONArray().put("m701.cdn.example").put("m801.cdn.example")
@@ -837,19 +836,19 @@ object NetworkDiagnoseConfig {
     val networkInterceptionErrorList: ArrayList<String> by lazy {
         getDiagnoseConfig()
         JsonUtils.toStringList(
-            NEDAbilityWrapper.getCustomConfig(JSONArray::class.java, "network_diagnose#networkInterceptionErrorList"),
+            AppConfigHolder.getAppConfig(JSONArray::class.java, "network_diagnose#networkInterceptionErrorList"),
             arrayListOf("net::ERR_CONNECTION_RESET", "net::ERR_BLOCKED_BY_CLIENT")
         )
     }
 
     val speedMonitorExperiment: Boolean by lazy {
-        NEDAbilityWrapper.checkExperiment("enableSpeedMonitorAndroid0825")
+        AppConfigHolder.checkExperiment("enableSpeedMonitorAndroid0825")
         false
     }
 
     val enableSpeedMonitor: Boolean by lazy {
         getDiagnoseConfig()
-        NEDAbilityWrapper.getMainAppCustomConfig(true, "network_diagnose#enableSpeedMonitor")
+        AppConfigHolder.getMainAppCustomConfig(true, "network_diagnose#enableSpeedMonitor")
     }
 
     /**
@@ -858,7 +857,7 @@ object NetworkDiagnoseConfig {
      */
     val speedMonitorConfig: JSONObject by lazy {
         getDiagnoseConfig()
-        NEDAbilityWrapper.getCustomConfig(JSONObject::class.java, "network_diagnose#speedMonitorConfig")
+        AppConfigHolder.getAppConfig(JSONObject::class.java, "network_diagnose#speedMonitorConfig")
             ?: JSONObject()
                 .put("monitorInterval", 1.1)
                 .put("historyCapacity", 5)
@@ -869,33 +868,33 @@ object NetworkDiagnoseConfig {
      */
     val diagnoseResultCacheMaxCount: Int by lazy {
         getDiagnoseConfig()
-        NEDAbilityWrapper.getMainAppCustomConfig(10, "network_diagnose#diagnoseResultCacheMaxCount")
+        AppConfigHolder.getMainAppCustomConfig(10, "network_diagnose#diagnoseResultCacheMaxCount")
     }
 
     val enableGetDiagnoseResultWithId: Boolean by lazy {
         getDiagnoseConfig()
-        NEDAbilityWrapper.getMainAppCustomConfig(true, "network_diagnose#enableGetDiagnoseResultWithId")
+        AppConfigHolder.getMainAppCustomConfig(true, "network_diagnose#enableGetDiagnoseResultWithId")
     }
 
     val enableIPC: Boolean by lazy {
         getDiagnoseConfig()
-        NEDAbilityWrapper.getMainAppCustomConfig(true, "network_diagnose#enableIPC")
+        AppConfigHolder.getMainAppCustomConfig(true, "network_diagnose#enableIPC")
     }
 
     val enableUseNewNetworkType: Boolean by lazy {
         getDiagnoseConfig()
-        NEDAbilityWrapper.getMainAppCustomConfig(true, "network_diagnose#enableUseNewNetworkType")
+        AppConfigHolder.getMainAppCustomConfig(true, "network_diagnose#enableUseNewNetworkType")
     }
 
     private val enableNQE: Boolean by lazy {
         getDiagnoseConfig()
-        NEDAbilityWrapper.checkExperiment("enableNQEAndroid")
+        AppConfigHolder.checkExperiment("enableNQEAndroid")
         false
     }
 
     val enableWeakNetwork: Boolean by lazy {
         getDiagnoseConfig()
-        NEDAbilityWrapper.getMainAppCustomConfig(true, "network_diagnose#enableWeakNetwork")
+        AppConfigHolder.getMainAppCustomConfig(true, "network_diagnose#enableWeakNetwork")
     }
 
     /**
@@ -928,7 +927,7 @@ object NetworkDiagnoseConfig {
      */
     private val nqeBadNetworkConfig: JSONObject by lazy {
         getDiagnoseConfig()
-        NEDAbilityWrapper.getCustomConfig(JSONObject::class.java, "network_diagnose#nqeBadNetConfig")
+        AppConfigHolder.getAppConfig(JSONObject::class.java, "network_diagnose#nqeBadNetConfig")
             ?: JSONObject()
                 .put("showToast", true)
                 .put("showMiniBarTip", true)
@@ -942,7 +941,7 @@ object NetworkDiagnoseConfig {
      */
     private val weakNetToastFreqControlConfig: JSONObject by lazy {
         getDiagnoseConfig()
-        NEDAbilityWrapper.getCustomConfig(JSONObject::class.java, "network_diagnose#badNetToastFreqControlConfig")
+        AppConfigHolder.getAppConfig(JSONObject::class.java, "network_diagnose#badNetToastFreqControlConfig")
             ?: JSONObject()
                 .put("timeWindowSeconds", 300)
                 .put("appLifecycleMaxCount", 1)
@@ -979,7 +978,7 @@ object NetworkDiagnoseConfig {
      */
     val badNetMiniBarTipText: String by lazy {
         getDiagnoseConfig()
-        NEDAbilityWrapper.getMainAppCustomConfig(
+        AppConfigHolder.getMainAppCustomConfig(
             AppHolder.application.getString(R.string.str_bad_net_mini_bar_tip),
             "network_diagnose#badNetMiniBarTipText"
         )
@@ -991,7 +990,7 @@ object NetworkDiagnoseConfig {
      */
     val badNetToastText: String by lazy {
         getDiagnoseConfig()
-        NEDAbilityWrapper.getMainAppCustomConfig(
+        AppConfigHolder.getMainAppCustomConfig(
             AppHolder.application.getString(R.string.str_bad_net_toast),
             "network_diagnose#badNetToastText"
         )

@@ -21,7 +21,7 @@ import util.throttle.RateLimiter
  * Every probe runs once in init, so later network changes are not reflected; the display fields
  * stay null until loadDisplayInfo runs.
  */
-internal class NetworkDiagnoseResult : JsonMapModel() {
+class NetworkDiagnoseResult : JsonMapModel() {
     private var refer: String? = null
     private var networkType = NetworkType.UNKNOWN
     private var carrierType = CarrierType.UNKNOWN

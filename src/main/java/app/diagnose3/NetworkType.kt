@@ -3,7 +3,7 @@ package app.diagnose3
 /**
  * type is the string written to reports and into the diagnose cache key.
  */
-internal enum class NetworkType(var type: String) {
+enum class NetworkType(var type: String) {
     CELLULAR("cellular"),
     WIFI("wifi"),
     T_2G("2G"),

@@ -1,6 +1,6 @@
 package app.diagnose3
 
-internal class SpStatusInfo : JsonMapModel() {
+class SpStatusInfo : JsonMapModel() {
     private var sptype = -1
     private var status = 0
     private var enable = 0

@@ -1,6 +1,6 @@
 package app.diagnose4
 
-import app.diagnose3.DiagnoseContext
+import app.diagnose3.DiagnoseTask as DiagnoseContext
 
 abstract class DiagnoseTask(val diagnoseContext: DiagnoseContext) {
 

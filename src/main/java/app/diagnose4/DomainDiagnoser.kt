@@ -2,7 +2,7 @@ package app.diagnose4
 
 import android.text.TextUtils
 import app.config.DomainResolver
-import app.diagnose3.DiagnoseContext
+import app.diagnose3.DiagnoseTask as DiagnoseContext
 import app.diagnose3.HostResult
 import app.log2.DebugLog
 import app.gartavia.DnsResolver2

@@ -1,6 +1,6 @@
 package app.diagnose4
 
-import app.diagnose.HttpDnsConfig
+import app.diagnose.ABTestNames
 import app.diagnose3.DiagnoseTask
 import app.log2.DebugLog
 import app.gartavia.IpPinger
@@ -13,7 +13,7 @@ class DualStackDiagnose(diagnoseContext: DiagnoseTask) : JobAwareDiagnoser(diagn
     override suspend fun diagnose() {
         try {
             val globalConfig = diagnoseContext.globalConfig
-            if (!globalConfig.httpdnsEnabled) {
+            if (!globalConfig.isHttpdnsEnabled) {
                 return
             }
 
@@ -21,11 +21,11 @@ class DualStackDiagnose(diagnoseContext: DiagnoseTask) : JobAwareDiagnoser(diagn
                 DebugLog.log("")
                 val diagnoseState = diagnoseContext.diagnoseState
                 // Elapsed time is added to the value read before the pings start
-                val previousPingTime = diagnoseState.pingTime
+                val previousPingTime = diagnoseState.getPingTime()
                 val startTime = System.currentTimeMillis()
 
                 val ipv4Def = async {
-                    HttpDnsConfig.HTTPDNS_IPV4.map {
+                    ABTestNames.HTTPDNS_IPV4.map {
                         async(Dispatchers.IO) {
                             IpPinger.pingAsync(
                                 it, globalConfig.pingPkgCount, globalConfig.pingTimeout)
@@ -34,7 +34,7 @@ class DualStackDiagnose(diagnoseContext: DiagnoseTask) : JobAwareDiagnoser(diagn
                     }.awaitAll().any { it.result && it.packetLossRate.toInt() < 100 }
                 }
                 val ipv6Def = async {
-                    HttpDnsConfig.HTTPDNS_IPV6.map {
+                    ABTestNames.HTTPDNS_IPV6.map {
                         async(Dispatchers.IO) {
                             IpPinger.pingAsync(
                                 it, globalConfig.pingPkgCount, globalConfig.pingTimeout)
@@ -42,11 +42,11 @@ class DualStackDiagnose(diagnoseContext: DiagnoseTask) : JobAwareDiagnoser(diagn
                         }
                     }.awaitAll().any { it.result && it.packetLossRate.toInt() < 100 }
                 }
-                diagnoseState.ipv4Available = ipv4Def.await()
-                diagnoseState.ipv6Available = ipv6Def.await()
-                diagnoseState.httpdnsAvailable = !(!diagnoseState.ipv4Available && !diagnoseState.ipv6Available)
+                diagnoseState.setIpv4Available(ipv4Def.await())
+                diagnoseState.setIpv6Available(ipv6Def.await())
+                diagnoseState.setHttpdnsAvailable(!(!diagnoseState.isIpv4Available() && !diagnoseState.isIpv6Available()))
 
-                diagnoseState.pingTime = previousPingTime + (System.currentTimeMillis() - startTime)
+                diagnoseState.setPingTime(previousPingTime + (System.currentTimeMillis() - startTime))
             }
         } catch (e: Throwable) {
             e.printStackTrace()

@@ -8,7 +8,7 @@ class HostDiagnose(diagnoseContext: DiagnoseTask) : JobAwareDiagnoser(diagnoseCo
         try {
             val diagnose = diagnoseContext.diagnoseState
             val globalConfig = diagnoseContext.globalConfig
-            if (!globalConfig.speedTestEnabled) {
+            if (!globalConfig.isSpeedTestEnabled) {
                 return
             }
 
@@ -16,7 +16,7 @@ class HostDiagnose(diagnoseContext: DiagnoseTask) : JobAwareDiagnoser(diagnoseCo
 
             ActorEvent().runSpeedTest(diagnose, globalConfig.speedTestUrl)
 
-            diagnose.spdtestTime = System.currentTimeMillis() - startTime
+            diagnose.setSpdtestTime(System.currentTimeMillis() - startTime)
         } catch (e: Throwable) {
             e.printStackTrace()
         }

@@ -19,15 +19,15 @@ class HttpStep constructor(diagnoseContext: DiagnoseTask) : JobAwareDiagnoser(di
         val diagnoseState = diagnoseContext.diagnoseState
         val domainInfo = DnsDiagnoseInfo(item.domain)
 
-        val hosts = AppConfigHolder.instance.getHosts(item.domain).toTypedArray()
+        val hosts = AppConfigHolder.getHosts(item.domain).toTypedArray()
         // 解析域名
-        val oldDnsTime = diagnoseState.dnsTime
+        val oldDnsTime = diagnoseState.getDnsTime()
         val dnsStartTime = System.currentTimeMillis()
         val resolveResult = DnsResolver2.resolveWithTimeout(item.domain, globalConfig.pingTimeoutDefault, globalConfig.isLocalDnsCacheEnabled)
-        val dnsList = resolveResult.dnsServers
-        domainInfo.localDnsUseCache = resolveResult.isValid
+        val dnsList = resolveResult.dns
+        domainInfo.localdnsUseCache = resolveResult.isFromCache
         // Times add up across all domains rather than being overwritten.
-        diagnoseState.dnsTime = oldDnsTime + (System.currentTimeMillis() - dnsStartTime)
+        diagnoseState.setDnsTime(oldDnsTime + (System.currentTimeMillis() - dnsStartTime))
 
         val pingMap = HashMap<String, Any?>()
         val tracertRouteMap = HashMap<String, List<String>>()
@@ -41,23 +41,23 @@ class HttpStep constructor(diagnoseContext: DiagnoseTask) : JobAwareDiagnoser(di
                 continue
             }
             // Ping
-            val oldPingTime = diagnoseState.pingTime
+            val oldPingTime = diagnoseState.getPingTime()
             val pingStartTime = System.currentTimeMillis()
-            val pingResult = IpPinger.instance.pingAsync(ip, globalConfig.pingPkgCount, globalConfig.pingTimeout)
-            diagnoseState.pingTime = oldPingTime + (System.currentTimeMillis() - pingStartTime)
+            val pingResult = IpPinger.pingAsync(ip, globalConfig.pingPkgCount, globalConfig.pingTimeout)
+            diagnoseState.setPingTime(oldPingTime + (System.currentTimeMillis() - pingStartTime))
             pingMap[ip] = pingResult.resultInfo
 
             var isIpv6Network = pingResult.weakNetwork
             // 检查IPv6是否丢包严重， 如果丢包严重，那么再进行一次ipv4的ping测试
-            if (isIpv6Network && IpPinger.instance.isIpv6(ip)) {
+            if (isIpv6Network && IpPinger.isIpv6(ip)) {
                 // 找到一个ip
-                val ipvAvailable = hosts.firstOrNull { IpPinger.instance.isIpv4(it) }
-                        ?: dnsList.firstOrNull { IpPinger.instance.isIpv4(it) }
+                val ipvAvailable = hosts.firstOrNull { IpPinger.isIpv4(it) }
+                        ?: dnsList.firstOrNull { IpPinger.isIpv4(it) }
                 if (ipvAvailable != null) {
-                    val oldTime = diagnoseState.pingTime
+                    val oldTime = diagnoseState.getPingTime()
                     val startTime = System.currentTimeMillis()
-                    val result = IpPinger.instance.pingAsync(ipvAvailable, globalConfig.pingPkgCount, globalConfig.pingTimeout)
-                    diagnoseState.pingTime = oldTime + (System.currentTimeMillis() - startTime)
+                    val result = IpPinger.pingAsync(ipvAvailable, globalConfig.pingPkgCount, globalConfig.pingTimeout)
+                    diagnoseState.setPingTime(oldTime + (System.currentTimeMillis() - startTime))
                     pingMap[ipvAvailable] = result.resultInfo
                 }
             }
@@ -65,21 +65,21 @@ class HttpStep constructor(diagnoseContext: DiagnoseTask) : JobAwareDiagnoser(di
             if (globalConfig.isTracerouteEnabled) {
                 // traceroute
                 if (info.isForce || (isIpv6Network && info.isAuto)) {
-                    val routeOldTime = diagnoseState.trouteTime
+                    val routeOldTime = diagnoseState.getTrouteTime()
                     val startTime = System.currentTimeMillis()
-                    val routeResult = DnsResolver3.instance.resolveHost(ip)
-                    diagnoseState.trouteTime = routeOldTime + (System.currentTimeMillis() - startTime)
+                    val routeResult = DnsResolver3.resolveHost(ip)
+                    diagnoseState.setTrouteTime(routeOldTime + (System.currentTimeMillis() - startTime))
                     tracertRouteMap[ip] = listOf(*routeResult)
                 }
             }
         }
 
-        domainInfo.httpdnsIps = hosts
-        domainInfo.localDnsIps = dnsList
-        domainInfo.pingResults.putAll(pingMap)
+        domainInfo.httpdnsIps = hosts.toTypedArray<String?>()
+        domainInfo.localdnsIps = dnsList.toTypedArray<String?>()
+        domainInfo.pingResults.putAll(pingMap.mapValues { it.value.toString() })
         domainInfo.tracerouteResults.putAll(tracertRouteMap)
 
-        diagnoseState.diagnoseInfo.put(item.domain, domainInfo.toJson())
+        diagnoseState.getDiagnoseInfo().put(item.domain, domainInfo.toJson())
         return domainInfo
     }
 
@@ -104,7 +104,7 @@ class HttpStep constructor(diagnoseContext: DiagnoseTask) : JobAwareDiagnoser(di
                         if (item is JSONObject) {
                             val ipStatus = IpStatus()
                             // A missing trouteStrategy defaults to "forbidden".
-                            ipStatus.status = JsonUtils.getStringOr(item, "trouteStrategy", "forbidden")
+                            ipStatus.setStatus(JsonUtils.getStringOr(item, "trouteStrategy", "forbidden"))
                             ipStatus.ip = JsonUtils.getStringOrNull(item, "ip")
 
                             domainInfo.ipStatusList.add(ipStatus)

@@ -4,7 +4,7 @@ import app.config.AppConfigHolder
 import app.diagnose.DiagnoseException
 import app.diagnose.NetDiagController
 import app.diagnose3.CarrierType
-import app.diagnose3.DiagnoseContext
+import app.diagnose3.DiagnoseTask as DiagnoseContext
 import app.diagnose3.LocalIpInfo
 import app.log2.DebugLog
 import app.gartavia.DnsResolver
@@ -27,35 +27,35 @@ class NetworkDiagnoseTask(diagnoseContext: DiagnoseContext) : JobAwareDiagnoser(
         val globalConfig = diagnoseContext.globalConfig
         val callback = diagnoseContext.callback
 
-        diagnoseState.networkType = NetworkUtils.getNetworkType()
+        diagnoseState.setNetworkType(NetworkUtils.getNetworkType())
 
-        val isMobileNetwork = NetworkUtils.isMobileNetworkType(diagnoseState.networkType)
-        val isWifiNetwork = NetworkUtils.isWifiNetwork(diagnoseState.networkType)
+        val isMobileNetwork = NetworkUtils.isMobileNetworkType(diagnoseState.getNetworkType())
+        val isWifiNetwork = NetworkUtils.isWifiNetwork(diagnoseState.getNetworkType())
         val isNetworkNone = NetworkUtils.isNetworkNone()
 
-        diagnoseState.freeFlowInfo =
-            if (isMobileNetwork) AppConfigHolder.instance.deviceInfo else null
+        diagnoseState.setFreeFlowInfo(
+            if (isMobileNetwork) AppConfigHolder.deviceInfo else null)
 
-        diagnoseState.nqe = NetDiagController.instance.netQuality
+        diagnoseState.setNqe(NetDiagController.instance.netQuality)
 
-        diagnoseState.carrier =
-            if (isMobileNetwork) NetworkUtils.getCarrierType() else CarrierType.UNKNOWN
+        diagnoseState.setCarrier(
+            if (isMobileNetwork) NetworkUtils.getCarrierType() else CarrierType.UNKNOWN)
 
-        diagnoseState.dnsInfo = DnsResolver.collectDnsInfo()
+        diagnoseState.setDnsInfo(DnsResolver.collectDnsInfo())
 
-        diagnoseState.gateway = when {
+        diagnoseState.setGateway(when {
             // No network gives an empty gateway. A type that is neither wifi nor mobile gives
             // "unknown".
             isNetworkNone -> ""
             isWifiNetwork -> NetworkInfoUtils.getWifiGatewayAddress()
             isMobileNetwork -> NetworkInfoUtils.getGatewayAddress()
             else -> "unknown"
-        }
+        })
 
-        diagnoseState.localNetInfo = LocalIpInfo()
+        diagnoseState.setLocalNetInfo(LocalIpInfo())
 
         DebugLog.log("network connect diagnose")
-        diagnoseState.isUnreachable = isNetworkNone
+        diagnoseState.setUnreachable(isNetworkNone)
 
         // With enabled false there is no pause and no interrupt for unreachable or restricted
         // networks, so the run goes straight to the end.
@@ -68,7 +68,7 @@ class NetworkDiagnoseTask(diagnoseContext: DiagnoseContext) : JobAwareDiagnoser(
             flow.first()
             // Read after the wait, so the check sees whatever the state holds on resume, not just
             // the value set above.
-            if (diagnoseState.isUnreachable) {
+            if (diagnoseState.isUnreachable()) {
                 throw DiagnoseException("interrupt by network is unreachable")
             } else {
                 callback?.get()?.onStepStart(0)
@@ -76,16 +76,16 @@ class NetworkDiagnoseTask(diagnoseContext: DiagnoseContext) : JobAwareDiagnoser(
         }
 
         DebugLog.log("network permission diagnose")
-        diagnoseState.isRestricted = NetworkUtils.isInternetPermissionDenied()
-        diagnoseState.isWifiRestricted = if (isWifiNetwork) {
+        diagnoseState.setRestricted(NetworkUtils.isInternetPermissionDenied())
+        diagnoseState.setWifiRestricted(if (isWifiNetwork) {
             RateLimiter.isLimited()
         } else {
             false
-        }
+        })
         if (enabled) {
             callback?.get()?.onStepEnd(1)
             flow.first()
-            if (diagnoseState.isRestricted) {
+            if (diagnoseState.isRestricted()) {
                 throw DiagnoseException("interrupt by network is restricted")
             } else {
                 callback?.get()?.onStepStart(1)
@@ -93,10 +93,10 @@ class NetworkDiagnoseTask(diagnoseContext: DiagnoseContext) : JobAwareDiagnoser(
         }
 
         DebugLog.log("network vpn diagnose")
-        diagnoseState.isVpn = NetworkUtils.isVpnActive()
+        diagnoseState.setVpn(NetworkUtils.isVpnActive())
 
         DebugLog.log("network proxy diagnose")
-        diagnoseState.isInProxy = if (isWifiNetwork) NetworkUtils.isProxyEnabled() else false
+        diagnoseState.setInProxy(if (isWifiNetwork) NetworkUtils.isProxyEnabled() else false)
         if (enabled) {
             callback?.get()?.onStepEnd(2)
             flow.first()
@@ -104,7 +104,7 @@ class NetworkDiagnoseTask(diagnoseContext: DiagnoseContext) : JobAwareDiagnoser(
         }
 
         DebugLog.log("network signalStrength diagnose")
-        diagnoseState.signalStrength = SignalStrength.getSignalLevel(diagnoseState.networkType)
+        diagnoseState.setSignalStrength(SignalStrength.getSignalLevel(diagnoseState.getNetworkType()))
         if (enabled) {
             // Step indices 0 to 3 pair each onStepEnd with a matching onStepStart.
             callback?.get()?.onStepEnd(3)

@@ -5,8 +5,8 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.config.AppConfigHolder
 import app.diagnose.AppHolder
 import app.diagnose.DiagnoseException
-import app.diagnose3.DiagnoseContext
-import app.diagnose3.DiagnoseStats
+import app.diagnose3.DiagnoseTask as DiagnoseContext
+import app.diagnose3.NetDiagnose
 import diagnose2.DiagnoseLogger
 import java.util.concurrent.CancellationException
 
@@ -23,7 +23,7 @@ class NetworkDiagnoser(diagnoseContext: DiagnoseContext) : DiagnoseTask(diagnose
     @Volatile
     private var sslStep: DiagnoseTask? = null
 
-    private fun sendResult(diagnoseResult: DiagnoseStats) {
+    private fun sendResult(diagnoseResult: NetDiagnose) {
         // Broadcast errors are only printed, so they cannot escape the finally block that calls
         // this.
         try {
@@ -76,7 +76,7 @@ class NetworkDiagnoser(diagnoseContext: DiagnoseContext) : DiagnoseTask(diagnose
                 val diagnoseResult = diagnoseContext.diagnoseState
                 // Elapsed time runs from before onDiagnoseStart until the last step ends or an
                 // error stops the steps.
-                diagnoseResult.useTime = System.currentTimeMillis() - startTime
+                diagnoseResult.setUseTime(System.currentTimeMillis() - startTime)
                 diagnoseResult.analyze()
                 val summary = diagnoseResult.buildResult()
                 weakRef?.get()?.onAnalyseItem(summary)
@@ -88,7 +88,7 @@ class NetworkDiagnoser(diagnoseContext: DiagnoseContext) : DiagnoseTask(diagnose
                     weakRef?.get()?.onResult(diagnoseResult)
                     sendResult(diagnoseResult)
                 }
-                AppConfigHolder.instance.report(diagnoseResult.toJson3())
+                AppConfigHolder.report(diagnoseResult.toJson3())
             }
         }
     }

@@ -30,7 +30,7 @@ import bottomsheet.ViewTransition
 import bottomsheet.setImmersiveMode
 import hybrid.style.JallaLio
 import hybrid.style.isAnimatable
-import roundedview.RoundedViewHelper
+import rounded.RoundedViewHelper
 import popup.style.PopupStyle
 
 object DialogStyleApplier {

@@ -5,7 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.view.LayoutInflater
 import androidx.lifecycle.LifecycleOwner
-import com.netease.cloudmusic.dialog.ComponentDialog
+import app.update3.ContentDialog
 import app.databinding2.TripleTextBinding
 import app.webcache3.WebAppController
 import ui.binding.HandlerScheduler
@@ -18,7 +18,7 @@ class ConfirmDialogPresenter(
 ) : TimeoutPlugin<Any>(
     HandlerScheduler(Handler(Looper.getMainLooper())), 0L, lifecycleOwner
 ) {
-    private var dialog: ComponentDialog? = null
+    private var dialog: ContentDialog? = null
 
     private fun dismissDialog() {
         dialog?.dismiss()
@@ -29,12 +29,12 @@ class ConfirmDialogPresenter(
         // Showing again replaces any open dialog instead of stacking one.
         dialog?.dismiss()
         val b = TripleTextBinding.inflate(LayoutInflater.from(context))
-        dialog = ComponentDialog(b.root.context, b.root)
+        dialog = ContentDialog(b.root.context, b.root)
         // 普通点击事件
         b.firstText.setOnClickListener {
             webAppLifecycle.reloadForced()
             // The dialog is not dismissed directly here. Closing it is left to hide.
-            hide(null)
+            hide(Unit)
         }
         // Back press and outside taps are ignored, so firstText is the only way out.
         dialog?.setCanceledOnTouchOutside(false)

@@ -6,7 +6,7 @@ import android.os.Looper
 import android.view.LayoutInflater
 import androidx.lifecycle.LifecycleOwner
 import app.databinding2.ImageTextBinding
-import com.netease.cloudmusic.dialog.ComponentDialog
+import app.update3.ContentDialog
 import app.webcache3.WebAppController
 import ui.binding.HandlerScheduler
 import ui.binding.TimeoutPlugin
@@ -23,7 +23,7 @@ class ErrorDialogPresenter(
 ) : TimeoutPlugin<Any>(
     HandlerScheduler(Handler(Looper.getMainLooper())), 0L, lifecycleOwner
 ) {
-    private var dialog: ComponentDialog? = null
+    private var dialog: ContentDialog? = null
 
     private fun dismissDialog() {
         dialog?.dismiss()
@@ -34,7 +34,7 @@ class ErrorDialogPresenter(
         // Showing again replaces any open dialog instead of stacking a second one.
         dialog?.dismiss()
         val b = ImageTextBinding.inflate(LayoutInflater.from(context))
-        dialog = ComponentDialog(b.root.context, b.root)
+        dialog = ContentDialog(b.root.context, b.root)
 
         // The reason is added on its own line only when it is non-empty.
         b.subtitleText.text = "出错了，请稍后再试${if (reason.isNotEmpty()) "\n" + reason else ""}"

@@ -9,7 +9,7 @@ import app.AppContext
 import app.ServiceFacade
 import app.databinding2.ProfileHeaderBinding
 import app.databinding2.RoundedCardBinding
-import com.netease.cloudmusic.dialog.ComponentDialog
+import app.update3.ContentDialog
 import app.util4.setDebounceClick
 import app.filter.CommonUtils
 import app.filter.ProgressAnimator
@@ -36,7 +36,7 @@ class LoadingPresenter(
 ) : ViewBindingHolder<ProfileHeaderBinding, Any>(locator, lifecycleOwner), DiagnoseConfig {
     private var progressJob: Job? = null
 
-    private var dialog: ComponentDialog? = null
+    private var dialog: ContentDialog? = null
     /**
      * Falls back to the application context if read before a binding exists. The first value is
      * cached for good.
@@ -136,7 +136,7 @@ class LoadingPresenter(
         // A failure while a dialog is open replaces it, so only one error dialog exists at a time.
         dialog?.dismiss()
         val dialogBinding = RoundedCardBinding.inflate(LayoutInflater.from(context))
-        val newDialog = ComponentDialog(dialogBinding.root.context, dialogBinding.root)
+        val newDialog = ContentDialog(dialogBinding.root.context, dialogBinding.root)
         dialog = newDialog
         dialogBinding.rbtPrimaryOpt.setDebounceClick {
             newDialog.dismiss()

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.ServiceFacade
 import app.databinding2.FloatingClickBinding
 import app.databinding2.SimpleListBinding
-import com.netease.cloudmusic.dialog.ComponentDialog
+import app.update3.ContentDialog
 import app.webcache3.LayoutIds
 import app.webcache3.ViewIds
 import app.webcache3.WebAppController
@@ -29,7 +29,7 @@ class PreloadListDialogController(
     private val webAppLifecycle: WebAppController
 ) : ViewBindingHolder<FloatingClickBinding, Any>(locator, lifecycleOwner) {
 
-    private var dialog: ComponentDialog? = null
+    private var dialog: ContentDialog? = null
 
     override fun getLayoutId(): Int {
         return LayoutIds.floatingClick
@@ -89,7 +89,7 @@ class PreloadListDialogController(
         binding.list.adapter = PreloadListAdapter(reqs)
         // The dialog closes on back or an outside touch. The reference is kept so detach can
         // dismiss it.
-        dialog = ComponentDialog(binding.root.context, binding.root).apply {
+        dialog = ContentDialog(binding.root.context, binding.root).apply {
             setCanceledOnTouchOutside(true)
             setCancelable(true)
             show()

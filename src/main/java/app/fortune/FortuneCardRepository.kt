@@ -49,13 +49,13 @@ class FortuneCardRepository(scope: CoroutineScope) : BaseRequest<String, Fortune
         }
         // The global cache key is empty because the per-user key is built inside save and load.
         return loadWithPolicy(
-            globalCacheKey = "",
-            globalCacheKeyParams = "",
-            defaultMaxRetryCount = 1,
-            shouldRefresh = refresh,
-            saveCacheDataToDisk = save,
-            loadCacheDataFromDisk = load,
-            apiCall = apiCall
+            param = "",
+            log = "",
+            expiry = 1,
+            validate = refresh,
+            cacheApi = save,
+            local = load,
+            remote = apiCall
         )
     }
 }

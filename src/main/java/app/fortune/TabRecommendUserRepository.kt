@@ -38,7 +38,7 @@ class TabRecommendUserRepository(scope: CoroutineScope) :
         val p = param ?: ""
         return createListing(param, scope) { pageData ->
             val isFirstPage = pageData.from == null || pageData.from!! <= 0
-            val resultRequest = requestSafely(scope) {
+            val resultRequest = scope.requestSafely {
                 service.getUserPages(
                     mapOf(
                         "tabType" to p,

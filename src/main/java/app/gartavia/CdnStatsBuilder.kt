@@ -23,7 +23,7 @@ object CdnStatsBuilder {
                 val p2pUrl = JsonUtils.getArrayStringOr(p2pUrls, i, "")
                 if (!TextUtils.isEmpty(p2pUrl)) {
                     for (j in 0 until pcdn.length()) {
-                        pcdn.optJSONObject(j)?.let { pcdnObj ->
+                        val pcdnObj = pcdn.optJSONObject(j); if (pcdnObj != null) {
                             val pcdnUrl = JsonUtils.getStringOr(pcdnObj, "url", "")
                             if (!TextUtils.isEmpty(pcdnUrl) && pcdnUrl.contains(p2pUrl)) {
                                 // 只取第一个匹配的元素

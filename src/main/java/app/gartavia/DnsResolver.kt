@@ -17,7 +17,7 @@ object DnsResolver {
     /**
      * The application is fetched on first use of context, not when this object is initialized.
      */
-    private val contextLazy = lazy(AppHolder::getApplication)
+    private val contextLazy = lazy { AppHolder.application }
     private val context by contextLazy
 
     val defaultDnsServers = arrayListOf<String>(
@@ -115,7 +115,7 @@ object DnsResolver {
      * Checks membership in NetworkDiagnoseConfig's DNS blacklist, not in defaultDnsServers.
      */
     fun isKnownDns(dnsAddress: String): Boolean {
-        return NetworkDiagnoseConfig.getDnsBlackList().contains(dnsAddress)
+        return NetworkDiagnoseConfig.dnsBlackList.contains(dnsAddress)
     }
 
     /**

@@ -21,7 +21,7 @@ object DnsResolver2 {
     private fun resolve(hostname: String): Array<String> {
         // The system resolver path never throws: failures are logged and give an empty array, and
         // blank addresses are dropped.
-        if (NetworkDiagnoseConfig.isEnableUseSystemDns) {
+        if (NetworkDiagnoseConfig.enableUseSystemDns) {
             try {
                 return InetAddress.getAllByName(hostname).map { it.hostAddress }.filter {
                     !TextUtils.isEmpty(
@@ -34,7 +34,7 @@ object DnsResolver2 {
             return arrayOf()
         }
 
-        return NetworkDiagnoseTool.getInstance().dns(hostname)
+        return NetworkDiagnoseTool.instance.dns(hostname)
     }
 
     suspend fun resolveWithTimeout(host: String, timeoutMs: Long, enableCache: Boolean): DnsBean {

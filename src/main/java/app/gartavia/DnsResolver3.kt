@@ -19,7 +19,7 @@ object DnsResolver3 {
             // Runs on the IO dispatcher. Cancellation is rethrown, and other failures yield an
             // empty array.
             CoroutineScope(Dispatchers.IO).async {
-                result = NetworkDiagnoseTool.getInstance().traceroute(host)
+                result = NetworkDiagnoseTool.instance.traceroute(host)
             }.await()
         } catch (ce: CancellationException) {
             throw ce

@@ -113,11 +113,11 @@ object IpPinger {
             result.weakNetwork = (result.packetLossRate > 0) || (avgMs > 150.0f)
             // Full loss is checked first because weakNetwork is also true at 100%.
             val pingResultStr = if (result.packetLossRate == 100.0)
-                AppHolder.getApplication().getString(StringRes2.ping_lost)
+                AppHolder.application.getString(StringRes2.ping_lost)
             else if (result.weakNetwork == true)
-                AppHolder.getApplication().getString(StringRes2.ping_weak)
+                AppHolder.application.getString(StringRes2.ping_weak)
             else
-                AppHolder.getApplication().getString(StringRes2.ping_normal)
+                AppHolder.application.getString(StringRes2.ping_normal)
 
             result.resultInfo = String.format(
                 Locale.getDefault(),
@@ -140,7 +140,7 @@ object IpPinger {
             Locale.getDefault(),
             "%s|%s|%s|%s",
             ip,
-            AppHolder.getApplication().getString(StringRes2.ping_error),
+            AppHolder.application.getString(StringRes2.ping_error),
             t?.javaClass?.simpleName ?: "",
             t?.message ?: ""
         )

@@ -55,4 +55,12 @@ object NetworkInfoUtils {
             }
             ?: "unknown"
     }
+
+    /**
+     * DhcpInfo keeps an IPv4 address in an int with the first octet in the lowest byte.
+     */
+    private fun Int.toAddressBytes(): ByteArray = byteArrayOf(
+        (this and 0xFF).toByte(), (this shr 8 and 0xFF).toByte(),
+        (this shr 16 and 0xFF).toByte(), (this shr 24 and 0xFF).toByte()
+    )
 }

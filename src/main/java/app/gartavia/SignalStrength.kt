@@ -17,7 +17,7 @@ object SignalStrength {
     /**
      * 使用 lazy 包装，首次访问时初始化，后续访问直接返回已初始化的 Context 实例。
      */
-    private val appContext by lazy { AppHolder.getApplication() }
+    private val appContext by lazy { AppHolder.application }
 
     private fun getContext(): Context {
         return appContext

@@ -4,10 +4,11 @@ import apm.ApmHelper
 import apm.AppLifecycleReporter
 import apm.ProcessNameHelper
 import com.kwai.koom.base.MonitorManager
-import com.kwai.koom.base.i_2
+import com.kwai.koom.base.MonitorLog
 import com.kwai.koom.javaoom.monitor.analysis.MemoryHeapReport
-import com.kwai.koom.javaoom.monitor.b_2
-import com.kwai.koom.javaoom.monitor.e_2
+import com.kwai.koom.javaoom.monitor.OOMHprofUploader
+import com.kwai.koom.javaoom.monitor.OOMMonitorConfig
+import com.kwai.koom.javaoom.monitor.OOMReportUploader
 import com.netease.cloudmusic.core.apm.APMTrackerImpl
 import com.netease.cloudmusic.core.apm.model.ApmConfig
 import com.squareup.moshi.JsonAdapter
@@ -33,29 +34,29 @@ object OomLeakReporter {
         // The analysis period is multiplied as a Long and then narrowed to Int, so the product
         // must stay below Int.MAX_VALUE: 1 day gives 86,400,000 ms, and 24 days is the largest
         // whole-day value that fits.
-        MonitorManager.a(
-            com.kwai.koom.javaoom.monitor.c_2.a_2()
-                .h(apmConfig.heapThreshold)
-                .f(apmConfig.bigObjectSize)
-                .k(apmConfig.maxOverThresholdCount)
-                .d(apmConfig.analysisMaxTimesPerVersion)
+        MonitorManager.addMonitorConfig(
+            OOMMonitorConfig.Builder()
+                .setHeapThreshold(apmConfig.heapThreshold)
+                .setBigObjectSize(apmConfig.bigObjectSize)
+                .setMaxOverThresholdCount(apmConfig.maxOverThresholdCount)
+                .setAnalysisMaxTimesPerVersion(apmConfig.analysisMaxTimesPerVersion)
                 // period is configured in days, the monitor expects milliseconds
-                .e((apmConfig.analysisPeriodPerVersion * (24 * 60 * 60 * 1000L)).toInt())
-                .j(apmConfig.loopInterval)
-                .g(true)
-                .i(EmptyOomCallback())
-                .l(HeapReportUploader())
-                .c()
+                .setAnalysisPeriodPerVersion((apmConfig.analysisPeriodPerVersion * (24 * 60 * 60 * 1000L)).toInt())
+                .setLoopInterval(apmConfig.loopInterval)
+                .setEnableHprofDumpAnalysis(true)
+                .setHprofUploader(EmptyOomCallback())
+                .setReportUploader(HeapReportUploader())
+                .build()
         )
     }
 
-    private class EmptyOomCallback : b_2
-    private class HeapReportUploader : e_2 {
+    private class EmptyOomCallback : OOMHprofUploader
+    private class HeapReportUploader : OOMReportUploader {
         /**
          * The report text is already in memory, so the file can be deleted before parsing.
          */
         override fun upload(file: File, content: String) {
-            i_2.c("OOMMonitor", content)
+            MonitorLog.i("OOMMonitor", content)
             file.delete()
             // A null parse result means nothing is reported for this file.
             heapReportAdapter.fromJson(content)?.let { report ->
@@ -101,12 +102,12 @@ object OomLeakReporter {
         map["type"] = "MemoryException"
         map["leakType"] = "MemoryLeak"
         map["category"] = "Error"
-        map["page"] = ApmHelper.prefs.getString("apm_current_activity", "") ?: ""
-        map["pageOid"] = AppLifecycleReporter.currentPage
+        map["page"] = ApmHelper.getPreferences().getString("apm_current_activity", "") ?: ""
+        map["pageOid"] = AppLifecycleReporter.getCurrentPage()
         map["sampleRate"] = APMTrackerImpl.mUserSampleRate
         map["processName"] = ProcessNameHelper.getProcessName()
         map["language"] = "Java"
-        map["foreground"] = ApmHelper.prefs.getBoolean("apm_current_foreground", true)
+        map["foreground"] = ApmHelper.getPreferences().getBoolean("apm_current_foreground", true)
         map["stackTrace"] = stackTrace
         map["tags"] = tags
         map["isBigObject"]=isBigObject

@@ -7,6 +7,7 @@ import apm.ProcessNameHelper
 import com.kwai.koom.base.MonitorManager
 import com.kwai.performance.overhead.thread.monitor.ThreadLeakRecord
 import com.kwai.performance.overhead.thread.monitor.ThreadMonitor
+import com.kwai.performance.overhead.thread.monitor.ThreadMonitorConfig
 import com.netease.cloudmusic.core.apm.APMTrackerImpl
 import com.netease.cloudmusic.core.apm.model.ApmConfig
 import java.util.HashMap
@@ -26,11 +27,11 @@ object ThreadLeakMonitorStarter {
         val listener = ThreadLeakListener()
         // The monitor is configured only once. Later starts just replace the listener.
         if (!ThreadMonitor.isInitialized()) {
-            MonitorManager.a(
-                com.kwai.performance.overhead.thread.monitor.b_2.a_2()
-                    .b(apmConfig.threadLoopInterval, apmConfig.threadLeakDelay)
-                    .c(listener)
-                    .a()
+            MonitorManager.addMonitorConfig(
+                ThreadMonitorConfig.Builder()
+                    .enableThreadLeakCheck(apmConfig.threadLoopInterval, apmConfig.threadLeakDelay)
+                    .setListener(listener)
+                    .build()
             )
         } else {
             ThreadMonitor.setListener(listener)
@@ -40,11 +41,11 @@ object ThreadLeakMonitorStarter {
     }
 
 
-    private class ThreadLeakListener : com.kwai.performance.overhead.thread.monitor.a_2 {
+    private class ThreadLeakListener : com.kwai.performance.overhead.thread.monitor.ThreadLeakListener {
         /**
          * Sends one ThreadLeak event per record. An empty list logs only the count.
          */
-        override fun a(leaks: MutableList<ThreadLeakRecord>) {
+        override fun onReport(leaks: MutableList<ThreadLeakRecord>) {
             ApmHelper
                 .log("ThreadLeakInitTask ${ProcessNameHelper.getProcessName()}  leakSize:${leaks.size}")
             leaks.forEach { record ->
@@ -52,12 +53,12 @@ object ThreadLeakMonitorStarter {
                 map["type"] = "MemoryException"
                 map["leakType"] = "ThreadLeak"
                 map["category"] = "Error"
-                map["page"] = ApmHelper.prefs.getString("apm_current_activity", "") ?: ""
-                map["pageOid"] = AppLifecycleReporter.currentPage
+                map["page"] = ApmHelper.getPreferences().getString("apm_current_activity", "") ?: ""
+                map["pageOid"] = AppLifecycleReporter.getCurrentPage()
                 map["language"] = "Native"
                 map["sampleRate"] = APMTrackerImpl.mUserSampleRate
                 map["processName"] = ProcessNameHelper.getProcessName()
-                map["foreground"] = ApmHelper.prefs.getBoolean("apm_current_foreground", true)
+                map["foreground"] = ApmHelper.getPreferences().getBoolean("apm_current_foreground", true)
                 map["stackTrace"] = "ThreadLeak:\n" + "leakObject: thread_leak\n" + record.toString()
                 map["leakObject"] = "thread_leak"
                 APMTrackerImpl.log("ThreadLeakInitTask", map)

@@ -1,17 +1,17 @@
 package app.log
 
 import app.AppContext
-import app.storage.KeyValueStorage
+import storage.KeyValueStorage
 
 object RecallLog : KeyValueStorage() {
-    override fun getFileName(): String {
+    override fun storageName(): String {
         return AppContext.getContext().packageName + ".recall.log"
     }
 
     /**
      * This storage is not shared across processes.
      */
-    override fun isMultiProcess(): Boolean {
+    fun isMultiProcess(): Boolean {
         return false
     }
 
@@ -19,6 +19,6 @@ object RecallLog : KeyValueStorage() {
      * Empty string when nothing has been stored.
      */
     var recallLog: String
-        get() = getString("recall_log", "")
-        set(jsonStr) = putString("recall_log", jsonStr)
+        get() = get("recall_log", "")
+        set(jsonStr) = put("recall_log", jsonStr)
 }

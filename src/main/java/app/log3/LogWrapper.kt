@@ -156,7 +156,7 @@ object LogWrapper {
      * the lookup throws, and null only when no application is set.
      */
     private fun getProcessName(): String? {
-        application?.apply {
+        application?.run {
             var processName: String = ""
             try {
                 val pid = android.os.Process.myPid()

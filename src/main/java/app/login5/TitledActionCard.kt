@@ -21,8 +21,8 @@ import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import button.ActionButton
-import button.ActionButtonDefaults
+import ui.button.Button as ActionButton
+import ui.button.ButtonDefaults as ActionButtonDefaults
 import res.ColorRes
 
 /**
@@ -86,7 +86,7 @@ fun TitledCard(
                         .height(46.dp),
                     colors = ActionButtonDefaults.buttonColors(backgroundColor = colorResource(id = ColorRes.buttonBackground))
                 ) {
-                    ButtonContent.content()
+                    ButtonContent.content(this)
                 }
             }
         }

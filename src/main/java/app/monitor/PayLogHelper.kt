@@ -39,8 +39,8 @@ fun toLogItem(map: Map<String, Any?>): LogItem? {
             // "time" is written by LogUploader.log; a map without it reports 0.
             val time     = map["time"] as? Long ?: 0L
             val country  = Locale.getDefault().country
-            val server   = Language.getServer()
-            val channel  = ChannelUtils.channel
+            val server   = Language.server
+            val channel  = ChannelUtils.channelName
             val version  = VersionInfo.getFullVersion(AppContext.getInstance())
 
             val step      = map["step"]      as? String ?: ""
@@ -52,24 +52,24 @@ fun toLogItem(map: Map<String, Any?>): LogItem? {
             val ext       = map["ext"]       as? Map<String, Any?> ?: emptyMap()
 
             LogItem(
-                type     = "pay_success_ratio",
-                time     = time,
-                platform = "android",
-                os       = "android",
-                country  = country,
-                server   = server,
-                mainApp  = "laike",
-                channel  = channel,
-                version  = version,
-                extra    = "",
-                log      = LogContent(
-                    step     = step,
-                    event    = event,
-                    source   = source,
-                    scene    = orderId,
-                    sdk      = "",
+                pointCode = "pay_success_ratio",
+                pointTime = time,
+                os = "android",
+                pointOsType = "android",
+                countryCode = country,
+                lang = server,
+                appSource = "laike",
+                appChannel = channel,
+                version = version,
+                userId = "",
+                gmiddlePointInfoDTO = LogContent(
+                    pointActionCode = step,
+                    pointEventType = event,
+                    source = source,
+                    bizNo = orderId,
+                    bizChannel = "",
                     duration = duration,
-                    ext      = JSONObject(ext).toString()
+                    responseInfo = JSONObject(ext).toString()
                 )
             )
         }
@@ -77,8 +77,8 @@ fun toLogItem(map: Map<String, Any?>): LogItem? {
         "rtc" -> {
             val time      = map["time"] as? Long ?: 0L
             val country   = Locale.getDefault().country
-            val server    = Language.getServer()
-            val channel   = ChannelUtils.channel
+            val server    = Language.server
+            val channel   = ChannelUtils.channelName
             val version   = VersionInfo.getFullVersion(AppContext.getInstance())
 
             val step      = map["step"]      as? String ?: ""
@@ -96,24 +96,24 @@ fun toLogItem(map: Map<String, Any?>): LogItem? {
                 put("id", map["id"] as? String ?: "")
             }
             LogItem(
-                type     = "rtc_success_ratio",
-                time     = time,
-                platform = "android",
-                os       = "android",
-                country  = country,
-                server   = server,
-                mainApp  = "laike",
-                channel  = channel,
-                version  = version,
-                extra    = "",
-                log      = LogContent(
-                    step     = step,
-                    event    = event,
-                    source   = "voice_room",
-                    scene    = channelId,
-                    sdk      = sdk,
+                pointCode = "rtc_success_ratio",
+                pointTime = time,
+                os = "android",
+                pointOsType = "android",
+                countryCode = country,
+                lang = server,
+                appSource = "laike",
+                appChannel = channel,
+                version = version,
+                userId = "",
+                gmiddlePointInfoDTO = LogContent(
+                    pointActionCode = step,
+                    pointEventType = event,
+                    source = "voice_room",
+                    bizNo = channelId,
+                    bizChannel = sdk,
                     duration = duration,
-                    ext      = JSONObject(extWithPerformance).toString()
+                    responseInfo = JSONObject(extWithPerformance).toString()
                 )
             )
         }

@@ -5,6 +5,8 @@ import android.app.Activity
 /**
  * 监控参数
  *
+ * Payload for every worker command. Fields a command does not use keep their defaults.
+ *
  * @param interval 上报间隔
  * @param page 标记页面
  * @param extra 额外的信息
@@ -18,7 +20,7 @@ data class ReportParams(
     val extra: String? = null,
     val echo: Boolean = false,
     val activity: Activity? = null,
-    val callback: OnMonitorEchoCallback? = null,
+    val callback: ((PerfResult) -> Unit)? = null,
 ) {
     /**
      * This toString replaces the generated one and is labelled "Params". activity and callback

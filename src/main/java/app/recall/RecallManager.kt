@@ -183,14 +183,14 @@ class RecallManager private constructor() {
         config.fileMap?.let {
             val json = JSON.toJSONString(it)
             log(json)
-            RecallLog.setRecallLog(json)
+            RecallLog.recallLog = json
         }
         // The first fetch runs with no userId.
         checkRecallCommand(null)
         startListening(config)
     }
 
-    fun sendResult(result: RecallCommand.CommandResult, listener: ((Boolean) -> Unit)? = null) {
+    fun sendResult(result: RecallCommand.CommandResult, listener: ((Boolean?) -> Unit)? = null) {
         with(result) {
             uploader.reportFeedback(id, code, content, resource, uploadConfig?.extra?.userId, uploadConfig?.extra?.productName, listener)
         }

@@ -15,7 +15,7 @@ class RecallRepository {
         apiRetrofit.create(RecallApi::class.java)
     }
 
-    fun reportFeedback(id: Long, code: Int, content: String, resource: String, userId: String, productName: String, resultListener: ((Boolean?) -> Unit)?) {
+    fun reportFeedback(id: Long, code: Int, content: String?, resource: String?, userId: String?, productName: String?, resultListener: ((Boolean?) -> Unit)?) {
         val call = apiService.uploadCallback(id, code, content, resource, userId, productName)
         call.enqueue(ReportCallback(resultListener))
     }

@@ -50,11 +50,11 @@ class FeedbackUploadTask(
         }
     }
 
-    private fun postResult(result: RecallCommand.CommandResult, waitUpload: ((Boolean) -> Unit)? = null) {
+    private fun postResult(result: RecallCommand.CommandResult, waitUpload: ((Boolean?) -> Unit)? = null) {
         // sendResult runs on the main thread, while the zipping and upload run on the async
         // handler.
         ThreadUtils.mainHandler.post {
-            RecallManager.getInstance().sendResult(result, waitUpload)
+            RecallManager.instance.sendResult(result, waitUpload)
         }
     }
 
@@ -86,7 +86,7 @@ class FeedbackUploadTask(
             val zipUrl = createFeedbackZip(zipInfo)
             // The local xlog zips are deleted only after a non-blank URL comes back, so a failed
             // upload keeps them.
-            if (!zipUrl.isNullOrBlank() && hasExtraLogs && LogWrapper.instance.isInitialized()) {
+            if (!zipUrl.isNullOrBlank() && hasExtraLogs && LogWrapper.isInitialized()) {
                 XlogZipUtils.deleteXlogZipFile("network_log_zip")
                 XlogZipUtils.deleteXlogZipFile("im_log_zip")
             }
@@ -102,6 +102,6 @@ class FeedbackUploadTask(
      */
     fun start() {
         // Returns at once; the whole upload runs on RecallManager's async thread.
-        RecallManager.getAsyncThreadHandler().post { uploadFeedback() }
+        RecallManager.asyncThreadHandler.post { uploadFeedback() }
     }
 }

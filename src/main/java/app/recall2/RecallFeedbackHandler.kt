@@ -5,7 +5,7 @@ import org.json.JSONObject
 
 class RecallFeedbackHandler : RecallCommand {
 
-    companion object
+    companion object {}
 
     override fun handle(name: String, version: Int, app: String, id: Long, contentJson: JSONObject, contentString: String) {
 

@@ -10,6 +10,7 @@ import overseas.payment.billing.PaymentService
 import overseas.payment.billing.PurchaseCallback
 import com.android.billingclient.api.Purchase
 import com.netease.appcommon.webview.WebViewActivity
+import com.netease.laike.R
 import com.netease.appservice.router.KRouter
 import com.netease.cheers.logger.IAdLogger
 import com.netease.cheers.pay.ChargeRequest

@@ -7,6 +7,7 @@ package app.res;
 public final class LayoutIds {
 
     public static final int INPUT_LAYOUT = com.netease.laike.R.layout.dialog_invite_code;
+    public static final int button_item = com.netease.laike.R.layout.button_item;
 
     private LayoutIds() {
     }

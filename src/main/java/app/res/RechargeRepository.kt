@@ -26,6 +26,11 @@ class RechargeRepository(scope: CoroutineScope) : MediatorRequester<PageResult2<
         }
     }
 
+    /**
+     * Results of every apply (recharge) request; only the latest request feeds it.
+     */
+    fun applyResult(): LiveData<PageResult2<ChargeRequest, ApplyResult>> = mediator
+
     fun recharge(request: ChargeRequest): LiveData<PageResult2<ChargeRequest, ApplyResult>> {
         // Only productId varies per call; the other four values are sent unchanged on every
         // request.

@@ -15,11 +15,10 @@ import org.json.JSONObject;
 import app.AppContext;
 import app.Config2;
 import app.ServiceFacade;
-import app.identity.AnonymousIdStore;
+import anonymous.AnonymousIds;
 
 import apm.ApmHelper;
 
-import app.util4.AppVersionUtil;
 import app.util4.CacheStore;
 import app.util4.ChannelUtils;
 import app.util4.DeviceInfoUtils;
@@ -71,7 +70,7 @@ public class ApmCommonParams {
         providers.put("_anonymous", new ValueProvider<Object>() {
             @Override
             public Object provide() {
-                return AnonymousIdStore.getAnonymousId();
+                return AnonymousIds.getAnonymousId();
             }
         });
     }
@@ -97,9 +96,9 @@ public class ApmCommonParams {
         }
         
         // 3. 页面追踪信息
-        String pageOid = ApmHelper.instance.getPreferences().getString("apm_current_oid", "");
+        String pageOid = ApmHelper.INSTANCE.getPreferences().getString("apm_current_oid", "");
         // Both values default to "" when nothing is stored.
-        String pageSpm = ApmHelper.instance.getPreferences().getString("apm_current_spm", "");
+        String pageSpm = ApmHelper.INSTANCE.getPreferences().getString("apm_current_spm", "");
         // A caller's pageOid is kept and also used in searchTags. pageSpm is always replaced with
         // the stored value.
         if (!target.containsKey("pageOid")) {
@@ -141,7 +140,7 @@ public class ApmCommonParams {
         
         // 系统信息
         params.put("_osName", "android");
-        params.put("_osVer", AppVersionUtil.getOsVersion());
+        params.put("_osVer", NeteaseMusicUtils.getOSVersion());
         
         // 设备信息
         params.put("_devId", DeviceInfoUtils.getDeviceId2());
@@ -153,7 +152,7 @@ public class ApmCommonParams {
         // 其他信息
         params.put("rooted", CacheStore.isRooted() ? "Yes" : "No");
         // Holds the same value as _osVer under a second key.
-        params.put("osVersion", AppVersionUtil.getOsVersion());
+        params.put("osVersion", NeteaseMusicUtils.getOSVersion());
         params.put("mspm", "NativeApplication");
         
         // 日志版本

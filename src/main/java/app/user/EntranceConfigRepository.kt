@@ -22,7 +22,7 @@ class EntranceConfigRepository(
      */
     fun loadEntranceConfig() {
         load("") {
-            api.getEntranceConfig()
+            api.getApplicantCount()
         }
     }
 

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.util4.getAppDisplayMetrics
+import app.util4.appDisplayMetrics
 import com.netease.cheers.home.impl.bean.HomeTabItem
 import tabres.ColorIds
 import tabres.DrawableIds
@@ -57,10 +57,10 @@ class TabItemView(private val context: Context, private val tabItem: HomeTabItem
             LinearLayout.LayoutParams.MATCH_PARENT
         )
         // dp to px, rounded to the nearest pixel
-        val h = (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, getAppDisplayMetrics()) + 0.5f).toInt()
+        val h = (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, appDisplayMetrics) + 0.5f).toInt()
         // The 0.5 rounds to the nearest pixel: at density 2.0, 8dp is 16.5 and becomes 16 px, and
         // 10dp is 20.5 and becomes 20 px.
-        val v = (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, getAppDisplayMetrics()) + 0.5f).toInt()
+        val v = (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 8f, appDisplayMetrics) + 0.5f).toInt()
         root.setPadding(h, v, h, v)
         container = root
 

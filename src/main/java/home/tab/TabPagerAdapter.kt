@@ -8,14 +8,14 @@ import androidx.lifecycle.Lifecycle
 import androidx.viewpager2.adapter.FragmentStateAdapter
 import com.netease.cheers.home.impl.SubHomeFragment
 import com.netease.cloudmusic.ui.tab.ColorTabLayout
-import com.netease.cloudmusic.ui.tab.ColorTabMediator
+import com.netease.cloudmusic.ui.tab.ColorTabLayoutMediator
 
 class TabPagerAdapter(
     fragmentManager: FragmentManager,
     lifecycle: Lifecycle,
     private val list: List<TabItemView>,
     private val context: Context?
-) : FragmentStateAdapter(fragmentManager, lifecycle), ColorTabMediator.TabConfigurator {
+) : FragmentStateAdapter(fragmentManager, lifecycle), ColorTabLayoutMediator.TabConfigurator {
 
     override fun getItemCount(): Int {
         return list.size

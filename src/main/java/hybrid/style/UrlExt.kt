@@ -4,7 +4,7 @@ import android.net.Uri
 import app.util4.StatusBarUtil
 import app.util4.VersionInfo
 import com.netease.cloudmusic.utils.NeteaseMusicUtils
-import hybrid.param.StyleParam
+import app.popup.WebPageParams
 import popup.style.PopupState
 import app.AppContext
 
@@ -23,9 +23,9 @@ internal fun String.appendSystemParams(): String = try {
 /**
  * A null receiver or a non-half style leaves the url unchanged.
  */
-internal fun StyleParam?.applyUrlToSource() {
+internal fun WebPageParams?.applyUrlToSource() {
     val style = this ?: return
-    if (style.style.isJallaLio()) {
+    if (style.style is JallaLio) {
         // appendQueryParameter adds rather than replaces, so running this twice on the same param
         // duplicates every sys_ parameter.
         style.url = style.url.appendSystemParams()
@@ -34,7 +34,7 @@ internal fun StyleParam?.applyUrlToSource() {
 
 internal fun PopupState?.applyUrlToTarget() {
     val style = this ?: return
-    if (style.style.isJallaLio()) {
+    if (style.style is JallaLio) {
         // secondaryText is the url here and gets the same sys_ parameters as the source side.
         style.secondaryText = style.secondaryText.appendSystemParams()
     }

@@ -68,6 +68,6 @@ object ProcessInfo {
     }
 
     fun isMainProcess(): Boolean {
-        return MonitorManager.b().packageName == getProcessName()
+        return MonitorManager.getApplication().packageName == getProcessName()
     }
 }

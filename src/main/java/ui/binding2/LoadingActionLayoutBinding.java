@@ -85,6 +85,16 @@ public abstract class LoadingActionLayoutBinding extends ViewDataBinding {
   public abstract void setState(@Nullable Integer state);
 
   @Nullable
+  public Long getCount() {
+    return mCount;
+  }
+
+  @Nullable
+  public View.OnClickListener getClickListener() {
+    return mClickListener;
+  }
+
+  @Nullable
   public Integer getState() {
     return mState;
   }

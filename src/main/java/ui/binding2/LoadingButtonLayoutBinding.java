@@ -86,6 +86,16 @@ public abstract class LoadingButtonLayoutBinding extends ViewDataBinding {
   public abstract void setState(@Nullable Integer state);
 
   @Nullable
+  public Long getCount() {
+    return mCount;
+  }
+
+  @Nullable
+  public View.OnClickListener getClickListener() {
+    return mClickListener;
+  }
+
+  @Nullable
   public Integer getState() {
     return mState;
   }

@@ -17,7 +17,7 @@ interface ButtonColors {
      * 背景色
      */
     @Composable
-    fun backgroundBrush(enabled: Boolean, pressed: Boolean): State<Brush>
+    fun backgroundBrush(enabled: Boolean, pressed: Boolean): State<Brush?>
 
     /**
      * 文字或者图标的颜色
@@ -32,8 +32,8 @@ interface ButtonColors {
     fun borderStroke(enabled: Boolean, pressed: Boolean, border: BorderStroke?): State<BorderStroke?>
 
     /**
-     * 边框的颜色
+     * 背景颜色
      */
     @Composable
-    fun borderColor(enabled: Boolean, pressed: Boolean): State<Color>
+    fun backgroundColor(enabled: Boolean, pressed: Boolean): State<Color>
 }

@@ -2,6 +2,7 @@ package ui.button
 
 import androidx.compose.foundation.BorderStroke
 import androidx.compose.foundation.background
+import androidx.compose.foundation.clickable
 import androidx.compose.foundation.interaction.MutableInteractionSource
 import androidx.compose.foundation.interaction.collectIsPressedAsState
 import androidx.compose.foundation.layout.Arrangement
@@ -50,17 +51,12 @@ fun Button(
     // Indication is null, so pressing shows no ripple and feedback comes only from the
     // pressed-state colors; a null elevation means a flat 0.dp button.
     Surface(
-        onClick = onClick,
-        modifier = modifier,
+        modifier = modifier.clickable(interactionSource, indication = null, enabled = enabled, role = Role.Button, onClick = onClick),
         shape = shape,
         color = bc,
         contentColor = cc.copy(alpha = 1f),
         border = bs,
-        elevation = elevation?.elevation(enabled, interactionSource)?.value ?: 0.dp,
-        interactionSource = interactionSource,
-        indication = null,
-        enabled = enabled,
-        role = Role.Button
+        elevation = elevation?.elevation(enabled, interactionSource)?.value ?: 0.dp
     ) {
         // The alpha is split off the content color: Surface gets it fully opaque and children read
         // the alpha through LocalContentAlpha, so text and icons are not faded twice.

@@ -7,6 +7,7 @@ import androidx.compose.runtime.State
 import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.graphics.Brush
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.unit.dp
 
 /**
  * 默认按钮颜色
@@ -67,7 +68,7 @@ class DefaultButtonColors(
      * @param pressed 是否按下
      */
     @Composable
-    override fun contentColor(enabled: Boolean, pressed: Boolean): State<Color> {
+    override fun backgroundColor(enabled: Boolean, pressed: Boolean): State<Color> {
         return rememberUpdatedState(
             when {
                 // When this state has its own brush, the color is transparent so the brush shows.
@@ -92,11 +93,11 @@ class DefaultButtonColors(
         return rememberUpdatedState(
             when {
                 // When a state border color is set, the width comes from the given stroke or
-                // ButtonDefaults.defaults.borderWidth. Without one, the given stroke passes
+                // ButtonDefaults.borderWidth.dp. Without one, the given stroke passes
                 // through unchanged, null included.
-                enabled.not() -> if (disabledBorderColor != null) BorderStroke(stroke?.width ?: ButtonDefaults.defaults.borderWidth, disabledBorderColor) else { stroke }
-                pressed -> if (pressedBorderColor != null) BorderStroke(stroke?.width ?: ButtonDefaults.defaults.borderWidth, pressedBorderColor) else { stroke }
-                else -> if (borderColor != null) BorderStroke(stroke?.width ?: ButtonDefaults.defaults.borderWidth, borderColor) else { stroke }
+                enabled.not() -> if (disabledBorderColor != null) BorderStroke(stroke?.width ?: ButtonDefaults.borderWidth.dp, disabledBorderColor) else { stroke }
+                pressed -> if (pressedBorderColor != null) BorderStroke(stroke?.width ?: ButtonDefaults.borderWidth.dp, pressedBorderColor) else { stroke }
+                else -> if (borderColor != null) BorderStroke(stroke?.width ?: ButtonDefaults.borderWidth.dp, borderColor) else { stroke }
             }
         )
     }
@@ -108,7 +109,7 @@ class DefaultButtonColors(
      * @param pressed 是否按下
      */
     @Composable
-    override fun borderColor(enabled: Boolean, pressed: Boolean): State<Color> {
+    override fun contentColor(enabled: Boolean, pressed: Boolean): State<Color> {
         return rememberUpdatedState(
             when {
                 // Disabled wins over pressed, and each state falls back to contentColor.

@@ -4,7 +4,7 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleOwner
 
 class LifecycleStateOwner() : LifecycleOwner {
-    override fun getLifecycle(): Lifecycle {
+    override val lifecycle: Lifecycle get() {
         // Every call throws, so this owner never provides a lifecycle.
         throw NullPointerException()
     }

@@ -36,7 +36,7 @@ constructor(retry: View.OnClickListener?, callback: DiffUtil.ItemCallback<T>) : 
         }
     })
 
-    fun getCurrentList(): List<T> {
+    fun getItems(): List<T> {
         return differ.currentList
     }
 

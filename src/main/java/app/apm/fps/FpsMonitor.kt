@@ -21,10 +21,10 @@ import com.netease.cloudmusic.core.iapm.trace.IEvilMethodAnalyser
 class FpsMonitor {
     private var jankStats: JankStats? = null
     private var frameTimes = BoundedQueue<Long>(3)
-    private var frameLimit = APMTrackerImpl.apmConfig.fpsReportFrameLimit
+    private var frameLimit = APMTrackerImpl.getApmConfig().fpsReportFrameLimit
 
     // 透传给reporter
-    private var frames = ArrayList<TimestampHolder>(APMTrackerImpl.apmConfig.fpsReportFrameLimit + 10)
+    private var frames = ArrayList<TimestampHolder>(APMTrackerImpl.getApmConfig().fpsReportFrameLimit + 10)
 
     // 默认按 60Hz 计算的一帧纳秒数
     private var frameIntervalNanos = 16666667L
@@ -36,7 +36,7 @@ class FpsMonitor {
     private var tracking = false
 
     private var recordPool: Pools.Pool<TimestampHolder>? =
-        Pools.SimplePool(APMTrackerImpl.apmConfig.fpsReportFrameLimit)
+        Pools.SimplePool(APMTrackerImpl.getApmConfig().fpsReportFrameLimit)
 
     private val handler: Handler by lazy {
         val thread = HandlerThread("fps_thread")
@@ -75,10 +75,10 @@ class FpsMonitor {
     }
 
     private fun checkJank(frameTime: Long, startTime: Long) {
-        if (!APMTrackerImpl.apmConfig.monitorJankEnable) {
+        if (!APMTrackerImpl.getApmConfig().monitorJankEnable) {
             return
         }
-        if (frameTime < DisplayRefresh.instance.jankTime) {
+        if (frameTime < DisplayRefresh.jankTime) {
             return
         }
         frameTimes.add(frameTime)
@@ -97,23 +97,23 @@ class FpsMonitor {
         }
         // A frame counts as janky if it passes the larger limit, or the frozen threshold
         // regardless of history.
-        if (frameTime > limitTime || frameTime > DisplayRefresh.instance.frozenTime) {
-            ApmHelper.instance.log("isJank Please report this issue，耗时${frameTime / 1000000L}")
+        if (frameTime > limitTime || frameTime > DisplayRefresh.frozenTime) {
+            ApmHelper.log("isJank Please report this issue，耗时${frameTime / 1000000L}")
             ServiceFacade.getService(IEvilMethodAnalyser::class.java)?.doAnalyse(startTime, frameTime, pageName)
         }
     }
 
     private fun shouldReportFps(): Boolean {
-        if (!APMTrackerImpl.apmConfig.monitorFPSEnable) {
+        if (!APMTrackerImpl.getApmConfig().monitorFPSEnable) {
             return false
         }
         // Debuggable builds never report FPS.
-        if (AppUtils.isDebuggable) {
+        if (AppUtils.isDebuggable()) {
             return false
         }
         // An Int entry for the current page overrides the sampling rate; other value types are
         // ignored.
-        var sampling = APMTrackerImpl.apmConfig.fpsReportRate
+        var sampling = APMTrackerImpl.getApmConfig().fpsReportRate
         val whiteList = APMTrackerImpl.mOidWhiteList
         val currentPage = AppLifecycleReporter.getCurrentPage()
         if (whiteList.containsKey(currentPage)) {
@@ -122,7 +122,7 @@ class FpsMonitor {
                 sampling = any
             }
         }
-        return ApmHelper.instance.shouldSample(sampling)
+        return ApmHelper.shouldSample(sampling)
     }
 
     private fun flushFrames() {
@@ -171,11 +171,11 @@ class FpsMonitor {
                 }
 
                 val averageTime = totalTime / capturedPending
-                ApmHelper.instance.log("averageTime :$averageTime")
+                ApmHelper.log("averageTime :$averageTime")
                 if (averageTime == 0L) {
                     return@post
                 }
-                val display = DisplayRefresh.instance
+                val display = DisplayRefresh
                 jankStat["page"] = pageName
                 jankStat["status"] = "Normal" // 事件状态
                 jankStat["type"] = "Fluency"  //事件类型
@@ -191,7 +191,7 @@ class FpsMonitor {
                 jankStat["frozenTimes"] = levels[DropLevel.DROPPED_FROZEN.index]
                 jankStat["frameTotalTime"] = totalTime / 1000000L  //总耗时
                 jankStat["frameCount"] = totalFrames  //帧总数
-                TrackerDelegate.instance?.run {
+                TrackerDelegate.getInstance()?.run {
                     // Extras are merged only when the tracker has a non-empty user key.
                     val key = userKey ?: ""
                     if (key.isNotEmpty()) {
@@ -226,13 +226,13 @@ class FpsMonitor {
         val dropped = (frameData.timestamp.toFloat() / frameIntervalNanos - 1).toLong()
 
         // Limits are tested highest first, so the config values are expected in descending order.
-        if (dropped >= APMTrackerImpl.apmConfig.fpsHighLimit) {
+        if (dropped >= APMTrackerImpl.getApmConfig().fpsHighLimit) {
             dropLevel[DropLevel.DROPPED_FROZEN.index]++
-        } else if (dropped >= APMTrackerImpl.apmConfig.fpsMiddleLimit) {
+        } else if (dropped >= APMTrackerImpl.getApmConfig().fpsMiddleLimit) {
             dropLevel[DropLevel.DROPPED_HIGH.index]++
-        } else if (dropped >= APMTrackerImpl.apmConfig.fpsNormalLimit) {
+        } else if (dropped >= APMTrackerImpl.getApmConfig().fpsNormalLimit) {
             dropLevel[DropLevel.DROPPED_MIDDLE.index]++
-        } else if (dropped >= APMTrackerImpl.apmConfig.fpsBestLimit) {
+        } else if (dropped >= APMTrackerImpl.getApmConfig().fpsBestLimit) {
             dropLevel[DropLevel.DROPPED_NORMAL.index]++
         } else {
             dropLevel[DropLevel.DROPPED_BEST.index]++
@@ -266,8 +266,8 @@ class FpsMonitor {
         // If the decor view is not created yet, this activity is never tracked.
         val view = activity.window.peekDecorView()
         if (view != null) {
-            frameIntervalNanos = DisplayRefresh.instance.getFrameInterval(activity)
-            val display = DisplayRefresh.instance
+            frameIntervalNanos = DisplayRefresh.getFrameInterval(activity)
+            val display = DisplayRefresh
             // Only 60, 90 and 120 Hz displays get a JankStats instance.
             if ((display.refreshRate == 60L || display.refreshRate == 90L || display.refreshRate == 120L)
                 && jankStats == null

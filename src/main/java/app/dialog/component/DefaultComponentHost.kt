@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity
 import bottomsheet.BottomSheetCallback
 import bottomsheet.DialogLauncher
 import app.log2.DebugLog
-import report.ErrorReporter
+import app.util4.ErrorReporter
 import com.netease.cloudmusic.bottom.BottomSheetDialogFragment
 import com.netease.cloudmusic.bottom.BottomSheetWithFixedDialogFragment
 import com.netease.cloudmusic.bottom.CommonDialogFragment
@@ -170,7 +170,7 @@ class DefaultComponentHost(private val activity: FragmentActivity) : ComponentHo
             // Any failure while showing is printed and reported, and the fragment is still
             // returned.
             t.printStackTrace()
-            ErrorReporter.getInstance().report(t)
+            ErrorReporter.report(t)
         }
         return dialog
     }

@@ -46,6 +46,8 @@ class DialogConfig {
      */
     val hideStatusBar: Boolean = false
 
+    val partInActivity: Boolean = false
+
     /**
      * 是否可拖拽
      */

@@ -5,7 +5,7 @@ import app.jsbridge.legacy.LegacyInnerHandler
 import app.jsbridge.result.NativeRpcMessage
 import app.jsbridge.result.NativeRpcResult
 import app.prefs3.RnPrefs
-import app.user.UserService
+import identity.UserIdService
 import com.netease.appservice.router.KRouter
 import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge
 
@@ -18,7 +18,7 @@ class GetStorageHandler(private val dispatcher: WebViewJSBridge) : LegacyInnerHa
         val requestIsUser = rpcMessage.params.optString("isUser")
         var key = rpcMessage.params.optString("key")
 
-        val userService = KRouter.getService(UserService::class.java)
+        val userService = KRouter.getService(UserIdService::class.java)
         val userId = userService?.getUserId() ?: ""
 
         // Per-user values are stored under "<userId>_<key>"

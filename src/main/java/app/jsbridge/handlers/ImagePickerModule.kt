@@ -5,7 +5,7 @@ import android.content.Context
 import androidx.fragment.app.FragmentActivity
 import app.ServiceLocator
 import app.ThreadUtils
-import app.browser.ImageBrowserParams
+import imagebrowser.ImageBrowserParams
 import app.jsbridge.event.WebType
 import app.jsbridge.legacy.LegacyInnerHandler
 import app.jsbridge.legacy.LegacyModuleHandler
@@ -105,7 +105,7 @@ class ImagePickerModule(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispa
                 val cropInfo = CropInfo()
                 cropInfo.optBundle = options.toBundle()
                 cropInfo.opt = optionsCrop
-                params.setCropInfo(cropInfo)
+                params.cropInfo = cropInfo
                 if (bridge.activity != null && bridge.activity is FragmentActivity) {
                     ServiceLocator.getService(ImageLauncher::class.java).launch(bridge.activity as FragmentActivity, params, rpcMessage.seq.toString())
                 }
@@ -117,8 +117,8 @@ class ImagePickerModule(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispa
                 val params = ImageBrowserParams(3)
                 val cropInfo = CropInfo()
                 cropInfo.optBundle = options.toBundle()
-                params.setCropInfo(cropInfo)
-                params.setMaxCount(1)
+                params.cropInfo = cropInfo
+                params.maxCount = 1
                 if (bridge.activity != null && bridge.activity is FragmentActivity) {
                     ServiceLocator.getService(ImageLauncher::class.java).launch(bridge.activity as FragmentActivity, params, rpcMessage.seq.toString())
                 }

@@ -1,7 +1,7 @@
 package app.jsbridge.handlers
 
 import app.jsbridge.event.WebType
-import app.monitor.PayLogHelper
+import app.monitor.logPayEvent
 import com.netease.appcommon.webview.handler.gmoyi.BizLogInfo
 import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge
 import com.netease.cloudmusic.core.jsbridge.handler.BaseJsHandler
@@ -30,20 +30,20 @@ class PayLogReportHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispatch
                 if (bizLogInfo != null && "pay_success_ratio" == bizLogInfo.pointCode) {
                     val gInfo = bizLogInfo.gmiddlePointInfoDTO ?: return
                     val pointCode = gInfo.pointActionCode ?: return
-                    val pointEventType = bizLogInfo.gmiddlePointInfoDTO.pointEventType
-                    val source = bizLogInfo.gmiddlePointInfoDTO.source
-                    val product = bizLogInfo.gmiddlePointInfoDTO.productId
-                    var chan = bizLogInfo.gmiddlePointInfoDTO.bizChannel
+                    val pointEventType = gInfo.pointEventType
+                    val source = gInfo.source
+                    val product = gInfo.productId
+                    var chan = gInfo.bizChannel
                     chan = when (chan) {
                         "google" -> "googlePay"
                         "wx" -> "tahcew"
                         else -> "yapila"
                     }
-                    PayLogHelper.logPayEvent(
+                    logPayEvent(
                         pointCode,
                         pointEventType,
                         source,
-                        extras = mapOf("product" to product, "channel" to chan)
+                        ext = mapOf("product" to product, "channel" to chan)
                     )
                 }
             } catch (e: Throwable) {

@@ -17,7 +17,7 @@ import androidx.core.content.FileProvider
 import androidx.core.net.toUri
 import activityresult.ActivityResultHandler
 import app.config4.WebViewConfig
-import app.constants.AppConstants
+import app.res.AppConstants
 import app.uri.UriUtils
 import app.util4.DeviceUtils
 import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge

@@ -1,7 +1,7 @@
 package app.uri.handler
 
 import app.ServiceLocator
-import app.im.ui.MessageInterceptor
+import app.im.ui.TypedMessageFactory
 import com.netease.cloudmusic.im.AbsMessage
 import com.netease.cloudmusic.im.MessageWrapper
 import com.netease.live.im.manager.ISessionService
@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList
 /**
  * 消息调度器，用于对消息分发进行调度
  */
-object SessionMessageDispatcher : MessageInterceptor, ClientRegistry<MessageDispatcher> {
+object SessionMessageDispatcher : TypedMessageFactory, ClientRegistry {
 
     /**
      * 消息分发观察者，用于接受分发消息
@@ -36,7 +36,7 @@ object SessionMessageDispatcher : MessageInterceptor, ClientRegistry<MessageDisp
     /**
      * 分发消息给所有注册的观察者
      */
-    override fun dispatch(type: Int, wrapper: MessageWrapper): AbsMessage? {
+    override fun create(type: Int, wrapper: MessageWrapper): AbsMessage? {
         // CopyOnWriteArrayList lets listeners register or unregister during dispatch; this loop
         // sees a snapshot taken when it starts.
         listeners.forEach {

@@ -5,7 +5,7 @@ import android.view.View
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.DefaultItemAnimator
 import androidx.recyclerview.widget.LinearLayoutManager
-import binding.BaseBindingHelper
+import app.listpage.BaseBindingHelper
 import app.adapter2.ItemClickListener
 import app.login4.LoginManager
 import app.paging.ListState
@@ -26,8 +26,8 @@ import java.util.Locale
 class LanguageFragment :
     BaseBindingHelper<ProfileLanguage>("main", LanguageListViewModel::class.java, LayoutIds.languageList) {
 
-    override fun onBindingCreated(view: View?, dataBinding: ViewDataBinding?) {
-        super.onBindingCreated(view, dataBinding)
+    override fun onViewBound(view: View?, dataBinding: ViewDataBinding?) {
+        super.onViewBound(view, dataBinding)
         val vm = (viewModel as LanguageListViewModel)
         // The listing source ignores its param, so any object just starts the load.
         vm.postParam(Any())

@@ -1,6 +1,6 @@
 package profile.person.detail
 
-import helper.BaseBindingHelper
+import app.listpage.BaseBindingHelper
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent

@@ -22,18 +22,18 @@ open class ImageSimpleDialog : CheersDialog() {
         savedInstanceState: Bundle?
     ): View {
         val binding = ButtonItemBinding.inflate(inflater, container, false)
-        bindClose(binding.close, config.closeConfig?.click)
-        bindTitle(binding.title, binding.content)
+        bindClose(binding.icon, config.closeConfig?.click)
+        bindTitle(binding.title, binding.subtitle)
         bindButton(binding.button)
-        bindImage(binding.image)
+        bindImage(binding.avatar)
         return binding.root
     }
 
     private fun bindButton(view: TextView) {
         // Only the first ClickableButton is bound; any others are ignored.
         val button = config.buttons?.find { it is ClickableButton }
-        // When dismissOnClick is false, no dismissing listener is passed.
-        val listener = if (config.dismissOnClick) {
+        // When canceledOnTouchOutside is false, no dismissing listener is passed.
+        val listener = if (config.canceledOnTouchOutside) {
             View.OnClickListener(this::onButtonClick)
         } else {
             null
@@ -48,7 +48,7 @@ open class ImageSimpleDialog : CheersDialog() {
     }
 
     private fun bindImage(view: SimpleDraweeView) {
-        val url = config.imageUrl
+        val url = config.imageUri
         // Only a null URL hides the image. An empty URL leaves it visible with nothing loaded.
         view.visibility = if (url != null) View.VISIBLE else View.GONE
         if (url != null && url.isNotEmpty()) {

@@ -15,7 +15,7 @@ import imagebrowser.ImageBrowserActivity
 import imagebrowser.ImageBrowserImmersiveConfig
 import java.io.File
 import java.util.ArrayList
-import listener.ResultCallback
+import listener.PermissionCallback
 import app.storage.CacheManager
 
 class BaeImageBrowserActivity: ImageBrowserActivity() {
@@ -82,7 +82,7 @@ class BaeImageBrowserActivity: ImageBrowserActivity() {
     /**
      * Only onSuccess is overridden, so the runnable runs only once the permission is granted.
      */
-    class RunOnGrantedCallback(private val runnable: Runnable): ResultCallback {
+    class RunOnGrantedCallback(private val runnable: Runnable): PermissionCallback {
         override fun onSuccess() {
             runnable.run()
         }

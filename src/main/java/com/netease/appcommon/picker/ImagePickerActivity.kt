@@ -6,7 +6,7 @@ import android.os.Bundle
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import app.media.picker.PickerViewModel
 import app.storage.CacheManager
@@ -89,7 +89,7 @@ class ImagePickerActivity : BaseActivity() {
     }
 
     private val viewModel: PickerViewModel by lazy {
-        ViewModelProviders.of(this).get(PickerViewModel::class.java)
+        ViewModelProvider(this).get(PickerViewModel::class.java)
     }
 
     private val presenter: SelectionListenerFactory by lazy {

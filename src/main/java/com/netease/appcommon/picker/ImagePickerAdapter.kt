@@ -15,7 +15,7 @@ class ImagePickerAdapter(
 ) : TypeBindingAdapter<MediaInfo, TypeBindingViewHolder<MediaInfo, ViewDataBinding>>(itemClickListener, retryClickListener) {
 
     override fun onCreateNormalViewHolder(parent: ViewGroup, viewType: Int): TypeBindingViewHolder<MediaInfo, ViewDataBinding> {
-        val holder = super.onCreateNormalViewHolder(parent, viewType)
+        val holder = super.onCreateNormalViewHolder(parent, viewType)!!
         // Uses the parent's measured width, so the parent must already be measured. For example, a
         // 1080px list at 3x density gives (1080 - 90) / 3 = 330px squares.
         val screenWidthNoPadding = (parent.measuredWidth - DisplayUtils.dpToPx(30f))

@@ -13,7 +13,6 @@ import android.provider.MediaStore
 import android.view.MenuItem
 import androidx.core.content.FileProvider
 import androidx.lifecycle.ViewModelProvider
-import androidx.lifecycle.ViewModelProviders
 import com.netease.appcommon.permission.CheersPermission
 import com.netease.appcommon.picker.meta.MediaInfo
 import com.netease.appcommon.picker.meta.syncSelectionState
@@ -87,7 +86,7 @@ class ImagePickerFragment : BaseFragment() {
 
                 //配置界面和媒体数据
                 activity?.also { ac ->
-                    val pickViewModel = ViewModelProviders.of(ac)[PickerViewModel::class.java]
+                    val pickViewModel = ViewModelProvider(ac)[PickerViewModel::class.java]
                     //图片模式下，切换bucket时重新配置主界面
                     if (queryTypeIndex == 1) {
                         // In image mode only, a bucket change rebuilds the main config with the

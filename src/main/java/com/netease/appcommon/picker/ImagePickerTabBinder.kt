@@ -4,7 +4,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.view.children
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.netease.appcommon.picker.meta.Bucket
 import com.netease.cloudmusic.ui.tab.ColorTabLayout
@@ -27,7 +27,7 @@ class ImagePickerTabBinder(
      * Activity-scoped, so other components of the same host share this ViewModel.
      */
     private val viewModel by lazy {
-        ViewModelProviders.of(host).get(PickerViewModel::class.java)
+        ViewModelProvider(host).get(PickerViewModel::class.java)
     }
 
     override fun getLayoutId(): Int {

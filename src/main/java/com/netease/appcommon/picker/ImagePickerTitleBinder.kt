@@ -2,7 +2,7 @@ package com.netease.appcommon.picker
 
 import android.view.View
 import androidx.fragment.app.FragmentActivity
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import com.netease.appcommon.picker.meta.Bucket
 import databinding.TitleBindingBase
 import loading.RotatingDrawable
@@ -20,7 +20,7 @@ class ImagePickerTitleBinder(
 ) : ViewBindingHolder<TitleBindingBase, Any>(locator, host) {
 
     private val viewModel by lazy {
-        ViewModelProviders.of(host).get(PickerViewModel::class.java)
+        ViewModelProvider(host).get(PickerViewModel::class.java)
     }
 
     override fun getLayoutId(): Int {

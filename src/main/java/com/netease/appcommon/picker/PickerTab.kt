@@ -9,7 +9,7 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.core.content.ContextCompat
-import app.media.TextViewDrawableExt
+import app.media.setDrawableResource
 import app.util4.DisplayUtils
 import res.ColorIds
 import res.DrawableIds
@@ -26,11 +26,11 @@ class PickerTab(private val context: Context, val title: String,
   fun setSelected(selected: Boolean) {
     if (selected) {
       if (titleView != null) {
-        TextViewDrawableExt.setDrawableResource(titleView!!, DrawableIds.tabSelected)
+        titleView!!.setDrawableResource(DrawableIds.tabSelected)
       }
     } else {
       if (titleView != null) {
-        TextViewDrawableExt.setDrawableResource(titleView!!, DrawableIds.tabUnselected)
+        titleView!!.setDrawableResource(DrawableIds.tabUnselected)
       }
     }
   }
@@ -67,9 +67,9 @@ class PickerTab(private val context: Context, val title: String,
     tv.gravity = Gravity.CENTER_HORIZONTAL
     // An iconRes of 0 means no icon.
     if (iconRes != 0) {
-      TextViewDrawableExt.setDrawableResource(tv, iconRes)
+      tv.setDrawableResource(iconRes)
     } else {
-      TextViewDrawableExt.setDrawableResource(tv, null)
+      tv.setDrawableResource(null)
     }
     tv.setTextColor(ContextCompat.getColor(tv.context, ColorIds.tabTextDefault))
     val params = LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -118,6 +118,11 @@ class ABTestManagerImpl implements IABTestManager, ABTestLogProvider {
         return config != null && config.isEnable() && config.abtestgroup != null && config.abtestgroup.startsWith("t");
     }
 
+    @Override
+    public ABTestConfig checkExperiment(String name) {
+        return findConfig(name, true);
+    }
+
     /**
      * The experiment data here carries no bucket shares, so this is always unknown.
      */

@@ -36,6 +36,12 @@ public interface IABTestManager extends INoProguard {
      */
     boolean checkBelongGroupT(String name, boolean shouldLog);
 
+    /**
+     * The experiment's config (group and client config), recorded as checked; null when the
+     * experiment is unknown.
+     */
+    ABTestConfig checkExperiment(String name);
+
     /** The bucket share of the group in the experiment, e.g. "0.05"; null when unknown. */
     @Nullable
     String getBucketInfoByGroupName(String name, String group);

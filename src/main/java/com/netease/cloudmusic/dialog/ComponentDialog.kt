@@ -9,19 +9,20 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import bottomsheet.BottomSheetConfig
 import com.netease.cloudmusic.bottom.CommonDialogFragment
-import com.netease.play.ui.DialogUiConstants
+import app.theme2.DialogDefaults
 import app.ui.base.MarginLayoutHost
 import databinding.DialogBinding
 import app.dialog.component.ComponentHost
 import app.dialog.component.DialogComponent
 import app.dialog.component.DialogConfig
-import utils.ViewUtils
+import app.datareport.DynamicParamsProvider
+import app.util4.setBottomMargin
 
 /**
  * Bottom-sheet fragment whose content is built from component groups keyed "background", "arrange"
  * and "cover", with window behaviour taken from dialogParams.
  */
-class ComponentDialog : CommonDialogFragment() {
+class ComponentDialog : CommonDialogFragment(), DynamicParamsProvider {
 
     private var dialogParams: DialogConfig = DialogConfig()
 
@@ -38,8 +39,8 @@ class ComponentDialog : CommonDialogFragment() {
      * and any other type goes into bottomContainer.
      */
     private fun addComponent(component: DialogComponent<*, *>, binding: DialogBinding, type: String) {
-        val view = component.getView()
-        val layoutParams = component.getLayoutParams()
+        val view = component.view
+        val layoutParams = component.layoutParams
         if (component is MarginLayoutHost) {
             component.getLayoutHelper()
             throw NullPointerException()
@@ -63,48 +64,48 @@ class ComponentDialog : CommonDialogFragment() {
 
     override fun onDialogShown(dialog: Dialog) {
         super.onDialogShown(dialog)
-        dialogParams.getAnimator()
+        dialogParams.animator
         dismissCallback?.invoke(this)
     }
 
     override fun reportDismiss(time: Long, root: View?) {
         super.reportDismiss(time, root)
-        dialogParams.getAnimator()
+        dialogParams.animator
     }
 
     override fun createConfig(): BottomSheetConfig {
         val bottomSheetConfig = super.createConfig()
-        bottomSheetConfig.setGravity(dialogParams.getGravity())
-        bottomSheetConfig.setHeight(dialogParams.getWidth())
-        bottomSheetConfig.setContentHeight(-2)
-        bottomSheetConfig.setFullScreen(dialogParams.isCanceledOnTouchOutside())
-        bottomSheetConfig.setDimAmount(dialogParams.getDimAmount())
-        bottomSheetConfig.setSlideable(dialogParams.isShowClose())
-        bottomSheetConfig.setShadowVisible(dialogParams.isDraggable())
-        bottomSheetConfig.setAnimated(dialogParams.isCancelable())
-        bottomSheetConfig.setTitleVisible(dialogParams.isFullscreen())
-        bottomSheetConfig.setOutsideDismiss(dialogParams.isShadowEnabled())
-        val dismiss = dialogParams.getAutoDismiss()
-        val dimBehind = if (dismiss != null) !bottomSheetConfig.isDimBehind() else dialogParams.isDimBackground()
+        bottomSheetConfig.setGravity(dialogParams.gravity)
+        bottomSheetConfig.setHeight(dialogParams.width)
+        bottomSheetConfig.setMaxHeight(-2)
+        bottomSheetConfig.setFullScreen(dialogParams.canceledOnTouchOutside)
+        bottomSheetConfig.setDimAmount(dialogParams.dimAmount)
+        bottomSheetConfig.setSlideable(dialogParams.showClose)
+        bottomSheetConfig.setShadowVisible(dialogParams.draggable)
+        bottomSheetConfig.setAnimated(dialogParams.cancelable)
+        bottomSheetConfig.setTitleVisible(dialogParams.fullscreen)
+        bottomSheetConfig.setOutsideDismiss(dialogParams.shadowEnabled)
+        val dismiss = dialogParams.autoDismiss
+        val dimBehind = if (dismiss != null) !bottomSheetConfig.isDimBehind() else dialogParams.dimBackground
         bottomSheetConfig.setDimBehind(dimBehind)
         bottomSheetConfig.setBackground(ColorDrawable(0))
-        bottomSheetConfig.setBackDismiss(dialogParams.isFocusable())
+        bottomSheetConfig.setBackDismiss(dialogParams.focusable)
         // 80 is Gravity.BOTTOM. A bottom-anchored sheet is made cancelable, and any other gravity
         // gets the shared window flags instead.
         if (80 == bottomSheetConfig.getGravity()) {
             bottomSheetConfig.setCancelable(true)
         } else {
-            bottomSheetConfig.setWindowFlags(DialogUiConstants.windowFlags)
+            bottomSheetConfig.setWindowFlags(DialogDefaults.windowFlags)
         }
         // A non-null touch-outside value overrides the cancelable setting above, even for bottom
         // gravity. Null keeps the earlier setting.
-        if (dialogParams.getTouchOutside() != null) {
-            val touchOutside = dialogParams.getTouchOutside()
+        if (dialogParams.touchOutside != null) {
+            val touchOutside = dialogParams.touchOutside
             bottomSheetConfig.setCancelable(touchOutside ?: false)
         }
         // -1 means no style resource, so the default window animation stays.
-        if (dialogParams.getStyleRes() != -1) {
-            bottomSheetConfig.setWindowAnimation(dialogParams.getStyleRes())
+        if (dialogParams.styleRes != -1) {
+            bottomSheetConfig.setWindowAnimation(dialogParams.styleRes)
         }
         return bottomSheetConfig
     }
@@ -112,15 +113,15 @@ class ComponentDialog : CommonDialogFragment() {
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?): View {
         val dialogBinding = DialogBinding.inflate(inflater, container, false)
         val params = dialogBinding.rootContainer.getLayoutParams()
-        params.width = dialogParams.getHeight()
-        params.height = dialogParams.getMaxWidth()
+        params.width = dialogParams.height
+        params.height = dialogParams.maxWidth
         dialogBinding.rootContainer.setLayoutParams(params)
         // With no component groups, the content is the empty inflated root container. A group
         // value that is not a List throws ClassCastException.
         componentGroups?.let { it ->
-            val backgroundGroup: List<DialogComponent<*, *>>? = it.map["background"] as List<DialogComponent<*, *>>?
-            val normalGroup: List<DialogComponent<*, *>>? = it.map["arrange"] as List<DialogComponent<*, *>>?
-            val coverGroup: List<DialogComponent<*, *>>? = it.map["cover"] as List<DialogComponent<*, *>>?
+            val backgroundGroup: List<DialogComponent<*, *>>? = it.getMap()["background"] as List<DialogComponent<*, *>>?
+            val normalGroup: List<DialogComponent<*, *>>? = it.getMap()["arrange"] as List<DialogComponent<*, *>>?
+            val coverGroup: List<DialogComponent<*, *>>? = it.getMap()["cover"] as List<DialogComponent<*, *>>?
             backgroundGroup?.let {
                 // Reverse order because each view is inserted at index 0. For [A, B, C] the
                 // inserts are C, then B, then A, which leaves A, B, C in list order with A drawn
@@ -142,7 +143,7 @@ class ComponentDialog : CommonDialogFragment() {
                     addComponent(component, dialogBinding, "cover")
                 }
             }
-            ViewUtils.setBottomMargin(dialogBinding.bottomContainer, dialogParams.windowAnimations)
+            dialogBinding.bottomContainer.setBottomMargin(dialogParams.windowAnimations)
         }
         return dialogBinding.rootContainer
     }
@@ -178,19 +179,19 @@ class ComponentDialog : CommonDialogFragment() {
      * Always returns an empty map.
      */
     override fun getViewDynamicParams(): Map<String, Any> {
-        dialogParams.getBackground()
+        dialogParams.background
         val result = mutableMapOf<String, Any>()
         return result
     }
 
-    override fun isFragmentPartInActivity(): Boolean {
-        return dialogParams.isPartInActivity()
+    fun isFragmentPartInActivity(): Boolean {
+        return dialogParams.partInActivity
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        dialogParams.getBackground()
-        if (dialogParams.isHideStatusBar()) {
+        dialogParams.background
+        if (dialogParams.hideStatusBar) {
             dialog!!.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE)
         }
     }
@@ -198,7 +199,7 @@ class ComponentDialog : CommonDialogFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // Every group value must be a non-null List, otherwise the cast throws.
-        componentGroups?.map?.forEach {
+        componentGroups?.getMap()?.forEach {
             val componentList = it.value as List<DialogComponent<*, *>>
             componentList.forEach {
                 it.refresh()
@@ -211,7 +212,7 @@ class ComponentDialog : CommonDialogFragment() {
     /**
      * Always null.
      */
-    override fun providerOid(): String? {
+    fun providerOid(): String? {
         return null
     }
 }

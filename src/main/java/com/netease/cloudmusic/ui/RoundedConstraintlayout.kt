@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.Canvas
 import android.util.AttributeSet
 import androidx.constraintlayout.widget.ConstraintLayout
-import roundview.RoundedViewHelper
+import rounded.RoundedViewHelper
 
 open class RoundedConstraintlayout(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs) {
 

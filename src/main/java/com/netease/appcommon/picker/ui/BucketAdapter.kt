@@ -44,7 +44,7 @@ class BucketAdapter(
 
         // The last flag is true only for the final row, e.g. position 4 when there are 5 buckets.
         holder.bind(getItem(position) as Bucket, position, position == count - 1)
-        return currentView
+        return currentView!!
     }
 
 }

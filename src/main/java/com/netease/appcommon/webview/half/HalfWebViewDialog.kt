@@ -8,7 +8,7 @@ import bottomsheet.DialogLauncher
 import com.netease.appcommon.webview.WebViewFragment
 import com.netease.cloudmusic.live.hybrid.webview.container.AbsHalfWebViewDialog
 import com.netease.cloudmusic.live.hybrid.webview.container.AbsWebViewFragment
-import hybrid.applyUrlToTarget
+import hybrid.style.applyUrlToTarget
 import popup.style.PopupState
 import popup.style.PopupStyle
 import app.util4.DisplayUtils
@@ -30,7 +30,7 @@ class HalfWebViewDialog : AbsHalfWebViewDialog() {
                     height = DisplayUtils.getScreenWidthFor(context)
                     // For example, a height of 1080 with aspectRatio 0.5 gives content height 540;
                     // toInt drops any fraction.
-                    setContentHeight((height * it.aspectRatio).toInt())
+                    height = (height * it.aspectRatio).toInt()
                 }
             }
         }
@@ -47,7 +47,7 @@ class HalfWebViewDialog : AbsHalfWebViewDialog() {
         fun launch(activity: FragmentActivity, meta: PopupState): HalfWebViewDialog? {
             val bundle = Bundle()
             bundle.putSerializable("webview_meta", meta)
-            applyUrlToTarget(meta)
+            meta.applyUrlToTarget()
             // A null from show is returned as is; a non-null value of another type throws.
             return DialogLauncher.show(activity, HalfWebViewDialog::class.java, bundle, tag = null) as HalfWebViewDialog?
         }

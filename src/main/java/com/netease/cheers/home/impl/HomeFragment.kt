@@ -1,10 +1,90 @@
 package com.netease.cheers.home.impl
 
-import androidx.fragment.app.Fragment
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.databinding.ViewDataBinding
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewpager2.widget.ViewPager2
+import com.netease.appcommon.base.FragmentBase
+import com.netease.cheers.home.impl.bean.HomeTabItem
+import com.netease.cloudmusic.ui.tab.ColorTabLayout
+import com.netease.cloudmusic.ui.tab.ColorTabLayoutMediator
 import com.netease.laike.R
+import home.HomeViewModel
+import home.tab.TabItemView
+import home.tab.TabPagerAdapter
+import tab.TabPage
 
 /**
- * First tab of the main screen (heartIndex). It shows the home page frame; the home tabs from
- * HomeViewModel, each a SubHomeFragment page, are not attached to it yet.
+ * First tab of the main screen (heartIndex): the home tabs of the home page config, each a
+ * SubHomeFragment page of recommended users.
  */
-class HomeFragment : Fragment(R.layout.fragment_home)
+class HomeFragment : FragmentBase(), TabPage {
+
+    /**
+     * Scoped to the activity, the same instance the SubHomeFragment pages read.
+     */
+    private val viewModel: HomeViewModel by lazy {
+        ViewModelProvider(requireActivity()).get(HomeViewModel::class.java)
+    }
+
+    private lateinit var tabLayout: ColorTabLayout
+    private lateinit var viewPager: ViewPager2
+
+    override fun onCreateViewInner(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?,
+        mainBinding: ViewDataBinding?,
+    ): View {
+        val root = inflater.inflate(R.layout.home_fragment, container, false)
+        tabLayout = root.findViewById<ColorTabLayout>(R.id.homeTabLayout)!!
+        viewPager = root.findViewById<ViewPager2>(R.id.homeViewPager)!!
+        tabLayout.addOnTabSelectedListener(object : ColorTabLayout.OnTabSelectedListener {
+            override fun onTabSelected(tab: ColorTabLayout.Tab) {
+                (tab.tag as? TabItemView)?.setSelected(true)
+                viewModel.tabIndex = tab.position
+            }
+
+            override fun onTabUnselected(tab: ColorTabLayout.Tab) {
+                (tab.tag as? TabItemView)?.setSelected(false)
+            }
+        })
+        return root
+    }
+
+    override fun subscribeViewModel() {
+        super.subscribeViewModel()
+        viewModel.tabItems.observe(viewLifecycleOwner) { items ->
+            setupTabs(items ?: emptyList())
+        }
+    }
+
+    private fun setupTabs(items: List<HomeTabItem>) {
+        val context = context ?: return
+        val tabs = items.map { TabItemView(context, it) }
+        val adapter = TabPagerAdapter(childFragmentManager, viewLifecycleOwner.lifecycle, tabs, context)
+        viewPager.adapter = adapter
+        ColorTabLayoutMediator(tabLayout, viewPager, adapter).attach()
+        // The tab chosen before (or by a route) is kept when the tabs are rebuilt.
+        if (viewModel.tabIndex in tabs.indices) {
+            viewPager.setCurrentItem(viewModel.tabIndex, false)
+        }
+        tabLayout.getTabAt(viewPager.currentItem)?.let { (it.tag as? TabItemView)?.setSelected(true) }
+    }
+
+    override fun loadData(bundle: Bundle?) {
+    }
+
+    override fun selectSubTab(tabIndex: Int, intent: Intent?) {
+        // The index is kept for tabs that are not built yet.
+        if (tabIndex < 0) return
+        viewModel.tabIndex = tabIndex
+        if (::viewPager.isInitialized && tabIndex < (viewPager.adapter?.itemCount ?: 0)) {
+            viewPager.setCurrentItem(tabIndex, false)
+        }
+    }
+}

@@ -107,7 +107,7 @@ class MessageImpl : INoProguard, MessageMarker {
             // The button opens the permission settings. Tapping outside the dialog or pressing
             // back also cancels it.
             val dialog = ImageDialogBuilder(activity)
-                .addButton(
+                .addClickableButton(
                     ClickableButton(
                         stringRes = StringRes2.pushDialogButton,
                         colorRes = ColorRes2.dialogButtonColor, onClick = {
@@ -139,7 +139,7 @@ class MessageImpl : INoProguard, MessageMarker {
             pushHint.setShowFloatPermissionDialog(false)
         }
         val dialog = ImageDialogBuilder(activity)
-            .addButton(
+            .addClickableButton(
                 ClickableButton(
                     stringRes = StringRes2.floatDialogButton,
                     colorRes = ColorRes2.dialogButtonColor, onClick = {

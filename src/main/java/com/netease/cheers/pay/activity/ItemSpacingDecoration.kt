@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.util.TypedValue
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.util4.ViewKt2
+import app.util4.appDisplayMetrics
 
 /**
  * Outer columns get 20dp at the screen edge and 5dp inside, so neighbours sit 10dp apart. Rows
@@ -20,23 +20,23 @@ class ItemSpacingDecoration : RecyclerView.ItemDecoration() {
             0 -> {
                 // Adding 0.5 rounds to the nearest pixel. At density 2.0, 20dp gives 40.5, which
                 // becomes 40px.
-                outRect.left = (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, ViewKt2.appDisplayMetrics) + 0.5f).toInt()
-                outRect.right = (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, ViewKt2.appDisplayMetrics) + 0.5f).toInt()
+                outRect.left = (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, appDisplayMetrics) + 0.5f).toInt()
+                outRect.right = (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, appDisplayMetrics) + 0.5f).toInt()
             }
             1 -> {
-                outRect.left = (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, ViewKt2.appDisplayMetrics) + 0.5f).toInt()
-                outRect.right = (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, ViewKt2.appDisplayMetrics) + 0.5f).toInt()
+                outRect.left = (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, appDisplayMetrics) + 0.5f).toInt()
+                outRect.right = (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, appDisplayMetrics) + 0.5f).toInt()
             }
             2 -> {
-                outRect.left = (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, ViewKt2.appDisplayMetrics) + 0.5f).toInt()
-                outRect.right = (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, ViewKt2.appDisplayMetrics) + 0.5f).toInt()
+                outRect.left = (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5f, appDisplayMetrics) + 0.5f).toInt()
+                outRect.right = (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20f, appDisplayMetrics) + 0.5f).toInt()
             }
         }
 
         // 非首行上边
         outRect.top = if (position >= n) {
             //  上边距 10dp
-            (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, ViewKt2.appDisplayMetrics) + 0.5f).toInt()
+            (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 10f, appDisplayMetrics) + 0.5f).toInt()
         } else {
             0
         }

@@ -76,7 +76,7 @@ class RechargeActivity : BaseActivity() {
 
         adapter.registerTypeSelector(ProductLevelBO::class.java, ProductLevelViewHolderSelector)
 
-        viewModel.payApi.applyResult.observe(this) {
+        viewModel.payApi.applyResult().observe(this) {
             onRechargeResult(this, it)
         }
 
@@ -167,7 +167,7 @@ class RechargeActivity : BaseActivity() {
             activity.binding.count = balance
         }
 
-        private fun onRechargeResult(activity: RechargeActivity, it: PageResult2<ApplyResult>) {
+        private fun onRechargeResult(activity: RechargeActivity, it: PageResult2<ChargeRequest, ApplyResult>) {
             if (it.status == ListState.SUCCESS) {
                 val payService = ServiceLocator.getService(IPayService::class.java)
                 val payInfo = PayInfo().apply {

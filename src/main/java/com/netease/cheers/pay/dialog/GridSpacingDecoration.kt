@@ -4,7 +4,7 @@ import android.graphics.Rect
 import android.util.TypedValue
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import app.util4.ViewKt2
+import app.util4.appDisplayMetrics
 
 /**
  * Spacing for a three-column grid: 20dp at the outer edges and 5dp on inner sides, which gives
@@ -27,13 +27,13 @@ class GridSpacingDecoration() : RecyclerView.ItemDecoration() {
                     (TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         20f,
-                        ViewKt2.getAppDisplayMetrics()
+                        appDisplayMetrics
                     ) + 0.5f).toInt()
                 outRect.right =
                     (TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         5f,
-                        ViewKt2.getAppDisplayMetrics()
+                        appDisplayMetrics
                     ) + 0.5f).toInt()
             }
 
@@ -42,13 +42,13 @@ class GridSpacingDecoration() : RecyclerView.ItemDecoration() {
                     (TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         5f,
-                        ViewKt2.getAppDisplayMetrics()
+                        appDisplayMetrics
                     ) + 0.5f).toInt()
                 outRect.right =
                     (TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         5f,
-                        ViewKt2.getAppDisplayMetrics()
+                        appDisplayMetrics
                     ) + 0.5f).toInt()
             }
 
@@ -57,13 +57,13 @@ class GridSpacingDecoration() : RecyclerView.ItemDecoration() {
                     (TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         5f,
-                        ViewKt2.getAppDisplayMetrics()
+                        appDisplayMetrics
                     ) + 0.5f).toInt()
                 outRect.right =
                     (TypedValue.applyDimension(
                         TypedValue.COMPLEX_UNIT_DIP,
                         20f,
-                        ViewKt2.getAppDisplayMetrics()
+                        appDisplayMetrics
                     ) + 0.5f).toInt()
             }
         }
@@ -73,7 +73,7 @@ class GridSpacingDecoration() : RecyclerView.ItemDecoration() {
                 (TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     10f,
-                    ViewKt2.getAppDisplayMetrics()
+                    appDisplayMetrics
                 ) + 0.5f).toInt()
         } else {
             outRect.top = 0

@@ -31,7 +31,7 @@ import app.res.ViewIds
 import ui.list.ListDiffAdapter
 import app.paging.ListState
 import app.util4.ToastUtils
-import app.util4.ViewKt2
+import app.util4.appDisplayMetrics
 import pay.PayViewModel
 
 /**
@@ -59,7 +59,7 @@ class RechargeDialog : CommonDialogFragment() {
     /**
      * Closes the host activity as well when it is a DialogWrapperActivity.
      */
-    override fun onDialogDismissed(dialog: Dialog?) {
+    override fun onDialogDismissed(dialog: Dialog) {
         if (activity is DialogWrapperActivity) {
             activity?.finish()
         }
@@ -160,7 +160,7 @@ class RechargeDialog : CommonDialogFragment() {
         ) {
             // A successful result is sent out as the "cheers.recharge.success" broadcast. A failed
             // or null result sends nothing.
-            if (it != null && it.isSuccess) {
+            if (it != null && it.isSuccess()) {
                 Intent("cheers.recharge.success").also {
                     AppContext.getContext().sendBroadcast(it)
                 }
@@ -188,7 +188,7 @@ class RechargeDialog : CommonDialogFragment() {
                 params.height = (TypedValue.applyDimension(
                     TypedValue.COMPLEX_UNIT_DIP,
                     192f,
-                    ViewKt2.getAppDisplayMetrics()
+                    appDisplayMetrics
                 ) + 0.5f).toInt()
                 itemBinding.recyclerView.layoutParams = params
             }
@@ -202,8 +202,8 @@ class RechargeDialog : CommonDialogFragment() {
         adapter.getHolderInfo(RechargeViewHolder::class.java)
             .addClickListener(ViewIds.PRODUCT_LEVEL) { view, position, item ->
                 viewModel.productLevelData.value = item
-                val index = adapter.currentList.indexOfFirst { it.selected }
-                adapter.currentList[index].selected = false
+                val index = adapter.items.indexOfFirst { it.selected }
+                adapter.items[index].selected = false
                 adapter.notifyItemChanged(index)
                 item.selected = true
                 adapter.notifyItemChanged(position)
@@ -236,7 +236,7 @@ class RechargeDialog : CommonDialogFragment() {
 
     override fun createConfig(): BottomSheetConfig {
         return BottomSheetConfig().apply {
-            fullScreen = true
+            isFullScreen = true
             extraPadding = -1
             background =
                 AppCompatResources.getDrawable(requireActivity(), ResIdDrawable.ID_PRIMARY_ICON)

@@ -60,13 +60,13 @@ class MineProfileViewHolder constructor(
     private val headerClickListener = View.OnClickListener {
         val context = binding.root.context ?: return@OnClickListener
         if (it.id == ViewIds.avatar) {
-            val router = LinkRouter.ROUTES.routeUrl("rn_profile_edit", mapOf(
+            val router = LinkRouter.routeUrl("rn_profile_edit", mapOf(
                 "userId" to LoginManager.getUserId2()
             )
             )
             KRouter.routeInternal(context, router)
         } else if (it.id == ViewIds.editProfile) {
-            val router = LinkRouter.ROUTES.routeUrl("rn_profile_edit", mapOf(
+            val router = LinkRouter.routeUrl("rn_profile_edit", mapOf(
                 "userId" to LoginManager.getUserId2()
             ))
             KRouter.routeInternal(context, router)

@@ -32,24 +32,24 @@ import com.netease.cheers.user.i.meta.ProfileCenter
 import com.netease.cheers.user.i.meta.VipInfoVo
 import com.netease.cloudmusic.common.nova.autobind.TypeBindingViewHolder
 import com.netease.cloudmusic.core.router.RouterRequest
-import databinding.NimTokenFetcher
+import databinding.ProfileInfoBinding
 import fragment.dispatch.DispatchHub
-import livedata.observeForeverOnce
-import livedata.observeResult
+import app.livedata.observeForeverOnce
+import app.livedata.observeResult
 import app.login4.LoginManager
 import profileindex.MineProfileMenu
 import app.paging.ListState
 import app.paging.PageResult2
 import ui.list.ListDiffAdapter
 import remote.JsiModulesHolder
-import remote.setLanguageRemote
+import app.binding3.setLanguageRemote
 import app.ServiceLocator
-import app.util4.LifecycleKt2
+import app.util4.alwaysLifecycle
 import app.util4.ToastUtils
 
 class ProfileInfoFragment : FragmentBase() {
 
-    private lateinit var binding: NimTokenFetcher
+    private lateinit var binding: ProfileInfoBinding
 
     private lateinit var always: LifecycleOwner
 
@@ -72,7 +72,7 @@ class ProfileInfoFragment : FragmentBase() {
             val metaHandler = MetaUpdateHandler(this, vm)
             vm.listState()
                 .resultLive()
-                .observeResult(this, showLoading = false, observer = metaHandler::handleMeta)
+                .observeResult(this, onData = metaHandler::handleMeta)
             val inviteHandler = InviteCodeHandler(this, vm)
             vm.inviteCodeLive().observe(this) { info -> inviteHandler.onInviteChanged(info) }
             val vipHandler = VipInfoHandler(this, vm)
@@ -114,13 +114,13 @@ class ProfileInfoFragment : FragmentBase() {
         savedInstanceState: Bundle?,
         baseBinding: ViewDataBinding?,
     ): View {
-        binding = NimTokenFetcher.inflate(inflater, container, false)
+        binding = ProfileInfoBinding.inflate(inflater, container, false)
             .apply {
                 lifecycleOwner = this@ProfileInfoFragment
             }
         setupAdapter()
         // This foreground lifecycle, not the fragment itself, is what JsiModulesHolder receives.
-        always = LifecycleKt2.fragmentForegroundLifecycle(this)
+        always = alwaysLifecycle()
 
         binding.recyclerView.apply {
             adapter = this@ProfileInfoFragment.adapter
@@ -156,7 +156,7 @@ class ProfileInfoFragment : FragmentBase() {
 
         // 控制 Banner 自动轮播：进入时 start，离开时 stop
         activity?.let { hostActivity ->
-            val bannerIndex = adapter?.currentList.orEmpty()
+            val bannerIndex = adapter?.items.orEmpty()
                 .indexOfFirst { it.mineBannerMeta != null }
             if (visible) {
                 DispatchHub.startDispatch(hostActivity, this)
@@ -356,7 +356,7 @@ class ProfileInfoFragment : FragmentBase() {
             // A missing showPic value counts as false.
             val showPic = vm.showPicLive().value ?: false
             fragment.submitItems(data, invite, showPic)
-            data.profileInfo?.let { setLanguageRemote(it) }
+            data.profileInfo?.setLanguageRemote()
 
         }
     }

@@ -14,7 +14,7 @@ import app.databinding.ActionItemBinding
 import invite.InviteCodeHelper
 import res.StringRes
 import app.util4.ToastUtils
-import util.findFragmentActivity
+import app.util4.findFragmentActivity
 
 class ProfileInviteViewHolder(
     val binding: ActionItemBinding
@@ -42,11 +42,11 @@ class ProfileInviteViewHolder(
                 ToastUtils.show(StringRes.InviteCodeCopyTip)
             }
             binding.iconView.setOnClickListener {
-                val url = LinkRouter.ROUTES.routeUrl("h5_invitation_popup")
+                val url = LinkRouter.routeUrl("h5_invitation_popup")
                 KRouter.routeInternal(context, url)
             }
             binding.actionRow.setOnClickListener {
-                val url = LinkRouter.ROUTES.routeUrl("h5_invitation_record")
+                val url = LinkRouter.routeUrl("h5_invitation_record")
                 KRouter.routeInternal(context, url)
             }
         }

@@ -21,7 +21,7 @@ class ProfileRechargeViewHolder constructor(
         BalanceManager.getBalance().observeForeverWithNoStick {
             val balance = BalanceManager.getBalance().value
 
-            binding.count = balance
+            binding.setCount(balance)
         }
     }
 
@@ -32,7 +32,7 @@ class ProfileRechargeViewHolder constructor(
     ) {
         super.render(item, position, clickListener)
         // Sets the current balance on every bind. The observer only covers later changes.
-        binding.count = BalanceManager.getBalance().value
+        binding.setCount(BalanceManager.getBalance().value)
         binding.titleView.setOnClickListener {
             // Opens the recharge page through a link built from a single path segment.
             KRouter.route(RouterRequest(context, RouterLinks.getUri(listOf("activity/recharge"))))

@@ -8,7 +8,7 @@ import com.netease.cheers.profile.profileindex.meta.MineProfileUiMeta
 import com.netease.cheers.user.i.meta.hasVipInfo
 import com.netease.cloudmusic.common.nova.autobind.TypeBindingViewHolder
 import app.databinding.ProfileActionsBinding
-import ext.getStringSafe
+import app.ext.getStringSafe
 import app.prefs3.RnPrefs
 import res.StringRes
 import app.util4.AppUtils
@@ -33,7 +33,7 @@ class ProfileVIPViewHolder constructor(
         }
         binding.actionLayout.setOnClickListener {
             // A var, because the debug branch below can replace it.
-            var route = LinkRouter.ROUTES.routeUrl("rn_vip")
+            var route = LinkRouter.routeUrl("rn_vip")
             // In debug builds a configured test host loads the page from a local dev bundle.
             if (AppUtils.isDebuggable()) {
                 // An empty value means no test host is set, so the normal route is used.

@@ -193,6 +193,16 @@ abstract class AbsActor2<MailIn : Any, MailOut : Any>(
         }
     }
 
+    /**
+     * An interceptor for non-null mail; ActorBase runs these through its chain. Return true to
+     * stop the mail.
+     */
+    interface LegacyInterceptor<MailIn : Any, MailOut : Any> {
+        suspend fun interceptReceive(mailIn: MailIn, actor: AbsActor2<MailIn, MailOut>): Boolean
+
+        suspend fun interceptPost(mailOut: MailOut, actor: AbsActor2<MailIn, MailOut>): Boolean
+    }
+
     @Deprecated("Use chainInterceptor instead", replaceWith = ReplaceWith("chainInterceptor"))
     interface Interceptor<MailIn : Any, MailOut : Any> : Interceptor2<MailIn, MailOut>
 }

@@ -83,14 +83,14 @@ open class Scheduler<MailIn : Scheduler.Mail, MailOut : Scheduler.Mail>(
         private val received = linkedMapOf<String, MailIn>()
 
         override suspend fun interceptReceive(mailIn: MailIn, actor: AbsActor2<MailIn, MailOut>): Boolean {
-            if (actor.isDebug()) {
+            if (actor.debug) {
                 actor.log("Scheduler, receive, mailIn=${mailIn}, actor=${actor}")
             }
-            val prevIds = (actor as? Graph.Node)?.prevIds
+            val prevIds = (actor as? Graph.Node<*>)?.prevIds
             // A ReadyAware node with no previous nodes starts on its first mail. Returning false
             // lets the mail reach the actor, and true stops it here.
             if (actor is ReadyAware && prevIds?.isEmpty() == true && state.compareAndSet(StatusHelper.WAITING, StatusHelper.RUNNING)) {
-                if (actor.isDebug()) {
+                if (actor.debug) {
                     actor.log("Scheduler, receive, StartTask2 running")
                 }
                 return false
@@ -100,14 +100,14 @@ open class Scheduler<MailIn : Scheduler.Mail, MailOut : Scheduler.Mail>(
             // starts a run.
             if (received.containsKey(key)) {
                 onReady?.invoke(mailIn, received)
-                if (actor.isDebug()) {
+                if (actor.debug) {
                     actor.log("Scheduler, receive, already done")
                 }
                 return true
             }
             // With no prevIds (not a Graph.Node), any key is accepted.
             if (prevIds?.contains(key) == false) {
-                if (actor.isDebug()) {
+                if (actor.debug) {
                     actor.log("Scheduler, receive, not prev node")
                 }
                 return true
@@ -117,19 +117,19 @@ open class Scheduler<MailIn : Scheduler.Mail, MailOut : Scheduler.Mail>(
             // For prevIds [A, B], the mail from A is held and the mail from B completes the set.
             // Without prevIds, one mail is enough.
             if (prevIds != null && received.size != prevIds.size) {
-                if (actor.isDebug()) {
+                if (actor.debug) {
                     actor.log("Scheduler, receive, not all ready")
                 }
                 return true
             }
             // Once the state has left WAITING, a later complete set is dropped.
             return if (state.compareAndSet(StatusHelper.WAITING, StatusHelper.RUNNING)) {
-                if (actor.isDebug()) {
+                if (actor.debug) {
                     actor.log("Scheduler, receive, start running")
                 }
                 false
             } else {
-                if (actor.isDebug()) {
+                if (actor.debug) {
                     actor.log("Scheduler, receive, invalid, ${StatusHelper.codeName(state.get())}")
                 }
                 true
@@ -146,12 +146,12 @@ open class Scheduler<MailIn : Scheduler.Mail, MailOut : Scheduler.Mail>(
             // Only the first output after starting is posted. Later outputs, or outputs sent
             // before running, are held back.
             return if (state.compareAndSet(StatusHelper.RUNNING, code)) {
-                if (actor.isDebug()) {
+                if (actor.debug) {
                     actor.log("Scheduler, post, finish, ${StatusHelper.codeName(code)}")
                 }
                 false
             } else {
-                if (actor.isDebug()) {
+                if (actor.debug) {
                     actor.log("Scheduler, post, invalid, ${StatusHelper.codeName(state.get())} -> ${StatusHelper.codeName(code)}")
                 }
                 true
@@ -159,5 +159,5 @@ open class Scheduler<MailIn : Scheduler.Mail, MailOut : Scheduler.Mail>(
         }
     }
 
-    override fun getItem() = super.getItem() as? Scheduler<MailIn, MailOut>
+    override val item get() = super.item as? Scheduler<MailIn, MailOut>
 }

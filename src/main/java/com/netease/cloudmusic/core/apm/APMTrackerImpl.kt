@@ -7,7 +7,7 @@ import android.os.Handler
 import android.os.HandlerThread
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import com.kwai.koom.base.c_2
+import com.kwai.koom.base.DefaultInitTask
 import com.kwai.koom.javaoom.monitor.OOMMonitor
 import com.netease.cloudmusic.abtest2.IABTestManager
 import com.netease.cloudmusic.core.apm.fps.FPSDispatcher
@@ -86,14 +86,14 @@ object APMTrackerImpl : Application.ActivityLifecycleCallbacks, IAPMTracker {
             // addActivityLifecycleCallbacks receive events even when monitoring is off.
             application.registerActivityLifecycleCallbacks(this)
             mApplication = application
-            ApmHelper.instance.setApplication(application)
+            ApmHelper.setApplication(application)
             ServiceFacade.registerInstance(IAPMTracker::class.java, this)
 
             mJsonAdapter = Moshi.Builder().add(KotlinJsonAdapterFactory())
                 .build()
                 .adapter(Types.newParameterizedType(List::class.java, String::class.java))
 
-            ApmHelper.instance.log("APM init ： ${ProcessNameHelper.getProcessName()}")
+            ApmHelper.log("APM init ： ${ProcessNameHelper.getProcessName()}")
 
             if (apmConfig != null) {
                 mApmConfig = apmConfig
@@ -112,7 +112,7 @@ object APMTrackerImpl : Application.ActivityLifecycleCallbacks, IAPMTracker {
                     .checkExperiment("app_apm_ab_config")
                 val clientConfig = experiment.clientConfig["apm_config"]?.toString()
 
-                ApmHelper.instance.log("APM config ： $clientConfig")
+                ApmHelper.log("APM config ： $clientConfig")
                 mApmConfig = if (clientConfig.isNullOrEmpty()) {
                     ApmConfig()
                 } else {
@@ -161,7 +161,7 @@ object APMTrackerImpl : Application.ActivityLifecycleCallbacks, IAPMTracker {
                     mApmConfig!!.monitorFPSEnable = false
                 }
                 FPSDispatcher.startTrack()
-                DisplayRefresh.getInstance().setJankTime(mApmConfig!!.jankDuration)
+                DisplayRefresh.jankTime = mApmConfig!!.jankDuration
             }
             //启动页面时长统计
             if (mApmConfig!!.pageTimeEnable && !isOffLine) {
@@ -184,7 +184,7 @@ object APMTrackerImpl : Application.ActivityLifecycleCallbacks, IAPMTracker {
                 }
             }
 
-            c_2.a(application)
+            DefaultInitTask.init(application)
 
             //启动内存泄漏检测
             if (mApmConfig!!.leakEnable) {
@@ -201,17 +201,17 @@ object APMTrackerImpl : Application.ActivityLifecycleCallbacks, IAPMTracker {
                 if (isOffLine) {
                     mApmConfig!!.bigPictureLoadTraceEnable = true //离线包只上报alltrace大图
                 }
-                BigPictureTracker.instance.startTrack()
+                BigPictureTracker.startTrack()
             }
 
             //启动图片大小统计
             if (mApmConfig!!.monitorImageEnable) {
-                ValvoNoTracker.instance.startTrack()
+                ValvoNoTracker.startTrack()
             }
 
         } catch (throwable: Throwable) {
             throwable.printStackTrace()
-            ApmHelper.instance.log("APM init：onFailure $throwable")
+            ApmHelper.log("APM init：onFailure $throwable")
             CrashReporter.report("apm_init_failure",1.0,"warn", "exception",throwable.toString())
         }
     }
@@ -222,9 +222,9 @@ object APMTrackerImpl : Application.ActivityLifecycleCallbacks, IAPMTracker {
 
     private fun logImpl(key: String, data: Map<String, Any>): Any {
         val params = JSONObject()
-        ApmHelper.instance.putAllJson(params, data, null)
+        ApmHelper.putAllJson(params, data, null)
         val statistic = ServiceFacade.getService(IStatistic::class.java)
-        ApmHelper.instance.log(params)
+        ApmHelper.log(params)
         statistic?.logMonitor(params)
         return params
     }
@@ -235,19 +235,19 @@ object APMTrackerImpl : Application.ActivityLifecycleCallbacks, IAPMTracker {
 
     private fun reportPv(type: String) {
         // Does nothing until init has set a config.
-        if (mApmConfig != null && ApmHelper.instance.shouldSample(mApmConfig!!.pvRate)) {
+        if (mApmConfig != null && ApmHelper.shouldSample(mApmConfig!!.pvRate)) {
             val map = HashMap<String, Any>()
             map["type"] = type
             map["category"] = "Perf"
             val lastPage =
-                ApmHelper.instance.getPreferences().getString("apm_current_activity", "") ?: ""
+                ApmHelper.getPreferences().getString("apm_current_activity", "") ?: ""
             map["page"] = lastPage
             // This is the combined chance that a PV is reported. For example, 0.05 × 0.01 =
             // 0.0005.
             map["sampleRate"] = mUserSampleRate * mPvRate
             // Monitor types go out as a JSON array string. If init never built the adapter, an
             // empty string is sent.
-            val monitorEnable = mJsonAdapter?.toJson(ApmHelper.instance.getMonitorTypes()) ?: ""
+            val monitorEnable = mJsonAdapter?.toJson(ApmHelper.getMonitorTypes()) ?: ""
             map["monitorEnable"] = monitorEnable
             log("TAG", map)
         }

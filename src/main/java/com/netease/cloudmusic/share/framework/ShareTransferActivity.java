@@ -30,7 +30,7 @@ import app.ThreadUtils;
 import share6.ShortUrlHelper;
 import statistic.StatisticService;
 import app.util4.DisplayUtils;
-import utils.FileUtils;
+import app.util4.FileUtils2;
 import app.util4.ImageUrlUtils;
 
 /**
@@ -116,7 +116,7 @@ public class ShareTransferActivity extends Activity {
             ThreadUtils.submitRunnable(new Runnable() {
                 @Override
                 public void run() {
-                    content.thumbData = FileUtils.getThumbnailBytes(content.imagePath);
+                    content.thumbData = FileUtils2.getThumbnailBytes(content.imagePath);
 
                     // 完成
                     readyLatch.countDown();
@@ -130,8 +130,8 @@ public class ShareTransferActivity extends Activity {
 
         imageUrl = ImageUrlUtils.resizeThumbnail(
                 content.imageUrl,
-                DisplayUtils.getWindowWidth(),
-                DisplayUtils.getWindowHeight()
+                DisplayUtils.getDisplayWidth(),
+                DisplayUtils.getDisplayHeight()
         );
 
         // content.type 3 is a web page. WeChat session shares of a web page use a 500x500 cover
@@ -288,11 +288,11 @@ public class ShareTransferActivity extends Activity {
                 File file = new File(getExternalCacheDir().getPath(), "" + System.currentTimeMillis());
 
                 // 将Bitmap写入文件
-                FileUtils.saveBitmap(bitmapAvailable, file.getAbsolutePath());
+                FileUtils2.saveBitmap(bitmapAvailable, file.getAbsolutePath());
 
                 content.imagePath = file.getAbsolutePath();
                 // 生成缩略图
-                content.thumbData = FileUtils.getThumbnailBytes(file.getAbsolutePath());
+                content.thumbData = FileUtils2.getThumbnailBytes(file.getAbsolutePath());
 
                 // 完成
                 readyLatch.countDown();

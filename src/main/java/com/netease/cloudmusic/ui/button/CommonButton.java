@@ -4,7 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
 
-import colors.ColorRes2;
+import res.ColorRes2;
 
 /**
  * Maps style codes 1 to 9 to fixed palettes. Any other code falls back to

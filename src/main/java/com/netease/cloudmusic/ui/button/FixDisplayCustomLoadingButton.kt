@@ -3,8 +3,8 @@ package com.netease.cloudmusic.ui.button
 import android.graphics.drawable.Drawable
 
 import app.util4.DisplayUtils
-import util.setPaddingLeft
-import util.setPaddingRight
+import app.util4.setPaddingLeft
+import app.util4.setPaddingRight
 
 class FixDisplayCustomLoadingButton protected constructor() : CustomLoadingButton(null, null) {
 
@@ -32,8 +32,8 @@ class FixDisplayCustomLoadingButton protected constructor() : CustomLoadingButto
         // With a 20px left drawable only, 8px drawable padding and fixed paddings of 10: (100 - 20
         // - 10 - 10 - 8) / 2 = 26, truncated toward zero.
         val paddingHorizontal = ((dw1 - leftFixPadding - rightFixPadding - (if(compoundDrawables[0] != null) compoundDrawablePadding else 0) - (if(compoundDrawables[2] != null) compoundDrawablePadding else 0)) / 2).toInt()
-        setPaddingLeft(this, paddingHorizontal + leftFixPadding)
-        setPaddingRight(this, paddingHorizontal + rightFixPadding)
+        setPaddingLeft(paddingHorizontal + leftFixPadding)
+        setPaddingRight(paddingHorizontal + rightFixPadding)
     }
 
     private fun refreshPadding() {

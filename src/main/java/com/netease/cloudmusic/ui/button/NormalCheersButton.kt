@@ -10,7 +10,7 @@ import res.ColorRes2
  * A solid-colour button whose colours depend on the state passed to buildConfig.
  */
 class NormalCheersButton(context: Context, attributeSet: AttributeSet) : CustomLoadingButton(context, attributeSet) {
-    override fun buildConfig(state: Int, index: Int): CustomButton.ButtonStyle {
+    override fun createStyle(state: Int, index: Int): CustomButton.ButtonStyle {
         var config = CustomButton.ButtonStyle()
         // States 0 and 2 build identical styles. State 1 differs only by using the alternate
         // background colour.
@@ -49,7 +49,7 @@ class NormalCheersButton(context: Context, attributeSet: AttributeSet) : CustomL
             }
             else -> {
                 // Any other state keeps the parent's style.
-                config = super.buildConfig(state, index)
+                config = super.createStyle(state, index)
             }
         }
         return config

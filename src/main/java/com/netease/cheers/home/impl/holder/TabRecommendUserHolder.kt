@@ -11,8 +11,8 @@ import androidx.core.view.isVisible
 
 import app.adapter2.ItemClickListener
 import app.dimen.Shapes
-import stats.BiEvent
-import util.getAppDisplayMetrics
+import app.stats.BiEvent
+import app.util4.appDisplayMetrics
 
 import com.netease.cheers.home.impl.bean.TabRecommendUser
 import com.netease.cloudmusic.common.nova.autobind.TypeBindingViewHolder
@@ -36,22 +36,22 @@ class TabRecommendUserHolder(val binding: UserCardBinding) :
         // limit.
         val measuredWidth = layout.measuredWidth
         // Adding 0.5f rounds the dp-to-px result to the nearest pixel instead of truncating it.
-        val margin = (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, getAppDisplayMetrics()) + 0.5f).toInt()
+        val margin = (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, appDisplayMetrics) + 0.5f).toInt()
         var totalMeasureWidth = 0
         tags.forEach {
             TextView(layout.context).apply {
                 text = it
                 includeFontPadding = false
                 setPadding(
-                    (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7f, getAppDisplayMetrics()) + 0.5f).toInt(),
-                    (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, getAppDisplayMetrics()) + 0.5f).toInt(),
-                    (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7f, getAppDisplayMetrics()) + 0.5f).toInt(),
-                    (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, getAppDisplayMetrics()) + 0.5f).toInt()
+                    (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7f, appDisplayMetrics) + 0.5f).toInt(),
+                    (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, appDisplayMetrics) + 0.5f).toInt(),
+                    (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7f, appDisplayMetrics) + 0.5f).toInt(),
+                    (TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 4f, appDisplayMetrics) + 0.5f).toInt()
                 )
                 textSize = 11f
                 setTextColor(Color.parseColor("#AEA799"))
                 background = Shapes.solid(Color.parseColor("#FFFFFF"))
-                    .withCorners(Shapes.corner(16f))
+                    .withCorner(Shapes.corner(16f))
                     .build()
                 // UNSPECIFIED on both axes gives the label its natural size, whatever the parent's
                 // width.
@@ -83,16 +83,12 @@ class TabRecommendUserHolder(val binding: UserCardBinding) :
         clickListener: ItemClickListener<TabRecommendUser>?
     ) {
         super.render(item, position, clickListener)
-        BiEvent.logImpress(
-            BiEvent.factory2.impressBI(),
-            binding.root,
-            "35.P3.S000.M000.K6.29576"
-        ) {
+        BiEvent.impressBI().sendWithMspm(binding.root, "35.P3.S000.M000.K6.29576", interceptor = {
             // Position is reported 1-based.
             it.put("module_inner_position", position + 1)
             it.put("_resource_1_type", "tab")
             it.put("_resource_1_id", item?.tabName ?: "")
-        }
+        })
         // Runs just before the next draw, so tagsLayout has a measured width; called straight from
         // render, measuredWidth could still be 0.
         binding.tagsLayout.doOnPreDraw {

@@ -1,7 +1,7 @@
 package com.netease.cheers.home.impl.holder
 
 import app.adapter2.ItemClickListener
-import stats.BiEvent
+import app.stats.BiEvent
 
 import com.netease.cheers.home.impl.bean.HomeFunctionItem
 import com.netease.cloudmusic.common.nova.autobind.TypeBindingViewHolder
@@ -20,17 +20,9 @@ class TopEntrancesHolder(val binding: HomeFunctionBinding) :
         // Only type "soulmate" gets its own impression id; every other type, including a null
         // item, logs under the shared K5 id.
         if (item?.type == "soulmate") {
-            BiEvent.logImpress(
-                BiEvent.factory2.impressBI(),
-                binding.root,
-                "35.P3.S000.M000.K4.29565"
-            )
+            BiEvent.impressBI().sendWithMspm(binding.root, "35.P3.S000.M000.K4.29565")
         } else {
-            BiEvent.logImpress(
-                BiEvent.factory2.impressBI(),
-                binding.root,
-                "35.P3.S000.M000.K5.29563"
-            )
+            BiEvent.impressBI().sendWithMspm(binding.root, "35.P3.S000.M000.K5.29563")
         }
     }
 }

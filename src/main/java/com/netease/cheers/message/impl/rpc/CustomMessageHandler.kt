@@ -4,8 +4,8 @@ import app.jsbridge.event.WebType
 import app.jsbridge.result.NativeRpcMessage
 import app.jsbridge.result.NativeRpcResult
 import app.ServiceLocator
-import com.netease.cloudmusic.core.jsbridge.JsBridgeDispatcher
-import com.netease.cloudmusic.core.jsbridge.handler.BaseRpcHandler
+import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge
+import com.netease.cloudmusic.core.jsbridge.handler.BaseJsHandler
 import com.netease.cloudmusic.network.INetworkService
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
@@ -14,10 +14,10 @@ import com.netease.nimlib.sdk.msg.model.CustomMessageConfig
 /**
  * 创建自定义消息
  * */
-class CustomMessageHandler(dispatcher: JsBridgeDispatcher) : BaseRpcHandler(dispatcher) {
+class CustomMessageHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispatcher) {
     override fun supports(webType: WebType): Boolean = webType == WebType.H5 || webType == WebType.RN
 
-    override fun handle(rpcMessage: NativeRpcMessage) {
+    override fun handleRequest(rpcMessage: NativeRpcMessage) {
         // 创建自定义消息
         val params = rpcMessage.params
         val sessionId = params.optString("sessionId")
@@ -27,7 +27,7 @@ class CustomMessageHandler(dispatcher: JsBridgeDispatcher) : BaseRpcHandler(disp
         val sessionType = parseSessionType(sessionTypeStr)
         // Only sessionId is required here. An empty content or type still produces a message.
         if (sessionId.isNullOrEmpty()) {
-            RpcReplier.reply(NativeRpcResult.factory.configSuccess(rpcMessage))
+            bridge.callbackResponse(NativeRpcResult.factory.configSuccess(rpcMessage))
             return
         }
         val moshi = ServiceLocator.getService(INetworkService::class.java).moshi
@@ -56,6 +56,6 @@ class CustomMessageHandler(dispatcher: JsBridgeDispatcher) : BaseRpcHandler(disp
         }
         customMessage.config = customMessageConfig
 
-        RpcReplier.reply(NativeRpcResult.factory.configSuccessWithData(rpcMessage, "message", messageToJson(customMessage)))
+        bridge.callbackResponse(NativeRpcResult.factory.configSuccessWithData(rpcMessage, "message", messageToJson(customMessage)))
     }
 }

@@ -3,18 +3,18 @@ package com.netease.cheers.message.impl.rpc
 import app.jsbridge.event.WebType
 import app.jsbridge.result.NativeRpcMessage
 import app.jsbridge.result.NativeRpcResult
-import com.netease.cloudmusic.core.jsbridge.JsBridgeDispatcher
-import com.netease.cloudmusic.core.jsbridge.handler.BaseRpcHandler
+import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge
+import com.netease.cloudmusic.core.jsbridge.handler.BaseJsHandler
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import java.io.File
 
 /**
  * 创建图片消息
  * */
-class ImageMessageHandler(dispatcher: JsBridgeDispatcher) : BaseRpcHandler(dispatcher) {
+class ImageMessageHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispatcher) {
     override fun supports(webType: WebType): Boolean = webType == WebType.H5 || webType == WebType.RN
 
-    override fun handle(rpcMessage: NativeRpcMessage) {
+    override fun handleRequest(rpcMessage: NativeRpcMessage) {
         // 创建图片消息
         val params = rpcMessage.params
         val path = params.optString("path")
@@ -25,11 +25,11 @@ class ImageMessageHandler(dispatcher: JsBridgeDispatcher) : BaseRpcHandler(dispa
         // A missing path or sessionId gets a success reply without "message" data instead of an
         // error.
         if (path.isNullOrEmpty() || sessionId.isNullOrEmpty()) {
-            RpcReplier.reply(NativeRpcResult.factory.configSuccess(rpcMessage))
+            bridge.callbackResponse(NativeRpcResult.factory.configSuccess(rpcMessage))
             return
         }
         val msg = MessageBuilder.createImageMessage(sessionId, sessionType, File(path))
         // Passing the path as imagePath puts it ahead of the attachment's own path in the reply.
-        RpcReplier.reply(NativeRpcResult.factory.configSuccessWithData(rpcMessage, "message", messageToJson(msg, imagePath = path)))
+        bridge.callbackResponse(NativeRpcResult.factory.configSuccessWithData(rpcMessage, "message", messageToJson(msg, imagePath = path)))
     }
 }

@@ -10,7 +10,7 @@ import app.jsbridge.event.WebType
  */
 class RpcHandlerRegistry(dispatcher: WebViewJSBridge) : EventListenerHandler(dispatcher) {
 
-    companion object
+    companion object {}
     /**
      * Same H5 / RN gate as ImSessionHandler.supports.
      */

@@ -3,8 +3,8 @@ package com.netease.cheers.message.impl.rpc
 import app.jsbridge.event.WebType
 import app.jsbridge.result.NativeRpcMessage
 import app.jsbridge.result.NativeRpcResult
-import com.netease.cloudmusic.core.jsbridge.JsBridgeDispatcher
-import com.netease.cloudmusic.core.jsbridge.handler.BaseRpcHandler
+import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge
+import com.netease.cloudmusic.core.jsbridge.handler.BaseJsHandler
 import com.netease.nimlib.sdk.msg.MessageBuilder
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import com.netease.nimlib.sdk.msg.model.CustomMessageConfig
@@ -12,10 +12,10 @@ import com.netease.nimlib.sdk.msg.model.CustomMessageConfig
 /**
  * 创建提示消息
  * */
-class TipMessageHandler(dispatcher: JsBridgeDispatcher) : BaseRpcHandler(dispatcher) {
+class TipMessageHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispatcher) {
     override fun supports(webType: WebType): Boolean = webType == WebType.H5 || webType == WebType.RN
 
-    override fun handle(rpcMessage: NativeRpcMessage) {
+    override fun handleRequest(rpcMessage: NativeRpcMessage) {
         // 创建提示消息
         val params = rpcMessage.params
         val sessionId = params.optString("sessionId")
@@ -25,7 +25,7 @@ class TipMessageHandler(dispatcher: JsBridgeDispatcher) : BaseRpcHandler(dispatc
         val sessionTypeStr = params.optString("sessionType").ifEmpty { "P2P" }
         val sessionType = parseSessionType(sessionTypeStr)
         if (sessionId.isNullOrEmpty()) {
-            RpcReplier.reply(NativeRpcResult.factory.configSuccess(rpcMessage))
+            bridge.callbackResponse(NativeRpcResult.factory.configSuccess(rpcMessage))
             return
         }
         val tipMessage = MessageBuilder.createTipMessage(
@@ -42,6 +42,6 @@ class TipMessageHandler(dispatcher: JsBridgeDispatcher) : BaseRpcHandler(dispatc
         }
         tipMessage.config = customMessageConfig
 
-        RpcReplier.reply(NativeRpcResult.factory.configSuccessWithData(rpcMessage, "message", messageToJson(tipMessage)))
+        bridge.callbackResponse(NativeRpcResult.factory.configSuccessWithData(rpcMessage, "message", messageToJson(tipMessage)))
     }
 }

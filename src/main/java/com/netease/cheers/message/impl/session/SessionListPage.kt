@@ -24,7 +24,7 @@ import app.ServiceLocator
 import app.stats.BiEvent
 import app.util4.observeLifecycle
 import app.util4.setDebounceClick
-import res.LayoutIdConstants
+import res.LayoutIds as LayoutIdConstants
 import res.StringRes2
 import res.ViewIds
 import com.netease.appcommon.link.LinkRouter
@@ -99,11 +99,11 @@ class SessionListPage(
     }
 
     private fun onSoulmateClick(v: View) {
-        BiEvent.factory2.clickBI().sendBI(
+        BiEvent.clickBI().sendWithMspm(
             v,
             "35.P4.S000.M000.K7.29585"
         )
-        val url = LinkRouter.ROUTES.routeUrl("h5_soulmate_profile")
+        val url = LinkRouter.routeUrl("h5_soulmate_profile")
         KRouter.routeInternal(binding.root.context, url)
     }
 
@@ -126,22 +126,22 @@ class SessionListPage(
         // avatar is shown plain, any other avatar blurred.
         sessionViewModel.avatarUrl.observe(fragment){
             val show = !it.isNullOrEmpty()
-            binding.root.findViewById<View>(ViewIds.soulmateTitle).isVisible = show
-            binding.root.findViewById<View>(ViewIds.soulmateItem).isVisible = show
-            binding.root.findViewById<View>(ViewIds.messageTitle).isVisible = show
+            binding.root.findViewById<View>(ViewIds.soulmateTitle)!!.isVisible = show
+            binding.root.findViewById<View>(ViewIds.soulmateItem)!!.isVisible = show
+            binding.root.findViewById<View>(ViewIds.messageTitle)!!.isVisible = show
             if (sessionViewModel.defaultAvatarUrl == it) {
-                binding.root.findViewById<AbsAvatarImage>(ViewIds.avatar).setAvatarUrl(getResizedImageUrl(avatar = it, width = AvatarImage.PRIMARY_SIZE, height = AvatarImage.PRIMARY_SIZE), true)
+                binding.root.findViewById<AbsAvatarImage>(ViewIds.avatar)!!.setAvatarUrl(it.getResizedImageUrl(width = AvatarImage.PRIMARY_SIZE, height = AvatarImage.PRIMARY_SIZE), true)
             } else {
-                binding.root.findViewById<AbsAvatarImage>(ViewIds.avatar).setAvatarUrlWithBlur(
-                    getResizedImageUrl(avatar = it, width = AvatarImage.PRIMARY_SIZE, height = AvatarImage.PRIMARY_SIZE))
+                binding.root.findViewById<AbsAvatarImage>(ViewIds.avatar)!!.setAvatarUrlWithBlur(
+                    it.getResizedImageUrl(width = AvatarImage.PRIMARY_SIZE, height = AvatarImage.PRIMARY_SIZE))
             }
             // The impression event is sent on each non-empty emission, only while the entry is
             // visible.
             if (show) {
-                binding.root.findViewById<View>(ViewIds.soulmateText).isSelected = true
+                binding.root.findViewById<View>(ViewIds.soulmateText)!!.isSelected = true
                 val target = binding.root.findViewById<View>(ViewIds.soulmateEntry)
                 if(target != null){
-                    BiEvent.factory2.impressBI().sendBI(
+                    BiEvent.impressBI().sendWithMspm(
                         target,
                         "35.P4.S000.M000.K7.29583"
                     )
@@ -149,19 +149,19 @@ class SessionListPage(
             }
 
         }
-        setDebounceClick(binding.root.findViewById<View>(ViewIds.soulmateEntry)){
+        binding.root.findViewById<View>(ViewIds.soulmateEntry)!!.setDebounceClick {
             onSoulmateClick(it)
         }
 //        close
-        setDebounceClick(binding.root.findViewById<View>(ViewIds.soulmateClose)) {
+        binding.root.findViewById<View>(ViewIds.soulmateClose)!!.setDebounceClick {
             // Clearing the URL makes the observer above hide the soulmate section. The close time
             // is stored for later reads of "lastCloseTime".
             SoulmatePrefs.put("lastCloseTime", System.currentTimeMillis())
             sessionViewModel.avatarUrl.value = ""
         }
         // The repository reloads on every resume, not only the first.
-        observeLifecycle(fragment, onResume = {
-            sessionViewModel.repository.refresh()
+        fragment.observeLifecycle(onResume = {
+            sessionViewModel.repository.loadSoulmate()
         })
     }
 
@@ -248,12 +248,12 @@ class SessionListPage(
         }
     }
 
-    override fun onDataLoaded(resourceData: LoadResult<List<SingleSessionViewMeta>?>?) {
-        super.onDataLoaded(resourceData)
+    override fun onResourceLoaded(resourceData: LoadResult<out List<SingleSessionViewMeta>>?) {
+        super.onResourceLoaded(resourceData)
         // Only a SET result ends the pull-to-refresh indicator; other states leave it running.
-        if (resourceData?.state == ListState.SET) {
+        if (resourceData?.status == ListState.SET) {
             refreshLayout?.let {
-                recyclerView.onRefreshComplete()
+                recyclerView.resetLoadState()
                 it.setRefreshing(false)
             }
 

@@ -29,14 +29,14 @@ class SessionStatusHolder(context: Context, private val emptyContent: CharSequen
     init {
         // The empty and error styles get identical settings, so both states look the same.
         styles[ListState.EMPTY]?.run {
-            setMarginTop(131.dpToPxInt())
-            setEmptyDrawable(DrawableRes.icon_none_info)
-            setColor(ColorRes.status_text)
+            marginTop = 131.dpToPxInt()
+            emptyDrawableRes = DrawableRes.icon_none_info
+            colorRes = ColorRes.status_text
         }
         styles[ListState.ERROR]?.run {
-            setMarginTop(131.dpToPxInt())
-            setEmptyDrawable(DrawableRes.icon_none_info)
-            setColor(ColorRes.status_text)
+            marginTop = 131.dpToPxInt()
+            emptyDrawableRes = DrawableRes.icon_none_info
+            colorRes = ColorRes.status_text
         }
     }
 

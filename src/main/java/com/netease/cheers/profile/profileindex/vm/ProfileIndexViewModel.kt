@@ -1,6 +1,7 @@
 package com.netease.cheers.profile.profileindex.vm
 
 import android.content.Intent
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.viewModelScope
@@ -161,6 +162,53 @@ class ProfileIndexViewModel : LiveDataViewModel() {
         runCatching {
             RetrofitFactory.getQuickRetrofit().create(retrofit, RoomApi::class.java)
         }.getOrElse { retrofit.create(RoomApi::class.java) }.createRoom()
+    }
+
+    /**
+     * 资料行的加载状态（资料与 banner）
+     */
+    fun listState(): MineProfileRepository = mineProfile
+
+    fun inviteCodeLive(): LiveData<InviteCodeInfo> = inviteCode
+
+    fun vipLive(): LiveData<VipInfoVo> = vipInfo
+
+    fun showPicToggleLive(): LiveData<Boolean> = userInvite
+
+    fun showPicLive(): LiveData<Boolean> = userCover
+
+    fun longValueLive(): LiveData<Long> = count
+
+    /**
+     * 获取个人资料
+     */
+    fun fetchProfile() {
+        mineProfile.fetchProfile()
+    }
+
+    /**
+     * 获取 banner
+     */
+    fun fetchBanner() {
+        mineProfile.fetchBanner()
+    }
+
+    /**
+     * 菜单行的数据：邀请、会员、秀秀、收益
+     */
+    fun fetchMenu() {
+        refreshInviteCode()
+        refreshVipInfo()
+        refreshShowPic()
+        refreshEntrance()
+    }
+
+    /**
+     * 页面可见时刷新会员与邀请信息
+     */
+    fun onVisible() {
+        refreshVipInfo()
+        refreshInviteCode()
     }
 
     /**

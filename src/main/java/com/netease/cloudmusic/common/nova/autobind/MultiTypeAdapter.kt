@@ -13,10 +13,10 @@ import com.netease.cloudmusic.common.framework2.base.StatusViewHolder
 import app.databinding3.FrameLayoutBinding
 import app.paging.ListState
 import app.util4.AppUtils
-import util.ErrorReporter
+import app.util4.ErrorReporter
 import java.util.Objects
 
-class MultiTypeAdapter<T : Any> : TypeBindingAdapter<T, TypeBindingViewHolder<Any, ViewDataBinding>> {
+open class MultiTypeAdapter<T : Any> : TypeBindingAdapter<T, TypeBindingViewHolder<Any, ViewDataBinding>> {
     companion object ReportedState {
         var reported = false
     }
@@ -72,15 +72,17 @@ class MultiTypeAdapter<T : Any> : TypeBindingAdapter<T, TypeBindingViewHolder<An
     }
 
 
-    fun <T> registerTypeSelector(
-        clazz: Class<T>,
-        which: (T) -> Class<out TypeBindingViewHolder<T, out ViewDataBinding>>?,
-    ) {
+    fun <D> registerTypeSelector(
+        clazz: Class<D>,
+        which: (D) -> Class<out TypeBindingViewHolder<D, out ViewDataBinding>>?,
+    ): MultiTypeAdapter<T> {
         registry.registerTypeSelector(clazz, which)
+        return this
     }
 
-    fun setStatusProvider(statusProvider: StatusViewFactory?) {
+    fun setStatusProvider(statusProvider: StatusViewFactory?): MultiTypeAdapter<T> {
         this.statusProvider = statusProvider
+        return this
     }
 
     override fun getNormalItemViewType(position: Int): Int {

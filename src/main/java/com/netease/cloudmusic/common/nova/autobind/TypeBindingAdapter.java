@@ -123,6 +123,19 @@ public class TypeBindingAdapter<T, VH extends TypeBindingViewHolder> extends Sta
 
     }
 
+    /**
+     * Registers a holder class the way getNormalItemViewType does and returns its 1-based index;
+     * a class already seen keeps its index.
+     */
+    protected int registerViewType(Class<? extends TypeBindingViewHolder> clazz) {
+        int typeIndex = viewHolderClasses.indexOf(clazz);
+        if (typeIndex == -1) {
+            viewHolderClasses.add(clazz);
+            return viewHolderClasses.size();
+        }
+        return typeIndex + 1;
+    }
+
     @Nullable
     @Override
     public VH onCreateNormalViewHolder(@NonNull ViewGroup parent, int viewType) {

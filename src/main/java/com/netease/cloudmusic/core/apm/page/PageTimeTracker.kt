@@ -68,7 +68,7 @@ object PageTimeTracker : IPageTracker, AppGroundListener {
      */
     internal fun isReport(time: Long): Boolean {
         return time <= mMaxTime && ApmHelper
-            .shouldSample(APMTrackerImpl.apmConfig.pageTimeRate)
+            .shouldSample(APMTrackerImpl.getApmConfig().pageTimeRate)
     }
 
     internal fun pageTimeReport(oid: String, duration: Long) {
@@ -125,7 +125,7 @@ object PageTimeTracker : IPageTracker, AppGroundListener {
 
 
     fun completeDefaultPage(activityName: String) {
-        if (!APMTrackerImpl.apmConfig.pageDefaultTimeEnable) return
+        if (!APMTrackerImpl.getApmConfig().pageDefaultTimeEnable) return
         // The end time is taken on the caller's thread before posting, so time spent waiting in
         // the handler queue is not counted.
         val cuTime = SystemClock.uptimeMillis()
@@ -210,7 +210,7 @@ object PageTimeTracker : IPageTracker, AppGroundListener {
     }
 
     fun startDefaultPage(activityName: String) {
-        if (!APMTrackerImpl.apmConfig.pageDefaultTimeEnable) return
+        if (!APMTrackerImpl.getApmConfig().pageDefaultTimeEnable) return
         val cuTime = SystemClock.uptimeMillis()
         postAction {
 

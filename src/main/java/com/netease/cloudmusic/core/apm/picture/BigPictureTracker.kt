@@ -28,7 +28,7 @@ object BigPictureTracker {
      * Computed once when the object is first touched. The configured rate is scaled by 0.01, e.g.
      * 10 becomes 0.1.
      */
-    private val reportRate: Double = APMTrackerImpl.apmConfig.bigPictureReportRate * 0.01
+    private val reportRate: Double = APMTrackerImpl.getApmConfig().bigPictureReportRate * 0.01
 
     private fun checkBigPicture(info: VelvoRixInfo, config: ApmConfig): Boolean {
         // Either limit alone is enough, and both comparisons are strict, so an image exactly at a
@@ -36,7 +36,7 @@ object BigPictureTracker {
         if (info.fileSize > config.bigPictureFileSizeLimit || info.memorySize > config.bigPictureMemorySizeLimit) {
             // Only oversized images reach sampling. All others return false without drawing a
             // sample.
-            return ApmHelper.shouldSample(APMTrackerImpl.apmConfig.bigPictureReportRate)
+            return ApmHelper.shouldSample(APMTrackerImpl.getApmConfig().bigPictureReportRate)
         }
         return false
     }
@@ -44,12 +44,12 @@ object BigPictureTracker {
     fun logBigPicture(info: VelvoRixInfo) {
         val map = HashMap<String, Any>()
         val apmHelper = ApmHelper
-        map["page"] = apmHelper.preferences.getString("apm_current_activity", "") ?: ""
+        map["page"] = apmHelper.getPreferences().getString("apm_current_activity", "") ?: ""
         map["type"] = "BigImage"
         map["category"] = "Error"
         // Combined rate sent with the event, e.g. 0.1 × 0.5 = 0.05.
         map["sampleRate"] = reportRate * APMTrackerImpl.mUserSampleRate
-        map["foreground"] = apmHelper.preferences.getBoolean("apm_current_foreground", true)
+        map["foreground"] = apmHelper.getPreferences().getBoolean("apm_current_foreground", true)
         map["pageOid"] = AppLifecycleReporter.getCurrentPage()
         map["stackTrace"] = info.toLogInfo()
         // The map holds only non-null values, so a null result is stored as an empty string.
@@ -58,7 +58,7 @@ object BigPictureTracker {
     }
 
     fun startTrack() {
-        val apmConfig = APMTrackerImpl.apmConfig
+        val apmConfig = APMTrackerImpl.getApmConfig()
         VelvoRixManager.init(
             apmConfig.monitorBigPictureEnable,
             apmConfig.bigPictureFileSizeLimit,

@@ -20,7 +20,7 @@ object ValvoNoTracker {
      * Computed once when the object is first touched. The configured rate is scaled by 0.01, so a
      * rate of 5 becomes 0.05.
      */
-    private val reportRate = APMTrackerImpl.apmConfig.monitorImageReportRate * 0.01
+    private val reportRate = APMTrackerImpl.getApmConfig().monitorImageReportRate * 0.01
 
     /**
      * Built on first use, so Moshi and its reflection adapter cost nothing until an image event is
@@ -47,12 +47,12 @@ object ValvoNoTracker {
         val map = HashMap<String, Any>()
         val apmHelper = ApmHelper
         // Empty page name when nothing is stored. Foreground defaults to true.
-        map["page"] = apmHelper.preferences.getString("apm_current_activity", "") ?: ""
+        map["page"] = apmHelper.getPreferences().getString("apm_current_activity", "") ?: ""
         map["type"] = "ImageLoadInfo"
         map["category"] = "Perf"
         // Combined rate sent with the event, e.g. 0.05 × 0.5 = 0.025.
         map["sampleRate"] = reportRate * APMTrackerImpl.mUserSampleRate
-        map["foreground"] = apmHelper.preferences.getBoolean("apm_current_foreground", true)
+        map["foreground"] = apmHelper.getPreferences().getBoolean("apm_current_foreground", true)
         map["networkStatus"] = DeviceInfoUtils.getNetworkTypeName()
         map["pageOid"] = AppLifecycleReporter.getCurrentPage()
         // The map holds only non-null values, so a null result is stored as an empty string.
@@ -61,11 +61,11 @@ object ValvoNoTracker {
     }
 
     private fun shouldReport(): Boolean {
-        return ApmHelper.shouldSample(APMTrackerImpl.apmConfig.monitorImageReportRate)
+        return ApmHelper.shouldSample(APMTrackerImpl.getApmConfig().monitorImageReportRate)
     }
 
     fun startTrack() {
-        val apmConfig = APMTrackerImpl.apmConfig
+        val apmConfig = APMTrackerImpl.getApmConfig()
         ValvoNoSetup.init(apmConfig.monitorImageEnable, object : ValvoNoListener {
             override fun onFail(error: ValvoNoMeta) {
                 postMeta(error)

@@ -16,6 +16,6 @@ class ApiPreloadItemViewHolder(private val binding: PreloadDetailBinding) :
      * A null item is passed straight to the binding.
      */
     fun bind(item: PreloadAggregateData?) {
-        binding.setItem(item)
+        binding.setAggregateData(item)
     }
 };

@@ -1,6 +1,6 @@
 package com.netease.cheers.message.impl.session.fold
 
-import bindinghelper.BaseBindingHelper
+import app.listpage.BaseBindingHelper
 import android.content.Context
 import android.view.View
 import androidx.paging.PagedList
@@ -33,7 +33,7 @@ class FoldSessionListBindingHelper(private val pageSource: Int) :
         onRetryClick(it)
     }
 
-    override fun initAdapter(): StatusPagedAdapter<*, *> {
+    override fun createAdapter(): StatusPagedAdapter<*, *> {
         return ListCell(clickListener)
             .registerTypeSelector(SingleSessionViewMeta::class.java) {
                 FoldSessionViewHolder::class.java
@@ -44,7 +44,7 @@ class FoldSessionListBindingHelper(private val pageSource: Int) :
                         init {
                             // Only the empty state gets the fold-specific text. The other states
                             // keep the base holder's styles.
-                            styles[ListState.EMPTY]?.setText(StringRes2.message_foldSessionEmpty)
+                            styles[ListState.EMPTY]?.textRes = StringRes2.message_foldSessionEmpty
                         }
                     }
                 }
@@ -106,10 +106,10 @@ class FoldSessionListBindingHelper(private val pageSource: Int) :
     }
 
     private fun onRetryClick(view: View) {
-        getViewModel<SessionListViewModel>().retry()
+        (viewModel as SessionListViewModel).retry()
     }
 
-    override fun initRecyclerView(recyclerView: CommonRecyclerView) {
+    override fun setupRecyclerView(recyclerView: CommonRecyclerView) {
         recyclerView.itemAnimator = null
     }
 
@@ -118,7 +118,7 @@ class FoldSessionListBindingHelper(private val pageSource: Int) :
         // A detached list or an invalid data source loads no more pages, so a fresh list is
         // requested.
         if (ts?.isDetached == true || ts?.dataSource?.isInvalid == true) {
-            getViewModel<SessionListViewModel>().refresh()
+            (viewModel as SessionListViewModel).refresh()
         }
     }
 

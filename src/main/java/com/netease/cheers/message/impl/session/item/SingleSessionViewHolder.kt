@@ -4,11 +4,11 @@ import android.annotation.SuppressLint
 import android.view.View
 import app.adapter2.ItemClickListener
 import app.binding.SessionItemBinding2
-import image.getResizedImageUrl
-import stats.BiEvent
-import util.setDebounceClick
+import app.ext.getResizedImageUrl
+import app.stats.BiEvent
+import app.util4.setDebounceClick
 import chat.ChatHolder
-import chat.ChatRouter
+import chat.openChat
 import com.netease.appcommon.ui.avatar.AvatarImage
 import com.netease.cheers.message.SingleChatParam
 import com.netease.cheers.message.impl.session2.meta.SingleSessionViewMeta
@@ -75,7 +75,7 @@ class SingleSessionViewHolder(val binding: SessionItemBinding2) :
             val param = SingleChatParam(item.userInfo.imAccId, item.userInfo.userId)
             // A missing contact, extra info or robot type becomes an empty string.
             param.robotType = item.contactInfo?.bizExtInfo?.robotType ?: ""
-            ChatRouter.openChat(context, param)
+            openChat(context, param)
         }
     }
 

@@ -32,7 +32,7 @@ fun forEachLineQuietly(file: File, charset: Charset = Charsets.UTF_8, action: (S
         BufferedReader(InputStreamReader(FileInputStream(file), charset)).forEachLine(action)
     }.onFailure {
         it.printStackTrace()
-        ApmHelper.instance.log("MemoryTracker forEachLineQuietly：onFailure $it")
+        ApmHelper.log("MemoryTracker forEachLineQuietly：onFailure $it")
     }
 }
 
@@ -75,7 +75,7 @@ fun getMoreThreadInfo(threadInfo: ThreadInfo): ThreadInfo {
         }
     } ?: emptyList()
 
-    ApmHelper.instance.log("MemoryTracker threadCount:${list.size}  ")
+    ApmHelper.log("MemoryTracker threadCount:${list.size}  ")
     threadInfo.threadCount = list.size
     threadInfo.threadList = list
     return threadInfo
@@ -89,7 +89,7 @@ fun getPssInfo(): PssInfo {
                 Debug.getMemoryInfo(this)
             }
         } else {
-            (ApmHelper.instance.getApplication()!!.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
+            (ApmHelper.getApplication()!!.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager)
                     .getProcessMemoryInfo(intArrayOf(Process.myPid()))
                     .firstOrNull()
         })!!
@@ -116,7 +116,7 @@ fun getSysMemInfo(): SysMemInfo {
     val sysMemInfo = SysMemInfo()
     sysMemInfo.run {
         val info = ActivityManager.MemoryInfo()
-        ApmHelper.instance.let {
+        ApmHelper.let {
             (it.getApplication()!!.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).getMemoryInfo(info)
             totalMemInKb = (info.totalMem / 1024).toInt()
             availableMemInKb = (info.availMem / 1024).toInt()

@@ -1,0 +1,6 @@
+package traffic
+
+/**
+ * Registered with SpeedListeners to take part in traffic monitoring.
+ */
+interface TrafficListener

@@ -1,0 +1,5 @@
+// Stands in for the DingTalk share SDK's file media object; see dingapi.DingShareApiImpl.
+package dingshare;
+
+public class DingFileObject implements DingMediaMessage.IMediaObject {
+}
