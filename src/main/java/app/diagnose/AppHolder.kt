@@ -1,15 +1,16 @@
 package app.diagnose
 
 import android.app.Application
+import app.AppContext
 
 object AppHolder {
 
     private var app: Application? = null
 
-    /** Set once by the host; reading it before that throws, as requireApp() does. */
+    /** Set by the host; until then the process's Application (AppContext) answers. */
     @JvmStatic
     var application: Application
-        get() = app ?: throw IllegalStateException("NEDSDK app no set")
+        get() = app ?: AppContext.getApplication()
         set(value) { app = value }
 
     @JvmStatic

@@ -8,8 +8,7 @@ class DiagnoseReport {
     private var isNormal = true
     private var title: String? = null
     private var desc: String? = null
-    var suggestions: List<SuggestionPage> = ArrayList<SuggestionPage>()
-        private set
+    val suggestions: MutableList<SuggestionPage> = ArrayList<SuggestionPage>()
 
     fun setDesc(desc: String?) {
         this.desc = desc

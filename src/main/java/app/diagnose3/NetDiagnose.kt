@@ -8,7 +8,7 @@ import app.diagnose.DiagnoseCause
 import app.diagnose.NetErrorCode
 import app.diagnose.NetQuality
 import app.diagnose.NetworkErrorCode
-import app.diagnose.P2PFaultType
+import app.diagnose.WeakNetCause
 import app.metrics.MetricsStore
 import app.gartavia.CdnStatsBuilder
 import app.log2.DebugLog
@@ -115,7 +115,7 @@ class NetDiagnose : JsonMapModel() {
     private fun checkInvalidDns(): Boolean {
         dnsInfo?.also {
             val suspicious = mutableListOf<String>()
-            val dnsList = dnsInfo?.getDnsList()
+            val dnsList = dnsInfo?.dnsList
             dnsList?.also {
                 for (dns in dnsList) {
                     if (TextUtils.equals("0.0.0.0", dns)) {
@@ -133,7 +133,7 @@ class NetDiagnose : JsonMapModel() {
                     // Each line gets a leading newline, so two servers give "\nA\nB".
                     desc += "\n$it"
                 }
-                val analyseItem = DiagnoseSuggestion.factory.buildAnalyseItem(
+                val analyseItem = DiagnoseSuggestion.buildAnalyseItem(
                     ConnectionErrorCode.InvalidDns.tag,
                     ConnectionErrorCode.InvalidDns.code,
                     DiagnoseCause.DNS.name,
@@ -152,7 +152,7 @@ class NetDiagnose : JsonMapModel() {
     private fun checkGateway(): Boolean {
         // An empty gateway or "::" counts as having no gateway.
         if (TextUtils.isEmpty(gateway) || TextUtils.equals(gateway, "::")) {
-            val analyseItem = DiagnoseSuggestion.factory.buildAnalyseItem(ConnectionErrorCode.GatewayErr.tag, ConnectionErrorCode.GatewayErr.code, DiagnoseCause.Gateway.name)
+            val analyseItem = DiagnoseSuggestion.buildAnalyseItem(ConnectionErrorCode.GatewayErr.tag, ConnectionErrorCode.GatewayErr.code, DiagnoseCause.Gateway.name)
             analyseItem?.also {
                 analyseItems.add(it)
             }
@@ -164,7 +164,7 @@ class NetDiagnose : JsonMapModel() {
     private fun checkNqe(): Boolean {
         // A null quality counts as no problem; only Bad is reported.
         if (nqe != null && nqe == NetQuality.Bad) {
-            val analyseItem = DiagnoseSuggestion.factory.buildAnalyseItem(NetErrorCode.NQE.tag, NetErrorCode.NQE.code, DiagnoseCause.NQE.name)
+            val analyseItem = DiagnoseSuggestion.buildAnalyseItem(NetErrorCode.NQE.tag, NetErrorCode.NQE.code, DiagnoseCause.NQE.name)
             analyseItem?.also {
                 analyseItems.add(it)
             }
@@ -179,13 +179,13 @@ class NetDiagnose : JsonMapModel() {
         // unreachable one. Both branches require isNetworkNone(), so unreachable alone adds
         // nothing.
         if (unreachable && restrictedFlag && NetworkUtils.isNetworkNone()) {
-            val analyseItem = DiagnoseSuggestion.factory.buildAnalyseItem(NetworkErrorCode.Restricted.tag, NetworkErrorCode.Restricted.code, DiagnoseCause.Connect.name)
+            val analyseItem = DiagnoseSuggestion.buildAnalyseItem(NetworkErrorCode.Restricted.tag, NetworkErrorCode.Restricted.code, DiagnoseCause.Connect.name)
             analyseItem?.also {
                 analyseItems.add(it)
             }
             return true
         } else if (unreachable && NetworkUtils.isNetworkNone()) {
-            val analyseItem = DiagnoseSuggestion.factory.buildAnalyseItem(NetworkErrorCode.Unreachable.tag, NetworkErrorCode.Unreachable.code, DiagnoseCause.Connect.name)
+            val analyseItem = DiagnoseSuggestion.buildAnalyseItem(NetworkErrorCode.Unreachable.tag, NetworkErrorCode.Unreachable.code, DiagnoseCause.Connect.name)
             analyseItem?.also {
                 analyseItems.add(it)
             }
@@ -198,14 +198,14 @@ class NetDiagnose : JsonMapModel() {
     private fun checkProxy(): Boolean {
         // A VPN takes precedence, so at most one of VPN or proxy is reported.
         if (vpn) {
-            val analyseItem = DiagnoseSuggestion.factory.buildAnalyseItem(ConnectionErrorCode.InVPN.tag, ConnectionErrorCode.InVPN.code, DiagnoseCause.VPN.name)
+            val analyseItem = DiagnoseSuggestion.buildAnalyseItem(ConnectionErrorCode.InVPN.tag, ConnectionErrorCode.InVPN.code, DiagnoseCause.VPN.name)
             analyseItem?.also {
                 analyseItems.add(it)
             }
             return true
         } else if (inProxy) {
             val analyseItem =
-                DiagnoseSuggestion.factory.buildAnalyseItem(ConnectionErrorCode.InProxy.tag, ConnectionErrorCode.InProxy.code, DiagnoseCause.Proxy.name)
+                DiagnoseSuggestion.buildAnalyseItem(ConnectionErrorCode.InProxy.tag, ConnectionErrorCode.InProxy.code, DiagnoseCause.Proxy.name)
             analyseItem?.also {
                 analyseItems.add(it)
             }
@@ -227,11 +227,11 @@ class NetDiagnose : JsonMapModel() {
          */
         pcdnInfo.put("p2pUrlInfos", p2pUrlInfos)
         pcdnInfo.put("p2pUrls", CdnStatsBuilder.buildCdnStats(p2pUrls, validP2pUrls))
-        var p2pFaultType = P2PFaultType.None.ordinal
+        var p2pFaultType = WeakNetCause.None.ordinal
         pcdnInfo.put("p2pFaultType", p2pFaultType)
         val length = validP2pUrls.length()
         if (length > 0) {
-            val cdnLowSpeedThresholds = NetworkDiagnoseConfig.getDomainLowSpeedThresholds()
+            val cdnLowSpeedThresholds = NetworkDiagnoseConfig.domainLowSpeedThresholds
             // Per-host thresholds come from config. Hosts not listed use the config "default", or
             // speedThreshold when that key is absent.
             val defaultSpeedThreshold = cdnLowSpeedThresholds.optInt("default", speedThreshold)
@@ -283,13 +283,13 @@ class NetDiagnose : JsonMapModel() {
                 break
             }
             if (p2pDown0 && cdnDown0) {
-                p2pFaultType = P2PFaultType.PCDNFailure.ordinal
+                p2pFaultType = WeakNetCause.PCDNFailure.ordinal
                 pcdnInfo.put("p2pFaultType", p2pFaultType)
                 return true
             } else if ((!p2pLimitSpeed && p2pLowSpeedThreshold) || (!cdnLimitSpeed && cdnLowSpeedThreshold)) {
-                p2pFaultType = if (p2pLowSpeedThreshold) P2PFaultType.P2PLowSpeed.ordinal else P2PFaultType.CDNLowSpeed.ordinal
+                p2pFaultType = if (p2pLowSpeedThreshold) WeakNetCause.P2PLowSpeed.ordinal else WeakNetCause.CDNLowSpeed.ordinal
                 pcdnInfo.put("p2pFaultType", p2pFaultType)
-                val analyseItem = DiagnoseSuggestion.factory.buildAnalyseItem(
+                val analyseItem = DiagnoseSuggestion.buildAnalyseItem(
                     NetErrorCode.PcdnSpeedLowSerious.tag,
                     NetErrorCode.PcdnSpeedLowSerious.code,
                     DiagnoseCause.SpeedLow.name
@@ -302,11 +302,11 @@ class NetDiagnose : JsonMapModel() {
                 // One side failing while the other works is only recorded here; no suggestion is
                 // added and false is returned.
                 p2pFaultType = if (p2pDown0) {
-                    P2PFaultType.P2PInvalidCDNNormal.ordinal
+                    WeakNetCause.P2PInvalidCDNNormal.ordinal
                 } else if (cdnDown0) {
-                    P2PFaultType.CNDInvalidP2PNormal.ordinal
+                    WeakNetCause.CNDInvalidP2PNormal.ordinal
                 } else {
-                    P2PFaultType.None.ordinal
+                    WeakNetCause.None.ordinal
                 }
             }
             pcdnInfo.put("p2pFaultType", p2pFaultType)
@@ -319,7 +319,7 @@ class NetDiagnose : JsonMapModel() {
         // and are skipped.
         if (signalStrength >= 0 && signalStrength < 2) {
             val analyseItem =
-                DiagnoseSuggestion.factory.buildAnalyseItem(NetErrorCode.SignalStrength.tag, NetErrorCode.SignalStrength.code, DiagnoseCause.Signal.name)
+                DiagnoseSuggestion.buildAnalyseItem(NetErrorCode.SignalStrength.tag, NetErrorCode.SignalStrength.code, DiagnoseCause.Signal.name)
             analyseItem?.also {
                 analyseItems.add(it)
             }
@@ -334,19 +334,19 @@ class NetDiagnose : JsonMapModel() {
             // Thresholds are in getSpeedKb units. With app 200 and global 500 the result is
             // SpeedLow; with app 200 and global 800 it is SpeedOccupied. An app speed of 300 or
             // more adds nothing.
-            val appDownThrough: Int = appSpeed!!.getSpeedKb()
-            val globalDownThr: Int = globalSpeed!!.getSpeedKb()
+            val appDownThrough: Int = appSpeed!!.speedKb
+            val globalDownThr: Int = globalSpeed!!.speedKb
             if (appDownThrough < 300) {
                 if (globalDownThr < 600) {
                     // 全部低速
                     val analyseItem =
-                        DiagnoseSuggestion.factory.buildAnalyseItem(NetErrorCode.SpeedLow.tag, NetErrorCode.SpeedLow.code, DiagnoseCause.SpeedLow.name)
+                        DiagnoseSuggestion.buildAnalyseItem(NetErrorCode.SpeedLow.tag, NetErrorCode.SpeedLow.code, DiagnoseCause.SpeedLow.name)
                     analyseItem?.also {
                         analyseItems.add(it)
                     }
                 } else {
                     // 全局高速，app低速，说明存在app的低速限制
-                    val analyseItem = DiagnoseSuggestion.factory.buildAnalyseItem(
+                    val analyseItem = DiagnoseSuggestion.buildAnalyseItem(
                         NetErrorCode.SpeedOccupied.tag, NetErrorCode.SpeedOccupied.code, DiagnoseCause.SpeedOccupied.name
                     )
                     analyseItem?.also {
@@ -360,7 +360,7 @@ class NetDiagnose : JsonMapModel() {
 
     private fun checkWifiRestricted() {
         if (wifiRestricted) {
-            val analyseItem = DiagnoseSuggestion.factory.buildAnalyseItem(
+            val analyseItem = DiagnoseSuggestion.buildAnalyseItem(
                 NetErrorCode.WifiRestricted.tag, NetErrorCode.WifiRestricted.code, DiagnoseCause.WifiRestricted.name
             )
             analyseItem?.also {
@@ -483,7 +483,7 @@ class NetDiagnose : JsonMapModel() {
 
         // 检测ping, 领先检测全部的domain的ping, 要么连通有问题, 要么全部ping挂掉
         if (item > 0 && invalidAllPingCount == item) {
-            val analyseItem = DiagnoseSuggestion.factory.buildAnalyseItem(
+            val analyseItem = DiagnoseSuggestion.buildAnalyseItem(
                 NetworkErrorCode.NetUnavailableVague.tag,
                 NetworkErrorCode.NetUnavailableVague.code,
                 DiagnoseCause.Connect.name
@@ -506,7 +506,7 @@ class NetDiagnose : JsonMapModel() {
         if (noLocalDns.isNotEmpty()) {
             dnsProblem.put("noLocalDns", noLocalDns)
             val analyseItem =
-                DiagnoseSuggestion.factory.buildAnalyseItem(ConnectionErrorCode.DnsErr.tag, ConnectionErrorCode.DnsErr.code, DiagnoseCause.DNS.name)
+                DiagnoseSuggestion.buildAnalyseItem(ConnectionErrorCode.DnsErr.tag, ConnectionErrorCode.DnsErr.code, DiagnoseCause.DNS.name)
             analyseItem?.also {
                 analyseItems.add(it)
             }
@@ -522,19 +522,19 @@ class NetDiagnose : JsonMapModel() {
 
         // 音乐离线和CDN同时断开
         if (apiPingCount > 0 && apiPingCount == apiPingFailCount && cdnPingCount > 0 && cdnPingCount == cdnPingFailCount) {
-            val analyseItem = DiagnoseSuggestion.factory.buildAnalyseItem(NetErrorCode.MusicOffline.tag, NetErrorCode.MusicOffline.code, DiagnoseCause.NQE.name)
+            val analyseItem = DiagnoseSuggestion.buildAnalyseItem(NetErrorCode.MusicOffline.tag, NetErrorCode.MusicOffline.code, DiagnoseCause.NQE.name)
             analyseItem?.also {
                 analyseItems.add(it)
             }
         } else if (apiPingCount > 0 && apiPingCount == apiPingFailCount) {
             // 音乐离线
-            val analyseItem = DiagnoseSuggestion.factory.buildAnalyseItem(NetErrorCode.UnavailableApi.tag, NetErrorCode.UnavailableApi.code, DiagnoseCause.NQE.name)
+            val analyseItem = DiagnoseSuggestion.buildAnalyseItem(NetErrorCode.UnavailableApi.tag, NetErrorCode.UnavailableApi.code, DiagnoseCause.NQE.name)
             analyseItem?.also {
                 analyseItems.add(it)
             }
         } else if (cdnPingCount > 0 && cdnPingCount == cdnPingFailCount) {
             // CDN不可用
-            val analyseItem = DiagnoseSuggestion.factory.buildAnalyseItem(NetErrorCode.UnavailableCDN.tag, NetErrorCode.UnavailableCDN.code, DiagnoseCause.NQE.name)
+            val analyseItem = DiagnoseSuggestion.buildAnalyseItem(NetErrorCode.UnavailableCDN.tag, NetErrorCode.UnavailableCDN.code, DiagnoseCause.NQE.name)
             analyseItem?.also {
                 analyseItems.add(it)
             }
@@ -546,7 +546,7 @@ class NetDiagnose : JsonMapModel() {
             cdnPingFailInfo.forEach { line ->
                 info += "\n$line"
             }
-            val analyseItem = DiagnoseSuggestion.factory.buildAnalyseItem(
+            val analyseItem = DiagnoseSuggestion.buildAnalyseItem(
                 NetErrorCode.BadCDN.tag, NetErrorCode.BadCDN.code, DiagnoseCause.NQE.name, info
             )
             analyseItem?.also {
@@ -557,12 +557,12 @@ class NetDiagnose : JsonMapModel() {
         // 6. 检测网络质量
         if (genericPingError.size >= 2) {
             // bad
-            val analyseItem = DiagnoseSuggestion.factory.buildAnalyseItem(NetErrorCode.BadNet.tag, NetErrorCode.BadNet.code, DiagnoseCause.NQE.name)
+            val analyseItem = DiagnoseSuggestion.buildAnalyseItem(NetErrorCode.BadNet.tag, NetErrorCode.BadNet.code, DiagnoseCause.NQE.name)
             analyseItem?.also {
                 analyseItems.add(it)
             }
         } else if (genericPingError.size + pingWeakError.size >= 2) {
-            val analyseItem = DiagnoseSuggestion.factory.buildAnalyseItem(NetErrorCode.WeakNet.tag, NetErrorCode.WeakNet.code, DiagnoseCause.NQE.name)
+            val analyseItem = DiagnoseSuggestion.buildAnalyseItem(NetErrorCode.WeakNet.tag, NetErrorCode.WeakNet.code, DiagnoseCause.NQE.name)
             analyseItem?.also {
                 analyseItems.add(it)
             }
@@ -587,18 +587,18 @@ class NetDiagnose : JsonMapModel() {
             val analysedGroups = mutableListOf<String>()
 
             for (analyseItem in analyseItems) {
-                analyseItem.getTopic()?.also {
+                analyseItem.topic?.also {
                     analyzeReasonTopicList.add(it)
                 }
-                analyzeReasonTagList.add(analyseItem.getTag())
-                analyzeReasonCodeList.add(analyseItem.getCode())
-                analyzeReasonTagDescList.add(analyseItem.getDescription())
-                analyseItem.getGroup()?.also {
+                analyzeReasonTagList.add(analyseItem.tag)
+                analyzeReasonCodeList.add(analyseItem.code)
+                analyzeReasonTagDescList.add(analyseItem.description)
+                analyseItem.group?.also {
                     if (!analysedGroups.contains(it)) {
                         // 连接问题直接使用策略
                         if (!analysedGroups.contains(DiagnoseCause.Connect.name)) {
-                            resultRender.getSuggestions().addAll(analyseItem.getPages())
-                            analyseItem.getPages().forEach {
+                            resultRender.suggestions.addAll(analyseItem.pages)
+                            analyseItem.pages.forEach {
                                 analyzeResult.add(it.toMap())
                             }
                         }
@@ -681,7 +681,7 @@ class NetDiagnose : JsonMapModel() {
      */
     private fun collectP2pUrls(): JSONArray {
         val validP2pUrls = JSONArray()
-        val diagnoseHostSet = JsonUtils.getArrayOrEmpty(NetworkDiagnoseConfig.getSupportDomainConfig(), "support")
+        val diagnoseHostSet = JsonUtils.getArrayOrEmpty(NetworkDiagnoseConfig.pcdnDiagnoseSupportDomains, "support")
         for (i in 0 until p2pUrlInfos.length()) {
             val urlInfo = p2pUrlInfos.optJSONObject(i)
             val url = urlInfo.optString("url")
@@ -855,13 +855,13 @@ class NetDiagnose : JsonMapModel() {
         val basicInfo = mapOf(
             "networkType" to networkType.type,
             "carrier" to carrier.type,
-            "localIP" to localNetInfo?.toJson2()
+            "localIP" to localNetInfo?.toJson()
         )
         result["basicInfo"] = basicInfo
-        result["freeFlowInfo"] = freeFlowInfo?.toJson2()
+        result["freeFlowInfo"] = freeFlowInfo?.toJson()
         result["nqe"] = nqe?.name
-        result["dnsList"] = dnsInfo?.getDnsList()
-        result["dhpc"] = dnsInfo?.getDhcp()
+        result["dnsList"] = dnsInfo?.dnsList
+        result["dhpc"] = dnsInfo?.dhcp
         result["pcdnInfo"] = pcdnInfo
         result["useTime"] = useTime
         result["dnsTime"] = dnsTime
@@ -878,8 +878,8 @@ class NetDiagnose : JsonMapModel() {
         result["ipv4Available"] = if (ipv4Available) "1" else "0"
         result["ipv6Available"] = if (ipv6Available) "1" else "0"
         // This is an Int when a speed is set and the string "-1" when it is not.
-        result["speedAvgDownGlobal"] = globalSpeed?.getSpeedKb() ?: "-1"
-        result["speedAvgDownApp"] = appSpeed?.getSpeedKb() ?: "-1"
+        result["speedAvgDownGlobal"] = globalSpeed?.speedKb ?: "-1"
+        result["speedAvgDownApp"] = appSpeed?.speedKb ?: "-1"
         result["diagnoseInfo"] = diagnoseInfo.toMap()
         result["hasProblem"] = hasProblem
         result["analyzeReasonTopicList"] = analyzeReasonTopicList
@@ -908,7 +908,7 @@ class NetDiagnose : JsonMapModel() {
     }
 
     fun toJson3(): JSONObject {
-        val jsonObject = this.toJson2()
+        val jsonObject = this.toJson()
         // This is a single key containing a dot, not a nested object.
         jsonObject.put("meta._dataName", "network_diagnose")
         jsonObject.put("meta._ver", 2)

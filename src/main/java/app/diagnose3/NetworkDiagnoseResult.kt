@@ -35,7 +35,7 @@ class NetworkDiagnoseResult : JsonMapModel() {
     private var vpn = false
     private var signalStrength = -1
     private var nqe: NetQuality? = null
-    private var errValue: String = BaseErrorCode.None.getTag()
+    private var errValue: String = BaseErrorCode.None.tag
     private var title: String? = null
     private var subTitle: String? = null
     private var buttonText: String? = null
@@ -76,7 +76,7 @@ class NetworkDiagnoseResult : JsonMapModel() {
         vpn = NetworkUtils.isVpnActive()
         inProxy = if (sWifi) NetworkUtils.isProxyEnabled() else false
         signalStrength = SignalStrength.getSignalLevel(networkType)
-        nqe = NetDiagController.getInstance().getNetQuality()
+        nqe = NetDiagController.instance.netQuality
         carrierName = NetworkUtils.getLocalIpAddress()
         // Must stay after every field its key is built from: unreachable, gateway, carrierName,
         // firstDns, vpn and inProxy.
@@ -134,19 +134,19 @@ class NetworkDiagnoseResult : JsonMapModel() {
 
     fun loadDisplayInfo() {
         val configHolder = NetworkDiagnoseConfig
-        val config = configHolder.getNetworkEnvReasonConfig()
+        val config = configHolder.networkEnvReasonConfig
         // The first matching cause, in this order of priority, decides the displayed reason
         this.errValue =
-            if (restricted) NetworkErrorCode.Restricted.getTag()
-            else if (unreachable) NetworkErrorCode.Unreachable.getTag()
-            else if (vpn) ConnectionErrorCode.InVPN.getTag()
-            else if (inProxy) ConnectionErrorCode.InProxy.getTag()
-            else if (dnsInvalid) ConnectionErrorCode.InvalidDns.getTag()
-            else if (wifiRestricted) NetErrorCode.WifiRestricted.getTag()
-            else if (configHolder.isShowErrorPage() && nqe == NetQuality.Bad) NetErrorCode.NQE.getTag()
-            else BaseErrorCode.None.getTag()
+            if (restricted) NetworkErrorCode.Restricted.tag
+            else if (unreachable) NetworkErrorCode.Unreachable.tag
+            else if (vpn) ConnectionErrorCode.InVPN.tag
+            else if (inProxy) ConnectionErrorCode.InProxy.tag
+            else if (dnsInvalid) ConnectionErrorCode.InvalidDns.tag
+            else if (wifiRestricted) NetErrorCode.WifiRestricted.tag
+            else if (configHolder.showNqeErrorPage && nqe == NetQuality.Bad) NetErrorCode.NQE.tag
+            else BaseErrorCode.None.tag
         // No error maps to the "Default" config entry; any other code uses its tag as the key.
-        val cfgKey = if (errValue == BaseErrorCode.None.getTag()) "Default" else errValue
+        val cfgKey = if (errValue == BaseErrorCode.None.tag) "Default" else errValue
         val envObj = config.optJSONObject(cfgKey)
         // Without a matching entry, the display fields keep their previous values.
         if (envObj != null) {

@@ -1,9 +1,9 @@
 package app.diagnose4
 
 import android.text.TextUtils
-import app.config.DomainResolver
+import app.config.AppConfigHolder
 import app.diagnose3.DiagnoseTask as DiagnoseContext
-import app.diagnose3.HostResult
+import app.diagnose3.DnsDiagnoseInfo
 import app.log2.DebugLog
 import app.gartavia.DnsResolver2
 import app.gartavia.IpPinger
@@ -23,34 +23,34 @@ class DomainDiagnoser(diagnoseContext: DiagnoseContext) : JobAwareDiagnoser(diag
             val diagnoseState = diagnoseContext.diagnoseState
             val domainsJson = diagnoseContext.domainsJson
 
-            // 创建线程安全的HostResult集合
-            val hostResults = ConcurrentHashMap<String, HostResult>()
+            // 创建线程安全的DnsDiagnoseInfo集合
+            val hostResults = ConcurrentHashMap<String, DnsDiagnoseInfo>()
             for (hostname in domainsJson.keys()) {
-                val hostResult = HostResult(hostname)
-                hostResult.httpdnsIps = DomainResolver.getHosts(hostname).toTypedArray<String>()
+                val hostResult = DnsDiagnoseInfo(hostname)
+                hostResult.httpdnsIps = AppConfigHolder.getHosts(hostname).toTypedArray<String?>()
                 hostResults[hostname] = hostResult
             }
 
             // 并发执行 LocalDNS
             val hostnames = hostResults.keys
             coroutineScope {
-                diagnoseState.localDnsTime += measureTimeMillis {
+                diagnoseState.setDnsTime(diagnoseState.getDnsTime() + measureTimeMillis {
                     val dnsJobs = hostnames.map { hostname ->
                         launch {
-                            val hostResult = hostResults.getOrPut(hostname) { HostResult(hostname) }
-                            val localDnsResult =  DnsResolver2.resolveWithTimeout(hostname, globalConfig.pingTimeoutDefault, globalConfig.localDnsCacheEnabled)
-                            hostResult.localDnsIps = localDnsResult.dnsServers
-                            hostResult.localDnsUseCache = localDnsResult.isValid
+                            val hostResult = hostResults.getOrPut(hostname) { DnsDiagnoseInfo(hostname) }
+                            val localDnsResult =  DnsResolver2.resolveWithTimeout(hostname, globalConfig.pingTimeoutDefault, globalConfig.isLocalDnsCacheEnabled)
+                            hostResult.localdnsIps = arrayOf<String?>(*localDnsResult.dns)
+                            hostResult.localdnsUseCache = localDnsResult.isFromCache
                         }
                     }
                     dnsJobs.joinAll()
-                }
+                })
 
                 // 并发执行 ping 诊断
-                diagnoseState.pingTime += measureTimeMillis {
+                diagnoseState.setPingTime(diagnoseState.getPingTime() + measureTimeMillis {
                     val pingJobs = hostnames.map { hostname ->
                         launch {
-                            val hostIps = HashSet<String?>()
+                            val hostIps = HashSet<String>()
                             val hostJsonArray = domainsJson.getJSONArray(hostname)
                             for (i in 0..<hostJsonArray.length()) {
                                 val hostIp = hostJsonArray[i] as JSONObject
@@ -60,15 +60,15 @@ class DomainDiagnoser(diagnoseContext: DiagnoseContext) : JobAwareDiagnoser(diag
                                 }
                             }
 
-                            val hostResult = hostResults.getOrPut(hostname) { HostResult(hostname) }
+                            val hostResult = hostResults.getOrPut(hostname) { DnsDiagnoseInfo(hostname) }
                             val httpDnsIp = if (hostResult.httpdnsIps.isEmpty())
                                 null
                             else
                                 hostResult.httpdnsIps[0]
-                            val localDnsIp = if (hostResult.localDnsIps.isEmpty())
+                            val localDnsIp = if (hostResult.localdnsIps.isEmpty())
                                 null
                             else
-                                hostResult.localDnsIps[0]
+                                hostResult.localdnsIps[0]
 
                             if (httpDnsIp != null) {
                                 hostIps.add(httpDnsIp)
@@ -95,11 +95,11 @@ class DomainDiagnoser(diagnoseContext: DiagnoseContext) : JobAwareDiagnoser(diag
                         }
                     }
                     pingJobs.joinAll()
-                }
+                })
 
                 // 生成报告
                 for ((hostname, hostResult) in hostResults) {
-                    diagnoseState.diagnoseInfo[hostname] = hostResult.toJson()
+                    diagnoseState.getDiagnoseInfo()[hostname] = hostResult.toJson()
                     DebugLog.log(hostname + hostResult.toString())
                 }
             }

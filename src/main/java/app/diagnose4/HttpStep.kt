@@ -74,8 +74,8 @@ class HttpStep constructor(diagnoseContext: DiagnoseTask) : JobAwareDiagnoser(di
             }
         }
 
-        domainInfo.httpdnsIps = hosts.toTypedArray<String?>()
-        domainInfo.localdnsIps = dnsList.toTypedArray<String?>()
+        domainInfo.httpdnsIps = arrayOf<String?>(*hosts)
+        domainInfo.localdnsIps = arrayOf<String?>(*dnsList)
         domainInfo.pingResults.putAll(pingMap.mapValues { it.value.toString() })
         domainInfo.tracerouteResults.putAll(tracertRouteMap)
 

@@ -50,7 +50,7 @@ class NetworkDiagnoser(diagnoseContext: DiagnoseContext) : DiagnoseTask(diagnose
             NetworkDiagnoseTask(diagnoseContext).also { pingStep = it }.execute()
             weakRef?.get()?.onStepEnd(4)
             DualStackDiagnose(diagnoseContext).also { tracerouteStep = it }.execute()
-            (if (diagnoseContext.globalConfig.enabled) DomainDiagnoser(diagnoseContext) else HttpStep(
+            (if (diagnoseContext.globalConfig.isConcurrentEnabled) DomainDiagnoser(diagnoseContext) else HttpStep(
                 diagnoseContext
             )).also { dnsStep = it }.execute()
             HostDiagnose(diagnoseContext).also { sslStep = it }.execute()

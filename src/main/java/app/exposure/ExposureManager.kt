@@ -44,46 +44,46 @@ object ExposureManager {
      * 找到不可见的节点标记非显示
      */
     private fun checkOcclusion(vTreeNode: VTreeNode) {
-        val parent = vTreeNode.parent
+        val parent = vTreeNode.getParent()
         // A hidden non-root node is skipped with its whole subtree; the root is always checked.
-        if (parent != null && !vTreeNode.isVisible) {
+        if (parent != null && !vTreeNode.isVisible()) {
             return
-        } else if (vTreeNode.isPage) {
+        } else if (vTreeNode.isPage()) {
             // 父层级的同级节点都判定一次
             var temp: VTreeNode? = vTreeNode
             var tempParent: VTreeNode? = parent
             // Earlier siblings lie below later ones, so the page is tested against each visible
             // earlier sibling at every level up to the nearest enclosing page.
-            while (tempParent != null && !tempParent.isPage) {
-                val parentChildren = tempParent.children
+            while (tempParent != null && !tempParent.isPage()) {
+                val parentChildren = tempParent.getChildrenList()
                 val tempIndex = parentChildren.indexOf(temp)
                 for (i in tempIndex - 1 downTo 0) {
                     val bottom = parentChildren[i]
-                    if (bottom.isVisible) {
+                    if (bottom.isVisible()) {
                         markOccluded(vTreeNode, bottom)
                     }
                 }
                 temp = tempParent
-                tempParent = tempParent.parent
+                tempParent = tempParent.getParent()
             }
             // Siblings inside the enclosing page are tested too, but nothing above that page.
             if (tempParent != null) {
-                val parentChildren = tempParent.children
+                val parentChildren = tempParent.getChildrenList()
                 val tempIndex = parentChildren.indexOf(temp)
                 for (i in tempIndex - 1 downTo 0) {
                     val bottom = parentChildren[i]
-                    if (bottom.isVisible) {
+                    if (bottom.isVisible()) {
                         markOccluded(vTreeNode, bottom)
                     }
                 }
             }
         }
-        val children = vTreeNode.children
+        val children = vTreeNode.getChildrenList()
 
         // Children run in index order, so a page only hides nodes that were already checked.
         for (i in children.indices) {
             val child = children[i]
-            if (child.isVisible) {
+            if (child.isVisible()) {
                 checkOcclusion(child)
             }
         }
@@ -96,17 +96,17 @@ object ExposureManager {
      */
     private fun markOccluded(top: VTreeNode, bottom: VTreeNode) {
         // A virtual node has no area of its own, so its children are tested, topmost first.
-        if (bottom.isVirtual) {
-            for (i in bottom.children.size - 1 downTo 0) {
-                val child = bottom.children[i]
+        if (bottom.isVirtual()) {
+            for (i in bottom.getChildrenList().size - 1 downTo 0) {
+                val child = bottom.getChildrenList()[i]
                 markOccluded(top, child)
             }
             return
         }
 
-        val topRect = top.visibleRect
+        val topRect = top.getVisibleRect()
         // 复用 tempRect
-        tempRect.set(bottom.visibleRect)
+        tempRect.set(bottom.getVisibleRect())
 
         // intersect shrinks tempRect to the overlap; tempRect is shared and changes again in the
         // recursive calls below.
@@ -116,9 +116,9 @@ object ExposureManager {
         }
 
         // The overlap equals the whole node, so it is fully covered.
-        if (tempRect == bottom.visibleRect) {
+        if (tempRect == bottom.getVisibleRect()) {
             // 完全覆盖
-            bottom.isVisible = false
+            bottom.setVisible(false)
             // 判断父节点是否完全不可见，如果是标记不可见
             hideParentIfEmpty(bottom)
             return
@@ -128,12 +128,12 @@ object ExposureManager {
         // (10000-6000)/10000 = 0.4, hidden when the rate is 0.5.
         val exposureRate = bottom.getParam("view_exposure_min_rate")
         if (exposureRate is Float) {
-            val exposureArea = bottom.visibleRect.width() * bottom.visibleRect.height()
+            val exposureArea = bottom.getVisibleRect().width() * bottom.getVisibleRect().height()
             val coveredArea = tempRect.width() * tempRect.height()
             //(总面积-被覆盖面积) * 1F / 总面积，即可见比例
             val visibleRate = (exposureArea - coveredArea) * 1F / exposureArea
             if (visibleRate < exposureRate) {
-                bottom.isVisible = false
+                bottom.setVisible(false)
                 // 判断父节点是否完全不可见，如果是标记不可见
                 hideParentIfEmpty(bottom)
                 return
@@ -141,8 +141,8 @@ object ExposureManager {
         }
 
         // 部分覆盖，往下找
-        for (i in bottom.children.size - 1 downTo 0) {
-            markOccluded(top, bottom.children[i])
+        for (i in bottom.getChildrenList().size - 1 downTo 0) {
+            markOccluded(top, bottom.getChildrenList()[i])
         }
     }
 
@@ -151,16 +151,16 @@ object ExposureManager {
      * up.
      */
     private fun hideParentIfEmpty(bottom: VTreeNode) {
-        val parent = bottom.parent
-        if (parent != null && parent.isVirtual) {
+        val parent = bottom.getParent()
+        if (parent != null && parent.isVirtual()) {
             var visible = false
-            for (child in parent.children) {
-                if (visible || child.isVisible) {
+            for (child in parent.getChildrenList()) {
+                if (visible || child.isVisible()) {
                     visible = true
                 }
             }
             if (!visible) {
-                parent.isVisible = false
+                parent.setVisible(false)
             }
         }
     }
@@ -184,11 +184,11 @@ object ExposureManager {
             // dis-exposure, before any exposure callback runs.
             ViewTreeBuilder.walk(tempLastVTreeNode, false, object : NodeVisitor {
                 override fun accept(node: VTreeNode, layer: Int): Boolean {
-                    return node.isVisible
+                    return node.isVisible()
                 }
 
                 override fun visit(node: VTreeNode, layer: Int) {
-                    if (!node.isVisible) {
+                    if (!node.isVisible()) {
                         return
                     }
                     val exp = map.getOrPut(node) { arrayOf(false, false) }
@@ -268,7 +268,7 @@ object ExposureManager {
     }
 
     private fun notifyDisExposure(vTreeNode: VTreeNode) {
-        if (vTreeNode.isPage) {
+        if (vTreeNode.isPage()) {
             notifyPageDisExposure(vTreeNode)
         } else {
             notifyElementDisExposure(vTreeNode)
@@ -276,7 +276,7 @@ object ExposureManager {
     }
 
     private fun notifyExposure(vTreeNode: VTreeNode, pgStepTemp: PageStep) {
-        if (vTreeNode.isPage) {
+        if (vTreeNode.isPage()) {
             notifyPageExposure(vTreeNode, pgStepTemp)
         } else {
             notifyElementExposure(vTreeNode)
@@ -284,20 +284,20 @@ object ExposureManager {
     }
 
     private fun traverse(entry: VTreeNode, order: Boolean, layer: Int, callback: NodeVisitor) {
-        val view = entry.view
+        val view = entry.getView()
         // 没有 View 的非虚拟节点不经 accept，直接遍历子节点
-        if (view == null && !entry.isVirtual || callback.accept(entry, layer)) {
-            val occurs = mutableMapOf<String?, Int>()
-            val children = entry.children
+        if (view == null && !entry.isVirtual() || callback.accept(entry, layer)) {
+            val occurs = mutableMapOf<String?, Int?>()
+            val children = entry.getChildrenList()
             for (child in children) {
-                val oid = child.oid
+                val oid = child.getOid()
                 // The first child of each oid, null included, records its viewPosition; a later
                 // sibling with that oid and the same viewPosition goes to StyleDispatcher. E.g.
                 // oids a, a at positions 0, 0: the second is dispatched. Every child is still
                 // traversed.
                 if (occurs.containsKey(oid)) {
                     val ordinalInGroup = occurs[oid]
-                    if (ordinalInGroup == child.viewPosition) {
+                    if (ordinalInGroup == child.getViewPosition()) {
                         StyleDispatcher.dispatch(
                             ChildNodeInfo(
                                 child
@@ -305,14 +305,14 @@ object ExposureManager {
                         )
                     }
                 } else {
-                    occurs[oid] = child.viewPosition
+                    occurs[oid] = child.getViewPosition()
                 }
                 traverse(child, order, layer + 1, callback)
             }
         }
         // visit runs after the children, so a node is visited after its subtree; view-less
         // non-virtual nodes are never visited.
-        if (view != null || entry.isVirtual) {
+        if (view != null || entry.isVirtual()) {
             callback.visit(entry, layer)
         }
     }
@@ -330,7 +330,7 @@ object ExposureManager {
             viewNodes = map.treeMap
         }
         // Clearing the old map and reporting the old page are deferred to the main thread.
-        MainDispatcher.post(Runnable {
+        MainDispatcher.instance.post(Runnable {
             oldNodes.clear()
             DataEntityUtils.removeEntity(oldPage)
             DataEntityUtils.reportEntity(oldPage)
@@ -366,7 +366,7 @@ object ExposureManager {
         NodeVisitor {
         override fun accept(node: VTreeNode, layer: Int): Boolean {
             // Returning false stops the walk below a hidden node.
-            if (!node.isVisible) {
+            if (!node.isVisible()) {
                 return false
             }
             val exp = tempMap.getOrPut(node) {

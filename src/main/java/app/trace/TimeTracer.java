@@ -5,7 +5,7 @@ import androidx.collection.ArrayMap;
 import java.util.Map;
 
 import rl.AppLog;
-import report.DataReportInner;
+import hl.DataReportInner;
 
 /**
  * Logs elapsed milliseconds between start and stop of one trace name, only while tracing is

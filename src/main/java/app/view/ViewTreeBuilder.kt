@@ -117,7 +117,7 @@ object ViewTreeBuilder {
                 dialogContainerNode.putParams(dialogContainerEntity.innerParams)
 
                 dialogContainerNode.setParent(nodeTree)
-                nodeTree.getChildren().add(dialogContainerNode)
+                nodeTree.getChildrenList().add(dialogContainerNode)
 
                 // This is set before traversing alerts and dialogs so the first branch in
                 // traverseReverse never picks a page among them as mount node.
@@ -183,7 +183,7 @@ object ViewTreeBuilder {
         val oid = entity?.oid ?: entity?.parentOid
         if (oid != null) {
             // 创建基础节点
-            val parent = VTreeNode(nodeView, visible = true, visibleRect = rect)
+            val parent = VTreeNode(nodeView, isVisible = true, visibleRect = rect)
             visitNode = parent
 
             // 将节点与Tag绑定, 一个节点可能对应多个Tag
@@ -204,30 +204,30 @@ object ViewTreeBuilder {
                 virtualParentNodeNew.setParent(tempNodeTree)
 
                 // 判断植入的节点是否已经存在数中，防止重复
-                var containsFlag = tempNodeTree.getChildren().contains(virtualParentNodeNew)
+                var containsFlag = tempNodeTree.getChildrenList().contains(virtualParentNodeNew)
                 if (containsFlag) {
                     // 防止同一个节点植入到多个View中
-                    val offset = tempNodeTree.getChildren().indexOf(virtualParentNodeNew)
-                    val virtualParentNodeNewExisted = tempNodeTree.getChildren()[offset]
+                    val offset = tempNodeTree.getChildrenList().indexOf(virtualParentNodeNew)
+                    val virtualParentNodeNewExisted = tempNodeTree.getChildrenList()[offset]
                     virtualParentNodeNewExisted.putDataParams(virtualParentNodeNew.getDynamicParams() ?: emptyMap())
                     parent.setParent(virtualParentNodeNewExisted)
-                    virtualParentNodeNewExisted.getChildren().add(parent)
+                    virtualParentNodeNewExisted.getChildrenList().add(parent)
 
                     DataEntityUtils.updateNode(virtualParentNodeNew)
                 } else {
-                    tempNodeTree.getChildren().add(virtualParentNodeNew)
-                    virtualParentNodeNew.getChildren().add(parent)
+                    tempNodeTree.getChildrenList().add(virtualParentNodeNew)
+                    virtualParentNodeNew.getChildrenList().add(parent)
                     parent.setParent(virtualParentNodeNew)
                 }
             } else {
                 parent.setParent(tempNodeTree)
-                tempNodeTree.getChildren().add(parent)
+                tempNodeTree.getChildrenList().add(parent)
             }
 
 
             // parent is newly created, so this is true only when an equal node is already mapped.
             if (nodeMap.containsValue(parent)) {
-                StyleDispatcher.instance.dispatch(ParentNodeInfo(parent))
+                StyleDispatcher.dispatch(ParentNodeInfo(parent))
             }
 
             // 将当前View和节点存入到Map中
@@ -318,7 +318,7 @@ object ViewTreeBuilder {
         val oid = entity?.oid ?: entity?.parentOid
         if (oid != null) {
             // 创建基础节点
-            val parent = VTreeNode(nodeView, visible = true, visibleRect = rect)
+            val parent = VTreeNode(nodeView, isVisible = true, visibleRect = rect)
             visitNode = parent
 
             // 将节点与Tag绑定, 一个节点可能对应多个Tag
@@ -339,29 +339,29 @@ object ViewTreeBuilder {
                 virtualParentNodeNew.setParent(tempNodeTree)
 
                 // 判断植入的节点是否已经存在数中，防止重复
-                val containsFlag = tempNodeTree.getChildren().contains(virtualParentNodeNew)
+                val containsFlag = tempNodeTree.getChildrenList().contains(virtualParentNodeNew)
                 if (containsFlag) {
                     // 防止同一个节点植入到多个View中
-                    val offset = tempNodeTree.getChildren().indexOf(virtualParentNodeNew)
-                    val virtualParentNodeNewExisted = tempNodeTree.getChildren()[offset]
+                    val offset = tempNodeTree.getChildrenList().indexOf(virtualParentNodeNew)
+                    val virtualParentNodeNewExisted = tempNodeTree.getChildrenList()[offset]
                     virtualParentNodeNewExisted.putDataParams(virtualParentNodeNew.getDynamicParams() ?: emptyMap())
                     parent.setParent(virtualParentNodeNewExisted)
-                    virtualParentNodeNewExisted.getChildren().add(parent)
+                    virtualParentNodeNewExisted.getChildrenList().add(parent)
 
                     DataEntityUtils.updateNode(virtualParentNodeNew)
                 } else {
-                    tempNodeTree.getChildren().add(virtualParentNodeNew)
-                    virtualParentNodeNew.getChildren().add(parent)
+                    tempNodeTree.getChildrenList().add(virtualParentNodeNew)
+                    virtualParentNodeNew.getChildrenList().add(parent)
                     parent.setParent(virtualParentNodeNew)
                 }
             } else {
                 parent.setParent(tempNodeTree)
-                tempNodeTree.getChildren().add(parent)
+                tempNodeTree.getChildrenList().add(parent)
             }
 
 
             if (nodeMap.containsValue(parent)) {
-                StyleDispatcher.instance.dispatch(ParentNodeInfo(parent))
+                StyleDispatcher.dispatch(ParentNodeInfo(parent))
             }
 
             // 将当前View和节点存入到Map中
@@ -440,7 +440,7 @@ object ViewTreeBuilder {
         val oid = entity?.oid ?: entity?.parentOid
         if (oid != null) {
             // 创建基础节点
-            val parent = VTreeNode(nodeView, visible = true, visibleRect = rect)
+            val parent = VTreeNode(nodeView, isVisible = true, visibleRect = rect)
             visitNode = parent
 
             // 将节点与Tag绑定, 一个节点可能对应多个Tag
@@ -461,32 +461,32 @@ object ViewTreeBuilder {
                 virtualParentNodeNew.setParent(tempNodeTree)
 
                 // 判断植入的节点是否已经存在数中，防止重复
-                var containsFlag = tempNodeTree.getChildren().contains(virtualParentNodeNew)
+                var containsFlag = tempNodeTree.getChildrenList().contains(virtualParentNodeNew)
                 if (containsFlag) {
                     // 防止同一个节点植入到多个View中
-                    val offset = tempNodeTree.getChildren().indexOf(virtualParentNodeNew)
-                    val virtualParentNodeNewExisted = tempNodeTree.getChildren()[offset]
+                    val offset = tempNodeTree.getChildrenList().indexOf(virtualParentNodeNew)
+                    val virtualParentNodeNewExisted = tempNodeTree.getChildrenList()[offset]
                     virtualParentNodeNewExisted.putDataParams(virtualParentNodeNew.getDynamicParams() ?: emptyMap())
                     parent.setParent(virtualParentNodeNewExisted)
-                    virtualParentNodeNewExisted.getChildren().add(0, parent)
+                    virtualParentNodeNewExisted.getChildrenList().add(0, parent)
 
                     DataEntityUtils.updateNode(virtualParentNodeNew)
                 } else {
                     // Children are visited last to first and each one is inserted at index 0, so
                     // the finished list keeps view order. For view children A, B, C the inserts go
                     // C, B, A and the list reads A, B, C.
-                    tempNodeTree.getChildren().add(0, virtualParentNodeNew)
-                    virtualParentNodeNew.getChildren().add(0, parent)
+                    tempNodeTree.getChildrenList().add(0, virtualParentNodeNew)
+                    virtualParentNodeNew.getChildrenList().add(0, parent)
                     parent.setParent(virtualParentNodeNew)
                 }
             } else {
                 parent.setParent(tempNodeTree)
-                tempNodeTree.getChildren().add(0, parent)
+                tempNodeTree.getChildrenList().add(0, parent)
             }
 
 
             if (nodeMap.containsValue(parent)) {
-                StyleDispatcher.instance.dispatch(ParentNodeInfo(parent))
+                StyleDispatcher.dispatch(ParentNodeInfo(parent))
             }
 
             // 将当前View和节点存入到Map中
@@ -574,12 +574,12 @@ object ViewTreeBuilder {
         val activity = nodeView.rootView.let { view ->
             ActivityViewTracker.getInstance().getOwner(view).let { owner ->
                 if (owner is Activity) owner
-                else if (owner is Dialog) DialogUtils.getActivity(owner)
+                else if (owner is Dialog) DialogUtils.getActivityOfDialog(owner)
                 else null
             }
         }
 
-        val viewSet = AlertViewTracker.instance.getViews(activity)
+        val viewSet = AlertViewTracker.getViews(activity)
 
         for (itemView in viewSet) {
             val viewItem = itemView.get()
@@ -622,14 +622,14 @@ object ViewTreeBuilder {
         val activity = nodeView.rootView.let { view ->
             ActivityViewTracker.getInstance().getOwner(view).let { owner ->
                 if (owner is Activity) owner
-                else if (owner is Dialog) DialogUtils.getActivity(owner)
+                else if (owner is Dialog) DialogUtils.getActivityOfDialog(owner)
                 else null
             }
         }
 
         val result = mutableListOf<View>()
         // Views whose references were cleared are dropped.
-        AlertViewTracker.instance.getViews(activity).forEach {
+        AlertViewTracker.getViews(activity).forEach {
             val view = it.get()
             if (view != null) {
                 result.add(view)
@@ -661,13 +661,13 @@ object ViewTreeBuilder {
         val sw = isFilter || callback.accept(entry, deep)
         if (sw) {
             if (order) {
-                for (item in entry.getChildren()) {
+                for (item in entry.getChildrenList()) {
                     walkNodes(item, order, deep + 1, callback)
                 }
             } else {
                 // Children are walked by index from last to first.
-                for (i in entry.getChildren().size - 1 downTo 0) {
-                    walkNodes(entry.getChildren()[i], order, deep + 1, callback)
+                for (i in entry.getChildrenList().size - 1 downTo 0) {
+                    walkNodes(entry.getChildrenList()[i], order, deep + 1, callback)
                 }
             }
         }

@@ -8,7 +8,7 @@ import java.io.InputStream;
 import app.network.error.BaseCheckedException;
 import app.unpack.DownloadWorker;
 import app.util2.IoUtils;
-import download.TraceEvent;
+import download.RequestItem;
 import net.rentarex.DownloadRequest2;
 import response.HttpResponse;
 
@@ -32,13 +32,13 @@ public class HttpDownloader implements DownloadWorker.Downloader2 {
             if (!TextUtils.isEmpty(range))
                 request.addHeader("Range", range);
 
-            request.addTraceEvent(new TraceEvent("download", "h5bundle"));
+            request.addItem(new RequestItem("download", "h5bundle"));
 
             // patchMode only changes the install trace tag.
             if (patchMode)
-                request.addTraceEvent(new TraceEvent("install", "patch"));
+                request.addItem(new RequestItem("install", "patch"));
             else
-                request.addTraceEvent(new TraceEvent("install", "complete"));
+                request.addItem(new RequestItem("install", "complete"));
 
             HttpResponse res = request.execute2();
 

@@ -9,7 +9,7 @@ import android.view.ViewParent
 import app.viewtracking.ActivityViewTracker
 import app.viewtracking.DialogUtils
 import app.exposure.ExposureManager
-import com.netease.cloudmusic.datareport.app.AppEventReporter
+import com.netease.cloudmusic.appground.AppGroundUtils
 import el.DataEntityUtils
 import el.ViewTags
 import rl.ClipCompat
@@ -32,9 +32,9 @@ object ViewTreeUtils {
     ) {
         // graft the fixed tree's first child in place of the node holding the same view
         if (fixVTreeMap.treeMap.isNotEmpty()) {
-            val view = vTreeNode.view
+            val view = vTreeNode.getView()
             val fixVTreeNode: VTreeNode = fixVTreeMap.vTreeNode ?: return
-            val fixVTreeNodeChildList: MutableList<VTreeNode>? = fixVTreeNode.children
+            val fixVTreeNodeChildList: MutableList<VTreeNode>? = fixVTreeNode.getChildrenList()
             if (fixVTreeNodeChildList == null) {
                 return
             }
@@ -42,10 +42,10 @@ object ViewTreeUtils {
             // buildFixedTree only calls this after checking that the fixed root has at least one
             // child.
             val fixVTreeChildNode: VTreeNode = fixVTreeNodeChildList[0] ?: return
-            val fixView: View = fixVTreeChildNode.view ?: return
+            val fixView: View = fixVTreeChildNode.getView() ?: return
             if (view == fixView) {
                 fixVTreeChildNode.setParent(parentNode)
-                parentNode.children.add(fixVTreeChildNode)
+                parentNode.getChildrenList().add(fixVTreeChildNode)
 
                 // The fixed map is cleared below, so every later call skips this branch. At most
                 // one subtree is swapped in per build.
@@ -60,10 +60,10 @@ object ViewTreeUtils {
 
         val node = vTreeNode.cloneWithView()
         node.setParent(parentNode)
-        parentNode.children.add(node)
-        node.view?.let { treeMap[it] = node }
+        parentNode.getChildrenList().add(node)
+        node.getView()?.let { treeMap[it] = node }
 
-        val children = vTreeNode.children
+        val children = vTreeNode.getChildrenList()
         for (child in children) {
             attachFixedNodes(child, node, fixVTreeMap, treeMap)
         }
@@ -79,7 +79,7 @@ object ViewTreeUtils {
         }
 
         // only with a non-empty fixed tree
-        if (fixVTreeMap == null || fixVTreeMap.vTreeNode?.children?.isNotEmpty() != true) {
+        if (fixVTreeMap == null || fixVTreeMap.vTreeNode?.getChildrenList()?.isNotEmpty() != true) {
             return null
         }
 
@@ -89,7 +89,7 @@ object ViewTreeUtils {
 
         // copy the tree, swapping in the fixed subtree where its view matches
 
-        var children = vTreeNode.children
+        var children = vTreeNode.getChildrenList()
         for (child in children) {
             attachFixedNodes(child, node, fixVTreeMap, mapTree)
         }
@@ -147,7 +147,7 @@ object ViewTreeUtils {
 
         // Neither an Activity nor a Dialog owns the root, so this falls back to AppEventReporter's
         // B().
-        return AppEventReporter.getInstance().B()
+        return AppGroundUtils.getCurrentActivity()
     }
 
     /**
@@ -168,7 +168,7 @@ object ViewTreeUtils {
     }
 
     private fun findTreeNode(targetView: View): VTreeNode? {
-        return ExposureManager.getInstance().getViewNodes()[targetView] as VTreeNode?
+        return ExposureManager.viewNodes[targetView] as VTreeNode?
     }
 
     /**
@@ -267,8 +267,8 @@ object ViewTreeUtils {
     fun getLastChildNode(treeMap: VTreeMap?): VTreeNode? {
         if (treeMap != null) {
             if (treeMap.vTreeNode != null) {
-                if (treeMap.vTreeNode.children != null) {
-                    return treeMap.vTreeNode.children.last()
+                if (treeMap.vTreeNode.getChildrenList() != null) {
+                    return treeMap.vTreeNode.getChildrenList().last()
                 }
             }
         }
@@ -284,14 +284,14 @@ object ViewTreeUtils {
         var lastNode: VTreeNode? = null
         var it: VTreeNode? = treeNode
         while (it != null) {
-            if (it.isPage) {
+            if (it.isPage()) {
                 pageNode = it
                 if (it.getParam("view_as_root_page") == true) {
                     return pageNode
                 }
             }
             lastNode = it
-            it = it.parent
+            it = it.getParent()
         }
         return pageNode ?: lastNode
     }
@@ -326,12 +326,12 @@ object ViewTreeUtils {
      * or if no ancestor is a page.
      */
     fun isRootPage(treeNode: VTreeNode): Boolean {
-        if (!treeNode.isPage) return false
+        if (!treeNode.isPage()) return false
         if (treeNode.getParam("view_as_root_page") == true) return true
-        var node = treeNode.parent
+        var node = treeNode.getParent()
         while (node != null) {
-            if (node.isPage) return false
-            node = node.parent
+            if (node.isPage()) return false
+            node = node.getParent()
         }
         return true
     }

@@ -25,9 +25,9 @@ object ActivityMenuManager : ActivityLifecycleListener() {
         for (listener in listeners) block(listener)
     }
 
-    override fun onActivityCreate(activity: Activity?) {
+    override fun onActivityCreated(activity: Activity?) {
         notifyListeners { it.onActivityCreate(activity) }
-        super.onActivityCreate(activity)
+        super.onActivityCreated(activity)
     }
 
     /**

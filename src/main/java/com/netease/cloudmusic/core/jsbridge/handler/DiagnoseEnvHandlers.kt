@@ -52,7 +52,7 @@ class DiagnoseEnvHandlers(dispatcher: WebViewJSBridge) : ModuleHandler(dispatche
             dispatcherRef.get()?.callbackResponse(
                 NativeRpcResult.configSuccess(
                     rpcMessage,
-                    JSONObject().put("data", result.toJson2())
+                    JSONObject().put("data", result.toJson())
                 )
             )
         }
@@ -80,11 +80,11 @@ class DiagnoseEnvHandlers(dispatcher: WebViewJSBridge) : ModuleHandler(dispatche
         override fun handleRequest(rpcMessage: NativeRpcMessage) {
             try {
                 // Tagged "business_rpc", the same refer that domainDiagnose adds to its params.
-                val result = NetDiagnoser.getInstance().getReport("business_rpc")
+                val result = NetDiagnoser.instance.getReport("business_rpc")
                 bridge.callbackResponse(
                     NativeRpcResult.configSuccess(
                         rpcMessage,
-                        JSONObject().put("data", result.toJson2())
+                        JSONObject().put("data", result.toJson())
                     )
                 )
             } catch (e: Exception) {
@@ -119,7 +119,7 @@ class DiagnoseEnvHandlers(dispatcher: WebViewJSBridge) : ModuleHandler(dispatche
                 // answer arrives later through DiagnoseCallback; only a synchronous throw answers
                 // 500 here.
                 addBusinessRefer(rpcMessage.params)
-                NetDiagnoser.getInstance().diagnose(
+                NetDiagnoser.instance.diagnose(
                     rpcMessage.params,
                     DiagnoseCallback(bridge, rpcMessage)
                 )

@@ -10,7 +10,7 @@ import app.jsbridge.result.NativeRpcMessage
 import app.jsbridge.result.NativeRpcResult
 import app.log2.DebugLog
 import app.util4.DisplayUtils
-import upload.Uploader
+import publish.upload.Uploader
 import com.netease.cloudmusic.core.gallery.ChooserOptions
 import com.netease.cloudmusic.core.gallery.IGallery
 import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge

@@ -7,9 +7,11 @@ import app.jsbridge.legacy.LegacyInnerHandler
 import app.jsbridge.legacy.LegacyModuleHandler
 import app.jsbridge.result.NativeRpcMessage
 import app.jsbridge.result.NativeRpcResult
+import com.netease.cloudmusic.monitor.startup.IStartUpV2
 import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge
 import com.netease.cloudmusic.core.reactnative.IRNLoadFinishListener
 import com.netease.cloudmusic.core.reactnative.RNStartupProvider
+import org.json.JSONObject
 
 /**
  * Records RN startup timings reported by the page into the startup of the attached provider. While
@@ -28,11 +30,12 @@ class RNStartupHandler(jsBridgeDispatcher: WebViewJSBridge) : LegacyModuleHandle
             field = value
         }
 
-    override var isInitialized: Boolean
+    private val isInitialized: Boolean
         get() = loadFinished
-        set(value) {
-            loadFinished = value
-        }
+
+    override fun setInitialized(initialized: Boolean) {
+        loadFinished = initialized
+    }
 
     private var startupProvider: RNStartupProvider? = null
         set(value) {
@@ -190,5 +193,49 @@ class RNStartupHandler(jsBridgeDispatcher: WebViewJSBridge) : LegacyModuleHandle
         }
     }
 
-    companion object
+    companion object {
+        /**
+         * The page sends back the startupSession it got in its initial props. A missing one
+         * answers 400 and returns null.
+         */
+        private fun getSessionId(dispatcher: WebViewJSBridge, rpcMessage: NativeRpcMessage): String? {
+            val sessionId = rpcMessage.params.optString("startupSession")
+            if (sessionId.isEmpty()) {
+                dispatcher.callbackResponse(NativeRpcResult.configError(rpcMessage, 400, "startupSession missing"))
+                return null
+            }
+            return sessionId
+        }
+
+        /**
+         * A holder without an attached provider answers 500 and returns null.
+         */
+        private fun getProvider(holder: StartupHolder, dispatcher: WebViewJSBridge, rpcMessage: NativeRpcMessage): RNStartupProvider? {
+            val provider = holder.getStartupProvider()
+            if (provider == null) {
+                dispatcher.callbackResponse(NativeRpcResult.configError(rpcMessage, 500, "startup provider missing"))
+            }
+            return provider
+        }
+
+        /**
+         * The startup of the page's session; an unknown session answers 404 and returns null.
+         */
+        private fun getStartUp(holder: StartupHolder, dispatcher: WebViewJSBridge, rpcMessage: NativeRpcMessage): IStartUpV2? {
+            val sessionId = getSessionId(dispatcher, rpcMessage) ?: return null
+            val provider = getProvider(holder, dispatcher, rpcMessage) ?: return null
+            val startup = provider.get(sessionId)
+            if (startup == null) {
+                dispatcher.callbackResponse(NativeRpcResult.configError(rpcMessage, 404, "startup not found"))
+            }
+            return startup
+        }
+
+        /**
+         * Each key of extras is stored on the startup with its value as a string.
+         */
+        private fun putExtras(extras: JSONObject?, startup: IStartUpV2) {
+            extras?.keys()?.forEach { key -> startup.putExtra(key, extras.optString(key)) }
+        }
+    }
 }

@@ -34,7 +34,7 @@ class FoldSessionListBindingHelper(private val pageSource: Int) :
     }
 
     override fun createAdapter(): StatusPagedAdapter<*, *> {
-        return ListCell(clickListener)
+        return ListCell<SingleSessionViewMeta>(clickListener)
             .registerTypeSelector(SingleSessionViewMeta::class.java) {
                 FoldSessionViewHolder::class.java
             }.setStatusProvider(object : StatusViewFactory {

@@ -15,8 +15,6 @@ import dialog.MultiActionDialogBuilder
 import dialog.SimpleDialogBuilder
 import dialog.StyledButton
 import dialog.TextButton
-import dialog.show
-import im.session2.SessionDeleter
 import app.ServiceLocator
 
 class FoldSessionViewHolder(val binding: SessionItemBinding2) :
@@ -39,9 +37,9 @@ class FoldSessionViewHolder(val binding: SessionItemBinding2) :
         itemView.setOnClickListener { v ->
             val request =
                     UriRequest(v.context, RouterLinks.getUri(listOf("message/detail")))
-            request.M("openFromSession", true)
-            request.H("imAccId", item.id)
-            request.F("user_base", item.contactInfo?.userInfo)
+            request.putExtra("openFromSession", true)
+            request.putExtra("imAccId", item.id)
+            request.putExtra("user_base", item.contactInfo?.userInfo)
             KRouter.route(request)
         }
 
@@ -62,14 +60,14 @@ class FoldSessionViewHolder(val binding: SessionItemBinding2) :
         MultiActionDialogBuilder(activity)
             .addButton(
                 TextButton(
-                    text = context.getString(StringRes2.message_delete),
-                    onButtonClicked = {
+                    content = itemView.context.getString(StringRes2.message_delete),
+                    onClick = {
                         showConfirmDialog(activity, sessionId)
                     })
             )
             .addButton(
                 TextButton(
-                    textRes = StringRes2.message_cancel,
+                    stringRes = StringRes2.message_cancel,
                 )
             )
             .show()
@@ -81,16 +79,15 @@ class FoldSessionViewHolder(val binding: SessionItemBinding2) :
      */
     private fun showConfirmDialog(activity: FragmentActivity, sessionId: String) {
         SimpleDialogBuilder(activity)
-            .setContent(StyledButton(textRes = StringRes2.message_deleteSessionConfirm))
+            .setContent(StyledButton(stringRes = StringRes2.message_deleteSessionConfirm))
             .addButton(TextButton(
-                textRes = StringRes2.message_cancel,
+                stringRes = StringRes2.message_cancel,
             ))
             .addIconButton(
                 ActionButton(
-                    textRes = StringRes2.message_delete,
-                    onButtonClicked = {
-                        SessionDeleter.delete(
-                            ServiceLocator.getService(ISessionService::class.java).getP2p(sessionId).property)
+                    stringRes = StringRes2.message_delete,
+                    onClick = {
+                        ServiceLocator.getService(ISessionService::class.java).getP2p(sessionId).property.delete()
                     }
                 )
             )

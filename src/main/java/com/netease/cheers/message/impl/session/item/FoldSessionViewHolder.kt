@@ -6,12 +6,12 @@ import com.netease.cheers.message.impl.session2.meta.FoldSessionMeta
 import com.netease.cloudmusic.common.nova.autobind.TypeBindingViewHolder
 
 class FoldSessionViewHolder(val binding: SessionItemBinding) :
-    TypeBindingViewHolder<FoldSessionMeta?, SessionItemBinding>(
+    TypeBindingViewHolder<FoldSessionMeta, SessionItemBinding>(
         binding
     ) {
 
     override fun render(
-        item: FoldSessionMeta?,
+        item: FoldSessionMeta,
         position: Int,
         clickListener: ItemClickListener<FoldSessionMeta?>?
     ) {

@@ -50,7 +50,7 @@ class SingleSessionViewHolder(val binding: SessionItemBinding2) :
     ) {
         bind(item, position)
         // statistics params shared by the impression and click events
-        val args: (MutableMap<String, Any?>) -> Unit = {
+        val args: (MutableMap<String, Any>) -> Unit = {
             it.put("module_inner_position", position + 1)
             it.put("_resource_1_type", "user")
             it.put("_resource_1_id", item.userInfo.userId)
