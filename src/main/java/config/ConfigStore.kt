@@ -1,6 +1,7 @@
 package config
 
 import app.ServiceFacade
+import com.alibaba.fastjson.JSONArray
 import com.netease.cloudmusic.core.icustomconfig.ICustomConfig
 
 /**
@@ -18,5 +19,14 @@ object ConfigStore {
         } catch (e: RuntimeException) {
             defaultValue
         }
+    }
+
+    /**
+     * True when accId is one of the ids in the "global#officialAccountList" array; an absent list
+     * gives false.
+     */
+    @JvmStatic
+    fun isInOfficialAccountList(accId: String): Boolean {
+        return get("global#officialAccountList", JSONArray()).contains(accId)
     }
 }

@@ -1,7 +1,10 @@
 package drawable;
 
 import android.graphics.drawable.Animatable;
+import android.graphics.drawable.AnimatedImageDrawable;
+import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 
 import com.facebook.common.references.CloseableReference;
 import com.facebook.imagepipeline.image.CloseableImage;
@@ -22,28 +25,45 @@ public class AnimatedCloseableDrawable extends CloseableDrawableWrapper implemen
     @Override
     public boolean isRunning()
     {
-        return getWrappedDrawable() != null
-                && getWrappedDrawable() instanceof Animatable
-                && ((Animatable) getWrappedDrawable()).isRunning();
+        return getDrawable() != null
+                && getDrawable() instanceof Animatable
+                && ((Animatable) getDrawable()).isRunning();
     }
 
     @Override
     public void start()
     {
-        if (getWrappedDrawable() != null
-                && getWrappedDrawable() instanceof Animatable)
+        if (getDrawable() != null
+                && getDrawable() instanceof Animatable)
         {
-            ((Animatable) getWrappedDrawable()).start();
+            ((Animatable) getDrawable()).start();
         }
     }
 
     @Override
     public void stop()
     {
-        if (getWrappedDrawable() != null
-                && getWrappedDrawable() instanceof Animatable)
+        if (getDrawable() != null
+                && getDrawable() instanceof Animatable)
         {
-            ((Animatable) getWrappedDrawable()).stop();
+            ((Animatable) getDrawable()).stop();
+        }
+    }
+
+    /**
+     * false plays the animation once and leaves it on its last frame; true loops it. Forwarded to
+     * the platform animated drawables; other wrapped drawables keep their own looping.
+     */
+    public void setRepeat(boolean repeat)
+    {
+        Drawable drawable = getDrawable();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P && drawable instanceof AnimatedImageDrawable)
+        {
+            ((AnimatedImageDrawable) drawable).setRepeatCount(repeat ? AnimatedImageDrawable.REPEAT_INFINITE : 0);
+        }
+        else if (drawable instanceof AnimationDrawable)
+        {
+            ((AnimationDrawable) drawable).setOneShot(!repeat);
         }
     }
 }

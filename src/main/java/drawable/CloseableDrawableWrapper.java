@@ -7,7 +7,7 @@ import android.graphics.drawable.Drawable;
 
 import androidx.annotation.GuardedBy;
 import androidx.annotation.Nullable;
-import androidx.appcompat.graphics.drawable.DrawableWrapper;
+import androidx.appcompat.graphics.drawable.DrawableWrapperCompat;
 
 import com.facebook.common.references.CloseableReference;
 import com.facebook.imagepipeline.image.CloseableImage;
@@ -15,7 +15,7 @@ import com.facebook.imagepipeline.image.CloseableImage;
 import java.io.Closeable;
 
 @SuppressLint("RestrictedApi")
-public class CloseableDrawableWrapper extends DrawableWrapper implements Closeable
+public class CloseableDrawableWrapper extends DrawableWrapperCompat implements Closeable
 {
     @Nullable
     private final CloseableReference<CloseableImage> reference;
@@ -37,7 +37,7 @@ public class CloseableDrawableWrapper extends DrawableWrapper implements Closeab
      */
     public Bitmap getBitmap2()
     {
-        Drawable drawable = getWrappedDrawable();
+        Drawable drawable = getDrawable();
         if (drawable != null && drawable instanceof BitmapDrawable)
         {
             return ((BitmapDrawable) drawable).getBitmap();

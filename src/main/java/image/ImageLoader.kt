@@ -7,9 +7,97 @@ import com.facebook.drawee.view.DraweeView
 import com.facebook.drawee.view.GenericDraweeView
 import com.netease.cloudmusic.core.iimage.IImage
 import com.netease.cloudmusic.core.iimage.IImage.ImageLoadCallback
+import app.AppContext
+import android.graphics.drawable.BitmapDrawable
+import com.facebook.common.executors.UiThreadImmediateExecutorService
+import com.facebook.common.references.CloseableReference
+import com.facebook.datasource.BaseDataSubscriber
+import com.facebook.datasource.DataSource
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.imagepipeline.image.CloseableImage
+import com.facebook.imagepipeline.image.CloseableStaticBitmap
+import drawable.AnimatedCloseableDrawable
+import drawable.CloseableDrawableWrapper
+import java.lang.ref.WeakReference
 
 class ImageLoader {
+
+    /**
+     * Loads the request's url through the image pipeline and hands the drawable to its listener on
+     * the main thread. When the url fails (or is blank) the backup url is tried before
+     * onLoadFailed.
+     */
+    fun load(request: ImageRequest2) {
+        val url = request.url
+        if (url.isNullOrBlank()) {
+            loadBackup(request)
+            return
+        }
+        fetch(request, url) { loadBackup(request) }
+    }
+
+    private fun loadBackup(request: ImageRequest2) {
+        val backupUrl = request.backupUrl
+        if (backupUrl.isNullOrBlank() || backupUrl == request.url) {
+            request.listener?.onLoadFailed(request, null)
+            return
+        }
+        fetch(request, backupUrl) { request.listener?.onLoadFailed(request, null) }
+    }
+
+    /**
+     * Static images arrive as a CloseableDrawableWrapper, animated ones (when the pipeline has an
+     * animated drawable factory) as an AnimatedCloseableDrawable; both hold the pipeline reference
+     * until closed. Callbacks run on the main thread.
+     */
+    private fun fetch(request: ImageRequest2, url: String, onFailed: () -> Unit) {
+        // Throws NullPointerException when no IImage service is registered with ServiceFacade.
+        val imageRequest = ServiceFacade.getService(IImage::class.java)!!
+            .createBaseImageRequestBuilder(null, url, false, 2048f, false, 0, false, false, 0f, null, null)
+            .build()
+        // The page is held weakly so a pending request does not leak it.
+        val contextRef = WeakReference(request.listener?.context ?: AppContext.getInstance())
+        Fresco.getImagePipeline().fetchDecodedImage(imageRequest, null)
+            .subscribe(object : BaseDataSubscriber<CloseableReference<CloseableImage>>() {
+                override fun onNewResultImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
+                    if (!dataSource.isFinished) {
+                        return
+                    }
+                    val context = contextRef.get()
+                    val result = dataSource.result
+                    val image = result?.get()
+                    if (context == null || image == null) {
+                        CloseableReference.closeSafely(result)
+                        onFailed()
+                        return
+                    }
+                    if (image is CloseableStaticBitmap) {
+                        val drawable = BitmapDrawable(context.resources, image.underlyingBitmap)
+                        request.listener?.onLoadSuccess(request, CloseableDrawableWrapper(drawable, result))
+                        return
+                    }
+                    val factory = Fresco.getImagePipelineFactory().getAnimatedDrawableFactory(context)
+                    val drawable = if (factory != null && factory.supportsImageType(image)) factory.createDrawable(image) else null
+                    if (drawable == null) {
+                        CloseableReference.closeSafely(result)
+                        onFailed()
+                        return
+                    }
+                    request.listener?.onLoadSuccess(request, AnimatedCloseableDrawable(drawable, result))
+                }
+
+                override fun onFailureImpl(dataSource: DataSource<CloseableReference<CloseableImage>>) {
+                    onFailed()
+                }
+            }, UiThreadImmediateExecutorService.getInstance())
+    }
+
     companion object {
+        private val instance = ImageLoader()
+
+        @JvmStatic
+        fun getInstance(): ImageLoader = instance
+
         /**
          * 结果不接受监听的入口
          */

@@ -83,7 +83,7 @@ abstract class ImageBrowserActivity : BiPageActivity(), ToolbarActionListener {
 	private fun onViewClick(v: View) {
 		when (v.id) {
 			DialogIds.downloadButton -> {
-				val currentItem = adapter.getItem(binding.viewPager.currentItem)
+				val currentItem = adapter.getItem(binding.viewPager.currentItem) ?: return
 				// An existing file counts as already saved; otherwise saving waits for permission.
 				File(this.getFilePath(currentItem)).also { file ->
 					if (file.exists()) {
@@ -96,7 +96,7 @@ abstract class ImageBrowserActivity : BiPageActivity(), ToolbarActionListener {
 			DialogIds.selectButton -> {
 				val selected = !pageState.selected.get()
 
-				val item = adapter.getItem(binding.viewPager.currentItem)
+				val item = adapter.getItem(binding.viewPager.currentItem) ?: return
 				if (selected) {
 					// Decodes bounds only. Either side in 1..99 is rejected, e.g. 80x200; 0 or -1
 					// from a failed decode passes.
@@ -175,7 +175,7 @@ abstract class ImageBrowserActivity : BiPageActivity(), ToolbarActionListener {
 		binding = ImageBrowserBinding.bind(view)
 		// Missing args throw here. The full-screen window is set up before super.onCreate.
 		ImageBrowserArgs.create(intent).also { imageBrowserParams = it }!!.let { params ->
-			if (params.params.toolbarStrategy.immersive) setupFullScreenWindow(this.window)
+			if (params.params.toolbarStrategy.immersive) this.window.setupFullScreenWindow()
 			super.onCreate(savedInstanceState)
 			// Creates immersiveHelper, which attach needs next.
 			setContentView(view)
@@ -186,7 +186,7 @@ abstract class ImageBrowserActivity : BiPageActivity(), ToolbarActionListener {
 			binding.setPageState(pageState)
 			binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
 				override fun onPageSelected(position: Int) {
-					val currentItem = adapter.getItem(position)
+					val currentItem = adapter.getItem(position) ?: return
 					File(getFilePath(currentItem)).also { file ->
 						pageState.downloadEnabled.set(!file.exists())
 					}
@@ -253,7 +253,7 @@ abstract class ImageBrowserActivity : BiPageActivity(), ToolbarActionListener {
 				// Confirming with nothing selected selects the current image after the same size
 				// check.
 				if (selectedCount == 0) {
-					val currentItem = adapter.getItem(binding.viewPager.currentItem)
+					val currentItem = adapter.getItem(binding.viewPager.currentItem) ?: return true
 					val opts = BitmapFactory.Options().apply { inJustDecodeBounds = true }
 					BitmapFactory.decodeFile(currentItem.path, opts)
 					if (opts.outWidth in 1..99) {

@@ -3,7 +3,7 @@ package imagebrowser
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.adapter2.ItemClickListener
-import browserbinding.ImageBrowserItemBinding
+import databinding.ImageBrowserItemBinding
 import imagebrowser.ImageBrowserItem
 import com.netease.cloudmusic.common.nova.widget.NovaRecyclerView
 import com.netease.cloudmusic.image.browser.ImageViewHolder
@@ -18,7 +18,7 @@ internal class ImageBrowserAdapter(private val onItemClickListener: ItemClickLis
 	override fun onBindViewHolder(holder: ImageViewHolder?, position: Int) {
 		// A null holder is ignored.
 		holder ?: return
-		val item = getItem(position)
+		val item = getItem(position) ?: return
 		holder.bind(position, item, onItemClickListener)
 	}
 

@@ -32,6 +32,13 @@ class ImageBrowserParams(var mode: Int) : Serializable {
     /** Most images the user may pick. */
     var maxCount: Int = 1
 
+    /** The browser's name for maxCount. */
+    val selectionLimit: Int
+        get() = maxCount
+
+    /** The browser's toolbar: full screen or not, and the right (confirm) button. */
+    var toolbarStrategy: ToolbarStrategy = ToolbarStrategy()
+
     /** Whether the picker shows its camera entry first. */
     var isEnableCamera: Boolean = true
 
@@ -52,6 +59,16 @@ class ImageBrowserParams(var mode: Int) : Serializable {
         val isForResult: Boolean
             get() = mode != 1
     }
+
+    /**
+     * immersive opens the browser full screen without a toolbar; hasRightButton adds a menu button
+     * with the text rightButtonTextId that confirms the selection.
+     */
+    class ToolbarStrategy @JvmOverloads constructor(
+        var immersive: Boolean = false,
+        var hasRightButton: Boolean = false,
+        var rightButtonTextId: Int = 0
+    ) : Serializable
 
     companion object {
         /** Browses the given image urls from the first. */

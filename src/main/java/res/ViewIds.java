@@ -52,7 +52,7 @@ public final class ViewIds {
     public static final int moreText = com.netease.laike.R.id.moreText;
     public static final int nameText = com.netease.laike.R.id.nameText;
     public static final int operationDivider = com.netease.laike.R.id.operationDivider;
-    public static final int pickerHeader = com.netease.laike.R.id.pickerHeader;
+    public static final int pickerHeader = com.netease.laike.R.id.picker_header;
     public static final int pictureButton = com.netease.laike.R.id.pictureButton;
     public static final int primaryText = com.netease.laike.R.id.primaryText;
     public static final int query_fragment_container = com.netease.laike.R.id.query_fragment_container;

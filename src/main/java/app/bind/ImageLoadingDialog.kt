@@ -15,12 +15,13 @@ import app.util4.DisplayUtils
 import com.afollestad.materialdialogs.DialogBase
 import com.facebook.drawee.drawable.ScaleTypeDrawable
 import com.facebook.drawee.drawable.ScalingUtils
-import qm.AnimatedDrawable
-import rm.ImageLoader
-import rm.ImageRequest2
-import rm.ImageRequestListener
+import drawable.AnimatedCloseableDrawable as AnimatedDrawable
+import image.ImageLoader
+import image.ImageRequest2
+import image.ImageRequestListener
 import app.binding4.RoundedCardLayoutBase
 import app.binding4.SimpleCardLayoutBase
+import com.netease.laike.R
 
 class ImageLoadingDialog(context: Context, private val text: String = "") :
     DialogBase(context, R.style.dialogTheme) {
@@ -52,17 +53,16 @@ class ImageLoadingDialog(context: Context, private val text: String = "") :
         }
         val imagePipeline = ImageLoader.getInstance()
 
-        val imageRequest = ImageRequest2.create(7).placeholder(R.drawable.img_dk_share_gold_vip)
+        val imageRequest = ImageRequest2.create(7).setResource(R.drawable.img_dk_share_gold_vip)
         imagePipeline.load(
-            imageRequest.listener(object : ImageRequestListener(context) {
-                override fun onResult(request: ImageRequest2?, drawable: Drawable?) {
+            imageRequest.setListener(object : ImageRequestListener(context) {
+                override fun onLoadSuccess(request: ImageRequest2?, drawable: Drawable?) {
                     // Only an animated result replaces the placeholder. It is kept in animation so
                     // that onStop can stop it and show can restart it.
                     if (drawable is AnimatedDrawable) {
                         animation = drawable
                         // Auto-start is turned off and the drawable is started here, so it runs
                         // once it has loaded.
-                        drawable.setAutoStart(false)
                         drawable.start()
                         // The drawable is fitted and centred inside a 100dp square, since width
                         // sets both sides of the bounds.
@@ -74,7 +74,7 @@ class ImageLoadingDialog(context: Context, private val text: String = "") :
                 }
             }),
         )
-        setContentView(container)
+        setContentView(container!!)
         setCloseButtonVisible(false)
     }
 

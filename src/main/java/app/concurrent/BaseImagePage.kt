@@ -5,7 +5,8 @@ import androidx.fragment.app.FragmentActivity
 import app.util4.StatusBarUtil
 import imagebrowser.ImageBrowserItem
 import app.AppContext
-import ui.binding.ViewBindingBase
+import ui.binding.ViewBindingHolder
+import app.R
 import ui.binding.ViewGroupHost
 import ui.binding.dispatchToggle
 import app.binding4.CardLayoutBinding
@@ -13,7 +14,7 @@ import app.binding4.CardLayoutBinding
 open class BaseImagePage(
     private val host: FragmentActivity,
     locator: ViewGroupHost<ConstraintLayout>,
-) : ViewBindingBase<CardLayoutBinding, Any>(locator, host) {
+) : ViewBindingHolder<CardLayoutBinding, Any>(locator, host) {
 
     init {
         dispatchToggle(true, "")

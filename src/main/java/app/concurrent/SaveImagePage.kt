@@ -7,13 +7,16 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import app.util4.DisplayUtils
 import com.netease.appcommon.permission.CheersPermission
+import listener.PermissionCallback
+import app.R
+import ui.binding.ConstraintLocator
 import imagesave.ImageSaver
 import imagebrowser.ImageBrowserItem
 
 /**
  * Adds a save icon to the title bar; the base page calls addTitleContent when it binds its view.
  */
-class SaveImagePage(host: FragmentActivity, locator: TitleLayout) : BaseImagePage(host, locator) {
+class SaveImagePage(host: FragmentActivity, locator: ConstraintLocator) : BaseImagePage(host, locator) {
 
     override fun addTitleContent(layout: ConstraintLayout) {
         super.addTitleContent(layout)
@@ -46,9 +49,12 @@ class SaveImagePage(host: FragmentActivity, locator: TitleLayout) : BaseImagePag
             CheersPermission.launch(
                 activity,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
-            ) {
-                saveImage(this@SaveImagePage, image)
-            }
+                object : PermissionCallback {
+                    override fun onSuccess() {
+                        saveImage(this@SaveImagePage, image)
+                    }
+                },
+            )
         }
     }
 

@@ -33,7 +33,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
-import pagestate.BackgroundUtils
+import background.BackgroundUtils
 import pagestate.FrameTarget
 import pagestate.LifecycleFrameTarget
 import pagestate.LifecycleViewTarget
@@ -43,13 +43,13 @@ import app.webcache3.WebAppController
 import app.pendant.H5WebCallback
 import app.pendant.MissWebViewPrefs
 import app.pendant.WebViewHook
-import webutil.isWebViewAvailable
-import webutil.parseHorizontal
-import webutil.parseVertical
+import app.pendant.isWebViewAvailable
+import app.pendant.parseHorizontal
+import app.pendant.parseVertical
 import ui.binding.ToggleTarget
 import hybrid.style.JallaLio
 import hybrid.style.getPinned
-import hybrid.style.layoutOrNull
+import hybrid.style.getLayoutOrNull
 import app.permission3.PermissionRequester
 import app.constants.LayoutIds
 import app.constants.ViewIds
@@ -106,12 +106,12 @@ open class WebPageHost(
     /**
      * Null when disabled, so IM messages are never registered or delivered.
      */
-    private val imManager: ClientRegistry<MessageDispatcher>? = when {
+    private val imManager: ClientRegistry? = when {
         config.isDisabled -> null
         config.isLoading -> SessionMessageDispatcher
         else -> IMMessageRouter
     }
-    private val imReceiver: MessageDispatcher = object : MessageDispatcher {
+    private val imReceiver: MessageDispatcher = object : MessageDispatcher() {
         override fun onMessage(info: IMInfo, wrapper: MessageWrapper) {
             if (AppUtils.isDebuggable()) {
                 WebLogger.debugLog("receive, code=${info.code}, ret=${wrapper.extension}")
@@ -137,7 +137,7 @@ open class WebPageHost(
                 } ?: ""
                 // With the JS bridge enabled, seq is sent as "type" inside the payload. Otherwise
                 // seq names a global function, and nothing is sent when seq is empty.
-                if (info.isJsbEnabled) {
+                if (info.jsbEnabled) {
                     val payload: JSONObject = JSONObject().apply {
                         put("type", info.seq)
                         put("jsonstring", eventData)
@@ -226,7 +226,7 @@ open class WebPageHost(
                 savePassword = false
                 javaScriptCanOpenWindowsAutomatically = true
                 // 100 is the default text zoom, in percent.
-                textZoom = config.pageInfo?.layoutOrNull ?: 100
+                textZoom = config.pageInfo?.getLayoutOrNull() ?: 100
             }
         }
         val chromeChain: WebChromeChain = WebChromeChain()
@@ -276,13 +276,13 @@ open class WebPageHost(
         // color. A horizontal pendant takes precedence over JallaLio.
         setContainerColor(0)
         config.pageInfo?.let { pageInfo ->
-            val pendant = config.currentUrl.parseHorizontal()
+            val pendant = parseHorizontal(config.currentUrl)
             if (pendant != null) {
                 pendant.applyTo(placeholderView)
             } else if (pageInfo is JallaLio) {
                 webviewContainer.background = DialogStyleApplier.createBackground(pageInfo, true)
             } else {
-                webviewContainer.background = BackgroundUtils.makeBackground(pageInfo)
+                webviewContainer.background = BackgroundUtils.createImageDrawable(pageInfo)
             }
         }
         // The same instance is both a chrome client and an activity-result plugin. Plugins from
@@ -307,7 +307,7 @@ open class WebPageHost(
      */
     private fun retryClick(view: View) {
         if (failingUrl.isNotEmpty()) {
-            val pendantStyle: PopupStyle? = failingUrl.parseVertical()
+            val pendantStyle: PopupStyle? = parseVertical(failingUrl)
             failingUrl = ""
             loader?.updateStatus(1, pendantStyle)
             webView?.reload()
@@ -320,7 +320,7 @@ open class WebPageHost(
     private fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View {
         val view: View = inflater.inflate(LayoutIds.fallbackContent, container, false)
         refreshLayout = view.findViewById(ViewIds.refreshLayout)
-        webviewContainer = view.findViewById(ViewIds.webviewContainer)
+        webviewContainer = view.findViewById<RoundedFrameLayout>(ViewIds.webviewContainer)!!
         progressBar = view.findViewById(ViewIds.progressBar)
         placeholderView = view.findViewById(ViewIds.placeholder)
         jsBridge = WebViewJSBridge(H5WebCallback())
@@ -381,7 +381,7 @@ open class WebPageHost(
                 config.callback?.onPageStarted(newUrl)
                 webView?.loadUrl(newUrl)
                 if (!shouldShareEnable || config.isShareEnabled) {
-                    val pendantStyle: PopupStyle? = newUrl.parseVertical()
+                    val pendantStyle: PopupStyle? = parseVertical(newUrl)
                     loader?.updateStatus(1, pendantStyle)
                 }
                 (config.activity as? WebviewButtonHost)?.openUrl(newUrl)
@@ -393,12 +393,12 @@ open class WebPageHost(
     fun createView(inflater: LayoutInflater, container: ViewGroup?): View {
         if (config.isSnapshotEnabled) {
             if (MissWebViewPrefs.isMissWebView()) {
-                if (!inflater.context.isWebViewAvailable()) {
+                if (!isWebViewAvailable(inflater.context)) {
                     return createContentView(inflater, container)
                 }
             } else {
                 runOffMainThread {
-                    inflater.context.isWebViewAvailable()
+                    isWebViewAvailable(inflater.context)
                 }
             }
         }
@@ -411,12 +411,12 @@ open class WebPageHost(
                     WebLogger.debugLog("[pool] end inflate")
                 }
             }.onFailure { error ->
-                WebLogger.logError("inflateError") { error }
+                WebLogger.log("inflateError") { error }
             }.getOrNull()
             inflatedView ?: return createContentView(inflater, container)
         }
         refreshLayout = webViewWrapper.findViewById(ViewIds.refreshLayout)
-        webviewContainer = webViewWrapper.findViewById(ViewIds.webviewContainer)
+        webviewContainer = webViewWrapper.findViewById<RoundedFrameLayout>(ViewIds.webviewContainer)!!
         webView = webViewWrapper.findViewById(ViewIds.webview)
         progressBar = webViewWrapper.findViewById(ViewIds.progressBar)
         placeholderView = webViewWrapper.findViewById(ViewIds.placeholder)
@@ -427,7 +427,7 @@ open class WebPageHost(
     fun load(url: String, noCache: Boolean) {
         // appHandler is created only when the web-app service exists, because && short-circuits.
         if (isWebAppServiceAvailable() && appHandler.value.matchUrl(webView, url)) {
-            appHandler.value.preloadAppConfig()
+            appHandler.value.loadPreloadApp()
         } else {
             doLoad(url, noCache)
         }
@@ -458,7 +458,7 @@ open class WebPageHost(
         config.errorCallback?.invoke(errorCode, description, failingUrl)
         config.callback?.onReceivedError(errorCode, description, failingUrl)
         val fullDescription: String = "$description (code: $errorCode)"
-        if (!isWebAppServiceAvailable() || !appHandler.value.showErrorPlugin(fullDescription)) {
+        if (!isWebAppServiceAvailable() || !appHandler.value.reportFailure(fullDescription)) {
             if (config.isProgressEnabled) {
                 // The parameter shadows the property, hence this.
                 this.failingUrl = failingUrl
@@ -483,7 +483,7 @@ open class WebPageHost(
             else -> "The WebView rendering process crashed!"
         }
         WebLogger.log("render gone=$errorMessage")
-        config.shouldOverrideUrl?.invoke(view, currentUrl, renderCrashCount)?.let {
+        if (view != null) config.shouldOverrideUrl?.invoke(view, currentUrl, renderCrashCount)?.let {
             if (it) return true
         }
         val crashCount: Int = renderCrashCount + 1
@@ -494,7 +494,7 @@ open class WebPageHost(
             WebLogger.log("render gone=$errorMessage, crash $renderCrashCount")
             return true
         }
-        if (isActive(config)) {
+        if (config.isActive()) {
             recreateWebView()
         }
         return true

@@ -111,6 +111,8 @@ class WebViewConfig(
     var isProgressEnabled = false
     var isShareEnabled = false
     var isReloadEnabled = false
+    /** Adds the render-process-gone reporter to the page's client chain. */
+    var isRefreshEnabled = true
     var isCloseEnabled = false
     var snapshotEnabled = false
     var isSnapshotEnabled: Boolean

@@ -11,6 +11,10 @@ public final class ViewIds {
     public static final int webview = com.netease.laike.R.id.webview;
     public static final int progressBar = com.netease.laike.R.id.progressBar;
     public static final int placeholder = com.netease.laike.R.id.placeholder;
+    /** The frame the half-screen RN dialog renders into. */
+    public static final int RN_CONTENT_ID = com.netease.laike.R.id.rn_content;
+    /** The loading view of the half-screen RN dialog, removed once the bundle has loaded. */
+    public static final int CONTAINER_LOADING_ID = com.netease.laike.R.id.container_loading;
 
     private ViewIds() {
     }

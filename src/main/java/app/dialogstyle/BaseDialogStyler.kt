@@ -51,7 +51,7 @@ object BaseDialogStyler {
         if (positionType == 3) {
             config.backgroundColor = Color.TRANSPARENT
             config.background = ColorDrawable(Color.TRANSPARENT)
-            config.backDismiss = false
+            config.isBackDismiss = false
             config.gravity = Gravity.CENTER
             config.windowFlags = AnimType.TRANSPARENT
             config.height = -1
@@ -62,8 +62,8 @@ object BaseDialogStyler {
                 // The alpha fraction is scaled and truncated, so 0.5 gives 127.
                 setColor(
                     ColorUtils.setAlphaComponent(
-                        style.getColor(),
-                        (style.getAlpha() * 255).toInt()
+                        style.color,
+                        (style.alpha * 255).toInt()
                     )
                 )
             }.also { BackgroundUtils.applyCornerRadii(style, it) }
@@ -75,12 +75,12 @@ object BaseDialogStyler {
                 config.background = gradientDrawable
             }
 
-            config.backDismiss = style.isBackDismiss
+            config.isBackDismiss = style.canClose
             when (positionType) {
                 0 -> {
                     config.windowFlags = AnimType.CENTER
-                    config.fullScreen = true
-                    config.height = DisplayUtils.dpToPx(style.sheetHeight)
+                    config.isFullScreen = true
+                    config.height = DisplayUtils.dpToPx(style.height.toFloat())
                     // Width follows height. For example, a height of 300 px with a ratio of 0.75
                     // gives 225.
                     config.width = (config.height * style.aspectRatio).toInt()
@@ -91,7 +91,7 @@ object BaseDialogStyler {
                     config.height = -1
                     // The width is a fraction of the screen width, so 1080 × 0.8 gives 864.
                     config.width = (DisplayUtils.getScreenWidthFor(context) * style.aspectRatio).toInt()
-                    val verticalAlignment = style.getVerticalAlignment()
+                    val verticalAlignment = style.verticalAlignment
                     config.gravity = when {
                         verticalAlignment == 1 -> {
                             Gravity.TOP or Gravity.RIGHT
@@ -112,13 +112,13 @@ object BaseDialogStyler {
             }
         }
 
-        config.cancelable = style.isCancelable
-        config.immersive = style.isForceEditor
+        config.isCancelable = style.cancelable
+        config.isImmersive = style.forceEditor
         // A non-negative dimAmount takes precedence over the mask alpha. A negative dimAmount with
         // a transparent mask leaves fullScreen and dimAmount as set above. This applies to
         // position type 3 as well.
         if (style.maskColor != Color.TRANSPARENT || style.dimAmount >= 0.0f) {
-            config.fullScreen = true
+            config.isFullScreen = true
             if (style.dimAmount >= 0.0f) {
                 config.dimAmount = style.dimAmount
             } else {

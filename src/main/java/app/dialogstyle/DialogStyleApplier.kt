@@ -41,7 +41,7 @@ object DialogStyleApplier {
         fragment: CommonDialogFragment,
         dialog: Dialog
     )  {
-        if (!style.isAnimated) {
+        if (!style.animated) {
             val activity: Activity? = fragment.activity
             if (activity != null) {
                 // Non-animated styles lock the host activity to portrait, which is why the
@@ -50,14 +50,14 @@ object DialogStyleApplier {
             }
         }
 
-        if (style.isSafeTop) {
-            dialog.window?.setImmersiveMode(false)
+        if (style.safeTop) {
+            dialog.window?.let { setImmersiveMode(it, false) }
         } else {
-            dialog.window?.setImmersiveMode(true)
+            dialog.window?.let { setImmersiveMode(it, true) }
         }
 
         dialog.window?.
-         setLightStatusBar(style.isLightStatusBar)
+         setLightStatusBar(!style.darkStatusBar)
     }
 
     fun applyDialogConfig(
@@ -68,22 +68,22 @@ object DialogStyleApplier {
 
         val context = AppContext.getContext()
         config.windowAnimation = AnimType.FULL
-        config.slideable = true
+        config.isSlideable = true
         // Only the alpha of the mask color is kept. An alpha of 0x80 gives a dim of 128 / 255 ≈
         // 0.50. Any color with zero alpha turns full screen off.
         val maskColor = Color.alpha(style.maskColor)
         if (maskColor != Color.TRANSPARENT) {
-            config.fullScreen = true
+            config.isFullScreen = true
             config.dimAmount = maskColor / 255F
         } else {
-            config.fullScreen = false
+            config.isFullScreen = false
         }
 
         config.background = ColorDrawable(Color.TRANSPARENT)
-        config.backDismiss = style.isBackDismiss
-        config.dimBehind = style.isDismissible
+        config.isBackDismiss = style.canClose
+        config.isDimBehind = style.dismissible
         // Indexes 1 to 8 pick an edge or corner position. Any other value centers the sheet.
-        when (style.getIndex()) {
+        when (style.index) {
             1 -> config.gravity = Gravity.LEFT or Gravity.TOP
             2 -> config.gravity = Gravity.LEFT or Gravity.CENTER_VERTICAL
             3 -> config.gravity = Gravity.LEFT or Gravity.BOTTOM
@@ -99,17 +99,17 @@ object DialogStyleApplier {
         config.rightMargin = style.height2
         // With a safe top, the status bar height is added to the top margin. For example, a depth
         // of 20 with a 72 px status bar gives 92.
-        config.topMargin = if (style.isSafeTop) {
-            (style.depth + StatusBarUtil.getStatusBarHeight(context))
+        config.topMargin = if (style.safeTop) {
+            (style.color2 + StatusBarUtil.getStatusBarHeight(context))
         } else {
-            style.depth
+            style.color2
         }
         config.bottomMargin = style.color3
-        config.height = style.sheetHeight
+        config.height = style.height
         config.width = style.width
 
-        val enter = style.getEnterMeta()
-        val exit = style.getExitMeta()
+        val enter = style.enterMeta
+        val exit = style.exitMeta
         // Animations are set only when both enter and exit meta exist; otherwise the config keeps
         // its earlier values. A resolved animation id goes to windowFlags and clears
         // enterAnimation. The exit animation is always built from its meta.
@@ -120,14 +120,14 @@ object DialogStyleApplier {
                 config.enterAnimation = null
             } else {
                 config.windowFlags = 0
-                config.enterAnimation = buildAnimation(enter, true)
+                config.enterAnimation = enter.buildAnimation(true)
             }
-            config.exitAnimation = buildAnimation(exit, false)
+            config.exitAnimation = exit.buildAnimation(false)
         }
         // The title is hidden when the footer is null or is the literal "nothing".
-        config.titleVisible =
+        config.isTitleVisible =
             style.footer != null && style.footer != "nothing"
-         config.cancelable = style.isCancelable
+         config.isCancelable = style.cancelable
     }
 
     fun applyMaskColor(
@@ -140,7 +140,7 @@ object DialogStyleApplier {
             return
         }
         val animId: Int? = style.resolveAnimId()
-        val enterStyle = style.getEnterMeta()
+        val enterStyle = style.enterMeta
         // Defaults to 250 ms. With a window animation, the mask is set 100 ms after the enter
         // duration (350 ms by default). The attach check skips views that were removed in the
         // meantime.
@@ -165,9 +165,9 @@ object DialogStyleApplier {
                 && (style.subtitle == (targetStyle as? JallaLio)?.subtitle)
         // SLIDE or HIDE is returned only when both styles are slidable and not the same owner.
         // Every other case stays.
-        return if (style.isSlidable && !sameOwner) {
-            if (targetStyle.isSlidable) {
-                if (style.isEnabled) ViewTransition.TransitionType.HIDE else ViewTransition.TransitionType.SLIDE
+        return if (style.panEnable && !sameOwner) {
+            if (targetStyle.panEnable) {
+                if (style.enabled) ViewTransition.TransitionType.HIDE else ViewTransition.TransitionType.SLIDE
             } else ViewTransition.TransitionType.STAY
         } else ViewTransition.TransitionType.STAY
     }
@@ -199,7 +199,7 @@ object DialogStyleApplier {
             })
         }
         // A device match in the remote config removes the helper entirely.
-        roundedFrameLayout.setRoundedViewHelper(
+        roundedFrameLayout.roundedViewHelper = (
             if (isRadiusDisabledForDevice()) null else RoundedViewHelper(
                 roundedFrameLayout,
                 radius,
@@ -210,7 +210,7 @@ object DialogStyleApplier {
 
     fun getScalePercent(style: JallaLio): Int {
         // The result is truncated to a whole percent; a font scale of 1.5 gives 150.
-        return if (style.isScalable) {
+        return if (style.resizeFont) {
             (AppContext.getContext().resources.configuration.fontScale * 100).toInt()
         } else 100
     }
@@ -242,7 +242,7 @@ object DialogStyleApplier {
     fun hasTitle(style: JallaLio): Boolean {
         val text = style.subtitle
         // A null or empty subtitle counts as no title.
-        return style.isVisible && text != null && text.isNotEmpty()
+        return style.visible && text != null && text.isNotEmpty()
     }
 
     fun createBackground(style: JallaLio, ignoreRadius: Boolean): Drawable {
@@ -252,11 +252,11 @@ object DialogStyleApplier {
         // radii. ignoreRadius sets all four to 0.
         val placeholder = RemoteImageDrawable(context)
         placeholder.load(style.title)
-        val colorStart = style.colorStart
-        val colorMid = style.colorMid
-        val colorEnd = style.colorEnd
+        val colorStart = style.bgColor1
+        val colorMid = style.bgColor2
+        val colorEnd = style.bgColor3
         val angle = style.angle
-        val centerPercent = style.centerPercent
+        val centerPercent = style.center
         val radiusTopLeft = if (ignoreRadius) 0f else style.leftInset
         val radiusTopRight = if (ignoreRadius) 0f else style.rightInset
         val radiusBottomLeft = if (ignoreRadius) 0f else style.topInset

@@ -21,10 +21,10 @@ object FallbackDialogStyler {
             DialogStyleApplier.applyWindowStyle(style, fragment, dialog)
         } else {
             // A null style turns the light status bar off.
-            dialog.window?.setLightStatusBar(style?.isLightStatusBar ?: false)
+            dialog.window?.setLightStatusBar(style?.darkStatusBar?.not() ?: false)
             // The status bar is made translucent only when the width is -1 and the dialog config
             // is running.
-            if (style != null && style.width == -1 && fragment.dialogConfig.isRunning) {
+            if (style != null && style.width == -1 && fragment.isRunning()) {
                 dialog.window?.setTranslucentStatusBar(true)
             }
         }
@@ -44,12 +44,12 @@ object FallbackDialogStyler {
         // Unlike BaseDialogStyler, the background is always transparent, whatever the style's
         // colors or image.
         config.background = ColorDrawable(Color.TRANSPARENT)
-        config.backDismiss = style.isBackDismiss
+        config.isBackDismiss = style.canClose
         when (style.positionType) {
             0 -> {
                 config.windowFlags = AnimType.CENTER
-                config.fullScreen = true
-                config.height = DisplayUtils.dpToPx(style.sheetHeight)
+                config.isFullScreen = true
+                config.height = DisplayUtils.dpToPx(style.height.toFloat())
                 config.width = (config.height * style.aspectRatio).toInt()
                 config.gravity = Gravity.CENTER
             }
@@ -57,7 +57,7 @@ object FallbackDialogStyler {
                 config.windowFlags = AnimType.SIDE
                 config.height = -1
                 config.width = (DisplayUtils.getScreenWidthFor(context) * style.aspectRatio).toInt()
-                val verticalAlignment = style.getVerticalAlignment()
+                val verticalAlignment = style.verticalAlignment
                 config.gravity = when {
                     verticalAlignment == 1 -> {
                         Gravity.TOP or Gravity.RIGHT
@@ -76,11 +76,11 @@ object FallbackDialogStyler {
                 config.gravity = Gravity.BOTTOM
             }
         }
-        config.cancelable = style.isCancelable
+        config.isCancelable = style.cancelable
         // Here title visibility follows isHasEditor.
-        config.titleVisible = style.isHasEditor
+        config.isTitleVisible = style.hasEditor
         if (style.maskColor != Color.TRANSPARENT || style.dimAmount >= 0.0f) {
-            config.fullScreen = true
+            config.isFullScreen = true
             if (style.dimAmount >= 0.0f) {
                 config.dimAmount = style.dimAmount
             } else {

@@ -27,7 +27,7 @@ class PreloadListDialogController(
     private val context: Context,
     locator: ViewContainer,
     private val webAppLifecycle: WebAppController
-) : ViewBindingHolder<FloatingClickBinding, Any>(locator, lifecycleOwner) {
+) : ViewBindingHolder<FloatingClickBinding, Any?>(locator, lifecycleOwner) {
 
     private var dialog: ContentDialog? = null
 
@@ -35,11 +35,11 @@ class PreloadListDialogController(
         return LayoutIds.floatingClick
     }
 
-    override fun bind(binding: FloatingClickBinding) {
-        super.bind(binding)
-        binding.clickListener = View.OnClickListener { view ->
+    override fun bindView(binding: FloatingClickBinding) {
+        super.bindView(binding)
+        binding.setClickListener(View.OnClickListener { view ->
             onClick(view)
-        }
+        })
     }
 
     /**
@@ -74,7 +74,7 @@ class PreloadListDialogController(
         val binding = SimpleListBinding.inflate(LayoutInflater.from(context))
         binding.list.layoutManager = LinearLayoutManager(context)
         // A parse failure leaves the list empty instead of throwing.
-        val url = runCatching { Uri.parse(webAppLifecycle.currentUrlOrEmpty) }.getOrNull()
+        val url = runCatching { Uri.parse(webAppLifecycle.currentUrlOrEmpty()) }.getOrNull()
         var reqs = ArrayList<PreloadAggregateData>()
         url?.let {
             // The key is host plus path, without scheme or query. Host "h" and path "/p" give

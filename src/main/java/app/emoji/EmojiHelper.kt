@@ -29,6 +29,6 @@ object EmojiHelper {
         if (EmojiCompat.get().loadState != EmojiCompat.LOAD_STATE_SUCCEEDED) {
             return input
         }
-        return EmojiCompat.get().process(input)
+        return EmojiCompat.get().process(input) ?: input
     }
 }

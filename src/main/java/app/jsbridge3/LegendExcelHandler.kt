@@ -76,7 +76,7 @@ class LegendExcelHandler(dispatcher: WebViewJSBridge?) : EventListenerHandler(di
                 val imageUrl = params.getString("imageUrl")
                 val activity = mDispatcher.activity
                 if (activity is FragmentActivity) {
-                    val arguments: Bundle = WebViewShareWindow.newBundle(
+                    val arguments: Bundle = WebViewShareWindow.createShareArguments(
                         type, title, desc, url, imageUrl, null
                     )
                     DialogLauncher.show(activity, WebViewShareWindow::class.java, arguments, true, null)

@@ -27,15 +27,16 @@ import com.netease.cloudmusic.core.jsbridge.handler.BaseJsHandler
 import com.netease.cloudmusic.core.jsbridge.handler.JsEventListener
 import com.netease.cloudmusic.share.framework.IShareService
 import com.netease.cloudmusic.share.framework.ShareContent2
-import com.netease.cloudmusic.share.framework.SharePlatform
+import com.netease.cloudmusic.share.framework.PlatformInfo
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import listener.CallbackListener
+import listener.PermissionCallback
 import org.json.JSONObject
 import app.ServiceFacade
-import webshare.ShareHelper
+import webshare.isOverseasPlatform
+import webshare.share
 import java.io.File
 import java.io.IOException
 
@@ -110,7 +111,7 @@ class ShareHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatcher
                 if (TextUtils.isEmpty(imageData)) {
                     // Overseas platforms and requests without imageUrl are shared without
                     // downloading an image first.
-                    if(!ShareHelper.isOverseasPlatform(platform) && !TextUtils.isEmpty(content.imageUrl)){
+                    if(!isOverseasPlatform(platform) && !TextUtils.isEmpty(content.imageUrl)){
                         ServiceFacade.getService(IImage::class.java).loadImage(content.imageUrl,object :IImage.ImageLoadCallback(this@ShareRequestHandler){
                             override fun onBitmapLoaded(
                                 bitmap: Bitmap?,
@@ -139,7 +140,7 @@ class ShareHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatcher
                     //传入了图片数据
                     mDispatcher.getFragment().viewLifecycleOwner.lifecycleScope.launch {
                         val result =
-                            withContext(Dispatchers.b().plus(CoroutineName("jsbridge_share_save_image"))) {
+                            withContext(Dispatchers.IO.plus(CoroutineName("jsbridge_share_save_image"))) {
                                 // Decoding and the file write run on the background dispatcher,
                                 // off the main thread.
                                 val bytes = Base64.decode(imageData, Base64.DEFAULT)
@@ -178,7 +179,7 @@ class ShareHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatcher
                 CheersPermission.launch(
                     activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    object : CallbackListener {
+                    object : PermissionCallback {
                         override fun onSuccess() {
                             shareTask.run()
                         }
@@ -217,7 +218,7 @@ class ShareHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatcher
         }
 
         private fun shareNow(content: ShareContent2, platform: String) {
-            ShareHelper.share2(mDispatcher.activity, platform, content)
+            mDispatcher.activity.share(platform, content)
         }
 
         private fun toShareUri(shareImagePath: String, platform: String ): String {
@@ -231,7 +232,7 @@ class ShareHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatcher
                 // Both platforms use the "wxsession" platform info for the install check.
                 val platformInfo = ServiceFacade.getService(IShareService::class.java)
                     .getPlatformInfo("wxsession")
-                if ((platformInfo as SharePlatform).isInstalled(activity)) {
+                if ((platformInfo as PlatformInfo).isInstalled(activity)) {
                     val contentUri = FileProvider.getUriForFile(
                         activity, activity.getString(R.string.file_provider_authorities),
                         File(path)

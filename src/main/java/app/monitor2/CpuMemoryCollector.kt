@@ -54,14 +54,14 @@ internal class CpuMemoryCollector : InfoCollector {
                 if (cpuInfos.size < 9) {
                     return -1f
                 }
-                val idle = StringUtils.parseLong(cpuInfos[5])
-                val cpuTime = (StringUtils.parseLong(cpuInfos[2])
-                        + StringUtils.parseLong(cpuInfos[3])
-                        + StringUtils.parseLong(cpuInfos[4])
+                val idle = StringUtils.parseLongOrZero(cpuInfos[5])
+                val cpuTime = (StringUtils.parseLongOrZero(cpuInfos[2])
+                        + StringUtils.parseLongOrZero(cpuInfos[3])
+                        + StringUtils.parseLongOrZero(cpuInfos[4])
                         + idle
-                        + StringUtils.parseLong(cpuInfos[6])
-                        + StringUtils.parseLong(cpuInfos[7])
-                        + StringUtils.parseLong(cpuInfos[8]))
+                        + StringUtils.parseLongOrZero(cpuInfos[6])
+                        + StringUtils.parseLongOrZero(cpuInfos[7])
+                        + StringUtils.parseLongOrZero(cpuInfos[8]))
                 // The counters are cumulative, so this is the busy share of all counted time. For
                 // example, cpuTime 1000 with idle 800 gives 0.2.
                 1.0f * (cpuTime - idle) / cpuTime

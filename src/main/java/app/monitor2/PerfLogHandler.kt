@@ -98,7 +98,7 @@ class PerfLogHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatch
             if (logger == null) {
                 logger = WebViewPerfLogger()
                 // 向注册库里加一份记录，记录和webView的对应关系
-                putLogger(WebViewTracker.currentWebView(), logger)
+                putLogger(dispatcher.webView, logger)
             }
             return logger!!
         }
@@ -114,7 +114,7 @@ class PerfLogHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatch
 
         // Unregister before destroying so a later render-process exit no longer reaches a
         // destroyed logger. The key comes from the WebView current now.
-        delLogger(WebViewTracker.currentWebView())
+        delLogger(dispatcher.webView)
         logger?.destroy()
     }
 

@@ -8,7 +8,7 @@ import android.os.Message
 import app.util4.AppUtils
 import com.alibaba.fastjson.JSONObject
 import com.netease.cloudmusic.core.statistic.IStatistic
-import logging.TagLogger
+import logging.Logger2 as TagLogger
 import app.ServiceFacade
 import app.ThreadUtils
 

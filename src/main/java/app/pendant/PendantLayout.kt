@@ -2,7 +2,7 @@ package app.pendant
 
 import android.view.View
 import android.widget.FrameLayout
-import app.background.BackgroundUtils
+import background.BackgroundUtils
 import popup.style.PopupStyle
 
 class PendantLayout(
@@ -16,7 +16,7 @@ class PendantLayout(
     fun applyTo(view: View?) {
         val vExec = view ?: return
         val lp = (vExec.layoutParams as? FrameLayout.LayoutParams) ?: return
-        val background = BackgroundUtils.createDrawable(style) ?: return
+        val background = BackgroundUtils.createImageDrawable(style) ?: return
         lp.width = style.width
         lp.height = style.height
         lp.gravity = gravity

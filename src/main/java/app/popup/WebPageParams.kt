@@ -7,7 +7,7 @@ import popup.style.PopupStyle
 
 class WebPageParams(val style: PopupStyle) : Serializable {
     var url : String = ""
-    private var title : String = ""
+    var title : String = ""
     var subtitle : String = ""
     var name : String = ""
     var closeSkeleton : Boolean = false

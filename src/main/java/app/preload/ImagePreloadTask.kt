@@ -3,9 +3,9 @@ package app.preload
 import android.graphics.drawable.Drawable
 import android.net.Uri
 import app.AppContext
-import app.image.ImageLoader
-import app.image.ImageRequest2
-import app.image.ImageRequestListener
+import image.ImageLoader
+import image.ImageRequest2
+import image.ImageRequestListener
 import app.logging2.PreloadLogger
 import app.preload3.PreloadCache
 import app.thread.UrlUtils
@@ -58,7 +58,7 @@ class ImagePreloadTask(
         // saves 200 and returns the url.
         return suspendCancellableCoroutine { continuation ->
             val imageRequestListener = object : ImageRequestListener(AppContext.getInstance()) {
-                override fun onFailure(request: ImageRequest2?, ex: Throwable?) {
+                override fun onLoadFailed(request: ImageRequest2?, ex: Throwable?) {
                     // Inside the listener, request is the callback parameter, so the task's
                     // request is named explicitly.
                     this@ImagePreloadTask.request.requestEndTime = System.currentTimeMillis()
@@ -68,7 +68,7 @@ class ImagePreloadTask(
                     continuation.resumeWithException(ex ?: java.lang.Exception("Image load failed: $url"))
                 }
 
-             override fun onSuccess(request: ImageRequest2, drawable: Drawable?) {
+             override fun onLoadSuccess(request: ImageRequest2, drawable: Drawable?) {
                  this@ImagePreloadTask.request.requestEndTime = System.currentTimeMillis()
                 val result = PreloadResult(url, 200, "{ \"code\": 200 }", emptyMap())
                 cache.saveResult(appName, identifier, idKey, result, this@ImagePreloadTask.request)
@@ -102,7 +102,7 @@ class ImagePreloadTask(
                 .mapNotNull {
                     val url = it.second
                     // Null, empty or non-http values are logged and skipped.
-                    if (url?.isNotEmpty() == true && UrlUtils.isHttp(url)) {
+                    if (url?.isNotEmpty() == true && UrlUtils.run { url.isHttp() }) {
                         val imageUrl = addImageParams(it.first, url)
                         // Each image loads concurrently; failures are caught inside async, so one
                         // failed image doesn't stop the others.

@@ -13,6 +13,7 @@ public final class ViewIds {
     public static final int bottomFrame = com.netease.laike.R.id.bottomFrame;
     public static final int captionText = com.netease.laike.R.id.captionText;
     public static final int cardText = com.netease.laike.R.id.cardText;
+    public static final int close = com.netease.laike.R.id.close;
     public static final int closeIcon = com.netease.laike.R.id.closeIcon;
     public static final int confirm = com.netease.laike.R.id.confirm;
     public static final int contentFrame = com.netease.laike.R.id.contentFrame;

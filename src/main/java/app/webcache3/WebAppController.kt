@@ -19,24 +19,24 @@ import app.dismiss.ConfirmDialogPresenter
 import app.dismiss.ErrorDialogPresenter
 import app.dismiss.LoadingPresenter
 import app.dismiss.PreloadListDialogController
-import app.filter.UriParser
+import app.filter.parseHostPathSegments
 import app.filter.WebAppLogger
-import app.filter.checkForceUpdateWith
+import app.filter.checkForceUpdate
 import app.filter.hasLoadingInfo
 import app.filter.isCacheOnly
 import app.filter.isCacheOnlyOrFirst
 import app.filter.isNetworkFirst
 import app.filter.isNetworkOnly
 import app.filter.isThirdParty
-import app.filter.list
+import app.filter.collectPackages
 import app.filter.matchesDomains
-import app.filter.resolveWebApp
+import app.filter.findFirstNonCommon
 import app.filter.splitDomainSegments
 import app.livedata.observeResult
 import app.preload2.PreloadRepository
 import app.thread.UrlUtils
 import app.util4.AppUtils
-import app.util4.autoDestroy
+import app.util4.observeLifecycle
 import app.util4.dpToPx
 import webcache2.WebCacheMatchStats
 import app.ixvevex.IxveVex
@@ -115,7 +115,7 @@ class WebAppController(
         loadingPluginProvider?.invoke(lifecycleOwner, viewProvider(), this) ?: LoadingPresenter(lifecycleOwner, object : ViewGroupHost<ViewGroup>(viewProvider()) {
             override fun addView(view: View) {
                 // -1 is MATCH_PARENT in both dimensions.
-                container.addView(view, ViewGroup.LayoutParams(-1, -1))
+                p.addView(view, ViewGroup.LayoutParams(-1, -1))
             }
         }, this)
     }
@@ -142,7 +142,7 @@ class WebAppController(
                 } else {
                     ViewGroup.LayoutParams(-2, -2)
                 }
-                container.addView(view, layoutParams)
+                p.addView(view, layoutParams)
             }
         }, this)
     }
@@ -158,14 +158,14 @@ class WebAppController(
         ServiceFacade.getService(IEventCenter::class.java)?.get("EVENT_WEB_PAGE_INFO")?.observeNoStickyForever(pageInfoObserver)
         // The event observer is always removed. Task cancellation, stats and closing apps run only
         // while an app is still matched.
-        lifecycleOwner.autoDestroy(onDestroy = {
+        lifecycleOwner.observeLifecycle(onDestroy = {
             ServiceFacade.getService(IEventCenter::class.java)?.get("EVENT_WEB_PAGE_INFO")?.removeObserver(pageInfoObserver)
-            if (matchedApp == null) return@autoDestroy
+            if (matchedApp == null) return@observeLifecycle
             WebAppLogger.info("WebApp", "closeApps")
             synchronized(pendingTasks) {
                 pendingTasks.forEach { it.cancel() }
             }
-            statsRecorder.report()
+            statsRecorder.reportSuccess()
             webAppManager.closeApps(matchedApp, webAppConfig)
             matchedPath?.let { preloadApi?.onRelease(devName, it) }
             matchedPath = null
@@ -215,24 +215,24 @@ class WebAppController(
         }
     }
 
-    fun handleResourceRequest(request: WebResourceRequest): WebResourceResponse? = responseResolver.resolve(request)
+    fun handleResourceRequest(request: WebResourceRequest): WebResourceResponse? = responseResolver.shouldInterceptRequest(request)
 
     fun cancelLoading() {
         if (!hasMatchedApp()) return
-        loadingPlugin.hide(null)
+        loadingPlugin.hide(Unit)
     }
 
     fun showLoading() {
         if (!hasMatchedApp()) return
-        loadingPlugin.show(null)
+        loadingPlugin.show(Unit)
     }
 
     fun shouldInterceptRequest(url: String, request: WebResourceRequest?): WebResourceResponse? {
         val app = matchedApp ?: return null
         // Third-party apps skip segment parsing, so they never count as matched by segments.
-        val parsedUri = if (!app.isThirdParty()) UriParser.parseHostPathSegments(url, domainList) else null
+        val parsedUri = if (!app.isThirdParty()) url.parseHostPathSegments(domainList) else null
         val matchedBySegments = parsedUri != null && app.matchesDomains(parsedUri.first)
-        statsRecorder.onMatchStart()
+        statsRecorder.recordRequest()
         val start = System.currentTimeMillis()
         // Network-only is never served locally. Network-first uses the locked snapshot, and
         // cache-only falls back to a 404. Everything else uses current packages, subject to the
@@ -259,9 +259,9 @@ class WebAppController(
             }
         }
         if (result.success) {
-            statsRecorder.onMatchSuccess(matchedBySegments)
+            statsRecorder.recordHit(matchedBySegments)
         } else {
-            statsRecorder.onMatchFail(url, matchedBySegments, result.message ?: "")
+            statsRecorder.recordMatchFailure(url, matchedBySegments, result.message ?: "")
         }
         return result.response
     }
@@ -342,7 +342,7 @@ class WebAppController(
             loadApp(null)
             return
         }
-        preloadRepository.loadPreloadData(preloadId).observeResult(
+        preloadRepository.fetchWebApp(preloadId).observeResult(
             lifecycleOwner,
             true,
             false,
@@ -358,11 +358,11 @@ class WebAppController(
                         val path = uri.host + uri.path
                         // Reports the measured preload time under the first configured API path that the page path contains
                         val callback = object : TimeMeasureCallback {
-                            override fun onResult(result: TimeMeasureResult) {
+                            override fun onTimeMeasured(result: TimeMeasureResult) {
                                 // Uses the first API key contained in the page path, or "" when
                                 // none matches.
                                 result.path = apiConfig.keys.firstOrNull { path.contains(it) }.orEmpty()
-                                preloadRepository.uploadTimeMeasure(result).observeResult(lifecycleOwner, true, false)
+                                preloadRepository.reportTimeMeasure(result).observeResult(lifecycleOwner, true, false)
                             }
                         }
                         preloadApi?.preloadApi(
@@ -391,14 +391,14 @@ class WebAppController(
         // Only the initial load (from == null) reports cache hits. Forced-update and error retries
         // skip it.
         val allPackages = if (from == null) webAppManager.config?.apps?.get(app.devName)?.packages else null
-        statsRecorder.setApp(app.matchMode, app.devName, app.cacheStrategy)
+        statsRecorder.setConfig(app.matchMode, app.devName, app.cacheStrategy)
         if (from == null) {
             reportCacheHits(allPackages)
         }
         // With loading info and the URL flag, the page is not loaded here. It loads only after the
         // download posts a successful response (see onDownloadResponse). Otherwise the page loads
         // immediately.
-        val isLoadingInfoFlag = currentUrlOrEmpty().isLoadingInfoFlag()
+        val isLoadingInfoFlag = isLoadingInfoFlag(currentUrlOrEmpty())
         if (app.hasLoadingInfo() && isLoadingInfoFlag) {
             showLoading()
             if (ServiceFacade.getService(ICustomConfig::class.java).getCustomSettingConfig(true, "global#webappClear")) {
@@ -408,7 +408,7 @@ class WebAppController(
             lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
                 webAppManager.checkUpdate()
                 val response = webAppManager.downloadPackages(
-                    app.list(),
+                    listOf(app).collectPackages(),
                     downloadTimeoutMs,
                     2,
                     taskCallback,
@@ -466,7 +466,7 @@ class WebAppController(
         url: String
     ): Boolean {
         currentUrl = url
-        val app = webAppManager.matchApps(url).resolveWebApp()
+        val app = webAppManager.matchApps(url).findFirstNonCommon()
         // Cache-only and cache-first apps are always served offline. Other strategies depend on
         // the manager's offline switch. No matched app means false.
         val isLoadOffline = app?.let {
@@ -488,7 +488,7 @@ class WebAppController(
         // currentUrl is overwritten by the preset URL when one is produced, so later loads use the
         // rewritten URL.
         currentUrl = targetUrl
-        webView?.setupWebView(this)
+        webView?.setLifecycle(this)
 
         val uri = runCatching { Uri.parse(targetUrl) }.getOrNull()
         val queryPreloadId = runCatching { uri?.getQueryParameter("__preloadId") }.getOrNull()
@@ -512,7 +512,7 @@ class WebAppController(
         devName = devNameWebApp?.devName ?: app?.devName
         if (isLoadOffline) {
             matchedApp = app
-            domainList = app?.splitDomainSegments() ?: emptyList()
+            domainList = app?.splitDomainSegments ?: emptyList()
             val config = webAppManager.config
             webAppConfig = config
             webAppManager.onAppMatched(
@@ -548,9 +548,9 @@ class WebAppController(
         // Only configuration loads can trigger the forced-update prompt.
         if (result.loadType == "configload") {
             val app = matchedApp
-            if (app != null && app.checkForceUpdateWith(result.webApps)) {
+            if (app != null && app.checkForceUpdate(result.webApps)) {
                 WebAppLogger.info("WebApp", "updatePluginShow")
-                updatePlugin.show(null)
+                updatePlugin.show(Unit)
             }
         }
     }
@@ -567,9 +567,9 @@ class WebAppController(
         // set.
         if (preloadApp != null && AppUtils.isDebuggable()) {
             if (it == true) {
-                preloadPlugin.show(null)
+                preloadPlugin.show(Unit)
             } else {
-                preloadPlugin.hide(null)
+                preloadPlugin.hide(Unit)
             }
         }
     }
@@ -585,7 +585,7 @@ class WebAppController(
      * is at the same location as the posted one closes its WebView.
      */
     private fun notifyLoadUrl(url: String) {
-        if (url.isSinglePage()) {
+        if (isSinglePage(url)) {
             val info = WebPageInfo(hashCode(), url)
             ServiceFacade.getService(IEventCenter::class.java)?.get("EVENT_WEB_PAGE_INFO")?.post(info)
             pageInfo = info
@@ -604,7 +604,7 @@ class WebAppController(
         }
         // Once an error view exists it is reshown as is; the new reason is not applied.
         pendingPlugin?.let {
-            it.show(null)
+            it.show(Unit)
             return true
         }
         // Retry reloads through loadApp("error"), which hides this view first via
@@ -624,7 +624,7 @@ class WebAppController(
             closeWebView
         )
         pendingPlugin = plugin
-        plugin.show(null)
+        plugin.show(Unit)
         return true
     }
 
@@ -643,7 +643,7 @@ class WebAppController(
     fun currentUrlOrEmpty(): String = currentUrl.orEmpty()
 
     private fun clearPendingPlugin() {
-        pendingPlugin?.hide(null)
+        pendingPlugin?.hide(Unit)
         pendingPlugin = null
     }
 }

@@ -14,7 +14,7 @@ class BannerItemViewHolder(
      * bound most recently.
      */
     fun bind(info: BannerInfo) {
-        binding.title = info.picture
+        binding.setText(info.picture)
         binding.root.setOnClickListener {
             openContent(info, it)
         }

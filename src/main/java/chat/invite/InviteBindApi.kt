@@ -15,5 +15,5 @@ interface InviteBindApi {
     suspend fun markBindNumRead(
         @Field("needSendIm")
         needSendIm: Boolean,
-    ): ApiResult<Any?>
+    ): ApiResult<Any>
 }

@@ -28,7 +28,7 @@ class JallaLio(val safeTop: Boolean) : PopupStyle() {
     var enterMeta: AnimRawMeta? = null
     var exitMeta: AnimRawMeta? = null
     var active: Boolean = true
-    private var enabled: Boolean = true
+    var enabled: Boolean = true
     var visible: Boolean = false
     var leftInset: Float = 0f
     var rightInset: Float = 0f

@@ -21,6 +21,8 @@ import util.DefaultConfig;
 public class DownloadRequest2 extends CDNRequest<DownloadRequest2> {
 	private final DownloadCallback cacheEntry;
 	private final DownloadTask source;
+	// A silent download is one the user did not ask for, e.g. a bundle fetched in the background.
+	private boolean silentDownload;
 
 	/**
 	 * Resumes from the temp file's length. For example, 1024 bytes already saved sends
@@ -99,6 +101,14 @@ public class DownloadRequest2 extends CDNRequest<DownloadRequest2> {
 		HttpResponse response = this.execute2();
 		Response rawResponse = response.getRawResponse();
 		return ((FileDownloadResponseHandler) this.listener).parse(this, rawResponse);
+	}
+
+	public void setSilentDownload(boolean silentDownload) {
+		this.silentDownload = silentDownload;
+	}
+
+	public boolean isSilentDownload() {
+		return silentDownload;
 	}
 
 	@Override

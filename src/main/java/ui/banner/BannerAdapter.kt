@@ -26,8 +26,8 @@ class BannerAdapter(
         return BannerItemViewHolder(
             TitledImageBinding.inflate(LayoutInflater.from(parent.context), parent, false).apply {
                 // Applied to every inflated page, so all pages share the same side insets.
-                container.setStartMargin(marginStart)
-                container.setEndMargin(marginEnd)
+                root.setStartMargin(marginStart)
+                root.setEndMargin(marginEnd)
             })
     }
 

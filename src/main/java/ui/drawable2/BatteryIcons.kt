@@ -54,7 +54,7 @@ fun buildLevelDrawable(context: Context, level: Int): Drawable {
 
     // Slots run hundreds, tens, units, and each hidden leading digit is left null.
     return DrawableRow(*drawables).apply {
-        spacing = 1
+        setSpacing(1)
     }
 }
 

@@ -17,7 +17,7 @@ import res.DrawableIds
  */
 fun composeHonor(honor: Drawable?, level: Drawable?, cp: Drawable?): DrawableRow {
     return DrawableRow(
-        orientation = 1,
+        1,
         honor, cp, level
     ).also {
         it.setBounds(0, 0, it.intrinsicWidth, it.intrinsicHeight)
@@ -66,8 +66,8 @@ fun buildHonorDrawable(
                 honors[0].title
             ),
                 object : ImageRequestListener(context) {
-                    override fun onImageResult(request: ImageRequest2, drawable: Drawable?) {
-                        listener?.onImageLoaded(request, composeHonor(drawable, battery, cp))
+                    override fun onLoadSuccess(request: ImageRequest2, drawable: Drawable?) {
+                        listener?.onLoadSuccess(request, composeHonor(drawable, battery, cp))
                     }
                 }
             )
@@ -76,8 +76,8 @@ fun buildHonorDrawable(
             honors[0].title
         ),
             object : ImageRequestListener(context) {
-                override fun onImageResult(request: ImageRequest2, drawable: Drawable?) {
-                    listener?.onImageLoaded(request, composeHonor(drawable, battery, cp))
+                override fun onLoadSuccess(request: ImageRequest2, drawable: Drawable?) {
+                    listener?.onLoadSuccess(request, composeHonor(drawable, battery, cp))
                 }
             }
         ).also {

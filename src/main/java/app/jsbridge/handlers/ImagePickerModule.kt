@@ -125,7 +125,7 @@ class ImagePickerModule(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispa
             }
         }
 
-        private fun sendResult(seq: String, vararg parameters: Any?) {
+        private fun sendResult(seq: String, vararg parameters: Any) {
             val message: NativeRpcMessage = mMap[seq] ?: return
             mMap.remove(seq)
             dispatcher.callbackResponse(NativeRpcResult.configSuccessWithData(message, *parameters))
@@ -171,7 +171,7 @@ class ImagePickerModule(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispa
                 override fun onSuccess(resResult: MutableMap<String, PublishResUploadResult>) {
                     val resource = resResult[filePath]
                     resource?.let {
-                        listener?.onUploadSuccess(code, filePath, it.getUrl(), it.nosKey, it.picKey)
+                        listener?.onUploadSuccess(code, filePath, it.url, it.nosKey, it.picKey)
                     }
                 }
 

@@ -4,13 +4,13 @@ import android.view.View
 import androidx.activity.viewModels
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import androidx.recyclerview.widget.FocusBottomLinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import msg.audio.MsgAudioController
 import app.bind.ListCell
-import browser.ImageBrowserItem
-import browser.ImageBrowserParams
+import imagebrowser.ImageBrowserItem
+import imagebrowser.ImageBrowserParams
 import app.message.effect.MessageListViewModel
 import chat.copyToClipboard
 import chat.getRemoteImageUrl
@@ -50,7 +50,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.sankuai.waimai.router.core.UriRequest
 import dialog.showDialog
-import event.ItemEvent
+import app.event.ItemEvent
 import chat.input.ChatInputViewModel
 import app.adapter2.ItemClickListener
 import app.livedata.ResultObserver
@@ -61,6 +61,7 @@ import app.paging.PageResult2
 import res.StringRes2
 import res.ViewIds
 import app.ServiceLocator
+import com.netease.cloudmusic.eventcenter.IEventCenter
 import app.session3.AddMessageEvent
 import app.session3.AttachmentProgressEvent
 import app.session3.DeleteMessageEvent
@@ -70,7 +71,7 @@ import app.session3.RefreshEvent
 import app.translate.TranslateService
 import app.usercard.UserCardViewModel
 import app.util4.ToastUtils
-import util.observeLifecycle
+import app.util4.observeLifecycle
 import kotlin.math.max
 
 /**
@@ -95,7 +96,9 @@ class MessageDetailPresenter2(
     private val cardViewModel: UserCardViewModel by fragment.requireActivity().viewModels()
 
     private val mediaController: MsgAudioController = MsgAudioController(fragment)
-    private val eventObservers: MessageEventSource by lazy { MessageEventSource() }
+    private val eventObservers: MessageEventSource by lazy {
+        ServiceLocator.getService(IEventCenter::class.java).of(MessageEventSource::class.java)
+    }
     private val tag = MessageDetailPresenter2::class.simpleName
 
     private val resultLiveData: MutableLiveData<PageResult2<IMMessage, Void>> = MutableLiveData()
@@ -104,7 +107,7 @@ class MessageDetailPresenter2(
      * unchanged through the observer in observeViewModel.
      */
     private val transformedResults: LiveData<PageResult2<IMMessage, Void>> =
-        Transformations.map(resultLiveData) { result -> result }
+        resultLiveData.map { result -> result }
 
     /**
      * The adapter's types and click listeners are set up before the RecyclerView gets the adapter.
@@ -116,7 +119,7 @@ class MessageDetailPresenter2(
         observeViewModel()
         observeEvents()
         chatViewModel.bindSession(fragment.accId)
-        fragment.viewLifecycleOwner.observeLifecycle(destroy = {
+        fragment.viewLifecycleOwner.observeLifecycle(onDestroy = {
             mediaController.release()
         })
     }
@@ -226,15 +229,15 @@ class MessageDetailPresenter2(
             }
         }
         val params = ImageBrowserParams(1)
-        params.setItems(items)
-        params.setIndex(sourceIndex)
+        params.items = items
+        params.currentIndex = sourceIndex
         params.options.setEnabled(true)
         val request = UriRequest(
             fragment.requireContext(),
             RouterLinks.getUri(listOf("commonindex/browser"))
         ).apply {
             // Passes the tapped view's size and its on-screen position from getLocationOnScreen.
-            F(
+            putExtra(
                 "location",
                 ImageLocation(
                     view.width,
@@ -243,8 +246,8 @@ class MessageDetailPresenter2(
                     location[1]
                 )
             )
-            H("title_type", "type_title_and_save")
-            F("extra_show_image", params)
+            putExtra("title_type", "type_title_and_save")
+            putExtra("extra_show_image", params)
         }
         KRouter.route(request)
     }
@@ -353,19 +356,14 @@ class MessageDetailPresenter2(
 
     // UI Configure
     private fun initAdapter() {
-        adapter.setListener { view, event ->
-            onOpenProfile(view, event)
-        }
+        adapter.setListener(ViewDelegate(this))
         registerItemTypes()
         bindHolders()
     }
 
-    private fun onOpenProfile(view: View, i: ItemEvent<*>?) {
-        openProfile(view, i)
-    }
 
     // Resolves the sender's user id of the touched message; the result is not used further
-    private fun openProfile(view: View, i: ItemEvent<*>?) {
+    private fun openProfile(view: View, i: ItemEvent?) {
         val msg = i?.item
         if (msg is SingleMessage) {
             val profile = if (msg.raw.fromAccount.equals(getCurrentAccountId(), true)) {
@@ -404,8 +402,8 @@ class MessageDetailPresenter2(
                     UriRequest(
                         fragment.requireContext(), RouterLinks.getUri(listOf("user/home"))
                     ).apply {
-                        H("userId", userId)
-                        F("profile", chatViewModel.getUserProfile())
+                        putExtra("userId", userId)
+                        putExtra("profile", chatViewModel.getUserProfile())
                     }
                 )
             }
@@ -466,8 +464,8 @@ class MessageDetailPresenter2(
                 UriRequest(
                     fragment.requireContext(), RouterLinks.getUri(listOf("user/home"))
                 ).apply {
-                    H("userId", userId)
-                    F(
+                    putExtra("userId", userId)
+                    putExtra(
                         "profile",
                         if (data.isReceivedMsg()) chatViewModel.getUserProfile() else LoginManager.getProfile()
                     )
@@ -545,7 +543,7 @@ class MessageDetailPresenter2(
             adapter.submitList(it)
         }
 
-        chatViewModel.pageStateLiveData.observe(fragment) {
+        chatViewModel.completeDataLiveData.observe(fragment) {
             when (it.status) {
                 ListState.SUCCESS, ListState.NOMORE -> {
                     chatViewModel.pagedListLiveData.value?.also { list ->
@@ -656,7 +654,7 @@ class MessageDetailPresenter2(
                 }
             }
             is RefreshEvent -> {
-                findMessageByUuid(d.uuid).run {
+                findMessageByUuid(d.msgUuid).run {
                     if (first > -1) {
                         second?.also {
                             // The status is copied onto the message object already held by the
@@ -670,7 +668,7 @@ class MessageDetailPresenter2(
                 }
             }
             is DeleteMessageEvent -> {
-                findMessageByUuid(d.uuid).run {
+                findMessageByUuid(d.msgUuid).run {
                     if (first > -1) {
                         // Removal is by the position found now. If no current operator exists,
                         // nothing is removed.
@@ -679,9 +677,9 @@ class MessageDetailPresenter2(
                 }
             }
             is AttachmentProgressEvent -> {
-                findMessageByUuid(d.uuid).run {
+                findMessageByUuid(d.msgUuid).run {
                     if (first > -1 && second is ImageMessage) {
-                        (second as ImageMessage).setProgress(d.progress)
+                        (second as ImageMessage).progress = d.progress
                         recyclerView.post {
                             notifyImageProgress(this)
                         }
@@ -714,6 +712,14 @@ class MessageDetailPresenter2(
             else -> {
                 chatViewModel.appendMessage(local as SingleMessage)
             }
+        }
+    }
+
+    companion object {
+        /** ViewDelegate's way in: the adapter's item events open the sender's profile. */
+        @JvmStatic
+        fun onOpenProfile(presenter: MessageDetailPresenter2, view: View, i: ItemEvent?) {
+            presenter.openProfile(view, i)
         }
     }
 }

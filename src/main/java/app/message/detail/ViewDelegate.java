@@ -28,7 +28,7 @@ public final class ViewDelegate implements TransitionListener {
     }
 
     @Override
-    public final void onViewAttached(View view, ItemEvent event) {
+    public final void onItem(View view, ItemEvent event) {
         // The presenter is passed explicitly because onOpenProfile is static.
         MessageDetailPresenter2.onOpenProfile(this.delegate, view, event);
     }

@@ -9,7 +9,7 @@ import resources.LayoutIds
 import util.callback.IndexedConsumer
 
 class ActivityLoopBannerAdapter(
-    private val itemClickListener: IndexedConsumer<BannerItem>?
+    private val itemClickListener: IndexedConsumer<BannerItem?>?
 ) : RecyclerView.Adapter<ActivityLoopBannerVH>() {
 
     private var items: MutableList<BannerItem> = ArrayList()
@@ -42,7 +42,7 @@ class ActivityLoopBannerAdapter(
 
     override fun onBindViewHolder(holder: ActivityLoopBannerVH, position: Int) {
         holder.bind(
-            item = items[position],
+            banner = items[position],
             itemClickListener = itemClickListener
         )
 

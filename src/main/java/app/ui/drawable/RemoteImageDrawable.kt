@@ -9,10 +9,11 @@ import android.graphics.drawable.Drawable
 import android.graphics.drawable.GradientDrawable
 import app.util4.StringUtils
 import com.facebook.drawee.drawable.ScaleTypeDrawable
+import com.facebook.drawee.drawable.ScalingUtils
 import drawable.CloseableDrawableWrapper
 import java.io.Closeable
 import loading.DrawableCallback
-import wrapped.WrappedDrawable
+import androidx.core.graphics.drawable.WrappedDrawable
 import image.ImageLoader
 import image.ImageRequest2
 import image.ImageRequestListener
@@ -39,15 +40,15 @@ class RemoteImageDrawable(private val context: Context) : Drawable() {
         }
         ImageLoader.getInstance()
             .load(
-                ImageRequest2.withType(1)
+                ImageRequest2.create(1)
                     .setUrl(url)
                     .setListener(object : ImageRequestListener(context) {
-                        override fun onImageLoaded(request: ImageRequest2, drawable: Drawable?) {
+                        override fun onLoadSuccess(request: ImageRequest2, drawable: Drawable?) {
                             val d = drawable
                             if (d is WrappedDrawable) {
                                 (d.wrappedDrawable as CloseableDrawableWrapper).bitmap2
                             }
-                            val ssdRaw = ScaleTypeDrawable(d, ImageScaleType.DEFAULT)
+                            val ssdRaw = ScaleTypeDrawable(d, ScalingUtils.ScaleType.CENTER_CROP)
                             ssdRaw.setCallback(this@RemoteImageDrawable.state)
                             // Bounds, alpha and color filter are copied here because the image may
                             // arrive after they were set on this drawable.

@@ -1,5 +1,6 @@
 package profile.language.vm
 
+import app.customconfig.ConfigApi
 import app.datasource.BaseRequest
 import com.netease.appservice.network.retrofit.RetrofitFactory
 import kotlinx.coroutines.CoroutineScope

@@ -1,7 +1,7 @@
 package profile.language.vm
 
 import androidx.lifecycle.viewModelScope
-import app.livedata.observe
+import app.livedata.observeForeverResult
 import app.viewmodel4.AppViewModel
 
 class LanguageViewModel : AppViewModel() {
@@ -11,7 +11,7 @@ class LanguageViewModel : AppViewModel() {
      */
     private val repository: LocationViewModel by lazy {
         LocationViewModel(viewModelScope).also {
-            it.liveData().observe(onSuccess = { })
+            it.mediator.observeForeverResult(onSuccess = { })
         }
     }
 

@@ -16,8 +16,8 @@ class SettingsViewModel : AppViewModel() {
      */
     private val configViewModel: ConfigViewModel by lazy {
         ConfigViewModel(viewModelScope).also {
-            it.mediator.observeForeverResult(
-                onStateChanged = { }
+            it.mediatorLive.observeForeverResult(
+                onSuccess = { }
             )
         }
     }
@@ -27,7 +27,7 @@ class SettingsViewModel : AppViewModel() {
     }
 
     private val ipRegionFlow =
-        RequestFactory.lazyRequest(viewModelScope) {
+        RequestFactory.lazyRequest(viewModelScope) { _: Unit ->
             val api = RetrofitFactory.getRetrofit().run {
                 // Falls back to plain Retrofit creation when the quick variant throws.
                 runCatching {

@@ -6,7 +6,7 @@ import com.netease.cloudmusic.INoProguard
 import app.plugin2.PluginCreator
 import app.concurrent.BaseImagePage
 import app.concurrent.SaveImagePage
-import app.concurrent.TitleLayout
+import ui.binding.ConstraintLocator
 
 class TitlePluginFactory : PluginCreator, INoProguard {
 
@@ -15,11 +15,11 @@ class TitlePluginFactory : PluginCreator, INoProguard {
         constraintLayout: ConstraintLayout
     ): BaseImagePage {
         // Any type other than "type_title_and_save" falls back to a plain BaseImagePage. Every
-        // call wraps the given layout in a new TitleLayout.
+        // call wraps the given layout in a new ConstraintLocator.
         return when (type) {
-            "type_title_index" -> BaseImagePage(activity, TitleLayout(constraintLayout))
-            "type_title_and_save" -> SaveImagePage(activity, TitleLayout(constraintLayout))
-            else -> BaseImagePage(activity, TitleLayout(constraintLayout))
+            "type_title_index" -> BaseImagePage(activity, ConstraintLocator(constraintLayout))
+            "type_title_and_save" -> SaveImagePage(activity, ConstraintLocator(constraintLayout))
+            else -> BaseImagePage(activity, ConstraintLocator(constraintLayout))
         }
     }
 }

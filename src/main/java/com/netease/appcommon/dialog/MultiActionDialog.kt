@@ -40,12 +40,12 @@ class MultiActionDialog : CheersDialog() {
         // Registered before the buttons check, so it applies even when no buttons are configured.
         config.dismissListener?.let { setDismissListener(it) }
         val buttons = config.buttons ?: return
-        val listener = if (config.dismissOnClick) {
+        val listener = if (config.canceledOnTouchOutside) {
             View.OnClickListener(this::onCloseClick)
         } else {
             null
         }
-        val withoutHeaderFooter = config.header == null && config.footer == null
+        val withoutHeaderFooter = config.cancelButton == null && config.positiveButton == null
         val params =
             binding.buttonContainer.layoutParams as ViewGroup.MarginLayoutParams
         // Without a header or footer, the button list starts flush at the top.

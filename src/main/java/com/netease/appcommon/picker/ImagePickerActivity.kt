@@ -98,8 +98,8 @@ class ImagePickerActivity : BaseActivity() {
 
     override fun createImmersiveConfig(): ToolbarStyle {
         return super.createImmersiveConfig().apply {
-            toolbarEnabled = false
-            lightStatusBar = true
+            isToolbarEnabled = false
+            isLightStatusBar = true
         }
     }
 
@@ -120,9 +120,8 @@ class ImagePickerActivity : BaseActivity() {
                                 info.videoSize,
                                 info.videoDuration,
                                 "file://${info.videoThumbnail}",
-                                pendingPath = info.path,
-                                preMediaCheck = true,
-                                autoPlay = false
+                                videoUrl = info.path,
+                                playWhenStart = false
                             )
                         }
                     )
@@ -147,7 +146,7 @@ class ImagePickerActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        CacheManager.instance.apply {
+        CacheManager.apply {
             FileUtils2.ensureDirectory(File(getDirPath("SdcardRoot")).parent)
 
             FileUtils2.ensureDirectory(getDirPath("SdcardRoot"))
@@ -158,7 +157,7 @@ class ImagePickerActivity : BaseActivity() {
         setContentView(R.layout.activity_image_picker)
 
         val queryType = intent.getIntExtra(KEY_EXTRA_QUERY_TYPE, QUERY_ALL)
-        val headerLayout = findViewById<ConstraintLayout>(R.id.picker_header)
+        val headerLayout = findViewById<ConstraintLayout>(R.id.picker_header)!!
 
         // Pushes the header below the status bar, since this screen has no toolbar.
         headerLayout.setTopMargin(StatusBarUtil.getStatusBarHeight(this))
@@ -174,7 +173,7 @@ class ImagePickerActivity : BaseActivity() {
         // the start page.
         val defSelectedMedia = imageParams?.images ?: emptyList()
 
-        viewModel.dataSource.query("")
+        viewModel.dataSource.loadBuckets("")
 
 
         val fragment1Bundle = Bundle()
@@ -220,7 +219,7 @@ class ImagePickerActivity : BaseActivity() {
         val needSelectVideo = intent.getBooleanExtra(KEY_EXTRA_SELECT_VIDEO, false)
 
 
-        val viewPager = findViewById<ViewPager2>(R.id.picker_pager)
+        val viewPager = findViewById<ViewPager2>(R.id.picker_pager)!!
         viewPager.adapter = pagerAdapter
 
 
@@ -228,12 +227,12 @@ class ImagePickerActivity : BaseActivity() {
             val fragments = listOf(ImagePickerFragment(), ImagePickerFragment())
             fragments[0].arguments = fragment1Bundle
             fragments[1].arguments = fragment2Bundle
-            pagerAdapter.fragments = fragments
+            pagerAdapter.setFragments(fragments)
         } else {
             val fragments = listOf(ImagePickerFragment())
             fragments[0].arguments = fragment1Bundle
 
-            pagerAdapter.fragments = fragments
+            pagerAdapter.setFragments(fragments)
         }
 
         // -1 equals ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT, leaving off-screen page retention to
@@ -246,6 +245,6 @@ class ImagePickerActivity : BaseActivity() {
             else -> 0
         }
 
-        Deferred(this)
+        PickerAdapter(this)
     }
 }

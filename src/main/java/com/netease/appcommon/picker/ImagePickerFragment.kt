@@ -19,8 +19,8 @@ import com.netease.appcommon.picker.meta.syncSelectionState
 import com.netease.cloudmusic.common.framework2.base.BaseFragment
 import com.netease.cloudmusic.core.statistic.IStatistic
 import com.netease.cloudmusic.image.browser.strategy.CropInfo
-import com.netease.cloudmusic.image.browser.strategy.ImageInfo
-import constants.getBaseUrl
+import imagebrowser.ImageBrowserItem
+import app.res.AppConstants
 import imagebrowser.ImageBrowserParams
 import listener.PermissionCallback
 import app.media.MediaPermissions
@@ -31,8 +31,8 @@ import app.media.picker.PickerViewModel
 import res.R
 import app.ServiceFacade
 import app.storage.CacheManager
-import util.BitmapUtils
-import util.ErrorReporter
+import app.util4.BitmapUtils2
+import app.util4.ErrorReporter
 import app.util4.ToastUtils
 import java.io.File
 import java.io.IOException
@@ -48,11 +48,11 @@ class ImagePickerFragment : BaseFragment() {
     private var pickerConfig: ImageBrowserParams? = null
 
     private var rpcSeq = ""    // 浏览大图rpc 过来的 带过来，用于发射结果时候， 区分是哪个rpc
-    private val pickerPresenter: SelectionListenerFactory<MediaInfo> by lazy {
-        SelectionListenerFactory<MediaInfo>(requireActivity(), pickerConfig,
+    private val pickerPresenter: SelectionListenerFactory by lazy {
+        SelectionListenerFactory(requireActivity(), pickerConfig,
                 mediaHelper.adapter as? ImagePickerAdapter)
     }
-    private val selectionPresenter: SelectionListener<MediaInfo> by lazy { requirePickerPresenter().createListener(queryType) }
+    private val selectionPresenter: SelectionListener by lazy { requirePickerPresenter().createListener(queryType) }
     private var capturedPath: String? = null
 
     override fun loadData(savedInstanceState: Bundle?) {}
@@ -63,7 +63,7 @@ class ImagePickerFragment : BaseFragment() {
         val queryTypeIndex = arguments?.getInt("type_query", 1) ?: 1
         // Index 1 selects image mode and its permission. Any other value uses the video
         // permission.
-        val permission = if (queryTypeIndex == 1) MediaPermissions.instance.imagePermission() else MediaPermissions.instance.videoPermission()
+        val permission = if (queryTypeIndex == 1) MediaPermissions.imagePermission() else MediaPermissions.videoPermission()
         val callback = object : PermissionCallback {
             override fun onSuccess() {
                 //获取从BAE传下来的数据、CropInfo两部分
@@ -124,11 +124,11 @@ class ImagePickerFragment : BaseFragment() {
         }
     }
 
-    private fun dispatchSelected(selected: ArrayList<ImageInfo>) = requireSelectionPresenter().onSelectionChanged(selected)
+    private fun dispatchSelected(selected: List<ImageBrowserItem>) = requireSelectionPresenter().onSelectionChanged(ArrayList(selected))
 
     private fun completeSelection() = requireSelectionPresenter().onComplete()
 
-    private fun requireSelectionPresenter(): SelectionListener<MediaInfo> = selectionPresenter
+    private fun requireSelectionPresenter(): SelectionListener = selectionPresenter
 
     private fun requirePickerPresenter() = pickerPresenter
 
@@ -155,9 +155,9 @@ class ImagePickerFragment : BaseFragment() {
                     // Under scoped storage the path is a content Uri, so it is read through the
                     // resolver. Otherwise it is read as a file path.
                     if (MediaStoreUtils.isScopedStorageEnabled()) {
-                        BitmapUtils.getImageSize(requireContext().contentResolver, uri)
+                        BitmapUtils2.getImageSize(requireContext().contentResolver, uri)
                     } else {
-                        BitmapUtils.getImageSizeFromFile(uri.path)
+                        BitmapUtils2.getImageSizeFromFile(uri.path)
                     }
                 }.getOrNull() ?: return@listener
                 // Both sides must be strictly larger than the minimum. With a 200x200 minimum, a
@@ -175,11 +175,11 @@ class ImagePickerFragment : BaseFragment() {
             } else {
                 val exporterParamsers = ImageBrowserParams(3).apply {
                     val currentList = mediaHelper.adapter.currentList
-                    val list = ArrayList<ImageInfo>()
+                    val list = ArrayList<ImageBrowserItem>()
                     if (currentList != null) {
                         for (item in currentList) {
                             if (item is MediaInfo && item.type == 1001)
-                                list.add(ImageInfo(item.path, selected = item.selected.get()))
+                                list.add(ImageBrowserItem(item.path).apply { isSelected = item.selected.get() })
                         }
                     }
                     images = list
@@ -212,7 +212,7 @@ class ImagePickerFragment : BaseFragment() {
     //剪切图片
     private fun cropImage(context: Context, cropInfo: CropInfo, imageUri: Uri) {
         // 剪切图片
-        val path = CacheManager.instance.getDirPath("Image")
+        val path = CacheManager.getDirPath("Image")
         val file = File(path)
         try {
             // If a plain file occupies the cache path, it is removed so mkdirs can create the
@@ -306,7 +306,7 @@ class ImagePickerFragment : BaseFragment() {
             // Otherwise a temp file is created in the cache directory and exposed to the camera
             // app through FileProvider. capturedPath keeps a file URL so it can be parsed with
             // Uri.parse later.
-            val pictureDir = File(CacheManager.instance.getDirPath("Laike"))
+            val pictureDir = File(CacheManager.getDirPath("Laike"))
             val imageF = try {
                 File.createTempFile(file, ".jpg", pictureDir)
             } catch (e: IOException) {
@@ -317,7 +317,7 @@ class ImagePickerFragment : BaseFragment() {
                 capturedPath = MediaStoreUtils.toFileUrl(it)
             }
             imageF?.run {
-                takeImageIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(ac.applicationContext, getBaseUrl(), imageF))
+                takeImageIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(ac.applicationContext, ac.getString(AppConstants.FILE_PROVIDER_AUTHORITY_RES_ID), imageF))
             }
         }
         // The start can still fail after resolveActivity, so failure only shows a toast.
@@ -351,7 +351,7 @@ class ImagePickerFragment : BaseFragment() {
         // Request code 10013 is the image browser launched from the item tap.
         if (requestCode == 10013 && resultCode == Activity.RESULT_OK) {//图片
             data ?: return
-            val result = data.getSerializableExtra("res_data") as ArrayList<ImageInfo>;
+            val result = data.getSerializableExtra("res_data") as ArrayList<ImageBrowserItem>;
             val resType = data.getIntExtra("res_type", 100);
             // res_type 100 keeps the picker open and syncs the browser's selection. Any other type
             // forwards the browser result to the caller and finishes.

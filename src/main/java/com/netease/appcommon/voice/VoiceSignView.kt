@@ -13,12 +13,12 @@ import android.widget.ProgressBar
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import animdrawable.AnimatedDrawable
+import drawable.AnimatedCloseableDrawable as AnimatedDrawable
 import appres.R
 import app.util4.DisplayUtils
-import imageloader.ImageLoader
-import imageloader.ImageRequest
-import imageloader.ImageRequestListener
+import image.ImageLoader
+import image.ImageRequest2 as ImageRequest
+import image.ImageRequestListener
 import app.log2.DebugLog
 
 class VoiceSignView : RelativeLayout {
@@ -253,7 +253,7 @@ class VoiceSignView : RelativeLayout {
     }
     ImageLoader.getInstance().load(ImageRequest.create(7).setResource(R.drawable.voice_sign_plus_anim)
       .setListener(object : ImageRequestListener(context) {
-        override fun onSuccess(request: ImageRequest, drawable: Drawable?) {
+        override fun onLoadSuccess(request: ImageRequest, drawable: Drawable?) {
           if (drawable is AnimatedDrawable) {
             // The animation plays once, then stays on its last frame.
             drawable.setRepeat(false)
@@ -263,8 +263,8 @@ class VoiceSignView : RelativeLayout {
           }
         }
 
-        override fun onFailure(request: ImageRequest, throwable: Throwable?) {
-          super.onFailure(request, throwable)
+        override fun onLoadFailed(request: ImageRequest, throwable: Throwable?) {
+          super.onLoadFailed(request, throwable)
         }
       }))
   }

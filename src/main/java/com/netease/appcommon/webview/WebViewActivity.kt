@@ -23,6 +23,8 @@ import ww.LayoutIds
 import ww.ViewIds
 import app.uri.handler.UrlRouter
 import app.flags.AppFlags
+import app.systembar.ActivityToolbarBuilder
+import app.systembar.ActivityToolbarDelegate
 
 class WebViewActivity : BaseActivity(), WebviewButtonHost {
     private var webViewFragment: WebViewFragment? = null
@@ -30,12 +32,12 @@ class WebViewActivity : BaseActivity(), WebviewButtonHost {
     private val TAG = "WebViewActivity"
     private var immersiveDelegate: UrlRouter<BaseActivity>? = null
 
-    override fun getExtraArgs(): Array<Any> {
+    override fun getExtraArgs(): Array<Any?>? {
         return arrayOf("url", url)
     }
 
     override fun createImmersiveConfig(): ToolbarStyle {
-        return super.createImmersiveConfig().apply { setEnabled(true) }
+        return super.createImmersiveConfig().apply { isToolbarEnabled = true }
     }
 
     /**
@@ -45,7 +47,7 @@ class WebViewActivity : BaseActivity(), WebviewButtonHost {
 
     override fun setButtons(buttons: List<WebviewButton>) {
         // 目前只支持一个按钮
-        val toolbar = getImmersiveHelper().toolbar as? NeteaseMusicToolbar ?: return
+        val toolbar = immersiveHelper.toolbar as? NeteaseMusicToolbar ?: return
         if (buttons.isEmpty()) return
 
         // Only the first button is used; any others are ignored.
@@ -76,7 +78,7 @@ class WebViewActivity : BaseActivity(), WebviewButtonHost {
 
     private fun onRightButtonClick(activity: WebViewActivity, rightBtnId: String, view: View) {
         // Example: id "share" sends {"buttonId":"share"} to the page.
-        activity.webViewFragment?.jsBridge?.dispatchEvent("onButtonClick", """{"buttonId":"$rightBtnId"}""")
+        activity.webViewFragment?.getJsBridge()?.dispatchEvent("onButtonClick", """{"buttonId":"$rightBtnId"}""")
     }
 
     override fun applyOverrideConfiguration(overrideConfiguration: Configuration?) {
@@ -126,7 +128,7 @@ class WebViewActivity : BaseActivity(), WebviewButtonHost {
         // fragment.
         supportFragmentManager.beginTransaction().replace(ViewIds.fragment_container, fragment).commitAllowingStateLoss()
         this.webViewFragment = fragment
-        immersiveDelegate = UrlRouter(immersiveHelper, createImmersiveConfig())
+        immersiveDelegate = UrlRouter(immersiveHelper as ActivityToolbarDelegate<BaseActivity, ActivityToolbarBuilder<BaseActivity>>, createImmersiveConfig())
         // With this flag on in a debuggable build, the activity closes straight after setup.
         if (AppFlags.enabledFlag && AppUtils.isDebuggable()) {
             finish()

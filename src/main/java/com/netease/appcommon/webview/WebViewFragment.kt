@@ -30,13 +30,14 @@ import app.jsbridge.result.NativeRpcMessage
 import app.jsbridge.result.NativeRpcResult
 import share.ShareAction
 import app.statistic.StatisticHelper
-import stats.BiEvent
+import app.stats.BiEvent
 import app.util4.ToastUtils
 import app.config4.WebPageHost
 import app.config4.WebViewConfig
 import app.config4.WebViewListener
 import webshare.UrlResolver
-import webshare.UserAgentBuilder
+import webshare.getCloudMusicUserAgent
+import webshare.getLaikeUserAgent
 
 class WebViewFragment : AbsWebViewFragment() {
     override fun queryParam(key: String): String {
@@ -60,9 +61,9 @@ class WebViewFragment : AbsWebViewFragment() {
             "BUNDLE_SHENGBO_UA", false
         ) ?: false
         val userAgent = if (showMusicUa) {
-            UserAgentBuilder.getSecondaryUserAgent(requireContext())
+            getCloudMusicUserAgent(requireContext())
         } else {
-            UserAgentBuilder.getDefaultUserAgent(requireContext())
+            getLaikeUserAgent(requireContext())
         }
         val cfg = WebViewConfig(
             this,
@@ -80,18 +81,17 @@ class WebViewFragment : AbsWebViewFragment() {
         // primaryText equals that same key string.
         pb = pb || pop?.primaryText == "BUNDLE_FROM_EXTERNAL"
         cfg.isProgressEnabled = true
-        cfg.style = pop?.style
+        cfg.pageInfo = pop?.style
         cfg.initialUrl = arguments?.getString("title", "") ?: ""
-        cfg.dialogFragment = halfDialog
+        cfg.dialogFragment = getHalfDialog()
         cfg.timestamp = 200
         // On the first load, copy the app cookies into the WebView; external pages get their links rewritten.
         cfg.asyncJsHandler = { url ->
             if (firstLoad) {
                 firstLoad = false
-                val webView = delegate?.webView
+                val webView = getDelegate()?.webView
                 if (webView != null) {
-                    resetCookie(
-                        webView,
+                    webView.resetCookie(
                         listOf(
                             DomainConfig.getInstance().appDomain,
                             DomainConfig.getInstance().apiDomain,
@@ -105,8 +105,8 @@ class WebViewFragment : AbsWebViewFragment() {
                             DomainConfig.getInstance().appDomain,
                             DomainConfig.getInstance().apiDomain,
                             DomainConfig.getInstance().rootDomain,
-                            DomainConfig.getInstance().secondaryDomain,
-                            DomainConfig.getInstance().extraDomain
+                            DomainConfig.getInstance().lookDomain,
+                            DomainConfig.getInstance().lookApiDomain
                         )
                     )
                 }
@@ -128,9 +128,9 @@ class WebViewFragment : AbsWebViewFragment() {
             null
         }
         cfg.pageTitle = uri?.getQueryParameter("saveLogTag")
-        cfg.setCallback(object : WebViewListener {
+        cfg.callback = object : WebViewListener {
             override fun onPageStarted(url: String) {
-                BiEvent.debugBI().send(
+                BiEvent.debugBI().sendWithMspm(
                     null,
                     "WebViewPageLoading",
                     { map -> map["url"] = url }
@@ -138,7 +138,7 @@ class WebViewFragment : AbsWebViewFragment() {
             }
 
             override fun onPageFinished(url: String) {
-                BiEvent.debugBI().send(
+                BiEvent.debugBI().sendWithMspm(
                     null,
                     "WebViewPageLoadSuccess",
                     { map -> map["url"] = url }
@@ -150,7 +150,7 @@ class WebViewFragment : AbsWebViewFragment() {
                 description: String,
                 failingUrl: String
             ) {
-                BiEvent.debugBI().send(
+                BiEvent.debugBI().sendWithMspm(
                     null,
                     "WebViewPageLoadError",
                     { map ->
@@ -160,7 +160,7 @@ class WebViewFragment : AbsWebViewFragment() {
                     }
                 )
             }
-        })
+        }
         cfg.isDebugEnabled = true
         // Pattern with escaped dots. It matches hosts like "p3.laike.global": "p", one or more
         // digits, then one of the two listed domains.
@@ -226,7 +226,7 @@ class WebViewFragment : AbsWebViewFragment() {
         super.onPause()
         // Tells the page the container paused. Nothing is sent when no bridge exists yet.
         val event = NativeRpcMessage.configEvent("moyiPage", "moyi_container_pagePause", "")
-        jsBridge?.callbackResponse(NativeRpcResult.configSuccess(event))
+        getJsBridge()?.callbackResponse(NativeRpcResult.configSuccess(event))
     }
 
     override fun onDestroyView() {
@@ -263,7 +263,7 @@ class WebViewFragment : AbsWebViewFragment() {
             }
             // Both events are sent for every result code. The legendShow shareType is always
             // converted from key "0".
-            jsBridge?.dispatchEvent(
+            getJsBridge()?.dispatchEvent(
                 "legendShow",
                 String.format(
                     "{'code':200, 'success':%b, 'shareType':%s}",
@@ -271,7 +271,7 @@ class WebViewFragment : AbsWebViewFragment() {
                     LegendExcelHandler.convertShareKey("0")
                 )
             )
-            jsBridge?.dispatchEvent("share", String.format("{'success':%b}", result))
+            getJsBridge()?.dispatchEvent("share", String.format("{'success':%b}", result))
         }
     }
 }

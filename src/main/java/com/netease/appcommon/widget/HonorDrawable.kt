@@ -15,7 +15,7 @@ import app.util4.DisplayUtils
 import loading.DrawableCallback
 import loading.RemoteImageDrawable
 import image.ImageLoadListener
-import image.ImageRequest
+import image.ImageRequest2 as ImageRequest
 
 /**
  * Honor badge: a remote image with an optional white title drawn over it at paddingX.

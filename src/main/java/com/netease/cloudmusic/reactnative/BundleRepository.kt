@@ -10,10 +10,10 @@ import com.netease.cloudmusic.meta.virtual.BundleListWrapper
 import com.netease.cloudmusic.meta.virtual.BundleMetaInfo
 import com.netease.cloudmusic.network.INetworkService
 import download.DownloadResult
-import download.DownloadStat
+import download.RequestItem
 import download.DownloadTask
 import app.network.error.BaseCheckedException
-import netrequest.DownloadRequest
+import net.rentarex.DownloadRequest2
 import reactnative.DbConfig
 import rn.prefs.PrefsProvider
 import app.rn.store.BundleMetaDao
@@ -183,13 +183,13 @@ class BundleRepository {
                 .setMd5(md5)
                 .setUrl(url)
                 .build()
-            val request = DownloadRequest(downloadTask, null)
-            val downloadStat = DownloadStat("download", "rnconfig")
-            request.addStat(downloadStat)
+            val request = DownloadRequest2(downloadTask, null)
+            val downloadStat = RequestItem("download", "rnconfig")
+            request.addItem(downloadStat)
             // The install stat records whether this download is a patch or a complete package.
             val installStat =
-                DownloadStat("install", if (isPatch) "patch" else "complete")
-            request.addStat(installStat)
+                RequestItem("install", if (isPatch) "patch" else "complete")
+            request.addItem(installStat)
             val result = request.executeDownload()
             val logdata = mutableMapOf("data" to result.toString())
             UpdateLogger.report("releaseListDownloadResult", logdata)

@@ -408,8 +408,8 @@ internal class EmptyScreenChecker(private val rnHost: RNHost, private val module
             md5: String?,
             fileLength: Long
         ): UploadObject = RequestFactory.createRequest("nos/token/whalealloc")
-            .params("filename", fileName, "type", type, "bucket", bucket, "bizKey", bizKey, "md5", md5, "fileSize", fileLength)
-            .execute { parseUploadObject(it) }
+            .setParamsVarargs("filename", fileName, "type", type, "bucket", bucket, "bizKey", bizKey, "md5", md5, "fileSize", fileLength)
+            .getJson().let { parseUploadObject(it) }
 
         /**
          * 刷新上传凭证
@@ -417,8 +417,8 @@ internal class EmptyScreenChecker(private val rnHost: RNHost, private val module
         fun refreshUploadToken(bucketName: String?, objectName: String?, resourceId: Long): String? =
             try {
                 RequestFactory.createRequest("nos/token/refresh")
-                    .params("bucket", bucketName, "object_key", objectName, "resourceId", resourceId)
-                    .execute { parseUploadToken(it) }
+                    .setParamsVarargs("bucket", bucketName, "object_key", objectName, "resourceId", resourceId)
+                    .getJson().let { parseUploadToken(it) }
             } catch (e: LibraryException) {
                 // Error code 2 yields an empty token rather than null, keeping it apart from other
                 // failures.

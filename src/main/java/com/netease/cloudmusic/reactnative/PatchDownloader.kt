@@ -4,7 +4,7 @@ import archive.TarExtractor
 import com.netease.cloudmusic.meta.virtual.BundleMetaInfo
 import com.netease.cloudmusic.module.reactnative.monitor.RNStartupProviderImpl
 import download.DownloadTask
-import download.ReportParam
+import download.RequestItem
 import app.log2.DebugLog
 import app.network.error.BaseCheckedException
 import rn.bundle.untar.BundlePaths
@@ -59,8 +59,8 @@ class PatchDownloader(private val isPatch: Boolean = false) : BundleDownloadStra
         try {
             val request = DownloadRequest2(download, null)
             request.setSilentDownload(bundle.isSilentDownload)
-            request.addReportParam(ReportParam("install", if (type == TYPE_PATCH) "patch" else "complete"))
-            request.addReportParam(ReportParam("download", "rnbundle"))
+            request.addItem(RequestItem("install", if (type == TYPE_PATCH) "patch" else "complete"))
+            request.addItem(RequestItem("download", "rnbundle"))
             val download2Result = request.executeDownload()
             // Only xz needs untarring here as "<moduleName>.tar"; the complete type is unzipped by
             // the task itself through setNeedUnZip.

@@ -11,7 +11,7 @@ import android.view.ViewGroup
 import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.lifecycleScope
 import app.binding4.TextPairBinding
-import app.ids.ViewIds
+import app.res.ViewIds
 import app.video2.VideoPickerState
 import com.netease.appcommon.base.FragmentBase
 import com.netease.cloudmusic.im.toInt
@@ -51,8 +51,8 @@ class VideoPreviewFragment : FragmentBase() {
     }
 
     private fun initViews() {
-        binding?.item = videoConfig
-        binding?.clickListener = View.OnClickListener(this::handleClick)
+        binding?.setItem(videoConfig)
+        binding?.setClickListener(View.OnClickListener(this::handleClick))
         videoConfig?.videoMeta?.let { videoMeta ->
             activity?.let { activity ->
                 binding?.let { binding ->

@@ -22,14 +22,14 @@ import com.netease.cloudmusic.live.hybrid.rn.container.AbsHalfRNDialog
 import com.netease.cloudmusic.meta.virtual.BundleMetaInfo
 import com.netease.cloudmusic.module.reactnative.rpc.NativeRpcModule
 import app.dismiss2.DismissSource
-import hybrid.applyUrlToSource
-import hybrid.getLockedOrNull
+import hybrid.style.applyUrlToSource
+import hybrid.style.getLockedOrNull
 import app.log2.DebugLog
 import app.ServiceFacade
 import app.ServiceLocator
 import app.util4.AppUtils
 import app.util4.ToastUtils
-import util.observeLifecycle
+import app.util4.observeLifecycle
 import app.popup.WebPageParams
 
 class HalfRNDialog : AbsHalfRNDialog() {
@@ -44,7 +44,7 @@ class HalfRNDialog : AbsHalfRNDialog() {
                     }
                     // The "showLater" flag is only set when the style yields a locked value;
                     // otherwise the argument is absent.
-                    getLockedOrNull(rnMeta.style)?.let {
+                    rnMeta.style.getLockedOrNull()?.let {
                         arguments.putBoolean("showLater", it)
                     }
                     rnMeta.applyUrlToSource()
@@ -68,7 +68,7 @@ class HalfRNDialog : AbsHalfRNDialog() {
                 return
             }
             // Broadcasts arriving before the React context or the RPC module exist are dropped.
-            val reactContext = rnHost?.reactContext ?: return
+            val reactContext = getRnHost()?.getCurrentReactContext() ?: return
             val rpcModule = reactContext.catalystInstance?.getNativeModule("NERCTNativeRPCModule") as? NativeRpcModule ?: return
             // The pay and auth results are delivered as activity results with request codes 3 and
             // 5. Any other action is ignored.
@@ -95,14 +95,14 @@ class HalfRNDialog : AbsHalfRNDialog() {
         )
     }
 
-    override fun queryParam(key: String): String = LinkRouter.ROUTES.routeUrl(key)
+    override fun queryParam(key: String): String = LinkRouter.routeUrl(key)
 
     /**
      * A null or empty subtitle posts no dismiss event.
      */
-    override fun onDialogDismissed(dialog: Dialog?) {
+    override fun onDialogDismissed(dialog: Dialog) {
         super.onDialogDismissed(dialog)
-        val subtitle = webViewMetaValue?.subtitle
+        val subtitle = getWebViewMetaValue()?.subtitle
         if (!subtitle.isNullOrEmpty()) {
             ServiceLocator.getService(IEventCenter::class.java)
                 .of(DismissSource::class.java)
@@ -121,7 +121,7 @@ class HalfRNDialog : AbsHalfRNDialog() {
             ToastUtils.showToast(e.message)
         }
         ServiceFacade.getService(IStatistic::class.java)
-            .logDevBI("ReactNativeFragment", "ReactNativeFragmentException", "stacktrace, $e, moduleName, $rnPath")
+            .logDevBI("ReactNativeFragment", "ReactNativeFragmentException", "stacktrace, $e, moduleName, ${getRnPath()}")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -146,15 +146,16 @@ class HalfRNDialog : AbsHalfRNDialog() {
      * empty path.
      */
     override fun onBundleResult(bundle: BundleMetaInfo?, errorCode: Int) {
-        BiEvent.config.debugBI().log(null) {
+        BiEvent.debugBI().apply {
             putExtra("demote", "true")
             putExtra("errorcode", errorCode.toString())
             putExtra("path", bundle?.moduleName ?: "")
             putExtra("type", "moyi_rn")
-            mspm = SpmTracker.builder.genCustomSPM(
+            mspm = SpmTracker.genCustomSPM(
                 "0",
-                module = "MoyiRNActivitydemoteHandler"
+                module = "MoyiRNActivitydemoteHandler",
+                id = "0"
             )
-        }
+        }.doBILog(null)
     }
 }

@@ -4,9 +4,9 @@ import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import com.netease.appcommon.dialog.DialogWrapperActivity
 import com.sankuai.waimai.router.core.UriRequest
-import live.LiveStyleService
 import org.json.JSONObject
 import app.popup.WebPageParams
+import app.popup.parsePopupOpen
 
 class HalfRNUriHandler {
     companion object {
@@ -20,7 +20,7 @@ class HalfRNUriHandler {
             // "foo".
             val title: String = (uri.getQueryParameter("component") ?: "") + if (mode.isNotEmpty()) "@$mode" else ""
             val launchWithActivity = uri.getQueryParameter("launchWithActivity") ?: "0"
-            val (style, extra: JSONObject?) = LiveStyleService.parse(link) ?: return false
+            val (style, extra: JSONObject?) = parsePopupOpen(link) ?: return false
             val ctx = request.context
             // With launchWithActivity=1, the dialog opens directly only when already inside
             // DialogWrapperActivity.

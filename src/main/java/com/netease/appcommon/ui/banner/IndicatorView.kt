@@ -63,5 +63,9 @@ class IndicatorView @JvmOverloads constructor(context: Context, attrs: Attribute
         this.radius = radius
     }
 
-    override fun getView(): View = this
+    override val view: View get() = this
+
+    // The dots follow onPageSelected only; scroll states change nothing.
+    override fun onPageScrollStateChanged(state: Int) {
+    }
 }

@@ -156,7 +156,7 @@ class ProfileInfoFragment : FragmentBase() {
 
         // 控制 Banner 自动轮播：进入时 start，离开时 stop
         activity?.let { hostActivity ->
-            val bannerIndex = adapter?.items.orEmpty()
+            val bannerIndex = adapter?.getItems().orEmpty()
                 .indexOfFirst { it.mineBannerMeta != null }
             if (visible) {
                 DispatchHub.startDispatch(hostActivity, this)
@@ -272,7 +272,7 @@ class ProfileInfoFragment : FragmentBase() {
         /**
          * The loading-status row is never shown for this list.
          */
-        override fun statusShouldShow(loadingStatus: ListState): Boolean = false
+        override fun statusShouldShow(loadingStatus: ListState?): Boolean = false
 
         // 部分刷新
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {

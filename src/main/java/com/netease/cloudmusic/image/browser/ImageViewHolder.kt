@@ -20,7 +20,7 @@ import imagebrowser.loadThumbnail
 
 import norveria.ViewerState
 
-import imageitem.ImageBrowserItem
+import imagebrowser.ImageBrowserItem
 
 import com.netease.cloudmusic.core.iimage.IImage.ImageLoadCallback
 

@@ -6,8 +6,8 @@ import com.netease.appservice.router.KRouter
 import com.netease.cheers.profile.profileindex.meta.BannerItem
 import com.netease.cloudmusic.core.router.RouterRequest
 import com.netease.cloudmusic.ui.CommonSimpleDraweeView
-import imageloader.ImageLoader
-import imageloader.ImageRequest2
+import image.ImageLoader
+import image.ImageRequest2
 import util.callback.IndexedConsumer
 
 /**

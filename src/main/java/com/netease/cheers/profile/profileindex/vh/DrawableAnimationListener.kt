@@ -1,10 +1,10 @@
 package com.netease.cheers.profile.profileindex.vh
 
 import android.content.Context
+import android.graphics.drawable.Animatable
 import android.graphics.drawable.Drawable
-import com.netease.cloudmusic.ditto.drawable.ImageCarrier
-import imageloader.ImageRequest2
-import imageloader.ImageRequestListener
+import image.ImageRequest2
+import image.ImageRequestListener
 
 /**
  * Plays animated images after loading. The drawable must be an ImageCarrier, and a null animatable
@@ -14,6 +14,6 @@ class DrawableAnimationListener(context: Context?) : ImageRequestListener(contex
     override fun onLoadSuccess(request: ImageRequest2?, drawable: Drawable?) {
         super.onLoadSuccess(request, drawable)
         // Starts playback once an animated image has loaded
-        (drawable as ImageCarrier).animatable?.start()
+        (drawable as? Animatable)?.start()
     }
 }

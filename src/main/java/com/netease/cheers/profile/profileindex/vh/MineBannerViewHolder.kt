@@ -21,8 +21,8 @@ class MineBannerViewHolder(val binding: LoopBannerBinding) :
         binding.banner.setAdapter(adapter)
         // Looping stays off until start() is called, so the banner does not turn before the host
         // asks.
-        binding.banner.autoLoop = false
-        binding.banner.attachIndicator(binding.indicator, false)
+        binding.banner.setAutoLoop(false)
+        binding.banner.setIndicator(binding.indicator, false)
         binding.banner.setPageChangeCallback(PageChangeListener())
     }
 
@@ -31,20 +31,20 @@ class MineBannerViewHolder(val binding: LoopBannerBinding) :
      */
     fun start() {
         DebugLog.logDebug("MineBannerViewHolder", "start")
-        binding.banner.autoLoop = true
+        binding.banner.setAutoLoop(true)
         binding.banner.startLoop()
     }
 
     fun stop() {
         DebugLog.logDebug("MineBannerViewHolder", "stop")
-        binding.banner.autoLoop = false
+        binding.banner.setAutoLoop(false)
         binding.banner.stopLoop()
     }
 
     override fun render(meta: MineProfileUiMeta, position: Int, clickListener: ItemClickListener<MineProfileUiMeta>?) {
         // A null meta or item list keeps the banners already shown.
         meta.mineBannerMeta?.item?.let {
-          adapter.banners = it
+          adapter.setBanners(it)
           adapter.notifyDataSetChanged()
         }
     }

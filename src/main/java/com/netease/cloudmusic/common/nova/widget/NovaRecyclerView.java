@@ -37,6 +37,10 @@ public class NovaRecyclerView extends RecyclerView {
         public NovaViewHolder(@NonNull View itemView) {
             super(itemView);
         }
+
+        public Context getContext() {
+            return itemView.getContext();
+        }
     }
 
     /**

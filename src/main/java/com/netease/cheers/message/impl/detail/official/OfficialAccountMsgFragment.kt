@@ -15,7 +15,7 @@ import com.netease.cheers.user.i.meta.IPartyEvent
 import com.netease.cheers.user.i.meta.Profile
 import com.netease.cloudmusic.eventcenter.IEventCenter
 import com.sankuai.waimai.router.core.UriRequest
-import message2.JsiModulesHolder
+import app.message.detail.MessageDetailPresenter2
 
 class OfficialAccountMsgFragment : MsgDetailBaseFragment() {
 
@@ -30,7 +30,7 @@ class OfficialAccountMsgFragment : MsgDetailBaseFragment() {
                 if (source == 2) {
                     ServiceLocator.getService(IEventCenter::class.java)
                         .of(IPartyEvent::class.java)
-                        .eventObserver
+                        .getEventObserver()
                         .post(true)
                 } else {
                     activity?.finish()
@@ -42,19 +42,19 @@ class OfficialAccountMsgFragment : MsgDetailBaseFragment() {
                 // still be null.
                 var toUserId = profile?.userId
                 if (toUserId == null) {
-                    toUserId = activityViewModel.profileCenter.value?.userId
+                    toUserId = activityViewModel.profileCenterLive.value?.userId
                 }
                 KRouter.route(
                     UriRequest(
                         requireContext(),
                         RouterLinks.getUri(listOf("user/home"))
                     ).apply {
-                        withString("userId", toUserId)
+                        putExtra("userId", toUserId)
                         // The argument profile wins over profileCenter here too.
-                        withSerializable(
+                        putExtra(
                             "profile",
                             profile
-                                ?: activityViewModel.profileCenter.value?.userBase
+                                ?: activityViewModel.profileCenterLive.value?.userBase
                         )
                     }
                 )
@@ -69,22 +69,22 @@ class OfficialAccountMsgFragment : MsgDetailBaseFragment() {
     ): View {
         val binding = RecyclerBinding3.inflate(inflater, container, false)
         // Keys match those written by instance(). Absent arguments leave accId and profile null.
-        setAccId(arguments?.getString("imAccId"))
-        setProfile(arguments?.getSerializable("user_base") as? Profile)
-        binding.clickListener = clickListener
+        accId = arguments?.getString("imAccId")
+        profile = arguments?.getSerializable("user_base") as? Profile
+        binding.setClickListener(clickListener)
         // Falls back to 1 when arguments or the key are missing.
         source = arguments?.getInt("key_source", 1) ?: 1
-        binding.visible = source == 2
+        binding.setVisible(source == 2)
         binding.titleView.text = profile?.nickname
         enterDetail()
         // Replaces the initial title once profileCenter emits. Null emissions keep the current
         // title.
-        activityViewModel.profileCenter.observe(viewLifecycleOwner) {
+        activityViewModel.profileCenterLive.observe(viewLifecycleOwner) {
             it?.let { center -> binding.titleView.text = center.nickname }
         }
 
         // 构造即生效，无需保留引用
-        JsiModulesHolder(this, binding)
+        MessageDetailPresenter2(this, binding.listView)
         return binding.root
     }
 

@@ -14,8 +14,8 @@ import com.netease.cloudmusic.bottom.BottomDialogs
 import com.netease.cloudmusic.bottom.CommonDialogFragment
 import com.netease.cloudmusic.live.hybrid.webview.widget.RoundedFrameLayout
 import hybrid.style.JallaLio
-import jallalio.getTransitionTo
-import jallalio.isAnimatable
+import hybrid.style.getTransitionTo
+import hybrid.style.isAnimatable
 import popup.style.PopupStyle
 
 abstract class AbsJallaLioDialog : CommonDialogFragment() {
@@ -35,7 +35,7 @@ abstract class AbsJallaLioDialog : CommonDialogFragment() {
             // instead; the early return skips the styler and configure hooks.
             if (it.isAnimatable() && BottomDialogs.isShowing(getIdentifier())) {
                 config.isShadowVisible = false
-                dismiss(true)
+                dismiss2(true)
                 return config
             }
         }
@@ -57,7 +57,7 @@ abstract class AbsJallaLioDialog : CommonDialogFragment() {
 
     open fun setToolbarVisible(input: Boolean) {
         // Writes the modal flag that resolveTransition reads to choose STAY or HIDE.
-        getDialogInfo()?.setModal(input)
+        getDialogInfo()?.modal = input
     }
 
     override fun resolveTransition(target: ViewTransition): ViewTransition.TransitionType {
@@ -70,7 +70,7 @@ abstract class AbsJallaLioDialog : CommonDialogFragment() {
                 return it
             }
         }
-        return if (getDialogInfo()?.isModal() == false) ViewTransition.TransitionType.STAY else ViewTransition.TransitionType.HIDE
+        return if (getDialogInfo()?.modal == false) ViewTransition.TransitionType.STAY else ViewTransition.TransitionType.HIDE
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -89,10 +89,10 @@ abstract class AbsJallaLioDialog : CommonDialogFragment() {
         val dialogStyle = getDialogInfo() as? JallaLio
         // Mask and corner styling apply only to a JallaLio, after super has built the views.
         dialogStyle?.let {
-            getController()?.binding?.rootLayout?.let { layout ->
+            getController()?.binding?.outsideView?.let { layout ->
                 DialogStyleApplier.applyMaskColor(it, layout)
             }
-            (currentUI() as? RoundedFrameLayout)?.let { layout ->
+            (mView as? RoundedFrameLayout)?.let { layout ->
                 DialogStyleApplier.applyRoundedCorners(it, layout)
             }
         }

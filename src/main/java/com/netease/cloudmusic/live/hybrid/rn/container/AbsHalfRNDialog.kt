@@ -29,6 +29,7 @@ import app.systembar.applyNavBarColor
 import app.util4.AppUtils
 import bundle.listener.BundleLoadListener
 import bottomsheet.BottomSheetConfig
+import com.facebook.react.modules.core.DefaultHardwareBackBtnHandler
 import com.facebook.soloader.SoLoader
 import com.netease.cloudmusic.live.hybrid.jallalio.container.AbsJallaLioDialog
 import com.netease.cloudmusic.live.hybrid.webview.widget.RoundedFrameLayout
@@ -40,7 +41,7 @@ import popup.style.PopupStyle
 import app.AppContext
 
 abstract class AbsHalfRNDialog : AbsJallaLioDialog(), Resettable, WebviewQueryHost,
-    PermissionRequester, WebviewActions, BundleLoadListener {
+    PermissionRequester, WebviewActions, BundleLoadListener, DefaultHardwareBackBtnHandler {
     private var webViewMeta: WebPageParams? = null
     private var rnHost: RNHost? = null
     private var rootLayout: FrameLayout? = null
@@ -132,7 +133,7 @@ abstract class AbsHalfRNDialog : AbsJallaLioDialog(), Resettable, WebviewQueryHo
         inflateBinding(
             inflater, flagLayoutContainer,
             if (getDialogInfo().isJallaLio()) 2 else getDialogInfo()?.positionType,
-            if (getDialogInfo().isJallaLio()) false else webViewMeta?.isCloseSkeleton
+            if (getDialogInfo().isJallaLio()) false else webViewMeta?.closeSkeleton
         )
         // The binding is attached first, so rn is added after it and draws above the loading view
         // inside the FrameLayout.
@@ -149,23 +150,23 @@ abstract class AbsHalfRNDialog : AbsJallaLioDialog(), Resettable, WebviewQueryHo
         }
 
         rnHost = RNHost.Builder()
-            .setActivity(requireActivity())
-            .setModuleName(moduleName)
-            .setContainerAndParams(rn)
-            .setUrl(webViewMeta?.subtitle ?: "")
-            .setReloadWhenUpdate(AppUtils.isDebuggable)
-            .setHardwareBackBtnHandler(this)
-            .setDemoteHandler(::onBundleResult)
-            .setLoadFinishHandler {
+            .activity(requireActivity())
+            .moduleName(moduleName)
+            .container(rn)
+            .url(webViewMeta?.subtitle ?: "")
+            .reloadWhenUpdate(AppUtils.isDebuggable())
+            .hardwareBackBtnHandler(this)
+            .demoteHandler(::onBundleResult)
+            .loadFinishHandler {
                 removeLoadingView()
             }
-            .setNativeExceptionHandler {
+            .nativeExceptionHandler {
                 it.printStackTrace()
                 onError(it)
             }
-            .setLifecycleOwner(viewLifecycleOwner)
+            .lifecycleOwner(viewLifecycleOwner)
             .build()?.apply {
-                loadBundleAndStart()
+                start()
             }
 
         this.rootLayout = rn
@@ -185,7 +186,7 @@ abstract class AbsHalfRNDialog : AbsJallaLioDialog(), Resettable, WebviewQueryHo
     }
 
     protected fun getRnPath(): String {
-        return rnHost?.getRnPath().orEmpty()
+        return rnHost?.getCurrentModuleName().orEmpty()
     }
 
     override fun setStatusBarColor(color: Int) {
@@ -208,6 +209,13 @@ abstract class AbsHalfRNDialog : AbsJallaLioDialog(), Resettable, WebviewQueryHo
         dismiss()
     }
 
+    /**
+     * JS left the back press to the host: the dialog closes.
+     */
+    override fun invokeDefaultOnBackPressed() {
+        dismiss()
+    }
+
     protected open fun inflateBinding(
         inflater: LayoutInflater,
         container: ViewGroup,
@@ -215,18 +223,18 @@ abstract class AbsHalfRNDialog : AbsJallaLioDialog(), Resettable, WebviewQueryHo
         closeSkeleton: Boolean?
     ): ViewDataBinding = when (position) {
         1 -> ListLoadingBinding.inflate(inflater, container, true).apply {
-            rounded = true
-            hidden = closeSkeleton
+            setRounded(true)
+            setHidden(closeSkeleton)
         }
 
         0 -> ListLoadingBinding.inflate(inflater, container, true).apply {
-            rounded = false
-            hidden = closeSkeleton
+            setRounded(false)
+            setHidden(closeSkeleton)
         }
 
         else -> FlagLayoutBinding.inflate(inflater, container, true).apply {
-            selected = true
-            hidden = closeSkeleton
+            setSelected(true)
+            setHidden(closeSkeleton)
         }
     }
 
@@ -288,9 +296,9 @@ abstract class AbsHalfRNDialog : AbsJallaLioDialog(), Resettable, WebviewQueryHo
         super.onVisibilityChanged(visible, frowWhere)
         // Forwards visibility so the RN host resumes when shown and pauses when hidden.
         if(visible){
-            rnHost?.retryForeground()
+            rnHost?.onShown()
         }else{
-            rnHost?.onHostHidden()
+            rnHost?.onHidden()
         }
 
     }

@@ -53,7 +53,7 @@ import app.jsbridge.result.NativeRpcResult
 import app.ServiceFacade
 import app.thread.UrlUtils
 import app.util4.AppUtils
-import webapp.lifecycle
+import app.webcache3.getLifecycle
 import webcache.WebCacheManager
 import webcache.WebCacheTracker
 
@@ -178,13 +178,13 @@ internal class ApiPreLoader : IRpcPreloadApi {
     ): Boolean {
         // Access is counted even when preloading is disabled. Without a WebView the app name is
         // empty.
-        val appName = webView?.lifecycle?.devName ?: ""
+        val appName = webView?.getLifecycle()?.devName ?: ""
         preloadCache.onRequestAccessed(appName, path)
         if (!enable) {
             monitorPreloadRPCCallbackFail(appName, path)
             return false
         }
-        val identifier = webView?.lifecycle?.matchedPath
+        val identifier = webView?.getLifecycle()?.matchedPath
         if (!identifier.isNullOrBlank()) {
             val paramsMap = mutableMapOf<String, String>()
             // Every value is flattened with optString, so nested objects are keyed by their string

@@ -1,0 +1,60 @@
+package image;
+
+/**
+ * One image load for {@link ImageLoader#load}: a url (or a drawable resource), an optional backup
+ * url tried when the first fails, and the listener that gets the drawable.
+ */
+public class ImageRequest2 {
+
+    private final int type;
+    private String url;
+    private String backupUrl;
+    private ImageLoadListener listener;
+
+    private ImageRequest2(int type) {
+        this.type = type;
+    }
+
+    public static ImageRequest2 create(int type) {
+        return new ImageRequest2(type);
+    }
+
+    public ImageRequest2 setUrl(String url) {
+        this.url = url;
+        return this;
+    }
+
+    public ImageRequest2 setBackupUrl(String backupUrl) {
+        this.backupUrl = backupUrl;
+        return this;
+    }
+
+    /**
+     * Loads a drawable resource of the app, as a res:/// uri.
+     */
+    public ImageRequest2 setResource(int resId) {
+        this.url = "res:///" + resId;
+        return this;
+    }
+
+    public ImageRequest2 setListener(ImageLoadListener listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    public int getType() {
+        return type;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public String getBackupUrl() {
+        return backupUrl;
+    }
+
+    public ImageLoadListener getListener() {
+        return listener;
+    }
+}
