@@ -4,7 +4,7 @@ import app.parser.Parser
 import com.netease.cloudmusic.live.api.preload.meta.Condition
 import org.json.JSONObject
 
-class ConditionResolver : Parser<JSONObject, Condition> {
+class ConditionResolver : Parser<JSONObject?, Condition?> {
 
     private val operatorMapper by lazy { OperatorMapper() }
 

@@ -19,6 +19,13 @@ import com.facebook.imagepipeline.image.CloseableStaticBitmap
 import drawable.AnimatedCloseableDrawable
 import drawable.CloseableDrawableWrapper
 import java.lang.ref.WeakReference
+import com.facebook.common.executors.CallerThreadExecutor
+import com.facebook.common.memory.PooledByteBuffer
+import com.facebook.common.memory.PooledByteBufferInputStream
+import com.facebook.imagepipeline.request.ImageRequest
+import java.io.File
+import java.io.FileOutputStream
+import java.io.IOException
 
 class ImageLoader {
 
@@ -34,6 +41,56 @@ class ImageLoader {
             return
         }
         fetch(request, url) { loadBackup(request) }
+    }
+
+    /**
+     * Fetches the url's encoded bytes (no decoding, so any file type works) and writes them to the
+     * request's file path, then calls onLoadSuccess with a null drawable on the main thread; a
+     * failed fetch or write calls onLoadFailed.
+     */
+    fun download(request: ImageRequest2) {
+        val url = request.url
+        val filePath = request.filePath
+        if (url.isNullOrBlank() || filePath.isNullOrBlank()) {
+            request.listener?.onLoadFailed(request, null)
+            return
+        }
+        val imageRequest = ImageRequest.fromUri(url)
+        Fresco.getImagePipeline().fetchEncodedImage(imageRequest, null)
+            .subscribe(object : BaseDataSubscriber<CloseableReference<PooledByteBuffer>>() {
+                override fun onNewResultImpl(dataSource: DataSource<CloseableReference<PooledByteBuffer>>) {
+                    if (!dataSource.isFinished) {
+                        return
+                    }
+                    val result = dataSource.result
+                    val written = try {
+                        result?.get()?.let { buffer ->
+                            val file = File(filePath)
+                            file.parentFile?.mkdirs()
+                            PooledByteBufferInputStream(buffer).use { input ->
+                                FileOutputStream(file).use { output -> input.copyTo(output) }
+                            }
+                            true
+                        } ?: false
+                    } catch (e: IOException) {
+                        File(filePath).delete()
+                        UiThreadImmediateExecutorService.getInstance().execute { request.listener?.onLoadFailed(request, e) }
+                        return
+                    } finally {
+                        CloseableReference.closeSafely(result)
+                    }
+                    UiThreadImmediateExecutorService.getInstance().execute {
+                        if (written) request.listener?.onLoadSuccess(request, null)
+                        else request.listener?.onLoadFailed(request, null)
+                    }
+                }
+
+                override fun onFailureImpl(dataSource: DataSource<CloseableReference<PooledByteBuffer>>) {
+                    UiThreadImmediateExecutorService.getInstance().execute {
+                        request.listener?.onLoadFailed(request, dataSource.failureCause)
+                    }
+                }
+            }, CallerThreadExecutor.getInstance())
     }
 
     private fun loadBackup(request: ImageRequest2) {

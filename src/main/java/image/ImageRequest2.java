@@ -10,6 +10,7 @@ public class ImageRequest2 {
     private String url;
     private String backupUrl;
     private ImageLoadListener listener;
+    private String filePath;
 
     private ImageRequest2(int type) {
         this.type = type;
@@ -37,6 +38,14 @@ public class ImageRequest2 {
         return this;
     }
 
+    /**
+     * Where {@link ImageLoader#download} writes the fetched bytes.
+     */
+    public ImageRequest2 setFilePath(String filePath) {
+        this.filePath = filePath;
+        return this;
+    }
+
     public ImageRequest2 setListener(ImageLoadListener listener) {
         this.listener = listener;
         return this;
@@ -52,6 +61,10 @@ public class ImageRequest2 {
 
     public String getBackupUrl() {
         return backupUrl;
+    }
+
+    public String getFilePath() {
+        return filePath;
     }
 
     public ImageLoadListener getListener() {

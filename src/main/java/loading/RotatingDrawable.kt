@@ -4,10 +4,10 @@ import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.graphics.Canvas
 import android.graphics.drawable.Drawable
-import androidx.appcompat.graphics.drawable.DrawableWrapper
+import androidx.appcompat.graphics.drawable.DrawableWrapperCompat
 
 @SuppressLint("RestrictedApi")
-class RotatingDrawable constructor(drawable: Drawable) : DrawableWrapper(drawable) {
+class RotatingDrawable constructor(drawable: Drawable) : DrawableWrapperCompat(drawable) {
     private var targetRotation = 0f
     private var currentRotation = 0f
     private var animator: ValueAnimator? = null
@@ -66,7 +66,7 @@ class RotatingDrawable constructor(drawable: Drawable) : DrawableWrapper(drawabl
 
         override fun newDrawable(): Drawable {
             // The copy wraps the same wrapped instance and starts unrotated.
-            return RotatingDrawable(wrappedDrawable)
+            return RotatingDrawable(drawable!!)
         }
     }
 }

@@ -69,7 +69,7 @@ internal class PickerPopup(context: Context, private val rotatingDrawable: Rotat
             anchorView = target
             // The list is measured at full screen width while the window matches the anchor's
             // parent.
-            contentWidth = DisplayUtils.getScreenWidthFor(context)
+            setContentWidth(DisplayUtils.getScreenWidthFor(context))
             width = ListPopupWindow.MATCH_PARENT
             height = ListPopupWindow.WRAP_CONTENT
             animationStyle = DevSupportFactory.popupAnimation

@@ -15,6 +15,8 @@ public final class LayoutIds {
     public static final int item_single_row_empty = com.netease.laike.R.layout.item_single_row_empty;
     public static final int sessionList = com.netease.laike.R.layout.session_list_fragment;
     public static final int activity_video_preview = com.netease.laike.R.layout.activity_video_preview;
+    // Copy/delete menu shown by a long press on a chat message row
+    public static final int anchorView = com.netease.laike.R.layout.msg_detail_holder_operation;
 
     private LayoutIds() {
     }

@@ -12,7 +12,7 @@ import com.netease.nimlib.sdk.msg.model.IMMessage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import livedata.observeForeverOnce
+import app.livedata.observeForeverOnce
 import app.media.Md5Utils
 import chat.message.MessageResource
 import app.paging.PageResult2
@@ -27,13 +27,13 @@ class AudioMessageSender(
     MessageSender<AudioRecordData, AudioMsgUploadData>(sessionId, scope, sendingProgress) {
 
     private fun buildAudioMessage(m: AudioRecordData, md5: String): IMMessage {
-        return sessionOperator.prepareMessage(
+        return getSessionOperator().convertResource(
             MessageResource.audio(
                 file = m.file,
                 md5 = md5,
-                displayName = "",
+                url = "",
                 duration = m.duration,
-                extensions = mutableMapOf(),
+                ext = mutableMapOf(),
             )
         )
     }
@@ -47,7 +47,7 @@ class AudioMessageSender(
             audioAttachment.url = url
             audioAttachment.md5 = fileMd5
         }
-        observeForeverOnce(sessionOperator.sendMessage(message, false)) {
+        getSessionOperator().sendMessage(message, false).observeForeverOnce {
             postProgress(it)
         }
     }
@@ -55,7 +55,7 @@ class AudioMessageSender(
     private fun postProgress(m: PageResult2<IMMessage, Void>) {
         // postValue lets this run off the main thread; values posted before the main thread
         // handles them collapse to the last.
-        sendingProgress.postValue(m)
+        getSendingProgress().postValue(m)
     }
 
     private suspend fun uploadAndCreateMessage(
@@ -70,7 +70,7 @@ class AudioMessageSender(
         }
         val file = File(attachment.path)
         val config =
-            AwsS3UploadConfig.Companion.newBuilder().file(file).bucket(AwsBucketConfig.AUDIO_BUCKET)
+            AwsS3UploadConfig.Companion.newBuilder().setFile(file).setBucketType(AwsBucketConfig.AUDIO_BUCKET)
                 .build()
 
         val uploadService = ServiceLocator.getService(IAwsS3UploadService::class.java)
@@ -80,11 +80,11 @@ class AudioMessageSender(
         try {
             result = uploadService.uploadGetUrlSync(file = file, config = config)
         } catch (e: Throwable) {
-            SessionOnlineKey("uploadAudioFail").append("result", e.message).append("e", e.stackTraceToString())
-                .report()
+            SessionOnlineKey("uploadAudioFail").withParam("result", e.message).withParam("e", e.stackTraceToString())
+                .log()
         }
         if (result?.url.isNullOrEmpty()) {
-            SessionOnlineKey("uploadAudioEmptyUrl").append("result", result).report()
+            SessionOnlineKey("uploadAudioEmptyUrl").withParam("result", result).log()
             // The failure mark is posted to Dispatchers.Main.
             scope.launch(Dispatchers.Main) {
                 markSendFailed(message)

@@ -5,10 +5,10 @@ import androidx.lifecycle.MutableLiveData
 import app.AppContext
 import app.ServiceLocator
 import imagesave.StreamToCacheFile
-import app.livedata.LiveDataObservers
+import app.livedata.observeForeverOnce
 import app.media.ContentUriHelper
 import app.media.Md5Utils
-import app.paging.PageResult
+import app.paging.PageResult2
 import app.res.StringRes
 import app.util4.ToastUtils
 import chat.message.MessageResource
@@ -29,9 +29,9 @@ import java.io.File
 import java.io.InputStream
 
 class ImageMessageSender(
-    sessionId: MutableLiveData<String?>,
+    sessionId: MutableLiveData<String>,
     scope: CoroutineScope,
-    sendingProgress: MutableLiveData<PageResult?>
+    sendingProgress: MutableLiveData<PageResult2<IMMessage, Void>>
 ) : MessageSender<List<String>, List<ImageUploadSuccessData?>>(
     sessionId,
     scope,
@@ -41,7 +41,7 @@ class ImageMessageSender(
     private fun createImageMessage(chooseData: ImageChooseData): IMMessage {
         val extra = mutableMapOf<String, Any?>()
 
-        return sessionOperator.prepareMessage(
+        return getSessionOperator().convertResource(
             MessageResource.image(
                 chooseData.file,
                 chooseData.fileMd5,
@@ -66,11 +66,11 @@ class ImageMessageSender(
         } catch (t: Exception) {
             t.printStackTrace()
             SessionOnlineKey("saveImageFail")
-                .put(
+                .withParam(
                     "exception", t.message
                 )
-                .put("stack", t.stackTraceToString())
-                .report()
+                .withParam("stack", t.stackTraceToString())
+                .log()
             null
 
         } finally {
@@ -89,10 +89,8 @@ class ImageMessageSender(
             imageAttachment.md5 = data.fileMd5
         }
         // Only the first progress value from this send is forwarded.
-        LiveDataObservers.observeForeverOnce(
-            sessionOperator.sendMessage(data.msg, false)
-        ) {
-            sendingProgress.postValue(it)
+        getSessionOperator().sendMessage(data.msg, false).observeForeverOnce {
+            getSendingProgress().postValue(it)
         }
     }
 
@@ -108,22 +106,22 @@ class ImageMessageSender(
         val file = File(imageAttachment.path)
         val md5 = imageAttachment.md5
         val awsS3UploadService = ServiceLocator.getService(IAwsS3UploadService::class.java)
-        val uploadConfig = AwsS3UploadConfig.newBuilder().file(file)
-            .bucket(AwsBucketConfig.IMAGE_BUCKET).build()
+        val uploadConfig = AwsS3UploadConfig.newBuilder().setFile(file)
+            .setBucketType(AwsBucketConfig.IMAGE_BUCKET).build()
 
         // Any throwable, including a result that is not FinalAwsSuccessMeta, becomes a null URL
         // and is handled as a failed upload below.
         val url = try {
             (awsS3UploadService.uploadGetUrlSync(file, uploadConfig) as FinalAwsSuccessMeta).url
         } catch (t: Throwable) {
-            SessionOnlineKey("uploadImageFail").put("result", t.message)
-                .put("e", t.stackTraceToString()).report()
+            SessionOnlineKey("uploadImageFail").withParam("result", t.message)
+                .withParam("e", t.stackTraceToString()).log()
             null
         }
 
         // 上传失败
         if (url.isNullOrEmpty()) {
-            SessionOnlineKey("uploadImageEmptyUrl").put("url", url).report()
+            SessionOnlineKey("uploadImageEmptyUrl").withParam("url", url).log()
             // The message is marked failed on the main thread.
             currentScope.launch(Dispatchers.Main) {
                 this@ImageMessageSender.markSendFailed(message)
@@ -148,7 +146,7 @@ class ImageMessageSender(
         }
     }
 
-    override fun needsUpload(): Boolean {
+    override fun isMainThread(): Boolean {
         return true
     }
 
@@ -166,7 +164,7 @@ class ImageMessageSender(
                 // Copies run in parallel on IO in the constructor scope; awaiting in input order
                 // keeps results aligned with the given URIs. Files that fail to copy are dropped
                 // before hashing.
-                scope.async(Dispatchers.IO) {
+                getScope().async(Dispatchers.IO) {
                     if (ContentUriHelper.isContentUri(uri)) {
                         copyUriToFile(uri)
                     } else {

@@ -3,7 +3,7 @@ package app.audioupload
 import androidx.lifecycle.LifeLiveData
 import androidx.lifecycle.MutableLiveData
 import app.ServiceLocator
-import app.paging.DeviceState
+import app.paging.PageResult2
 import app.session3.MessageActions
 import app.session3.MessageEvent
 import chat.message.MessageResource
@@ -23,7 +23,7 @@ import kotlinx.coroutines.CoroutineScope
 abstract class MessageSender<IN, OUT>(
     private val sessionId: MutableLiveData<String>,
     private val scope: CoroutineScope,
-    private val sendingProgress: MutableLiveData<DeviceState<IMMessage, Void>>
+    private val sendingProgress: MutableLiveData<PageResult2<IMMessage, Void>>
 ) {
 
 
@@ -44,14 +44,14 @@ abstract class MessageSender<IN, OUT>(
         // The operator is looked up again on every call, so it follows the session id's current
         // value.
         return ServiceLocator.getService(ISessionService::class.java).get(currentSessionId())
-            .getOperator()
+            .operator
     }
 
     protected fun getScope(): CoroutineScope {
         return scope
     }
 
-    protected fun getSendingProgress(): MutableLiveData<DeviceState<IMMessage, Void>> {
+    protected fun getSendingProgress(): MutableLiveData<PageResult2<IMMessage, Void>> {
         return sendingProgress
     }
 
@@ -91,12 +91,12 @@ abstract class MessageSender<IN, OUT>(
         getSessionOperator().prepareMessage(result)
         result.status = MsgStatusEnum.fail
         // Setting LiveData value directly requires the main thread.
-        getSendingProgress().value = DeviceState.error(
+        getSendingProgress().value = PageResult2.error(
             result,
-            errorCode = 10001,
+            code = 10001,
         )
         //通知刷新该消息
-        (getSessionOperator().events as? LifeLiveData<MessageEvent>)?.value = MessageEvent.refresh(result)
+        (getSessionOperator().getEvents() as? LifeLiveData<MessageEvent>)?.value = MessageEvent.refresh(result)
     }
 
     /**

@@ -9,13 +9,13 @@ class MessageSenders {
      */
     private val senders = HashMap<Int, MessageSender<*, *>>()
 
-    fun type3Sender(): Type3MessageSender? {
+    fun type3Sender(): AudioMessageSender? {
         // Returns null if nothing is registered, or if the registered sender has another type.
-        return senders[3] as? Type3MessageSender
+        return senders[3] as? AudioMessageSender
     }
 
-    fun type2Sender(): Type2MessageSender? {
-        return senders[2] as? Type2MessageSender
+    fun type2Sender(): ImageMessageSender? {
+        return senders[2] as? ImageMessageSender
     }
 
     fun textSender(): TextMessageSender? {

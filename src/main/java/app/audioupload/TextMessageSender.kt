@@ -1,8 +1,8 @@
 package app.audioupload
 
 import androidx.lifecycle.MutableLiveData
-import app.livedata.LiveDataObservers
-import app.paging.DeviceState
+import app.livedata.observeForeverOnce
+import app.paging.PageResult2
 import chat.message.MessageResource
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import kotlinx.coroutines.CoroutineScope
@@ -13,7 +13,7 @@ import kotlinx.coroutines.CoroutineScope
 class TextMessageSender(
     sessionId: MutableLiveData<String>,
     scope: CoroutineScope,
-    sendingProgress: MutableLiveData<DeviceState<IMMessage, Void>>,
+    sendingProgress: MutableLiveData<PageResult2<IMMessage, Void>>,
 ) : MessageSender<String, String>(
     sessionId,
     scope,
@@ -33,18 +33,18 @@ class TextMessageSender(
 
     override suspend fun deliver(currentScope: CoroutineScope, result: String) {
         //发送文本消息，并观察一次发送状态
-        LiveDataObservers.observeForeverOnce(getSessionOperator().sendResource(
+        getSessionOperator().sendResource(
             MessageResource.FACTORY.text(
                 result
             )
-        ), {
+        ).observeForeverOnce {
             // postValue may be called from any thread, unlike setting value directly.
             postProgress(it)
-        })
+        }
     }
 
     //将发送状态传递给上游
-    private fun postProgress(m: DeviceState<IMMessage, Void>) {
+    private fun postProgress(m: PageResult2<IMMessage, Void>) {
         getSendingProgress().postValue(m)
     }
 

@@ -17,7 +17,7 @@ import com.netease.cloudmusic.ui.CommonSimpleDraweeView;
 import app.bind.ViewBindingAdapters;
 import app.res.BindingVariables;
 import app.util4.DisplayUtils;
-import app.util4.ViewKt2;
+import app.util4.ViewKt2Kt;
 
 public class BucketItemBindingImpl extends BucketItemBinding {
 
@@ -162,7 +162,7 @@ public class BucketItemBindingImpl extends BucketItemBinding {
     }
     // Only a visible change or a full rebind touches the container's press style.
     if ((dirtyFlags & 0x5L) != 0) {
-      ViewKt2.setPressStyle(this.container, 0, pressStyleValue);
+      ViewKt2Kt.setPressStyle(this.container, 0, pressStyleValue);
     }
   }
 }

@@ -12,6 +12,10 @@ public final class LayoutIds {
     public static final int WEBVIEW_POOL = com.netease.laike.R.layout.web_view_wrapper;
     /** The page shown when no WebView can be created: the same frame without the WebView. */
     public static final int fallbackContent = com.netease.laike.R.layout.web_fallback_content;
+    /** The loading skeleton of the half RN dialog (FlagLayoutBinding). */
+    public static final int FLAG_LAYOUT = com.netease.laike.R.layout.flag_layout;
+    /** The loading view of the half RN dialog (ListLoadingBinding). */
+    public static final int LIST_LOADING = com.netease.laike.R.layout.list_loading;
 
     private LayoutIds() {
     }

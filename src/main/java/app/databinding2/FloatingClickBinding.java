@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import com.netease.cloudmusic.ui.floating.FloatingFrameLayout;
+import com.netease.cloudmusic.livemini.FloatingFrameLayout;
 
 /**
  * Holds the floating frame views and the click listener that the container and icon share.

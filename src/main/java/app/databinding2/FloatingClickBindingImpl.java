@@ -10,10 +10,10 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import com.netease.cloudmusic.ui.floating.FloatingFrameLayout;
+import com.netease.cloudmusic.livemini.FloatingFrameLayout;
 
 import app.util4.DebounceBindingAdaptersKt;
-import app.webcache3.VariableIds;
+import app.res.BR;
 
 public class FloatingClickBindingImpl extends FloatingClickBinding  {
 
@@ -71,7 +71,7 @@ public class FloatingClickBindingImpl extends FloatingClickBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (VariableIds.clickListener == variableId) {
+        if (BR.clickListener == variableId) {
             setClickListener((View.OnClickListener) variable);
         }
         else {
@@ -88,7 +88,7 @@ public class FloatingClickBindingImpl extends FloatingClickBinding  {
         synchronized(this) {
             dirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(VariableIds.clickListener);
+        notifyPropertyChanged(BR.clickListener);
         super.requestRebind();
     }
 

@@ -55,6 +55,20 @@ open class BaseRequest<P : Any?, R : Any?>(scope: CoroutineScope) : CacheDataSou
         }
     }
 
+    /**
+     * Loads from the server only, with the default (empty) log tag; like load, the result also
+     * reaches the mediator's observers. The block runs in a scope of its own, so it may start
+     * parallel requests with async.
+     */
+    fun loadWithDefaults(
+        key: P,
+        remote: suspend CoroutineScope.(P) -> ApiResult<R>
+    ): LiveData<PageResult2<P, R>> {
+        return switchSource {
+            loadRemote2(key) { scope, p -> scope.remote(p) }
+        }
+    }
+
     // Replaces the source feeding the mediator with the one the request returns
     fun switchSource(request: () -> LiveData<PageResult2<P, R>>): LiveData<PageResult2<P, R>> {
         // Detach the old source first, so a late result from an earlier request can no longer

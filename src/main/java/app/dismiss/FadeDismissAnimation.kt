@@ -20,7 +20,7 @@ internal class FadeDismissAnimation(
 
     override fun cancelAnimation(show: Boolean) {
         // 取消之前可能正在执行的动画
-        val currentView = viewProvider().currentView()
+        val currentView = viewProvider().getView()
         // This cancels any in-progress fade on the current view, so its finisher will not run.
         currentView?.animate()?.cancel()
     }
@@ -44,8 +44,8 @@ internal class FadeDismissAnimation(
                 .start()
         }
 
-        // itemId is used as the delay in milliseconds. Zero or negative fades out at once.
-        val dismissDelay = plugin.itemId
+        // delayMillis() is used as the delay in milliseconds. Zero or negative fades out at once.
+        val dismissDelay = plugin.delayMillis()
         if (dismissDelay > 0) {
             // 如果有延迟，先等待延迟时间，然后执行动画
             MainScope().launch {

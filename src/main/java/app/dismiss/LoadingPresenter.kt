@@ -11,8 +11,9 @@ import app.databinding2.ProfileHeaderBinding
 import app.databinding2.RoundedCardBinding
 import app.update3.ContentDialog
 import app.util4.setDebounceClick
-import app.filter.CommonUtils
-import app.filter.ProgressAnimator
+import app.filter.animateProgress
+import app.filter.formatSpeed
+import app.filter.randomSpeedText
 import com.netease.cloudmusic.core.iimage.IImage
 import com.netease.cloudmusic.live.download.DownloadResponse
 import com.netease.cloudmusic.live.download.ProcessData
@@ -33,7 +34,7 @@ class LoadingPresenter(
     private val lifecycleOwner: LifecycleOwner,
     locator: ViewContainer,
     private val webAppLifecycle: WebAppController
-) : ViewBindingHolder<ProfileHeaderBinding, Any>(locator, lifecycleOwner), DiagnoseConfig {
+) : ViewBindingHolder<ProfileHeaderBinding, Any>(locator, lifecycleOwner), PreloadRequestItem {
     private var progressJob: Job? = null
 
     private var dialog: ContentDialog? = null
@@ -64,7 +65,7 @@ class LoadingPresenter(
     private fun startAutoClose() {
         // Auto close runs only for a positive timeout. It reports the timeout before cancelling
         // loading.
-        val autoClose = webAppLifecycle.jsbTimeoutMillis
+        val autoClose = webAppLifecycle.jsbTimeoutMs
         if (autoClose > 0L) {
             lifecycleOwner.lifecycleScope.launch {
                 delay(autoClose)
@@ -77,8 +78,7 @@ class LoadingPresenter(
     }
 
     private fun startProgressAnimation() {
-        ProgressAnimator.animateProgress(
-            lifecycleOwner.lifecycleScope,
+        lifecycleOwner.lifecycleScope.animateProgress(
             95L,
             100L,
             100L,
@@ -113,14 +113,14 @@ class LoadingPresenter(
         val progress = data.progress.toLong().coerceIn(10L, 95L).toInt()
         binding?.loading?.progress = progress
         binding?.followText?.text = context.getString(StringIds.downloadProgress, progress)
-        binding?.fansText?.text = CommonUtils.formatSpeed(data.networkSpeed)
+        binding?.fansText?.text = data.networkSpeed.formatSpeed()
 
         // Each update cancels the previous timer, so the random speed text appears only if no new
         // progress arrives within 1 s.
         progressJob?.cancel()
         progressJob = lifecycleOwner.lifecycleScope.launch {
             delay(1000)
-            binding?.fansText?.text = CommonUtils.randomSpeedText()
+            binding?.fansText?.text = randomSpeedText()
         }
     }
 
@@ -138,14 +138,14 @@ class LoadingPresenter(
         val dialogBinding = RoundedCardBinding.inflate(LayoutInflater.from(context))
         val newDialog = ContentDialog(dialogBinding.root.context, dialogBinding.root)
         dialog = newDialog
-        dialogBinding.rbtPrimaryOpt.setDebounceClick {
+        dialogBinding.artistText.setDebounceClick {
             newDialog.dismiss()
             dialog = null
             lifecycleOwner.lifecycleScope.launch {
                 webAppLifecycle.loadApp("reload")
             }
         }
-        dialogBinding.rbtSecondaryOpt.setDebounceClick {
+        dialogBinding.countText.setDebounceClick {
             newDialog.dismiss()
             dialog = null
             webAppLifecycle.downgradeToOnline()
@@ -156,7 +156,7 @@ class LoadingPresenter(
         newDialog.show()
     }
 
-    override fun layoutId(): Int = LayoutIds.profile_header
+    override fun getLayoutId(): Int = LayoutIds.profile_header
 
     /**
      * Until finished, each call animates the bar from 95 to 100 and returns 100 ms. Once finished,
@@ -170,7 +170,7 @@ class LoadingPresenter(
         return 0
     }
 
-    override fun onBind(binding: ProfileHeaderBinding) {
+    override fun bindView(binding: ProfileHeaderBinding) {
         // 监听下载进度变化
         webAppLifecycle.processLiveData.observe(lifecycleOwner) { data ->
             data?.run {
@@ -202,8 +202,8 @@ class LoadingPresenter(
             it.name + "@" + it.version
         }
         binding.run {
-            version.visibility = if (blockText.isNullOrEmpty()) View.GONE else View.VISIBLE
-            version.text = blockText
+            bioText.visibility = if (blockText.isNullOrEmpty()) View.GONE else View.VISIBLE
+            bioText.text = blockText
         }
     }
 

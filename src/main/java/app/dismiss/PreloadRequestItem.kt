@@ -3,8 +3,8 @@ package app.dismiss
 import ui.binding.ToggleTarget
 
 /**
- * Adds a Long itemId to the ToggleTarget contract.
+ * Adds a delay in milliseconds to the ToggleTarget contract, read before the dismiss animation.
  */
 interface PreloadRequestItem : ToggleTarget<Any> {
-    val itemId: Long
+    fun delayMillis(): Long
 }

@@ -16,9 +16,9 @@ import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge
 import com.netease.cloudmusic.core.jsbridge.handler.BaseJsHandler
 import com.netease.cloudmusic.core.jsbridge.handler.EventListenerHandler
 import com.netease.cloudmusic.core.jsbridge.handler.JsEventListener
-import imageloader.ImageLoader
-import imageloader.ImageRequest2
-import imageloader.ImageRequestListener
+import image.ImageLoader
+import image.ImageRequest2
+import image.ImageRequestListener
 import java.io.File
 import org.json.JSONException
 import org.json.JSONObject
@@ -107,11 +107,11 @@ class LegendExcelHandler(dispatcher: WebViewJSBridge?) : EventListenerHandler(di
                 ImageRequest2.create(6).setUrl(openUrl)
                     .setFilePath(mDispatcher.getActivity().getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS)?.path + "/" + name)
                     .setListener(object : ImageRequestListener(mDispatcher.getActivity()) {
-                        override fun onError(request: ImageRequest2?, throwable: Throwable?) {
+                        override fun onLoadFailed(request: ImageRequest2?, throwable: Throwable?) {
                             ToastUtils.show("文件下载失败")
                         }
 
-                        override fun onSuccess(request: ImageRequest2?, drawable: Drawable?) {
+                        override fun onLoadSuccess(request: ImageRequest2?, drawable: Drawable?) {
                             // The same path the download was written to.
                             shareExcelFile(file.absolutePath)
                         }

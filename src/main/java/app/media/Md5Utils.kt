@@ -2,7 +2,7 @@ package app.media
 
 import app.util2.IoUtils
 import checksum.Md5InputStream
-import encoding.HexUtils
+import crypto.ByteUtils
 import java.io.File
 import java.io.FileInputStream
 
@@ -22,7 +22,7 @@ object Md5Utils {
                 // The empty branch keeps reading until read returns -1.
                 if (count != -1) {
                 } else {
-                    return HexUtils.bytesToHex(md5InputStream.md5Digest)
+                    return ByteUtils.toHex(md5InputStream.digest)
                 }
             }
         } finally {

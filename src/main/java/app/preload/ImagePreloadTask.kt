@@ -87,7 +87,7 @@ class ImagePreloadTask(
         }
     }
 
-    override suspend fun onReceive(mail: PreloadMessage): PreloadMessage? {
+    override suspend fun onReceive(mail: PreloadMessage?): PreloadMessage? {
         val extraParams = this.extraParams()
         request.requestStartTime = System.currentTimeMillis()
         // When no execution is needed, replies at once with the extra params.

@@ -22,13 +22,13 @@ class RpcResultInterceptor(
         ServiceFacade.getService(IRpcPreloadApi::class.java)
             ?.removeRPCResultInterceptor(this)
         val result = RPCPreloadResult(module, action, rpcResult)
-        task.cache.saveRpcResult(task.identifier, key, result, task.request)
+        task.cache.saveResult(task.identifier, key, result, task.request)
         // send suspends, so it runs in the task's scope; the data is keyed by the request id when
         // set.
         task.scope.launch {
             val map = mutableMapOf<String, String>().also { it.putAll(params) }
             task.request.id?.let { map[it] = rpcResult.data.toString() }
-            task.send(PreloadMessage(taskId = task.id, params = map))
+            task.post(PreloadMessage(taskId = task.id, params = map))
         }
         return true
     }

@@ -6,6 +6,6 @@ class SaveMapLambda(private val source: Map<String, String>, private val task: M
         val map = mutableMapOf<String,String>()
         map.putAll(source)
         task.request.id?.let{ k -> map[k] = value }
-        task.send(PreloadMessage(taskId = task.id, params = map));
+        task.post(PreloadMessage(taskId = task.id, params = map));
     }
 }

@@ -50,6 +50,10 @@ abstract class BaseMessageHandler<T : MessageResource>(
         TODO("Not yet implemented")
     }
 
+    override fun updateMsgStatus(message: IMMessage) {
+        TODO("Not yet implemented")
+    }
+
     override fun downloadAttachment(message: IMMessage, thumb: Boolean): LiveData<PageResult2<IMMessage, Void>> {
         TODO("Not yet implemented")
     }

@@ -50,6 +50,9 @@ interface MessageActions<T : MessageResource> {
     /*取消消息发送*/
     fun cancelSending(message: IMMessage)
 
+    /** Saves the message's current status (e.g. read) in the local store. */
+    fun updateMsgStatus(message: IMMessage)
+
     fun removeMessage(message: IMMessage, needDeleteRemote: Boolean, notify: Boolean)
 
 }

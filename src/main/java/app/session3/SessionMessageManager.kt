@@ -42,6 +42,10 @@ open class SessionMessageManager constructor(id: String,
        sendTemplateMessage(message, content, System.currentTimeMillis())
     }
 
+    override fun updateMsgStatus(message: IMMessage) {
+        nimBridge.updateIMMessageStatus(message)
+    }
+
     override fun prepareMessage(message: IMMessage) {
         nimBridge.updateIMMessage(message)
         getEvents().dispatchSetValue(MessageEvent.refresh(message))

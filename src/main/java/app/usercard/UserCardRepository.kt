@@ -7,6 +7,7 @@ import com.netease.cheers.message.impl.detail.holder.vh.UserIMCardInfo
 import com.netease.cloudmusic.common.framework2.meta.PageData
 import com.netease.cloudmusic.network.retrofit.ApiResult
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.async
 
 /**
  * 用户名片。
@@ -43,10 +44,10 @@ class UserCardRepository(scope: CoroutineScope) : BaseRequest<String, UserIMCard
     fun fetchUserCard(userId: String) {
         loadWithDefaults(userId) {
             // Both requests start before either is awaited, so they run at the same time.
-            val userCenterDeferred = loadAsync {
+            val userCenterDeferred = async {
                 userCenterApi.fetchUserCenter(mapOf("visitorId" to userId))
             }
-            val albumDeferred = loadAsync {
+            val albumDeferred = async {
                 val page = PageData().also { it.applyDefaultPaging() }
                 albumApi.browseAlbum(userId, JSON.toJSONString(page))
             }
@@ -57,7 +58,7 @@ class UserCardRepository(scope: CoroutineScope) : BaseRequest<String, UserIMCard
             val pics = albumResult.data?.mapNotNullTo(ArrayList()) { it.picUrl }
             // Status and message come from the user-center response; the album response only
             // supplies pics.
-            ApiResult.wrap(userCenterResult).also {
+            ApiResult.wrap<UserIMCardInfo>(userCenterResult).also {
                 it.data = UserIMCardInfo(userCenterResult.data, pics)
             }
         }

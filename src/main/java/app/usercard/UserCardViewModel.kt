@@ -7,7 +7,7 @@ import app.livedata.observeForeverResult
 import app.viewmodel4.AppViewModel
 import com.netease.cheers.message.impl.detail.holder.vh.UserIMCardInfo
 import com.netease.cheers.message.impl.message.card.ICardLocalLoader
-import msgcard.MsgCardMapper
+import msgcard.toMsgCard
 
 class UserCardViewModel : AppViewModel() {
     val userIdLiveData = MutableLiveData<String>()
@@ -27,7 +27,7 @@ class UserCardViewModel : AppViewModel() {
         }
 
         // A success without data is dropped, so earlier card data stays in place.
-        repository.resultLiveData.observeForeverResult(onSuccess = { result ->
+        repository.mediatorLive.observeForeverResult(onSuccess = { result ->
             val userIMCardInfo = result?.data ?: return@observeForeverResult
             val defaultUserAvatar = userIMCardInfo.profileCenter?.avatarImgUrl ?: ""
             if (userIMCardInfo.pics.isNullOrEmpty()) {
@@ -37,7 +37,7 @@ class UserCardViewModel : AppViewModel() {
             }
             userCardLiveData.value = userIMCardInfo
 
-            MsgCardMapper.toMsgCard(userIMCardInfo)
+            userIMCardInfo.toMsgCard()
                 ?.let { ServiceLocator.getService<ICardLocalLoader>().saveCard(it) }
         })
     }

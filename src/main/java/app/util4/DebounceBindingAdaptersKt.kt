@@ -1,3 +1,5 @@
+@file:JvmName("DebounceBindingAdaptersKt")
+
 package app.util4
 
 import android.view.View

@@ -15,10 +15,10 @@ import app.AppContext
 import app.ServiceLocator
 import app.audioupload.AudioMessageSender
 import app.audioupload.ImageMessageSender
-import app.audioupload.SenderRegistry
+import app.audioupload.MessageSenders
 import app.audioupload.TextMessageSender
 import app.emoji.EmojiHelper
-import app.livedata.LiveDataObservers
+import app.livedata.observeForeverOnce
 import app.media.Md5Utils
 import app.paging.PageResult2
 import app.storage.CacheManager
@@ -111,7 +111,7 @@ class ChatInputViewModel : AppViewModel() {
 
     val timerActive = MutableLiveData<Boolean>()
 
-    private val senderGroup: SenderRegistry = SenderRegistry()
+    private val senderGroup: MessageSenders = MessageSenders()
 
     /**
      * Falls back to 1, the initial state, while state has no value yet.
@@ -153,12 +153,12 @@ class ChatInputViewModel : AppViewModel() {
         // Null or empty lists are ignored; others go to the sender registered under 2.
         suggestions.observeForever(Observer<List<String?>?> { texts: List<String?>? ->
             if (texts != null && !texts.isEmpty()) {
-                senderGroup.getType2Sender()?.sendInput(texts)
+                senderGroup.type2Sender()?.sendInput(texts.filterNotNull())
             }
         })
         audioRecord.observeForever(Observer<AudioRecordData?> { data: AudioRecordData? ->
             if (data != null) {
-                senderGroup.getType3Sender()?.sendInput(data)
+                senderGroup.type3Sender()?.sendInput(data)
             }
         })
         registerSenders()
@@ -220,12 +220,12 @@ class ChatInputViewModel : AppViewModel() {
     private fun registerSenders() {
         // The keys here are what getType1Sender, getType2Sender and getType3Sender look up: 1
         // text, 2 image, 3 audio.
-        senderGroup.registerSender(1, TextMessageSender(sessionId, viewModelScope, messageResult))
-        senderGroup.registerSender(
+        senderGroup.register(1, TextMessageSender(sessionId, viewModelScope, messageResult))
+        senderGroup.register(
             3,
             AudioMessageSender(sessionId, viewModelScope, messageResult)
         )
-        senderGroup.registerSender(
+        senderGroup.register(
             2,
             ImageMessageSender(sessionId, viewModelScope, messageResult)
         )
@@ -239,13 +239,13 @@ class ChatInputViewModel : AppViewModel() {
             val path = audioAttachment.path
             // A message is resent only when its attachment has a non-empty local path.
             if (!path.isNullOrEmpty()) {
-                senderGroup.getType3Sender()?.sendAsync(iMMessage)
+                senderGroup.type3Sender()?.sendAsync(iMMessage)
             }
         } else if (attachment is ImageAttachment) {
             val imageAttachment = attachment
             val path = imageAttachment.path
             if (!path.isNullOrEmpty()) {
-                senderGroup.getType2Sender()?.sendAsync(iMMessage)
+                senderGroup.type2Sender()?.sendAsync(iMMessage)
             }
         }
     }
@@ -260,7 +260,7 @@ class ChatInputViewModel : AppViewModel() {
                 if (value.isNullOrBlank()) {
                     ToastUtils.show(StringRes2.emptyInputTip)
                 } else {
-                    senderGroup.getType1Sender()?.sendInput(value.toString())
+                    senderGroup.textSender()?.sendInput(value.toString())
                     inputText.value = ""
                 }
             }
@@ -279,29 +279,28 @@ class ChatInputViewModel : AppViewModel() {
 
         // The millisecond suffix keeps repeated downloads from sharing a file, e.g. "<Image
         // dir>/Audio-<millis>.aac".
-        val localPath = CacheManager.instance.getDirPath("Image") + File.separator +
+        val localPath = CacheManager.getDirPath("Image") + File.separator +
                 tempSrc +
                 "-" + System.currentTimeMillis() +
                 "." + suffix
         ImageLoader.getInstance()
-            .load(
+            .download(
                 ImageRequest2.create(6)
-                    .url(msg.content)
-                    .local(localPath)
-                    .cache(false)
-                    .listener(object : ImageRequestListener(AppContext.getContext()){
+                    .setUrl(msg.content)
+                    .setFilePath(localPath)
+                    .setListener(object : ImageRequestListener(AppContext.getContext()){
                         override fun onLoadFailed(request: ImageRequest2?, throwable: Throwable?) {
                             MessageOnlineKey("sayHiLoadFail")
-                                .withParam("url", request?.requestUrl() ?: "")
-                                .withParam("local", request?.localPath()?:"")
+                                .withParam("url", request?.url ?: "")
+                                .withParam("local", request?.filePath?:"")
                                 .withParam("throw", throwable?.message?:"")
                                 .log()
                         }
 
-                        override fun onResourceReady(request: ImageRequest2?, drawable: Drawable?) {
+                        override fun onLoadSuccess(request: ImageRequest2?, drawable: Drawable?) {
                             MessageOnlineKey("sayHiLoadSuccess")
-                                .withParam("url", request?.requestUrl() ?: "")
-                                .withParam("local", request?.localPath()?:"")
+                                .withParam("url", request?.url ?: "")
+                                .withParam("local", request?.filePath?:"")
                                 .log()
                             val file = File(localPath)
                             // success runs only when the loader reports ready and the file exists
@@ -310,8 +309,8 @@ class ChatInputViewModel : AppViewModel() {
                                 success(file)
                             } else {
                                 MessageOnlineKey("sayHiNoFile")
-                                    .withParam("url", request?.requestUrl() ?: "")
-                                    .withParam("local", request?.localPath() ?:"")
+                                    .withParam("url", request?.url ?: "")
+                                    .withParam("local", request?.filePath ?:"")
                                     .log()
                             }
                         }
@@ -324,9 +323,7 @@ class ChatInputViewModel : AppViewModel() {
     fun sendSayHi(msg: SayHiMessage) {
         when(msg.msgType){
             0->{
-               LiveDataObservers.observeForeverOnce(
-                   getSessionOperator().sendResource(MessageResource.Companion.text(msg.content?:""))
-               ){
+               getSessionOperator().sendResource(MessageResource.text(msg.content?:"")).observeForeverOnce {
                    messageResult.postValue(it)
                }
             }
@@ -338,7 +335,7 @@ class ChatInputViewModel : AppViewModel() {
                        val md5 = Md5Utils.computeMd5(file)
                        launch(Dispatchers.Main) {
                            // audioDuration is multiplied by 1000, so 5 becomes 5000.
-                           getSessionOperator().sendResource(MessageResource.Companion.audio(file, md5, msg.content?:"", msg.audioDuration * 1000L, mutableMapOf()))
+                           getSessionOperator().sendResource(MessageResource.audio(file, md5, msg.content?:"", msg.audioDuration * 1000L, mutableMapOf()))
                        }
                    }
                }
@@ -348,7 +345,7 @@ class ChatInputViewModel : AppViewModel() {
                     viewModelScope.launch(Dispatchers.IO) {
                         val md5 = Md5Utils.computeMd5(file)
                         launch(Dispatchers.Main) {
-                            getSessionOperator().sendResource(MessageResource.Companion.image(file, md5, msg.content?:"", mutableMapOf()))
+                            getSessionOperator().sendResource(MessageResource.image(file, md5, msg.content?:"", mutableMapOf()))
                         }
 
                     }

@@ -39,7 +39,7 @@ class AudioPlayerController(private val owner: LifecycleOwner) {
      */
     private val progressRunnable = object : Runnable {
         override fun run() {
-            val position: Int = player?.getPlayer()?.getCurrentPosition2() ?: 0
+            val position: Int = player?.player?.getCurrentPosition2() ?: 0
             positionLiveData.setValue(position)
             handler.postDelayed(this, 500)
         }
@@ -61,12 +61,12 @@ class AudioPlayerController(private val owner: LifecycleOwner) {
         var config: PlayerConfig? = playerConfig
         if (config == null) {
             config = PlayerConfig.createConfig()
-            config.setMuted(false)
+            config.muted = false
         }
-        player!!.setConfig(config)
-        player!!.setLifecycleOwner(owner)
-        player!!.setContext(AppContext.getInstance())
-        player!!.getPlayer()?.setStateListener(object : PlayerStateCallback {
+        player!!.config = config
+        player!!.lifecycleOwner = owner
+        player!!.context = AppContext.getInstance()
+        player!!.player.registerStateListener(object : PlayerStateCallback {
             override fun onStarted(metaData: IMetaData?, i: Int) {
                 stateLiveData.setValue(STATE_STOP)
                 scheduleProgressUpdate()
@@ -89,6 +89,9 @@ class AudioPlayerController(private val owner: LifecycleOwner) {
             }
 
             override fun onMVVideoReadyToPush(metaData: IMetaData?) {}
+            override fun onMVBiteRateNotSupport(metaData: IMetaData?) {}
+            override fun onMVLiveBufferPercentToShow(metaData: IMetaData?) {}
+            override fun onPlayerLaggingTime10s(metaData: IMetaData?, i: Int) {}
         })
     }
 
@@ -101,7 +104,7 @@ class AudioPlayerController(private val owner: LifecycleOwner) {
     }
 
     fun isPlaying(): Boolean {
-        return (player != null) && player!!.isPlaying()
+        return (player != null) && player!!.isPlaying
     }
 
     fun setAudioSource(audioUrl: String, audioDuration: Int) {
@@ -126,7 +129,7 @@ class AudioPlayerController(private val owner: LifecycleOwner) {
         }
         ensurePlayer()
         // A second play while running is ignored; stop is needed to restart.
-        if ((player != null) && player!!.isPlaying()) {
+        if ((player != null) && player!!.isPlaying) {
             return
         }
 

@@ -42,7 +42,7 @@ class MsgAudioController(val fragment: MsgDetailBaseFragment) {
      * the caller skips playback this time.
      */
     private fun handleDownload(msg: AudioMessage): Boolean {
-        if (msg.isReceivedMsg && !msg.transferred && msg.notSuccess) {
+        if (msg.isReceivedMsg() && !msg.transferred && msg.notSuccess) {
             SessionLog.logger.log("click audio downloadAttachment msgId=${msg.uuid}")
             viewModel.operator2.downloadAttachment(msg.raw, false)
             return false
@@ -62,7 +62,7 @@ class MsgAudioController(val fragment: MsgDetailBaseFragment) {
             return
         }
         for (i in playingPosition downTo 0) {
-            val message = pagedList!![i]
+            val message = pagedList!![i] ?: continue
             if (isUnreadAudio(message)) {
                 playAudio(message as AudioMessage, i)
                 return
@@ -88,7 +88,7 @@ class MsgAudioController(val fragment: MsgDetailBaseFragment) {
     }
 
     private fun isUnreadAudio(msg: SingleMessage): Boolean {
-        return msg is AudioMessage && msg.isReceivedMsg && msg.transferred && !msg.read
+        return msg is AudioMessage && msg.isReceivedMsg() && msg.transferred && !msg.read
     }
 
     fun playAudio(msg: AudioMessage, position: Int) {
@@ -137,7 +137,7 @@ class MsgAudioController(val fragment: MsgDetailBaseFragment) {
         // Only the first play marks the message read, both on the message and in the session.
         if (!msg.read) {
             msg.raw.status = MsgStatusEnum.read
-            ServiceLocator.getService(ISessionService::class.java).getP2p(msg.sessionId).property.markRead()
+            ServiceLocator.getService(ISessionService::class.java).getP2p(msg.sessionId).property.clearUnread()
             viewModel.operator2.updateMsgStatus(msg.raw)
         }
     }

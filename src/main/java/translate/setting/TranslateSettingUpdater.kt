@@ -1,7 +1,7 @@
 package translate.setting
 
 import app.listing.MediatorRequester
-import listing.liveResource
+import app.listing.liveResource
 import app.paging.PageResult2
 import com.netease.appservice.network.retrofit.RetrofitFactory
 import kotlinx.coroutines.CoroutineScope
@@ -28,8 +28,8 @@ class TranslateSettingUpdater(
             // type is both the first liveResource argument and the only form field posted.
             liveResource(
                 type,
-                netWork = {
-                    it.response {
+                remote = {
+                    execute(type) {
                         service.updateSetting(
                             mapOf(
                                 "type" to type

@@ -2,7 +2,7 @@ package translate.setting
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
-import livedata.observeForeverResult
+import app.livedata.observeForeverResult
 import app.viewmodel4.AppViewModel
 
 class TranslateSettingViewModel : AppViewModel() {
@@ -26,8 +26,8 @@ class TranslateSettingViewModel : AppViewModel() {
             // A null setting keeps the current selectedType. The observer is attached once, when
             // the lazy is first read.
             mediator.observeForeverResult(
-                toast = false,
-                success = {
+                reportError = false,
+                onSuccess = {
                     val setting = it?.data
                     selectedType.value = if (setting != null) setting.type else selectedType.value
                 }
@@ -39,7 +39,7 @@ class TranslateSettingViewModel : AppViewModel() {
         // The observer is attached only when updater is first read.
         TranslateSettingUpdater(viewModelScope).apply {
             mediator.observeForeverResult(
-                success = {
+                onSuccess = {
                 }
             )
         }

@@ -12,15 +12,19 @@ import app.bind.ListCell
 import imagebrowser.ImageBrowserItem
 import imagebrowser.ImageBrowserParams
 import app.message.effect.MessageListViewModel
-import chat.copyToClipboard
-import chat.getRemoteImageUrl
+import app.message.effect.copyToClipboard
+import app.message.effect.getRemoteImageUrl
 import com.netease.appcommon.browser.ImageLocation
 import com.netease.appcommon.translate.TranslateResult
 import com.netease.appservice.router.KRouter
 import com.netease.appservice.router.RouterLinks
 import com.netease.cheers.message.impl.detail.MsgDetailBaseFragment
+import com.netease.cheers.message.impl.detail.holder.NotSupportHolder
+import com.netease.cheers.message.impl.detail.holder.vh.DefendMessageHolder
 import com.netease.cheers.message.impl.detail.holder.vh.InviteCallViewHolder
 import com.netease.cheers.message.impl.detail.holder.vh.MessageCardVH
+import com.netease.cheers.message.impl.detail.holder.vh.SysImageMessageHolder
+import com.netease.cheers.message.impl.detail.holder.vh.SysTipMessageHolder
 import com.netease.cheers.message.impl.detail.holder.vh.UserIMCardInfo
 import com.netease.cheers.message.impl.detail.holder.vh.receiver.AudioReceiveHolder
 import com.netease.cheers.message.impl.detail.holder.vh.receiver.ImageReceiveHolder
@@ -49,7 +53,7 @@ import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 import com.netease.nimlib.sdk.msg.constant.MsgTypeEnum
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.sankuai.waimai.router.core.UriRequest
-import dialog.showDialog
+import bottomsheet.DialogLauncher
 import app.event.ItemEvent
 import chat.input.ChatInputViewModel
 import app.adapter2.ItemClickListener
@@ -120,7 +124,7 @@ class MessageDetailPresenter2(
         observeEvents()
         chatViewModel.bindSession(fragment.accId)
         fragment.viewLifecycleOwner.observeLifecycle(onDestroy = {
-            mediaController.release()
+            mediaController.stopAudio()
         })
     }
 
@@ -180,7 +184,7 @@ class MessageDetailPresenter2(
             // new card goes at index size, the end of the list, which the reversed layout shows
             // above the oldest message.
             if (pos != -1) {
-                pair.second?.setAttachment(data)
+                pair.second?.attachment = data
                 adapter.notifyItemChanged(pos)
             } else {
                 chatViewModel.currentOperator?.insert(max(0, size), MessageCardNotice(data))
@@ -231,7 +235,7 @@ class MessageDetailPresenter2(
         val params = ImageBrowserParams(1)
         params.items = items
         params.currentIndex = sourceIndex
-        params.options.setEnabled(true)
+        params.toolbarStrategy.immersive = true
         val request = UriRequest(
             fragment.requireContext(),
             RouterLinks.getUri(listOf("commonindex/browser"))
@@ -386,15 +390,15 @@ class MessageDetailPresenter2(
     }
 
     private fun bindHolders() {
-        adapter.bindHolder(InviteCallViewHolder::class.java)
+        adapter.getHolderInfo(InviteCallViewHolder::class.java)
             .addClickListener(ViewIds.inviteCallButton) { _, _, _ -> }
-        adapter.bindHolder(TextSendHolder::class.java)
+        adapter.getHolderInfo(TextSendHolder::class.java)
             .addClickListener(ViewIds.resendButton) { _, _, data: TextMessage ->
                 handleMessageAction(data.raw)
             }
         // The target user id comes from the cached profile first and falls back to the live
         // profile-center value.
-        adapter.bindHolder(MessageCardVH::class.java)
+        adapter.getHolderInfo(MessageCardVH::class.java)
             .addClickListener(ViewIds.cardContainer) { _, _, _ ->
                 val userId = chatViewModel.getCachedProfile()?.userId
                     ?: chatViewModel.profileCenterLive.value?.userId
@@ -407,46 +411,54 @@ class MessageDetailPresenter2(
                     }
                 )
             }
-        adapter.bindHolder(ImageSendHolder::class.java)
+        adapter.getHolderInfo(ImageSendHolder::class.java)
             .addClickListener(ViewIds.resendButton) { _, _, data: ImageMessage ->
                 handleMessageAction(data.raw)
             }
-        adapter.bindHolder(AudioSendHolder::class.java)
+        adapter.getHolderInfo(AudioSendHolder::class.java)
             .addClickListener(ViewIds.resendButton) { _, _, data: AudioMessage ->
                 handleMessageAction(data.raw)
             }
         val audioPlayListener = ItemClickListener<AudioMessage> { _, pos, data ->
-            mediaController.play(data, pos)
+            mediaController.playAudio(data, pos)
         }
-        adapter.bindHolder(AudioReceiveHolder::class.java)
+        adapter.getHolderInfo(AudioReceiveHolder::class.java)
             .addClickListener(ViewIds.audioContainer, audioPlayListener)
-        adapter.bindHolder(AudioSendHolder::class.java)
+        adapter.getHolderInfo(AudioSendHolder::class.java)
             .addClickListener(ViewIds.audioContainer, audioPlayListener)
         val imageClickListener = ItemClickListener<ImageMessage> { view, pos, data ->
             openImageBrowser(data, view)
         }
-        adapter.bindHolder(ImageReceiveHolder::class.java)
+        adapter.getHolderInfo(ImageReceiveHolder::class.java)
             .addClickListener(ViewIds.messageImage, imageClickListener)
-        adapter.bindHolder(ImageSendHolder::class.java)
+        adapter.getHolderInfo(ImageSendHolder::class.java)
             .addClickListener(ViewIds.messageImage, imageClickListener)
         val textTranslateListener = ItemClickListener<TextMessage> { view, pos, data ->
             ServiceLocator.getService(TranslateService::class.java).translate(data)
         }
-        adapter.bindHolder(TextReceiveHolder::class.java)
+        adapter.getHolderInfo(TextReceiveHolder::class.java)
             .addClickListener(ViewIds.translateButton, textTranslateListener)
 
         bindReceiveHolders()
     }
 
     private fun registerItemTypes() {
-        adapter.register(TextMessage::class.java) { it.isReceivedMsg }
-        adapter.register(ImageMessage::class.java) { it.isReceivedMsg }
-        adapter.register(AudioMessage::class.java) { it.isReceivedMsg }
-        adapter.register(TemplateMessage::class.java) { it.isReceivedMsg }
-        adapter.register(SysImageMessage::class.java) { it.isReceivedMsg }
-        adapter.register(SysTipMessage::class.java) { it.isReceivedMsg }
-        adapter.register(DefendMessage::class.java) { it.isReceivedMsg }
-        adapter.register(NotSupportMessage::class.java) { it.isReceivedMsg }
+        adapter.registerTypeSelector(TextMessage::class.java) {
+            if (it.isReceivedMsg()) TextReceiveHolder::class.java else TextSendHolder::class.java
+        }
+        adapter.registerTypeSelector(ImageMessage::class.java) {
+            if (it.isReceivedMsg()) ImageReceiveHolder::class.java else ImageSendHolder::class.java
+        }
+        adapter.registerTypeSelector(AudioMessage::class.java) {
+            if (it.isReceivedMsg()) AudioReceiveHolder::class.java else AudioSendHolder::class.java
+        }
+        adapter.registerTypeSelector(TemplateMessage::class.java) {
+            if (it.isReceivedMsg()) TemplateReceiveHolder::class.java else TemplateSendHolder::class.java
+        }
+        adapter.registerTypeSelector(SysImageMessage::class.java) { SysImageMessageHolder::class.java }
+        adapter.registerTypeSelector(SysTipMessage::class.java) { SysTipMessageHolder::class.java }
+        adapter.registerTypeSelector(DefendMessage::class.java) { DefendMessageHolder::class.java }
+        adapter.registerTypeSelector(NotSupportMessage::class.java) { NotSupportHolder::class.java }
     }
 
     private fun bindReceiveHolders() {
@@ -457,7 +469,7 @@ class MessageDetailPresenter2(
                 chatViewModel.getCachedProfile()?.userId
                     ?: chatViewModel.profileCenterLive.value?.userId
             } else {
-                LoginManager.userId
+                LoginManager.getUserId2()
             }
             // 跳转到个人中心页面
             KRouter.route(
@@ -472,22 +484,22 @@ class MessageDetailPresenter2(
                 }
             )
         }
-        adapter.bindHolder(TextReceiveHolder::class.java)
+        adapter.getHolderInfo(TextReceiveHolder::class.java)
             .addClickListener(ViewIds.avatar, clickUserHome)
-        adapter.bindHolder(ImageReceiveHolder::class.java)
+        adapter.getHolderInfo(ImageReceiveHolder::class.java)
             .addClickListener(ViewIds.avatar, clickUserHome)
-        adapter.bindHolder(AudioReceiveHolder::class.java)
+        adapter.getHolderInfo(AudioReceiveHolder::class.java)
             .addClickListener(ViewIds.avatar, clickUserHome)
-        adapter.bindHolder(TemplateReceiveHolder::class.java)
+        adapter.getHolderInfo(TemplateReceiveHolder::class.java)
             .addClickListener(ViewIds.avatar, clickUserHome)
 
-        adapter.bindHolder(TextSendHolder::class.java)
+        adapter.getHolderInfo(TextSendHolder::class.java)
             .addClickListener(ViewIds.avatar, clickUserHome)
-        adapter.bindHolder(ImageSendHolder::class.java)
+        adapter.getHolderInfo(ImageSendHolder::class.java)
             .addClickListener(ViewIds.avatar, clickUserHome)
-        adapter.bindHolder(AudioSendHolder::class.java)
+        adapter.getHolderInfo(AudioSendHolder::class.java)
             .addClickListener(ViewIds.avatar, clickUserHome)
-        adapter.bindHolder(TemplateSendHolder::class.java)
+        adapter.getHolderInfo(TemplateSendHolder::class.java)
             .addClickListener(ViewIds.avatar, clickUserHome)
     }
 
@@ -511,7 +523,7 @@ class MessageDetailPresenter2(
 
     private fun copyText(message: SingleMessage?) {
         if (message is TextMessage) {
-            fragment.requireContext().copyToClipboard(message.content)
+            copyToClipboard(fragment.requireContext(), message.content)
         }
     }
 
@@ -533,8 +545,8 @@ class MessageDetailPresenter2(
     }
 
     private fun openTranslateSettings(message: SingleMessage?) {
-        fragment.requireActivity().showDialog(
-            TranslateSettingDialog::class.java
+        DialogLauncher.show(
+            fragment.requireActivity(), TranslateSettingDialog::class.java
         )
     }
 
@@ -566,9 +578,9 @@ class MessageDetailPresenter2(
                 setLoadStateOf(
                     ListState.NOMORE
                 )
-                val result = cardViewModel.repository.mediator.value
+                val result = cardViewModel.repository.mediatorLive.value
                 val data = result?.data
-                val res = cardViewModel.repository.mediator.value
+                val res = cardViewModel.repository.mediatorLive.value
                 res?.takeIf(PageResult2<*, *>::isSuccess)?.let { res ->
                     data?.let {
                         if (!chatViewModel.isSessionLoading()) {
@@ -581,7 +593,7 @@ class MessageDetailPresenter2(
 
         // The card result may arrive before or after paging reaches NOMORE, so both paths call
         // pushUserCard. The isSessionLoading guard lets only one of them insert the card.
-        cardViewModel.repository.observe3(fragment.viewLifecycleOwner, object : ResultObserver<String, UserIMCardInfo>(false) {
+        cardViewModel.repository.observe2(fragment.viewLifecycleOwner, object : ResultObserver<String, UserIMCardInfo>(false) {
             override fun onData(param: String, data: UserIMCardInfo) {
                 if (loadState == ListState.NOMORE && !chatViewModel.isSessionLoading()) {
                     pushUserCard(data)

@@ -1,3 +1,5 @@
+@file:JvmName("MessageBindings")
+
 package app.message.effect
 
 import android.content.ClipData
@@ -34,13 +36,13 @@ import com.netease.nimlib.sdk.msg.attachment.ImageAttachment
 import app.AppContext
 import app.ServiceFacade
 import app.ServiceLocator
-import app.config.ConfigLookup
+import config.ConfigStore
 import app.drawable.BubbleDrawable
 import app.emoji.EmojiHelper
 import com.netease.cloudmusic.core.iimage.IImage.ImageLoadCallback
-import app.imageloader.ImageLoader
-import app.imageloader.ImageRequest2
-import app.imageloader.ImageRequestListener
+import image.ImageLoader
+import image.ImageRequest2
+import image.ImageRequestListener
 import app.login4.LoginManager
 import app.res.R
 import app.span.MarginDrawableSpan
@@ -115,7 +117,7 @@ fun bindMsgBackground(view: View, user: Profile?, msg: SingleMessage?) {
         ImageLoader.getInstance().load(
             ImageRequest2.create(4).setUrl(url)
                 .setListener(object : ImageRequestListener(view.context) {
-                    override fun onDrawableLoaded(imageRequest2: ImageRequest2?, drawable: Drawable?) {
+                    override fun onLoadSuccess(imageRequest2: ImageRequest2?, drawable: Drawable?) {
                         // Views are recycled, so a drawable is dropped unless the view still waits
                         // on this url.
                         if (view.tag != imageRequest2?.url) return
@@ -218,9 +220,9 @@ fun bindPrice(tv: TextView, msg: SingleMessage?) {
         ssb.append(" ")
 
         when {
-            !msg.creditMsg.isNullOrEmpty() -> {
+            !msg.getCreditMsg().isNullOrEmpty() -> {
                 imageResId = R.drawable.message_credit_caution
-                tips = msg.creditMsg
+                tips = msg.getCreditMsg()
             }
 
             !msg.rewardContent.isNullOrEmpty() -> {
@@ -256,9 +258,9 @@ fun bindPrice(tv: TextView, msg: SingleMessage?) {
                 tv.setOnClickListener(null)
             }
         } else {
-            if (!msg.getRuleUrl().isNullOrEmpty()) {
+            if (!msg.ruleUrl.isNullOrEmpty()) {
                 tv.setOnClickListener {
-                    val uri = Uri.parse(msg.getRuleUrl())
+                    val uri = Uri.parse(msg.ruleUrl)
                     val targetUserId = uri.getQueryParameter("targetUserId")
                     routeToChatRule(tv.context, targetUserId)
                 }
@@ -369,7 +371,7 @@ private fun saveImageSize(msg: ImageMessage?, widthLimit: Int, heightLimit: Int)
     val sessionId = msg.raw.sessionId
 
     val p2p = sessionService.getP2p(sessionId)
-    p2p.getOperator().update(msg.raw)
+    p2p.operator.prepareMessage(msg.raw)
 }
 
 fun formatMessageTime(timestamp: Long): String {
@@ -510,7 +512,7 @@ fun scaleToMax(width: Int, height: Int, maxW: Int = DisplayUtils.dpToPx(166f.toF
 }
 
 fun formatLabel(key: String, res: Int): String? {
-    var content = ConfigLookup.lookup(key)
+    var content: String? = ConfigStore[key, ""]
     // A configured value is formatted and appended to the label; without one only the label is
     // returned.
     if (!TextUtils.isEmpty(content)) {

@@ -141,13 +141,14 @@ class MessageListViewModel : ListingViewModel<String, SingleMessage>() {
         return sessionLoading
     }
 
-    fun getOperator2(): MessageActions<MessageResource> {
-        // Without a bound session, the operator comes from a lookup by the current id.
-        val session = currentSession ?: ServiceLocator.getService(ISessionService::class.java).get(
-            getSessionId()
-        )
-        return session.operator
-    }
+    val operator2: MessageActions<MessageResource>
+        get() {
+            // Without a bound session, the operator comes from a lookup by the current id.
+            val session = currentSession ?: ServiceLocator.getService(ISessionService::class.java).get(
+                getSessionId()
+            )
+            return session.operator
+        }
 
     fun getUserProfile(): Profile? {
         // A cached profile takes precedence over the one in profileCenterLive.
@@ -279,7 +280,7 @@ class MessageListViewModel : ListingViewModel<String, SingleMessage>() {
         val limit = pagedList?.size
         DebugLog.logDebug("addMessage", "$limit  $index ${(prev as? TextMessage)?.content}")
         // A receipt is sent for every message that passes the filters, before insertion.
-        getOperator2().sendMessageReceipt(getSessionId(), message.raw)
+        operator2.sendMessageReceipt(getSessionId(), message.raw)
 
         message.setNeedShowTime(prev)
 

@@ -34,8 +34,4 @@ class AllOfCondition : Condition() {
             return false
         }
     }
-
-    fun setItemCondition(condition: Condition?) {
-        this.itemCondition = condition
-    }
 }

@@ -34,8 +34,4 @@ class AnyOfCondition : Condition() {
             return false
         }
     }
-
-    fun setItemCondition(condition: Condition?) {
-        this.itemCondition = condition
-    }
 }

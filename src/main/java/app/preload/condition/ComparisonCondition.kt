@@ -71,8 +71,4 @@ abstract class ComparisonCondition : Condition() {
         return result
     }
 
-    fun setTarget(target: Any?) {
-        this.target = target
-    }
-
 }

@@ -2,16 +2,53 @@ package app.ui.reveal
 
 import android.view.View
 import androidx.core.view.OneShotPreDrawListener
-import ui.binding.BasePlugin
 import ui.binding.StateListener
 import ui.binding.ToggleTarget
 
-abstract class AnimatedPluginBase : BasePlugin<Any?>() {
+/**
+ * Wraps [wrapped]: its hide first plays [dismiss] on its view and reaches the wrapped plugin when
+ * the finisher runs; a show cancels any running animation and goes through at once.
+ */
+abstract class AnimatedPluginBase<T>(wrapped: ToggleTarget<T>) : ForwardingWrapper<T>(wrapped) {
 
     private var revealed: Boolean = false
     private var animating: Boolean = false
     private var pending: Boolean = false
     private var locked: Boolean = false
+
+    fun viewProvider(): ToggleTarget<T> = wrapped
+
+    override fun onStateChanged(newState: Boolean, meta: T) {
+        cancelAnimation(newState)
+        val root = wrapped.getView()
+        if (newState || root == null) {
+            super.onStateChanged(newState, meta)
+            return
+        }
+        val finisher = {
+            // busy lets the forwarded hide through the wrapped plugin's interceptor.
+            busy = true
+            super.onStateChanged(false, meta)
+            busy = false
+        }
+        // A view that is not on screen has nothing to animate.
+        if (root.isShown) dismiss(root, finisher) else dismissImmediately(root, finisher)
+    }
+
+    /**
+     * Stops a running animation; [show] tells whether a show or a new hide caused it.
+     */
+    protected abstract fun cancelAnimation(show: Boolean)
+
+    /**
+     * Animates [root] away and calls [finisher] once done, which hides the wrapped plugin.
+     */
+    protected abstract fun dismiss(root: View, finisher: () -> Unit)
+
+    /**
+     * Like [dismiss] without an animation.
+     */
+    protected abstract fun dismissImmediately(root: View, finisher: () -> Unit)
 
     /**
      * Called on the pre-draw pass before the main animation starts:
@@ -25,7 +62,9 @@ abstract class AnimatedPluginBase : BasePlugin<Any?>() {
      * Runs once the attached view is about to be drawn.
      * [onComplete] clears the animating flag.
      */
-    protected abstract fun runAfterDraw(anchorView: View?, onComplete: () -> Unit)
+    protected open fun runAfterDraw(anchorView: View?, onComplete: () -> Unit) {
+        onComplete()
+    }
 
     /**
      * Attached to a target, it schedules the plugin's animation for the next draw whenever the
@@ -33,7 +72,7 @@ abstract class AnimatedPluginBase : BasePlugin<Any?>() {
      */
     private class VisibilityListener(
         private val target: ToggleTarget<*>,
-        private val plugin: AnimatedPluginBase
+        private val plugin: AnimatedPluginBase<*>
     ) : StateListener {
 
         override fun onStateChanged(visible: Boolean) {

@@ -19,7 +19,7 @@ open class ForwardingWrapper<T>(
             // returns false instead of dispatching a second time.
             if (busy) return false
             busy = true
-            dispatchToggle(this@ForwardingWrapper, visible, meta)
+            this@ForwardingWrapper.dispatchToggle(visible, meta)
             busy = false
             return true
         }
@@ -36,7 +36,7 @@ open class ForwardingWrapper<T>(
     @CallSuper
     override fun onStateChanged(newState: Boolean, meta: T) {
         super.onStateChanged(newState, meta)
-        dispatchToggle(wrapped, newState, meta)
+        wrapped.dispatchToggle(newState, meta)
     }
 
 }

@@ -27,6 +27,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_PLUGININVITETIP = 4;
 
+  private static final int LAYOUT_LAYOUTPICKERTITLE = 5;
+
+  private static final int LAYOUT_LAYOUTPICKERTABTITLE = 6;
+
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(4);
 
   static {
@@ -34,6 +38,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.netease.laike.R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.netease.laike.R.layout.biz_login_privacy_dialog, LAYOUT_BIZLOGINPRIVACYDIALOG);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.netease.laike.R.layout.plugin_invite_tip, LAYOUT_PLUGININVITETIP);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.netease.laike.R.layout.layout_picker_title, LAYOUT_LAYOUTPICKERTITLE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.netease.laike.R.layout.layout_picker_tab_title, LAYOUT_LAYOUTPICKERTABTITLE);
   }
 
   @Override
@@ -68,6 +74,18 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new PluginRalroLorBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for plugin_invite_tip is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LAYOUTPICKERTITLE: {
+          if("layout/layout_picker_title_0".equals(tag)) {
+            return new databinding.TitleBindingBaseImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for layout_picker_title is invalid. Received: " + tag);
+        }
+        case  LAYOUT_LAYOUTPICKERTABTITLE: {
+          if("layout/layout_picker_tab_title_0".equals(tag)) {
+            return new databinding.TabBindingBaseImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for layout_picker_tab_title is invalid. Received: " + tag);
         }
       }
     }
@@ -234,6 +252,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/activity_main_0", com.netease.laike.R.layout.activity_main);
       sKeys.put("layout/biz_login_privacy_dialog_0", com.netease.laike.R.layout.biz_login_privacy_dialog);
       sKeys.put("layout/plugin_invite_tip_0", com.netease.laike.R.layout.plugin_invite_tip);
+      sKeys.put("layout/layout_picker_title_0", com.netease.laike.R.layout.layout_picker_title);
+      sKeys.put("layout/layout_picker_tab_title_0", com.netease.laike.R.layout.layout_picker_tab_title);
     }
   }
 }

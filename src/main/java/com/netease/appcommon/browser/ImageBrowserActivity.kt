@@ -3,8 +3,8 @@ package com.netease.appcommon.browser
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
-import browsermodel.ImageBrowserItem
-import browsermodel.ImageBrowserParams
+import imagebrowser.ImageBrowserItem
+import imagebrowser.ImageBrowserParams
 import com.netease.appcommon.ui.SmartImageLayout
 import com.netease.cloudmusic.common.framework2.base.BiPageActivity
 import imagebrowser.ImageBrowserAdapter
@@ -13,7 +13,7 @@ import res.LayoutIds
 import app.systembar.ToolbarActionListener
 import systembar.setTranslucentStatusBar
 import systembar.setupFullScreenWindow
-import viewbinding.ImageBrowserBinding
+import browserbinding.ImageBrowserBinding
 
 /**
  * Image pager whose items and start page come from the "extra_show_image" extra. Subclasses may

@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.netease.appcommon.picker.meta.Bucket
 import com.netease.cloudmusic.ui.tab.ColorTabLayout
-import com.netease.cloudmusic.ui.tab.TabLayoutMediator
+import com.netease.cloudmusic.ui.tab.ColorTabLayoutMediator
 import databinding.TabBindingBase
 import loading.RotatingDrawable
 import ui.binding.ViewBindingHolder
@@ -34,9 +34,9 @@ class ImagePickerTabBinder(
         return R.layout.layout_picker_tab_title
     }
 
-    override fun onBind(binding: TabBindingBase) {
-        super.onBind(binding)
-        val pager = host.findViewById<ViewPager2>(R.id.viewPager)
+    override fun bindView(binding: TabBindingBase) {
+        super.bindView(binding)
+        val pager = host.findViewById<ViewPager2>(R.id.picker_pager)!!
 
         binding.setClickListener {
             when (it.id) {
@@ -79,7 +79,7 @@ class ImagePickerTabBinder(
                             // Choosing a bucket filters by its name and publishes it as the
                             // current bucket.
                             PickerPopup(host, rotatingDrawable, it, buckets) { v, _, bucket ->
-                                viewModel.selectBucket(bucket.name)
+                                viewModel.setAlbumName(bucket.name)
                                 viewModel.currentBucket.value = bucket
                             }.show()
                         }
@@ -122,17 +122,17 @@ class ImagePickerTabBinder(
             }
         })
         // each tab shows the view of its PickerTab and runs its click action
-        TabLayoutMediator(tabLayout, pager) { tab, i ->
-            tab.setCustomView(tabs[i].view)
+        ColorTabLayoutMediator(tabLayout, pager) { tab, i ->
+            tab.setCustomView(tabs[i].createView())
             // tabs[i] requires the pager to have no more pages than there are tabs.
             tab.setOnClickListener(tabs[i].clickListener)
         }.attach()
         ( host.intent.getSerializableExtra("extra_show_image") as? ImageBrowserParams)?.apply {
             // The count appears on the confirm button only when a strategy exists and is enabled.
-            strategy?.isEnabled?.let { enabled ->
+            toolbarStrategy.hasRightButton.let { enabled ->
                 if (enabled) {
-                    viewModel.selectedMedia.observe(getLifecycleOwner()) { selected ->
-                        val btnText = host.getString(strategy.rightButtonTextId)
+                    viewModel.selectedMedia.observe(host) { selected ->
+                        val btnText = host.getString(toolbarStrategy.rightButtonTextId)
                         // For example, a label "Done" with 3 items selected reads "Done(3)". With
                         // none selected, it shows just the label.
                         binding.tvConfirm.text = if (selected.size > 0)

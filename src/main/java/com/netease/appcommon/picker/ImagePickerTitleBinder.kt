@@ -63,7 +63,7 @@ class ImagePickerTitleBinder(
                 }
                 // Choosing a bucket filters by its name and publishes it as the current bucket.
                 PickerPopup(host, rotatingDrawable, binding.tvImgPickTitle, buckets) { _, _, bucket ->
-                    viewModel.selectBucket(bucket.name)
+                    viewModel.setAlbumName(bucket.name)
                     viewModel.currentBucket.value = bucket
                 }.show()
             }
@@ -73,19 +73,19 @@ class ImagePickerTitleBinder(
         }
     }
 
-    override fun onBind(binding: TitleBindingBase) {
-        super.onBind(binding)
+    override fun bindView(binding: TitleBindingBase) {
+        super.bindView(binding)
         binding.setClickListener {
             onClickHandler(binding, it)
         }
 
         ( host.intent.getSerializableExtra("extra_show_image") as? ImageBrowserParams)?.apply {
-            strategy?.isEnabled?.let { enabled ->
+            toolbarStrategy.hasRightButton.let { enabled ->
                 if (enabled) {
                     // For example, a label "Done" with 2 items selected reads "Done(2)". With none
                     // selected, it shows just the label.
-                    viewModel.selectedMedia.observe(getLifecycleOwner()) { selected ->
-                        val btnText = host.getString(strategy.rightButtonTextId)
+                    viewModel.selectedMedia.observe(host) { selected ->
+                        val btnText = host.getString(toolbarStrategy.rightButtonTextId)
                         binding.tvConfirm.text = if (selected.size > 0)
                             btnText + "(${selected.size})" else btnText
                     }

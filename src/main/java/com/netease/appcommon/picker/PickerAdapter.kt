@@ -11,7 +11,7 @@ import ui.binding.HolderSwitcher
 import ui.binding.ToggleTarget
 import ui.binding.ViewBindingHolder
 import res.ViewIds
-import util.appDisplayMetrics
+import app.util4.appDisplayMetrics
 
 class PickerAdapter(private val mActivity: FragmentActivity) : HolderSwitcher<Any, ToggleTarget<Any>>() {
 
@@ -19,7 +19,7 @@ class PickerAdapter(private val mActivity: FragmentActivity) : HolderSwitcher<An
 
   class VideoHeaderHolder(layout: ConstraintLayout) : ConstraintLocator(layout) {
     override fun addView(view: View) {
-      val parent = rootView as ConstraintLayout
+      val parent = this.parent as ConstraintLayout
       // Height is 44dp rounded to the nearest pixel: at density 2.625, 44 × 2.625 = 115.5, plus
       // 0.5 gives 116.
       val lp = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (TypedValue.applyDimension(
@@ -35,7 +35,7 @@ class PickerAdapter(private val mActivity: FragmentActivity) : HolderSwitcher<An
 
   class ImageHeaderHolder(layout: ConstraintLayout) : ConstraintLocator(layout) {
     override fun addView(view: View) {
-      val parent = rootView as ConstraintLayout
+      val parent = this.parent as ConstraintLayout
       val lp = ConstraintLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (TypedValue.applyDimension(
           TypedValue.COMPLEX_UNIT_DIP, 44f, appDisplayMetrics) + 0.5f).toInt())
       lp.startToStart = ConstraintSet.PARENT_ID
@@ -49,7 +49,7 @@ class PickerAdapter(private val mActivity: FragmentActivity) : HolderSwitcher<An
   init {
     // Status is 1 when the launching intent sets need_select_video, otherwise 0, including when
     // the extra is absent.
-    updateStatusDefault(if (mActivity.intent.getBooleanExtra("need_select_video", false)) 1 else 0)
+    updateStatus(if (mActivity.intent.getBooleanExtra("need_select_video", false)) 1 else 0)
   }
 
   override fun getStatusData(status: Int): Any? {
@@ -59,7 +59,7 @@ class PickerAdapter(private val mActivity: FragmentActivity) : HolderSwitcher<An
   override fun createHolder(holderType: Int): ToggleTarget<Any> {
     // Type 1 gets the tab binder and any other type gets the title binder. Both need pickerHeader
     // to be a ConstraintLayout, or the cast throws.
-    val holder: ViewBindingHolder = if (holderType == 1) {
+    val holder: ViewBindingHolder<*, Any> = if (holderType == 1) {
       ImagePickerTabBinder(mActivity, ImageHeaderHolder((mActivity.findViewById<View>(ViewIds.pickerHeader) as ConstraintLayout)))
     } else {
       ImagePickerTitleBinder(mActivity, VideoHeaderHolder((mActivity.findViewById<View>(ViewIds.pickerHeader) as ConstraintLayout)))

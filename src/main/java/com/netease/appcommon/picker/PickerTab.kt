@@ -15,7 +15,7 @@ import res.ColorIds
 import res.DrawableIds
 
 class PickerTab(private val context: Context, val title: String,
-                private val clickListener: View.OnClickListener? = null,
+                val clickListener: View.OnClickListener? = null,
                 private val iconRes: Int = 0) {
 
   private var titleView: TextView? = null

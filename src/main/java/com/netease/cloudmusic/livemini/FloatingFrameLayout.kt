@@ -1,17 +1,20 @@
 package com.netease.cloudmusic.livemini
 
 import android.animation.ValueAnimator
+import android.content.Context
 import android.graphics.Rect
+import android.util.AttributeSet
 import android.util.Log
 import android.view.MotionEvent
 import android.view.View
+import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import app.pelvidex.touch.BarHostBase
 import floating.DragCallback
 import floating.FloatingLayoutCallback
-import floating.getPointerRawX
-import floating.getPointerRawY
+import com.netease.appcommon.widget.getRawXCompat
+import com.netease.appcommon.widget.getRawYCompat
 import app.util4.DisplayUtils
 import kotlin.math.abs
 
@@ -19,7 +22,10 @@ import kotlin.math.abs
  * Takes every touch itself and decides per gesture whether it goes to the children, is a tap, or
  * drags this layout.
  */
-open class FloatingFrameLayout protected constructor() : FrameLayout(null) {
+open class FloatingFrameLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : FrameLayout(context, attrs) {
 
     companion object {
         private val margin = DisplayUtils.dpToPx(15f)
@@ -43,6 +49,10 @@ open class FloatingFrameLayout protected constructor() : FrameLayout(null) {
     var touchSlopAdjust = 0
     private var leftRightMargin = 0
     private var topBottomMargin = 0
+
+    init {
+        touchSlop = ViewConfiguration.get(context).scaledTouchSlop
+    }
 
     /**
      * 内容是否可以横向滚动
@@ -114,8 +124,8 @@ open class FloatingFrameLayout protected constructor() : FrameLayout(null) {
 
             MotionEvent.ACTION_POINTER_DOWN -> {
                 val index = ev.actionIndex
-                val x = getPointerRawX(ev, index)
-                val y = getPointerRawY(ev, index)
+                val x = ev.getRawXCompat(index)
+                val y = ev.getRawYCompat(index)
                 lastX = x
                 lastY = y
                 activePointerId = ev.getPointerId(index)
@@ -128,8 +138,8 @@ open class FloatingFrameLayout protected constructor() : FrameLayout(null) {
             MotionEvent.ACTION_UP -> {
                 if (!dragging) {
                     val index = ev.findPointerIndex(activePointerId)
-                    val x = getPointerRawX(ev, index)
-                    val y = getPointerRawY(ev, index)
+                    val x = ev.getRawXCompat(index)
+                    val y = ev.getRawYCompat(index)
                     val dx = abs(x - downRawX)
                     val dy = abs(y - downRawY)
                     //点击事件
@@ -156,8 +166,8 @@ open class FloatingFrameLayout protected constructor() : FrameLayout(null) {
                 handlePointerUp(ev)
                 val activeIndexId = ev.findPointerIndex(activePointerId)
                 if (activeIndexId >= 0) {
-                    lastX = getPointerRawX(ev, activeIndexId)
-                    lastY = getPointerRawY(ev, activeIndexId)
+                    lastX = ev.getRawXCompat(activeIndexId)
+                    lastY = ev.getRawYCompat(activeIndexId)
                 } else {
                     // The active pointer went up without a replacement, so tracking falls back to
                     // id 0.
@@ -192,9 +202,9 @@ open class FloatingFrameLayout protected constructor() : FrameLayout(null) {
                 return
             }
 
-            val x = getPointerRawX(ev, index)
+            val x = ev.getRawXCompat(index)
             val dx = abs(x - lastX)
-            val y = getPointerRawY(ev, index)
+            val y = ev.getRawYCompat(index)
             val dy = abs(y - lastY)
             Log.v("FloatingFrameLayout", "Moved x to $x,$y diff=$dx,$dy")
             // A horizontal move that a child can scroll goes to the child. Setting moved keeps a
@@ -236,8 +246,8 @@ open class FloatingFrameLayout protected constructor() : FrameLayout(null) {
 
         if (dragging) {
             var index = ev.findPointerIndex(activePointerId)
-            val x = getPointerRawX(ev, index)
-            val y = getPointerRawY(ev, index)
+            val x = ev.getRawXCompat(index)
+            val y = ev.getRawYCompat(index)
             Log.v("FloatingFrameLayout", "Moved x to $x,$y")
             updateDragPosition(x, y)
         }
@@ -249,21 +259,57 @@ open class FloatingFrameLayout protected constructor() : FrameLayout(null) {
             // This was our active pointer going up. Choose a new
             // active pointer and adjust accordingly.
             val newPointerIndex = if (tmpIndexId == 0) 1 else 0
-            lastX = getPointerRawX(ev, newPointerIndex)
-            lastY = getPointerRawY(ev, newPointerIndex)
+            lastX = ev.getRawXCompat(newPointerIndex)
+            lastY = ev.getRawYCompat(newPointerIndex)
             Log.d("ZZ", "onSecondaryPointerUp y = $lastY")
             activePointerId = ev.getPointerId(newPointerIndex)
         }
     }
 
+    /**
+     * Moves this layout by the finger's travel since the last event, kept inside the parent.
+     */
     private fun updateDragPosition(x: Float, y: Float) {
-        TODO()
+        moveInBounds(this.x + (x - lastX), this.y + (y - lastY))
+        lastX = x
+        lastY = y
     }
 
+    /**
+     * 拖动结束：父View恢复拦截，并吸附到最近的左右边
+     */
     private fun checkNoParent() {
         if (parent != null) {
-            TODO()
+            parent.requestDisallowInterceptTouchEvent(false)
+            val startX = x
+            val endX = if (startX + width / 2f < boundsWidth() / 2f) {
+                leftRightMargin.toFloat()
+            } else {
+                (boundsWidth() - width - leftRightMargin).toFloat()
+            }
+            animator?.cancel()
+            animator = ValueAnimator.ofFloat(startX, endX).apply {
+                addUpdateListener { moveInBounds(it.animatedValue as Float, y) }
+                start()
+            }
         }
+    }
+
+    /**
+     * Width of the area this layout floats in: the parent view, else the visible window frame.
+     */
+    private fun boundsWidth(): Int = (parent as? View)?.width ?: rect.width()
+
+    private fun boundsHeight(): Int = (parent as? View)?.height ?: rect.height()
+
+    /**
+     * Places this layout at (left, top), clamped so it stays inside the bounds and their margins.
+     */
+    private fun moveInBounds(left: Float, top: Float) {
+        val maxX = (boundsWidth() - width - leftRightMargin).toFloat()
+        val maxY = (boundsHeight() - height - topBottomMargin).toFloat()
+        x = if (maxX < leftRightMargin) leftRightMargin.toFloat() else left.coerceIn(leftRightMargin.toFloat(), maxX)
+        y = if (maxY < topBottomMargin) topBottomMargin.toFloat() else top.coerceIn(topBottomMargin.toFloat(), maxY)
     }
 
     /**
@@ -304,11 +350,7 @@ open class FloatingFrameLayout protected constructor() : FrameLayout(null) {
         leftRightMargin = topBottomMargin
     }
 
-    var floatingLayoutCallback: FloatingLayoutCallback?
-        get() = null
-        set(floatingLayoutCallback) {
-            TODO()
-        }
+    var floatingLayoutCallback: FloatingLayoutCallback? = null
 
     /**
      * layout回调
@@ -324,9 +366,12 @@ open class FloatingFrameLayout protected constructor() : FrameLayout(null) {
         getWindowVisibleDisplayFrame(rect)
     }
     /**
-     * Must be assigned before the first layout or size change, since both read rect.
+     * One Rect is reused for every getWindowVisibleDisplayFrame call instead of allocating per
+     * layout.
      */
-    private lateinit var visibleRect: Lazy<Rect>
+    private val visibleRect: Lazy<Rect> = lazy {
+        Rect()
+    }
 
     private val rect get() = visibleRect.value
 
@@ -341,7 +386,9 @@ open class FloatingFrameLayout protected constructor() : FrameLayout(null) {
     override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
         super.onSizeChanged(w, h, oldw, oldh)
         getWindowVisibleDisplayFrame(rect)
-        rect.width()
-        TODO()
+        // A new size may push the layout past the bounds, so it is placed back inside them.
+        if (parent != null) {
+            moveInBounds(x, y)
+        }
     }
 }

@@ -18,7 +18,6 @@ import com.facebook.react.uimanager.common.UIManagerType
 import com.facebook.react.uimanager.events.RCTEventEmitter
 import node.NodeBuilder
 import org.json.JSONException
-import reactnative.ParamsConverter
 
 fun reportAction(view: View?, action: String?, params: ReadableMap?, useForRefer: Boolean, increaseActseq: Boolean) {
     if (action == null) {
@@ -48,7 +47,7 @@ private fun findReactContext(view: View?): ReactContext? {
 
     // 向上查找 react root view
     var findRootView: View? = rootView
-    var context: Context? = findRootView.context
+    var context: Context? = rootView.context
     var isReactRoot = false
     // The walk stops at the first ReactRootView or the first view whose context is a
     // ThemedReactContext; also() records whether the stop was a root view.
@@ -96,7 +95,7 @@ fun parseExposureParams(params: ReadableMap?): DataReportBean? {
     val elementId = runCatching { params.getString("elementId") }.getOrNull()
     val rootPage = runCatching { params.getBoolean("rootpage") }.getOrNull() ?: false
     val eventParams = runCatching {
-        ParamsConverter.toHashMap(params.getMap("params"))
+        params.getMap("params")?.toHashMap()
     }.getOrNull() ?: HashMap()
 
     // 标记是 RN 环境
@@ -368,7 +367,7 @@ fun applyExposureParams(view: View, map: ReadableMap?) {
         }
 
         // 逻辑父节点
-        bean.logicParent?.let {
+        bean.logicParent?.also {
             var logicTagView: View? = null
             val logicTag = runCatching {
                 it.getInt("logicTag")
@@ -385,12 +384,12 @@ fun applyExposureParams(view: View, map: ReadableMap?) {
                 }
                 
                 logicTagView?.let {
-                    TrackerDelegate.getInstance().setLogicParent(view, it)
+                    nodeBuilder.setLogicParent(it)
                 }
             } else {
                 val logicSpm = runCatching { it.getString("logicSpm") }.getOrNull()
                 if (logicSpm != null) {
-                    TrackerDelegate.getInstance().setLogicParentSpm(view, logicSpm)
+                    nodeBuilder.setLogicParentSpm(logicSpm)
                 }
             }
         }

@@ -34,6 +34,11 @@ open class ActorBase<MailIn : Any, MailOut : Any>(
         this.graph = graph
     }
 
+    // A posted mail is this node's output: it goes on to every next node of the graph.
+    override suspend fun onPost(mailOut: MailOut?) {
+        nextNodes.forEach { (it.item as? AbsActor2<*, *>)?.sendAny(mailOut) }
+    }
+
     private inner class LegacyChain : Interceptor2<MailIn, MailOut> {
         override suspend fun interceptReceive(mail: MailIn?, actor: AbsActor2<MailIn, MailOut>): Boolean =
             mail != null && mutableInterceptors.any { it.interceptReceive(mail, actor) }

@@ -490,7 +490,7 @@ class Downloader private constructor() : TaskBase() {
                     }
                 })
 
-                request.setAsync(true)
+                // Async is the default: DownloadRequest2.isSyncOnly() is false.
                 val result = request.executeDownload()
 
                 // Success needs a non-null result, isSuccess, and a flag in 200..299. The flag is
@@ -676,7 +676,7 @@ class Downloader private constructor() : TaskBase() {
          *
          * @return boolean, default is false, 默认是false
          */
-        override fun isDebugMode(): Boolean {
+        fun isDebugMode(): Boolean {
             return debugMode
         }
 
@@ -684,7 +684,7 @@ class Downloader private constructor() : TaskBase() {
          * Override, spf name
          * 重写，spf名称
          */
-        override fun getPreferenceName(): String {
+        override fun storageName(): String {
             return preferenceName
         }
 
@@ -713,7 +713,7 @@ class Downloader private constructor() : TaskBase() {
         }
 
         private fun loadTasks() {
-            val text = getString("taskList", "")
+            val text = get("taskList", "")
             val tasks = if (text.isNotBlank()) {
                 taskListAdapter.fromJson(text)
             } else null
@@ -735,7 +735,7 @@ class Downloader private constructor() : TaskBase() {
             val values = taskCache.snapshot().values
             Handler(Looper.getMainLooper()).post {
                 val text = if (values.isEmpty()) "" else taskListAdapter.toJson(ArrayList(values))
-                putString("taskList", text)
+                put("taskList", text)
             }
         }
 

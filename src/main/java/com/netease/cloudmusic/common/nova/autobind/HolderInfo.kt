@@ -9,18 +9,18 @@ import app.adapter2.ItemClickListener
  */
 class HolderInfo<T> {
 
-    private val clickListeners = HashMap<Int, MutableList<ItemClickListener<T>>>()
+    private val clickListeners = HashMap<Int, MutableList<ItemClickListener<in T>>>()
 
     var holderListener: ItemClickListener<T>? = null
 
     /** Adds a listener for clicks on the view with this id; earlier ones stay. */
-    fun addClickListener(viewId: Int, listener: ItemClickListener<T>): HolderInfo<T> {
+    fun addClickListener(viewId: Int, listener: ItemClickListener<in T>): HolderInfo<T> {
         clickListeners.getOrPut(viewId) { ArrayList() }.add(listener)
         return this
     }
 
     /** Makes this listener the only one for clicks on the view with this id. */
-    fun setItemClickListener(viewId: Int, listener: ItemClickListener<T>): HolderInfo<T> {
+    fun setItemClickListener(viewId: Int, listener: ItemClickListener<in T>): HolderInfo<T> {
         clickListeners[viewId] = arrayListOf(listener)
         return this
     }

@@ -9,8 +9,8 @@ class NotSupportHolder(val binding: SingleMessageBindingBase2) : MsgDetailBaseHo
 
     override fun render(item: NotSupportMessage, position: Int, clickListener: ItemClickListener<NotSupportMessage>?) {
         super.render(item, position, clickListener)
-        binding.message = item
-        binding.styledText = item.templateSpan
+        binding.setMessage(item)
+        binding.setStyledText(item.templateSpan)
         // Forces the pending bindings to apply now, so a recycled row shows this item's text right
         // away instead of on the next frame.
         binding.executePendingBindings()

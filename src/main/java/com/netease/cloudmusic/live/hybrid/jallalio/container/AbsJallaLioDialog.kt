@@ -73,6 +73,21 @@ abstract class AbsJallaLioDialog : CommonDialogFragment() {
         return if (getDialogInfo()?.modal == false) ViewTransition.TransitionType.STAY else ViewTransition.TransitionType.HIDE
     }
 
+    /**
+     * Called when another sheet hides this one (false) or this one is shown again (true);
+     * frowWhere is the ordinal of the VisibilityOperation.
+     */
+    open fun onVisibilityChanged(visible: Boolean, frowWhere: Int) = Unit
+
+    override fun apply(operation: ViewTransition.VisibilityOperation) {
+        super.apply(operation)
+        if (operation == ViewTransition.VisibilityOperation.HIDE ||
+            operation == ViewTransition.VisibilityOperation.SHOW
+        ) {
+            onVisibilityChanged(operation == ViewTransition.VisibilityOperation.SHOW, operation.ordinal)
+        }
+    }
+
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog = super.onCreateDialog(savedInstanceState)
         if (isLegacyStyle()) {

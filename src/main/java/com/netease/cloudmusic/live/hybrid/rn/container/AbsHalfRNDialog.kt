@@ -123,7 +123,7 @@ abstract class AbsHalfRNDialog : AbsJallaLioDialog(), Resettable, WebviewQueryHo
         val rn = RoundedFrameLayout(container.context).apply {
             id = ViewIds.RN_CONTENT_ID
             (getDialogInfo() as? JallaLio)?.let {
-                background = DialogStyleApplier.createBackground(it, isRoot = true)
+                background = DialogStyleApplier.createBackground(it, ignoreRadius = true)
             } ?: setBackgroundColor(Color.TRANSPARENT)
         }
 
@@ -241,7 +241,7 @@ abstract class AbsHalfRNDialog : AbsJallaLioDialog(), Resettable, WebviewQueryHo
     open fun removeLoadingView() {
         DebugLog.logDebug("CommonFragment", "loadFinishHandler")
         // Only the first call finds the loading view. Later calls find nothing and do nothing.
-        getContentRoot().findViewById<View>(ViewIds.CONTAINER_LOADING_ID)?.also {
+        findView<View>(ViewIds.CONTAINER_LOADING_ID)?.also {
             if (it.parent != null) {
                 (it.parent as ViewGroup).removeView(it)
             }
@@ -261,7 +261,7 @@ abstract class AbsHalfRNDialog : AbsJallaLioDialog(), Resettable, WebviewQueryHo
         val view = super.onCreateView(inflater, container, savedInstanceState)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             getController()?.let {
-                val windowGravity = it.binding.config.gravity
+                val windowGravity = getDialogConfig().gravity
                 // Swipe edges are changed only when a popup style is present. Otherwise the panel
                 // keeps its defaults.
                 if (webViewMeta?.style != null) {
@@ -277,7 +277,7 @@ abstract class AbsHalfRNDialog : AbsJallaLioDialog(), Resettable, WebviewQueryHo
                     val canVerticalGesture = (windowGravity and Gravity.TOP) == Gravity.TOP
                             || horizontalGravity == Gravity.LEFT
 
-                    it.binding.panel.setSwipeEdges(
+                    it.binding.slideContainer.setSlideFlags(
                         canHorizontalGesture,
                         canVerticalGesture
                     )

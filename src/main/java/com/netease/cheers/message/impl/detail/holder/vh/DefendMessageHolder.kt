@@ -6,7 +6,7 @@ import app.adapter2.ItemClickListener
 import databinding.MessageContainerBinding
 import app.binding.TextContentBindingBase
 import app.richtext.TemplateCardRenderer
-import util.setDebounceClick
+import app.util4.setDebounceClick
 import com.netease.appservice.router.KRouter
 import com.netease.cheers.message.impl.message.DefendMessage
 import com.sankuai.waimai.router.core.UriRequest
@@ -21,9 +21,9 @@ class DefendMessageHolder(val binding: MessageContainerBinding) : MsgDetailBaseH
 
     override fun render(item: DefendMessage, position: Int, clickListener: ItemClickListener<DefendMessage>?) {
         with(sysBinding) {
-            styledText = TemplateCardRenderer.buildTemplateSpan(item.templateCard)
+            styledText = TemplateCardRenderer.buildTemplateSpan(item.getTemplateCard())
             // 按钮
-            val holder = item.templateCard?.placeholderList?.firstOrNull { it.type == "URL" }
+            val holder = item.getTemplateCard()?.placeholderList?.firstOrNull { it.type == "URL" }
             // The click is cleared as well as the button hidden, so a recycled row cannot open the
             // previous item's link.
             if (holder == null) {

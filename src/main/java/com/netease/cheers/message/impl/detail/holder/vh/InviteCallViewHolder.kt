@@ -22,7 +22,7 @@ class InviteCallViewHolder(val binding: MessageContainerBinding) : MsgDetailBase
         inviteBinding.message = item
         // Rebuilt on every render so the click reports this item. The position passes through
         // getSafePosition first.
-        inviteBinding.clickListener = View.OnClickListener { clickListener?.onItemClick(it, getSafePosition(position), item) }
+        inviteBinding.inviteClickListener = View.OnClickListener { clickListener?.onItemClick(it, getSafePosition(position), item) }
         binding.executePendingBindings()
         inviteBinding.executePendingBindings()
     }

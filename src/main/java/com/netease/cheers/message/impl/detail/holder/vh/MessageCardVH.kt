@@ -4,7 +4,7 @@ import android.annotation.SuppressLint
 import android.text.TextUtils
 import android.view.View
 import app.adapter2.ItemClickListener
-import bind.bindDraweeSrc
+import app.image2.ImageBindings
 import app.binding.UserCardInfoBinding
 import app.util4.ImageUrlUtils
 import app.util4.dpToPx
@@ -22,11 +22,11 @@ class MessageCardVH(val binding: UserCardInfoBinding) : MsgDetailBaseHolder<Mess
         super.render(item, position, clickListener)
         val curAttachment = item.attachment
         // Uses the default signature string when the profile or its signature is null or empty.
-        binding.nameView.text = if (curAttachment.userProfile?.signature.isNullOrEmpty().not())
-            curAttachment.userProfile?.signature ?: ""
+        binding.nameView.text = if (curAttachment.getUserProfile()?.signature.isNullOrEmpty().not())
+            curAttachment.getUserProfile()?.signature ?: ""
         else
             loadString(StringRes2.defaultSignature)
-        binding.userInfo = curAttachment
+        binding.setUserInfo(curAttachment)
         // A null pics list counts as empty and hides the whole avatar row.
         val pics = item.attachment.pics ?: emptyList()
         if (pics.isEmpty()) {
@@ -47,7 +47,7 @@ class MessageCardVH(val binding: UserCardInfoBinding) : MsgDetailBaseHolder<Mess
                     v.visibility = View.VISIBLE
                     // Each slot asks for a thumbnail resized to 70dp square.
                     url = ImageUrlUtils.resizeThumbnail(url, 70f.dpToPx(), 70f.dpToPx())
-                    v.bindDraweeSrc(url)
+                    ImageBindings.bindDraweeSrc(v, url)
                 }
                 index += 1
             }

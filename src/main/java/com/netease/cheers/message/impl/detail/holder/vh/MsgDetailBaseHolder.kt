@@ -13,10 +13,10 @@ import app.adapter2.ItemClickListener
 import app.message.detail.MessageEventSource
 import app.message.effect.MessageListViewModel
 import app.util4.DrawableTintUtils
-import util.dpToPxFloatInt
+import app.util4.dpToPxFloatInt
 import res.ColorRes2
 import res.DrawableRes2
-import res.LayoutIdConstants
+import res.LayoutIds as LayoutIdConstants
 import res.ViewIds
 import chat.input.ChatInputViewModel
 import com.netease.cheers.message.impl.message.SingleMessage
@@ -139,7 +139,7 @@ abstract class MsgDetailBaseHolder<T : SingleMessage>(binding: ViewDataBinding) 
             .anchor(view)
             .arrow(generateGuideArrow(view.context)) // 箭头的样式
             .attach(view.context as Activity, LayoutIdConstants.anchorView) // 展示的位置
-            .margin(0f, 0f, 0f, dpToPxFloatInt(5))
+            .margin(0f, 0f, 0f, 5.dpToPxFloatInt())
             .build()
         val guidePlan = GuidePlan()
         guidePlan.overlay = overlay
@@ -149,19 +149,19 @@ abstract class MsgDetailBaseHolder<T : SingleMessage>(binding: ViewDataBinding) 
             marcoPolo.show(guidePlan)
         }, 200)
 
-        val copyStub = overlay.guideView.findViewById<TextView>(ViewIds.copyView)
+        val copyStub = overlay.guideView.findViewById<TextView>(ViewIds.copyView)!!
         copyStub.visibility = if (item.canCopy()) View.VISIBLE else View.GONE
         copyStub.setOnClickListener {
             guidePlan.dismiss()
             event.copy().post(item)
         }
-        val deleteStub = overlay.guideView.findViewById<TextView>(ViewIds.deleteView)
+        val deleteStub = overlay.guideView.findViewById<TextView>(ViewIds.deleteView)!!
         deleteStub.visibility = if (item.canDelete()) View.VISIBLE else View.GONE
         deleteStub.setOnClickListener {
             guidePlan.dismiss()
             event.getUpdateObserver().post(item)
         }
-        val divider = overlay.guideView.findViewById<View>(ViewIds.operationDivider)
+        val divider = overlay.guideView.findViewById<View>(ViewIds.operationDivider)!!
         // The divider is shown only when both copy and delete are visible.
         divider.visibility = if (item.canDelete() && item.canCopy()) View.VISIBLE else View.GONE
         // Posted on every long press that passes the check, before the overlay actually appears.

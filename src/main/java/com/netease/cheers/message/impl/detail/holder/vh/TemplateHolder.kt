@@ -11,7 +11,7 @@ class TemplateHolder(val binding: SingleMessageBindingBase) :
         super.render(item, position, clickListener)
         binding.setMessage(item)
         // Both values are set before a single flush, so they apply in the same binding pass.
-        binding.setTemplateSpan(item.templateSpan)
+        binding.setContent(item.templateSpan)
         binding.executePendingBindings()
     }
 }

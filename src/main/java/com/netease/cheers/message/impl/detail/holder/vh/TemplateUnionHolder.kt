@@ -15,9 +15,9 @@ class TemplateUnionHolder(val binding: MessageActionBinding) :
         // Status is -1 when there is no local extension or no invitation_state entry. A stored
         // value that isn't an Int makes the cast throw.
         if (localExtension != null && localExtension["invitation_state"] != null) {
-            binding.status = localExtension["invitation_state"] as Int
+            binding.setStatus(localExtension["invitation_state"] as Int)
         } else {
-            binding.status = -1
+            binding.setStatus(-1)
         }
         binding.executePendingBindings()
     }

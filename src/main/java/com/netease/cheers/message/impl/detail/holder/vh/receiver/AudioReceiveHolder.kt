@@ -6,7 +6,7 @@ import androidx.core.view.isGone
 import app.adapter2.ItemClickListener
 import app.binding.AudioReceiveBinding
 import app.binding.MessageCardBinding
-import duration.msToSeconds
+import app.message.effect.msToSeconds
 import com.netease.cheers.message.impl.message.AudioMessage
 import com.netease.nimlib.sdk.msg.constant.MsgStatusEnum
 
@@ -27,7 +27,7 @@ class AudioReceiveHolder(binding: MessageCardBinding) : MsgDetailReceiveBaseHold
         audioBinding.bubble.layoutParams.width = BubbleWidthCalculator.getBubbleWidth(second)
 
         audioBinding.message = item
-        audioBinding.profile = vm.profile
+        audioBinding.profile = vm.getUserProfile()
         audioBinding.duration = second
         // The red dot stays visible for every status other than read.
         audioBinding.redDot.isGone = item.raw.status == MsgStatusEnum.read

@@ -7,7 +7,7 @@ import app.binding.ImageMessageBinding
 import app.binding.MessageCardBinding
 import com.facebook.drawee.generic.RoundingParams
 import com.netease.cheers.message.impl.message.ImageMessage
-import util.dpToPxFloatInt
+import app.util4.dpToPxFloatInt
 
 class ImageReceiveHolder(binding: MessageCardBinding) : MsgDetailReceiveBaseHolder<ImageMessage>(binding) {
 
@@ -17,7 +17,7 @@ class ImageReceiveHolder(binding: MessageCardBinding) : MsgDetailReceiveBaseHold
         binding.container.addView(imgBinding.root)
         // Set once at construction because the 12dp radius on all four corners never depends on
         // the item.
-        val radius = dpToPxFloatInt(12)
+        val radius = 12.dpToPxFloatInt()
         imgBinding.image.hierarchy.setRoundingParams(
             RoundingParams.fromCornersRadii(
                 radius,
@@ -40,7 +40,7 @@ class ImageReceiveHolder(binding: MessageCardBinding) : MsgDetailReceiveBaseHold
             return@setOnLongClickListener true
         }
         imgBinding.imageMessage = item
-        imgBinding.profile = vm.profile
+        imgBinding.profile = vm.getUserProfile()
         imgBinding.executePendingBindings()
     }
 }

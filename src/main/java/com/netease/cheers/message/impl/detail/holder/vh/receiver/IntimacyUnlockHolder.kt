@@ -34,7 +34,7 @@ class IntimacyUnlockHolder(val binding: ActionButtonBindingBase) : MsgDetailBase
     }
 
     private val click = View.OnClickListener {
-        vm.profileCenter.value?.userBase
+        vm.profileCenterLive.value?.userBase
     }
 
     /**
@@ -42,6 +42,6 @@ class IntimacyUnlockHolder(val binding: ActionButtonBindingBase) : MsgDetailBase
      * user info.
      */
     private object GenderLookup : Function1<SingleChatSession, Int?> {
-        override fun invoke(it: SingleChatSession): Int? = it.contactExtend?.userInfo?.gender
+        override fun invoke(it: SingleChatSession): Int? = it.extend?.userInfo?.gender
     }
 }

@@ -13,12 +13,12 @@ import com.netease.cheers.message.impl.message.SingleMessage
  */
 open class MsgDetailReceiveBaseHolder<T: SingleMessage>(protected val binding: MessageCardBinding) : MsgDetailBaseHolder<T>(binding)  {
 
-    override val background: Int
-        get() = DrawableRes2.msgReceiveBackground
-    override val textColor: Int
-        get() = ColorRes2.textPrimary
-    override val iconColor: Int
-        get() = ColorRes2.textPrimary
+    override fun getBackground(): Int =
+        DrawableRes2.msgReceiveBackground
+    override fun getTextColor(): Int =
+        ColorRes2.textPrimary
+    override fun getIconColor(): Int =
+        ColorRes2.textPrimary
 
     override fun render(item: T, position: Int, clickListener: ItemClickListener<T>?) {
         super.render(item, position, clickListener)

@@ -7,7 +7,7 @@ import app.binding.MessageCardBinding
 import app.binding.MessageProfileBinding
 import app.richtext.TemplateCardRenderer
 import app.util4.DisplayUtils
-import util.dpToPxFloatInt
+import app.util4.dpToPxFloatInt
 import com.netease.cheers.message.impl.message.TemplateMessage
 
 class TemplateReceiveHolder(binding: MessageCardBinding) : MsgDetailReceiveBaseHolder<TemplateMessage>(binding) {
@@ -18,11 +18,11 @@ class TemplateReceiveHolder(binding: MessageCardBinding) : MsgDetailReceiveBaseH
         binding.container.addView(textBinding.root)
         // Name width is capped at two thirds of the screen minus 65dp. At 1080px and density 3
         // that is 720 - 195 = 525px.
-        val width = DisplayUtils.getScreenWidthFor(binding.root.context)/3 * 2 - dpToPxFloatInt(65)
+        val width = DisplayUtils.getScreenWidthFor(binding.root.context)/3 * 2 - 65.dpToPxFloatInt()
         textBinding.nameText.maxWidth = width.toInt()
         // The observer lives for the activity's lifetime, not per render. The context must be a
         // FragmentActivity or the cast throws.
-        vm.profileCenter.observe(binding.root.context as FragmentActivity) {
+        vm.profileCenterLive.observe(binding.root.context as FragmentActivity) {
             textBinding.profile = it.userBase
         }
     }

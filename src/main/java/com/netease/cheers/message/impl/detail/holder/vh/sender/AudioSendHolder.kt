@@ -5,7 +5,7 @@ import android.view.View
 import app.adapter2.ItemClickListener
 import app.binding.AudioMsgBinding
 import app.binding.MsgDetailSendBinding
-import timeutil.msToSeconds
+import app.message.effect.msToSeconds
 import com.netease.cheers.message.impl.detail.holder.vh.receiver.BubbleWidthCalculator
 import com.netease.cheers.message.impl.message.AudioMessage
 
@@ -32,7 +32,7 @@ class AudioSendHolder(binding: MsgDetailSendBinding) : MsgDetailSendBaseHolder<A
         val attachment = item.attachment
         // A missing attachment gives a duration of 0, so the bubble width and the label both fall
         // back to the zero-second case.
-        val duration = (attachment?.duration ?: 0L).msToSeconds
+        val duration = msToSeconds(attachment?.duration ?: 0L)
 
         audioBinding.bubble.layoutParams.width = BubbleWidthCalculator.getBubbleWidth(duration)
         audioBinding.duration = duration

@@ -5,7 +5,7 @@ import android.view.View
 import app.adapter2.ItemClickListener
 import app.binding.ImageMsgBinding
 import app.binding.MsgDetailSendBinding
-import app.util4.dpToPx
+import app.util4.dpToPxFloatInt
 import com.facebook.drawee.generic.RoundingParams
 import com.netease.cheers.message.impl.message.ImageMessage
 
@@ -18,7 +18,7 @@ class ImageSendHolder(binding: MsgDetailSendBinding) :
         binding.container.addView(it.root)
         // The 12dp radius is set on all four corners at inflation. The hierarchy persists, so
         // render never resets it.
-        val radius = 12.dpToPx()
+        val radius = 12.dpToPxFloatInt()
         it.image.hierarchy.roundingParams = RoundingParams.fromCornersRadii(
             radius,
             radius,

@@ -6,7 +6,7 @@ import app.binding.MsgDetailSendBinding
 import app.binding.SingleMessageBinding4
 import app.util4.DisplayUtils
 import app.util4.dpToPx
-import richtext.setSpannedText
+import app.richtext.TemplateCardRenderer
 import com.netease.cheers.message.impl.message.TemplateMessage
 
 class TemplateSendHolder(binding: MsgDetailSendBinding) : MsgDetailSendBaseHolder<TemplateMessage>(binding) {
@@ -30,7 +30,7 @@ class TemplateSendHolder(binding: MsgDetailSendBinding) : MsgDetailSendBaseHolde
         super.render(item, position, clickListener)
         // Only the span is set here. No long-click or message binding is attached, unlike the text
         // holder.
-        textBinding.msgDetailTextTv.setSpannedText(item.templateSpan)
+        TemplateCardRenderer.setSpannedText(textBinding.msgDetailTextTv, item.templateSpan)
     }
 
 }

@@ -1,0 +1,31 @@
+@file:JvmName("ViewBindingAdapters")
+
+package app.bind
+
+import android.net.Uri
+import androidx.databinding.BindingAdapter
+import com.facebook.drawee.backends.pipeline.Fresco
+import com.facebook.drawee.view.SimpleDraweeView
+import com.facebook.imagepipeline.common.ResizeOptions
+import com.facebook.imagepipeline.request.ImageRequestBuilder
+
+/**
+ * Shows a local image (file or content uri) in the view, decoded at the view's fixed size when it
+ * has one so that camera-sized photos are not decoded whole. A null or empty uri clears the view.
+ */
+@BindingAdapter("imageFile")
+fun loadImageFile(view: SimpleDraweeView, uri: String?) {
+    if (uri.isNullOrEmpty()) {
+        view.controller = null
+        return
+    }
+    val builder = ImageRequestBuilder.newBuilderWithSource(Uri.parse(uri))
+    val lp = view.layoutParams
+    if (lp != null && lp.width > 0 && lp.height > 0) {
+        builder.resizeOptions = ResizeOptions(lp.width, lp.height)
+    }
+    view.controller = Fresco.newDraweeControllerBuilder()
+        .setOldController(view.controller)
+        .setImageRequest(builder.build())
+        .build()
+}

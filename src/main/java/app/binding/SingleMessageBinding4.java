@@ -1,0 +1,121 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
+
+import app.message.effect.MessageBindings;
+import com.netease.cheers.message.impl.message.SingleMessage;
+
+/**
+ * Binding of the message_detail_text_item layout: the bubble of a sent text or template message.
+ * The holder sets the text; the bubble background follows the message.
+ */
+public class SingleMessageBinding4 extends ViewDataBinding {
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        // Every bound view is found by its id; slot 0, the root, needs no field.
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(com.netease.laike.R.id.msgDetailTextTv, 1);
+    }
+
+    @NonNull
+    public final TextView msgDetailTextTv;
+
+    @Nullable
+    protected SingleMessage mMessage;
+
+    public SingleMessageBinding4(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 2, null, sViewsWithIds));
+    }
+
+    private SingleMessageBinding4(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0);
+        this.msgDetailTextTv = (TextView) bindings[1];
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @NonNull
+    public static SingleMessageBinding4 inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+        View view = inflater.inflate(com.netease.laike.R.layout.message_detail_text_item, root, false);
+        if (attachToRoot && root != null) {
+            root.addView(view);
+        }
+        return bind(view);
+    }
+
+    @NonNull
+    public static SingleMessageBinding4 bind(@NonNull View view) {
+        // Uses the process-wide default binding component; no mapper lookup is needed.
+        return new SingleMessageBinding4(DataBindingUtil.getDefaultComponent(), view);
+    }
+
+    @Nullable
+    public SingleMessage getMessage() {
+        return mMessage;
+    }
+
+    public void setMessage(@Nullable SingleMessage message) {
+        this.mMessage = message;
+        synchronized(this) {
+            mDirtyFlags |= 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+            mDirtyFlags = 0x2L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            return mDirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        if (app.res.BR.message == variableId) {
+            setMessage((SingleMessage) variable);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        long dirtyFlags;
+        synchronized(this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        SingleMessage message = mMessage;
+        if ((dirtyFlags & 0x3L) != 0) {
+            MessageBindings.bindMsgBackground(this.msgDetailTextTv, null, message);
+        }
+    }
+
+    // all bindings start dirty
+    private long mDirtyFlags = 0xffffffffffffffffL;
+}

@@ -1,0 +1,14 @@
+package app.webcache3;
+
+/**
+ * String ids of the web app screens, taken from the app's R class so that they are compile-time
+ * constants, inlined into callers.
+ */
+public final class StringIds {
+
+    /** Percentage under the loading bar, formatted with the progress as an int. */
+    public static final int downloadProgress = com.netease.laike.R.string.web_app_download_progress;
+
+    private StringIds() {
+    }
+}

@@ -1,0 +1,6 @@
+package floating
+
+/**
+ * Listener a FloatingFrameLayout (com.netease.cloudmusic.livemini) accepts through setDragCallback.
+ */
+interface DragCallback
