@@ -12,6 +12,9 @@ cut -f1 not-compiling.txt | sed '/^#/d;/^$/d' > $T/excluded.txt
 rm -rf $T/staging && mkdir -p $T/staging
 cp -r src/main/java/. $T/staging/
 (cd $T/staging && xargs -r rm -f < ../excluded.txt)
+# The data binding build step lists the app's binder mappers; here, those of the staged sources.
+mkdir -p $T/classes/META-INF
+(cd $T/staging && find . -name DataBinderMapperImpl.java | sed 's#^\./##; s#\.java$##; s#/#.#g' | sort) > $T/classes/META-INF/databinding-mappers.txt
 
 # AARs: classes onto the class path, resources into aapt.
 resdirs=(); pkgs=()

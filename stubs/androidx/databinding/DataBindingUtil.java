@@ -22,6 +22,23 @@ public class DataBindingUtil {
 
     static {
         mapper.addMapper(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+        // The build's list of module mappers (META-INF/databinding-mappers.txt), each added with
+        // the mappers it depends on; a module whose mapper is not on the class path is skipped.
+        try (java.io.InputStream in = DataBindingUtil.class.getClassLoader()
+                .getResourceAsStream("META-INF/databinding-mappers.txt")) {
+            if (in != null) {
+                for (String name : new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).split("\\s+")) {
+                    if (name.isEmpty()) continue;
+                    try {
+                        mapper.addMapper((DataBinderMapper) Class.forName(name).getDeclaredConstructor().newInstance());
+                    } catch (ReflectiveOperationException | LinkageError e) {
+                        // Not compiled into this build.
+                    }
+                }
+            }
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private DataBindingUtil() {

@@ -134,7 +134,7 @@ public class CollapsingTabBindingImpl extends CollapsingTabBinding {
                 ViewBindingAdapter.setPaddingTop(this.appBarLayout, StatusBarUtil.getStatusBarHeight(this.getRoot().getContext()));
                 // countText gets a solid fill from ColorIds.countTextColor, with corner values 38,
                 // 38, 8, 38.
-                ViewStyler.applyStyle(this.countText, Shapes.solid5(getColorFromResource(countText, ColorIds.countTextColor)), Shapes.corner3(38.0F, 38.0F, 8.0F, 38.0F));
+                ViewStyler.applyBackground(this.countText, Shapes.solid(getColorFromResource(countText, ColorIds.countTextColor)), Shapes.corner(38.0F, 38.0F, 8.0F, 38.0F));
         }
     }
     // dirty flag

@@ -16,8 +16,8 @@ import com.google.android.flexbox.FlexboxLayout;
 import com.netease.cheers.home.impl.bean.TabRecommendUser;
 import com.netease.cloudmusic.ui.CommonSimpleDraweeView;
 
-import app.filter.TextStyler;
-import app.bind.ViewBindingAdapters;
+import app.util3.BindingAdapters;
+import app.image2.ImageBindings;
 import res.BindingIds;
 import res.ViewIds;
 
@@ -150,14 +150,14 @@ public class UserCardBindingImpl extends UserCardBinding {
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
-                ViewBindingAdapters.bindDraweeSrc(this.avatar, userFormatAvatar);
+                ImageBindings.bindDraweeSrc(this.avatar, userFormatAvatar);
                 TextViewBindingAdapter.setText(this.signatureText, userSignature);
             this.signatureText.setVisibility(signatureTextVisibility);
                 TextViewBindingAdapter.setText(this.nicknameText, userNickname);
         }
         // Only a full rebind reapplies the bold nickname; a user change alone does not.
         if ((dirtyFlags & 0x2L) != 0) {
-                TextStyler.setFakeBold(this.nicknameText, true);
+                BindingAdapters.fakeBoldText(this.nicknameText, true);
         }
     }
     // dirty flag

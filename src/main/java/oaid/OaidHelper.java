@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.bun.miitmdid.core.MdidSdkHelper;
 import com.bun.miitmdid.interfaces.IIdentifierListener;
+import com.getkeepsafe.relinker.ReLinker;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -12,7 +13,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 import app.AppContext;
 import app.log2.DebugLog;
-import common.SpUtils;
 
 /**
  * Process-wide singleton that prepares the identifier SDK once and starts OAID requests.
@@ -40,7 +40,7 @@ class OaidHelper {
             if (initialized.compareAndSet(false, true)) {
                 long initStartTime = System.currentTimeMillis();
 
-                SpUtils.load(AppContext.getContext(), "msaoaidsec");
+                ReLinker.loadLibrary(AppContext.getContext(), "msaoaidsec");
 
                 // Failures here are only logged and prepareSdk still returns true. The global
                 // timeout is set only when every reflective step succeeds.

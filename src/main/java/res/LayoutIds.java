@@ -17,6 +17,8 @@ public final class LayoutIds {
     public static final int activity_video_preview = com.netease.laike.R.layout.activity_video_preview;
     // Copy/delete menu shown by a long press on a chat message row
     public static final int anchorView = com.netease.laike.R.layout.msg_detail_holder_operation;
+    // One banner page (TitledImageBinding)
+    public static final int titled_image = com.netease.laike.R.layout.common_banner_item;
 
     private LayoutIds() {
     }

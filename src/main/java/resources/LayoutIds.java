@@ -7,6 +7,7 @@ package resources;
 public final class LayoutIds {
 
     public static final int itemBanner = com.netease.laike.R.layout.item_banner;
+    public static final int webviewShareWindow = com.netease.laike.R.layout.webview_share_window;
 
     private LayoutIds() {
     }

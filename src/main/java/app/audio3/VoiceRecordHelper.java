@@ -129,7 +129,7 @@ public class VoiceRecordHelper {
 
             public void onError3(int what, int extra) {
                 VoiceRecordHelper.this.log("录制过程中出错 what:" + what + " extra:" + extra);
-                VoiceRecordHelper.this.jsBridge.dispatchEvent("startRecordCallback", JsonUtils.jsonStr2("code", 500));
+                VoiceRecordHelper.this.jsBridge.dispatchEvent("startRecordCallback", JsonUtils.jsonStr("code", 500));
             }
         };
         // Microphone audio as single-channel AAC in an ADTS stream, with rate and bit rate taken
@@ -142,7 +142,7 @@ public class VoiceRecordHelper {
     private void finishRecording(long durationSeconds) {
         final File recordFile = new File(this.getRecordFilePath());
         if (!recordFile.exists()) {
-            this.jsBridge.dispatchEvent("startRecordCallback", JsonUtils.jsonStr2("code", 500));
+            this.jsBridge.dispatchEvent("startRecordCallback", JsonUtils.jsonStr("code", 500));
         } else {
             final File pcmFile = new File(this.getPcmFilePath());
             final File npFile = new File(this.getNpFilePath());
@@ -170,7 +170,7 @@ public class VoiceRecordHelper {
                     if (result) {
                         VoiceRecordHelper.this.jsBridge.dispatchRequest(RecordBridge.getStopOrCompleteRecordEvent(VoiceRecordHelper.this.recordId, 1000L * durationSeconds, recordFile.getPath()));
                     } else {
-                        VoiceRecordHelper.this.jsBridge.dispatchEvent("startRecordCallback", JsonUtils.jsonStr2("code", 500));
+                        VoiceRecordHelper.this.jsBridge.dispatchEvent("startRecordCallback", JsonUtils.jsonStr("code", 500));
                     }
                 }
             }).execute(new Void[0]);
@@ -227,14 +227,14 @@ public class VoiceRecordHelper {
         this.recorder.start(this.getRecordFilePath(), this.amplitudeListener);
         // Success is reported once the start is queued, before recording has actually begun. A
         // later failure sends a 500 event.
-        this.jsBridge.dispatchEvent("startRecordCallback", JsonUtils.jsonStr2("code", 200));
+        this.jsBridge.dispatchEvent("startRecordCallback", JsonUtils.jsonStr("code", 200));
         this.timeoutHandler.removeMessages(0);
         // Timeout in milliseconds, so maxSeconds 30 gives 30000.
         this.timeoutHandler.sendMessageDelayed(this.timeoutHandler.obtainMessage(0), (long)(1000 * this.maxSeconds));
     }
 
     protected void sendPlayStartCallback(int code, String identify) {
-        this.jsBridge.dispatchEvent("playStartCallback", JsonUtils.jsonStr2("code", code, "identify", identify));
+        this.jsBridge.dispatchEvent("playStartCallback", JsonUtils.jsonStr("code", code, "identify", identify));
     }
 
     public void onInitialized() {

@@ -17,7 +17,7 @@ import com.netease.cloudmusic.ui.button.CommonButton;
 
 import app.bind.ViewBindingAdapters;
 import app.dimen.Shapes;
-import app.filter.TextStyler;
+import app.util3.BindingAdapters;
 import app.util4.ViewStyler;
 
 /**
@@ -125,13 +125,13 @@ public class ActionCardBinding extends ActionCardBindingBase {
 
        if ((dirtyFlags & 0x2L) != 0) {
 
-           ViewStyler.applyShape(this.constraintLayout
-                   , Shapes.solid5(ViewDataBinding.getColorFromResource(this.constraintLayout, app.res.ColorRes2.cardBackground))
-                   , Shapes.corner4(12.0f)
+           ViewStyler.applyBackground(this.constraintLayout
+                   , Shapes.solid(ViewDataBinding.getColorFromResource(this.constraintLayout, app.res.ColorRes2.cardBackground))
+                   , Shapes.corner(12.0f)
            );
-           TextStyler.setBold(this.actionButton, true);
+           BindingAdapters.fakeBoldText(this.actionButton, true);
            ViewBindingAdapters.bindPressDrawable(this.actionImage, AppCompatResources.getDrawable(this.actionImage.getContext(), app.res.DrawableRes2.actionIcon));
-           TextStyler.setBold(this.titleText, true);
+           BindingAdapters.fakeBoldText(this.titleText, true);
        }
        // 0x3 is 0x1 | 0x2. The listeners are re-set when the listener changes or on a full
        // invalidation.

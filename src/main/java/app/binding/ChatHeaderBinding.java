@@ -20,7 +20,7 @@ import app.bind.ViewBindingAdapters;
 import res.BR;
 import res.Drawables;
 import res.Ids;
-import app.filter.TextStyler;
+import app.util3.BindingAdapters;
 import app.util4.DebounceBindingAdaptersKt;
 import app.util4.DisplayUtils;
 import app.util4.StatusBarUtil;
@@ -170,7 +170,7 @@ public class ChatHeaderBinding extends RecyclerBinding3 {
         if ((dirtyFlags & 0x4L) != 0) {
             ViewBindingAdapters.bindImageUrl(this.avatarView2, "https://cdn.example/obj/messagebg.png");
             ViewBindingAdapters.bindPressDrawable(this.avatarView, AppCompatResources.getDrawable(this.avatarView.getContext(), Drawables.ic_send_gift));
-            TextStyler.boldStyle(this.titleView, true);
+            BindingAdapters.fakeBoldText(this.titleView, true);
         }
         if ((dirtyFlags & 0x5L) != 0) {
             DebounceBindingAdaptersKt.bindSafeClick(this.avatarView, clickListenerViewOnClickAndroidViewViewOnClickListener);

@@ -131,7 +131,7 @@ public class ContainerBindingImpl extends ContentLayoutBinding  {
                     constraintRootInt0x2ShapeSolid5 = androidx.databinding.ViewDataBinding.getColorFromResource(constraintRoot, Colors.containerBackground);
 
 
-            ViewStyler.applyBackground(this.constraintRoot, Shapes.solid5(constraintRootInt0x2ShapeSolid5), null);
+            ViewStyler.applyBackground(this.constraintRoot, Shapes.solid(constraintRootInt0x2ShapeSolid5), null);
         }
         // Include bindings run on every pass, after this layout's own.
         executeBindingsOn(include);

@@ -139,8 +139,8 @@ public class ImpressBinding extends BaseImpressBinding  {
         }
         // The gradient depends only on colour resources, so it is drawn only on invalidation.
         if ((dirtyFlags & 0x8L) != 0) {
-            ViewStyler.applyBackground(this.TitleView, Shapes.gradient(ViewDataBinding.getColorFromResource(this.TitleView, R.color.gradient_start), ViewDataBinding.getColorFromResource(this.TitleView, R.color.gradient_end)).cornerRadius(Shapes.dp(20.0f)), null);
-            ViewStyler.applyBackground(this.SubtitleView, Shapes.gradient(ViewDataBinding.getColorFromResource(this.SubtitleView, R.color.gradient_start), ViewDataBinding.getColorFromResource(this.SubtitleView, R.color.gradient_end)).cornerRadius(Shapes.dp(20.0f)), null);
+            ViewStyler.applyBackground(this.TitleView, Shapes.solid(ViewDataBinding.getColorFromResource(this.TitleView, R.color.gradient_start), ViewDataBinding.getColorFromResource(this.TitleView, R.color.gradient_end)).withCorner(Shapes.corner(20.0f)), null);
+            ViewStyler.applyBackground(this.SubtitleView, Shapes.solid(ViewDataBinding.getColorFromResource(this.SubtitleView, R.color.gradient_start), ViewDataBinding.getColorFromResource(this.SubtitleView, R.color.gradient_end)).withCorner(Shapes.corner(20.0f)), null);
         }
     }
     @Override

@@ -189,9 +189,9 @@ public class InputBarBinding extends InputBinding {
         // Background shapes and the text watcher are set only on a full refresh, since they depend
         // on no variable.
         if ((dirtyFlags & 0x8L) != 0) {
-            ViewStyler.setRippleBgColor(this.inputField, Shapes.solid(getColorFromResource(this.inputField, Colors.chat_input_field_bg)), Shapes.corner(20.0F));
+            ViewStyler.applyBackground(this.inputField, Shapes.solid(getColorFromResource(this.inputField, Colors.chat_input_field_bg)), Shapes.corner(20.0F));
             TextViewBindingAdapter.setTextWatcher(this.inputField, null, null, null, textWatcherListener);
-            ViewStyler.setRippleBgColor(this.hintView, Shapes.solid(getColorFromResource(this.hintView, Colors.chat_input_hint)), Shapes.corner(90.0F));
+            ViewStyler.applyBackground(this.hintView, Shapes.solid(getColorFromResource(this.hintView, Colors.chat_input_hint)), Shapes.corner(90.0F));
         }
     }
 

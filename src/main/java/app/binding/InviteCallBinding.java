@@ -16,7 +16,7 @@ import com.netease.cheers.message.impl.message.InviteCallMessage;
 import app.dimen.Shapes;
 import app.util4.DebounceBindingAdaptersKt;
 import app.util4.ViewStyler;
-import app.filter.TextStyler;
+import app.util3.BindingAdapters;
 
 /**
  * Binds the invite-call card. The title and body text come from the message, and the call button
@@ -148,9 +148,9 @@ public class InviteCallBinding extends InviteCallBindingBase {
        // The background and bold text do not depend on any variable, so they are set only on a
        // full invalidation.
        if ((dirtyFlags & 0x4L) != 0) {
-           ViewStyler.applyShapeRadius(this.constraintLayout, Shapes.solid5(getColorFromResource(this.constraintLayout, app.res.ColorRes2.cardBackground)), 12.0f);
-           TextStyler.setBold(this.callButton, true);
-           TextStyler.setBold(this.titleText, true);
+           ViewStyler.applyBackground(this.constraintLayout, Shapes.solid(getColorFromResource(this.constraintLayout, app.res.ColorRes2.cardBackground)), 12.0f);
+           BindingAdapters.fakeBoldText(this.callButton, true);
+           BindingAdapters.fakeBoldText(this.titleText, true);
        }
        if ((dirtyFlags & 0x6L) != 0) {
 

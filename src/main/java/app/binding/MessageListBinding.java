@@ -186,7 +186,7 @@ public class MessageListBinding extends AnimQueueBinding  {
             ViewBindingAdapters.setGuideBegin(this.topGuide, StatusBarUtil.getStatusBarHeight(this.topGuide));
             // Both guides start from the status bar height, so topLine sits 44 dp below topGuide.
             ViewBindingAdapters.setGuideBegin(this.topLine, StatusBarUtil.getStatusBarHeight(this.topLine) + DisplayUtils.dpToPx(44.0F));
-            ViewStyler.applyTextBackground(this.titleView, Shapes.solid(getColorFromResource(this.titleView, Colors.chat_top_title_bg)), 20.0F);
+            ViewStyler.applyBackground(this.titleView, Shapes.solid(getColorFromResource(this.titleView, Colors.chat_top_title_bg)), 20.0F);
         }
         if ((dirtyFlags & 0xaL) != 0) {
             this.closeIcon.setOnClickListener(clickListenerViewOnClickAndroidViewViewOnClickListener);

@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import app.bind.ViewBindingAdapters;
-import app.filter.TextStyler;
+import app.util3.BindingAdapters;
 import app.res.BindingAttrs;
 import app.res.Colors;
 import app.res.ViewIds;
@@ -237,7 +237,7 @@ public class SessionItemBindingImpl extends SessionItemBinding  {
         if ((dirtyFlags & 0x8L) != 0) {
 
             ViewBindingAdapters.bindRippleBackground(this.root, -1.0F);
-            TextStyler.applyStyle(this.iconView, true);
+            BindingAdapters.fakeBoldText(this.iconView, true);
         }
         if ((dirtyFlags & 0xcL) != 0) {
 

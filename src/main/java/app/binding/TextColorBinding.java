@@ -87,7 +87,7 @@ public class TextColorBinding extends ContainerBindingBase {
         // The background is rebuilt only on a full rebind. It uses the color resource with a 30.0f
         // corner radius.
         if ((dirtyFlags & 0x1L) != 0) {
-            ViewStyler.applyBackground(this.titleView, Shapes.solid5(getColorFromResource(titleView, ColorRes2.textBackground)), Shapes.corner4(30.0f));
+            ViewStyler.applyBackground(this.titleView, Shapes.solid(getColorFromResource(titleView, ColorRes2.textBackground)), Shapes.corner(30.0f));
         }
     }
 }

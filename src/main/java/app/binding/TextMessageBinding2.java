@@ -17,7 +17,7 @@ import com.netease.cheers.user.i.meta.Profile;
 import com.netease.cloudmusic.ui.CommonSimpleDraweeView;
 
 import message.TranslatedTextBinding;
-import app.BR;
+import app.res.BR;
 import app.R;
 import app.message.effect.MessageBindings;
 import app.dimen.Shapes;
@@ -161,7 +161,7 @@ public class TextMessageBinding2 extends BaseTextMessageBinding  {
         // The background colour comes from a resource and depends on no variable. It is therefore
         // applied only on invalidateAll, for example at construction.
         if ((dirtyFlags & 0x10L) != 0) {
-            ViewStyler.applyBackground(this.translateView, Shapes.solid(ViewDataBinding.getColorFromResource(this.translateView, R.color.translate_background)), Shapes.dp(11.0f));
+            ViewStyler.applyBackground(this.translateView, Shapes.solid(ViewDataBinding.getColorFromResource(this.translateView, R.color.translate_background)), Shapes.corner(11.0f));
         }
     }
 

@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
 import app.bind.ViewBindingAdapters;
-import app.filter.TextStyler;
+import app.util3.BindingAdapters;
 import app.util4.DebounceBindingAdaptersKt;
 import app.res.BR;
 import app.res.DrawableRes2;
@@ -128,7 +128,7 @@ public class TitleIconBinding extends TipTextBindingBase {
         }
         // Full rebind only, so the title style and the icon drawable are applied once.
         if ((dirtyFlags & 0x4L) != 0) {
-            TextStyler.applyStyle(this.titleText, true);
+            BindingAdapters.fakeBoldText(this.titleText, true);
             ViewBindingAdapters.bindPressDrawable(this.iconView, AppCompatResources.getDrawable(iconView.getContext(), DrawableRes2.titleIcon));
         }
     }

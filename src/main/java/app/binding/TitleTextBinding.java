@@ -91,9 +91,9 @@ public class TitleTextBinding extends TitleTextBindingBase {
        // A corner radius of 20 is applied once, on a full invalidation.
        if ((dirtyFlags & 0x1L) != 0) {
 
-           ViewStyler.applyShape(this.titleText
-                   , Shapes.solid5(ViewDataBinding.getColorFromResource(this.titleText, app.res.ColorRes2.titleBackground))
-                   , Shapes.corner4(20.0f)
+           ViewStyler.applyBackground(this.titleText
+                   , Shapes.solid(ViewDataBinding.getColorFromResource(this.titleText, app.res.ColorRes2.titleBackground))
+                   , Shapes.corner(20.0f)
            );
        }
    }

@@ -19,7 +19,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import app.bind.ViewBindingAdapters;
 import app.dimen.Shapes;
-import app.filter.TextStyler;
+import app.util3.BindingAdapters;
 import app.util4.ViewStyler;
 import app.res.BR;
 import app.res.ColorRes2;
@@ -323,11 +323,11 @@ public class ToolbarButtonBinding extends InputBarBindingBase {
         if ((dirtyFlags & 0x20L) != 0) {
             ViewBindingAdapters.bindPressDrawable(this.leftIcon, AppCompatResources.getDrawable(leftIcon.getContext(), DrawableRes2.leftIcon));
             ViewBindingAdapters.bindPressDrawable(this.closeIcon, AppCompatResources.getDrawable(closeIcon.getContext(), DrawableRes2.closeIcon));
-            TextStyler.applyStyle(this.inputField, true);
-            ViewStyler.applyBackground(this.inputField, Shapes.solid5(getColorFromResource(inputField, ColorRes2.inputBackground)), Shapes.corner4(20.0f));
+            BindingAdapters.fakeBoldText(this.inputField, true);
+            ViewStyler.applyBackground(this.inputField, Shapes.solid(getColorFromResource(inputField, ColorRes2.inputBackground)), Shapes.corner(20.0f));
             TextViewBindingAdapter.setTextWatcher(this.inputField, null, null, null, textWatcherListener);
             ViewBindingAdapters.bindPressDrawable(this.sendIcon, AppCompatResources.getDrawable(sendIcon.getContext(), DrawableRes2.sendIcon));
-            TextStyler.applyStyle(this.sendButton, true);
+            BindingAdapters.fakeBoldText(this.sendButton, true);
         }
         if ((dirtyFlags & 0x26L) != 0) {
             ViewBindingAdapters.bindPressDrawable(this.rightIcon, viewModelGetTimerActiveViewModelTimerActivePlayResIdPauseResId);

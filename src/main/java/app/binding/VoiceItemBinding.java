@@ -136,9 +136,9 @@ public class VoiceItemBinding extends VoiceItemBindingBase {
 
            // Corners are one radius of 2 and three of 8, with a stroke width of 0.5. Both colours
            // come from resources.
-           ViewStyler.applyShape(this.voiceLayout
-                   , Shapes.solid5(ViewDataBinding.getColorFromResource(this.voiceLayout, app.res.ColorRes2.voiceBackground)).withCorners(Shapes.corner3(2.0f, 8.0f, 8.0f, 8.0f))
-                           .withStroke(Shapes.stroke3(ViewDataBinding.getColorFromResource(this.voiceLayout, app.res.ColorRes2.voiceStroke), 0.5f))
+           ViewStyler.applyBackground(this.voiceLayout
+                   , Shapes.solid(ViewDataBinding.getColorFromResource(this.voiceLayout, app.res.ColorRes2.voiceBackground)).withCorner(Shapes.corner(2.0f, 8.0f, 8.0f, 8.0f))
+                           .withStroke(Shapes.stroke(ViewDataBinding.getColorFromResource(this.voiceLayout, app.res.ColorRes2.voiceStroke), 0.5f))
 
                    , null
            );

@@ -79,9 +79,9 @@ public class CardBindingImpl extends FlagLayoutBinding {
             // Selected gets 12 on the first two corner arguments and 0 on the last two; otherwise
             // all four corners get 12.
             if (selectVar) {
-                newShape = Shapes.corners(12f, 12f, 0f, 0f);
+                newShape = Shapes.corner(12f, 12f, 0f, 0f);
             } else {
-                newShape = Shapes.uniformCorners(12f);
+                newShape = Shapes.corner(12f);
             }
         }
         if ((dirtyFlags & 6) != 0) {

@@ -95,7 +95,7 @@ public class ListLoadingBindingImpl extends ListLoadingBinding {
                 dirtyFlags |= nrounded ? 64L : 32L;
 
             // When rounded, the radii are 12, 12, 0, 0; otherwise a single radius of 12 is used.
-            cornerRadii = nrounded ? Shapes.corner3(12, 12, 0, 0) : Shapes.corner4(12f);
+            cornerRadii = nrounded ? Shapes.corner(12, 12, 0, 0) : Shapes.corner(12f);
         }
 
         boolean nhide = ViewDataBinding.safeUnbox($hidden);
@@ -116,7 +116,7 @@ public class ListLoadingBindingImpl extends ListLoadingBinding {
             // The colour stays the same and only the corner radii vary, so the background is
             // rebuilt whenever the shape may have changed.
             int loaderColor = ViewDataBinding.getColorFromResource(this.container, ColorIds.COLOR_FLAG);
-            ViewStyler.applyBackground(this.container, Shapes.solid5(loaderColor), cornerRadii);
+            ViewStyler.applyBackground(this.container, Shapes.solid(loaderColor), cornerRadii);
         }
 
         // Runs the included binding in the same pass, so its pending changes are applied together

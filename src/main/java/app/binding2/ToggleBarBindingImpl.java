@@ -94,13 +94,13 @@ public class ToggleBarBindingImpl extends ToggleBarBinding {
             colorToggle = ViewDataBinding.getColorFromResource(root, $toggled ? ColorIds.COLOR_TOGGLE_ON : ColorIds.COLOR_TOGGLE_OFF);
             colorInput  = ViewDataBinding.getColorFromResource($toggled ? input : input, $toggled  ? ColorIds.COLOR_INPUT_ON : ColorIds.COLOR_INPUT_OFF);
 
-            background = Shapes.solid5(colorToggle);
+            background = Shapes.solid(colorToggle);
 
-            SolidColor $inputColor = Shapes.solid5(colorInput);
-            // The corner radius of 5 is applied only when solid5 returns a colour; otherwise the
+            SolidColor $inputColor = Shapes.solid(colorInput);
+            // The corner radius of 5 is applied only when Shapes.solid returns a colour; otherwise the
             // input gets a null background.
             if (null != $inputColor)
-                textBackground = $inputColor.withCorner(Shapes.corner4(5));
+                textBackground = $inputColor.withCorner(Shapes.corner(5));
         }
 
         if ((dirtyFlags & 0x3L) != 0) {

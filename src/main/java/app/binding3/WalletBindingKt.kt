@@ -1,3 +1,5 @@
+@file:JvmName("WalletBindingKt")
+
 package app.binding3
 
 import android.widget.TextView

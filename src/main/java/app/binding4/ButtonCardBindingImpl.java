@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.dimen.Shapes;
-import app.util3.BindingAdapters;
+import imagebrowser.BindingAdaptersKt;
 import app.util4.ViewStyler;
 import app.bind.ViewBindingAdapters;
 import res.R;
@@ -124,10 +124,10 @@ public class ButtonCardBindingImpl extends ButtonCardBinding  {
         if ((dirtyFlags & 0x1L) != 0) {
                     // The card_background color is combined with a 5.0f corner value, and the icon
                     // drawable is loaded from the icon's own context.
-                    ViewStyler.applyRoundBackground(this.rootView, Shapes.solid5(this.getColorFromResource(rootView, R.color.card_background)), Shapes.corner4(5.0f));
-                    BindingAdapters.bindEnabled(this.actionButton, true);
+                    ViewStyler.applyBackground(this.rootView, Shapes.solid(this.getColorFromResource(rootView, R.color.card_background)), Shapes.corner(5.0f));
+                    BindingAdaptersKt.bindEnabled(this.actionButton, true);
                     ViewBindingAdapters.bindPressDrawable(this.iconView, AppCompatResources.getDrawable(this.iconView.getContext(), R.drawable.card_icon));
-                    BindingAdapters.bindEnabled(this.titleView, true);
+                    BindingAdaptersKt.bindEnabled(this.titleView, true);
         }
     }
 }

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.dimen.Shapes;
-import app.util3.BindingAdapters;
+import imagebrowser.BindingAdaptersKt;
 import app.util4.ViewStyler;
 import res.R;
 
@@ -115,8 +115,8 @@ public class ButtonRowBindingImpl extends TitleIconBinding  {
         // reapplied on each full rebind. The color is resolved from the title's resources each
         // time.
         if ((dirtyFlags & 0x1L) != 0) {
-                    BindingAdapters.bindEnabled(this.titleView, true);
-                    ViewStyler.applyBackground(this.titleView, Shapes.solid5(getColorFromResource(titleView, R.color.button_background)), 68.0f);
+                    BindingAdaptersKt.bindEnabled(this.titleView, true);
+                    ViewStyler.applyBackground(this.titleView, Shapes.solid(getColorFromResource(titleView, R.color.button_background)), 68.0f);
         }
     }
 }

@@ -93,9 +93,9 @@ public class FormBinding extends FormBindingBase {
         // Resources are read only when this bit is set, so restyling these views requires
         // invalidateAll.
         if ((dirtyFlags & 0x1) != 0) {
-            ViewStyler.setShapeBackground(this.headerBackground, Shapes.solid5(ViewDataBinding.getColorFromResource(this.headerBackground, ColorRes2.panel_background)), Shapes.corner4(12f));
+            ViewStyler.applyBackground(this.headerBackground, Shapes.solid(ViewDataBinding.getColorFromResource(this.headerBackground, ColorRes2.panel_background)), Shapes.corner(12f));
             ViewBindingAdapters.bindImageDrawable(this.iconView, AppCompatResources.getDrawable(this.iconView.getContext(), DrawableIds.ic_form));
-            ViewStyler.setShapeBackground(this.inputField, Shapes.solid5(ViewDataBinding.getColorFromResource(this.inputField, ColorRes2.input_background)), Shapes.corner4(4f));
+            ViewStyler.applyBackground(this.inputField, Shapes.solid(ViewDataBinding.getColorFromResource(this.inputField, ColorRes2.input_background)), Shapes.corner(4f));
             ViewBindingAdapters.bindPressStyle(this.titleText, 0, -1f);
             ViewBindingAdapters.bindPressStyle(this.subtitleText, 0, -1f);
         }

@@ -136,7 +136,7 @@ public class GuidelineBindingImpl extends GuidelineBinding {
     // The background and guideline offsets depend only on resources and the status bar, so they
     // are set once per full rebind.
     if ((dirtyFlags & 0x4L) != 0) {
-      ViewStyler.setShapeBackground(this.rootLayout, Shapes.solid3(ViewDataBinding.getColorFromResource(this.rootLayout, ColorRes2.bar_background_start), ViewDataBinding.getColorFromResource(this.rootLayout, ColorRes2.bar_background_end), 1), null);
+      ViewStyler.applyBackground(this.rootLayout, Shapes.solid(ViewDataBinding.getColorFromResource(this.rootLayout, ColorRes2.bar_background_start), ViewDataBinding.getColorFromResource(this.rootLayout, ColorRes2.bar_background_end), 1), null);
       ViewBindingAdapters.bindConstraintGuideBegin(this.startGuideline, StatusBarUtil.getStatusBarHeight(this.startGuideline));
       // The end guideline sits 44dp below the start one. With a 72px status bar at 3x density,
       // that is 72 + 132 = 204px.

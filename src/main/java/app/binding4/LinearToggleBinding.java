@@ -108,12 +108,12 @@ public class LinearToggleBinding extends BaseLinearToggleBinding {
             }
             // checked: only the top corners are rounded
             shapeDrawable = checkedValue
-                ? Shapes.corners(12f, 12f, 0f, 0f)
-                : Shapes.allCorners(12f);
+                ? Shapes.corner(12f, 12f, 0f, 0f)
+                : Shapes.corner(12f);
         }
         if ((dirtyFlags & 0x3L) != 0) {
             // Only the shape is passed; every other styling argument is null.
-            ViewStyler.setBackgroundShape(container, null, null, null, null, null, shapeDrawable);
+            ViewStyler.applyBackground(container, null, null, null, null, null, shapeDrawable);
         }
     }
 }

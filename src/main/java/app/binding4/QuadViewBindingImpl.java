@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.dimen.Shapes;
-import app.util3.BindingAdapters;
+import imagebrowser.BindingAdaptersKt;
 import app.util4.ViewStyler;
 import app.bind.ViewBindingAdapters;
 import res.R;
@@ -114,9 +114,9 @@ public class QuadViewBindingImpl extends QuadViewBinding  {
         // card_background with a 5.0f corner value, and the icon drawable is loaded from the
         // icon's context.
         if ((dirtyFlags & 0x1L) != 0) {
-                    ViewStyler.applyRoundBackground(this.rootView, Shapes.solid5(this.getColorFromResource(rootView, R.color.card_background)), Shapes.corner4(5.0f));
+                    ViewStyler.applyBackground(this.rootView, Shapes.solid(this.getColorFromResource(rootView, R.color.card_background)), Shapes.corner(5.0f));
                     ViewBindingAdapters.bindPressDrawable(this.icon, AppCompatResources.getDrawable(this.icon.getContext(), R.drawable.card_icon));
-                    BindingAdapters.bindEnabled(this.subtitle, true);
+                    BindingAdaptersKt.bindEnabled(this.subtitle, true);
         }
     }
 }

@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.bind.ViewBindingAdapters;
+import app.image2.ImageBindings;
 import res.BR;
 
 import com.netease.cloudmusic.ui.CommonSimpleDraweeView;
@@ -119,7 +119,7 @@ public class TitledImageBindingImpl extends TitledImageBinding  {
 
         // Either bit reloads the image. A null text is passed on as is.
         if ((dirtyFlags & 0x3L) != 0) {
-            ViewBindingAdapters.bindDraweeSrc(this.imageView, text);
+            ImageBindings.bindDraweeSrc(this.imageView, text);
         }
     }
 }

@@ -144,11 +144,11 @@ public class ToggleContainerBinding extends BaseLinearBinding {
             }
             // checked: only the top corners are rounded
             shapeDrawable = checkedValue
-                ? Shapes.corners(12f, 12f, 0f, 0f)
-                : Shapes.allCorners(12f);
+                ? Shapes.corner(12f, 12f, 0f, 0f)
+                : Shapes.corner(12f);
         }
         if ((dirtyFlags & 0x3L) != 0) {
-            ViewStyler.setBackground(container, Shapes.solidFill(getColorFromResource(container, ColorRes2.white)), shapeDrawable);
+            ViewStyler.applyBackground(container, Shapes.solid(getColorFromResource(container, ColorRes2.white)), shapeDrawable);
         }
         // Includes bind after this container's background has been set.
         executeBindingsOn(emptyStateFirst);

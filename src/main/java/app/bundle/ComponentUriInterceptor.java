@@ -87,7 +87,7 @@ public class ComponentUriInterceptor implements UriInterceptor {
         String pageName = uri.getQueryParameter("pageName");
         // Special case: this pair is redirected to the family list page, carrying tabCode over.
         if ("moyi_group".equals(component) && "familyList".equals(pageName)) {
-            Uri familyListUri = RouterLinks.INSTANCE.getUri(Collections.singletonList("family/list"));
+            Uri familyListUri = RouterLinks.RouterUris.getUri(Collections.singletonList("family/list"));
             Uri targetUri = familyListUri.buildUpon().appendQueryParameter("tabCode", uri.getQueryParameter("tabCode")).build();
             request.setUri(targetUri);
             callback.onComplete(301);

@@ -79,6 +79,7 @@ class WebViewConfig(
      * These are raw flags. Read the is* getters, which also return false while isDisabled is
      * set.
      */
+    @set:JvmName("setDebugEnabledRaw")
     var debugEnabled: Boolean = false
 
     var isDebugEnabled: Boolean
@@ -114,6 +115,7 @@ class WebViewConfig(
     /** Adds the render-process-gone reporter to the page's client chain. */
     var isRefreshEnabled = true
     var isCloseEnabled = false
+    @set:JvmName("setSnapshotEnabledRaw")
     var snapshotEnabled = false
     var isSnapshotEnabled: Boolean
         get() = snapshotEnabled && !isDisabled

@@ -95,7 +95,7 @@ public class CommonRecyclerBindingImpl extends RecyclerBinding {
         // invalidateAll. It uses a 16.0F corner radius.
         if ((dirtyFlags & 0x1L) != 0) {
             CommonRecyclerView recyclerView = this.recyclerView;
-            ViewStyler.applyBackground(recyclerView, Shapes.solid5(getColorFromResource(recyclerView, ColorRes2.recyclerBackground)), Shapes.corner4(16.0F));
+            ViewStyler.applyBackground(recyclerView, Shapes.solid(getColorFromResource(recyclerView, ColorRes2.recyclerBackground)), Shapes.corner(16.0F));
         }
     }
 }

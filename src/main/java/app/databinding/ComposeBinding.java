@@ -80,7 +80,7 @@ public class ComposeBinding extends AbstractComposeBinding {
     // radius 12 as in the other card backgrounds.
     if ((dirtyFlags & 0x1L) != 0) {
         androidx.compose.ui.platform.ComposeView composeView = this.composeView;
-        ViewStyler.setRoundedBackground(composeView,Shapes.solid5(getColorFromResource(composeView, ColorRes2.cardBackground)), 12.0f);
+        ViewStyler.applyBackground(composeView,Shapes.solid(getColorFromResource(composeView, ColorRes2.cardBackground)), 12.0f);
     }
   }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.filter.TextStyler;
+import app.util3.BindingAdapters;
 
 /**
  * Layout with several root views. Binding only applies the same text style to both text views.
@@ -87,8 +87,8 @@ public class DualLayoutBindingImpl extends DualLayoutBinding  {
         }
         if ((dirtyFlags & 0x1L) != 0) {
             // Runs only on full invalidation, since nothing else sets a dirty bit.
-            TextStyler.applyTextStyle(this.titleText, true);
-            TextStyler.applyTextStyle(this.subtitleText, true);
+            BindingAdapters.fakeBoldText(this.titleText, true);
+            BindingAdapters.fakeBoldText(this.subtitleText, true);
         }
     }
     // dirty flag

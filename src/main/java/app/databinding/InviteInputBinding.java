@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 import androidx.lifecycle.LiveData;
 
-import app.filter.TextStyler;
+import app.util3.BindingAdapters;
 import app.login.phone.PhoneLoginBindings;
 import app.login.phone.PhoneLoginStatus;
 import app.viewmodel2.PhoneLoginViewModel;
@@ -504,7 +504,7 @@ public class InviteInputBinding extends InviteBindingBase {
         }
         // Bold depends on no variable, so it is applied only on a full rebind.
         if ((dirtyFlags & 0x400L) != 0) {
-            TextStyler.applyBold(this.loginTitle, true);
+            BindingAdapters.fakeBoldText(this.loginTitle, true);
         }
         // The close listener goes on both country views.
         if ((dirtyFlags & 0x410L) != 0) {

@@ -217,10 +217,10 @@ public class MineProfileItemBinding extends ProfileIndexBinding  {
     // don't depend on any variable.
     if ((dirtyFlags & 0x4L) != 0) {
         android.view.View backgroundView = this.mboundView1;
-        ViewStyler.setRoundedBackground(backgroundView,Shapes.solid5(getColorFromResource(backgroundView, ColorRes2.cardBackground)), 12.0f);
+        ViewStyler.applyBackground(backgroundView,Shapes.solid(getColorFromResource(backgroundView, ColorRes2.cardBackground)), 12.0f);
         ViewBindingAdaptersKt.applyTypeface(this.mboundView4,3);
         android.widget.TextView countView = this.mboundView4;
-        ViewStyler.setRoundedBackground(countView,Shapes.solid5(getColorFromResource(countView, ColorRes2.countBackground)), 11.0f);
+        ViewStyler.applyBackground(countView,Shapes.solid(getColorFromResource(countView, ColorRes2.countBackground)), 11.0f);
     }
   }
   // Listener Stub Implementations

@@ -192,7 +192,7 @@ public class PersonProfileBindingImpl extends PersonProfileBinding {
         // corners are 20, bottom corners 0.
         if ((dirtyFlags & 0x2L) != 0) {
             View divider = this.divider;
-            ViewStyler.applyBackground(divider, Shapes.solid5(getColorFromResource(divider, ColorRes2.dividerBackground)).withCorners(Shapes.corner3(20.0F, 20.0F, 0.0F, 0.0F)), null);
+            ViewStyler.applyBackground(divider, Shapes.solid(getColorFromResource(divider, ColorRes2.dividerBackground)).withCorner(Shapes.corner(20.0F, 20.0F, 0.0F, 0.0F)), null);
         }
     }
 }

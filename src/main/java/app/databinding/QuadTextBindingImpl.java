@@ -99,16 +99,16 @@ public class QuadTextBindingImpl extends QuadTextBinding {
     // Backgrounds are applied only on the full pass (0x1). After that they stay until
     // invalidateAll. Each color is resolved from its own label's resources.
     if ((dirtyFlags & 0x1L) != 0) {
-      ViewStyler.applyShape(
+      ViewStyler.applyBackground(
             this.firstLabel,
-            Shapes.solid5(getColorFromResource(this.firstLabel, ColorRes2.COLOR_TITLE)).cornerRadius(
-                Shapes.corner4(100.0f)),
+            Shapes.solid(getColorFromResource(this.firstLabel, ColorRes2.COLOR_TITLE)).withCorner(
+                Shapes.corner(100.0f)),
             null);
       // Same radius as the first label. Only the color differs.
-      ViewStyler.applyShape(
+      ViewStyler.applyBackground(
             this.secondLabel,
-            Shapes.solid5(getColorFromResource(this.secondLabel, ColorRes2.COLOR_SUBTITLE)).cornerRadius(
-                Shapes.corner4(100.0f)),
+            Shapes.solid(getColorFromResource(this.secondLabel, ColorRes2.COLOR_SUBTITLE)).withCorner(
+                Shapes.corner(100.0f)),
             null);
     }
   }

@@ -95,8 +95,8 @@ public class RecyclerLayoutBindingImpl extends RecyclerLayoutBinding  {
             mDirtyFlags = 0;
         }
         if ((dirtyFlags & 0x1L) != 0) {
-            // Border uses borderColor with 0.5f passed to stroke3 and 5.0f to setRoundedStroke.
-            ViewStyler.setRoundedStroke(this.container, Shapes.stroke3(androidx.databinding.ViewDataBinding.getColorFromResource(this.container, ColorRes2.borderColor), 0.5f), 5.0f);
+            // Border uses borderColor with 0.5f passed to Shapes.stroke and 5.0f to applyBackground.
+            ViewStyler.applyBackground(this.container, Shapes.stroke(androidx.databinding.ViewDataBinding.getColorFromResource(this.container, ColorRes2.borderColor), 0.5f), 5.0f);
         }
     }
     // dirty flag

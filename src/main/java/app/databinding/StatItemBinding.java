@@ -117,9 +117,9 @@ public class StatItemBinding extends ItemStatBinding {
     // Styling runs only on a full refresh; a count change skips it.
     if ((dirtyFlags & 0x2L) != 0) {
         android.widget.TextView titleView = this.titleView;
-        ViewStyler.setRoundedBackground(titleView,Shapes.solid5(getColorFromResource(titleView, ColorRes2.titleBackground)), 68.0f);
+        ViewStyler.applyBackground(titleView,Shapes.solid(getColorFromResource(titleView, ColorRes2.titleBackground)), 68.0f);
         androidx.constraintlayout.widget.ConstraintLayout containerView = this.container;
-        ViewStyler.setRoundedBackground(containerView,Shapes.solid5(getColorFromResource(containerView, ColorRes2.cardBackground)), 12.0f);
+        ViewStyler.applyBackground(containerView,Shapes.solid(getColorFromResource(containerView, ColorRes2.cardBackground)), 12.0f);
         ViewBindingAdaptersKt.applyTypeface(this.valueView,4);
     }
     if ((dirtyFlags & 0x3L) != 0) {

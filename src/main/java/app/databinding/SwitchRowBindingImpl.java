@@ -5,7 +5,7 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.filter.TextStyler;
+import app.util3.BindingAdapters;
 import res.BindingVariables;
 import res.ViewIds;
 
@@ -156,8 +156,8 @@ public class SwitchRowBindingImpl extends SwitchRowBinding  {
         }
         // Text styling runs only on full invalidation, not when a variable changes.
         if ((dirtyFlags & 0x4L) != 0) {
-            TextStyler.applyTextStyle(this.statusText, true);
-            TextStyler.applyTextStyle(this.subtitleText, true);
+            BindingAdapters.fakeBoldText(this.statusText, true);
+            BindingAdapters.fakeBoldText(this.subtitleText, true);
         }
         if ((dirtyFlags & 0x5L) != 0) {
 

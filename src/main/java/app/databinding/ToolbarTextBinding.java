@@ -125,9 +125,9 @@ public class ToolbarTextBinding extends ToolbarTextBindingBase  {
         }
         if ((dirtyFlags & 0x8L) != 0) {
             // Both views use backgroundColor. They differ only in the corner value passed to
-            // corner4: 16 for the background, 68 for the title.
-            ViewStyler.setRoundedFill(this.backgroundView, Shapes.solidColor(androidx.databinding.ViewDataBinding.getColorFromResource(this.backgroundView, ColorRes2.backgroundColor)), (Shapes.corner4(16.0f)));
-            ViewStyler.setRoundedFill(this.titleText, Shapes.solidColor(androidx.databinding.ViewDataBinding.getColorFromResource(this.titleText, ColorRes2.backgroundColor)), (Shapes.corner4(68.0f)));
+            // Shapes.corner: 16 for the background, 68 for the title.
+            ViewStyler.applyBackground(this.backgroundView, Shapes.solid(androidx.databinding.ViewDataBinding.getColorFromResource(this.backgroundView, ColorRes2.backgroundColor)), (Shapes.corner(16.0f)));
+            ViewStyler.applyBackground(this.titleText, Shapes.solid(androidx.databinding.ViewDataBinding.getColorFromResource(this.titleText, ColorRes2.backgroundColor)), (Shapes.corner(68.0f)));
         }
     }
     // dirty flag

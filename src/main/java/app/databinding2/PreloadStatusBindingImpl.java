@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.filter.TextStyler;
+import app.util3.BindingAdapters;
 import app.webcache3.ViewIds;
 
 /**
@@ -108,7 +108,7 @@ public class PreloadStatusBindingImpl extends PreloadStatusBinding  {
         }
         // invalidateAll sets only 0x1, so each invalidate reapplies the style to link.
         if ((dirtyFlags & 0x1L) != 0) {
-            TextStyler.applyStyle(this.link, true);
+            BindingAdapters.fakeBoldText(this.link, true);
         }
     }
 }

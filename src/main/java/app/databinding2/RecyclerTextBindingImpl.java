@@ -11,7 +11,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.filter.TextStyler;
+import app.util3.BindingAdapters;
 import app.webcache3.ViewIds;
 
 /**
@@ -101,7 +101,7 @@ public class RecyclerTextBindingImpl extends RecyclerTextBinding  {
             this.dirtyFlags = 0;
         }
         if ((dirtyFlags & 0x1L) != 0) {
-            TextStyler.applyStyle(this.thirdText, true);
+            BindingAdapters.fakeBoldText(this.thirdText, true);
         }
     }
 }

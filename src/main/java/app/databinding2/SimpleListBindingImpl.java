@@ -93,9 +93,9 @@ public class SimpleListBindingImpl extends SimpleListBinding  {
         // context's resources at bind time.
         if ((dirtyFlags & 0x1L) != 0) {
             LinearLayout rootLayout = this.rootLayout;
-            ViewStyler.setBackground(rootLayout, Shapes.solid5(ViewDataBinding.getColorFromResource(rootLayout, ColorIds.colorCard)), 16.0f);
+            ViewStyler.applyBackground(rootLayout, Shapes.solid(ViewDataBinding.getColorFromResource(rootLayout, ColorIds.colorCard)), 16.0f);
             RecyclerView list = this.list;
-            ViewStyler.setBorder(list, Shapes.stroke3(ViewDataBinding.getColorFromResource(list, ColorIds.colorDivider), 0.5f), null);
+            ViewStyler.applyBackground(list, Shapes.stroke(ViewDataBinding.getColorFromResource(list, ColorIds.colorDivider), 0.5f), null);
         }
     }
 }

@@ -9,6 +9,7 @@ abstract class BaseTask : InitTask {
     /**
      * Anonymous task classes have an empty simple name.
      */
+    @get:JvmName("taskName")
     private val name: String by lazy { this::class.java.simpleName }
     
     /**

@@ -148,6 +148,7 @@ object StartupManager {
     private var params: MutableMap<String, String>
 
     //MainHandler
+    @get:JvmName("mainHandlerLazy")
     private val mainHandler: Handler by lazy {
         // Lazy, so the Handler is built on first post; the main looper makes posted tasks run on
         // the UI thread.

@@ -39,7 +39,7 @@ public class ConfigBridge extends EventListenerHandler {
 
         @Override
         public void handleRequest(@NonNull NativeRpcMessage message) {
-            bridge.callbackResponse(NativeRpcResult.configSuccessWithData(message, "domain", NetworkFacade.getInstance().getDomainConfig().getDomain()));
+            bridge.callbackResponse(NativeRpcResult.configSuccessWithData(message, "domain", NetworkFacade.getInstance().getDomainConfig().getApiDomain()));
         }
     }
 }

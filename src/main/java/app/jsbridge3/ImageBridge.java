@@ -76,8 +76,8 @@ public class ImageBridge extends SaveImageHandler {
             ImageBrowserParams params = ImageBrowserParams.Companion.open(imageList);
             int index = message.getParams().optJSONObject("browseImage").optInt("index");
             params.setCurrentIndex(index);
-            params.getOptions().setEnabled(true);
-            new RouterRequest(ImageBridge.this.getJSBridgeDispatcher().getActivity(), RouterLinks.INSTANCE.getUri(Collections.singletonList("image/browser")))
+            params.getToolbarStrategy().setImmersive(true);
+            new RouterRequest(ImageBridge.this.getJSBridgeDispatcher().getActivity(), RouterLinks.RouterUris.getUri(Collections.singletonList("image/browser")))
                     .putExtra("extra_show_image", params)
                     .start(ServiceFacade.getService(IRouter.class));
         }

@@ -122,7 +122,7 @@ public class NavigationBridge extends PageNavigationModule {
         }
 
         private void routeToUrl(long handleKey) {
-            if (NewHostUtilsKt.hasNewHostFlag(url)) {
+            if (NewHostUtilsKt.getHasNewHostFlag(url)) {
                 DialogWrapperActivity.Companion.launch(AppContext.getContext(), url, true);
                 return;
             }
@@ -133,7 +133,7 @@ public class NavigationBridge extends PageNavigationModule {
                 builder.applyDefaults();
                 builder.start(ServiceFacade.getService(IRouter.class));
             } else {
-                KRouter.INSTANCE.routeInternal(activity, UrlRouteHandler.resolveUrl(url));
+                KRouter.INSTANCE.routeInternal(activity, UrlRouteHandler.parseUrl(url));
             }
             bridge.callbackJsonError(String.format("{'code':%d, 'success':true}", 200), handleKey, null);
         }

@@ -73,7 +73,7 @@ public class PageBridgeModule extends LegacyModuleHandler {
                 JSONObject params = rpcMessage.getParams();
                 Long seq = rpcMessage.getSeq();
                 String objectId = rpcMessage.getObjectId();
-                pageState.cancel(params.optString("identifier", ""));
+                pageState.setIdentifier(params.optString("identifier", ""));
                 bridge.callbackResponse(NativeRpcResult.factory.configSuccess(rpcMessage));
             } catch (Throwable e) {
                 e.printStackTrace();

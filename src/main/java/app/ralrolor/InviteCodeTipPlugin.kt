@@ -19,7 +19,7 @@ import com.netease.laike.R
 import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.StatusCode
 import com.netease.nimlib.sdk.auth.AuthServiceObserver
-import databinding.InviteCodeTipBinding
+import databinding.PluginRalroLorBinding
 import app.invite.InviteCodeViewModel
 import app.invite.LiveNotifier
 import kotlinx.coroutines.Job
@@ -29,7 +29,7 @@ import app.ui.reveal.AnimatedPluginBase
 import app.util4.dpToPxInt
 
 class InviteCodeTipPlugin(private val host: FragmentActivity, locator: ViewContainer) :
-    ViewBindingHolder<InviteCodeTipBinding, InviteCodeTipMessage>(locator, host) {
+    ViewBindingHolder<PluginRalroLorBinding, InviteCodeTipMessage>(locator, host) {
     private val mViewModel by lazy {
         ViewModelProvider(
             host
@@ -58,14 +58,14 @@ class InviteCodeTipPlugin(private val host: FragmentActivity, locator: ViewConta
         }
     }
 
-    override fun layoutId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.plugin_invite_tip
     }
 
     private var dismissJob: Job? = null
-    override fun bindMessage(meta: InviteCodeTipMessage, plugin: Boolean) {
-        super.bindMessage(meta, plugin)
-        val binding = viewBinding?:return
+    override fun onInfo(meta: InviteCodeTipMessage, plugin: Boolean) {
+        super.onInfo(meta, plugin)
+        val binding = binding?:return
         binding.title.text = meta.title
         binding.content.text = meta.content
         // Cancel the earlier timer so it cannot hide this newer tip early; each tip stays a full 3
@@ -81,10 +81,10 @@ class InviteCodeTipPlugin(private val host: FragmentActivity, locator: ViewConta
     class TipAnimator<T>(wrapped: ToggleTarget<T>) : AnimatedPluginBase<T>(wrapped) {
 
         override fun cancelAnimation(show: Boolean) {
-            target.view?.animate()?.cancel()
+            viewProvider().getView()?.animate()?.cancel()
         }
 
-        override fun slideOut(root: View, finisher: () -> Unit) {
+        override fun dismiss(root: View, finisher: () -> Unit) {
             // Moving up by its own height puts the view just above its resting place; finisher
             // runs when the animation ends.
             root.animate().translationY(-root.measuredHeight.toFloat())
@@ -97,8 +97,8 @@ class InviteCodeTipPlugin(private val host: FragmentActivity, locator: ViewConta
                 })
         }
 
-        override fun bounceIn(root: View, finisher: () -> Unit) {
-            // Unlike slideOut, finisher runs before the animation starts.
+        override fun dismissImmediately(root: View, finisher: () -> Unit) {
+            // Unlike dismiss, finisher runs before the animation starts.
             finisher()
             // Start fully hidden: height plus top margin, e.g. 120 px + 16 px gives -136 px.
             val offset =

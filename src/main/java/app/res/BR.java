@@ -15,8 +15,10 @@ public final class BR {
     public static final int message = 92;
     public static final int meta = 41;
     public static final int onClickListener = 93;
+    public static final int profile = 52;
     public static final int styledText = 97;
     public static final int title = 67;
+    public static final int translateListener = 68;
     public static final int viewModel = 101;
     public static final int voiceItem = 103;
 

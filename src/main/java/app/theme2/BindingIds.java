@@ -5,4 +5,5 @@ package app.theme2;
  */
 public final class BindingIds {
     public static final int imageBrowserLayout = com.netease.laike.R.layout.image_browser;
+    public static final int datePickerLayout = com.netease.laike.R.layout.date_picker_layout;
 }

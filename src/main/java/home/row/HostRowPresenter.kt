@@ -15,11 +15,11 @@ class HostRowPresenter(
     private val host: Fragment,
     locator : ViewContainer
 ) :
-    ViewBindingHolder<TabBindingBase, Any>(locator, host.viewLifecycleOwner, exclusive = false) {
+    ViewBindingHolder<TabBindingBase, Any>(locator, host.viewLifecycleOwner, merge = false) {
 
-    override fun layoutId() = LayoutIdConstants.pushHintBar
+    override fun getLayoutId() = LayoutIdConstants.pushHintBar
 
-    override fun onBindView(binding: TabBindingBase) {
+    override fun bindView(binding: TabBindingBase) {
         binding.apply {
             binding.setClickListener(clickListener)
             titleView.isSelected = true
@@ -42,7 +42,7 @@ class HostRowPresenter(
             ViewIds.closeButton -> {
                 presenter.dispatchToggle(false)
                 // Stores the close time in epoch milliseconds.
-                PushHintPlugin.instance.setCloseBannerTime(System.currentTimeMillis())
+                PushHintPlugin.setCloseBannerTime(System.currentTimeMillis())
             }
         }
     }

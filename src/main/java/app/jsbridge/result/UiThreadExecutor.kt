@@ -17,6 +17,7 @@ class UiThreadExecutor private constructor() {
 
     companion object {
 
+        @get:JvmName("instanceLazy")
         private val instance by lazy { UiThreadExecutor() }
 
         @JvmStatic

@@ -6,8 +6,9 @@ import ui.binding.StateListener
 import ui.binding.ToggleTarget
 
 /**
- * Wraps [wrapped]: its hide first plays [dismiss] on its view and reaches the wrapped plugin when
- * the finisher runs; a show cancels any running animation and goes through at once.
+ * Wraps [wrapped]: once its view exists, a hide plays [dismiss] on it and reaches the wrapped
+ * plugin when the finisher runs; a show goes through [dismissImmediately], which runs the finisher
+ * at once and may animate the shown view.
  */
 abstract class AnimatedPluginBase<T>(wrapped: ToggleTarget<T>) : ForwardingWrapper<T>(wrapped) {
 
@@ -21,18 +22,22 @@ abstract class AnimatedPluginBase<T>(wrapped: ToggleTarget<T>) : ForwardingWrapp
     override fun onStateChanged(newState: Boolean, meta: T) {
         cancelAnimation(newState)
         val root = wrapped.getView()
-        if (newState || root == null) {
+        if (root == null) {
             super.onStateChanged(newState, meta)
             return
         }
         val finisher = {
-            // busy lets the forwarded hide through the wrapped plugin's interceptor.
+            // busy lets the forwarded toggle through the wrapped plugin's interceptor.
             busy = true
-            super.onStateChanged(false, meta)
+            super.onStateChanged(newState, meta)
             busy = false
         }
-        // A view that is not on screen has nothing to animate.
-        if (root.isShown) dismiss(root, finisher) else dismissImmediately(root, finisher)
+        when {
+            newState -> dismissImmediately(root, finisher)
+            root.isShown -> dismiss(root, finisher)
+            // A view that is not on screen has nothing to animate.
+            else -> finisher()
+        }
     }
 
     /**
@@ -46,7 +51,7 @@ abstract class AnimatedPluginBase<T>(wrapped: ToggleTarget<T>) : ForwardingWrapp
     protected abstract fun dismiss(root: View, finisher: () -> Unit)
 
     /**
-     * Like [dismiss] without an animation.
+     * Runs [finisher] at once, which shows the wrapped plugin; an entrance animation may follow.
      */
     protected abstract fun dismissImmediately(root: View, finisher: () -> Unit)
 

@@ -44,7 +44,6 @@ import app.jsbridge2.JsBridgeRouter;
 import app.bundle.BundleConfigStore;
 import app.bundle.ComponentUriInterceptor;
 import bundle.ModalPage;
-import bundle.RnExceptionHandler;
 import app.bundle.RnFeatureFlags;
 import events.RnEventSender;
 import app.jsbridge.BridgeProvider;
@@ -55,11 +54,11 @@ import loading.RnLoadingAware;
 import app.logging2.PreloadLogger;
 import app.log2.DebugLog;
 import resources.StringRes;
-import router.RouterManager;
+import com.netease.appservice.router.KRouter;
 import app.ServiceFacade;
 import app.ThreadUtils;
 import app.statistic.StatisticHelper;
-import app.systembar.WindowUtilsKt;
+import app.systembar.WindowUtilsKtKt;
 import ui.toolbar.ToolbarStyle;
 import app.jsbridge.result.NativeRpcMessage;
 import app.jsbridge.result.NativeRpcResult;
@@ -181,7 +180,7 @@ public class MoyiRNActivity extends BaseActivity implements RpcMessageRouter, Re
         }
     }
 
-    private static class ExceptionHandler implements RnExceptionHandler {
+    private static class ExceptionHandler implements app.bundle.ExceptionHandler {
         /**
          * Weak so a pending exception callback does not keep a finished activity in memory.
          */
@@ -229,11 +228,11 @@ public class MoyiRNActivity extends BaseActivity implements RpcMessageRouter, Re
         ExceptionHandler exceptionHandler1 = new ExceptionHandler(this, component);
 
         RNHost.Builder builder = new RNHost.Builder()
-                .setModuleName(component)
-                .setActivity(this)
-                .setContainer(container)
-                .setUrl(pageUrl)
-                .setDemoteHandler(new kotlin.jvm.functions.Function2<BundleMetaInfo, Integer, kotlin.Unit>() {
+                .moduleName(component)
+                .activity(this)
+                .container(container)
+                .url(pageUrl)
+                .demoteHandler(new kotlin.jvm.functions.Function2<BundleMetaInfo, Integer, kotlin.Unit>() {
                     @Override
                     public Unit invoke(BundleMetaInfo bundleMetaInfo, Integer integer) {
                         Log.i(TAG, "demoteHandler-errorCode:" + integer);
@@ -242,7 +241,7 @@ public class MoyiRNActivity extends BaseActivity implements RpcMessageRouter, Re
                         return Unit.INSTANCE;
                     }
                 })
-                .setNativeExceptionHandler(new kotlin.jvm.functions.Function1<Exception, kotlin.Unit>() {
+                .nativeExceptionHandler(new kotlin.jvm.functions.Function1<Exception, kotlin.Unit>() {
                     @Override
                     public Unit invoke(Exception e) {
                         Log.i(TAG, "exceptionHandler-e:" + e);
@@ -251,7 +250,7 @@ public class MoyiRNActivity extends BaseActivity implements RpcMessageRouter, Re
                         return Unit.INSTANCE;
                     }
                 })
-                .setLoadFinishHandler(new kotlin.jvm.functions.Function0<kotlin.Unit>() {
+                .loadFinishHandler(new kotlin.jvm.functions.Function0<kotlin.Unit>() {
                     @Override
                     public Unit invoke() {
                         Log.i(TAG, "loadFinishHandler");
@@ -259,7 +258,7 @@ public class MoyiRNActivity extends BaseActivity implements RpcMessageRouter, Re
                         onRnReady();
                         // rnHost is only read here, after build() has assigned it, so it is not
                         // null inside this callback.
-                        BundleConfigStore.INSTANCE.loadBundleConfig(component, rnHost.getBundleMetaInfo());
+                        BundleConfigStore.INSTANCE.loadBundleConfig(component, rnHost.getCurrentBundle());
 
                         // If loading finishes within the 1 s delay, the loading view is never
                         // shown.
@@ -273,8 +272,8 @@ public class MoyiRNActivity extends BaseActivity implements RpcMessageRouter, Re
                         return Unit.INSTANCE;
                     }
                 })
-                .setReloadWhenUpdate(false)
-                .setBundleValidator(new kotlin.jvm.functions.Function1<BundleMetaInfo, Boolean>() {
+                .reloadWhenUpdate(false)
+                .bundleValidator(new kotlin.jvm.functions.Function1<BundleMetaInfo, Boolean>() {
                     @Override
                     public Boolean invoke(BundleMetaInfo meta) {
                         return validateBundle(meta);
@@ -282,7 +281,7 @@ public class MoyiRNActivity extends BaseActivity implements RpcMessageRouter, Re
                 });
 
         rnHost = builder.build();
-        rnHost.loadBundleAndStart();
+        rnHost.start();
         return container;
     }
 
@@ -294,7 +293,7 @@ public class MoyiRNActivity extends BaseActivity implements RpcMessageRouter, Re
      * 获取页面参数
      */
     protected void initPageParams() {
-        RouterManager.inject(this);
+        KRouter.INSTANCE.inject(this);
         Uri data = getIntent().getData();
         String component = ComponentUriInterceptor.getComponentName(data);
         if (!TextUtils.isEmpty(component)) {
@@ -303,7 +302,7 @@ public class MoyiRNActivity extends BaseActivity implements RpcMessageRouter, Re
 
         // Modal pages are told apart only by implementing ModalPage.
         boolean isModal = (this instanceof ModalPage);
-        pageUrl = RouterLinks.INSTANCE.normalizeUrl(isModal, this.component, getIntent());
+        pageUrl = RouterLinks.RouterUris.normalizeUrl(isModal, this.component, getIntent());
         // Must run after component and pageUrl are set, because the preload is keyed on both.
         initRpcPreload();
         Log.d(TAG, "mPageUrl:" + pageUrl);
@@ -476,7 +475,7 @@ public class MoyiRNActivity extends BaseActivity implements RpcMessageRouter, Re
             }
         } else if ("rn".equals(message.getModule())) {
             // 将分发对象取出，插入 Loading 状态更新事件
-            RnLoadingAware loadingAware = (RnLoadingAware) getRpcDispatcherInstance().getDispatcher().getHandler(message.getModule());
+            RnLoadingAware loadingAware = (RnLoadingAware) getRpcDispatcherInstance().getDispatcher().getOrCreateHandler(message.getModule());
             loadingAware.setLoadingView(loadingView);
         } else {
             // 只有注册了，才分发
@@ -519,7 +518,7 @@ public class MoyiRNActivity extends BaseActivity implements RpcMessageRouter, Re
     public void onBackPressed() {
         // Back presses go to the RN host first. reset() is the path that performs the real back
         // navigation.
-        rnHost.handleBackPress();
+        rnHost.onBackPressed();
     }
 
     @Override
@@ -542,8 +541,8 @@ public class MoyiRNActivity extends BaseActivity implements RpcMessageRouter, Re
         if (rpcDispatcher != null) {
             // Tells JS about the pause through the RPC callback channel, in addition to the
             // onStateChange event.
-            NativeRpcMessage message = NativeRpcMessage.configEvent2("moyi.container", "pagePause", "");
-            rpcDispatcher.callbackRpcResult(NativeRpcResult.success(message));
+            NativeRpcMessage message = NativeRpcMessage.configEvent("moyi.container", "pagePause", "");
+            rpcDispatcher.callbackRpcResult(NativeRpcResult.configSuccess(message));
 
         }
         notifyStateChange(4);
@@ -553,8 +552,8 @@ public class MoyiRNActivity extends BaseActivity implements RpcMessageRouter, Re
     protected void onResume() {
         super.onResume();
         if (rpcDispatcher != null) {
-            NativeRpcMessage message = NativeRpcMessage.configEvent2("moyi.container", "pageResume", "");
-            rpcDispatcher.callbackRpcResult(NativeRpcResult.success(message));
+            NativeRpcMessage message = NativeRpcMessage.configEvent("moyi.container", "pageResume", "");
+            rpcDispatcher.callbackRpcResult(NativeRpcResult.configSuccess(message));
         }
         notifyStateChange(2);
     }
@@ -580,11 +579,11 @@ public class MoyiRNActivity extends BaseActivity implements RpcMessageRouter, Re
         // onDestroy skips release.
         boolean isEnable = RnFeatureFlags.isRnPreloadEnabled();
         if (!isEnable) {
-            PreloadLogger.INSTANCE.log("activity", "preload, disabled", null);
+            PreloadLogger.Companion.log("activity", "preload, disabled", null);
             return;
         }
 
-        PreloadLogger.INSTANCE.log("activity", "preload, enabled", null);
+        PreloadLogger.Companion.log("activity", "preload, enabled", null);
         StatisticHelper.Companion.logWithMspm("sysdebug", "RPCPreloadEnable");
 
         BridgeProvider provider = new BridgeProvider() {
@@ -592,7 +591,7 @@ public class MoyiRNActivity extends BaseActivity implements RpcMessageRouter, Re
             @Override
             public ContainerAware getListener() {
                 // Returns null until getJsBridge has created the container delegate.
-                PreloadLogger.INSTANCE.log("activity", "getGenerateContainer", null);
+                PreloadLogger.Companion.log("activity", "getGenerateContainer", null);
                 return container;
             }
 
@@ -600,7 +599,7 @@ public class MoyiRNActivity extends BaseActivity implements RpcMessageRouter, Re
 
             @Override
             public @NonNull WebViewJSBridge getJsBridge() {
-                PreloadLogger.INSTANCE.log("activity", "generateDispatcher", null);
+                PreloadLogger.Companion.log("activity", "generateDispatcher", null);
                 container = new RealContainerDelegate();
                 return ServiceFacade.getService(IJSBridgeProvider.class).gen(new JsBridgeRouter(container));
             }
@@ -622,8 +621,8 @@ public class MoyiRNActivity extends BaseActivity implements RpcMessageRouter, Re
     protected void setupLoadingView(FrameLayout container) {
         // The loading view starts hidden and appears only if the bundle is still loading after
         // 1000 ms.
-        WindowUtilsKt.setTranslucentStatusBar(getWindow(), true);
-        WindowUtilsKt.setLightStatusBar(getWindow(), true);
+        WindowUtilsKtKt.setTranslucentStatusBar(getWindow(), true);
+        WindowUtilsKtKt.setLightStatusBar(getWindow(), true);
         loadingView = new PageLoadingView(this, null);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         lp.gravity = Gravity.CENTER;
@@ -651,7 +650,7 @@ public class MoyiRNActivity extends BaseActivity implements RpcMessageRouter, Re
                 @Override
                 public void onFailure() {
                     if (rpcDispatcher != null) {
-                        rpcDispatcher.callbackRpcResult(NativeRpcResult.error(message, 402));
+                        rpcDispatcher.callbackRpcResult(NativeRpcResult.configError(message, 402));
                     }
                 }
 
@@ -710,13 +709,13 @@ public class MoyiRNActivity extends BaseActivity implements RpcMessageRouter, Re
     private void notifyStateChange(int state) {
         // Events sent before the React context exists, or after the host has been torn down, are
         // dropped.
-        if (rnHost == null || rnHost.getReactContext() == null) {
+        if (rnHost == null || rnHost.getCurrentReactContext() == null) {
             return;
         }
 
         WritableMap params = Arguments.createMap();
         params.putInt("state", state);
-        RnEventSender.INSTANCE.sendEvent(rnHost.getReactContext(), "onStateChange", params);
+        RnEventSender.INSTANCE.sendEvent(rnHost.getCurrentReactContext(), "onStateChange", params);
     }
 
     // endregion

@@ -64,7 +64,7 @@ class WebViewActivity : BaseActivity(), WebviewButtonHost {
             // No colour means the button matches the toolbar title; otherwise Color.parseColor
             // throws IllegalArgumentException on an unparsable value.
             if (TextUtils.isEmpty(color)) {
-                setTextColor(toolbar.getTitleTextView().currentTextColor)
+                setTextColor(toolbar.getTitleTextView()!!.currentTextColor)
             } else {
                 setTextColor(Color.parseColor(color))
             }

@@ -34,7 +34,7 @@ import app.media.AppFlagsKt;
 import app.media.PermissionUtils;
 
 import webshare.AutoLogConfig;
-import webshare.ShareHelper;
+import webshare.ShareHelperKt;
 
 import bottomsheet.BottomSheetConfig;
 
@@ -53,7 +53,7 @@ import resources.EventName;
 import resources.LayoutIds;
 import resources.ViewIds;
 
-import actions.ShareAction;
+import share.ShareAction;
 
 /**
  * Bottom-sheet dialog that shares a web page to WeChat or Facebook, or saves its image to the
@@ -128,7 +128,7 @@ public class WebViewShareWindow extends CommonDialogFragment {
      */
     private void sendResultBroadcast(boolean flag, int resid) {
         ToastUtils.showToast(resid);
-        Intent intent = new Intent(ShareAction.ACTION_SHARE_RESULT);
+        Intent intent = new Intent(ShareAction.ACTION);
         if (getActivity() != null) {
             intent.putExtra("EXTRA_STRING_TARGET_PLATFORM", "save_local");
             intent.putExtra("EXTRA_INT_SHARE_RESULT", flag ? 0 : 1);
@@ -169,7 +169,7 @@ public class WebViewShareWindow extends CommonDialogFragment {
      */
     void shareToPlatform(String type, ShareContent2 share) {
         if (!TextUtils.equals(type, "save_local")) {
-            ShareHelper.share2(getActivity(), type, share);
+            ShareHelperKt.share(getActivity(), type, share);
         } else {
             ServiceFacade.getService(IImage.class).loadImage(share.imageUrl,
                     new IImage.ImageLoadCallback(getActivity()) {
@@ -245,7 +245,7 @@ public class WebViewShareWindow extends CommonDialogFragment {
         final ShareContent2 content = buildShareData(shareType);
         // Overseas platforms, or a missing image, share at once. Otherwise the image is cached to
         // a local file first, so content.imagePath is set before sharing.
-        if (ShareHelper.isOverseasPlatform(shareType) || imageUrl == null || imageUrl.isEmpty()) {
+        if (ShareHelperKt.isOverseasPlatform(shareType) || imageUrl == null || imageUrl.isEmpty()) {
             shareToPlatform(shareType, content);
         } else {
             // Cache the image locally first; the share runs once the latch is released

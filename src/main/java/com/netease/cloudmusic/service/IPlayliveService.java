@@ -1,5 +1,10 @@
 package com.netease.cloudmusic.service;
 
+import android.app.Activity;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.netease.cloudmusic.module.jsbridge.meta.BaseUserInfo;
+
 import java.io.IOException;
 import java.util.Map;
 
@@ -14,4 +19,11 @@ public interface IPlayliveService {
 
     /** Drawable resource of the live notification's small icon. */
     int getNotifyIcon();
+
+    /** Shows the live module's confirm dialog; the button texts are string resources. */
+    void showDialog(Activity activity, String title, String content, int positiveText, int negativeText,
+                    MaterialDialog.ButtonCallback callback);
+
+    /** The signed-in user as the live module knows it, or null. */
+    BaseUserInfo getBaseUserInfo();
 }

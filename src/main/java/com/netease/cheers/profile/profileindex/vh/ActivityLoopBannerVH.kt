@@ -1,5 +1,6 @@
 package com.netease.cheers.profile.profileindex.vh
 
+import android.graphics.drawable.Drawable
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.netease.appservice.router.KRouter
@@ -25,8 +26,12 @@ class ActivityLoopBannerVH(itemView: View, private val map: HashMap<String, Bool
         ImageLoader.getInstance().load(
             ImageRequest2.create(7)
                 .setUrl(banner.pictureUrl ?: "")
-                .into(image)
-                .setListener(DrawableAnimationListener(image.context))
+                .setListener(object : DrawableAnimationListener(image.context) {
+                    override fun onLoadSuccess(request: ImageRequest2?, drawable: Drawable?) {
+                        image.setImageDrawable(drawable)
+                        super.onLoadSuccess(request, drawable)
+                    }
+                })
         )
         // Routing needs a non-empty jumpLink, but the click listener is told either way, with
         // adapterPosition, which is NO_POSITION once the item is removed.

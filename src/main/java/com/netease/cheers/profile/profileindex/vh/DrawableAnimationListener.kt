@@ -10,7 +10,7 @@ import image.ImageRequestListener
  * Plays animated images after loading. The drawable must be an ImageCarrier, and a null animatable
  * leaves it still.
  */
-class DrawableAnimationListener(context: Context?) : ImageRequestListener(context) {
+open class DrawableAnimationListener(context: Context?) : ImageRequestListener(context) {
     override fun onLoadSuccess(request: ImageRequest2?, drawable: Drawable?) {
         super.onLoadSuccess(request, drawable)
         // Starts playback once an animated image has loaded

@@ -9,7 +9,7 @@ import androidx.core.app.NotificationManagerCompat;
 import app.AppContext;
 import app.MessageIds;
 import app.ServiceFacade;
-import dialog.DialogCallback;
+import com.afollestad.materialdialogs.MaterialDialog;
 import app.jsbridge.legacy.LegacyInnerHandler;
 import app.jsbridge.legacy.LegacyModuleHandler;
 import app.jsbridge.event.WebType;
@@ -108,7 +108,7 @@ public class PermissionHandler extends LegacyModuleHandler {
                 }
                 ServiceFacade.getLegacyServiceTyped("playlive", IPlayliveService.class)
                         .showDialog(bridge.getActivity(), title, content, MessageIds.permissionDialogPositive,
-                                MessageIds.permissionDialogNegative, new DialogCallback() {
+                                MessageIds.permissionDialogNegative, new MaterialDialog.ButtonCallback() {
                                 });
             }
 

@@ -16,7 +16,7 @@ import app.jsbridge.legacy.LegacyInnerHandler;
 import app.jsbridge.legacy.LegacyModuleHandler;
 import app.jsbridge.result.NativeRpcMessage;
 import app.jsbridge.result.NativeRpcResult;
-import login.LoginState;
+import app.login4.LoginManager;
 import app.compat.CompatCallback;
 
 import org.jetbrains.annotations.NotNull;
@@ -155,7 +155,7 @@ public class UserSessionHandler extends LegacyModuleHandler {
         @Override
         public void handleRequest(NativeRpcMessage message) {
             if (parseRedirectUrl(message.getParams())) {
-                if (LoginState.isLoggedIn()) {
+                if (LoginManager.INSTANCE.isLoggedIn()) {
                     // 已登录直接返回结果
                     bridge.callbackResponse(NativeRpcResult.configError(message, 500));
                 } else {
@@ -198,7 +198,7 @@ public class UserSessionHandler extends LegacyModuleHandler {
 
         @Override
         public void handleRequest(NativeRpcMessage message) {
-            boolean isLogin = LoginState.isLoggedIn();
+            boolean isLogin = LoginManager.INSTANCE.isLoggedIn();
             bridge.callbackResponse(NativeRpcResult.configSuccessWithData(message, "login", isLogin));
         }
     }

@@ -71,6 +71,11 @@ object ApiAgent : ApiManager, INoProguard {
     }
 
     /**
+     * True while the preload request keyed urlKey (see UrlUtils.buildUrl) is still in flight.
+     */
+    fun isTaskRunning(urlKey: String): Boolean = apiLoader.isRunning(urlKey)
+
+    /**
      * With loading switched off, the identifier goes to WebLoadManager instead of the preloader.
      */
     override fun loadApi(identifier: String, params: Map<String, String>): Unit = if (openLoadApi) {

@@ -4,7 +4,6 @@ import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.alibaba.fastjson.JSON;
 import com.netease.cloudmusic.core.webcache.vo.ApiConfig;
 import com.netease.cloudmusic.core.webcache.vo.PageConfig;
 
@@ -20,19 +19,14 @@ import org.json.JSONObject;
 
 import app.util4.AppUtils;
 import app.util4.HostConfig;
-import webresource.FastWebConfig;
 
 public class ApiCacheUtils {
 
     private static Pattern placeholderPattern = Pattern.compile("\\$\\{.*\\}");
 
     public static List<PageConfig> getPageConfigs() {
-        String configStr = FastWebConfig.getPageConfigJson();
-        if (TextUtils.isEmpty(configStr)) {
-            return null;
-        }
-        List<PageConfig> pageConfigList = JSON.parseArray(configStr, PageConfig.class);
-        return pageConfigList;
+        List<PageConfig> pageConfigList = ApiConfigManager.instance().getConfigs();
+        return pageConfigList.isEmpty() ? null : pageConfigList;
     }
 
     public static String stripScheme(String url) {

@@ -17,6 +17,8 @@ class ApiConfigManager private constructor() {
         }
     }
 
+    fun getConfigs(): List<PageConfig> = configs.values.toList()
+
     companion object {
         private val INSTANCE by lazy { ApiConfigManager() }
 

@@ -54,6 +54,8 @@ internal class ApiPreloader(private val cache: ApiCache) {
         return false
     }
 
+    fun isRunning(urlKey: String): Boolean = identifierTasks.values.any { it.containsKey(urlKey) }
+
     /**
      * Interrupts the identifier's running requests and drops their callbacks, which are then never
      * invoked.

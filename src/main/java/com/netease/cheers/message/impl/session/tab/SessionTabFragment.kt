@@ -59,7 +59,7 @@ class SessionTabFragment : FragmentBase(), TabPage {
         if (!PushHintPlugin.isNotificationEnabled(requireActivity()) && !needShow) {
             presenter.show(Any())
         } else {
-            presenter.dismiss("")
+            presenter.hide("")
         }
     }
 
