@@ -28,7 +28,7 @@ public class ImageBrowserBinding extends ViewDataBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        // Slot 0 is the root layout.
+        // Slot 0 is the gesture layout around the pager.
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(com.netease.laike.R.id.imageLayout, 0);
         sViewsWithIds.put(com.netease.laike.R.id.viewPager, 1);

@@ -6,10 +6,12 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 
 /**
  * Runs the added checks one after another off the main thread and reports their joined reports and
- * the analysis of what they found. A check that throws adds its error to the report.
+ * the analysis of what they found on the main thread, where the screen shows them. A check that
+ * throws adds its error to the report.
  */
 class Diagnoser {
 
@@ -36,7 +38,9 @@ class Diagnoser {
                 }
                 message.append(result)
             }
-            listener.onDiagnoseFinished(message.toString(), analyse.analysis())
+            withContext(Dispatchers.Main) {
+                listener.onDiagnoseFinished(message.toString(), analyse.analysis())
+            }
         }
     }
 

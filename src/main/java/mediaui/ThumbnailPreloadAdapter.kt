@@ -17,7 +17,7 @@ open class ThumbnailPreloadAdapter<T, VH: RecyclerView.ViewHolder>(
 
     private val preloadedIds = mutableSetOf<String>()
 
-    override fun onBindViewHolder(holder: VH, position: Int, payloads: List<Any>) {
+    override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int, payloads: MutableList<Any>) {
         super.onBindViewHolder(holder, position, payloads)
         val id = runCatching { getItem(position) }
             .getOrNull()

@@ -2,7 +2,7 @@ package quickreply
 
 import com.netease.cheers.message.impl.detail.meta.TopicItemBean
 import com.netease.cheers.message.impl.detail.meta.VoiceItemBean
-import reply.ReplyItem
+import autolog.ReplyItem
 
 /**
  * replyType 1 carries a topic, 2 a voice; the other stays null.

@@ -51,7 +51,7 @@ class QuickReplyViewModel : AppViewModel() {
                     val id = "quick-reply-${voiceItem.userVoiceId}"
                     // The task id depends only on userVoiceId, so each voice reuses one task. For
                     // voice 42 with extension aac the file is quick-reply-42.aac.
-                    val task = Downloader.getInstance().findTask(id)
+                    val task = Downloader.instance.findTask(id)
                     ServiceLocator.getService(IStatistic::class.java).logDevBI(
                         "QuickReplyVM",
                         "event",
@@ -61,11 +61,11 @@ class QuickReplyViewModel : AppViewModel() {
                     )
                     // 3: already downloaded
                     if (task?.state?.stage != 3) {
-                        Downloader.getInstance().startTask(
+                        Downloader.instance.startTask(
                             Downloader.Request(
                                 fileUrl = voiceItem.userVoiceUrl ?: "",
-                                targetFilename = "quick-reply-${voiceItem.userVoiceId}${(voiceItem.userVoiceUrl ?: "").fileSuffix()}",
-                                taskId = id
+                                fileName = "quick-reply-${voiceItem.userVoiceId}${(voiceItem.userVoiceUrl ?: "").fileSuffix()}",
+                                givenTaskId = id
                             )
                         )
                     }
@@ -157,7 +157,7 @@ class QuickReplyViewModel : AppViewModel() {
         ServiceLocator.getService(IEventCenter::class.java).get("QUICK_REPLY_DIALOG_EVENT_SEND_VOICE").post(
             AudioRecordData(
                 File(audioFilePath),
-                audioDuration,
+                audioDuration.toLong(),
                 RecordType.AAC
             )
         )
@@ -290,12 +290,12 @@ class QuickReplyViewModel : AppViewModel() {
 
     override fun onCleared() {
         // The Downloader instance outlives this ViewModel, so the listener is detached here.
-        Downloader.getInstance().removeListener(downloadListener)
+        Downloader.instance.removeListener(downloadListener)
         super.onCleared()
     }
 
     init {
-        Downloader.getInstance().addListener(downloadListener)
+        Downloader.instance.addListener(downloadListener)
         // keeps the mapped LiveData active
         voicesEmpty.observeForever {  }
     }

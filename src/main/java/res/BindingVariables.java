@@ -10,6 +10,7 @@ public final class BindingVariables {
     public static final int backClickListener = 78;
     public static final int checked = 8;
     public static final int clickListener = 10;
+    public static final int settings = 60;
     public static final int closeClickListener = 82;
     public static final int copyClickListener = 84;
     public static final int enabled = 86;

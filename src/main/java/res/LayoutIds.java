@@ -19,7 +19,19 @@ public final class LayoutIds {
     public static final int anchorView = com.netease.laike.R.layout.msg_detail_holder_operation;
     // One banner page (TitledImageBinding)
     public static final int titled_image = com.netease.laike.R.layout.common_banner_item;
+    public static final int activityMineAppSettingAccount = com.netease.laike.R.layout.activity_mine_app_setting_account;
+    public static final int activityMineAppSettingAbout = com.netease.laike.R.layout.activity_mine_app_setting_about;
+    public static final int dialog_app_update = com.netease.laike.R.layout.dialog_app_update;
+    // The network diagnosis screen (DiagnoseActivity)
+    public static final int activityDiagnose = com.netease.laike.R.layout.activity_diagnose;
 
     private LayoutIds() {
     }
+    // Calling code list rows (CountryCallingCodeQueryListView)
+    // Holder of PersonDetailFragment (PersonDetailActivity)
+    public static final int personDetailActivity = com.netease.laike.R.layout.person_detail_activity;
+    public static final int countryCodeContent = com.netease.laike.R.layout.layout_user_login_country_calling_code_normal;
+    public static final int countryCodeHeader = com.netease.laike.R.layout.layout_user_login_country_calling_code_title;
+    // Phone login page (InviteBindingBase)
+    public static final int activity_phone_login = com.netease.laike.R.layout.activity_phone_login;
 }

@@ -9,6 +9,7 @@ public final class StringRes2 {
     public static final int audio_record_record_title = com.netease.laike.R.string.audio_record_record_title;
     public static final int bindPhoneErrorDefault = com.netease.laike.R.string.bindPhoneErrorDefault;
     public static final int cancel = com.netease.laike.R.string.cancel;
+    public static final int editLabels = com.netease.laike.R.string.edit_labels;
     public static final int certifying = com.netease.laike.R.string.certifying;
     public static final int certifyTipFemale = com.netease.laike.R.string.certifyTipFemale;
     public static final int certifyTipMale = com.netease.laike.R.string.certifyTipMale;

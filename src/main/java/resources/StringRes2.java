@@ -12,5 +12,6 @@ public final class StringRes2 {
     public static final int recommendOffContent = com.netease.laike.R.string.recommendOffContent;
     public static final int recommendOffTitle = com.netease.laike.R.string.recommendOffTitle;
     public static final int setting_native_Language = com.netease.laike.R.string.setting_native_Language;
+    public static final int successToast = com.netease.laike.R.string.faceAuthInviteSent;
 
 }

@@ -4,7 +4,7 @@ import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import app.audio.AudioViewModel
 import app.audio.RecordViewModel
 import app.databinding.ProgressButtonBinding
@@ -25,12 +25,12 @@ class RecordListAdapter(
    * Scoped to the activity, so the holders share these same instances.
    */
   private val recordViewModel: RecordViewModel =
-      ViewModelProviders.of(activity).get(RecordViewModel::class.java)
+      ViewModelProvider(activity).get(RecordViewModel::class.java)
   private val profileViewModel: AudioViewModel =
-      ViewModelProviders.of(activity).get(AudioViewModel::class.java)
+      ViewModelProvider(activity).get(AudioViewModel::class.java)
 
   private fun onRecordStatusChanged(status: Int?) {
-    updateStatusDefault(
+    updateStatus(
         when (status) {
           // Only a completed recording shows the upload holder. Null and other statuses show the
           // record holder.
@@ -40,7 +40,7 @@ class RecordListAdapter(
   }
 
   override fun createHolder(holderType: Int): BasePlugin<String> {
-    val locator = RecordViewLocator(binding.viewRoot)
+    val locator = RecordViewLocator(binding.rootLayout)
     val holder: BasePlugin<String> =
         if (holderType == 2) {
           UploadRecordHolder(
@@ -48,7 +48,7 @@ class RecordListAdapter(
         } else {
           PermissionRecordHolder(activity, recordViewModel, getStatusData(holderType), locator)
         }
-    holder.isCached = true
+    holder.setCached(true)
     return holder
   }
 
@@ -77,7 +77,7 @@ class RecordListAdapter(
    * Runs after the ViewModels above are set. It shows the record holder before observing status.
    */
   init {
-    updateStatusDefault(1)
+    updateStatus(1)
     recordViewModel.distinctStatus.observe(activity, Observer { onRecordStatusChanged(it) })
   }
 

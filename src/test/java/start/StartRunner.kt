@@ -15,6 +15,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowLog
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
@@ -41,6 +44,8 @@ class StartRunner {
 
     @Test
     fun start() {
+        // START_LOG=1 in the environment echoes the app's log (android.util.Log) to the output.
+        if (System.getenv("START_LOG") != null) ShadowLog.stream = System.out
         val app = RuntimeEnvironment.getApplication()
         println("== application ${app.javaClass.name}")
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
@@ -86,15 +91,37 @@ class StartRunner {
     private fun follow() {
         repeat(20) {
             shadowOf(android.os.Looper.getMainLooper()).idle()
+            grantRequestedPermissions()
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             stack.removeAll { it.get().isFinishing || it.get().isDestroyed }
             if (next == null) return
-            open(next)
+            // The system's permission screen: answered by grantRequestedPermissions.
+            if (next.action != "android.content.pm.action.REQUEST_PERMISSIONS") open(next)
         }
     }
 
+    /** The top dialog the app shows, if any; else the top activity's window. */
+    private fun dialog() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.window != null }
+
+    private fun rootView(): View? = dialog()?.window?.decorView ?: top()?.get()?.window?.decorView
+
+    /** The system's permission dialog, answered as a user tapping Allow. */
+    private fun grantRequestedPermissions() {
+        val activity = top()?.get() ?: return
+        val request = shadowOf(activity).lastRequestedPermission ?: return
+        if (!answered.add(request)) return
+        val perms = request.requestedPermissions
+        println("== system permission dialog: allowed ${perms.joinToString()}")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(*perms)
+        activity.onRequestPermissionsResult(request.requestCode, perms, IntArray(perms.size))
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+    }
+
+    private val answered = HashSet<Any>()
+    private var toastsSeen = 0
+
     private fun find(name: String): View? {
-        val root = top()?.get()?.window?.decorView ?: return null
+        val root = rootView() ?: return null
         return walk(root).firstOrNull { v -> idName(v) == name || (v as? TextView)?.text?.toString() == name }
     }
 
@@ -106,8 +133,12 @@ class StartRunner {
 
     private fun show(step: String) {
         val activity = top()?.get()
-        println("== after $step: ${activity?.javaClass?.name ?: "no activity"}")
-        val root = activity?.window?.decorView ?: return
+        val toasts = ShadowToast.shownToastCount()
+        if (toasts > toastsSeen) println("== toast: ${ShadowToast.getTextOfLatestToast()}")
+        toastsSeen = toasts
+        val dialog = dialog()
+        println("== after $step: ${activity?.javaClass?.name ?: "no activity"}" + (dialog?.let { " + dialog ${it.javaClass.name}" } ?: ""))
+        val root = rootView() ?: return
         print(root, 0)
         val bmp = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bmp))

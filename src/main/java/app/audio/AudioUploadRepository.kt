@@ -39,8 +39,8 @@ class AudioUploadRepository(scope: CoroutineScope) :
                 execute(request) {
                     val file = File(request.path)
                     val config = AwsS3UploadConfig.newBuilder()
-                        .file(file)
-                        .bucket(AwsBucketConfig.AUDIO_BUCKET)
+                        .setFile(file)
+                        .setBucketType(AwsBucketConfig.AUDIO_BUCKET)
                         .build()
                     val service = ServiceLocator.getService(IAwsS3UploadService::class.java)
 
@@ -59,7 +59,7 @@ class AudioUploadRepository(scope: CoroutineScope) :
                         // and the file size in bytes. File.length() gives 0 if the file is gone by
                         // then.
                         if (it?.source == "RECORD_FOR_SAY_HI") {
-                            ApiResult.wrap(
+                            ApiResult.wrap<AwsSuccessKey>(
                                 api.addSayHi(
                                     mapOf(
                                         "msgType" to 1,
@@ -76,7 +76,7 @@ class AudioUploadRepository(scope: CoroutineScope) :
                         } else {
                             // Any other source stores the key and duration as a plain audio
                             // upload.
-                            ApiResult.wrap(
+                            ApiResult.wrap<AwsSuccessKey>(
                                 api.uploadAudio(
                                     mapOf(
                                         "audioResKey" to key.fullKey(),

@@ -8,8 +8,7 @@ import androidx.lifecycle.distinctUntilChanged
 import app.ext.formatStringSafe
 import app.util4.ToastUtils
 import app.viewmodel4.AppViewModel
-import audio.AudioConfigFactory
-import audio.AudioRecorder
+import audio.AudioRecorder2
 import resources.StringRes
 import java.io.File
 
@@ -18,7 +17,7 @@ class RecordViewModel : AppViewModel() {
     val duration = MutableLiveData<Long>()
     val path = MutableLiveData<String>()
 
-    private var recorder: AudioRecorder? = null
+    private var recorder: AudioRecorder2? = null
 
     /**
      * Posted by startRecording so the recording stops once the time limit runs out;
@@ -43,7 +42,7 @@ class RecordViewModel : AppViewModel() {
         status.value = STATUS_DEFAULT
     }
 
-    private val recorderListener = object : AudioRecorder.RecordListener() {
+    private val recorderListener = object : AudioRecorder2.RecordListener {
         override fun onStop(duration: Long, path: String?) {
             // Durations arrive in milliseconds, so recordings under 5 seconds are thrown away and
             // state goes back to default.
@@ -57,7 +56,7 @@ class RecordViewModel : AppViewModel() {
             }
         }
 
-        override fun onError(what: Int, extra: Long) {
+        override fun onError2(what: Int, extra: Long) {
             reset()
             ToastUtils.showError(StringRes.recording_failed)
         }
@@ -85,8 +84,8 @@ class RecordViewModel : AppViewModel() {
         // file reported by the stop is deleted.
         val hasCommitted = status.value == STATUS_DEFAULT
         if (!hasCommitted) {
-            recorder?.requestStop(object : AudioRecorder.RecordListener() {
-                override fun onError(what: Int, extra: Long) {
+            recorder?.requestStop(object : AudioRecorder2.RecordListener {
+                override fun onError2(what: Int, extra: Long) {
                 }
 
                 override fun onStop(duration: Long, path: String?) {
@@ -114,7 +113,7 @@ class RecordViewModel : AppViewModel() {
             STATUS_DEFAULT -> {
                 status.value = STATUS_RECORDING
                 if (recorder == null) {
-                    recorder = AudioConfigFactory.create(recorderListener)
+                    recorder = audio.create(recorderListener)
                 }
                 // Removes any earlier file at this path before recording into it.
                 File(path).delete()

@@ -164,6 +164,10 @@ open class BiEvent(val action: String, private val realTime: Boolean = false){
         fun viewEndBI() = BiEvent("viewend")
     }
 
+    fun appendTarget(targetId: String?, targetType: String?): BiEvent {
+        return addResource(id = targetId, type = targetType)
+    }
+
     fun putExtra(key: String, value: String) {
         if (extras == null) extras = HashMap()
         extras?.put(key, value)

@@ -3,6 +3,7 @@
 package app.bind
 
 import android.net.Uri
+import android.view.View
 import androidx.databinding.BindingAdapter
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
@@ -28,4 +29,14 @@ fun loadImageFile(view: SimpleDraweeView, uri: String?) {
         .setOldController(view.controller)
         .setImageRequest(builder.build())
         .build()
+}
+
+/**
+ * Sets the view's layout height in pixels, e.g. a spacer that follows the status bar height.
+ */
+@BindingAdapter("layoutHeight")
+fun setLayoutHeight(view: View, height: Int) {
+    val params = view.layoutParams
+    params.height = height
+    view.layoutParams = params
 }

@@ -22,7 +22,7 @@ import com.netease.cloudmusic.im.queue.anim.ui.AnimCanvasView;
 import app.R;
 
 /**
- * Base for the anim_queue layout: an animation canvas, an included content layout, the input area,
+ * Base for the message_detail_fragment layout: an animation canvas, an included content layout, the input area,
  * a list and three guidelines.
  */
 public abstract class AnimQueueBinding extends ViewDataBinding {
@@ -64,6 +64,16 @@ public abstract class AnimQueueBinding extends ViewDataBinding {
 
     public abstract void setVisible(@Nullable Boolean Visible);
     public abstract void setClickListener(@Nullable android.view.View.OnClickListener ClickListener);
+
+    @Nullable
+    public Boolean getVisible() {
+        return mVisible;
+    }
+
+    @Nullable
+    public android.view.View.OnClickListener getClickListener() {
+        return mClickListener;
+    }
     /**
      * Fourteen views follow in a fixed order that a subclass must keep. Where types repeat, as
      * with the three Guidelines, a swap still compiles and assigns the wrong field.
@@ -113,6 +123,6 @@ public abstract class AnimQueueBinding extends ViewDataBinding {
     public static AnimQueueBinding inflate(@NonNull LayoutInflater inflater, @Nullable Object bindingComponent){
         // The parent is null and attachToRoot is false, so the caller must attach the returned
         // root itself.
-        return (AnimQueueBinding) ViewDataBinding.inflateInternal(inflater, R.layout.anim_queue, null, false, bindingComponent);
+        return (AnimQueueBinding) ViewDataBinding.inflateInternal(inflater, R.layout.message_detail_fragment, null, false, bindingComponent);
     }
 }

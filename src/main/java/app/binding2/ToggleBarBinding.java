@@ -22,7 +22,7 @@ import app.constants.LayoutIds;
  */
 public abstract class ToggleBarBinding extends ViewDataBinding {
     @NonNull
-    public final View root;
+    public final View background;
 
     @NonNull
     public final AppCompatTextView title;
@@ -42,9 +42,9 @@ public abstract class ToggleBarBinding extends ViewDataBinding {
     @Bindable
     protected Boolean toggled;
 
-    protected ToggleBarBinding(Object _bindingComponent, View _root, int _localFieldCount, View root, AppCompatTextView title, ConstraintLayout container, AppCompatEditText input, FitSystemWindowHackFrameLayout2 contentFrame) {
+    protected ToggleBarBinding(Object _bindingComponent, View _root, int _localFieldCount, View background, AppCompatTextView title, ConstraintLayout container, AppCompatEditText input, FitSystemWindowHackFrameLayout2 contentFrame) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.root = root;
+        this.background = background;
         this.title = title;
         this.container = container;
         this.input = input;

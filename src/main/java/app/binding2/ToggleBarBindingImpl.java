@@ -49,7 +49,7 @@ public class ToggleBarBindingImpl extends ToggleBarBinding {
     private ToggleBarBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (View) bindings[1], (AppCompatTextView) bindings[4], (ConstraintLayout) bindings[3], (AppCompatEditText) bindings[2], (FitSystemWindowHackFrameLayout2) bindings[0]);
         // Clears the tags that were used to find these views while the layout was mapped.
-        this.root.setTag(null);
+        this.background.setTag(null);
         this.input.setTag(null);
         this.contentFrame.setTag(null);
         this.setRootTag(root);
@@ -91,7 +91,7 @@ public class ToggleBarBindingImpl extends ToggleBarBinding {
             if ((dirtyFlags & 0x3L) != 0)
                 dirtyFlags |= $toggled ? 40L : 20L;
 
-            colorToggle = ViewDataBinding.getColorFromResource(root, $toggled ? ColorIds.COLOR_TOGGLE_ON : ColorIds.COLOR_TOGGLE_OFF);
+            colorToggle = ViewDataBinding.getColorFromResource(this.background, $toggled ? ColorIds.COLOR_TOGGLE_ON : ColorIds.COLOR_TOGGLE_OFF);
             colorInput  = ViewDataBinding.getColorFromResource($toggled ? input : input, $toggled  ? ColorIds.COLOR_INPUT_ON : ColorIds.COLOR_INPUT_OFF);
 
             background = Shapes.solid(colorToggle);
@@ -104,7 +104,7 @@ public class ToggleBarBindingImpl extends ToggleBarBinding {
         }
 
         if ((dirtyFlags & 0x3L) != 0) {
-            ViewStyler.applyBackground(this.root, background, null);
+            ViewStyler.applyBackground(this.background, background, null);
             ViewStyler.applyBackground(this.input, textBackground, null);
         }
     }

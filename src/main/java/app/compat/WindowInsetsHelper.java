@@ -7,10 +7,11 @@ import android.view.WindowInsets;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
+import androidx.core.view.WindowInsetsCompat;
 
 public class WindowInsetsHelper {
     @Nullable
-    public static InsetsInfo getRootInsets(@NonNull View view) {
+    public static WindowInsetsCompat getRootInsets(@NonNull View view) {
         // Api23Impl requires API 23, so callers must be on API 23 or later.
         return Api23Impl.fromView(view);
     }
@@ -18,17 +19,16 @@ public class WindowInsetsHelper {
     @RequiresApi(Build.VERSION_CODES.M)
     private static class Api23Impl {
         @Nullable
-        public static InsetsInfo fromView(@NonNull View view) {
+        public static WindowInsetsCompat fromView(@NonNull View view) {
             WindowInsets rootWindowInsets = view.getRootWindowInsets();
             // getRootWindowInsets returns null when the view is not attached, so the result is
             // null then too.
             if (rootWindowInsets == null) {
                 return null;
             }
-            InsetsInfo insetsInfo = InsetsInfo.fromWindowInsets(rootWindowInsets);
-            insetsInfo.setRootWindowInsets(insetsInfo);
-            // Copies the bounds of the root view, not of the view itself.
-            insetsInfo.copyRootViewBounds(view.getRootView());
+            // Given the view, the compat insets also take the root insets and copy the bounds of the
+            // root view, not of the view itself.
+            WindowInsetsCompat insetsInfo = WindowInsetsCompat.toWindowInsetsCompat(rootWindowInsets, view);
             return insetsInfo;
         }
     }

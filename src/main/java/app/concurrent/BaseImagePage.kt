@@ -57,6 +57,20 @@ open class BaseImagePage(
         this.image = image
     }
 
+    /**
+     * Hides the title while the image is being dragged.
+     */
+    fun onTouchMove(info: Any) {
+        dispatchToggle(false, info)
+    }
+
+    /**
+     * Shows the title again once the touch ends; the caller then refreshes its text.
+     */
+    fun onTouchUp(info: Any) {
+        dispatchToggle(true, info)
+    }
+
     protected val activity get() = host
 
     protected var image: ImageBrowserItem? = null

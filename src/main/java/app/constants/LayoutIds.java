@@ -17,6 +17,9 @@ public final class LayoutIds {
     /** The loading view of the half RN dialog (ListLoadingBinding). */
     public static final int LIST_LOADING = com.netease.laike.R.layout.list_loading;
 
+    /** The web page input box (ToggleBarBinding). */
+    public static final int TOGGLE_BAR = com.netease.laike.R.layout.web_input_box;
+
     private LayoutIds() {
     }
 }

@@ -15,6 +15,10 @@ public final class ViewIds {
     public static final int RN_CONTENT_ID = com.netease.laike.R.id.rn_content;
     /** The loading view of the half-screen RN dialog, removed once the bundle has loaded. */
     public static final int CONTAINER_LOADING_ID = com.netease.laike.R.id.container_loading;
+    /** The tappable area of the web page input box that closes it (ToggleBarBinding). */
+    public static final int TOGGLE_CONTAINER = com.netease.laike.R.id.toggle_container;
+    /** The submit button of the web page input box (ToggleBarBinding). */
+    public static final int TOGGLE_TITLE = com.netease.laike.R.id.toggle_title;
 
     private ViewIds() {
     }

@@ -380,7 +380,7 @@ public class InviteInputBinding extends InviteBindingBase {
             if ((dirtyFlags & 0x422L) != 0) {
                 androidx.lifecycle.LiveData<app.login.phone.PhoneLoginStatus> viewModelStatusSource;
                 if (viewModel != null) {
-                    viewModelStatusSource = viewModel.getPhoneStateSource();
+                    viewModelStatusSource = viewModel.getPhoneState();
                 } else {
                     viewModelStatusSource = null;
                 }
@@ -494,10 +494,10 @@ public class InviteInputBinding extends InviteBindingBase {
             this.copyView.setVisibility(copyVisibility);
         }
         if ((dirtyFlags & 0x422L) != 0) {
-            PhoneLoginBindings.bindPhoneLayout(this.phoneLayout, status);
-            PhoneLoginBindings.bindSmsLayout(this.smsLayout, status);
+            PhoneLoginBindings.bindPhoneVisible(this.phoneLayout, status);
+            PhoneLoginBindings.bindSmsVisible(this.smsLayout, status);
             this.inviteInput.setTextColor(inputTextColor);
-            PhoneLoginBindings.bindTitle(this.loginTitle, status);
+            PhoneLoginBindings.bindPhoneLoginTitle(this.loginTitle, status);
         }
         if ((dirtyFlags & 0x500L) != 0) {
             this.tipView.setVisibility(tipVisibility);

@@ -64,4 +64,9 @@ public abstract class PersonProfileBinding extends ViewDataBinding {
      */
     public abstract void setUser(@Nullable PersonUserBase user);
 
+    @Nullable
+    public PersonUserBase getUser() {
+        return mUser;
+    }
+
 }

@@ -74,4 +74,14 @@ public abstract class ProgressButtonBinding extends ViewDataBinding {
 
     public abstract void setModel(@Nullable AudioViewModel model);
 
+    @Nullable
+    public View.OnClickListener getClickListener() {
+        return mClickListener;
+    }
+
+    @Nullable
+    public AudioViewModel getModel() {
+        return mModel;
+    }
+
 }

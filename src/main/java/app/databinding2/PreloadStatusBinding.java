@@ -20,32 +20,32 @@ import app.webcache3.LayoutIds;
 public abstract class PreloadStatusBinding extends ViewDataBinding {
 
   @NonNull
-  public final AppCompatTextView title;
+  public final AppCompatTextView update;
   @NonNull
   public final AppCompatTextView subtitle;
   @NonNull
-  public final AppCompatTextView body;
+  public final AppCompatTextView delete;
   @NonNull
-  public final ProgressBar progress;
+  public final ProgressBar downloadProgress;
   @NonNull
-  public final AppCompatTextView footer;
+  public final AppCompatTextView download;
   @NonNull
   public final AppCompatTextView link;
   @NonNull
-  public final AppCompatTextView timeText;
+  public final AppCompatTextView downloadProgressTip;
 
   protected PreloadStatusBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      AppCompatTextView title, AppCompatTextView subtitle, AppCompatTextView body,
-      ProgressBar progress, AppCompatTextView footer, AppCompatTextView link,
-      AppCompatTextView timeText) {
+      AppCompatTextView update, AppCompatTextView subtitle, AppCompatTextView delete,
+      ProgressBar downloadProgress, AppCompatTextView download, AppCompatTextView link,
+      AppCompatTextView downloadProgressTip) {
     super(_bindingComponent, _root, _localFieldCount);
-    this.title = title;
+    this.update = update;
     this.subtitle = subtitle;
-    this.body = body;
-    this.progress = progress;
-    this.footer = footer;
+    this.delete = delete;
+    this.downloadProgress = downloadProgress;
+    this.download = download;
     this.link = link;
-    this.timeText = timeText;
+    this.downloadProgressTip = downloadProgressTip;
   }
 
   @NonNull

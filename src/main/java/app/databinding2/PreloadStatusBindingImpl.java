@@ -28,12 +28,12 @@ public class PreloadStatusBindingImpl extends PreloadStatusBinding  {
 
     static {
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(ViewIds.subtitle, 2);
-        sViewsWithIds.put(ViewIds.title, 3);
-        sViewsWithIds.put(ViewIds.timeText, 4);
-        sViewsWithIds.put(ViewIds.body, 5);
-        sViewsWithIds.put(ViewIds.progress, 6);
-        sViewsWithIds.put(ViewIds.footer, 7);
+        sViewsWithIds.put(ViewIds.webResSubtitle, 2);
+        sViewsWithIds.put(ViewIds.webResUpdate, 3);
+        sViewsWithIds.put(ViewIds.webResProgressTip, 4);
+        sViewsWithIds.put(ViewIds.webResDelete, 5);
+        sViewsWithIds.put(ViewIds.webResProgress, 6);
+        sViewsWithIds.put(ViewIds.webResDownload, 7);
     }
 
     // views

@@ -1,7 +1,7 @@
 package app.inputbox
 
 import android.content.Intent
-import app.compat.InsetsInfo
+import androidx.core.view.WindowInsetsCompat
 import app.compat.WindowInsetsHelper
 import app.jsbridge.event.WebType
 import app.jsbridge.legacy.LegacyInnerHandler
@@ -185,7 +185,7 @@ class LiveInputHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispat
                     InputRegistry.log("KeyboardHeightHandler，no client")
                     val rootInsets = WindowInsetsHelper.getRootInsets(activity.window.decorView)
                     if (rootInsets != null) {
-                        val imeInsets = rootInsets[InsetsInfo.InsetsType.ime()]
+                        val imeInsets = rootInsets.getInsets(WindowInsetsCompat.Type.ime())
                         if (imeInsets != null) {
                             keyboardHeight = imeInsets.bottom
                         }
@@ -233,7 +233,7 @@ class LiveInputHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispat
                 put("content", text)
             }
 
-            dispatcher.sendMessage(
+            dispatcher.dispatchRequest(
                 NativeRpcMessage.configEvent(
                     "sociallive.input",
                     eventName,

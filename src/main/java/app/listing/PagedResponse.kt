@@ -12,7 +12,7 @@ import com.netease.cloudmusic.network.retrofit.ApiResult
  * Data, error, code and message are read from apiResult once, at construction.
  */
 class PagedResponse<T>(
-    apiResult: ApiResult<List<T>>,
+    apiResult: ApiResult<out List<T>>,
     private val avoidPaging: Boolean = false
 ) : PageResult<T> {
 

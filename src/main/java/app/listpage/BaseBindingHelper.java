@@ -50,6 +50,10 @@ public abstract class BaseBindingHelper<T> implements FragmentHelper {
         this.layoutId = layoutId;
     }
 
+    public Fragment getFragment() {
+        return fragment;
+    }
+
     @Override
     public void attach(@NonNull BaseFragment fragment) {
         this.fragment = fragment;

@@ -19,7 +19,7 @@ internal class AlbumListSource(scope: CoroutineScope) : ListingLoader<String, Al
         return createListingMeta(
             factory = object : LimitOffsetFactory<String, AlbumRecord>(param, scope) {
                 override suspend fun loadPage(
-                    param: String?,
+                    param: String,
                     pageData: PageData
                 ): PageResult<AlbumRecord> {
                     // A null param falls back to an empty string, and pageData is sent as its JSON

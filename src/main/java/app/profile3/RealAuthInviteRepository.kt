@@ -3,7 +3,7 @@ package app.profile3
 import com.netease.appservice.network.retrofit.RetrofitFactory
 import kotlinx.coroutines.CoroutineScope
 import app.listing.MediatorRequester
-import listing.liveResource
+import app.listing.liveResource
 import app.paging.PageResult2
 
 internal class RealAuthInviteRepository(scope: CoroutineScope) :
@@ -13,7 +13,7 @@ internal class RealAuthInviteRepository(scope: CoroutineScope) :
         // Each call switches the mediator to a fresh source for this userId.
         switchSource {
             liveResource(userId) {
-                execute(userId) {
+                executeRaw(userId) {
                     // Invites from here always send false for feedback.
                     getApi().inviteUser(userId, false)
                 }

@@ -12,4 +12,10 @@ public final class LayoutIds {
 
     private LayoutIds() {
     }
+    // Country calling code picker page (CountryCodePickerBinding)
+    public static final int countryCodePicker = com.netease.laike.R.layout.activity_login_select_country;
+    // Search results list of the country calling code picker (CountrySelectFragment)
+    public static final int RECYCLER_VIEW = com.netease.laike.R.layout.fragment_user_login_country_code_query;
+    // Invite code page (SmsLoginBinding)
+    public static final int SMS_LOGIN = com.netease.laike.R.layout.activity_invite_code;
 }

@@ -24,7 +24,7 @@ class AccountUnbindRepository(scope: CoroutineScope) : MediatorRequester<PageRes
      */
     fun unbind(): LiveData<PageResult2<String, Any>> = switchSource {
         // The lambdas ignore their arguments, so the empty strings pass nothing.
-        liveResource("") { _ ->
+        liveResource("") {
             execute("") { _ ->
                 api.unbindAccount()
             }

@@ -25,7 +25,7 @@ class UpdateCheckRepository(scope: CoroutineScope) : MediatorRequester<PageResul
      */
     fun checkUpdate(): LiveData<PageResult2<String, UpdateInfo>> = switchSource {
         // The only request data is the fixed productName form field.
-        liveResource("") { _ ->
+        liveResource("") {
             execute("") { _ ->
                 api.checkUpdate(mapOf("productName" to "laike"))
             }

@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.viewModelScope
 import app.AppContext
-import app.actor.ActorEvent
+import app.util4.VersionInfo
 import app.livedata.observeForeverResult
 import app.viewmodel4.AppViewModel
 
@@ -14,10 +14,10 @@ class UpdateViewModel : AppViewModel() {
         UpdateCheckRepository(viewModelScope).also {
             // Errors set the flag to false. A missing package or code counts as 0, so it never
             // beats an installed code of 1 or more.
-            it.getMediator().observeForeverResult(false, false, onError = {
+            it.mediator.observeForeverResult(false, false, onError = {
                 updateFlag.value = false
-            }, onSuccess = { _, data ->
-                val versionCode = ActorEvent.getVersionCode(
+            }, onData = { _, data ->
+                val versionCode = VersionInfo.getVersionCode(
                     AppContext.getInstance()
                 )
                 // An update is needed when the server's package code is newer than the installed one.

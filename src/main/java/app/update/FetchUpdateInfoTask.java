@@ -3,7 +3,7 @@ package app.update;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.netease.cloudmusic.appupdate.meta.UpdateInfo;
+import com.netease.cheers.profile.setting.meta.UpdateInfo;
 import com.netease.cloudmusic.network.INetworkService;
 import com.netease.cloudmusic.network.exception.CMNetworkIOException;
 import com.netease.cloudmusic.network.retrofit.ApiResult;

@@ -9,8 +9,8 @@ import androidx.annotation.NonNull;
 
 import app.log2.DebugLog;
 
-import com.netease.cloudmusic.appupdate.meta.AndroidPackage;
-import com.netease.cloudmusic.appupdate.meta.UpdateInfo;
+import com.netease.cheers.profile.setting.meta.Package;
+import com.netease.cheers.profile.setting.meta.UpdateInfo;
 
 import java.io.File;
 
@@ -194,7 +194,7 @@ public final class UpdateConfig {
     public void saveUpdateInfo(UpdateInfo info) {
         Log.d("Update", "saveInfo = " + info);
         DebugLog.logDebug("saveUpdateInfo", info);
-        AndroidPackage androidPackage = info.getAndroidPackage();
+        Package androidPackage = info.getAndroidPackage();
         // One apply, so all fields change together. An empty download url is replaced by the
         // default at save time.
         mUpdateInfoSp.edit()

@@ -67,7 +67,7 @@ public abstract class UpdateController {
                 switch (result) {
                     case 0:
                         if (mCallback != null) {
-                            mCallback.onInfoFailed();
+                            mCallback.onCheckFailed();
                         }
                         return;
                     case 1:
@@ -96,7 +96,7 @@ public abstract class UpdateController {
                         break;
                     case 3:
                         if (mCallback != null) {
-                            mCallback.showUpdateInfo(force);
+                            mCallback.onLatestVersion(force);
                         }
                         break;
                 }

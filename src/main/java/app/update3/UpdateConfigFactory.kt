@@ -17,17 +17,17 @@ import ww.R
  */
 internal fun createConfig(manual: Boolean): UpdateConfig {
     return UpdateConfig
-        .newBuilder()
-        .updatePattern(if (manual) UpdatePattern.ShowUpdateInfoFirst else UpdatePattern.WifiDownloadFirst)
-        .updateInfoSp(
+        .builder()
+        .setUpdatePattern(if (manual) UpdatePattern.ShowUpdateInfoFirst else UpdatePattern.WifiDownloadFirst)
+        .setPrefs(
             AppContext.getContext().getSharedPreferences("UpdateInfo", Context.MODE_PRIVATE)
         )
-        .notiIcon(R.drawable.notification_icon)
-        .notiId(1)
-        .apkDir(CacheManager.instance.getDirPath("External"))
-        .channel("laike")
-        .appName(AppContext.getContext().getString(R.string.app_name))
-        .apkUpdateInfoApi(UpdateUrls.upgradePath)
-        .updateUrl(DomainConfig.instance.getAppUrl(false, false, UpdateUrls.latestPath))
+        .setNotiIcon(R.drawable.notification_icon)
+        .setNotiId(1)
+        .setApkDir(CacheManager.getDirPath("External"))
+        .setChannel("laike")
+        .setAppName(AppContext.getContext().getString(R.string.app_name))
+        .setApiUrl(UpdateUrls.getUpgradePath())
+        .setDefaultDownloadUrl(DomainConfig.getInstance().getAppUrl(false, false, UpdateUrls.getLatestPath()))
         .build()
 }

@@ -18,8 +18,8 @@ import androidx.core.app.NotificationCompat
 import androidx.core.content.FileProvider
 import app.AppContext
 import app.binding4.UpdateDialogBinding
-import app.constants2.baseUrl
-import app.update.AppUtils
+import app.constants2.getFileProviderAuthority
+import app.update.UpdateListener
 import app.update.UpdateController
 import app.util4.DeviceUtils
 import com.afollestad.materialdialogs.DialogBase
@@ -81,7 +81,7 @@ internal class UpdateManager(context: Context, manual: Boolean, onCompleteListen
 
     private fun createDownloadIntent(): Intent {
         val downloadIntent = Intent(Intent.ACTION_VIEW)
-        downloadIntent.data = Uri.parse(UrlResolver.instance.resolveUrl("h5_download"))
+        downloadIntent.data = Uri.parse(UrlResolver.resolveUrl("h5_download"))
         return downloadIntent
     }
 
@@ -96,7 +96,7 @@ internal class UpdateManager(context: Context, manual: Boolean, onCompleteListen
                 // From Android N, file URIs cannot be passed to other apps, so a FileProvider
                 // content URI with authority baseUrl is used.
                 FileProvider.getUriForFile(
-                    AppContext.getContext(), baseUrl,
+                    AppContext.getContext(), getFileProviderAuthority(),
                     apkFile
                 )
             } else {
@@ -371,7 +371,7 @@ internal class UpdateManager(context: Context, manual: Boolean, onCompleteListen
         internal fun createDefualtUpdateVersionProcessLisner(
             manual: Boolean,
             onCompleteListener: AntiFraudLog?
-        ): AppUtils {
+        ): UpdateListener {
             return UpdateProcessListener(onCompleteListener, manual)
         }
 

@@ -1,6 +1,6 @@
 package app.update3
 
-import app.update.AppUtils
+import app.update.UpdateListener
 import app.util4.ToastUtils
 import ww.R
 
@@ -10,7 +10,7 @@ import ww.R
 internal class UpdateProcessListener(
     onCompleteListener: AntiFraudLog?,
     private val manual: Boolean
-) : AppUtils {
+) : UpdateListener {
     override fun onLatestVersion(isFromManul: Boolean) {
         if (isFromManul) {
             ToastUtils.showToast(R.string.the_latest_version)

@@ -9,6 +9,11 @@ public final class ColorIds {
     /** Toolbar and status bar of the package manager screen: white under its dark title. */
     public static final int titleBarBackground = com.netease.laike.R.color.white;
 
+    /** Default dialogs (DialogThemeHelper): title text, content text and the dialog background. */
+    public static final int titleColor = com.netease.laike.R.color.titleText;
+    public static final int contentColor = com.netease.laike.R.color.textDark;
+    public static final int buttonColor = com.netease.laike.R.color.dialogBackground;
+
     private ColorIds() {
     }
 }

@@ -8,6 +8,8 @@ public final class StringIds {
 
     /** Percentage under the loading bar, formatted with the progress as an int. */
     public static final int downloadProgress = com.netease.laike.R.string.web_app_download_progress;
+    /** Shown in place of the cache size once the static resources have been deleted. */
+    public static final int cacheCleared = com.netease.laike.R.string.web_cache_cleared;
 
     private StringIds() {
     }

@@ -31,4 +31,19 @@ public final class ViewIds {
     public static final int artistText = com.netease.laike.R.id.artistText;
     public static final int countText = com.netease.laike.R.id.countText;
 
+    /** Web package manager screen (layout activity_web_app_manager). */
+    public static final int firstText = com.netease.laike.R.id.web_cache_clear;
+    public static final int secondText = com.netease.laike.R.id.web_cache_size;
+    public static final int list = com.netease.laike.R.id.web_res_list;
+
+    /** One row of the web package manager (layout item_web_app_manager). */
+    public static final int webResSubtitle = com.netease.laike.R.id.web_res_subtitle;
+    public static final int webResUpdate = com.netease.laike.R.id.web_res_update;
+    public static final int webResDelete = com.netease.laike.R.id.web_res_delete;
+    public static final int webResDownload = com.netease.laike.R.id.web_res_download;
+    public static final int webResProgress = com.netease.laike.R.id.web_res_progress;
+    public static final int webResProgressTip = com.netease.laike.R.id.web_res_progress_tip;
+
+    private ViewIds() {
+    }
 }

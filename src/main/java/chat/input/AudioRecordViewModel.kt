@@ -116,7 +116,7 @@ internal class AudioRecordViewModel : AppViewModel() {
     }
 
     init {
-        recordManager.setCallback(recordCallback)
+        recordManager.setListener(recordCallback)
     }
 
     private fun setRecording(value: Boolean) {

@@ -34,9 +34,9 @@ class ImageUploadViewModel : AppViewModel() {
         val uploadService = ServiceLocator.getService(IAwsS3UploadService::class.java)
         // The config is built from the image file and IMAGE_BUCKET.
         val awsConfig = AwsS3UploadConfig.newBuilder()
-                .c(image)
-                .a(AwsBucketConfig.IMAGE_BUCKET)
-                .b()
+                .setFile(image)
+                .setBucketType(AwsBucketConfig.IMAGE_BUCKET)
+                .build()
         uploadService.upload(image, awsConfig, object : UploadCallbackAdapter() {
 
             // Success is reported only after the CDN URL is available. It carries the original

@@ -26,7 +26,7 @@ class PersonAlbumViewModel: ListingViewModel<String, AlbumRecord>() {
         return albums.filter {
             it.viewType == AlbumRecord.AlbumViewType.Normal
         }.map {
-            ImageBrowserItem(it.picUrl, ImageUrlUtils.getSpecifiedSizeUrl(it.picUrl,
+            ImageBrowserItem(it.picUrl, ImageUrlUtils.resizeThumbnail(it.picUrl,
                 AvatarImage.PRIMARY_SIZE, AvatarImage.PRIMARY_SIZE))
         }
     }
@@ -35,10 +35,10 @@ class PersonAlbumViewModel: ListingViewModel<String, AlbumRecord>() {
         // Copies the entries, so later changes to the caller's list do not reach this one.
         this.albums.clear()
         this.albums.addAll(albums)
-        checkEmpty()
+        dropEmptyPlaceholder()
     }
 
-    private fun checkEmpty() {
+    private fun dropEmptyPlaceholder() {
         // With exactly 10 records and an Empty placeholder first, the placeholder is dropped,
         // leaving 9.
         if (albums.size == 10 && this.albums[0].viewType == AlbumRecord.AlbumViewType.Empty) {

@@ -25,7 +25,7 @@ class PersonListing(scope: CoroutineScope) : ListingLoader<String, IPersonItem>(
          * Every page succeeds with an empty list, so this listing yields no items.
          */
         override suspend  fun loadPage(param: String, pageData: PageData): PageResult<IPersonItem> {
-            val apiResult = ApiResult.success(arrayListOf<IPersonItem>())
+            val apiResult = ApiResult.success<List<IPersonItem>>(arrayListOf())
             return PagedResponse(apiResult)
         }
 

@@ -24,17 +24,17 @@ import roomstatus.UserRoomRepository
 
 class PersonProfileViewModel : ListingViewModel<String, IPersonItem>() {
 
-    private var profileCenter: ProfileCenter? = null
-    private var profile: Profile? = null
+    var profileCenter: ProfileCenter? = null
+    var profile: Profile? = null
     var userId: String = ""
-    private var albums: MutableLiveData<List<AlbumRecord>> = MutableLiveData()
-    private var albumCount: MutableLiveData<Int> = MutableLiveData()
+    val albums: MutableLiveData<List<AlbumRecord>> = MutableLiveData()
+    val albumCount: MutableLiveData<Int> = MutableLiveData()
     private val stateData = MutableLiveData<PersonBottomAdapter.PersonBottomStatus>()
     /**
      * Built lazily. The block gets the fetch parameter map as it and passes it to
      * fetchGiftWallList.
      */
-    private val giftWallLoader by RequestFactory.lazyRequest(viewModelScope) {
+    val giftWallLoader: SuspendRequest<Map<String, Any>, GiftWall> by RequestFactory.lazyRequest(viewModelScope) {
         val retrofit = RetrofitFactory.getRetrofit()
         // Falls back to the plain Retrofit instance when the wrapped creation fails
         runCatching {
@@ -47,16 +47,8 @@ class PersonProfileViewModel : ListingViewModel<String, IPersonItem>() {
     /**
      * Created on first access, from buildItems, loadRelation or getWallRepository.
      */
-    private val wallRepository by lazy {
+    val wallRepository by lazy {
         UserRoomRepository(viewModelScope)
-    }
-
-    fun setProfile(profile: Profile?) {
-        this.profile = profile
-    }
-
-    fun setProfileCenter(profileCenter: ProfileCenter?) {
-        this.profileCenter = profileCenter
     }
 
     fun setState(type: PersonBottomAdapter.PersonBottomStatus) {
@@ -103,7 +95,7 @@ class PersonProfileViewModel : ListingViewModel<String, IPersonItem>() {
         }
 
         // Only gift wall data already loaded when this runs is included.
-        val giftWall = giftWallLoader.mediator.value?.data
+        val giftWall = giftWallLoader.mediatorLive.value?.data
         if (giftWall != null) {
             items.addAll(giftWall.toPersonItems())
         }
@@ -111,15 +103,8 @@ class PersonProfileViewModel : ListingViewModel<String, IPersonItem>() {
         return items
     }
 
-    fun getState(): LiveData<PersonBottomAdapter.PersonBottomStatus> {
-        return stateData
-    }
-
-    fun getAlbumCount(): MutableLiveData<Int> = albumCount
-
-    fun getGiftWallLoader(): SuspendRequest<Map<String, Any>, GiftWall> {
-        return giftWallLoader
-    }
+    val state: LiveData<PersonBottomAdapter.PersonBottomStatus>
+        get() = stateData
 
     fun loadGiftWall(userId: String) {
         // Page info is sent as one JSON string under "page", not as separate map entries.
@@ -133,17 +118,5 @@ class PersonProfileViewModel : ListingViewModel<String, IPersonItem>() {
 
     fun loadRelation(userId: String) {
         wallRepository.load(userId)
-    }
-
-    fun getAlbums(): MutableLiveData<List<AlbumRecord>> {
-        return albums
-    }
-
-    fun getProfileCenter(): ProfileCenter? {
-        return profileCenter
-    }
-
-    fun getWallRepository(): UserRoomRepository {
-        return wallRepository
     }
 }

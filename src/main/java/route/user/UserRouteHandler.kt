@@ -2,9 +2,9 @@ package route.user
 
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import app.observer.BaseResultObserver
+import app.livedata.ResultObserver as BaseResultObserver
 import app.paging.PageResult2
-import app.resources.StringRes2
+import resources.StringRes2
 import app.util4.ToastUtils
 import com.sankuai.waimai.router.core.UriCallback
 import com.sankuai.waimai.router.core.UriHandler
@@ -12,8 +12,8 @@ import com.sankuai.waimai.router.core.UriRequest
 
 class UserRouteHandler : UriHandler() {
 
-    class ResultObserver : BaseResultObserver<String, Any>() {
-        override fun onSuccess(t: PageResult2<String, Any>) {
+    class ResultObserver : BaseResultObserver<String, Any?>() {
+        override fun onSuccess(t: PageResult2<String, Any?>?) {
             ToastUtils.showToast(StringRes2.successToast)
         }
     }

@@ -7,7 +7,7 @@ import app.profile3.RealAuthInviteRepository
 class UserViewModel : ViewModel() {
     private val scopeLazy = lazy { RealAuthInviteRepository(viewModelScope) }
 
-    val scopeHelper get() = scopeLazy.value
+    internal val scopeHelper get() = scopeLazy.value
 
     fun setUserId(userId: String) {
         scopeHelper.sendInvite(userId)

@@ -10,7 +10,7 @@ import com.sankuai.waimai.router.core.UriInterceptor
 class RouteGuardInterceptor : UriInterceptor {
     override fun intercept(request: UriRequest, callback: UriCallback) {
         // On the Google version: toast, then onComplete(200). The return keeps onNext() from also being called.
-        if (isGoogleVersion()){
+        if (isGoogleVersion){
             ToastUtils.showToast(StringRes2.unknow_err)
             callback.onComplete(200)
             return

@@ -23,9 +23,9 @@ abstract class TypedHolderAdapter<META, CHILD : ToggleTarget<META>> : HolderSwit
         return holder
     }
 
-    override fun updateStatus(status: Int, data: META) {
+    override fun updateStatus(status: Int, data: META?) {
         val holderType = mapStatus(status)
-        val current = currentHolder
+        val current = getCurrentHolder()
         // The same type with a live holder is reused. Non-null status-specific data overrides the
         // passed data.
         if (getHolderType() == holderType && current != null) {

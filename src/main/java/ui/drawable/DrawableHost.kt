@@ -1,5 +1,6 @@
 package ui.drawable
 
+import android.graphics.Canvas
 import android.graphics.drawable.Drawable
 
 interface DrawableHost {
@@ -7,6 +8,11 @@ interface DrawableHost {
     val config: DrawableConfig
 
     fun isVisible(): Boolean
+
+    /**
+     * Paints this host on the canvas, already moved by config.offsetX/offsetY.
+     */
+    fun draw(canvas: Canvas)
 
     fun invalidateDrawable(drawable: Drawable)
 

@@ -13,13 +13,13 @@ import com.sankuai.waimai.router.core.UriRequest
 import hybrid.style.appendSystemParams
 import popup.style.PopupState
 import popup.style.PopupStyle
-import routing.BaseRouteHandler
+import com.sankuai.waimai.router.activity.AbsActivityHandler
 
 /**
  * Handles navigation to WebView activities based on URI parameters
  * Manages URL parsing, parameter extraction, and appropriate navigation flags
  */
-class WebViewRouteHandler : BaseRouteHandler() {
+class WebViewRouteHandler : AbsActivityHandler() {
 
     companion object {
         private fun finishActivity(
@@ -29,15 +29,15 @@ class WebViewRouteHandler : BaseRouteHandler() {
         }
     }
 
-    override fun buildIntent(request: UriRequest): Intent {
+    override fun createIntent(request: UriRequest): Intent {
         val uri = request.uri
         // 1 marks a request coming from outside the app
-        val external = request.k() == 1
+        val external = request.from == 1
 
         // Extract URL parameters from the request
         val url = uri.getQueryParameter("url").let { urlParam ->
             if (urlParam.isNullOrEmpty()) {
-                request.l("url")
+                request.getStringField("url")
             } else {
                 urlParam
             }
@@ -82,7 +82,7 @@ class WebViewRouteHandler : BaseRouteHandler() {
     }
 
     override fun handleInternal(request: UriRequest, callback: UriCallback) {
-        val external = request.k() == 1
+        val external = request.from == 1
         val uri = request.uri
         val url = uri.getQueryParameter("url")
 
@@ -92,15 +92,15 @@ class WebViewRouteHandler : BaseRouteHandler() {
                 val context = request.context
                 if (context is FragmentActivity) {
                     val state = PopupState(popup)
-                    state.setSecondaryText(url)
+                    state.secondaryText = url
                     if (external) {
-                        state.setPrimaryText("BUNDLE_FROM_EXTERNAL")
+                        state.primaryText = "BUNDLE_FROM_EXTERNAL"
                     }
                     val dialog = HalfWebViewDialog.launch(context, state)
                     if (context is DialogWrapperActivity && dialog != null) {
-                        dialog.dismissListener = DialogInterface.OnDismissListener { di ->
+                        dialog.setDismissListener(DialogInterface.OnDismissListener { di ->
                             finishActivity(context, di)
-                        }
+                        })
                     }
                     callback.onComplete(200)
                 } else {

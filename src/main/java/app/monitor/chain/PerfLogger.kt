@@ -1,7 +1,6 @@
 package app.monitor.chain
 
 import android.util.Log
-import app.log2.DebugLog
 
 /**
  * 启动链路监控日志，统一使用 PerfMonitor 标签；log/info 为调试信息，warn/error 始终输出到 logcat
@@ -10,12 +9,14 @@ object PerfLogger {
 
     private const val TAG = "PerfMonitor"
 
+    // Plain logcat: the monitor starts in attachBaseContext, before any context can read the
+    // debug-log preference.
     fun log(message: String) {
-        DebugLog.logMessage(TAG, message)
+        Log.d(TAG, message)
     }
 
     fun info(message: String) {
-        DebugLog.logMessage(TAG, message)
+        Log.d(TAG, message)
     }
 
     fun warn(message: String) {

@@ -75,7 +75,7 @@ class PersonBottomUnfocusedHolder(
             // The local relation and state are updated here rather than refetched; a null
             // profileCenter skips only the relation flag.
             viewModel.profileCenter?.userRelation?.follow = true
-            viewModel.state = PersonBottomStatus.Focused
+            viewModel.setState(PersonBottomStatus.Focused)
             // Sent as a string extra, for example {"userId":"42","action":"FOLLOW"}.
             val params = JSONObject().apply {
                 put("userId", userId)

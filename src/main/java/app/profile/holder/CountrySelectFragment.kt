@@ -8,12 +8,13 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.viewmodel2.CountryCallingViewModel
 import app.viewmodel3.LiveDataViewModel
-import app.databinding.RecyclerViewBinding
+import app.databinding.RecyclerBinding
 import com.netease.cheers.user.page.widget.countrycode.CountryCalling
 import app.res.LayoutIds
-import app.base.BaseListFragment
+import app.listpage.BaseBindingHelper
+import com.netease.cloudmusic.common.framework2.base.StatusPagedAdapter
 
-class CountrySelectFragment : BaseListFragment<CountryCalling>("main", CountryCallingViewModel::class.java, LayoutIds.RECYCLER_VIEW) {
+class CountrySelectFragment : BaseBindingHelper<CountryCalling>("main", CountryCallingViewModel::class.java, LayoutIds.RECYCLER_VIEW) {
 
     private var countryAdapter =
         CountryCodeAdapter(null, null)
@@ -28,9 +29,13 @@ class CountrySelectFragment : BaseListFragment<CountryCalling>("main", CountryCa
         }
     }
 
-    override fun initView(view: View?, dataBinding: ViewDataBinding?) {
-        super.initView(view, dataBinding)
-        (dataBinding as? RecyclerViewBinding)?.run {
+    override fun createAdapter(): StatusPagedAdapter<*, *> {
+        return countryAdapter
+    }
+
+    override fun onViewBound(view: View?, dataBinding: ViewDataBinding?) {
+        super.onViewBound(view, dataBinding)
+        (dataBinding as? RecyclerBinding)?.run {
             // The adapter is attached before observing, so the first search result lands in a
             // visible list.
             recyclerView.apply {
@@ -39,7 +44,7 @@ class CountrySelectFragment : BaseListFragment<CountryCalling>("main", CountryCa
             }
         }
         (view?.context as? FragmentActivity)?.let {
-           (getViewModel() as CountryCallingViewModel).searchResults
+           (viewModel as CountryCallingViewModel).getSearchResults()
                .observe(fragment.viewLifecycleOwner) { found -> countryAdapter.updateCountries(found) }
         }
     }

@@ -12,7 +12,6 @@ import dialog.BoldTextButton
 import dialog.MultiActionDialogBuilder
 import dialog.StyledButton
 import dialog.TextButton
-import dialog.show
 import res.StringRes2
 import webshare.UrlResolver
 
@@ -23,18 +22,18 @@ class AvatarUploadHandler : UriHandler() {
             // Same title and content as CompleteInfoHandler, and also routes to h5_profile. Only
             // the button label key differs.
             MultiActionDialogBuilder(context)
-                .setTitle(title = BoldTextButton(textRes = StringRes2.profileDialogTitle))
-                .setContent(content = TextButton(textRes = StringRes2.profileDialogContent))
+                .setTitle(title = BoldTextButton(stringRes = StringRes2.profileDialogTitle))
+                .setContent(content = StyledButton(stringRes = StringRes2.profileDialogContent))
                 .addButton(
                     ActionButton(
-                        text = formatLabel("upload_profile_photo", StringRes2.uploadProfilePhoto),
+                        content = formatLabel("upload_profile_photo", StringRes2.uploadProfilePhoto),
                         onClick = {
                             val url = UrlResolver.resolveUrl("h5_profile")
                             KRouter.route(UriRequest(context, url))
                         }
                     )
                 )
-                .addButton(StyledButton(textRes = StringRes2.cancel))
+                .addButton(TextButton(stringRes = StringRes2.cancel))
                 .show()
         } else {
             DialogWrapperActivity.launch(context, request.uri.toString())

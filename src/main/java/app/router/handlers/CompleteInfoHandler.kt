@@ -12,7 +12,6 @@ import dialog.BoldTextButton
 import dialog.MultiActionDialogBuilder
 import dialog.StyledButton
 import dialog.TextButton
-import dialog.show
 import res.StringRes2
 import webshare.UrlResolver
 
@@ -25,18 +24,18 @@ class CompleteInfoHandler : UriHandler() {
             // Only the action button navigates, to the h5_profile page. The cancel button has no
             // handler of its own.
             MultiActionDialogBuilder(context)
-                .setTitle(title = BoldTextButton(textRes = StringRes2.profileDialogTitle))
-                .setContent(content = TextButton(textRes = StringRes2.profileDialogContent))
+                .setTitle(title = BoldTextButton(stringRes = StringRes2.profileDialogTitle))
+                .setContent(content = StyledButton(stringRes = StringRes2.profileDialogContent))
                 .addButton(
                     ActionButton(
-                        text = formatLabel("complete_info", StringRes2.completeInfo),
+                        content = formatLabel("complete_info", StringRes2.completeInfo),
                         onClick = {
                             val url = UrlResolver.resolveUrl("h5_profile")
                             KRouter.route(UriRequest(context, url))
                         }
                     )
                 )
-                .addButton(StyledButton(textRes = StringRes2.cancel))
+                .addButton(TextButton(stringRes = StringRes2.cancel))
                 .show()
         } else {
             DialogWrapperActivity.launch(context, request.uri.toString())

@@ -14,7 +14,6 @@ import dialog.BoldTextButton
 import dialog.MultiActionDialogBuilder
 import dialog.StyledButton
 import dialog.TextButton
-import dialog.show
 import res.StringRes2
 
 class FaceAuthHandler : UriHandler() {
@@ -24,11 +23,11 @@ class FaceAuthHandler : UriHandler() {
         // DialogWrapperActivity.
         if (context is FragmentActivity) {
             MultiActionDialogBuilder(context)
-                .setTitle(title = BoldTextButton(textRes = StringRes2.faceAuthDialogTitle))
-                .setContent(content = TextButton(textRes = StringRes2.faceAuthDialogContent))
+                .setTitle(title = BoldTextButton(stringRes = StringRes2.faceAuthDialogTitle))
+                .setContent(content = StyledButton(stringRes = StringRes2.faceAuthDialogContent))
                 .addButton(
                     ActionButton(
-                        text = StringRes2.faceAuthAction.loadString(),
+                        content = StringRes2.faceAuthAction.loadString(),
                         onClick = {
                             KRouter.route(
                                 RouterRequest(
@@ -39,7 +38,7 @@ class FaceAuthHandler : UriHandler() {
                         }
                     )
                 )
-                .addButton(StyledButton(textRes = StringRes2.cancel))
+                .addButton(TextButton(stringRes = StringRes2.cancel))
                 .show()
         } else {
             DialogWrapperActivity.launch(context, request.uri.toString())

@@ -6,7 +6,7 @@ import com.sankuai.waimai.router.core.UriCallback
 import com.sankuai.waimai.router.core.UriHandler
 import com.sankuai.waimai.router.core.UriRequest
 import android.content.Context
-import app.store.GoogleUpdater
+import app.media.StoreJumper
 
 class UpdateUriHandler : UriHandler() {
 
@@ -18,8 +18,8 @@ class UpdateUriHandler : UriHandler() {
     override fun handleInternal(request: UriRequest, callback: UriCallback) {
         val context: Context = request.context
         // Google builds open the store listing instead of running the in-app version check.
-        if (isGoogleVersion()) {
-            GoogleUpdater.openStore(context)
+        if (isGoogleVersion) {
+            StoreJumper.jumpToStore(context)
         } else {
             UpdateManager.checkNewVersion(context, true, null)
         }

@@ -4,7 +4,7 @@ import com.netease.appcommon.widget.SectionGrouper
 import com.netease.cheers.user.page.widget.countrycode.CountryCalling
 
 class CountryCodeIndexer : SectionGrouper<CountryCalling>() {
-    override fun getLetters(): List<Char> {
+    override val letters: List<Char> get() {
         return ('A'..'Z').toList()
     }
 
@@ -15,7 +15,7 @@ class CountryCodeIndexer : SectionGrouper<CountryCalling>() {
         // The linked map keeps letter order. Letters with no countries get no entry.
         val result = linkedMapOf<Char, List<CountryCalling>>()
         letter.forEach { c ->
-            val bucket = data.filter { it.letter == c }
+            val bucket = data.filter { it.getLetter() == c }
             if (bucket.isNotEmpty()) {
                 result[c] = bucket
             }

@@ -19,12 +19,12 @@ class CountryCodeItemBinder(
     private val locale = Locale.getDefault()
 
     override fun bindSection(view: View, letter: Char, isAddition: Boolean, additionalTitle: String) {
-        view.findViewById<TextView>(ViewIds.sectionLetter).text = if (!isAddition) "$letter" else additionalTitle
+        view.findViewById<TextView>(ViewIds.sectionLetter)!!.text = if (!isAddition) "$letter" else additionalTitle
     }
 
     override fun bind(view: View, data: CountryCalling) {
-        val tvCountryName = view.findViewById<TextView>(ViewIds.countryName)
-        val tvCountryCode = view.findViewById<TextView>(ViewIds.countryCode)
+        val tvCountryName = view.findViewById<TextView>(ViewIds.countryName)!!
+        val tvCountryCode = view.findViewById<TextView>(ViewIds.countryCode)!!
         // Looks up the upper-cased country first, then the "US" entry. If both are missing, the
         // text is null.
         tvCountryName.text = data.names[country.uppercase(locale)] ?: data.names["US"]

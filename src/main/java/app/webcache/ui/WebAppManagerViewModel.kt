@@ -15,9 +15,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 class WebAppManagerViewModel : AppViewModel() {
-    val processLiveData = LifeLiveData<Pair<WebAppPackage, ProcessData?>>()
-    private val downloadLiveData = LifeLiveData<Pair<WebAppPackage, DownloadResponse?>>()
-    val downloadResultLiveData: LifeLiveData<Pair<WebAppPackage, DownloadResponse?>>
+    val processLiveData = LifeLiveData<Pair<WebAppPackage, ProcessData>>()
+    private val downloadLiveData = LifeLiveData<Pair<WebAppPackage, DownloadResponse>>()
+    val downloadResultLiveData: LifeLiveData<Pair<WebAppPackage, DownloadResponse>>
         get() = downloadLiveData
     private val downloadingPackages = mutableListOf<WebAppPackage>()
     private var webAppManager: WebAppDownloader? =

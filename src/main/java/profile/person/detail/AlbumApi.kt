@@ -3,7 +3,7 @@ package profile.person.detail
 import com.netease.cheers.profile.person.meta.AlbumRecord
 import com.netease.cloudmusic.common.framework2.meta.NewListWrapper
 import com.netease.cloudmusic.network.retrofit.ApiResult
-import apimeta.ThumbnailLoad
+import mz.ThumbnailLoad
 import retrofit2.http.Field
 import retrofit2.http.FormUrlEncoded
 import retrofit2.http.POST

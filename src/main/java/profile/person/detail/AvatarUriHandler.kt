@@ -13,13 +13,13 @@ import app.util4.ImageUrlUtils
 class AvatarUriHandler : UriInterceptor {
     override fun intercept(request: UriRequest, callback: UriCallback) {
         // A non-empty "id" query parameter is copied onto the request as "userId".
-        request.n().getQueryParameter("id")
+        request.uri.getQueryParameter("id")
             ?.takeIf { it.isNotEmpty() }
             ?.let {
-                request.H("userId", it)
+                request.putExtra("userId", it)
             }
 
-        val extras = request.g(Bundle::class.java, "com.sankuai.waimai.router.activity.intent_extra", null)
+        val extras = request.getField(Bundle::class.java, "com.sankuai.waimai.router.activity.intent_extra", null)
 
         if (extras != null) {
             var avatarUrl: String = extras.getString("avatar", "")

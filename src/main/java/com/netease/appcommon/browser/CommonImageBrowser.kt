@@ -7,7 +7,7 @@ import app.plugin2.PluginFactoryProvider
 import app.plugin2.PluginState
 import app.ServiceLocator
 import ui.binding.ToggleTarget
-import toggle.dispatchToggleWithDefault
+import ui.binding.dispatchToggle
 
 open class CommonImageBrowser : ImageBrowserActivity() {
 
@@ -36,7 +36,7 @@ open class CommonImageBrowser : ImageBrowserActivity() {
 
     override fun onDestroy() {
         // Plugins are toggled off before the activity's own teardown runs.
-        plugins?.forEach { it.dispatchToggleWithDefault(false) }
+        plugins?.forEach { it.dispatchToggle(false) }
         super.onDestroy()
     }
 }

@@ -36,15 +36,15 @@ class CommonIndexTitleImageBrowser : CommonImageBrowser() {
             this,
             binding.root as ConstraintLayout
         )
-        getShowImage()?.let { newArgs ->
+        showImage?.let { newArgs ->
             val imageSize = newArgs.images.size
             // Guards the lookup. For example, with 3 images an index of 3 is skipped, and then no
             // page callback is registered.
-            if (imageSize != 0 && newArgs.index < imageSize) {
-                titlePlugin?.showImage(newArgs.index, imageSize, newArgs.images[newArgs.index])
-                currentIndex = newArgs.index
+            if (imageSize != 0 && newArgs.currentIndex < imageSize) {
+                titlePlugin?.showImage(newArgs.currentIndex, imageSize, newArgs.images[newArgs.currentIndex])
+                currentIndex = newArgs.currentIndex
                 // false jumps straight to the page without a scroll animation.
-                binding.viewPager.setCurrentItem(newArgs.index, false)
+                binding.viewPager.setCurrentItem(newArgs.currentIndex, false)
                 binding.viewPager.registerOnPageChangeCallback(object : ViewPager2.OnPageChangeCallback() {
                     override fun onPageSelected(position: Int) {
                         val item =
@@ -58,7 +58,7 @@ class CommonIndexTitleImageBrowser : CommonImageBrowser() {
             }
         }
 
-        binding.touchView.setOnTouchListener(object : View.OnTouchListener {
+        binding.imageLayout.setOnTouchListener(object : View.OnTouchListener {
 
             override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                 event ?: return false
@@ -74,7 +74,7 @@ class CommonIndexTitleImageBrowser : CommonImageBrowser() {
                     MotionEvent.ACTION_UP -> {
                         titlePlugin?.onTouchUp("")
                         // After a touch ends, the title is shown again for the current page.
-                        getShowImage()?.let { newArgs ->
+                        showImage?.let { newArgs ->
                             titlePlugin?.showImage(
                                 currentIndex,
                                 newArgs.images.size,

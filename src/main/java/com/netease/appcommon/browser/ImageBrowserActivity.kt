@@ -9,10 +9,10 @@ import com.netease.appcommon.ui.SmartImageLayout
 import com.netease.cloudmusic.common.framework2.base.BiPageActivity
 import imagebrowser.ImageBrowserAdapter
 import app.adapter2.ItemClickListener
-import res.LayoutIds
+import app.theme2.BindingIds
 import app.systembar.ToolbarActionListener
-import systembar.setTranslucentStatusBar
-import systembar.setupFullScreenWindow
+import app.systembar.setTranslucentStatusBar
+import app.systembar.setupFullScreenWindow
 import browserbinding.ImageBrowserBinding
 
 /**
@@ -53,7 +53,7 @@ abstract class ImageBrowserActivity : BiPageActivity(), ToolbarActionListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val view = layoutInflater.inflate(LayoutIds.imageBrowser, null)
+        val view = layoutInflater.inflate(BindingIds.imageBrowserLayout, null)
         binding = ImageBrowserBinding.bind(view)
 
         // Null when the extra is missing or is not ImageBrowserParams. Later reads then fall back
@@ -64,7 +64,7 @@ abstract class ImageBrowserActivity : BiPageActivity(), ToolbarActionListener {
             location = intent.getSerializableExtra("location") as ImageLocation
             // The layout starts 20 px smaller than the source in each dimension, scaled by width.
             // A 300x200 location starts at 280x180.
-            binding.imageLayout.initFromLocation(
+            binding.imageLayout.setCustomSize(
                 location!!.width - 20,
                 location!!.height - 20,
                 location!!.localX,
@@ -84,8 +84,8 @@ abstract class ImageBrowserActivity : BiPageActivity(), ToolbarActionListener {
         adapter.setItems(showImage?.items)
         binding.viewPager.adapter = adapter
         // false jumps straight to the start page with no smooth-scroll animation.
-        binding.viewPager.setCurrentItem(showImage?.startIndex ?: 0, false)
-        if (showImage?.statusBar?.isTranslucent == true) {
+        binding.viewPager.setCurrentItem(showImage?.currentIndex ?: 0, false)
+        if (showImage?.toolbarStrategy?.immersive == true) {
             window.setupFullScreenWindow()
             window.setTranslucentStatusBar(true)
         }

@@ -26,15 +26,15 @@ class AgeGenderView(context: Context, attributeSet: AttributeSet) :
     fun setAgeGender(isMale: Boolean, birth: Long) {
         val id = if (isMale) DrawableIds.ic_age_male else DrawableIds.ic_age_female
         val bg = if (isMale) {
-            with(SolidColor.factory) {
+            with(SolidColor.SolidColorFactory) {
                 of(ContextCompat.getColor(context, ColorRes2.age_male_bg)).withCorner(
-                    CornerRadii.factory.only(3f)
+                    CornerRadii.only(3f)
                 )
             }.build()
         } else {
-            with(SolidColor.factory) {
+            with(SolidColor.SolidColorFactory) {
                 of(ContextCompat.getColor(context, ColorRes2.age_female_bg)).withCorner(
-                    CornerRadii.factory.only(3f)
+                    CornerRadii.only(3f)
                 )
             }.build()
         }

@@ -27,7 +27,7 @@ internal class ContentAdapter<T> : RecyclerView.Adapter<ContentVH<T>>() {
         if (holder is TitleContentVH<*>) {
             holder.bindTitle(item.letter, item.isAdditional, item.additionalTitle)
         } else if (holder is NormalContentVH<T>) {
-            holder.bind(items[position].data)
+            items[position].data?.let { holder.bind(it) }
         }
     }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import kotlin.math.abs
 import app.util4.DisplayUtils
-import util.setTopMargin
+import app.util4.setTopMargin
 import res.ColorRes
 import res.ViewIds
 
@@ -94,7 +94,7 @@ abstract class LetterIndexListView<T> @JvmOverloads constructor(
 
         letters.clear()
         // A null provider, or null letters from it, gives the full A to Z bar.
-        letters.addAll(provider?.getLetters() ?: ('A'..'Z').toList())
+        letters.addAll(provider?.letters ?: ('A'..'Z').toList())
         letters.forEachIndexed { i, c ->
             TextView(context).apply {
                 text = c.toString()
@@ -119,17 +119,17 @@ abstract class LetterIndexListView<T> @JvmOverloads constructor(
         val m = provider?.groupByLetter(letters, data)
         val temp = mutableListOf<SectionItem<T>>()
         m?.forEach { (letter, items) ->
-            temp.add(SectionItem(ViewType.Title, item = null, letter = letter))
+            temp.add(SectionItem(ViewType.Title, data = null, letter = letter))
             // The lambda's items is the group's list and shadows the class field.
-            items.map { SectionItem(ViewType.Content, item = it, letter = letter) }.let { temp.addAll(it) }
+            items.map { SectionItem(ViewType.Content, data = it, letter = letter) }.let { temp.addAll(it) }
         }
 
         items.clear()
         val position = section?.position ?: SectionSource.SectionPosition.Head
         mutableListOf<SectionItem<T>>().apply {
-            section?.groups?.forEach { (title, items) ->
-                add(SectionItem(ViewType.Title, item = null, letter = ' ', isAdditional = true, title = title))
-                items.forEach { item -> add(SectionItem(ViewType.Content, item = item, letter = ' ', isAdditional = true, title = title)) }
+            section?.groups()?.forEach { (title, items) ->
+                add(SectionItem(ViewType.Title, data = null, letter = ' ', isAdditional = true, additionalTitle = title))
+                items.forEach { item -> add(SectionItem(ViewType.Content, data = item, letter = ' ', isAdditional = true, additionalTitle = title)) }
             }
         }.let { temp.addAll(if (position == SectionSource.SectionPosition.Head) 0 else temp.size, it) }
         items.addAll(temp)
@@ -171,7 +171,7 @@ abstract class LetterIndexListView<T> @JvmOverloads constructor(
     private fun syncIndexWithScroll() {
         val first = (recyclerView?.layoutManager as? LinearLayoutManager)?.findFirstVisibleItemPosition() ?: 0
         val adapter = recyclerView?.adapter as? ContentAdapter<*>
-        val curLetter = adapter?.getVisibleItems()?.get(first)?.letter ?: 'A'
+        val curLetter = adapter?.visibleItems?.get(first)?.letter ?: 'A'
         val newIdx = letters.indexOf(curLetter)
         // Rows whose letter has no bar entry, such as the extra sections, leave the highlight
         // where it is.

@@ -25,7 +25,7 @@ import app.databinding.ComposeBinding;
 import app.databinding.LayoutAlbumPhotoEmptyBinding;
 import app.databinding.LayoutMineVipItemBinding;
 import app.databinding.LayoutProfileRecordContentBinding;
-import app.databinding.ActivityLoginSelectCountryBinding;
+import app.databinding.CountryCodePickerBindingImpl;
 import app.databinding.FragmentAppSettingBinding;
 import app.databinding.LayoutAlbumPhotoNormalBinding;
 import app.databinding.LayoutNormalPersonBottomBinding;
@@ -194,7 +194,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  3: {
         if ("layout/activity_login_select_country_0".equals(tag)) {
-          return new ActivityLoginSelectCountryBinding(bindingComponent, view);
+          return new CountryCodePickerBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_login_select_country is invalid. Received: " + tag);
       }

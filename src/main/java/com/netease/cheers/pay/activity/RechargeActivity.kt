@@ -94,8 +94,8 @@ class RechargeActivity : BaseActivity() {
         adapter.getHolderInfo(RechargeViewHolder::class.java).addClickListener(ViewIds.productItem) { view, position, item ->
             viewModelOf(this).productLevelData.value = item
             // Deselect the previously selected level before selecting the clicked one
-            val index = adapter.items.indexOfFirst { it.selected }
-            adapter.items[index].selected = false
+            val index = adapter.getItems().indexOfFirst { it.selected }
+            adapter.getItems()[index].selected = false
             adapter.notifyItemChanged(index)
             item.selected = true
             adapter.notifyItemChanged(position)

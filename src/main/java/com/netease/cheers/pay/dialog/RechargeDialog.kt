@@ -12,6 +12,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.GridLayoutManager
 import bottomsheet.BottomSheetConfig
+import bottomsheet.ViewTransition
 import com.netease.appcommon.dialog.DialogWrapperActivity
 import com.netease.cheers.pay.ChargeRequest
 import com.netease.cheers.user.i.balance.IBalanceService
@@ -24,7 +25,7 @@ import app.AppContext
 import app.ServiceFacade
 import app.ServiceLocator
 import ui.binding2.LoadingButtonLayoutBinding
-import app.monitor.PayLogHelper
+import app.monitor.logPayEvent
 import app.res.GooglePayManager
 import app.res.ResIdDrawable
 import app.res.ViewIds
@@ -49,8 +50,8 @@ class RechargeDialog : CommonDialogFragment() {
     }
 
     /**
-     * Kept after onCreateViewInner so that createContentView and the click listener use the same
-     * views. createContentView needs it to be set first.
+     * Kept after onCreateViewInner so that the click listener and the apply observer use the same
+     * views.
      */
     private var binding: LoadingButtonLayoutBinding? = null
 
@@ -65,7 +66,7 @@ class RechargeDialog : CommonDialogFragment() {
         }
     }
 
-    override fun onCreateViewInner(
+    fun onCreateViewInner(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,
@@ -92,7 +93,7 @@ class RechargeDialog : CommonDialogFragment() {
         // balance is refreshed. An error is only logged.
         viewModel.payApi.applyResult().observe(this) { m ->
             if (m.status == ListState.SUCCESS && m.data?.success == true) {
-                PayLogHelper.logPayEvent(
+                logPayEvent(
                     "apply",
                     "success",
                     source,
@@ -123,12 +124,12 @@ class RechargeDialog : CommonDialogFragment() {
                 } else {
                     "tahcew_launch"
                 }
-                PayLogHelper.logPayEvent(
+                logPayEvent(
                     event,
                     "start",
                     source,
                     m.data?.paymentNo.toString(),
-                    params = mapOf(
+                    ext = mapOf(
                         Pair(
                             "channel",
                             if (binding?.state == 0) "yapila" else "tahcew"
@@ -142,11 +143,11 @@ class RechargeDialog : CommonDialogFragment() {
                 ServiceLocator.getService(IBalanceService::class.java).queryNow()
             }
             if (m.status == ListState.ERROR) {
-                PayLogHelper.logPayEvent(
+                logPayEvent(
                     "apply",
                     "fail",
                     source,
-                    params = mapOf(
+                    ext = mapOf(
                         Pair("code", m.code),
                         Pair("exception", m.error?.message.toString()),
                         Pair("msg", m.message.toString())
@@ -202,8 +203,8 @@ class RechargeDialog : CommonDialogFragment() {
         adapter.getHolderInfo(RechargeViewHolder::class.java)
             .addClickListener(ViewIds.PRODUCT_LEVEL) { view, position, item ->
                 viewModel.productLevelData.value = item
-                val index = adapter.items.indexOfFirst { it.selected }
-                adapter.items[index].selected = false
+                val index = adapter.getItems().indexOfFirst { it.selected }
+                adapter.getItems()[index].selected = false
                 adapter.notifyItemChanged(index)
                 item.selected = true
                 adapter.notifyItemChanged(position)
@@ -227,10 +228,20 @@ class RechargeDialog : CommonDialogFragment() {
     /**
      * The balance is queried again each time the sheet becomes visible.
      */
-    override fun onVisibilityChanged(visible: Boolean, frowWhere: Int) {
-        super.onVisibilityChanged(visible, frowWhere)
+    fun onVisibilityChanged(visible: Boolean, frowWhere: Int) {
         if (visible) {
             ServiceLocator.getService(IBalanceService::class.java).queryNow()
+        }
+    }
+
+    // The sheet stack hides (HIDE) and shows again (SHOW) this sheet through apply, as
+    // AbsJallaLioDialog reports it.
+    override fun apply(operation: ViewTransition.VisibilityOperation) {
+        super.apply(operation)
+        if (operation == ViewTransition.VisibilityOperation.HIDE ||
+            operation == ViewTransition.VisibilityOperation.SHOW
+        ) {
+            onVisibilityChanged(operation == ViewTransition.VisibilityOperation.SHOW, operation.ordinal)
         }
     }
 
@@ -248,8 +259,8 @@ class RechargeDialog : CommonDialogFragment() {
         container: ViewGroup,
         savedInstanceState: Bundle?
     ): View {
-        // Returns the view built in onCreateViewInner and throws if called before it.
-        return binding!!.root
+        // The base builds the content here, so the view comes from onCreateViewInner.
+        return onCreateViewInner(inflater, container, savedInstanceState, null)
     }
 
     /**

@@ -6,6 +6,7 @@ import com.netease.appcommon.base.FragmentBase
 import profile.person.detail.PersonDetailDelegate
 import app.systembar.FragmentStatusBarStyler
 import app.systembar.ToolbarActionListener
+import app.systembar.ToolbarBuilder
 
 class PersonDetailFragment : FragmentBase(), ToolbarActionListener {
     override val newBi: Boolean get() = true
@@ -18,7 +19,7 @@ class PersonDetailFragment : FragmentBase(), ToolbarActionListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val styler = FragmentStatusBarStyler(requireActivity())
+        val styler = FragmentStatusBarStyler<PersonDetailFragment, ToolbarBuilder<PersonDetailFragment>>(requireActivity())
         // The styler is configured before it is handed to the delegate.
         styler.setLightStatusBar(false)
         val delegate = PersonDetailDelegate(styler)

@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextSwitcher
 import androidx.lifecycle.Observer
-import androidx.lifecycle.ViewModelProviders
+import androidx.lifecycle.ViewModelProvider
 import app.audio.AudioViewModel
 import app.audio.RecordViewModel
 import app.databinding.ProgressButtonBinding
@@ -38,10 +38,10 @@ class ProfileRecordActivity : BaseActivity() {
      * this activity's lifecycle.
      */
     private val recordViewModel: AudioViewModel by lazy {
-        val recordViewModel = ViewModelProviders.of(this).get(AudioViewModel::class.java)
-        recordViewModel.contentRepository.resultLiveData().observeResult(
+        val recordViewModel = ViewModelProvider(this).get(AudioViewModel::class.java)
+        recordViewModel.contentRepository.mediator.observeResult(
             owner = this,
-            onSuccess = ProfileRecordTextCallback(this)
+            onData = ProfileRecordTextCallback(this)
         )
         // LiveData delivers only once the activity is started, so the binding assigned at the end
         // of onCreate is already set when content arrives.
@@ -52,7 +52,7 @@ class ProfileRecordActivity : BaseActivity() {
     private var presenter: RecordListAdapter? = null
 
     private val statusViewModel by lazy {
-        ViewModelProviders.of(this).get(RecordViewModel::class.java)
+        ViewModelProvider(this).get(RecordViewModel::class.java)
     }
 
     private val clickListener: View.OnClickListener = View.OnClickListener { view ->

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import app.databinding.AppSettingAboutBinding
+import app.media.StoreJumper
 import app.media.isGoogleVersion
 import app.settings.UpdateViewModel
 import app.update3.UpdateManager
@@ -19,7 +20,6 @@ import com.netease.appservice.router.KRouter
 import res.ColorRes2
 import res.StringRes2
 import ui.toolbar.ToolbarStyle
-import version.VersionHelper
 
 //设置
 class MineAppSettingAboutActivity : BaseActivity() {
@@ -45,19 +45,19 @@ class MineAppSettingAboutActivity : BaseActivity() {
     }
 
     private fun onUserAgreementClick(view: View){
-        val url = LinkRouter.ROUTES.routeUrl("h5_userAgreement")
+        val url = LinkRouter.routeUrl("h5_userAgreement")
         KRouter.routeInternal(this, url)
     }
 
     private fun onPrivacyClick(view: View){
-        val url = LinkRouter.ROUTES.routeUrl("h5_privacyPolicy")
+        val url = LinkRouter.routeUrl("h5_privacyPolicy")
         KRouter.routeInternal(this, url)
     }
 
     private fun onUpdateClick(view: View){
         // Google builds are sent to Google Play instead of the in-app update check.
-        if (isGoogleVersion()) {
-            VersionHelper.openGooglePlay(this)
+        if (isGoogleVersion) {
+            StoreJumper.jumpToStore(this)
         } else {
             UpdateManager.checkNewVersion(this, true, null)
         }
@@ -86,6 +86,6 @@ class MineAppSettingAboutActivity : BaseActivity() {
         binding.privacyLayout.setDebounceClick { onPrivacyClick(it) }
         binding.checkUpdateLayout.setDebounceClick { onUpdateClick(it) }
         // Runs after the binding is set up, so the refreshed data reaches the bound views.
-        viewModel.repository.refresh()
+        viewModel.repository.checkUpdate()
     }
 }

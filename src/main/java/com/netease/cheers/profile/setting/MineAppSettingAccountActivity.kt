@@ -13,7 +13,7 @@ import com.netease.appcommon.base.BaseActivity
 import com.netease.appservice.rpc.ILoginService
 import app.databinding.QuadTextBinding
 import app.databinding.ToolbarTextBindingBase
-import livedata.observeResult
+import app.livedata.observeResult
 import app.login4.LoginManager
 import app.update3.ContentDialog
 import res.ColorRes2
@@ -21,7 +21,7 @@ import res.StringRes2
 import app.ServiceLocator
 import ui.toolbar.ToolbarStyle
 import app.util4.ToastUtils
-import util.setDebounceClick
+import app.util4.setDebounceClick
 
 /**
  * Account and security screen. It shows the signed-in user id, copies it on tap, and offers a
@@ -76,10 +76,10 @@ class MineAppSettingAccountActivity : BaseActivity() {
             // screen when the login page opens.
             builder.dismiss()
             // Once the account is unbound, send the user back to the login screen
-            activity.accountViewModel.unbindResult.observeResult(
+            activity.accountViewModel.unbindResult().observeResult(
                 activity,
                 true,
-                success = {
+                onSuccess = {
                     val loginService = ServiceLocator.getService(ILoginService::class.java)
                     loginService.openLoginPassive(activity, false)
                 },
@@ -96,7 +96,7 @@ class MineAppSettingAccountActivity : BaseActivity() {
      * instance.
      */
     private val userId: String by lazy {
-        LoginManager.getUserId()
+        LoginManager.getUserId2()
     }
 
     /**
@@ -123,15 +123,15 @@ class MineAppSettingAccountActivity : BaseActivity() {
         // Needed so LiveData used inside the layout follows this activity's lifecycle.
         binding.setLifecycleOwner(this)
 
-        binding.userIdText.setText(userId)
-        binding.userIdContainer.setDebounceClick { v: View? ->
+        binding.descriptionText.setText(userId)
+        binding.contentLayout.setDebounceClick { v: View? ->
             onCopyUserIdClick(
                 this,
                 v
             )
         }
 
-        binding.unsubscribe
+        binding.titleText
             .setDebounceClick { v: View? -> onUnsubscribeClick(this, v) }
     }
 }

@@ -10,8 +10,9 @@ import com.netease.appservice.router.RouterLinks
 import com.netease.appservice.rpc.ILoginService
 import com.netease.cheers.profile.profileindex.meta.AppSettingUiMeta
 import com.netease.cheers.profile.profileindex.vm.CertificateResult
-import com.netease.cheers.profile.profileindex.vm.IndexViewModel
-import com.netease.cheers.profile.profileindex.vm.ProfileIndexViewModel
+import com.netease.cheers.profile.profileindex.vm.AppSettingsSource
+import com.netease.cheers.profile.profileindex.vm.CertificateViewModel
+import com.netease.cheers.profile.profileindex.vm.MineAppSettingViewModel_BroadcastReceiver
 import com.netease.cloudmusic.core.router.RouterRequest
 import com.netease.cloudmusic.eventcenter.IEventCenter
 import com.sankuai.waimai.router.core.UriRequest
@@ -20,7 +21,6 @@ import dialog.ActionButton
 import dialog.SimpleDialogBuilder
 import dialog.StyledButton
 import dialog.TextButton
-import dialog.show
 import router.interceptor.EventObserverProvider
 import ui.list.ListDiffAdapter
 import app.adapter2.ItemClickListener
@@ -29,8 +29,7 @@ import res.ColorRes2
 import res.StringRes2
 import app.ServiceLocator
 import ui.toolbar.ToolbarStyle
-import tracker.ForegroundTracker
-import util.activityForegroundLifecycle
+import app.util4.activityForegroundLifecycle
 import webshare.UrlResolver
 
 /**
@@ -51,8 +50,8 @@ class MineAppSettingActivity : BaseActivity() {
                     ActionButton(
                         activity.getString(StringRes2.logout_confirm),
                         colorRes = ColorRes2.logout_confirm_text,
-                        onClick = { _ ->
-                            LoginManager.logout()
+                        onClick = {
+                            LoginManager.logout4()
                             ServiceLocator.getService(ILoginService::class.java)
                                 .openLoginProactive(activity)
                         }
@@ -102,7 +101,7 @@ class MineAppSettingActivity : BaseActivity() {
                 AppSettingUiMeta.AppSettingType.Identity -> {
                     // Once identity is verified, the row stays visible but no longer opens face
                     // authentication.
-                    if (activity.viewModel.isIdentityVerified) return
+                    if (activity.viewModel.isAuthorized()) return
                     KRouter.route(
                         RouterRequest(
                             activity,
@@ -158,13 +157,13 @@ class MineAppSettingActivity : BaseActivity() {
      * call.
      */
     private var adapter: ListDiffAdapter<AppSettingUiMeta>? = null
-    private val viewModel: ProfileIndexViewModel by viewModels<ProfileIndexViewModel>()
+    private val viewModel: CertificateViewModel by viewModels<CertificateViewModel>()
 
     /**
      * Lazy so it is built from viewModel only when the list first needs items.
      */
-    private val indexViewModel: IndexViewModel by lazy {
-        IndexViewModel(this, viewModel)
+    private val indexViewModel: AppSettingsSource by lazy {
+        AppSettingsSource(this, viewModel)
     }
 
     override fun createImmersiveConfig(): ToolbarStyle {
@@ -179,7 +178,7 @@ class MineAppSettingActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         val binding = MineAppSettingBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        ForegroundTracker(this, activityForegroundLifecycle)
+        MineAppSettingViewModel_BroadcastReceiver(this, activityForegroundLifecycle(), viewModel::onNewIntent)
         // The list is set up before refresh, so the adapter exists when the first certificate
         // result arrives.
         setupList(binding)
@@ -187,16 +186,16 @@ class MineAppSettingActivity : BaseActivity() {
         viewModel.refresh()
         // Resubmits the whole item list on each certificate result so the identity row reflects
         // the new verification state.
-        viewModel.certificateData.observe(this) { _: CertificateResult? ->
+        viewModel.result.observe(this) { _: CertificateResult? ->
             val adapter = adapter
-            adapter?.submitList(indexViewModel.items)
+            adapter?.submitList(indexViewModel.getItems())
         }
 
         ServiceLocator
             .getService(IEventCenter::class.java)
             .of(EventObserverProvider::class.java)
-            .eventObserver
-            .observeNoSticky<Boolean?>(
+            .getEventObserver()
+            .observeNoSticky(
                 this
             ) {
                 b:
@@ -229,7 +228,7 @@ class MineAppSettingActivity : BaseActivity() {
         // change animations.
         binding.settingsList.setItemAnimator(null)
         // Initial rows, shown before any certificate data has arrived.
-        adapter.submitList(indexViewModel.items)
+        adapter.submitList(indexViewModel.getItems())
         this.adapter = adapter
     }
 }

@@ -1,5 +1,6 @@
 package com.netease.cheers.profile.setting
 
+import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.widget.CompoundButton
 import com.netease.appcommon.base.BaseActivity
@@ -7,11 +8,10 @@ import com.netease.appcommon.base.DelayedDialogTask
 import databinding.FormBindingBase
 import dialog.ActionButton2
 import dialog.BoldTextButton
-import dialog.DialogBuilder
 import dialog.MultiActionDialogBuilder
 import dialog.StyledButton
 import dialog.TextButton
-import livedata.observeOnce
+import app.livedata.observeOnce
 import misaro.MisaRoManager
 import resources.ColorRes2
 import resources.StringRes2
@@ -24,7 +24,7 @@ class PrivacySettingsActivity : BaseActivity() {
         val style = super.createImmersiveConfig()
         style.setShowToolbar(true)
         style.setTitle(getString(StringRes2.mineProfile_recommendTitle))
-        style.setToolbarColor(resources.getColor(ColorRes2.toolbarColor))
+        style.setToolbarBackground(ColorDrawable(resources.getColor(ColorRes2.toolbarColor)))
         return style
     }
 
@@ -44,7 +44,7 @@ class PrivacySettingsActivity : BaseActivity() {
     private fun onPrivacyToggled(btn: CompoundButton, yes: Boolean) {
         // A change that already matches settings.isOpen returns here, so only a real change in
         // state sends a toggle request.
-        if (yes == settings.isOpen) {
+        if (yes == settings.isOpen()) {
             return
         }
         // Each toggle gets its own task, which observeOnce ties to this activity's lifecycle.
@@ -52,16 +52,16 @@ class PrivacySettingsActivity : BaseActivity() {
         if (!yes) {
             // Turning recommendations off asks for confirmation first
             val builder = MultiActionDialogBuilder(this)
-                .setTitle(BoldTextButton(textRes = StringRes2.recommendOffTitle))
-                .setContent(StyledButton(textRes = StringRes2.recommendOffContent))
-                .addButton(ActionButton2(textRes = StringRes2.confirm) {
+                .setTitle(BoldTextButton(stringRes = StringRes2.recommendOffTitle))
+                .setContent(StyledButton(stringRes = StringRes2.recommendOffContent))
+                .addButton(ActionButton2(stringRes = StringRes2.confirm) {
                     // The switch is toggled only when the user confirms. Cancel leaves the stored
                     // setting unchanged.
                     settings.toggleSwitch().observeOnce(this@PrivacySettingsActivity, observerTask)
                 })
-                .addButton(TextButton(textRes = StringRes2.cancel))
+                .addButton(TextButton(stringRes = StringRes2.cancel))
 
-            DialogBuilder.launchWithDefaults(builder)
+            builder.show()
         } else {
             // Turning recommendations on sends the toggle right away, with no confirmation dialog.
             settings.toggleSwitch().observeOnce(this, observerTask)

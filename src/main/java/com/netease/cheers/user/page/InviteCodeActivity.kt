@@ -39,7 +39,7 @@ class InviteCodeActivity : BaseActivity() {
 
     override fun createImmersiveConfig(): ToolbarStyle {
         return super.createImmersiveConfig().also {
-            it.setBlackStatus(true)
+            it.isLightStatusBar = true
         }
     }
 
@@ -74,8 +74,8 @@ class InviteCodeActivity : BaseActivity() {
         KRouter.inject(this)
 
         // Stays disabled until at least five characters are typed, matching the click check.
-        ButtonStyler.setButtonEnabled(binding.btnNext, false)
-        binding.smsCode.addTextChangedListener(object : TextWatcher {
+        ButtonStyler.setButtonEnabled(binding.confirmButton, false)
+        binding.smsCodeInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
 
@@ -86,13 +86,13 @@ class InviteCodeActivity : BaseActivity() {
                 s?.let {
                     // Longer input still enables the button; only the first five characters are
                     // sent.
-                    ButtonStyler.setButtonEnabled(binding.btnNext, it.length >= 5)
+                    ButtonStyler.setButtonEnabled(binding.confirmButton, it.length >= 5)
                 }
             }
         })
 
         binding.setClickListener {
-            val code = binding.smsCode.editableText?.toString() ?: ""
+            val code = binding.smsCodeInput.editableText?.toString() ?: ""
             LogEvent("InviteCodeActivity", "inputInviteCode").withParam("code", code).log()
             // Checked again so a click never sends a code shorter than five characters.
             if (code.length < 5) {

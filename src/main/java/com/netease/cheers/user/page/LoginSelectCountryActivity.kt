@@ -14,8 +14,8 @@ import com.netease.appcommon.widget.SectionSource
 import com.netease.cheers.user.page.fragment.LoginSelectCountryQueryFragment
 import com.netease.cheers.user.page.widget.countrycode.CountryCalling
 import app.databinding.CountryCodePickerBinding
-import fragments.hideFragment
-import fragments.showFragment
+import app.profile.holder.hideFragment
+import app.profile.holder.showFragment
 import res.DrawableIds
 import res.StringRes2
 import res.ViewIds
@@ -81,7 +81,7 @@ class LoginSelectCountryActivity: BaseActivity() {
         val tempBinding = binding
         if (tempBinding != null) {
             tempBinding.lifecycleOwner = this
-            viewModel.showDialog.observe(this) {
+            viewModel.getShowDialog().observe(this) {
                 if (it) {
                     // The query fragment is created and put in the container once. Later openings
                     // only show it again.
@@ -180,7 +180,7 @@ class LoginSelectCountryActivity: BaseActivity() {
         setupLetterIndex()
         // A chosen country is returned under "extra_select_calling_code" with RESULT_FIRST_USER,
         // and the page closes.
-        viewModel.selectedCountry.observe(this) { country ->
+        viewModel.getSelectedCountry().observe(this) { country ->
             val intent = Intent().apply {
                 putExtra("extra_select_calling_code", country)
             }
@@ -193,11 +193,11 @@ class LoginSelectCountryActivity: BaseActivity() {
         // Without a binding the index is left empty.
         val letterIndex = binding?.countryList ?: return
         letterIndex.setData(
-            viewModel.countryCallings,
+            viewModel.getCountryCallings(),
             object : SectionSource<CountryCalling>() {
-                override fun getSectionMap(): Map<String, List<CountryCalling>> {
+                override fun groups(): Map<String, List<CountryCalling>> {
                     // Sections come from the hot map, not from the full list.
-                    return viewModel.hotCountryCallingsMap
+                    return viewModel.getHotCountryCallingsMap() ?: emptyMap()
                 }
             },
         )

@@ -14,7 +14,6 @@ import android.view.LayoutInflater
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
-import colors.colorOf
 import com.netease.appcommon.base.BaseActivity
 import com.netease.appcommon.base.DelayedDialogTask
 import com.netease.appcommon.permission.CheersPermission
@@ -31,24 +30,24 @@ import com.netease.live.login.meta.LoginResult
 import com.netease.live.login.meta.MiddleLoginType
 import com.netease.live.login.meta.MiddleLoginUser
 import com.netease.live.login.meta.MiddleThirdPartyProfile
-import app.user.countrycode.CountryCodeUtils
+import app.user.countrycode.isChinese
 import app.databinding.InviteBindingBase
 import account.init.NetworkDiagnoseHelper
-import dialog.launchDialog
+import bottomsheet.DialogLauncher
 import app.dimen.CornerRadii
 import app.dimen.SolidColor
 import kotlin.jvm.JvmField
-import listener.CallbackListener
+import listener.PermissionCallback
 import app.login.phone2.LoginRequestTask
-import loginflow.finishWhenLoginSuccess
+import app.login.phone2.finishWhenLoginSuccess
 import app.login.phone.PhoneLoginStatus
-import media.isAnchor
+import app.media.isAnchor
 import app.paging.PageResult2
 import app.prefs3.AppPrefs
 import res.ColorRes2
 import res.DrawableIds
 import res.StringRes2
-import stats.BiEvent
+import app.bi.BiEvent
 import ui.toolbar.ToolbarStyle
 import app.util4.DisplayUtils
 import app.util4.KeyboardUtils
@@ -64,7 +63,7 @@ class PhoneLoginActivity : BaseActivity() {
     private val viewModel: PhoneLoginViewModel by lazy {
         ViewModelProvider(this).get(PhoneLoginViewModel::class.java)
             .apply {
-                smsCode = this@PhoneLoginActivity.pageCode()
+                smsCode = this@PhoneLoginActivity.routePath() ?: ""
                 loginType = this@PhoneLoginActivity.loginType
             }
     }
@@ -124,15 +123,15 @@ class PhoneLoginActivity : BaseActivity() {
      */
     private fun bindViewListeners(binding: InviteBindingBase) {
         binding.lifecycleOwner = this@PhoneLoginActivity
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
 
         val countryIconSize = DisplayUtils.dpToPx(12f)
-        binding.countryCodeView.apply {
+        binding.countryNameView.apply {
             val countryIcon = resources.getDrawable(DrawableIds.country_code_end_icon)
             countryIcon.setBounds(0, 0, countryIconSize, countryIconSize)
             setCompoundDrawables(null, null, countryIcon, null)
         }
-        viewModel.phoneNumberSource.observe(this@PhoneLoginActivity) { phone ->
+        viewModel.phoneNumberLive.observe(this@PhoneLoginActivity) { phone ->
             requestPhoneState(phone)
         }
         binding.phoneInput.addTextChangedListener(object : TextWatcher {
@@ -143,7 +142,7 @@ class PhoneLoginActivity : BaseActivity() {
                 val editableText = s?.toString() ?: return
                 // For Chinese calling codes input is capped at 11 characters: pasting 12 keeps the
                 // first 11, with the cursor at the end.
-                if (viewModel.countryCalling.value?.run { CountryCodeUtils.isChinese(this) && editableText.length > 11 } == true) {
+                if (viewModel.countryCalling.value?.run { isChinese && editableText.length > 11 } == true) {
                     editableText.substring(0, 11)
                         .also {
                             binding.phoneInput.setText(it)
@@ -158,67 +157,67 @@ class PhoneLoginActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable?) {
             }
         })
-        binding.setOnCountryClick { openCountrySelector(it) }
-        binding.setOnFacebookClick {
+        binding.setCloseClickListener { openCountrySelector(it) }
+        binding.setCopyClickListener {
             showFacebookDialog(it)
         }
         // 发送验证码
-        binding.setOnSendCodeClick {
+        binding.setBackClickListener {
             onSendCodeClick(it)
         }
 
         // 确定
-        binding.setOnConfirmClick {
+        binding.setSubmitClickListener {
             onConfirmClick(binding, it)
         }
 
         // Splits the screen into six code cells: the width minus 32dp margins on both sides and
         // five 8dp gaps. On a 360dp screen that is (360 - 64 - 40) / 6 ≈ 42dp per cell.
         val codeInputSize = (DisplayUtils.getScreenWidthFor(this) - DisplayUtils.dpToPx(32f) * 2 - DisplayUtils.dpToPx(8f) * 5) / 6
-        binding.codeInput.setUnderlineWidth(codeInputSize)
-        binding.codeInput.setOnCompleteListener { code ->
+        binding.inviteInput.setUnderlineWidth(codeInputSize)
+        binding.inviteInput.setOnCompleteListener { code ->
             viewModel.setAlreadyInputCodeState()
         }
 
-        binding.codeInput.setOnCodeChangedListener {
-            val codeLength = binding.codeInput.text.toString()
-            binding.codeValid = codeLength.length <= 6
+        binding.inviteInput.setOnCodeChangedListener {
+            val codeLength = binding.inviteInput.text.toString()
+            binding.setShowInput(codeLength.length <= 6)
             // A partly typed code moves back to WaitInputCode; an emptied input leaves the state
             // unchanged.
-            if (codeLength.length < 6 && viewModel.phoneStateSource.value != PhoneLoginStatus.WaitInputCode && codeLength.isNotEmpty()) {
+            if (codeLength.length < 6 && viewModel.phoneState.value != PhoneLoginStatus.WaitInputCode && codeLength.isNotEmpty()) {
                 viewModel.ensureWaitingCodeState()
             }
             // Only a full six-character code records the time.
             if (codeLength.length == 6) {
                 val time = System.currentTimeMillis()
-                viewModel.countryStore.recordTime(time)
+                viewModel.countryStore.setCodeInputCompleteTime(time)
             }
         }
 
         viewModel.bindLoginResult.observe(this@PhoneLoginActivity, LoginRequestTask(
-            this@PhoneLoginActivity, onStart = {
-                binding.btnNext.isLoading = true
-            }, onEnd = {
-                binding.btnNext.isLoading = false
-            }, onError = { code, message ->
-                binding.btnNext.isLoading = false
+            this@PhoneLoginActivity, uiLoading = {
+                binding.submitButton.isLoading = true
+            }, uiSuccess = {
+                binding.submitButton.isLoading = false
+            }, uiError = { code, message ->
+                binding.submitButton.isLoading = false
                 ToastUtils.show(message ?: getString(StringRes2.login_loginFailed))
-            }, isOverseas = {
-                viewModel.ipRegion.isOverseas()
+            }, checkIpAbroad = {
+                viewModel.ipRegion.isOverseas
             }
         ))
         // Of the failures, only 2002, 2003 and 2006 start a network diagnosis; 2003 shows its own
         // message instead of the server's.
         viewModel.loginResult.observe(this@PhoneLoginActivity, LoginRequestTask(
             this@PhoneLoginActivity,
-            onStart = {
-                binding.btnNext.isLoading = true
+            uiLoading = {
+                binding.submitButton.isLoading = true
             },
-            onEnd = {
-                binding.btnNext.isLoading = false
+            uiSuccess = {
+                binding.submitButton.isLoading = false
             },
-            onError = { code, message ->
-                binding.btnNext.isLoading = false
+            uiError = { code, message ->
+                binding.submitButton.isLoading = false
                 if (code == 2003) {
                     ToastUtils.show(getString(StringRes2.login_error_2003))
                 } else {
@@ -229,27 +228,27 @@ class PhoneLoginActivity : BaseActivity() {
                     2003 -> NetworkDiagnoseHelper.runDiagnose()
                     2006 -> NetworkDiagnoseHelper.runDiagnose()
                 }
-            }, isOverseas = {
-                viewModel.ipRegion.isOverseas()
+            }, checkIpAbroad = {
+                viewModel.ipRegion.isOverseas
             }
         ))
-        viewModel.facebookLoginResult.observe(this, object :
-            DelayedDialogTask<LoginParam, LoginResult>(this, false, cancelable = false) {
-            override fun onFail(t: PageResult2<LoginParam, LoginResult>?) {
-                super.onFail(t)
-                binding.btnNext.isLoading = false
+        viewModel.smsLoginResult.observe(this, object :
+            DelayedDialogTask<LoginParam, LoginResult>(this, cancelable = false) {
+            override fun onError(t: PageResult2<LoginParam, LoginResult>?) {
+                super.onError(t)
+                binding.submitButton.isLoading = false
                 // A missing result is reported as code 0.
                 ToastUtils.show(ErrorMessages.obtainBindPhoneErrorMsg(t?.code ?: 0, t?.message))
             }
 
             override fun onLoading(t: PageResult2<LoginParam, LoginResult>?) {
                 super.onLoading(t)
-                binding.btnNext.isLoading = true
+                binding.submitButton.isLoading = true
             }
 
             override fun onSuccess(t: PageResult2<LoginParam, LoginResult>?) {
                 super.onSuccess(t)
-                binding.btnNext.isLoading = false
+                binding.submitButton.isLoading = false
                 val prefs = AppPrefs.store
                 val method = prefs.get("current_login_method", "")
                 // After a bind that follows a quick login, the quick-login entry is hidden from
@@ -272,19 +271,19 @@ class PhoneLoginActivity : BaseActivity() {
             }
         })
 
-        viewModel.phoneStateSource.observe(this@PhoneLoginActivity) { sendState ->
-            binding.btnNext.isLoading = sendState === PhoneLoginStatus.SendingSms
+        viewModel.phoneState.observe(this@PhoneLoginActivity) { sendState ->
+            binding.submitButton.isLoading = sendState === PhoneLoginStatus.SendingSms
             when (sendState) {
                 PhoneLoginStatus.WaitInputCode -> {
-                    binding.codeInput.requestFocus()
+                    binding.inviteInput.requestFocus()
                     // Posted so the keyboard opens after the focus request has been handled.
-                    binding.codeInput.post {
-                        KeyboardUtils.show(this@PhoneLoginActivity, binding.codeInput)
+                    binding.inviteInput.post {
+                        KeyboardUtils.show(this@PhoneLoginActivity, binding.inviteInput)
                     }
                 }
 
                 PhoneLoginStatus.AlreadyInputPhone -> {
-                    binding.codeInput.clearInput()
+                    binding.inviteInput.clearInput()
                 }
 
                 else -> {
@@ -293,13 +292,13 @@ class PhoneLoginActivity : BaseActivity() {
         }
 
         viewModel.countdownLive.observe(this@PhoneLoginActivity) {
-            updateNextButton(binding.btnNext)
+            updateNextButton(binding.submitButton)
         }
 
         // A second observer on the same state, so the button text and enabled state follow every
         // state change.
-        viewModel.phoneStateSource.observe(this@PhoneLoginActivity) {
-            updateNextButton(binding.btnNext)
+        viewModel.phoneState.observe(this@PhoneLoginActivity) {
+            updateNextButton(binding.submitButton)
         }
 
         viewModel.phoneNumberLive.observe(this) {
@@ -314,16 +313,16 @@ class PhoneLoginActivity : BaseActivity() {
             // At 0 the send-code view is styled as a rounded button; during a countdown it shows
             // plain, larger countdown text.
             if (it == 0) {
-                binding.sendCodeView.background = SolidColor.of(colorOf(this, ColorRes2.accent_light)).withCorner(
+                binding.sendCodeButton.background = SolidColor.of(getColor(ColorRes2.accent_light)).withCorner(
                     CornerRadii.only(27f)).build()
-                binding.sendCodeView.setTextColor(colorOf(this, ColorRes2.accent))
-                binding.sendCodeView.typeface = Typeface.DEFAULT
-                binding.sendCodeView.textSize = 14f
+                binding.sendCodeButton.setTextColor(getColor(ColorRes2.accent))
+                binding.sendCodeButton.typeface = Typeface.DEFAULT
+                binding.sendCodeButton.textSize = 14f
             } else {
-                binding.sendCodeView.background = null
-                binding.sendCodeView.setTextColor(colorOf(this, ColorRes2.countdown_text))
-                binding.sendCodeView.setTextSize(18f)
-                binding.sendCodeView.typeface = Typeface.DEFAULT
+                binding.sendCodeButton.background = null
+                binding.sendCodeButton.setTextColor(getColor(ColorRes2.countdown_text))
+                binding.sendCodeButton.setTextSize(18f)
+                binding.sendCodeButton.typeface = Typeface.DEFAULT
             }
         }
     }
@@ -337,7 +336,7 @@ class PhoneLoginActivity : BaseActivity() {
 
         val phoneManager =
             getSystemService(Context.TELEPHONY_SERVICE) as? TelephonyManager
-        val phoneNumberSource = viewModel.phoneNumberSource
+        val phoneNumberSource = viewModel.phoneNumberLive
         val localPhoneStr = phoneManager?.line1Number
         // line1Number may be null; nothing is filled in then.
         localPhoneStr?.also { localPhone ->
@@ -349,12 +348,12 @@ class PhoneLoginActivity : BaseActivity() {
                 }
                 phoneNumber?.apply {
                     val localCountryCode = substring(localPhoneCode.length + 1, length)
-                    BiEvent.debugBI().doLog {
+                    BiEvent.debugBI().apply {
                         mspm = "localPhone"
                         putExtra("localPhone", phoneNumber)
                         putExtra("localCode", localPhoneCode)
                         putExtra("inputLocal", localCountryCode)
-                    }
+                    }.doBILog()
                     viewModel.setPhoneNumber(localCountryCode)
                 }
             }
@@ -366,7 +365,7 @@ class PhoneLoginActivity : BaseActivity() {
 
         // States are compared by their numeric value, with no state counting as 0. Any state at or
         // after SendingSms releases the SMS helper here.
-        if ((viewModel.phoneStateSource.value?.value ?: 0) >= PhoneLoginStatus.SendingSms.value) {
+        if ((viewModel.phoneState.value?.value ?: 0) >= PhoneLoginStatus.SendingSms.value) {
             viewModel.releaseSmsHelper()
         } else {
             viewModel.prepareSmsHelper()
@@ -378,7 +377,7 @@ class PhoneLoginActivity : BaseActivity() {
 
         // Same threshold as in reportPageEnd: begin the SMS helper from SendingSms onward,
         // otherwise end it.
-        if ((viewModel.phoneStateSource.value?.value ?: 0) >= PhoneLoginStatus.SendingSms.value) {
+        if ((viewModel.phoneState.value?.value ?: 0) >= PhoneLoginStatus.SendingSms.value) {
             viewModel.beginSmsHelper()
         } else {
             viewModel.endSmsHelper()
@@ -401,9 +400,9 @@ class PhoneLoginActivity : BaseActivity() {
         // The countdown counts as running only when it is non-null and non-zero. Then
         // AlreadyInputPhone shows the next text plus the seconds, such as "(42)".
         if (null != viewModel.countdownLive.value
-            && (null != viewModel.countdownLive && !viewModel.countdownLive.value.equals(0))
+            && (null != viewModel.countdownLive && viewModel.countdownLive.value != 0)
         ) {
-            if (viewModel.phoneStateSource.value == PhoneLoginStatus.AlreadyInputPhone) {
+            if (viewModel.phoneState.value == PhoneLoginStatus.AlreadyInputPhone) {
                 val text = String.format(unConfirmStr, viewModel.countdownLive.value)
                 textView.text = text
             } else {
@@ -416,7 +415,7 @@ class PhoneLoginActivity : BaseActivity() {
         // The old enabled flag is read before being overwritten so onEnableChanged sees both
         // values.
         val preValidPassword = textView.canClick
-        when (viewModel.phoneStateSource.value ?: PhoneLoginStatus.Init) {
+        when (viewModel.phoneState.value ?: PhoneLoginStatus.Init) {
             PhoneLoginStatus.AlreadyInputPhone -> {
                 val sendCodeTicking = viewModel.countdownLive.value != null
                         && viewModel.countdownLive.value != 0
@@ -427,7 +426,7 @@ class PhoneLoginActivity : BaseActivity() {
                     true
                 } else {
                     (textView.context as? FragmentActivity)?.let {
-                        ViewModelProvider(it).get(PhoneLoginViewModel::class.java).isPhoneValid
+                        ViewModelProvider(it).get(PhoneLoginViewModel::class.java).isPhoneValid()
                     } ?: false
                 }
                 viewModel.onEnableChanged(preValidPassword, validPhone)
@@ -461,7 +460,7 @@ class PhoneLoginActivity : BaseActivity() {
         if (loginData.threePartyLoginType != MiddleLoginType.No) {
             profile = loginData.threePartyProfile
         }
-        if (isAnchor()) {
+        if (isAnchor) {
             val request = RouterRequest(this, RouterLinks.getUri(arrayListOf("user/profile/init")))
             request.putExtra("extra_profile", profile)
             request.putExtra("extra_userid", loginData.userId)
@@ -483,7 +482,7 @@ class PhoneLoginActivity : BaseActivity() {
      * back press only resets the SMS flow.
      */
     override fun finishFromIcon() {
-        if (viewModel.phoneStateSource.value == PhoneLoginStatus.WaitInputPhone || viewModel.phoneStateSource.value == PhoneLoginStatus.AlreadyInputPhone) {
+        if (viewModel.phoneState.value == PhoneLoginStatus.WaitInputPhone || viewModel.phoneState.value == PhoneLoginStatus.AlreadyInputPhone) {
             super.finish()
         } else {
             viewModel.resetSmsState()
@@ -500,7 +499,7 @@ class PhoneLoginActivity : BaseActivity() {
 
     private fun requestPhoneState(phone: String?) {
         // Reads the SIM number only after READ_PHONE_STATE is granted.
-        CheersPermission.launch(this, Manifest.permission.READ_PHONE_STATE, object : CallbackListener {
+        CheersPermission.launch(this, Manifest.permission.READ_PHONE_STATE, object : PermissionCallback {
             override fun onSuccess() {
                 try {
                     readSimPhoneNumber()
@@ -515,7 +514,7 @@ class PhoneLoginActivity : BaseActivity() {
         val route =
             RouterRequest(this, RouterLinks.getUri(arrayListOf("com/netease/cloudmusic/live/login/selectCountry")))
         route.putExtra("extra_country_callings", viewModel.countryList)
-        val callingList = viewModel.countryListSource.value
+        val callingList = viewModel.countryListLive.value
             ?: listOf()
         val extras: ArrayList<CountryCalling> = ArrayList<CountryCalling>()
         extras.addAll(callingList)
@@ -527,7 +526,7 @@ class PhoneLoginActivity : BaseActivity() {
 
     private fun onSendCodeClick(view: View) {
         // Taps during a countdown are ignored.
-        if (viewModel.isCountingDown) {
+        if (viewModel.isCountingDown()) {
             return
         } else {
             // If a countdown can start, only pendingNext is set and no SMS is sent from this tap.
@@ -540,22 +539,22 @@ class PhoneLoginActivity : BaseActivity() {
     }
 
     private fun showFacebookDialog(view: View) {
-        launchDialog(FackbookLoginDialogFragment::class.java)
+        DialogLauncher.launch(this, FackbookLoginDialogFragment::class.java)
     }
 
     private fun onConfirmClick(binding: InviteBindingBase, view: View) {
         // Guards against a second submit while a request is in flight.
-        if (binding.btnNext.isBusy()) {
+        if (binding.submitButton.isBusy()) {
             return
         }
-        val phoneState = viewModel.phoneStateSource.value
+        val phoneState = viewModel.phoneState.value
 
-        if (!binding.btnNext.canClick) return
-        if (viewModel.phoneStateSource.value === PhoneLoginStatus.AlreadyInputPhone) {
+        if (!binding.submitButton.canClick) return
+        if (viewModel.phoneState.value === PhoneLoginStatus.AlreadyInputPhone) {
             val sendCodeTicking =
                 null != viewModel.countdownLive.value && 0 != viewModel.countdownLive.value
             if (sendCodeTicking) {
-                val codeLength = binding.codeInput.text.toString().length
+                val codeLength = binding.inviteInput.text.toString().length
                 // With a countdown running, six or fewer typed characters go back to waiting for
                 // the code; more than six mark the code as entered.
                 if (codeLength <= 6) {
@@ -573,19 +572,19 @@ class PhoneLoginActivity : BaseActivity() {
                     viewModel.sendSmsCode()
                 }
             }
-        } else if (viewModel.phoneStateSource.value === PhoneLoginStatus.AlreadyInputCode ||
-            viewModel.phoneStateSource.value === PhoneLoginStatus.CodeYes ||
-            viewModel.phoneStateSource.value === PhoneLoginStatus.CodeError
+        } else if (viewModel.phoneState.value === PhoneLoginStatus.AlreadyInputCode ||
+            viewModel.phoneState.value === PhoneLoginStatus.CodeYes ||
+            viewModel.phoneState.value === PhoneLoginStatus.CodeError
         ) {
             // The phone number is logged only for loginType 0.
             if (loginType == 0) {
-                BiEvent.debugBI().doLog {
+                BiEvent.debugBI().apply {
                     mspm = "loginPhoneNumber"
                     putExtra("phoneNumber", viewModel.phoneNumberLive.value ?: "")
-                }
+                }.doBILog()
             }
             // Submits whatever is in the code input; the length is not checked here.
-            viewModel.submitSmsCode(binding.codeInput.text.toString())
+            viewModel.submitSmsCode(binding.inviteInput.text.toString())
             KeyboardUtils.hide(this)
         }
     }

@@ -12,18 +12,35 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import app.binding2.ToggleBarBindingImpl;
+import app.constants.LayoutIds;
+
 public class DataBinderMapperImpl extends DataBinderMapper {
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
+  private static final int LAYOUT_WEBINPUTBOX = 1;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
+
+  static {
+    INTERNAL_LAYOUT_ID_LOOKUP.put(LayoutIds.TOGGLE_BAR, LAYOUT_WEBINPUTBOX);
+  }
 
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-    // This module has no binding layouts: the lookup is empty, so every layout id gives null and
-    // is left to the other mappers.
+    // The module's one binding layout is the web page input box; any other layout id gives null
+    // and is left to the other mappers.
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     if(localizedLayoutId > 0) {
       final Object tag = view.getTag();
       if(tag == null) {
         throw new RuntimeException("view must have a tag");
+      }
+      switch(localizedLayoutId) {
+        case  LAYOUT_WEBINPUTBOX: {
+          if ("layout/web_input_box_0".equals(tag)) {
+            return new ToggleBarBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for web_input_box is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -75,6 +92,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(0);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(1);
+
+    static {
+      sKeys.put("layout/web_input_box_0", LayoutIds.TOGGLE_BAR);
+    }
   }
 }

@@ -10,27 +10,27 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import app.util4.AppUtils
 import res.Ids
-import res.Layouts
+import res.LayoutIds
 import com.netease.cloudmusic.common.framework2.base.BiPageActivity
 import com.netease.cloudmusic.network.deteck.diagnose.DnsDiagnose
-import diagnose.AppSettingEventHandler
+import diagnose.Diagnoser
 import diagnose.ConnectivityDiagnose
 import diagnose.HttpDiagnose
 import diagnose.LocalInfoDiagnose
 
 class DiagnoseActivity : BiPageActivity() {
 
-    private var mDiagnoser: AppSettingEventHandler? = null
+    private var mDiagnoser: Diagnoser? = null
 
     private var mRefer: String = REFER_UNKNOWN
 
     private fun bindBackClick() {
-        findViewById<ImageView>(Ids.backButton).setOnClickListener { onBackPressed() }
+        findViewById<ImageView>(Ids.backButton)!!.setOnClickListener { onBackPressed() }
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(Layouts.activityDiagnose)
+        setContentView(LayoutIds.activityDiagnose)
         bindBackClick()
         // With no extra, mRefer stays REFER_UNKNOWN.
         val refer = intent.getStringExtra(REFER)
@@ -38,21 +38,21 @@ class DiagnoseActivity : BiPageActivity() {
             mRefer = refer
         }
 
-        AppSettingEventHandler().apply {
-            addDiagnose(LocalInfoDiagnose())
-            addDiagnose(DnsDiagnose())
-            addDiagnose(ConnectivityDiagnose())
-            addDiagnose(HttpDiagnose())
+        Diagnoser().apply {
+            add(LocalInfoDiagnose())
+            add(DnsDiagnose())
+            add(ConnectivityDiagnose())
+            add(HttpDiagnose())
 
-            startDiagnose(object : AppSettingEventHandler.DiagnoseConfig {
-                override fun onDiagnoseResult(diagnoseMessage: String, analysis: String?) {
-                    findViewById<LinearLayout>(Ids.loadingLayout).visibility = View.GONE
-                    findViewById<LinearLayout>(Ids.resultLayout).visibility = View.VISIBLE
+            diagnose(object : Diagnoser.Listener {
+                override fun onDiagnoseFinished(diagnoseMessage: String, analysis: String?) {
+                    findViewById<LinearLayout>(Ids.loadingLayout)!!.visibility = View.GONE
+                    findViewById<LinearLayout>(Ids.resultLayout)!!.visibility = View.VISIBLE
                     // The raw message is shown only when the screen is opened through start(); the
                     // detect intent or a missing extra keeps it hidden.
-                    findViewById<TextView>(Ids.diagnoseMessageText).visibility = if (mRefer == REFER_DIAGNOSE) View.VISIBLE else View.GONE
-                    findViewById<TextView>(Ids.diagnoseMessageText).text = diagnoseMessage
-                    findViewById<TextView>(Ids.analysisInfoText).text = analysis
+                    findViewById<TextView>(Ids.diagnoseMessageText)!!.visibility = if (mRefer == REFER_DIAGNOSE) View.VISIBLE else View.GONE
+                    findViewById<TextView>(Ids.diagnoseMessageText)!!.text = diagnoseMessage
+                    findViewById<TextView>(Ids.analysisInfoText)!!.text = analysis
                 }
             }, mRefer)
         }.also {

@@ -24,7 +24,7 @@ import com.netease.cloudmusic.core.iapm.page.IPageTracker
 import com.netease.cloudmusic.eventcenter.IEventCenter
 import com.netease.live.im.contact.list.IContactList
 
-import browser.ImageBrowserItem
+import imagebrowser.ImageBrowserItem
 
 import res.LayoutIdConstants
 import res.ViewIds
@@ -99,7 +99,7 @@ class MessageDetailActivity : BaseActivity() {
             val bigPic = data?.getSerializableExtra("res_data") as ArrayList<*>?
             if (!bigPic.isNullOrEmpty()) {
                 selectionViewModel.suggestions.value =
-                    bigPic.map { (it as ImageBrowserItem).toSuggestion() }
+                    bigPic.map { (it as ImageBrowserItem).path }
             }
             return
         }
@@ -114,7 +114,7 @@ class MessageDetailActivity : BaseActivity() {
             sendBroadcast(broadcastIntent)
 
             val item = ImageBrowserItem(localMessage)
-            selectionViewModel.suggestions.value = listOf(item.toSuggestion())
+            selectionViewModel.suggestions.value = listOf(item.path)
         }
     }
 

@@ -13,7 +13,7 @@ import app.bi.BiEvent
 import app.binding.AnimQueueBinding
 import app.livedata.ResultObserver
 import app.login4.LoginManager
-import app.message.detail.DetailPageHelper
+import app.message.detail.MessageDetailPresenter2
 import app.paging.PageResult2
 import app.util4.ToastUtils
 import res.StringRes
@@ -40,7 +40,7 @@ internal class MessageDetailFragment : MsgDetailBaseFragment() {
         ViewModelProvider(requireActivity()).get(ChatInputViewModel::class.java)
     }
 
-    private lateinit var detailPageHelper: DetailPageHelper
+    private lateinit var detailPageHelper: MessageDetailPresenter2
 
     private var clickListener = View.OnClickListener { view ->
         when (view.id) {
@@ -50,14 +50,14 @@ internal class MessageDetailFragment : MsgDetailBaseFragment() {
     }
 
     private fun toggleBlacklist() {
-        if (activityViewModel.getProfileCenterLive().value == null) {
+        if (activityViewModel.profileCenterLive.value == null) {
             ToastUtils.show(StringRes.profile_not_loaded)
             return
         }
-        activityViewModel.getProfileCenterLive().value?.let { profileCenter ->
+        activityViewModel.profileCenterLive.value?.let { profileCenter ->
             val uid = profileCenter.userId ?: return
             // A missing flag counts as not blacklisted, so the add path is taken.
-            val isBlackList = activityViewModel.getProfileCenterLive().value?.inBlacklist ?: false
+            val isBlackList = activityViewModel.profileCenterLive.value?.inBlacklist ?: false
             if (isBlackList) {
                 ServiceLocator.getService(UserBizApi::class.java).removeBlackList(
                     activityViewModel.viewModelScope, this, uid,
@@ -79,8 +79,8 @@ internal class MessageDetailFragment : MsgDetailBaseFragment() {
         event?.let {
             // Only events for the user shown on this page are applied. The field is changed in
             // place on the held object, so LiveData observers are not notified.
-            if (activityViewModel.getProfileCenterLive().value?.userId == event.userId) {
-                activityViewModel.getProfileCenterLive().value?.inBlacklist = event.isAdd
+            if (activityViewModel.profileCenterLive.value?.userId == event.userId) {
+                activityViewModel.profileCenterLive.value?.inBlacklist = event.isAdd
             }
         }
     }
@@ -107,7 +107,7 @@ internal class MessageDetailFragment : MsgDetailBaseFragment() {
         val items = mutableListOf<PopupWindowListItem>()
         // The label shows the state when the popup opens. Both labels share one code, and
         // toggleBlacklist() decides the action when the item is clicked.
-        val isInBlacklist = activityViewModel.getProfileCenterLive().value?.inBlacklist ?: false
+        val isInBlacklist = activityViewModel.profileCenterLive.value?.inBlacklist ?: false
         items.add(
             PopupWindowListItem(
                 view.context.getString(if (isInBlacklist) StringRes.chat_page_remove_blacklist else StringRes.chat_page_blacklist),
@@ -194,7 +194,7 @@ internal class MessageDetailFragment : MsgDetailBaseFragment() {
 
         enterDetail()
 
-        detailPageHelper = DetailPageHelper(this, binding)
+        detailPageHelper = MessageDetailPresenter2(this, binding.recyclerView)
         return binding.root
     }
 

@@ -150,10 +150,10 @@ class SingleChatRNActivity : MoyiRNActivity() {
         super.onCreate(savedInstanceState)
     }
 
-    override fun generateContainer(root: FrameLayout): FrameLayout {
+    override fun createContentLayout(root: FrameLayout): FrameLayout {
         // Added before the container so later children of root draw above the blur.
         addBlurBackground(root)
-        val container = super.generateContainer(root)
+        val container = super.createContentLayout(root)
         return container
     }
 }

@@ -1,7 +1,7 @@
 package com.netease.cheers.profile.person.meta
 
 import com.netease.cloudmusic.common.framework.AbsModel
-import urlutil.isSameEncodedPath
+import app.binding3.isSameEncodedPath
 
 data class AlbumRecord(
     val picId: String,

@@ -4,25 +4,25 @@ package com.netease.cheers.profile.person.meta
 
 import com.netease.cheers.user.i.meta.LabelMeta
 import com.netease.cheers.user.i.meta.ProfileCenter
-import ext.getStringSafe
-import strings.StringRes2
+import app.ext.getStringSafe
+import res.StringRes2
 import webshare.UrlResolver
 
 fun ProfileCenter.toPersonTags(): PersonTags {
     val mutableListOf = mutableListOf(
         LabelMeta(
-            StringRes2.editLabels.getStringSafe(),
+            getStringSafe(StringRes2.editLabels),
             null,
             "#00000000",
             "#992B2147",
             "#802B2147",
             0.5f,
-            UrlResolver.instance.resolveUrl("h5_editlabels")
+            UrlResolver.resolveUrl("h5_editlabels")
         )
     )
     // The arrow link is only set when the profile is the current user's; others get null.
-    val arrow = if (isMe()) {
-        UrlResolver.instance.resolveUrl("h5_editlabels")
+    val arrow = if (isMe) {
+        UrlResolver.resolveUrl("h5_editlabels")
     } else {
         null
     }

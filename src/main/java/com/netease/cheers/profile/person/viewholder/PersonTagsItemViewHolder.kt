@@ -77,12 +77,12 @@ class PersonTagsItemViewHolder(
                         textSize = 14f
                         // Pill background with 18 corners; a stroke is added only when strokeColor
                         // is set, with width 0.5f if none is given.
-                        SolidColor.factory.of(bg).withCorner(CornerRadii.factory.only(18f))
+                        SolidColor.of(bg).withCorner(CornerRadii.only(18f))
                             .let { builder ->
                                 it.strokeColor?.let { color -> Color.parseColor(color) }
                                     ?.let { strokeColor ->
                                         builder.withStroke(
-                                            StrokeDrawableBuilder.factory.of(
+                                            StrokeDrawableBuilder.of(
                                                 strokeColor,
                                                 it.strokeWidth ?: 0.5f
                                             )

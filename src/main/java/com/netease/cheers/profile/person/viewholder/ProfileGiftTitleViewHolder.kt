@@ -23,7 +23,7 @@ class ProfileGiftTitleViewHolder(val binding: TwoTextBinding) :
 
         // Null data leaves firstText unchanged, showing the previous count.
         item.data?.let {
-            binding.firstText.text = resources.getString(StringRes.gift_wall_count, it.activeCount, it.total)
+            binding.firstText.text = binding.root.resources.getString(StringRes.gift_wall_count, it.activeCount, it.total)
         }
         binding.executePendingBindings()
     }

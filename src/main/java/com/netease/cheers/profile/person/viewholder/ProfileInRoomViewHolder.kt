@@ -8,7 +8,7 @@ import com.netease.cloudmusic.common.nova.autobind.TypeBindingViewHolder
 import com.sankuai.waimai.router.core.UriRequest
 import resource.ColorRes
 import app.databinding.ProfileBinding
-import theme.getAppColor
+import dialog.getAppColor
 import app.dimen.SolidColor
 import app.dimen.CornerRadii
 import app.adapter2.ItemClickListener
@@ -30,7 +30,7 @@ class ProfileInRoomViewHolder(val binding: ProfileBinding) :
             // corners.
             background = SolidColor()
                 .apply {
-                    setGradientColors(
+                    setColors(
                         intArrayOf(
                             getAppColor(ColorRes.live_gradient_start),
                             getAppColor(ColorRes.live_gradient_middle),
@@ -38,7 +38,7 @@ class ProfileInRoomViewHolder(val binding: ProfileBinding) :
                         )
                     )
                 }
-                .withCorner(CornerRadii.factory.only(8f))
+                .withCorner(CornerRadii.only(8f))
                 .build()
         }
         binding.setProfile(item.profile)

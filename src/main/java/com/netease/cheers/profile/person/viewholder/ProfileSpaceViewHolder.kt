@@ -19,6 +19,6 @@ class ProfileSpaceViewHolder(val binding: SpaceBinding) :
         }
         // Null data falls back to 40. The value is in dp and is converted to pixels for the
         // height.
-        binding.spaceView.layoutParams.height = DisplayUtils.dpToPx(item.data ?: 40)
+        binding.spaceView.layoutParams.height = DisplayUtils.dpToPx((item.data ?: 40).toFloat())
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context
 import app.util4.AppUtils
 import com.netease.cheers.profile.profileindex.meta.AppSettingUiMeta
 import res.StringRes2
-import strings.getStringSafe
+import app.ext.getStringSafe
 
 /**
  * 页面数据：App设置

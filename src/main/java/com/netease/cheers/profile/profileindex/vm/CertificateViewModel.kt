@@ -5,7 +5,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.viewModelScope
-import livedata.observeForeverResult
+import app.livedata.observeForeverResult
 import app.viewmodel4.AppViewModel
 
 /**
@@ -25,7 +25,7 @@ class CertificateViewModel : AppViewModel() {
      */
     private val pageSource by lazy {
         CertificatePageSource(viewModelScope).apply {
-            mediator.observeForeverResult(showLoading = false) { _, data ->
+            mediatorLive.observeForeverResult { _, data ->
                 resultData.value = data
             }
         }

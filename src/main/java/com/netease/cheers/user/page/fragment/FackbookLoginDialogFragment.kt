@@ -30,7 +30,7 @@ class FackbookLoginDialogFragment : CommonDialogFragment() {
         return IconDialogBuilder(context).apply {
             setHeight(DisplayUtils.dpToPx(224f))
             setBackground(
-                SolidColor.of(resources.getColor(ColorRes.dialogBackground)).corners(CornerRadii.only(16f)).build()
+                SolidColor.of(resources.getColor(ColorRes.dialogBackground)).withCorner(CornerRadii.only(16f)).build()
             )
             setGravity(Gravity.BOTTOM)
             setAnimated(false)
@@ -43,7 +43,7 @@ class FackbookLoginDialogFragment : CommonDialogFragment() {
 
     private fun setupViews(binding: FacebookLoginDialogBinding) {
         binding.loginButton.background = SolidColor.of(resources.getColor(ColorRes.buttonBackground))
-            .corners(CornerRadii.only(20f)).build()
+            .withCorner(CornerRadii.only(20f)).build()
         binding.setClickListener { onLoginClick(it) }
     }
 

@@ -23,7 +23,7 @@ class LoginSelectCountryQueryViewHolder(
         int?.let { viewModel.selectCountry(int) }
     }
 
-    override fun render(item: CountryCalling?) {
+    fun render(item: CountryCalling?) {
         // If neither key is found, the title is set to null and shows empty.
         val names = item?.names
         binding.apply {

@@ -5,7 +5,7 @@ import android.view.MenuItem
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.filter.CommonUtils
+import app.filter.formatSize
 import app.databinding2.RecyclerTextBinding
 import app.dialog.DialogThemeHelper
 import app.systembar.ActivityToolbarDelegate
@@ -56,7 +56,7 @@ class WeAppManagerActivity : BiPageActivity(), ToolbarActionListener {
         )
         setContentView(binding.root)
         binding.list.layoutManager = LinearLayoutManager(this)
-        binding.list.adapter = WebAppPackageAdapter(viewModel.allPackages)
+        binding.list.adapter = WebAppPackageAdapter(viewModel.getAllPackages())
 
         initCacheView(binding)
     }
@@ -87,7 +87,7 @@ class WeAppManagerActivity : BiPageActivity(), ToolbarActionListener {
         val path =
             AppContext.getApplication().cacheDir.absolutePath + File.separator + "IxveVex"
         val folder = File(path)
-        binding.secondText.text = CommonUtils.formatSize(getDirectorySize(folder).toLong())
+        binding.secondText.text = getDirectorySize(folder).toLong().formatSize()
         binding.firstText.setOnClickListener {
             showClearCacheDialog(folder, binding, it)
         }

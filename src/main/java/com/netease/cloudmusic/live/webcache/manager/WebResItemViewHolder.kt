@@ -12,11 +12,11 @@ import com.netease.cloudmusic.live.download.DownloadResponse
 import com.netease.cloudmusic.live.download.ProcessData
 import com.netease.cloudmusic.live.webcache.meta.WebAppPackage
 import app.databinding2.PreloadStatusBinding
-import dialog.createDefaultDialog
+import app.dialog.DialogThemeHelper
 import app.util4.ToastUtils
-import util.formatSize
-import util.formatSpeed
-import util.getReadableName
+import app.filter.WebAppPackageUtils
+import app.filter.formatSize
+import app.filter.formatSpeed
 import app.webcache.ui.WebAppManagerViewModel
 
 /**
@@ -38,7 +38,7 @@ internal class WebResItemViewHolder(private val binding: PreloadStatusBinding) :
      */
     private val viewModel: WebAppManagerViewModel?
         get() {
-            return binding.root.findFragmentActivity()?.let {
+            return findFragmentActivity(binding.root)?.let {
                 ViewModelProvider(it).get(WebAppManagerViewModel::class.java)
             }
         }
@@ -81,9 +81,9 @@ internal class WebResItemViewHolder(private val binding: PreloadStatusBinding) :
 
     private fun onDeleteClick(v: View) {
         val m = meta ?: return
-        v.context.createDefaultDialog()
+        DialogThemeHelper.createDefaultDialog(v.context)
             .title("删除")
-            .content("确认删除${m.getReadableName()}页面的资源文件吗？删除后可能导致页面卡顿，额外耗费流量")
+            .content("确认删除${WebAppPackageUtils.getReadableName(m)}页面的资源文件吗？删除后可能导致页面卡顿，额外耗费流量")
             .positiveText("确定")
             .negativeText("取消")
             .callback(object : MaterialDialog.ButtonCallback() {
@@ -110,7 +110,7 @@ internal class WebResItemViewHolder(private val binding: PreloadStatusBinding) :
         // FIXME 注册和注销可能重复，可能会有计数问题
         progressObserver?.let { viewModel?.processLiveData?.removeObserver(it) }
         downloadObserver?.let { viewModel?.downloadResultLiveData?.removeObserver(it) }
-        binding.link.text = meta.getReadableName()
+        binding.link.text = WebAppPackageUtils.getReadableName(meta)
         if (viewModel?.isDownloading(meta) == true) {
             binding.delete.visibility = View.GONE
             binding.update.visibility = View.GONE
@@ -129,7 +129,7 @@ internal class WebResItemViewHolder(private val binding: PreloadStatusBinding) :
 
             val pkg = viewModel?.findPackage(meta.fullName)
             if (pkg != null) {
-                binding.link.text = "${meta.getReadableName()}：${pkg.version}"
+                binding.link.text = "${WebAppPackageUtils.getReadableName(meta)}：${pkg.version}"
 
                 binding.download.visibility = View.GONE
                 binding.downloadProgress.visibility = View.GONE
@@ -149,7 +149,7 @@ internal class WebResItemViewHolder(private val binding: PreloadStatusBinding) :
 
         // Registration is tied to the activity lifecycle, not the view's. This is why removal on
         // rebind and on detach is needed.
-        binding.root.findFragmentActivity()?.let { activity ->
+        findFragmentActivity(binding.root)?.let { activity ->
             progressObserver?.let { viewModel?.processLiveData?.observeWithNoStick(activity, it) }
             downloadObserver?.let { viewModel?.downloadResultLiveData?.observeWithNoStick(activity, it) }
         }

@@ -5,10 +5,9 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import velvorix.LargeImageAdapter
-import image2.AntiFraudLog
-import image2.AppSettingEventHandler
-import image2.AutoLogConfig
-import image2.ContactRemovedEvent
+import image2.VelvoRixStrings
+import image2.VelvoRixIds
+import uires.DrawableIds
 import live.velvorix.VelvoRixManager
 
 class LargeImageListActivity : AppCompatActivity() {
@@ -18,31 +17,31 @@ class LargeImageListActivity : AppCompatActivity() {
     private val adapter = LargeImageAdapter()
 
     private fun initRecyclerView() {
-        findViewById<RecyclerView>(AppSettingEventHandler.imageRv).layoutManager = LinearLayoutManager(this)
-        findViewById<RecyclerView>(AppSettingEventHandler.imageRv).adapter = adapter
+        findViewById<RecyclerView>(VelvoRixIds.imageRv)!!.layoutManager = LinearLayoutManager(this)
+        findViewById<RecyclerView>(VelvoRixIds.imageRv)!!.adapter = adapter
     }
 
     private fun loadData() {
         // Read once in onCreate; images detected later appear only when this screen is opened
         // again.
-        adapter.setItems(VelvoRixManager.instance.getLargeImageInfos())
+        adapter.setItems(VelvoRixManager.largeImageInfos)
         // Full refresh, since nothing finer-grained about the change is passed.
         adapter.notifyDataSetChanged()
     }
 
     private fun setupToolbar() {
-        setSupportActionBar(findViewById(AppSettingEventHandler.listToolbar))
-        title = getString(AntiFraudLog.listTitle)
+        setSupportActionBar(findViewById(VelvoRixIds.listToolbar))
+        title = getString(VelvoRixStrings.listTitle)
         if (null != supportActionBar) {
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
-        findViewById<androidx.appcompat.widget.Toolbar>(AppSettingEventHandler.listToolbar)
+        findViewById<androidx.appcompat.widget.Toolbar>(VelvoRixIds.listToolbar)!!
             .setTitleTextColor(
                 resources.getColor(android.R.color.white)
             )
-        findViewById<androidx.appcompat.widget.Toolbar>(AppSettingEventHandler.listToolbar)
-            .setNavigationIcon(AutoLogConfig.navigationIcon)
-        findViewById<androidx.appcompat.widget.Toolbar>(AppSettingEventHandler.listToolbar)
+        findViewById<androidx.appcompat.widget.Toolbar>(VelvoRixIds.listToolbar)!!
+            .setNavigationIcon(DrawableIds.navigationIcon)
+        findViewById<androidx.appcompat.widget.Toolbar>(VelvoRixIds.listToolbar)!!
             .setNavigationOnClickListener {
                 finish()
             }
@@ -50,7 +49,7 @@ class LargeImageListActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ContactRemovedEvent.listLayout)
+        setContentView(VelvoRixIds.listLayout)
         setupToolbar()
         // The adapter is attached before data loads, so the refresh in loadData reaches a bound
         // list.

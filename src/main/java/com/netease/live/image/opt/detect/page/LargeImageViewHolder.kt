@@ -9,11 +9,11 @@ import app.util4.dpToPxFloat
 import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.imagepipeline.request.ImageRequestBuilder
 import com.netease.cloudmusic.core.ilargeimagedetect.meta.VelvoRixInfo
-import databinding.ImageItemBinding
-import image2.AntiFraudLog
-import image2.AppSettingEventHandler
+import databinding.ItemLargeImageBinding
+import image2.VelvoRixStrings
+import image2.VelvoRixIds
 
-class LargeImageViewHolder(private val binding: ImageItemBinding) : RecyclerView.ViewHolder(binding.root) {
+class LargeImageViewHolder(private val binding: ItemLargeImageBinding) : RecyclerView.ViewHolder(binding.root) {
     /**
      * Kept so the shared click listener can read whichever item is bound now.
      */
@@ -51,15 +51,15 @@ class LargeImageViewHolder(private val binding: ImageItemBinding) : RecyclerView
      * row.
      */
     private val clickListener = View.OnClickListener { v ->
-        if (v?.id == AppSettingEventHandler.viewInfoButton) {
+        if (v?.id == VelvoRixIds.viewInfoButton) {
             AlertDialog.Builder(v.context)
                 .setMessage(info?.viewInfo)
-                .setTitle(v.context.getString(AntiFraudLog.viewInfoTitle))
+                .setTitle(v.context.getString(VelvoRixStrings.viewInfoTitle))
                 .show()
-        } else if (v?.id == AppSettingEventHandler.traceInfoButton) {
+        } else if (v?.id == VelvoRixIds.traceInfoButton) {
             AlertDialog.Builder(v.context)
                 .setMessage(info?.traceInfo)
-                .setTitle(v.context.getString(AntiFraudLog.traceInfoTitle))
+                .setTitle(v.context.getString(VelvoRixStrings.traceInfoTitle))
                 .show()
         }
     }

@@ -4,21 +4,20 @@ import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
-import image2.AntiFraudLog
-import image2.AppSettingEventHandler
-import image2.AutoLogConfig
-import image2.ContactRemovedEvent
+import image2.VelvoRixStrings
+import image2.VelvoRixIds
+import uires.DrawableIds
 import live.velvorix.VelvoRixManager
 
 class LargeVelvoRixSettingActivity : AppCompatActivity() {
     private fun initToastSwitch() {
-        val settingDesc = findViewById<View>(AppSettingEventHandler.settingContainer)
-            .findViewById<TextView>(AppSettingEventHandler.settingDesc)
-        settingDesc.text = getString(AntiFraudLog.toastSettingDesc)
-        findViewById<View>(AppSettingEventHandler.settingContainer)
-            .findViewById<androidx.appcompat.widget.SwitchCompat>(AppSettingEventHandler.toastSwitch).apply {
+        val settingDesc = findViewById<View>(VelvoRixIds.settingContainer)!!
+            .findViewById<TextView>(VelvoRixIds.settingDesc)!!
+        settingDesc.text = getString(VelvoRixStrings.toastSettingDesc)
+        findViewById<View>(VelvoRixIds.settingContainer)!!
+            .findViewById<androidx.appcompat.widget.SwitchCompat>(VelvoRixIds.toastSwitch)!!.apply {
                 // A LiveData with no value yet shows the switch off.
-                isChecked = VelvoRixManager.instance.getToastLiveData().value ?: false
+                isChecked = VelvoRixManager.toastLiveData.value ?: false
                 // Attached after isChecked is set, so the initial state is not written back
                 // through the listener.
                 setOnCheckedChangeListener(ToastSwitchListener)
@@ -26,19 +25,19 @@ class LargeVelvoRixSettingActivity : AppCompatActivity() {
     }
 
     private fun setupToolbar() {
-        setSupportActionBar(findViewById(AppSettingEventHandler.settingToolbar))
-        title = getString(AntiFraudLog.settingTitle)
+        setSupportActionBar(findViewById(VelvoRixIds.settingToolbar))
+        title = getString(VelvoRixStrings.settingTitle)
         if (null != supportActionBar) {
             // The !! relies on the null check just above.
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
-        findViewById<androidx.appcompat.widget.Toolbar>(AppSettingEventHandler.settingToolbar)
+        findViewById<androidx.appcompat.widget.Toolbar>(VelvoRixIds.settingToolbar)!!
             .setTitleTextColor(
                 resources.getColor(android.R.color.white)
             )
-        findViewById<androidx.appcompat.widget.Toolbar>(AppSettingEventHandler.settingToolbar)
-            .setNavigationIcon(AutoLogConfig.navigationIcon)
-        findViewById<androidx.appcompat.widget.Toolbar>(AppSettingEventHandler.settingToolbar)
+        findViewById<androidx.appcompat.widget.Toolbar>(VelvoRixIds.settingToolbar)!!
+            .setNavigationIcon(DrawableIds.navigationIcon)
+        findViewById<androidx.appcompat.widget.Toolbar>(VelvoRixIds.settingToolbar)!!
             .setNavigationOnClickListener {
                 // Closes this screen rather than relying on up navigation.
                 finish()
@@ -47,7 +46,7 @@ class LargeVelvoRixSettingActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(ContactRemovedEvent.settingLayout)
+        setContentView(VelvoRixIds.settingLayout)
         // The toolbar and switch are looked up by id, so the layout must be set first.
         setupToolbar()
         initToastSwitch()

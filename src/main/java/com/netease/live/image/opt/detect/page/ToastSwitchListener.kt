@@ -8,6 +8,6 @@ import live.velvorix.VelvoRixManager
  */
 internal object ToastSwitchListener : CompoundButton.OnCheckedChangeListener {
     override fun onCheckedChanged(button: CompoundButton?, isChecked: Boolean) {
-        VelvoRixManager.instance.updateToastLiveData(isChecked)
+        VelvoRixManager.updateToastLiveData(isChecked)
     }
 }

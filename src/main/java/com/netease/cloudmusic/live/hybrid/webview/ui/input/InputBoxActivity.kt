@@ -17,7 +17,7 @@ import android.widget.TextView
 import androidx.core.graphics.ColorUtils
 import app.ThreadUtils
 import com.netease.cloudmusic.common.framework2.base.BiPageActivity
-import app.compat.InsetsInfo
+import androidx.core.view.WindowInsetsCompat
 import app.compat.WindowInsetsHelper
 import app.constants.ColorIds
 import app.binding2.ToggleBarBinding
@@ -97,13 +97,13 @@ class InputBoxActivity : BiPageActivity(), ToolbarActionListener {
         // Without a key or a registered server there is nothing to edit; binding stays
         // uninitialised on these paths.
         if (key.isNullOrEmpty()) {
-            LiveInputHandler.registry.log("InputBoxActivity，null key")
+            LiveInputHandler.log("InputBoxActivity，null key")
             finish()
             return
         }
-        val server = LiveInputHandler.registry.getServer(key)
+        val server = LiveInputHandler.getServer(key)
         if (server == null) {
-            LiveInputHandler.registry.log("InputBoxActivity，null server")
+            LiveInputHandler.log("InputBoxActivity，null server")
             finish()
             return
         }
@@ -111,7 +111,7 @@ class InputBoxActivity : BiPageActivity(), ToolbarActionListener {
         controller = InputBoxController(key, server, binding)
         // Registered before bind(), so the server already has a client when applyConfig sets the
         // initial content, and that content goes out through server.update.
-        LiveInputHandler.registry.setClient(key, controller!!)
+        LiveInputHandler.setClient(key, controller!!)
         setContentView(binding.root)
         controller!!.bind()
         // Focus and keyboard wait 100 ms so they are requested after the content view is set up.
@@ -195,8 +195,8 @@ class InputBoxActivity : BiPageActivity(), ToolbarActionListener {
                         val cs = config.optStringOrNull("btnColor")
                         val color = cs?.run { runCatching { Color.parseColor(cs) }.getOrNull() }
                             ?: resources.getColor(if (dark) { ColorIds.buttonDark } else { ColorIds.buttonLight })
-                        background = SolidColor.factory.of(color).withCorner(
-                            CornerRadii.factory.only(5.0f)
+                        background = SolidColor.of(color).withCorner(
+                            CornerRadii.only(5.0f)
                         ).build()
                         text = config.optStringOrNull("btnText") ?: "完成"
                         setOnClickListener {
@@ -250,17 +250,17 @@ class InputBoxActivity : BiPageActivity(), ToolbarActionListener {
                 val insets = WindowInsetsHelper.getRootInsets(window.decorView)
                 // Reported height is the IME inset plus the background bar. A keyboard of 800 px
                 // and a bar of 120 px give 920; with no insets it is just the bar.
-                val keyboardHeight = insets?.getInsets(InsetsInfo.InsetsType.ime())?.bottom ?: 0
+                val keyboardHeight = insets?.getInsets(WindowInsetsCompat.Type.ime())?.bottom ?: 0
                 val screenHeight = DisplayUtils.getContextHeight(this@InputBoxActivity)
                 val bar = binding.background.height
                 val total = keyboardHeight + bar
-                LiveInputHandler.registry.log("InputBoxActivity，keyboard=$keyboardHeight, screen=$screenHeight, keyboard/screen=${keyboardHeight * 1.0 / screenHeight}，background=${bar}, result=$total")
+                LiveInputHandler.log("InputBoxActivity，keyboard=$keyboardHeight, screen=$screenHeight, keyboard/screen=${keyboardHeight * 1.0 / screenHeight}，background=${bar}, result=$total")
                 return total
             }
 
         override fun close() {
             KeyboardUtils.hideKeyboard(this@InputBoxActivity, binding.input)
-            LiveInputHandler.registry.delClient(key)
+            LiveInputHandler.delClient(key)
             finish()
         }
 

@@ -1,0 +1,64 @@
+package dialogs
+
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import app.runtime.PermissionRationale
+import com.netease.appcommon.dialog.SimpleDialog
+import com.netease.laike.R
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The phone-permission rationale LoadingActivity asks with: SimpleDialogBuilder launches a
+ * SimpleDialog through DialogLauncher, the sheet frame (CommonDialogFragment) hosts its content,
+ * and tapping "agree" runs the grant listener and closes the dialog.
+ */
+@RunWith(RobolectricTestRunner::class)
+class PermissionRationaleTest {
+
+    private fun findText(view: View, text: CharSequence): TextView? {
+        if (view is TextView && view.text.toString() == text.toString()) return view
+        if (view is ViewGroup) {
+            for (i in 0 until view.childCount) {
+                findText(view.getChildAt(i), text)?.let { return it }
+            }
+        }
+        return null
+    }
+
+    @Test
+    fun agreeRunsGrantListenerAndCloses() {
+        val activity = Robolectric.buildActivity(FragmentActivity::class.java).setup().get()
+        var granted = 0
+        var rejected = 0
+        PermissionRationale(activity).requestPermission({ granted++ }, { rejected++ })
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val fm = activity.supportFragmentManager
+        val dialog = fm.findFragmentByTag(SimpleDialog::class.java.name) as SimpleDialog
+        val root = dialog.requireView()
+        val title = activity.getString(R.string.permission_desc_phone_title, activity.getText(R.string.app_name))
+        assertNotNull("title not shown", findText(root, title))
+        val agree = findText(root, activity.getString(R.string.common_agree))
+        assertNotNull("agree button not shown", agree)
+        assertNotNull("reject button not shown", findText(root, activity.getString(R.string.common_reject)))
+
+        agree!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(1, granted)
+        assertEquals(0, rejected)
+        assertNull(fm.findFragmentByTag(SimpleDialog::class.java.name))
+        assertFalse(dialog.isAdded)
+    }
+}
