@@ -34,4 +34,8 @@ public final class LayoutIds {
     public static final int countryCodeHeader = com.netease.laike.R.layout.layout_user_login_country_calling_code_title;
     // Phone login page (InviteBindingBase)
     public static final int activity_phone_login = com.netease.laike.R.layout.activity_phone_login;
+    // New message notification settings (SwitchRowBinding)
+    public static final int switchRow = com.netease.laike.R.layout.activity_mine_app_setting_notification_vibration;
+    // Intercept bind dialog (ComposeLayoutBinding)
+    public static final int composeLayout = com.netease.laike.R.layout.fragment_intercept_bind;
 }

@@ -40,3 +40,17 @@ fun setLayoutHeight(view: View, height: Int) {
     params.height = height
     view.layoutParams = params
 }
+
+/**
+ * Gives the view a white background, with rounded corners of the given radius in pixels when it is
+ * positive (-1 for square corners).
+ */
+@BindingAdapter("whiteBackground")
+fun bindWhiteBackground(view: View, radius: Float) {
+    view.background = android.graphics.drawable.GradientDrawable().apply {
+        setColor(android.graphics.Color.WHITE)
+        if (radius > 0) {
+            cornerRadius = radius
+        }
+    }
+}

@@ -50,7 +50,7 @@ public class MineProfileItemBinding extends ProfileIndexBinding  {
   private final AppCompatTextView mboundView4;
 
   // variables
-  private ClickDelegate mClickListener;
+  private ClickDelegate mClickDelegate;
 
   public MineProfileItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
@@ -120,7 +120,7 @@ public class MineProfileItemBinding extends ProfileIndexBinding  {
   }
 
   public void setClickListener(@Nullable View.OnClickListener ClickListener) {
-    this.clickListener = ClickListener;
+    this.mClickListener = ClickListener;
     synchronized(this) {
         mDirtyFlags |= 0x2L;
     }
@@ -129,7 +129,7 @@ public class MineProfileItemBinding extends ProfileIndexBinding  {
   }
 
   public void setProfileMeta(@Nullable MineProfileUiMeta profileMeta) {
-    this.profileMeta = profileMeta;
+    this.mProfileMeta = profileMeta;
     synchronized(this) {
         mDirtyFlags |= 0x1L;
     }
@@ -151,13 +151,13 @@ public class MineProfileItemBinding extends ProfileIndexBinding  {
         dirtyFlags = mDirtyFlags;
         mDirtyFlags = 0;
     }
-    MineProfileUiMeta profileMeta = this.profileMeta;
+    MineProfileUiMeta profileMeta = this.mProfileMeta;
     ClickDelegate clickListenerDelegate = null;
     java.lang.String profileMetaItemCount = null;
     java.lang.Integer profileMetaItemIcon = null;
     MineProfileItem profileMetaItem = null;
     java.lang.String profileMetaItemTitle = null;
-    android.view.View.OnClickListener clickListener = this.clickListener;
+    android.view.View.OnClickListener clickListener = this.mClickListener;
     boolean countIsZero = false;
     int countVisibility = 0;
 
@@ -201,10 +201,10 @@ public class MineProfileItemBinding extends ProfileIndexBinding  {
     // so the view gets no click handler.
     if ((dirtyFlags & 0x6L) != 0) {
         // reuse one delegate instance for the bound click listener
-        clickListenerDelegate = ((clickListener != null) ? (((mClickListener == null) ? (mClickListener = new ClickDelegate()) : mClickListener).setDelegate(clickListener)) : (null));
+        clickListenerDelegate = ((clickListener != null) ? (((mClickDelegate == null) ? (mClickDelegate = new ClickDelegate()) : mClickDelegate).setDelegate(clickListener)) : (null));
     }
     if ((dirtyFlags & 0x5L) != 0) {
-        BindingAdapters.setIcon(this.iconRight, profileMetaItemIcon);
+        BindingAdapters.setCommonRes(this.iconRight, profileMetaItemIcon);
         TextViewBindingAdapter.setText(this.mboundView4, profileMetaItemCount);
         this.mboundView4.setVisibility(countVisibility);
         TextViewBindingAdapter.setText(this.label, profileMetaItemTitle);

@@ -18,4 +18,6 @@ public final class LayoutIds {
     public static final int RECYCLER_VIEW = com.netease.laike.R.layout.fragment_user_login_country_code_query;
     // Invite code page (SmsLoginBinding)
     public static final int SMS_LOGIN = com.netease.laike.R.layout.activity_invite_code;
+    // Delete-account confirmation dialog (QuadTextBinding)
+    public static final int QUAD_TEXT_LAYOUT = com.netease.laike.R.layout.setting_unsubscribe_dialog;
 }

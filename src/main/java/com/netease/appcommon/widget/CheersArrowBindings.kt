@@ -23,6 +23,6 @@ object CheersArrowBindings {
     @JvmStatic
     fun setContentColor(arrowItem: CheersArrowItem, color: Int) {
         // Expects a resolved colour int, not a colour resource id.
-        arrowItem.contentTextView.setTextColor(color)
+        arrowItem.getContentTextView().setTextColor(color)
     }
 }

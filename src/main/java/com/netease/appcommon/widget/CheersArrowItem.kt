@@ -12,7 +12,7 @@ import androidx.annotation.DrawableRes
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
-import app.bind.ViewBindingAdapters
+import app.bind.bindWhiteBackground
 import app.util4.DisplayUtils
 import app.util4.setEndMargin
 import app.util4.setStartMargin
@@ -153,18 +153,18 @@ class CheersArrowItem @JvmOverloads constructor(
             startToEnd = if (!showStar) {
                 titleTv.id
             } else {
-                findViewById<TextView>(ViewIds.arrow_star).id
+                findViewById<TextView>(ViewIds.arrow_star)!!.id
             }
             constrainedWidth = true
             horizontalBias = 0F
         }
         addView(subTitleTv, subLayoutParams)
         // Margins are set after all children are added, using the helpers in app.util4.
-        setStartMargin(titleTv, DisplayUtils.dpToPx(20f))
-        setEndMargin(arrow, arrowMargin)
-        setEndMargin(subTitleTv, DisplayUtils.dpToPx(5f))
+        titleTv.setStartMargin(DisplayUtils.dpToPx(20f))
+        arrow.setEndMargin(arrowMargin)
+        subTitleTv.setEndMargin(DisplayUtils.dpToPx(5f))
         if (showTitle) {
-            ViewBindingAdapters.bindWhiteBackground(this, -1f)
+            bindWhiteBackground(this, -1f)
         }
         // Hides title or content if the attribute text left it empty.
         refreshLayout()
@@ -176,8 +176,8 @@ class CheersArrowItem @JvmOverloads constructor(
      * and end constraints. If both are shown or both are hidden, constraints stay as they are.
      */
     private fun refreshLayout() {
-        val content = findViewById<TextView>(ViewIds.arrow_content)
-        val title = findViewById<TextView>(ViewIds.arrow_title)
+        val content = findViewById<TextView>(ViewIds.arrow_content)!!
+        val title = findViewById<TextView>(ViewIds.arrow_title)!!
         if (content.text.isNotEmpty()) {
             content.visibility = View.VISIBLE
         } else {
@@ -226,14 +226,14 @@ class CheersArrowItem @JvmOverloads constructor(
      * visibility is not updated.
      */
     fun getContentTextView(): TextView {
-        return findViewById(ViewIds.arrow_content)
+        return findViewById(ViewIds.arrow_content)!!
     }
 
     /**
      * Re-runs refreshLayout so an empty string hides the content and the title takes its place.
      */
     fun setContent(content: String) {
-        findViewById<TextView>(ViewIds.arrow_content).text = content
+        findViewById<TextView>(ViewIds.arrow_content)!!.text = content
         refreshLayout()
     }
 
@@ -241,7 +241,7 @@ class CheersArrowItem @JvmOverloads constructor(
      * Makes the icon visible even if the item was built without one.
      */
     fun setIcon(@DrawableRes icon: Int) {
-        val image = findViewById<ImageView>(ViewIds.arrow_icon)
+        val image = findViewById<ImageView>(ViewIds.arrow_icon)!!
         image.setImageResource(icon)
         image.isVisible = true
     }
@@ -250,7 +250,7 @@ class CheersArrowItem @JvmOverloads constructor(
      * Re-runs refreshLayout so an empty title is hidden.
      */
     fun setTitle(title: CharSequence) {
-        findViewById<TextView>(ViewIds.arrow_title).text = title
+        findViewById<TextView>(ViewIds.arrow_title)!!.text = title
         refreshLayout()
     }
 }
