@@ -1,3 +1,5 @@
+@file:JvmName("BindingAdapters")
+
 package binding
 
 import android.view.View
@@ -73,7 +75,7 @@ fun bindSignature(textView: TextView, profile: Profile?) {
     if (profile == null) return
     // The user's own signature is always visible and editable. If it is empty, a hint is shown
     // instead.
-    if (profile.isMe()) {
+    if (profile.isMe) {
         textView.visibility = View.VISIBLE
         val signature = profile.signature
         textView.text = if (signature.isEmpty()) getStringSafe(StringRes2.signatureHint) else signature
@@ -88,7 +90,7 @@ fun bindSignature(textView: TextView, profile: Profile?) {
 }
 
 private fun openSignatureEditor(textView: TextView, view: View) {
-    KRouter.route(UriRequest(textView.context, UrlResolver.instance.resolveUrl("h5_editsignature")))
+    KRouter.route(UriRequest(textView.context, UrlResolver.resolveUrl("h5_editsignature")))
 }
 
 /**
@@ -97,7 +99,7 @@ private fun openSignatureEditor(textView: TextView, view: View) {
 @BindingAdapter("signatureContainer")
 fun bindSignatureContainer(view: View, profile: Profile?) {
     if (profile == null) return
-    if (profile.isMe()) {
+    if (profile.isMe) {
         view.visibility = View.VISIBLE
     } else {
         view.visibility = if (profile.signature.isNotEmpty()) View.VISIBLE else View.GONE

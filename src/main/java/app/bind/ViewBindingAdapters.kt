@@ -9,6 +9,7 @@ import com.facebook.drawee.backends.pipeline.Fresco
 import com.facebook.drawee.view.SimpleDraweeView
 import com.facebook.imagepipeline.common.ResizeOptions
 import com.facebook.imagepipeline.request.ImageRequestBuilder
+import com.netease.appcommon.widget.AgeGenderView
 
 /**
  * Shows a local image (file or content uri) in the view, decoded at the view's fixed size when it
@@ -53,4 +54,13 @@ fun bindWhiteBackground(view: View, radius: Float) {
             cornerRadius = radius
         }
     }
+}
+
+/**
+ * Shows the user's gender and age in the view. Gender 1 is male; any other value, 0 (unknown)
+ * included, shows as female.
+ */
+@BindingAdapter(value = ["userGender", "userBirthday"])
+fun bindUserGender(view: AgeGenderView, gender: Int, birthday: Long) {
+    view.setAgeGender(gender == 1, birthday)
 }

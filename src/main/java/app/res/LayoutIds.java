@@ -20,4 +20,6 @@ public final class LayoutIds {
     public static final int SMS_LOGIN = com.netease.laike.R.layout.activity_invite_code;
     // Delete-account confirmation dialog (QuadTextBinding)
     public static final int QUAD_TEXT_LAYOUT = com.netease.laike.R.layout.setting_unsubscribe_dialog;
+    // One-line text item of the record page switcher (TextItemBinding)
+    public static final int textItem = com.netease.laike.R.layout.delete_cp_dialog_layout;
 }
