@@ -23,6 +23,8 @@ import com.facebook.common.executors.CallerThreadExecutor
 import com.facebook.common.memory.PooledByteBuffer
 import com.facebook.common.memory.PooledByteBufferInputStream
 import com.facebook.imagepipeline.request.ImageRequest
+import com.facebook.imagepipeline.request.ImageRequestBuilder
+import android.net.Uri
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -55,7 +57,8 @@ class ImageLoader {
             request.listener?.onLoadFailed(request, null)
             return
         }
-        val imageRequest = ImageRequest.fromUri(url)
+        val imageRequest = if (request.isCacheEnabled) ImageRequest.fromUri(url)
+        else ImageRequestBuilder.newBuilderWithSource(Uri.parse(url)).disableDiskCache().build()
         Fresco.getImagePipeline().fetchEncodedImage(imageRequest, null)
             .subscribe(object : BaseDataSubscriber<CloseableReference<PooledByteBuffer>>() {
                 override fun onNewResultImpl(dataSource: DataSource<CloseableReference<PooledByteBuffer>>) {

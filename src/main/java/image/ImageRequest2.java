@@ -11,6 +11,7 @@ public class ImageRequest2 {
     private String backupUrl;
     private ImageLoadListener listener;
     private String filePath;
+    private boolean cacheEnabled = true;
 
     private ImageRequest2(int type) {
         this.type = type;
@@ -44,6 +45,17 @@ public class ImageRequest2 {
     public ImageRequest2 setFilePath(String filePath) {
         this.filePath = filePath;
         return this;
+    }
+
+    /**
+     * When false, {@link ImageLoader#download} fetches from the network without the disk cache.
+     */
+    public void setCacheEnabled(boolean cacheEnabled) {
+        this.cacheEnabled = cacheEnabled;
+    }
+
+    public boolean isCacheEnabled() {
+        return cacheEnabled;
     }
 
     public ImageRequest2 setListener(ImageLoadListener listener) {

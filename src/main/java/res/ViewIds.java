@@ -83,5 +83,13 @@ public final class ViewIds {
     public static final int translateButton = com.netease.laike.R.id.translateButton;
     public static final int userHomeEntry = com.netease.laike.R.id.userHomeEntry;
     public static final int viewPager = com.netease.laike.R.id.viewPager;
+    // Camera capture page (TakePictureActivity / TakePictureFragment)
+    public static final int container = com.netease.laike.R.id.container;
+    public static final int cameraPreview = com.netease.laike.R.id.cameraPreview;
+    public static final int picturePreview = com.netease.laike.R.id.picturePreview;
+    public static final int takePicture = com.netease.laike.R.id.takePicture;
+    public static final int retake = com.netease.laike.R.id.retake;
+    public static final int confirm = com.netease.laike.R.id.confirm;
+    public static final int close = com.netease.laike.R.id.close;
 
 }

@@ -32,6 +32,7 @@ public final class LayoutIds {
     public static final int fragment_user_login_country_code_query = com.netease.laike.R.layout.fragment_user_login_country_code_query;
     public static final int item_banner = com.netease.laike.R.layout.item_banner;
     public static final int fragment_intercept_bind = com.netease.laike.R.layout.fragment_intercept_bind;
+    public static final int layout_mine_profile_header = com.netease.laike.R.layout.layout_mine_profile_header;
     public static final int layout_mine_recharge_item = com.netease.laike.R.layout.layout_mine_recharge_item;
     public static final int layout_focused_person_bottom_v2 = com.netease.laike.R.layout.layout_focused_person_bottom_v2;
     public static final int biz_video_beauty_setting_fragment = com.netease.laike.R.layout.biz_video_beauty_setting_fragment;

@@ -10,4 +10,7 @@ public final class LayoutIds {
     public static final int layout_common_list_text_pair = com.netease.laike.R.layout.layout_common_list_text_pair;
     public static final int layout_common_button = com.netease.laike.R.layout.layout_common_button;
 
+    public static final int layout_common_empty = com.netease.laike.R.layout.layout_common_empty;
+    // List popup row (TextLayoutBinding, TextBinding)
+    public static final int layout_common_text = com.netease.laike.R.layout.common_biz_ui_list_popup_item;
 }

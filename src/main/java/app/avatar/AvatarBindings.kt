@@ -1,3 +1,5 @@
+@file:JvmName("AvatarBindings")
+
 package app.avatar
 
 import androidx.annotation.ColorRes

@@ -54,10 +54,10 @@ public class ChatHeaderBinding extends RecyclerBinding3 {
         this.avatarView2 = (SimpleDraweeView) bindings[3];
         this.avatarView2.setTag(null);
         this.avatarView.setTag(null);
-        this.mboundView0.setTag(null);
+        this.rootLayout.setTag(null);
         this.titleView.setTag(null);
-        this.topGuide.setTag(null);
-        this.topLine.setTag(null);
+        this.startGuide.setTag(null);
+        this.endGuide.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -98,7 +98,7 @@ public class ChatHeaderBinding extends RecyclerBinding3 {
 
     @Override
     public void setClickListener(@Nullable View.OnClickListener ClickListener) {
-        this.clickListener = ClickListener;
+        this.mClickListener = ClickListener;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -107,7 +107,7 @@ public class ChatHeaderBinding extends RecyclerBinding3 {
     }
     @Override
     public void setVisible(@Nullable Boolean Visible) {
-        this.visible = Visible;
+        this.mVisible = Visible;
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
@@ -129,9 +129,9 @@ public class ChatHeaderBinding extends RecyclerBinding3 {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        View.OnClickListener clickListener = this.clickListener;
+        View.OnClickListener clickListener = this.mClickListener;
         int visibleTopGuideAndroidViewViewInt44Int0 = 0;
-        Boolean visible = this.visible;
+        Boolean visible = this.mVisible;
         boolean androidDatabindingViewDataBindingSafeUnboxVisible = false;
         ChatHeaderBinding.ChatHeaderClickHandler clickListenerViewOnClickAndroidViewViewOnClickListener = null;
         int visibleTopGuideInt0Int44VisibleTopGuideAndroidViewViewInt44 = 0;
@@ -157,13 +157,13 @@ public class ChatHeaderBinding extends RecyclerBinding3 {
                 visibleTopGuideAndroidViewViewInt44Int0 = DisplayUtils.dpToPx(44.0F);
             }
             else {
-                int statusBarHeight = StatusBarUtil.getStatusBarHeight(this.topLine);
+                int statusBarHeight = StatusBarUtil.getStatusBarHeight(this.endGuide);
                 visibleTopGuideAndroidViewViewInt44Int0 = DisplayUtils.dpToPx(44.0F) + statusBarHeight;
             }
             // With the flag false and a status bar height h, topGuide begins at h and topLine at h
             // plus 44 dp. With the flag true, topGuide stays at 0 and topLine at 44 dp.
             if (!androidDatabindingViewDataBindingSafeUnboxVisible) {
-                visibleTopGuideInt0Int44VisibleTopGuideAndroidViewViewInt44 = StatusBarUtil.getStatusBarHeight(this.topGuide);
+                visibleTopGuideInt0Int44VisibleTopGuideAndroidViewViewInt44 = StatusBarUtil.getStatusBarHeight(this.startGuide);
             }
         }
         // The static image, pressed drawable and bold title are applied only on a full refresh.
@@ -173,13 +173,13 @@ public class ChatHeaderBinding extends RecyclerBinding3 {
             BindingAdapters.fakeBoldText(this.titleView, true);
         }
         if ((dirtyFlags & 0x5L) != 0) {
-            DebounceBindingAdaptersKt.bindSafeClick(this.avatarView, clickListenerViewOnClickAndroidViewViewOnClickListener);
-            DebounceBindingAdaptersKt.bindSafeClick(this.titleView, clickListenerViewOnClickAndroidViewViewOnClickListener);
+            DebounceBindingAdaptersKt.setOnDebounceClick(this.avatarView, clickListenerViewOnClickAndroidViewViewOnClickListener);
+            DebounceBindingAdaptersKt.setOnDebounceClick(this.titleView, clickListenerViewOnClickAndroidViewViewOnClickListener);
         }
         // 0x6 is 0x2 | 0x4, so both guides move together whenever the flag changes.
         if ((dirtyFlags & 0x6L) != 0) {
-            ViewBindingAdapters.setGuideBegin(this.topGuide, visibleTopGuideInt0Int44VisibleTopGuideAndroidViewViewInt44);
-            ViewBindingAdapters.setGuideBegin(this.topLine, visibleTopGuideAndroidViewViewInt44Int0);
+            ViewBindingAdapters.bindConstraintGuideBegin(this.startGuide, visibleTopGuideInt0Int44VisibleTopGuideAndroidViewViewInt44);
+            ViewBindingAdapters.bindConstraintGuideBegin(this.endGuide, visibleTopGuideAndroidViewViewInt44Int0);
         }
     }
 

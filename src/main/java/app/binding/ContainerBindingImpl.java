@@ -11,7 +11,7 @@ import androidx.lifecycle.LifecycleOwner;
 import app.dimen.Shapes;
 import app.res.BindingAttrs;
 import app.res.Colors;
-import app.res.LayoutIdConstants;
+import resources.LayoutIdConstants;
 import app.res.ViewIds;
 import app.util4.ViewStyler;
 
@@ -31,7 +31,7 @@ public class ContainerBindingImpl extends ContentLayoutBinding  {
         sIncludes.setIncludes(1, 
             new String[] {"layout_input_extra"},
             new int[] {3},
-            new int[] {LayoutIdConstants.layoutInputExtra});
+            new int[] {LayoutIdConstants.layout_input_extra});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(ViewIds.contentFrame, 4);
         sViewsWithIds.put(ViewIds.bottomFrame, 5);

@@ -14,7 +14,7 @@ import androidx.lifecycle.LiveData;
 import com.netease.cheers.message.impl.ui.SimpleImpressRecyclerVIew;
 
 import quickreply.QuickReplyViewModel;
-import app.BR;
+import app.res.BR;
 import app.R;
 import app.dimen.Shapes;
 import app.util4.ViewStyler;

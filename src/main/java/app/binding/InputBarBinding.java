@@ -20,7 +20,7 @@ import res.BR;
 import res.Colors;
 import app.dimen.Shapes;
 import app.util4.ViewStyler;
-import viewmodel.InputViewModel;
+import chat.input.ChatInputViewModel;
 
 /**
  * Binds the input bar. The view model's input text drives the field and the hint's visibility, and
@@ -76,7 +76,7 @@ public class InputBarBinding extends InputBinding {
         boolean variableSet = true;
         // Unknown ids return false, so the caller knows the variable was not taken.
         if (BR.viewModel == variableId) {
-            setViewModel((InputViewModel) variable);
+            setViewModel((ChatInputViewModel) variable);
         }
         else if (BR.clickListener == variableId) {
             setClickListener((View.OnClickListener) variable);
@@ -88,8 +88,8 @@ public class InputBarBinding extends InputBinding {
     }
 
     @Override
-    public void setViewModel(@Nullable InputViewModel ViewModel) {
-        this.viewModel = ViewModel;
+    public void setViewModel(@Nullable ChatInputViewModel ViewModel) {
+        this.mViewModel = ViewModel;
         synchronized(this) {
             // Bit 0x2 marks the view model. A new model also forces its LiveData to be registered
             // again.
@@ -100,7 +100,7 @@ public class InputBarBinding extends InputBinding {
     }
     @Override
     public void setClickListener(@Nullable View.OnClickListener ClickListener) {
-        this.clickListener = ClickListener;
+        this.mClickListener = ClickListener;
         synchronized(this) {
             // Bit 0x4 marks the click listener.
             mDirtyFlags |= 0x4L;
@@ -140,8 +140,8 @@ public class InputBarBinding extends InputBinding {
         }
         CharSequence inputTextGetValue = null;
         int viewModelDataIsEmptyViewHintInt4Viewerror = 0;
-        InputViewModel viewModel = this.viewModel;
-        View.OnClickListener clickListener = this.clickListener;
+        ChatInputViewModel viewModel = this.mViewModel;
+        View.OnClickListener clickListener = this.mClickListener;
         InputBarBinding.InputBarClickHandler clickListenerViewOnClickAndroidViewViewOnClickListener = null;
 
         // 0xb is 0x1 | 0x2 | 0x8: the text changed, the view model was swapped, or a full refresh
@@ -212,7 +212,7 @@ public class InputBarBinding extends InputBinding {
         @Override
         public void onChange() {
             String textViewTextString = TextViewBindingAdapter.getTextString(inputField);
-            InputViewModel viewModel = InputBarBinding.this.viewModel;
+            ChatInputViewModel viewModel = InputBarBinding.this.mViewModel;
             if (viewModel != null) {
                 MutableLiveData<CharSequence> viewModelData = viewModel.getInputText();
                 if (viewModelData != null) {

@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 import com.netease.cloudmusic.ui.FitSystemWindowHackFrameLayout2;
 import com.netease.cloudmusic.ui.button.CommonButton;
 
-import viewmodel.InputViewModel;
+import chat.input.ChatInputViewModel;
 
 /**
  * Base for the input bar layout: view references fixed at construction plus three bindable
@@ -30,7 +30,7 @@ public abstract class InputBarBindingBase extends ViewDataBinding {
     @NonNull
     public final EditText inputField;
     @Bindable
-    protected InputViewModel viewModel;
+    protected ChatInputViewModel viewModel;
     @NonNull
     public final ConstraintLayout rootLayout;
     @Bindable
@@ -61,7 +61,7 @@ public abstract class InputBarBindingBase extends ViewDataBinding {
         this.sendIcon = sendIcon;
         this.sendButton = sendButton;
     }
-    public abstract void setViewModel(@Nullable InputViewModel viewModel);
+    public abstract void setViewModel(@Nullable ChatInputViewModel viewModel);
     public abstract void setExpanded(@Nullable Boolean expanded);
     public abstract void setClickListener(@Nullable View.OnClickListener clickListener);
 }

@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import chat.input.InputViewModel;
+import chat.input.ChatInputViewModel;
 
 /**
  * Base for the input bar binding. Its four views are fixed at construction; the view model and
@@ -28,11 +28,11 @@ public abstract class InputBinding extends ViewDataBinding {
     @NonNull
     public final android.widget.TextView hintView;
     @Bindable
-    protected InputViewModel mViewModel;
+    protected ChatInputViewModel mViewModel;
     @Bindable
     protected android.view.View.OnClickListener mClickListener;
 
-    public abstract void setViewModel(@Nullable InputViewModel ViewModel);
+    public abstract void setViewModel(@Nullable ChatInputViewModel ViewModel);
     public abstract void setClickListener(@Nullable android.view.View.OnClickListener ClickListener);
     /**
      * Views arrive in the order left icon, right icon, input field, hint. Both icons are

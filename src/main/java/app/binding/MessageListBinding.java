@@ -25,7 +25,7 @@ import app.bind.ViewBindingAdaptersKt;
 import res.BR;
 import res.Colors;
 import res.Ids;
-import res.Layouts;
+import resources.LayoutIdConstants;
 import app.dimen.Shapes;
 import app.util4.DisplayUtils;
 import app.util4.StatusBarUtil;
@@ -47,7 +47,7 @@ public class MessageListBinding extends AnimQueueBinding  {
         sIncludes.setIncludes(0, 
             new String[] {"layout_input"},
             new int[] {7},
-            new int[] {Layouts.layout_input});
+            new int[] {LayoutIdConstants.layout_input});
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(Ids.gl_top, 8);
         sViewsWithIds.put(Ids.msg_content, 9);
@@ -64,18 +64,18 @@ public class MessageListBinding extends AnimQueueBinding  {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 14, sIncludes, sViewsWithIds));
     }
     private MessageListBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 1, (AnimCanvasView) bindings[13], (FrameLayout) bindings[12], (Guideline) bindings[8], (View) bindings[11], (LayoutInputBinding) bindings[7]
+        super(bindingComponent, root, 1, (AnimCanvasView) bindings[13], (FrameLayout) bindings[12], (Guideline) bindings[8], (View) bindings[11], (ContentLayoutBinding) bindings[7]
             , (InputConstraintLayout) bindings[0], (AppCompatImageView) bindings[4], (CommonRecyclerView) bindings[9], (ImageView) bindings[6], (ConstraintLayout) bindings[10]
             , (Guideline) bindings[1], (Guideline) bindings[2], (TextView) bindings[5]);
         // Registers the include as a child, so its changes reach onFieldChange with local id 0.
-        setContainedBinding(this.layoutInput);
+        setContainedBinding(this.includedBinding);
         this.avatarView = (SimpleDraweeView) bindings[3];
         this.avatarView.setTag(null);
-        this.mboundView0.setTag(null);
+        this.inputLayout.setTag(null);
         this.closeIcon.setTag(null);
         this.emojiIcon.setTag(null);
         this.topGuide.setTag(null);
-        this.topLine.setTag(null);
+        this.bottomGuide.setTag(null);
         this.titleView.setTag(null);
         setRootTag(root);
         invalidateAll();
@@ -87,7 +87,7 @@ public class MessageListBinding extends AnimQueueBinding  {
             // flags.
             mDirtyFlags = 0x8L;
         }
-        layoutInput.invalidateAll();
+        includedBinding.invalidateAll();
         requestRebind();
     }
     @Override
@@ -98,7 +98,7 @@ public class MessageListBinding extends AnimQueueBinding  {
             }
         }
         // Pending work in the include counts even when this binding is clean.
-        if (layoutInput.hasPendingBindings()) {
+        if (includedBinding.hasPendingBindings()) {
             return true;
         }
         return false;
@@ -122,7 +122,7 @@ public class MessageListBinding extends AnimQueueBinding  {
 
     @Override
     public void setClickListener(@Nullable View.OnClickListener ClickListener) {
-        this.clickListener = ClickListener;
+        this.mClickListener = ClickListener;
         synchronized(this) {
             // Bit 0x2 marks the click listener.
             mDirtyFlags |= 0x2L;
@@ -132,7 +132,7 @@ public class MessageListBinding extends AnimQueueBinding  {
     }
     @Override
     public void setVisible(@Nullable Boolean Visible) {
-        this.visible = Visible;
+        this.mVisible = Visible;
     }
 
     @Override
@@ -140,18 +140,18 @@ public class MessageListBinding extends AnimQueueBinding  {
         super.setLifecycleOwner(lifecycleOwner);
         // The include gets the same owner, so any LiveData it binds follows this screen's
         // lifecycle.
-        layoutInput.setLifecycleOwner(lifecycleOwner);
+        includedBinding.setLifecycleOwner(lifecycleOwner);
     }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         switch (localFieldId) {
             case 0 :
-                return onChangeInput((LayoutInputBinding) object, fieldId);
+                return onChangeInput((ContentLayoutBinding) object, fieldId);
         }
         return false;
     }
-    private boolean onChangeInput(LayoutInputBinding Input, int fieldId) {
+    private boolean onChangeInput(ContentLayoutBinding Input, int fieldId) {
         // Only whole-object changes of the include set bit 0x1.
         if (fieldId == BR._all) {
             synchronized(this) {
@@ -169,7 +169,7 @@ public class MessageListBinding extends AnimQueueBinding  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        View.OnClickListener clickListener = this.clickListener;
+        View.OnClickListener clickListener = this.mClickListener;
         MessageListBinding.MessageListClickHandler clickListenerViewOnClickAndroidViewViewOnClickListener = null;
 
         // 0xa is 0x2 | 0x8. The handler is reused. With no listener, both icons end up with no
@@ -183,9 +183,9 @@ public class MessageListBinding extends AnimQueueBinding  {
             ViewBindingAdapters.bindImageUrl(this.avatarView, "https://cdn.example/obj/messagebg.png");
             ViewBindingAdaptersKt.applyRippleBackground(this.closeIcon, 0);
             ViewBindingAdaptersKt.applyRippleBackground(this.emojiIcon, 0);
-            ViewBindingAdapters.setGuideBegin(this.topGuide, StatusBarUtil.getStatusBarHeight(this.topGuide));
-            // Both guides start from the status bar height, so topLine sits 44 dp below topGuide.
-            ViewBindingAdapters.setGuideBegin(this.topLine, StatusBarUtil.getStatusBarHeight(this.topLine) + DisplayUtils.dpToPx(44.0F));
+            ViewBindingAdapters.bindConstraintGuideBegin(this.topGuide, StatusBarUtil.getStatusBarHeight(this.topGuide));
+            // Both guides start from the status bar height, so bottomGuide sits 44 dp below topGuide.
+            ViewBindingAdapters.bindConstraintGuideBegin(this.bottomGuide, StatusBarUtil.getStatusBarHeight(this.bottomGuide) + DisplayUtils.dpToPx(44.0F));
             ViewStyler.applyBackground(this.titleView, Shapes.solid(getColorFromResource(this.titleView, Colors.chat_top_title_bg)), 20.0F);
         }
         if ((dirtyFlags & 0xaL) != 0) {
@@ -193,7 +193,7 @@ public class MessageListBinding extends AnimQueueBinding  {
             this.emojiIcon.setOnClickListener(clickListenerViewOnClickAndroidViewViewOnClickListener);
         }
         // The child binds last, after this layout's own views.
-        executeBindingsOn(layoutInput);
+        executeBindingsOn(includedBinding);
     }
 
     // Forwards clicks to the bound listener; null is handed out while no listener is set

@@ -12,7 +12,7 @@ import androidx.databinding.ViewDataBinding;
 import com.netease.cheers.message.impl.detail.pendant.meta.ImagePendantMeta;
 import com.netease.cloudmusic.ui.CommonSimpleDraweeView;
 
-import app.BR;
+import app.res.BR;
 import app.bind.ViewBindingAdapters;
 
 public class PendantMetaBindingImpl extends PendantMetaBinding  {

@@ -21,7 +21,7 @@ import com.netease.cheers.message.impl.session2.meta.SingleSessionViewMeta;
  * Binds foldMeta, selected and clickListener. Dirty bits: 0x1 is foldMeta, 0x2 selected, 0x4
  * clickListener and 0x8 a full rebind.
  */
-public class SessionItemBindingImpl extends SessionItemBinding  {
+public class SessionItemBindingImpl extends FoldSessionListItemBinding  {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;

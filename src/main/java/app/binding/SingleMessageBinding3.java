@@ -40,7 +40,7 @@ public class SingleMessageBinding3 extends SingleMessageBinding2  {
         super(bindingComponent, root, 0, (TextView) bindings[2], (TextView) bindings[1]);
         this.mboundView0 = (LinearLayout) bindings[0];
         this.mboundView0.setTag(null);
-        this.content.setTag(null);
+        this.contentView.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -80,7 +80,7 @@ public class SingleMessageBinding3 extends SingleMessageBinding2  {
 
     @Override
     public void setMessage(@Nullable SingleMessage Message) {
-        this.message = Message;
+        this.mMessage = Message;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
@@ -91,7 +91,7 @@ public class SingleMessageBinding3 extends SingleMessageBinding2  {
      * Stores the listener without marking anything dirty or requesting a rebind.
      */
     public void setClickListener(@Nullable View.OnClickListener ClickListener) {
-        this.clickListener = ClickListener;
+        this.mClickListener = ClickListener;
     }
 
     @Override
@@ -108,11 +108,11 @@ public class SingleMessageBinding3 extends SingleMessageBinding2  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        SingleMessage message = this.message;
+        SingleMessage message = this.mMessage;
 
         if ((dirtyFlags & 0x5L) != 0) {
             // Runs on a new message or a full refresh. A null message is passed to bindTime as is.
-            MessageBindings.bindTime(this.content, message);
+            MessageBindings.bindTime(this.contentView, message);
         }
     }
     // all bindings start dirty

@@ -16,7 +16,7 @@ import androidx.databinding.ViewDataBinding;
 import com.netease.cheers.message.impl.message.SingleMessage;
 import com.netease.cloudmusic.ui.CommonSimpleDraweeView;
 
-import app.BR;
+import app.res.BR;
 import app.R;
 
 /**

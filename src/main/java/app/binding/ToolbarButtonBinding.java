@@ -25,7 +25,7 @@ import app.res.BR;
 import app.res.ColorRes2;
 import app.res.DrawableRes2;
 import app.res.ViewIds;
-import chat.input.InputViewModel;
+import chat.input.ChatInputViewModel;
 
 import com.netease.cloudmusic.ui.FitSystemWindowHackFrameLayout2;
 import com.netease.cloudmusic.ui.button.CommonButton;
@@ -55,7 +55,7 @@ public class ToolbarButtonBinding extends InputBarBindingBase {
             // no view model or no LiveData the edit is dropped.
             String inputFieldGetTextString = TextViewBindingAdapter.getTextString(inputField);
 
-            InputViewModel viewModel1 = viewModel;
+            ChatInputViewModel viewModel1 = viewModel;
             // viewModel != null
             // viewModel.getInputText() != null
             if (viewModel1 != null) {
@@ -133,7 +133,7 @@ public class ToolbarButtonBinding extends InputBarBindingBase {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         if (BR.viewModel == variableId) {
-                setViewModel((InputViewModel) variable);
+                setViewModel((ChatInputViewModel) variable);
         }
         else if (BR.onClickListener == variableId) {
                 setClickListener((View.OnClickListener) variable);
@@ -185,7 +185,7 @@ public class ToolbarButtonBinding extends InputBarBindingBase {
         MutableLiveData visibilityData = null;
         View.OnClickListener clickListener = this.clickListener;
         Boolean expanded = this.expanded;
-        InputViewModel viewModel = this.viewModel;
+        ChatInputViewModel viewModel = this.viewModel;
         CharSequence viewModelTextGetValue = null;
         boolean textDataGetValueJavaLangObjectNullSafeValue = false;
         int textDataGetValueViewModelTextValueInt8ViewGone = 0;
@@ -341,7 +341,7 @@ public class ToolbarButtonBinding extends InputBarBindingBase {
     }
 
     @Override
-    public void setViewModel(@Nullable InputViewModel ViewModel) {
+    public void setViewModel(@Nullable ChatInputViewModel ViewModel) {
         // Bit 0x4 is in both the 0x25 and 0x26 masks, so both LiveData reads and registrations are
         // redone.
         this.viewModel = ViewModel;

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.dimen.Shapes;
-import imagebrowser.BindingAdaptersKt;
+import imagebrowser.BindingAdapters;
 import app.util4.ViewStyler;
 import app.bind.ViewBindingAdapters;
 import res.R;
@@ -125,9 +125,9 @@ public class ButtonCardBindingImpl extends ButtonCardBinding  {
                     // The card_background color is combined with a 5.0f corner value, and the icon
                     // drawable is loaded from the icon's own context.
                     ViewStyler.applyBackground(this.rootView, Shapes.solid(this.getColorFromResource(rootView, R.color.card_background)), Shapes.corner(5.0f));
-                    BindingAdaptersKt.bindEnabled(this.actionButton, true);
+                    BindingAdapters.bindEnabled(this.actionButton, true);
                     ViewBindingAdapters.bindPressDrawable(this.iconView, AppCompatResources.getDrawable(this.iconView.getContext(), R.drawable.card_icon));
-                    BindingAdaptersKt.bindEnabled(this.titleView, true);
+                    BindingAdapters.bindEnabled(this.titleView, true);
         }
     }
 }

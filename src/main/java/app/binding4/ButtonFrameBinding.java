@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.netease.cloudmusic.ui.button.CommonButton;
 
-import app.util3.BindingAdapters;
+import imagebrowser.BindingAdapters;
 
 /**
  * Root frame layout holding the common button. No variables are declared, so the button is bound
@@ -85,7 +85,7 @@ public class ButtonFrameBinding extends ButtonLayoutBinding {
         // Bit 0x1 is set only by invalidateAll, so bindButton runs on the first bind and after
         // each full invalidate, always with true.
         if ((dirtyFlags & 0x1L) != 0) {
-            BindingAdapters.bindButton(button, true);
+            BindingAdapters.bindEnabled(button, true);
         }
     }
 }

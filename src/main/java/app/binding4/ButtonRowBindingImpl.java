@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.dimen.Shapes;
-import imagebrowser.BindingAdaptersKt;
+import imagebrowser.BindingAdapters;
 import app.util4.ViewStyler;
 import res.R;
 
@@ -21,7 +21,7 @@ import res.R;
  * Binds a row with no variables. Its only bound effects are a fixed enabled state and background
  * on the title, so every rebind comes from invalidateAll.
  */
-public class ButtonRowBindingImpl extends TitleIconBinding  {
+public class ButtonRowBindingImpl extends ButtonRowBinding  {
 
     // Included layouts
     private static final ViewDataBinding.IncludedLayouts includedLayouts = null;
@@ -115,7 +115,7 @@ public class ButtonRowBindingImpl extends TitleIconBinding  {
         // reapplied on each full rebind. The color is resolved from the title's resources each
         // time.
         if ((dirtyFlags & 0x1L) != 0) {
-                    BindingAdaptersKt.bindEnabled(this.titleView, true);
+                    BindingAdapters.bindEnabled(this.titleView, true);
                     ViewStyler.applyBackground(this.titleView, Shapes.solid(getColorFromResource(titleView, R.color.button_background)), 68.0f);
         }
     }

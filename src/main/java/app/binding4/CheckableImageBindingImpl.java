@@ -121,7 +121,7 @@ public class CheckableImageBindingImpl extends CheckableImageBinding  {
         // so the image reloads; with flags 0 nothing runs.
         if ((dirtyFlags & 0x3L) != 0) {
                     // safeUnbox turns a null checked into false.
-                    ImageViewAndroidStringSrc = EmptyImages.getEmptyImage2(safeUnbox(checked));
+                    ImageViewAndroidStringSrc = EmptyImages.getEmptyImage(safeUnbox(checked));
         }
         if ((dirtyFlags & 0x3L) != 0) {
             ViewBindingAdapters.bindAnimatedSrc(this.image, ImageViewAndroidStringSrc);

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.bind.ViewBindingAdapters;
+import app.util4.ViewKt2Kt;
 import res.R;
 
 /**
@@ -103,7 +103,7 @@ public class FrameBannerBindingImpl extends TextDividerBinding  {
         // Only invalidateAll or the initial -1 sets this bit, so the press style, with constant
         // arguments, is reapplied on full rebinds only.
         if ((dirtyFlags & 0x1L) != 0) {
-                    ViewBindingAdapters.bindPressStyle(this.textView, 0, -1.0f);
+                    ViewKt2Kt.setPressStyle(this.textView, 0, -1.0f);
         }
     }
 }

@@ -56,10 +56,10 @@ public class HeaderCardBindingImpl extends CardLayoutBinding  {
                 bindingComponent,
                 root,
                 0,
-                (ImageView) bindings[3],
-                (TextView) bindings[4],
                 (View) bindings[1],
-                (ConstraintLayout) bindings[2]
+                (ImageView) bindings[3],
+                (ConstraintLayout) bindings[2],
+                (TextView) bindings[4]
         );
         // Only the root had a binding tag to clear.
         this.rootLayout = (LinearLayout) bindings[0];

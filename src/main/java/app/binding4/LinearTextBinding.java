@@ -16,7 +16,7 @@ import ww.ViewIds;
  * Root linear layout holding one id-mapped text view. No variables are declared, so a rebind only
  * clears the dirty flag.
  */
-public class LinearTextBinding extends LinearTextBindingBase {
+public class LinearTextBinding extends TextOnlyBinding2 {
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includes = null;
@@ -25,7 +25,7 @@ public class LinearTextBinding extends LinearTextBindingBase {
     static {
         // The text view id goes to slot 1 and slot 0 is the root layout, hence the size of 2
         // below.
-        viewIds.put(ViewIds.textView, 1);
+        viewIds.put(com.netease.laike.R.id.title, 1);
     }
     // views
     @NonNull

@@ -13,7 +13,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import app.dimen.Shapes;
-import imagebrowser.BindingAdaptersKt;
+import imagebrowser.BindingAdapters;
 import app.util4.ViewStyler;
 import app.bind.ViewBindingAdapters;
 import res.R;
@@ -116,7 +116,7 @@ public class QuadViewBindingImpl extends QuadViewBinding  {
         if ((dirtyFlags & 0x1L) != 0) {
                     ViewStyler.applyBackground(this.rootView, Shapes.solid(this.getColorFromResource(rootView, R.color.card_background)), Shapes.corner(5.0f));
                     ViewBindingAdapters.bindPressDrawable(this.icon, AppCompatResources.getDrawable(this.icon.getContext(), R.drawable.card_icon));
-                    BindingAdaptersKt.bindEnabled(this.subtitle, true);
+                    BindingAdapters.bindEnabled(this.subtitle, true);
         }
     }
 }

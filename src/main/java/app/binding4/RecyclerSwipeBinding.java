@@ -17,7 +17,15 @@ import ww.ViewIds;
  * Binds a layout whose root is the swipe layout and which holds one id-mapped recycler view. It
  * declares no variables, so a rebind only clears the flag.
  */
-public class RecyclerSwipeBinding extends RecyclerSwipeBindingBase {
+public class RecyclerSwipeBinding extends ViewDataBinding {
+
+    // Views
+    @NonNull
+    public final CommonRecyclerView recyclerView;
+
+    @NonNull
+    public final CommonSwipeRefreshLayout swipeRefresh;
+
 
     @Nullable
     private static final ViewDataBinding.IncludedLayouts includes = null;
@@ -37,10 +45,9 @@ public class RecyclerSwipeBinding extends RecyclerSwipeBindingBase {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 2, includes, viewIds));
     }
     private RecyclerSwipeBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
-            , (CommonRecyclerView) bindings[1]
-            , (CommonSwipeRefreshLayout) bindings[0]
-            );
+        super(bindingComponent, root, 0);
+        this.recyclerView = (CommonRecyclerView) bindings[1];
+        this.swipeRefresh = (CommonSwipeRefreshLayout) bindings[0];
         // Clears the binding tag that mapBindings read on the root view.
         this.swipeRefresh.setTag(null);
         setRootTag(root);

@@ -17,7 +17,7 @@ import app.res.ViewIds;
  * Binds a layout with no variables: it only maps the root, the seek_value text and the seek_bar
  * into slots, and nothing is ever pushed to the views.
  */
-public class SeekBarPanelBinding extends NimTransManager {
+public class SeekBarPanelBinding extends SeekBarPanelBase {
 
     @Nullable
     private static final IncludedLayouts sIncludes = null;

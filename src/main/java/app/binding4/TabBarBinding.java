@@ -14,7 +14,7 @@ import androidx.databinding.ViewDataBinding;
 import com.netease.cloudmusic.ui.tab.ColorTabLayout;
 
 import app.bind.ViewBindingAdaptersKt;
-import app.clip.ClipBindings;
+import app.bind.ViewBindingAdapters;
 import app.res.BindingVariables;
 import app.res.ViewIds;
 import app.util4.DebounceBindingAdaptersKt;
@@ -23,7 +23,25 @@ import app.util4.DebounceBindingAdaptersKt;
  * Wires one click listener to the icon, through a reused ClickHandler, and to the label with
  * debounce. The icon's look is set only on a full rebind.
  */
-public class TabBarBinding extends TabBindingBase {
+public class TabBarBinding extends ViewDataBinding {
+
+    // Views
+    @NonNull
+    public final AppCompatImageView icon;
+
+    @NonNull
+    public final ConstraintLayout container;
+
+    @NonNull
+    public final ColorTabLayout tabLayout;
+
+    @NonNull
+    public final AppCompatTextView label;
+
+    // Variables
+    @Nullable
+    protected android.view.View.OnClickListener clickListener;
+
 
     @Nullable
     private static final IncludedLayouts sIncludes;
@@ -43,13 +61,11 @@ public class TabBarBinding extends TabBindingBase {
     }
 
     private TabBarBinding(@Nullable DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
-            , (AppCompatImageView) bindings[1]
-            , (ConstraintLayout) bindings[0]
-            , (ColorTabLayout) bindings[3]
-            , (AppCompatTextView) bindings[2]
-
-            );
+        super(bindingComponent, root, 0);
+        this.icon = (AppCompatImageView) bindings[1];
+        this.container = (ConstraintLayout) bindings[0];
+        this.tabLayout = (ColorTabLayout) bindings[3];
+        this.label = (AppCompatTextView) bindings[2];
         this.icon.setTag(null);
         this.container.setTag(null);
         this.label.setTag(null);
@@ -86,7 +102,6 @@ public class TabBarBinding extends TabBindingBase {
             return variableSet;
     }
 
-    @Override
     public void setClickListener(@Nullable android.view.View.OnClickListener ClickListener) {
         this.clickListener = ClickListener;
         synchronized(this) {
@@ -128,7 +143,7 @@ public class TabBarBinding extends TabBindingBase {
         }
         if ((dirtyFlags & 0x2L) != 0) {
             ViewBindingAdaptersKt.applyRippleBackground(this.icon, 0x00000000);
-            ClipBindings.bindClipToOutline(this.icon, true);
+            ViewBindingAdapters.bindClipToOutline(this.icon, true);
         }
     }
 

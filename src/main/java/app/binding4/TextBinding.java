@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
-import app.bind.ViewBindingAdapters;
+import app.util4.ViewKt2Kt;
 
 /**
  * The text view is itself the root, so one slot holds it. No variables are declared.
@@ -75,7 +75,7 @@ public class TextBinding extends TextLayoutBinding {
         if ((dirtyFlags & 0x1L) != 0) {
             // Bit 0x1 comes only from invalidateAll, so the press style is applied on the first
             // bind and after each full invalidate, with fixed arguments.
-            ViewBindingAdapters.bindPressStyle(textView, 0, -1f);
+            ViewKt2Kt.setPressStyle(textView, 0, -1f);
         }
     }
 }

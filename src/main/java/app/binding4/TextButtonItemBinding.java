@@ -7,14 +7,16 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.viewbinding.ViewBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import com.netease.laike.R;
 
 /**
- * View binding of text_button_item: one text button row under a divider line.
+ * Binding of text_button_item: one text button row under a divider line.
  */
-public final class TextButtonItemBinding implements ViewBinding {
+public final class TextButtonItemBinding extends ViewDataBinding {
     @NonNull
     private final View rootView;
     @NonNull
@@ -22,10 +24,20 @@ public final class TextButtonItemBinding implements ViewBinding {
     @NonNull
     public final TextView button;
 
-    private TextButtonItemBinding(@NonNull View rootView, @NonNull View line, @NonNull TextView button) {
+    private long dirtyFlags = -1L;
+
+    public TextButtonItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root,
+            root.findViewById(R.id.line),
+            (TextView) root.findViewById(R.id.button));
+    }
+
+    private TextButtonItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View rootView, @NonNull View line, @NonNull TextView button) {
+        super(bindingComponent, rootView, 0);
         this.rootView = rootView;
         this.line = line;
         this.button = button;
+        setRootTag(rootView);
     }
 
     @Override
@@ -46,7 +58,39 @@ public final class TextButtonItemBinding implements ViewBinding {
 
     @NonNull
     public static TextButtonItemBinding bind(@NonNull View root) {
-        return new TextButtonItemBinding(root, root.findViewById(R.id.line),
-            (TextView) root.findViewById(R.id.button));
+        return new TextButtonItemBinding(DataBindingUtil.getDefaultComponent(), root);
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized (this) {
+            dirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            return dirtyFlags != 0;
+        }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, @Nullable Object variable) {
+        // No variables: the owner fills the views.
+        return false;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
+
+    @Override
+    protected void executeBindings() {
+        synchronized (this) {
+            dirtyFlags = 0;
+        }
     }
 }

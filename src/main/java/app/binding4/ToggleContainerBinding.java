@@ -38,11 +38,11 @@ public class ToggleContainerBinding extends BaseLinearBinding {
     }
 
     @Nullable
-    private final EmptyStateBinding emptyStateFirst;
+    private final CheckableImageBinding emptyStateFirst;
     @Nullable
-    private final EmptyStateBinding emptySateSecond;
+    private final CheckableImageBinding emptySateSecond;
     @Nullable
-    private final EmptyStateBinding emptyStateThird;
+    private final CheckableImageBinding emptyStateThird;
     /**
      * Bit 0x1 marks a checked change and 0x2 a full invalidate. All bits start set.
      */
@@ -55,11 +55,11 @@ public class ToggleContainerBinding extends BaseLinearBinding {
             , (LinearLayout) bindings[0]
             );
         this.container.setTag(null);
-        this.emptyStateFirst = (EmptyStateBinding) bindings[1];
+        this.emptyStateFirst = (CheckableImageBinding) bindings[1];
         setContainedBinding(this.emptyStateFirst);
-        this.emptySateSecond = (EmptyStateBinding) bindings[2];
+        this.emptySateSecond = (CheckableImageBinding) bindings[2];
         setContainedBinding(this.emptySateSecond);
-        this.emptyStateThird = (EmptyStateBinding) bindings[3];
+        this.emptyStateThird = (CheckableImageBinding) bindings[3];
         setContainedBinding(this.emptyStateThird);
         setRootTag(root);
         invalidateAll();

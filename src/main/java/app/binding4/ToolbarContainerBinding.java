@@ -41,11 +41,11 @@ public class ToolbarContainerBinding extends ToolbarBinding {
     private final LinearLayout container;
 
     @Nullable
-    private final EmptyStateBinding emptyStateFirst;
+    private final CheckableImageBinding emptyStateFirst;
     @Nullable
-    private final EmptyStateBinding emptyStateSecond;
+    private final CheckableImageBinding emptyStateSecond;
     @Nullable
-    private final EmptyStateBinding emptyStateThird;
+    private final CheckableImageBinding emptyStateThird;
     private long dirtyFlags = -1L;
     public ToolbarContainerBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, includes, viewIds));
@@ -55,13 +55,13 @@ public class ToolbarContainerBinding extends ToolbarBinding {
             , (NeteaseMusicToolbar) bindings[4]
             );
         // Each include is registered as contained, so this binding drives its rebinds.
-        this.emptyStateFirst = (EmptyStateBinding) bindings[1];
+        this.emptyStateFirst = (CheckableImageBinding) bindings[1];
         setContainedBinding(this.emptyStateFirst);
         this.container = (LinearLayout) bindings[0];
         this.container.setTag(null);
-        this.emptyStateSecond = (EmptyStateBinding) bindings[2];
+        this.emptyStateSecond = (CheckableImageBinding) bindings[2];
         setContainedBinding(this.emptyStateSecond);
-        this.emptyStateThird = (EmptyStateBinding) bindings[3];
+        this.emptyStateThird = (CheckableImageBinding) bindings[3];
         setContainedBinding(this.emptyStateThird);
         setRootTag(root);
         invalidateAll();

@@ -18,7 +18,22 @@ import app.res.ViewIds;
 /**
  * Shows or hides the cover image from the visible variable. The texture view is only mapped.
  */
-public class VideoViewBinding extends VideoBindingBase {
+public class VideoViewBinding extends ViewDataBinding {
+
+    // Views
+    @NonNull
+    public final ImageView cover;
+
+    @NonNull
+    public final SimpleTextureView textureView;
+
+    @NonNull
+    public final ConstraintLayout rootLayout;
+
+    // Variables
+    @Nullable
+    protected Boolean visible;
+
 
     @Nullable
     private static final IncludedLayouts sIncludes;
@@ -34,12 +49,10 @@ public class VideoViewBinding extends VideoBindingBase {
     }
 
     private VideoViewBinding(@Nullable DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        super(bindingComponent, root, 0
-            , (ImageView) bindings[1]
-            , (SimpleTextureView) bindings[2]
-            , (ConstraintLayout) bindings[0]
-
-            );
+        super(bindingComponent, root, 0);
+        this.cover = (ImageView) bindings[1];
+        this.textureView = (SimpleTextureView) bindings[2];
+        this.rootLayout = (ConstraintLayout) bindings[0];
         this.cover.setTag(null);
         this.rootLayout.setTag(null);
         setRootTag(root);

@@ -1,7 +1,6 @@
 package app.login5
 
 import android.content.SharedPreferences
-import prefs.PrefsEditor
 import app.prefs3.PrefsBase
 import app.util4.SharedPreferenceProvider
 
@@ -16,6 +15,6 @@ object CommonPreferences : PrefsBase() {
      * Writes the current epoch milliseconds under key_time in the default file, through apply().
      */
     fun saveTime() {
-        PrefsEditor.putLong(getPreferences(""), "key_time", System.currentTimeMillis()).apply()
+        getPreferences("").edit().putLong("key_time", System.currentTimeMillis()).apply()
     }
 }

@@ -5,7 +5,7 @@ import android.os.RemoteException;
 
 import audioeffect.RemoteVideoPlayer;
 
-import app.log.PlayerLog;
+import logging.PlayerLog;
 import app.util4.AppUtils;
 import app.util4.ToastUtils;
 import app.video.VideoPlayer;

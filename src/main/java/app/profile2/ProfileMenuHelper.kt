@@ -18,7 +18,6 @@ import dialog.ActionButton
 import dialog.BoldTextButton
 import dialog.SimpleDialogBuilder
 import dialog.StyledButton
-import dialog.show
 import event.AddBlockEvent
 import event.AddBlockEventSource
 import app.livedata.ResultObserver
@@ -57,8 +56,8 @@ class ProfileMenuHelper(val host: Fragment) {
                     userBizApi.unFollow(personViewModel.viewModelScope,
                         helper.host,
                         FollowRequest(personViewModel.userId, false),
-                        object : ResultObserver<FollowRequest, Any?>() {
-                            override fun onSuccess(result: PageResult<FollowRequest, Any?>) {
+                        object : ResultObserver<FollowRequest, Any>() {
+                            override fun onSuccess(result: PageResult<FollowRequest, Any>?) {
                                 ToastUtils.show(StringRes.user_cancel_follow_success)
 
                                 var jsonObject = JSONObject()
@@ -89,7 +88,7 @@ class ProfileMenuHelper(val host: Fragment) {
                     // Without an attached activity the report page is not opened.
                     val activity = helper.host.activity?:return
                     val uriBuilder =
-                        Uri.parse(UrlResolver.instance.resolveUrl("h5_reportuser"))
+                        Uri.parse(UrlResolver.resolveUrl("h5_reportuser"))
                             .buildUpon()
                     uriBuilder.appendQueryParameter("reportSourceType", "1")
                     uriBuilder.appendQueryParameter("reportedUserId", personViewModel.userId)
@@ -109,14 +108,14 @@ class ProfileMenuHelper(val host: Fragment) {
                             .addIconButton(
                                 ActionButton(
                                     activity.getString(StringRes.profile_addblacklist),
-                                    onClick = { buttonRes ->
+                                    onClick = {
 
                                         userBizApi.toBlackList(personViewModel.viewModelScope,
                                             helper.host,
                                             personViewModel.userId,
-                                            object : ResultObserver<String, Any?>() {
+                                            object : ResultObserver<String, Any>() {
 
-                                                override fun onSuccess(result: PageResult<String, Any?>) {
+                                                override fun onSuccess(result: PageResult<String, Any>?) {
                                                     ToastUtils.show(StringRes.icon_to_black_list)
                                                     // The outcome is logged with true here and with
                                                     // false in onError.
@@ -133,13 +132,13 @@ class ProfileMenuHelper(val host: Fragment) {
                                                     }
                                                 }
 
-                                                override fun onError(result: PageResult<String, Any?>) {
+                                                override fun onError(result: PageResult<String, Any>?) {
                                                     ServiceLocator.getService(UserBizApi::class.java)
                                                         .doLog(personViewModel.userId, false)
 
                                                 }
                                             })
-                                        buttonRes.dialog.dismiss()
+                                        dialog.dismiss()
                                     })
                             )
                             .addButton(ActionButton(activity.getString(StringRes.cancel)))
@@ -150,8 +149,8 @@ class ProfileMenuHelper(val host: Fragment) {
                     userBizApi.removeBlackList(personViewModel.viewModelScope,
                         helper.host,
                         personViewModel.userId,
-                        object : ResultObserver<String, Any?>() {
-                            override fun onSuccess(result: PageResult<String, Any?>) {
+                        object : ResultObserver<String, Any>() {
+                            override fun onSuccess(result: PageResult<String, Any>?) {
                                 super.onSuccess(result)
                                 ToastUtils.show(StringRes.remove_from_black_list)
                                 // Clearing the flag makes the next menu offer adding to the

@@ -21,5 +21,7 @@ public final class BR {
     public static final int translateListener = 68;
     public static final int viewModel = 101;
     public static final int voiceItem = 103;
+    public static final int listener = 38;
+    public static final int pendantMeta = 104;
 
 }

@@ -22,4 +22,7 @@ public final class LayoutIds {
     public static final int QUAD_TEXT_LAYOUT = com.netease.laike.R.layout.setting_unsubscribe_dialog;
     // One-line text item of the record page switcher (TextItemBinding)
     public static final int textItem = com.netease.laike.R.layout.delete_cp_dialog_layout;
+    // Person page bottom bar: followed (dual buttons) and not followed (follow button)
+    public static final int dual_layout = com.netease.laike.R.layout.layout_focused_person_bottom;
+    public static final int follow_layout = com.netease.laike.R.layout.layout_normal_person_bottom;
 }

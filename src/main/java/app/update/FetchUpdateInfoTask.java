@@ -79,14 +79,14 @@ class FetchUpdateInfoTask extends ThreadUtils<Void, Void, Integer> {
     }
 
     @Override
-    protected void onTaskResult(Integer result) {
+    protected void onResult(Integer result) {
         if (mParams.mCallback != null) {
             mParams.mCallback.onResult(result);
         }
     }
 
     private FetchUpdateInfoTask(FetchTaskBuilder params) {
-        super(params.mContext, "", params.mSilent);
+        super(params.mContext);
         mParams = params;
         mConfig = params.mConfig;
         this.context = params.mContext;

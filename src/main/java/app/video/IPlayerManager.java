@@ -7,7 +7,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Binder interface for managing video players across processes. Codes 1 to 7 are the wire contract
+ * Binder interface for managing video players across processes. Codes 1 to 8 are the wire contract
  * shared by Stub and Proxy.
  */
 public interface IPlayerManager extends IInterface {
@@ -24,6 +24,8 @@ public interface IPlayerManager extends IInterface {
     void registerPlayer(VideoPlayer player) throws RemoteException;
 
     VideoPlayer getPlayerAt(int index) throws RemoteException;
+
+    void preGeneratePlayer() throws RemoteException;
 
     public abstract static class Stub extends Binder implements IPlayerManager {
 
@@ -63,7 +65,7 @@ public interface IPlayerManager extends IInterface {
 
             switch (code) {
                 // Must match the Proxy: 1 default player, 2 by key, 3 by index, 4 release, 5
-                // register, 6 clear all, 7 remove by index.
+                // register, 6 clear all, 7 remove by index, 8 pre-generate an idle player.
                 case 1: {
                     VideoPlayer player = this.getDefaultPlayer();
                     // The no-exception marker goes before the result, because the Proxy calls
@@ -108,6 +110,11 @@ public interface IPlayerManager extends IInterface {
                 case 7: {
                     int index = data.readInt();
                     this.removePlayer(index);
+                    reply.writeNoException();
+                    return true;
+                }
+                case 8: {
+                    this.preGeneratePlayer();
                     reply.writeNoException();
                     return true;
                 }
@@ -197,6 +204,21 @@ public interface IPlayerManager extends IInterface {
                 }
 
                 return result;
+            }
+
+            @Override
+            public void preGeneratePlayer() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                Parcel _reply = Parcel.obtain();
+
+                try {
+                    _data.writeInterfaceToken("com.netease.cloudmusic.video.aidl.IPlayerManager");
+                    this.mRemote.transact(8, _data, _reply, 0);
+                    _reply.readException();
+                } finally {
+                    _reply.recycle();
+                    _data.recycle();
+                }
             }
 
             @Override

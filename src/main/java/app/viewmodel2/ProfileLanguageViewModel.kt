@@ -9,7 +9,7 @@ class ProfileLanguageViewModel: ViewModel() {
     /**
      * Built once per ViewModel instance, so every getLanguages call returns the same list.
      */
-    private val languages = Language.map.run { languageItems().map { ProfileLanguage(it.name, it.android) } }
+    private val languages = Language.map.run { itemsView.map { ProfileLanguage(it.name, it.android) } }
 
     fun getLanguages() = languages
 

@@ -14,6 +14,10 @@ public final class ColorIds {
     public static final int contentColor = com.netease.laike.R.color.textDark;
     public static final int buttonColor = com.netease.laike.R.color.dialogBackground;
 
+    /** Api preload list (layout web_api_preload_info): card background and the list's border. */
+    public static final int colorCard = com.netease.laike.R.color.cardBackground;
+    public static final int colorDivider = com.netease.laike.R.color.divider;
+
     private ColorIds() {
     }
 }

@@ -11,6 +11,10 @@ public final class StringIds {
     /** Shown in place of the cache size once the static resources have been deleted. */
     public static final int cacheCleared = com.netease.laike.R.string.web_cache_cleared;
 
+    /** Execute row of an api preload request: whether the request still has to be executed. */
+    public static final int needExecute = com.netease.laike.R.string.web_preload_need_execute;
+    public static final int noNeedExecute = com.netease.laike.R.string.web_preload_no_need_execute;
+
     private StringIds() {
     }
 }

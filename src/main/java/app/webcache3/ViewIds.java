@@ -44,6 +44,26 @@ public final class ViewIds {
     public static final int webResProgress = com.netease.laike.R.id.web_res_progress;
     public static final int webResProgressTip = com.netease.laike.R.id.web_res_progress_tip;
 
+    /** Web app cards (layouts web_app_error_plugin and web_app_update). */
+    public static final int titleText = com.netease.laike.R.id.titleText;
+    public static final int tagText = com.netease.laike.R.id.tagText;
+    public static final int coverImage = com.netease.laike.R.id.coverImage;
+    public static final int subtitleText = com.netease.laike.R.id.subtitleText;
+
+    /** One api preload request (layout item_web_api_preload_info): dividers and row labels. */
+    public static final int firstDivider = com.netease.laike.R.id.firstDivider;
+    public static final int secondDivider = com.netease.laike.R.id.secondDivider;
+    public static final int thirdDivider = com.netease.laike.R.id.thirdDivider;
+    public static final int fourthDivider = com.netease.laike.R.id.fourthDivider;
+    public static final int fifthDivider = com.netease.laike.R.id.fifthDivider;
+    public static final int sixthDivider = com.netease.laike.R.id.sixthDivider;
+    public static final int seventhDivider = com.netease.laike.R.id.seventhDivider;
+    public static final int firstLabel = com.netease.laike.R.id.firstLabel;
+    public static final int secondLabel = com.netease.laike.R.id.secondLabel;
+    public static final int thirdLabel = com.netease.laike.R.id.thirdLabel;
+    public static final int fourthLabel = com.netease.laike.R.id.fourthLabel;
+    public static final int fifthLabel = com.netease.laike.R.id.fifthLabel;
+
     private ViewIds() {
     }
 }

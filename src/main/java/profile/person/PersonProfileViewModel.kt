@@ -31,6 +31,11 @@ class PersonProfileViewModel : ListingViewModel<String, IPersonItem>() {
     val albumCount: MutableLiveData<Int> = MutableLiveData()
     private val stateData = MutableLiveData<PersonBottomAdapter.PersonBottomStatus>()
     /**
+     * The album thumbnail slot selected now; null while none is. Shared by every thumbnail of the
+     * page, since the view model is activity-scoped.
+     */
+    private val selectedPositionData = MutableLiveData<Int?>()
+    /**
      * Built lazily. The block gets the fetch parameter map as it and passes it to
      * fetchGiftWallList.
      */
@@ -50,6 +55,8 @@ class PersonProfileViewModel : ListingViewModel<String, IPersonItem>() {
     val wallRepository by lazy {
         UserRoomRepository(viewModelScope)
     }
+
+    fun selectedPosition(): MutableLiveData<Int?> = selectedPositionData
 
     fun setState(type: PersonBottomAdapter.PersonBottomStatus) {
         stateData.value = type

@@ -36,7 +36,7 @@ class PersonBottomAdapter(
                 startToStart = 0
                 endToEnd = 0
             }
-            container.addViewOrdered(view, params)
+            p.addViewOrdered(view, params)
         }
     }
 

@@ -14,8 +14,7 @@ class PersonBottomFocusedHolder(
     locator, input
 ) {
 
-    override val layoutId: Int
-        get() = LayoutIds.dual_layout
+    override fun getLayoutId(): Int = LayoutIds.dual_layout
 
     /**
      * This runs on every bind, and setOnClickListener replaces the previous listener, so rebinding

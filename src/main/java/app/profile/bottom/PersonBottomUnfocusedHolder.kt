@@ -31,8 +31,7 @@ class PersonBottomUnfocusedHolder(
 
     private val owner: LifecycleOwner = input
 
-    override val layoutId: Int
-        get() = LayoutIds.follow_layout
+    override fun getLayoutId(): Int = LayoutIds.follow_layout
 
     override fun onInfo(meta: PersonBottomUI, plugin: Boolean) {
         super.onInfo(meta, plugin)

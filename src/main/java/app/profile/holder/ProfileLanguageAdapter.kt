@@ -3,7 +3,7 @@ package app.profile.holder
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.databinding.ProfileLanguageBinding
+import app.databinding.LayoutItemProfileLanguageBinding
 import com.netease.cheers.user.meta.ProfileLanguage
 import com.netease.cheers.user.page.fragment.ProfileLanguageVH
 import java.util.Locale
@@ -21,7 +21,7 @@ class ProfileLanguageAdapter(val clickListener: (name: String, lang: String) -> 
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ProfileLanguageVH {
-        val binding = ProfileLanguageBinding.inflate(LayoutInflater.from(parent.context),parent,false)
+        val binding = LayoutItemProfileLanguageBinding.inflate(LayoutInflater.from(parent.context),parent,false)
         return ProfileLanguageVH(binding){item, index ->
             var selectedIndex = languages.indexOfFirst { it.selected == true }
             val language = languages[index]

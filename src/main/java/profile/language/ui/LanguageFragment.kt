@@ -34,14 +34,14 @@ class LanguageFragment :
 
         vm.completeDataLiveData.observe(fragment) {
             // Rows are only re-checked after a successful load that returned data.
-            if (it.isSuccess) {
+            if (it.isSuccess()) {
                 if (it.data != null) {
                     markCurrentLanguageChecked()
                 }
             }
         }
 
-        vm.repository.observe2(
+        vm.repository.observe(
             fragment, LanguageSwitchCallback(fragment.requireContext())
         )
     }
@@ -53,7 +53,7 @@ class LanguageFragment :
         // is used.
         val currentLanguage = LoginManager.getProfile()?.language ?: Locale.getDefault().country
 
-        val currentLanguageToLanguageName = toLanguageId(nameToId, currentLanguage)
+        val currentLanguageToLanguageName = nameToId.toLanguageId(currentLanguage)
 
         // If several rows share a desc, the last one is checked; no match or no list gives -1 and
         // leaves the checks as they are.
@@ -114,7 +114,7 @@ class LanguageFragment :
             LoginManager.getProfile()?.language = param.language
             Language.language = param.language
             ZhHkLanguageProvider
-                .setLanguage(toLanguageTitle(Language.map, param.language))
+                .setLanguage(Language.map.toLanguageTitle(param.language))
             (adapter.currentList)
                 ?.forEachIndexed { index, languageItem ->
                     (languageItem as ProfileLanguage).checked = index == param.position

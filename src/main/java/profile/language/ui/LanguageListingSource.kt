@@ -29,7 +29,7 @@ class LanguageListingSource(scope: CoroutineScope) : ListingLoader<Any, ProfileL
          */
         override suspend fun loadPage(param: Any, pageData: PageData): PageResult<ProfileLanguage> {
             val languageIndex = Language.language
-            val list = Language.map.languageItems().map {
+            val list = Language.map.itemsView.map {
                 // A row starts checked when its android code equals Language.language.
                 ProfileLanguage(it.name, languageIndex == it.android, it.android)
             }

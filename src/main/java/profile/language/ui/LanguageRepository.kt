@@ -33,7 +33,7 @@ class LanguageRepository(scope: CoroutineScope) :
                 execute(languageRequest) {
                     // The server gets the value mapped through Language.map, not the raw language
                     // string.
-                    apiService.updateUserLanguage(toLanguageValue(Language.map, languageRequest.language))
+                    apiService.updateUserLanguage(Language.map.toLanguageValue(languageRequest.language))
                 }
             }
         }

@@ -41,7 +41,7 @@ import com.netease.cloudmusic.common.framework2.base.CommonRecyclerView
 import com.netease.cloudmusic.common.framework2.base.StatusPagedAdapter
 import com.netease.cloudmusic.common.framework2.base.StatusViewHolder
 import com.netease.cloudmusic.common.nova.autobind.StatusViewFactory
-import databinding.FragmentPersonDetailBinding
+import app.databinding.FragmentPersonDetailBinding
 import ui.list.ListDiffAdapter
 import ui.binding.ConstraintLocator
 import mediaui.ThumbnailPreloadAdapter
@@ -57,8 +57,8 @@ import session.Session
 import app.systembar.FragmentStatusBarStyler
 import app.systembar.ToolbarBuilder
 import app.util4.DisplayUtils
-import util.getContextColor
-import util.registerReceiverWithLifecycle
+import app.util4.getContextColor
+import app.util4.registerReceiverWithLifecycle
 import app.viewmodel3.LiveDataViewModel
 import user.profile.voicesign.VoiceSignPresenter
 
@@ -396,7 +396,7 @@ class PersonDetailDelegate(
             params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
             params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
-            layout.addView(view, params)
+            p.addView(view, params)
         }
     }
 
@@ -413,7 +413,7 @@ class PersonDetailDelegate(
             params.bottomToBottom = R.id.header_anchor
             params.topToTop = R.id.header_anchor
             params.marginStart = DisplayUtils.dpToPx(15f)
-            layout.addView(view, params)
+            p.addView(view, params)
         }
     }
 
@@ -430,7 +430,7 @@ class PersonDetailDelegate(
             params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
             params.bottomToBottom = R.id.header_anchor
             params.marginEnd = DisplayUtils.dpToPx(15f)
-            layout.addView(view, params)
+            p.addView(view, params)
         }
     }
 }

@@ -52,8 +52,8 @@ class PersonHeaderPresenter(
 
     override fun getLayoutId(): Int = LayoutIds.headerToolbar
 
-    override fun onBind(meta: Any, plugin: Boolean) {
-        super.onBind(meta, plugin)
+    override fun onInfo(meta: Any, plugin: Boolean) {
+        super.onInfo(meta, plugin)
         // Cached for onScrollChanged, where it sets the scroll offset at which the fade completes.
         statusBarHeight = StatusBarUtil.getStatusBarHeight(host.context)
         setupToolbar()
@@ -125,7 +125,7 @@ class PersonHeaderPresenter(
     }
 
     private fun bindActions() {
-        getBinding()?.apply {
+        binding?.apply {
             imgMore.setImageResource(DrawableIds.moreExpanded)
             // Your own profile shows the edit button; other users' profiles show the more menu.
             if (personProfileViewModel.userId == LoginManager.getUserId2()) {
@@ -152,7 +152,7 @@ class PersonHeaderPresenter(
     }
 
     private fun updateToolbarAlpha(offset: Float) {
-        getBinding()?.apply {
+        binding?.apply {
             // The fraction 0..1 maps to alpha 0..255, for example 0.5 gives 127.
             val alpha = (offset * 255).toInt()
             // No alpha byte here; setAlphaComponent supplies it from the scroll fraction.

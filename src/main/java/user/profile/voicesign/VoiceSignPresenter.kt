@@ -28,7 +28,7 @@ class VoiceSignPresenter constructor(locator: ConstraintLocator, private val fra
     private var needsBind = false
 
     init {
-        mode = 0
+        setMode(0)
         // Playback follows the fragment lifecycle. Nothing happens while no binding is inflated.
         fragment.observeLifecycle(
             onResume = {
@@ -41,8 +41,7 @@ class VoiceSignPresenter constructor(locator: ConstraintLocator, private val fra
         needsBind = true
     }
 
-    override val layoutResId: Int
-        get() = R.layout.voice_sign
+    override fun getLayoutId(): Int = R.layout.layout_voice_sign
 
     private var player: VoiceSignPlayer? = null
 
@@ -70,19 +69,19 @@ class VoiceSignPresenter constructor(locator: ConstraintLocator, private val fra
         needsBind = false
         binding?.apply {
             // A null profile counts as not the current user's, so the voice sign is hidden.
-            bindVoiceSign(voiceSign, profileCenter?.isMe() ?: false)
+            bindVoiceSign(voiceSign, profileCenter?.isMe ?: false)
         }
     }
 
-    override fun onMetaLoaded(meta: ProfileCenter, plugin: Boolean) {
-        super.onMetaLoaded(meta, plugin)
+    override fun onInfo(meta: ProfileCenter, plugin: Boolean) {
+        super.onInfo(meta, plugin)
         if (needsBind) {
             bindProfile(meta)
         }
     }
 
-    override fun onVisible() {
-        super.onVisible()
+    override fun onShow() {
+        super.onShow()
         // This is reapplied on every visibility change, not only when the profile is bound.
         binding?.voiceSign?.state = 3
     }

@@ -14,14 +14,14 @@ import java.util.List;
 
 import app.theme2.BindingIds;
 
-import app.databinding.ActivityImageBrowserBinding;
-import app.databinding.CommonFragmentDialogBottomsheetWithfixedBinding;
-import app.databinding.CommonLayoutBottomSheetDialogBinding;
-import app.databinding.ItemCommonListBinding;
+import browserbinding.ImageBrowserBinding;
+import databinding.BottomSheetFixedBinding;
+import databinding.BottomSheetBinding;
+import databinding.HolderItemBinding;
 import app.databinding.ItemCommonList2Binding;
-import app.databinding.ItemCommonSelectedListBinding;
-import app.databinding.ItemImageBinding;
-import app.databinding.LayoutCommonDialogFragmentBinding;
+import databinding.SelectedItemBinding;
+import databinding.ImageBrowserItemBinding;
+import databinding.SlideDialogBinding;
 import app.databinding.LayoutSimpleListWindowBinding;
 import app.databinding.LayoutSwipeRecyclerBinding;
 
@@ -74,25 +74,25 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       switch(localizedLayoutId) {
         case  1: {
           if("layout/activity_image_browser_0".equals(tag)) {
-            return new ActivityImageBrowserBinding(component, view);
+            return new ImageBrowserBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for activity_image_browser is invalid. Received: " + tag);
         }
         case  2: {
           if("layout/common_fragment_dialog_bottomsheet_withfixed_0".equals(tag)) {
-            return new CommonFragmentDialogBottomsheetWithfixedBinding(component, view);
+            return new BottomSheetFixedBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for common_fragment_dialog_bottomsheet_withfixed is invalid. Received: " + tag);
         }
         case  3: {
           if("layout/common_layout_bottom_sheet_dialog_0".equals(tag)) {
-            return new CommonLayoutBottomSheetDialogBinding(component, view);
+            return new BottomSheetBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for common_layout_bottom_sheet_dialog is invalid. Received: " + tag);
         }
         case  4: {
           if("layout/item_common_list_0".equals(tag)) {
-            return new ItemCommonListBinding(component, view);
+            return new HolderItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_common_list is invalid. Received: " + tag);
         }
@@ -104,19 +104,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         case  6: {
           if("layout/item_common_selected_list_0".equals(tag)) {
-            return new ItemCommonSelectedListBinding(component, view);
+            return new SelectedItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_common_selected_list is invalid. Received: " + tag);
         }
         case  7: {
           if("layout/item_image_0".equals(tag)) {
-            return new ItemImageBinding(component, view);
+            return new ImageBrowserItemBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for item_image is invalid. Received: " + tag);
         }
         case  8: {
           if("layout/layout_common_dialog_fragment_0".equals(tag)) {
-            return new LayoutCommonDialogFragmentBinding(component, view);
+            return new SlideDialogBinding(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_common_dialog_fragment is invalid. Received: " + tag);
         }

@@ -29,6 +29,15 @@ fun Any?.toInt(): Int {
     }
 }
 
+/**
+ * The value as an Int read the way toInt reads it (null, JSON null and unparsable text give 0),
+ * with a negative result also given as 0, so callers can test "> 0" for a set value.
+ */
+fun Any?.toValidInt(): Int {
+    val value = toInt()
+    return if (value < 0) 0 else value
+}
+
 fun Any?.toLong(): Long {
     if (this == null) return 0
     return if (this == JSONObject.NULL) 0

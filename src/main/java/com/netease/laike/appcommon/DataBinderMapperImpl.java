@@ -14,7 +14,7 @@ import java.util.List;
 
 import res.LayoutIds;
 
-import app.binding4.ActivityBrowserBinding;
+import browserbinding.ImageBrowserBinding;
 import app.binding4.TitleDraweeBinding;
 import app.binding4.IndicatorPagerBindingImpl;
 import app.binding4.FrameBannerBindingImpl;
@@ -23,11 +23,11 @@ import app.binding4.ConstraintIndicatorBinding;
 import app.binding4.TextBinding;
 import app.binding4.ComponentAlertsBinding;
 import app.binding4.DialogAppUpdateBinding;
-import app.binding4.FormBinding;
-import app.binding4.DialogImageSimpleBinding;
-import app.binding4.DialogMultiBinding;
-import app.binding4.DialogMultiItemBinding;
-import app.binding4.DialogRealSimpleBinding;
+import app.binding4.EditorDialogBinding;
+import app.binding4.ButtonItemBindingImpl;
+import app.binding4.MultiActionDialogBinding;
+import app.binding4.TextButtonItemBinding;
+import app.binding4.MessageJsonConverter;
 import app.binding4.DialogReportBinding;
 import app.binding4.ReportItemBindingImpl;
 import app.binding4.CommonButtonBindingImpl;
@@ -35,11 +35,11 @@ import app.binding4.ButtonCardBindingImpl;
 import app.binding4.QuadViewBindingImpl;
 import app.binding4.ToggleContainerBinding;
 import app.binding4.ToolbarContainerBinding;
-import app.binding4.FragmentImagePickerBinding;
+import databinding.RefreshListBindingImpl;
 import app.binding4.SeekBarPanelBinding;
 import app.binding4.BucketItemBindingImpl;
-import app.binding4.ItemPickerCameraBinding;
-import app.binding4.ItemPickerImageBinding;
+import binding.CameraPickerBinding;
+import databinding.ImageItemBinding;
 import app.binding4.ItemRecyclerviewBinding;
 import app.binding4.LoopIndicatorBinding;
 import app.binding4.TextDividerBindingImpl;
@@ -328,7 +328,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // returning a binding built for a different view tree.
       case  LAYOUT_ACTIVITYBROWSER: {
         if ("layout/activity_browser_0".equals(tag)) {
-          return new ActivityBrowserBinding(component, view);
+          return new ImageBrowserBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for activity_browser is invalid. Received: " + tag);
       }
@@ -382,31 +382,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_DIALOGEDIT: {
         if ("layout/dialog_edit_0".equals(tag)) {
-          return new FormBinding(component, view);
+          return new EditorDialogBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for dialog_edit is invalid. Received: " + tag);
       }
       case  LAYOUT_DIALOGIMAGESIMPLE: {
         if ("layout/dialog_image_simple_0".equals(tag)) {
-          return new DialogImageSimpleBinding(component, view);
+          return new ButtonItemBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for dialog_image_simple is invalid. Received: " + tag);
       }
       case  LAYOUT_DIALOGMULTI: {
         if ("layout/dialog_multi_0".equals(tag)) {
-          return new DialogMultiBinding(component, view);
+          return new MultiActionDialogBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for dialog_multi is invalid. Received: " + tag);
       }
       case  LAYOUT_DIALOGMULTIITEM: {
         if ("layout/dialog_multi_item_0".equals(tag)) {
-          return new DialogMultiItemBinding(component, view);
+          return new TextButtonItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for dialog_multi_item is invalid. Received: " + tag);
       }
       case  LAYOUT_DIALOGREALSIMPLE: {
         if ("layout/dialog_real_simple_0".equals(tag)) {
-          return new DialogRealSimpleBinding(component, view);
+          return new MessageJsonConverter(component, view);
         }
         throw new IllegalArgumentException("The tag for dialog_real_simple is invalid. Received: " + tag);
       }
@@ -454,7 +454,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_FRAGMENTIMAGEPICKER: {
         if ("layout/fragment_image_picker_0".equals(tag)) {
-          return new FragmentImagePickerBinding(component, view);
+          return new RefreshListBindingImpl(component, view);
         }
         throw new IllegalArgumentException("The tag for fragment_image_picker is invalid. Received: " + tag);
       }
@@ -472,13 +472,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  LAYOUT_ITEMPICKERCAMERA: {
         if ("layout/item_picker_camera_0".equals(tag)) {
-          return new ItemPickerCameraBinding(component, view);
+          return new CameraPickerBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for item_picker_camera is invalid. Received: " + tag);
       }
       case  LAYOUT_ITEMPICKERIMAGE: {
         if ("layout/item_picker_image_0".equals(tag)) {
-          return new ItemPickerImageBinding(component, view);
+          return new ImageItemBinding(component, view);
         }
         throw new IllegalArgumentException("The tag for item_picker_image is invalid. Received: " + tag);
       }

@@ -35,11 +35,11 @@ import app.binding.ItemIntimacyV2Binding;
 import app.binding.LayoutAudioPanelBinding;
 import app.binding.LayoutAudioShortBinding;
 import app.binding.SimpleTextBindingImpl;
-import app.binding.FrameLayoutBinding;
+import app.databinding3.FrameLayoutBindingImpl;
 import app.binding.LayoutEntranceContainerBinding;
 import app.binding.ActionCardBinding;
 import app.binding.LayoutGiftEntryBinding;
-import app.binding.InputBinding;
+import app.binding.ContainerBindingImpl;
 import app.binding.LayoutInputExtraBinding;
 import app.binding.InputBarBinding;
 import app.binding.ToolbarButtonBinding;
@@ -57,10 +57,10 @@ import app.binding.MessageDetailChatItemSenderBinding;
 import app.binding.MessageListBinding;
 import app.binding.TextMessageBinding3;
 import app.binding.InputBarBindingImpl;
-import app.binding.MessageDetailReceiveItemBaseBinding;
-import app.binding.MessageDetailSendItemBaseBinding;
-import app.binding.MessageDetailSysMessageBinding;
-import app.binding.MessageDetailTextItemBinding;
+import app.binding.MessageCardBinding;
+import app.binding.MsgDetailSendBinding;
+import binding.SysMessageBinding;
+import app.binding.SingleMessageBinding4;
 import app.binding.TipMessageBinding;
 import app.binding.MessageDetailTitleBinding;
 import app.binding.InviteCallBinding;
@@ -69,11 +69,11 @@ import app.binding.MessageOfficialLargeImageItemBinding;
 import app.binding.SingleMessageItemBinding;
 import app.binding.SingleMessageBinding3;
 import app.binding.TitleIconBinding;
-import app.binding.MessageProfileBindingImpl;
-import app.binding.MsgDetailAudioItemBinding;
-import app.binding.MsgDetailAudioSendItemBinding;
-import app.binding.ImageMessageBindingImpl;
-import app.binding.MsgDetailImageReceiveItemBinding;
+import app.binding.MessageProfileBinding;
+import app.binding.AudioReceiveBinding;
+import app.binding.AudioMsgBinding;
+import app.binding.ImageMsgBinding;
+import app.binding.ImageMessageBinding;
 import app.binding.ActionButtonBinding;
 import app.binding.MsgDetailMiddleItemBinding;
 import app.binding.SingleMessageBinding;
@@ -410,7 +410,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  26: {
         if ("layout/layout_emoji_panel_0".equals(tag)) {
-          return new FrameLayoutBinding(bindingComponent, view);
+          return new FrameLayoutBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for layout_emoji_panel is invalid. Received: " + tag);
       }
@@ -434,7 +434,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  30: {
         if ("layout/layout_input_0".equals(tag)) {
-          return new InputBinding(bindingComponent, view);
+          return new ContainerBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for layout_input is invalid. Received: " + tag);
       }
@@ -546,19 +546,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  48: {
         if ("layout/message_detail_receive_item_base_0".equals(tag)) {
-          return new MessageDetailReceiveItemBaseBinding(bindingComponent, view);
+          return new MessageCardBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for message_detail_receive_item_base is invalid. Received: " + tag);
       }
       case  49: {
         if ("layout/message_detail_send_item_base_0".equals(tag)) {
-          return new MessageDetailSendItemBaseBinding(bindingComponent, view);
+          return new MsgDetailSendBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for message_detail_send_item_base is invalid. Received: " + tag);
       }
       case  50: {
         if ("layout/message_detail_sys_message_0".equals(tag)) {
-          return new MessageDetailSysMessageBinding(bindingComponent, view);
+          return new SysMessageBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for message_detail_sys_message is invalid. Received: " + tag);
       }
@@ -580,7 +580,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // boundary means moving its case between the two helpers.
       case  51: {
         if ("layout/message_detail_text_item_0".equals(tag)) {
-          return new MessageDetailTextItemBinding(bindingComponent, view);
+          return new SingleMessageBinding4(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for message_detail_text_item is invalid. Received: " + tag);
       }
@@ -634,31 +634,31 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  60: {
         if ("layout/message_template_receive_item_0".equals(tag)) {
-          return new MessageProfileBindingImpl(bindingComponent, view);
+          return new MessageProfileBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for message_template_receive_item is invalid. Received: " + tag);
       }
       case  61: {
         if ("layout/msg_detail_audio_item_0".equals(tag)) {
-          return new MsgDetailAudioItemBinding(bindingComponent, view);
+          return new AudioReceiveBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for msg_detail_audio_item is invalid. Received: " + tag);
       }
       case  62: {
         if ("layout/msg_detail_audio_send_item_0".equals(tag)) {
-          return new MsgDetailAudioSendItemBinding(bindingComponent, view);
+          return new AudioMsgBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for msg_detail_audio_send_item is invalid. Received: " + tag);
       }
       case  63: {
         if ("layout/msg_detail_image_item_0".equals(tag)) {
-          return new ImageMessageBindingImpl(bindingComponent, view);
+          return new ImageMsgBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for msg_detail_image_item is invalid. Received: " + tag);
       }
       case  64: {
         if ("layout/msg_detail_image_receive_item_0".equals(tag)) {
-          return new MsgDetailImageReceiveItemBinding(bindingComponent, view);
+          return new ImageMessageBinding(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for msg_detail_image_receive_item is invalid. Received: " + tag);
       }

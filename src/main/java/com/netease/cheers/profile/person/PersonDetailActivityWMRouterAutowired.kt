@@ -1,16 +1,16 @@
 package com.netease.cheers.profile.person
 
 import com.netease.cheers.user.i.meta.Profile
-import routercore.RouterManager
-import routerinject.AutowiredInjector
-import routerinject.RouterService
+import autowired.AutowiredInjector
+import autowired.AutowiredService
+import router.RouterManager
 
 class `PersonDetailActivity$$WMRouter$$Autowired` : AutowiredInjector {
 
-    private lateinit var routerService: RouterService
+    private var routerService: AutowiredService? = null
 
     override fun inject(instance: Any) {
-        routerService = RouterManager.getService(RouterService::class.java)
+        routerService = RouterManager.getService(AutowiredService::class.java)
         val activity = instance as PersonDetailActivity
         // A missing extra becomes an empty string because userId is non-null.
         activity.userId = activity.intent.getStringExtra("userId") ?: ""

@@ -14,17 +14,17 @@ import android.widget.RadioButton
 import android.widget.RadioGroup
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import app.login.phone.ViewBatch
-import login.finishWhenLoginSuccess
+import app.login.phone2.finishWhenLoginSuccess
 import app.paging.PageResult2
 import app.storage.CacheManager
 import app.util4.DisplayUtils
 import app.util4.ToastUtils
 import app.databinding.ProfileEditBinding
-import livedata.observeOnce
+import app.livedata.observeOnce
 import app.log2.DebugLog
 import app.viewmodel2.ProfileLanguageViewModel
 import account.init.AppConfig
@@ -56,7 +56,6 @@ import dialog.BoldTextButton
 import dialog.SimpleDialogBuilder
 import dialog.StyledButton
 import dialog.getColor
-import dialog.launchWithDefaults
 import resources.ColorRes
 import resources.DrawableIds
 import resources.StringRes
@@ -141,7 +140,7 @@ class UserProfileInitActivity : BaseActivity() {
                 } else {
                     color = ColorRes.gender_unchecked
                 }
-                button.setTextColor(getColor(this, color))
+                button.setTextColor(ContextCompat.getColor(this@UserProfileInitActivity, color))
 
                 val icon: Int
                 if (button.isChecked) {
@@ -182,7 +181,7 @@ class UserProfileInitActivity : BaseActivity() {
                     .setTitle(BoldTextButton(getString(StringRes.gender_dialog_title)))
                     .addIconButton(ActionButton(getString(StringRes.gender_dialog_confirm)))
 
-                builder.launchWithDefaults()
+                builder.show()
 
                 // The button colours and icons are refreshed after every change, so they follow
                 // the new selection. The gender dialog is shown on every change.
@@ -198,7 +197,7 @@ class UserProfileInitActivity : BaseActivity() {
 
             // distinctUntilChanged means that re-emitting the same default gender does not check
             // the radio button again.
-            val gender = Transformations.distinctUntilChanged(viewModel.getDefaultGender())
+            val gender = viewModel.defaultGender.distinctUntilChanged()
             gender.observe(this@UserProfileInitActivity) {
                 // The listener is detached while the default is applied, so the programmatic check
                 // neither shows the gender dialog nor calls updateGender. It is reattached right
@@ -252,12 +251,12 @@ class UserProfileInitActivity : BaseActivity() {
                 ServiceLocator.getService(IUserBizService::class.java).showInviteCodeDialog(
                     this@UserProfileInitActivity,
                     viewModel.profile.value?.pullNewInviteCode ?: "",
-                    isUpdate = true
+                    confirmEnableInit = true
                 ) {
                     viewModel.updateInviteCode(it)
                 }
             }
-            languageItem.contentTextView.setTextColor(
+            languageItem.getContentTextView().setTextColor(
                 ContextCompat.getColor(
                     this@UserProfileInitActivity,
                     ColorRes.language_content
@@ -267,14 +266,14 @@ class UserProfileInitActivity : BaseActivity() {
                 // A non-empty list of invalid items blocks submission, and the helper binds those
                 // views. An empty list, including when there is no profile value, goes on to
                 // submit.
-                val items = viewModel.profile.value?.validate(this) ?: emptyList()
+                val items = viewModel.profile.value?.missingFieldViews(this) ?: emptyList()
                 if (items.isNotEmpty()) {
                     ToastUtils.showRes(StringRes.profile_incomplete)
                     helper.bindViews(items)
                 } else {
                     // The room number is requested before submitting. loginSuccess later reads
                     // liveRoomNo and passes 0 if no value has arrived by then.
-                    viewModel.getLiveRoomNo()
+                    viewModel.loadLiveRoomNo()
                     viewModel.requestProfileInit()?.let {
                         it.observeOnce(
                             this@UserProfileInitActivity,
@@ -304,21 +303,21 @@ class UserProfileInitActivity : BaseActivity() {
                                             .loginSuccess(
                                                 this@UserProfileInitActivity,
                                                 it,
-                                                isNewUser = true,
+                                                isRegister = true,
                                                 intent.getSerializableExtra("extra_method") as? String
                                                     ?: "",
                                                 param.toProfile(),
-                                                country = intent.getStringExtra("extra_country")
+                                                countryCode = intent.getStringExtra("extra_country")
                                                     ?: "",
-                                                phone = intent.getStringExtra("extra_phone")
+                                                phoneNumber = intent.getStringExtra("extra_phone")
                                                     ?: "",
-                                                roomNo = viewModel.liveRoomNo.value ?: 0
+                                                liveRoomNo = viewModel.liveRoomNo.value ?: 0
                                             )
                                     }
                                     // A non-empty invite-code error is only toasted. Login still
                                     // completes, and a success is logged.
-                                    if (data.pullNewCodeErrorMsg != null && data.pullNewCodeErrorMsg.length > 0) {
-                                        ToastUtils.show(data.pullNewCodeErrorMsg)
+                                    data.pullNewCodeErrorMsg?.takeIf { it.length > 0 }?.let {
+                                        ToastUtils.show(it)
                                     }
                                     this@UserProfileInitActivity.logRegisterSuccess(param.userId ?: "")
                                 }
@@ -349,7 +348,7 @@ class UserProfileInitActivity : BaseActivity() {
                         val mode =
                             if (Uri.parse(it)?.scheme?.startsWith("http") == true) 1 else 3
                         val params = ImageBrowserParams(mode)
-                        params.setImages(
+                        params.images = (
                             arrayListOf(
                                 ImageBrowserItem(it)
                             )
@@ -464,7 +463,7 @@ class UserProfileInitActivity : BaseActivity() {
 
             // distinctUntilChanged keeps a repeated default name from overwriting the field. The
             // setText call fires the name watcher, which stores the name through updateName.
-            val defaultName = Transformations.distinctUntilChanged(viewModel.getDefaultName())
+            val defaultName = viewModel.defaultName.distinctUntilChanged()
             defaultName.observe(this@UserProfileInitActivity) {
                 edittextName.setText(it ?: "")
             }
@@ -507,16 +506,16 @@ class UserProfileInitActivity : BaseActivity() {
             val request = ImageRequest2.create(6)
             request.url = imgUri
             request.filePath =
-                CacheManager.instance.getDirPath("Image") + File.separator + "facebook-" + System.currentTimeMillis() + ".png"
+                CacheManager.getDirPath("Image") + File.separator + "facebook-" + System.currentTimeMillis() + ".png"
             request.isCacheEnabled = false
             request.listener = object : ImageRequestListener(this) {
-                override fun onFailure(request: ImageRequest2?, throwable: Throwable?) {
-                    super.onFailure(request, throwable)
+                override fun onLoadFailed(request: ImageRequest2?, throwable: Throwable?) {
+                    super.onLoadFailed(request, throwable)
                     ToastUtils.showRes(StringRes.avatar_download_failed)
                 }
 
-                override fun onResourceReady(request: ImageRequest2?, resource: Drawable?) {
-                    super.onResourceReady(request, resource)
+                override fun onLoadSuccess(request: ImageRequest2?, resource: Drawable?) {
+                    super.onLoadSuccess(request, resource)
                     // The chain is null when filePath is null, the file is missing, or the file is
                     // empty, and the download-failed toast is shown. uploadAvatarFile returns
                     // Unit, which is non-null, so a usable file never reaches the toast.
@@ -535,7 +534,7 @@ class UserProfileInitActivity : BaseActivity() {
                     }
                 }
             }
-            imageLoader.load(request)
+            imageLoader.download(request)
         } else {
             imgUri.takeIf { it.isNotEmpty() }?.let {
                 uploadAvatarFile(it)
@@ -549,9 +548,8 @@ class UserProfileInitActivity : BaseActivity() {
         ServiceLocator.getService(IAwsS3UploadService::class.java).upload(
             file,
             AwsS3UploadConfig.newBuilder()
-                .file(file)
-                .compress(false)
-                .bucket(AwsBucketConfig.IMAGE_BUCKET)
+                .setFile(file)
+                .setBucketType(AwsBucketConfig.IMAGE_BUCKET)
                 .build(),
             AvatarUploadCallback {
                 viewModel.uploadingAvatar(it)
@@ -665,12 +663,12 @@ class UserProfileInitActivity : BaseActivity() {
         if (intent.getBooleanExtra("extra_hide_invite_code", false)) {
             binding?.inviteCodeVisible = false
         } else {
-            viewModel.getShowInvite().observe(this) { showInvite ->
+            viewModel.showInvite.observe(this) { showInvite ->
                 if (showInvite == false) {
                     binding?.inviteCodeVisible = false
                 } else {
                     viewModel.checkInviteCode().observe(this) { it ->
-                        if (it.isSuccess &&
+                        if (it.isSuccess() &&
                             it.data != null &&
                             it.data?.bind == true
                         ) {

@@ -4,7 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
-import playerlog.PlayerLog;
+import logging.PlayerLog;
 import app.player.PlayerServiceBinder;
 import app.player.SurfacePool;
 

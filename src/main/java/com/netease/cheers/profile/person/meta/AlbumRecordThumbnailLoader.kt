@@ -4,8 +4,8 @@ import android.text.TextUtils
 import app.ServiceFacade
 import com.netease.cloudmusic.core.iimage.IImage
 import com.netease.cloudmusic.thumbnail.ThumbnailLoader
-import imagekey.toId
-import imageurl.resizeThumbnail
+import urlkey.UrlKeyUtils
+import app.util4.ImageUrlUtils
 
 class `AlbumRecord$$ThumbnailLoader` : ThumbnailLoader {
 
@@ -18,7 +18,7 @@ class `AlbumRecord$$ThumbnailLoader` : ThumbnailLoader {
             exKey
         } else {
             // An absent or empty URL, or a null toId result, gives an empty id.
-            targetUrl.toId() ?: ""
+            UrlKeyUtils.toKey(targetUrl) ?: ""
         }
     }
 
@@ -32,10 +32,10 @@ class `AlbumRecord$$ThumbnailLoader` : ThumbnailLoader {
         // A width or height of zero or less falls back to a 1200 by 1200 thumbnail.
         if (width > 0 && height > 0) {
             ServiceFacade.getService<IImage>(IImage::class.java)
-                .loadImage(targetUrl!!.resizeThumbnail(width, height), null)
+                .loadImage(ImageUrlUtils.resizeThumbnail(targetUrl, width, height), null)
         } else {
             ServiceFacade.getService<IImage>(IImage::class.java)
-                .loadImage(targetUrl!!.resizeThumbnail(1200, 1200), null)
+                .loadImage(ImageUrlUtils.resizeThumbnail(targetUrl, 1200, 1200), null)
         }
     }
 }

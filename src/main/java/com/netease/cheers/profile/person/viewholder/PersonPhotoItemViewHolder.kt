@@ -51,7 +51,7 @@ class PersonPhotoItemViewHolder(val binding: CountListBinding) :
         // Only Normal records count; Empty records are still listed and shown but not counted.
         val realSize = list.count { it.viewType == AlbumRecord.AlbumViewType.Normal }
         binding.emptyText.text = itemView.context.getString(StringRes2.t0)
-        binding.count = realSize
+        binding.setCount(realSize)
         with(binding.listView) {
             layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
             itemAnimator = null

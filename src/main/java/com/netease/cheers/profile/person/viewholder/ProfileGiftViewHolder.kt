@@ -10,7 +10,7 @@ import com.netease.cheers.profile.person.meta.IPersonItem
 import com.netease.cloudmusic.common.nova.autobind.TypeBindingViewHolder
 import app.databinding.GiftItemBinding
 import app.adapter2.ItemClickListener
-import util.ViewKt
+import app.util4.dpToPxInt
 import ui.shape.CornerBorderDrawable
 import resource.DrawableIds
 
@@ -64,11 +64,11 @@ class ProfileGiftViewHolder(val binding: GiftItemBinding) :
                 // margin. For example, indexes 3, 7 and 11 get it. The cast requires the item to
                 // sit in a GridLayoutManager.
                 val lp = binding.root.layoutParams as GridLayoutManager.LayoutParams
-                lp.marginEnd = ViewKt.dpToPxInt(20)
+                lp.marginEnd = 20.dpToPxInt()
                 binding.root.layoutParams = lp
             } else {
                 val lp = binding.root.layoutParams as GridLayoutManager.LayoutParams
-                lp.marginEnd = ViewKt.dpToPxInt(0)
+                lp.marginEnd = 0.dpToPxInt()
                 binding.root.layoutParams = lp
             }
         } else {

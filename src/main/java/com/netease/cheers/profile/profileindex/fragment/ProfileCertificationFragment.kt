@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.Guideline
 import androidx.lifecycle.ViewModelProvider
 import camera.ABTestNames
-import com.netease.cheers.profile.profileindex.vm.ConstraintBindingBase
+import com.netease.cheers.profile.profileindex.vm.CertificationViewModel
 import com.netease.cloudmusic.ui.CommonSimpleDraweeView
 import com.netease.core.zxing.activity.TakePictureFragment
 import app.imageloader.ImageLoader
@@ -36,7 +36,7 @@ class ProfileCertificationFragment : TakePictureFragment() {
      * shares this ViewModel with the activity's other users.
      */
     private val viewModel by lazy {
-        ViewModelProvider(requireActivity()).get(ConstraintBindingBase::class.java)
+        ViewModelProvider(requireActivity()).get(CertificationViewModel::class.java)
     }
 
     override fun onTakePictureClick(view: View) {
@@ -45,7 +45,7 @@ class ProfileCertificationFragment : TakePictureFragment() {
 
     override fun onStateChanged(currState: Int, lastState: Int) {
         super.onStateChanged(currState, lastState)
-        viewModel.updateState(currState, lastState)
+        viewModel.onStateChanged(currState, lastState)
     }
 
     override fun onRetakeClick(view: View) {
@@ -85,10 +85,10 @@ class ProfileCertificationFragment : TakePictureFragment() {
         guideline = view?.findViewById(ViewIds.guideline)
         val iconView = view?.findViewById<CommonSimpleDraweeView>(ViewIds.icon)
         iconView?.let {
-            ImageLoader.load(it, "https://p31.baecdn.com/obj/wozCg8KVwrXClTDCnMK0/24655485022/1908/202317105120/objwonDlsKUwrLClGjCm8Kx119559371424456b0d720f1d342e9c8449222247a82ba35bc78905b.png")
+            ImageLoader.loadWithListener(it, "https://p31.baecdn.com/obj/wozCg8KVwrXClTDCnMK0/24655485022/1908/202317105120/objwonDlsKUwrLClGjCm8Kx119559371424456b0d720f1d342e9c8449222247a82ba35bc78905b.png")
         }
         bannerImage?.let {
-            ImageLoader.load(it, "https://p31.baecdn.com/obj/wozCg8KVwrXClTDCnMK0/24655493243/4198/202317105146/objwonDlsKUwrLClGjCm8Kx11956110010888854477ede05c8ffdd64bb01cc65c7706a9d543fa0.png")
+            ImageLoader.loadWithListener(it, "https://p31.baecdn.com/obj/wozCg8KVwrXClTDCnMK0/24655493243/4198/202317105146/objwonDlsKUwrLClGjCm8Kx11956110010888854477ede05c8ffdd64bb01cc65c7706a9d543fa0.png")
         }
         val marginTop = DisplayUtils.dpToPx(150f)
         val statusBarHeight = DeviceUtils.getStatusBarHeight(context)

@@ -5,7 +5,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.netease.cheers.profile.profileindex.fragment.ProfileCertificationFragment
 import com.netease.cheers.profile.profileindex.vm.CertificationViewModel
 import com.netease.core.zxing.activity.TakePictureActivity
-import resids.R
+import res.ViewIds
 
 class ProfileCertificationActivity : TakePictureActivity() {
 
@@ -15,13 +15,13 @@ class ProfileCertificationActivity : TakePictureActivity() {
      */
     private val viewModel: CertificationViewModel by lazy {
         ViewModelProvider(this).get(CertificationViewModel::class.java)
-            .also { it.tag = it::class.java.simpleName }
+            .also { it.pageId = it::class.java.simpleName }
     }
 
     override fun showCertificationFragment() {
         supportFragmentManager.beginTransaction()
             .replace(
-                R.id.container,
+                ViewIds.container,
                 ProfileCertificationFragment().also {
                     val bundle: Bundle? = intent?.extras
                     if (bundle != null) {
@@ -36,11 +36,11 @@ class ProfileCertificationActivity : TakePictureActivity() {
 
     override fun onPause() {
         super.onPause()
-        viewModel.onPause()
+        viewModel.onPhotoExposureEndIfNeeded()
     }
 
     override fun onResume() {
         super.onResume()
-        viewModel.onResume()
+        viewModel.onPhotoExposureStart()
     }
 }

@@ -11,6 +11,6 @@ class ProfileLanguageViewHolder(val binding: LanguageItemBinding) : TypeBindingV
         // The base render runs first. Then the model is given to the layout's language variable so
         // the item can bind its fields.
         super.render(model, position, clickListener)
-        binding.language = model
+        binding.setLanguage(model)
     }
 }

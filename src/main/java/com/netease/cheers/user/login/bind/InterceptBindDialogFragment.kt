@@ -1,6 +1,6 @@
 package com.netease.cheers.user.login.bind
 
-import account.BindSuccessDialog
+import app.login5.BindSuccessDialog
 import app.login5.CommonPreferences
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
@@ -19,8 +19,8 @@ import app.databinding.ComposeLayoutBinding
 import dialog.getAppColor
 import app.dimen.CornerRadii
 import app.dimen.SolidColor
-import theme.AppColors
-import viewtree.bindViewTreeOwners
+import res.ColorRes2
+import app.viewtree.bindViewTreeOwners
 
 class InterceptBindDialogFragment : CommonDialogFragment() {
 
@@ -54,7 +54,7 @@ class InterceptBindDialogFragment : CommonDialogFragment() {
         container: ViewGroup,
         savedInstanceState: Bundle?
     ): View {
-        return binding.container
+        return binding.composeView
             .apply {
                 bindViewTreeOwners(this@InterceptBindDialogFragment)
                 // Color 0 is fully transparent.
@@ -62,11 +62,11 @@ class InterceptBindDialogFragment : CommonDialogFragment() {
                 setContent {
                     BindSuccessDialog(
                         title = title,
-                        message = message,
+                        msg = message,
                         canSkip = canSkip,
-                        source = source,
-                        gifts = gifts,
-                        onClick = {
+                        bindIndex = source,
+                        giftsId = gifts,
+                        dismiss = {
                             setSkipped(true)
                             dismiss()
                         }
@@ -84,13 +84,13 @@ class InterceptBindDialogFragment : CommonDialogFragment() {
             height = ViewGroup.LayoutParams.MATCH_PARENT
             width = ViewGroup.LayoutParams.WRAP_CONTENT
             gravity = Gravity.BOTTOM
-            background = SolidColor.factory.of(getAppColor(AppColors.dialogBackground))
-                .withCorner(CornerRadii.factory.of(12f, 12f, 0f, 0f))
+            background = SolidColor.of(getAppColor(ColorRes2.dialogBackground))
+                .withCorner(CornerRadii.of(12f, 12f, 0f, 0f))
                 .build()
             isFullScreen = true
             // Skippable: no dimming, and back closes it. Not skippable: dimmed, and back is
             // ignored.
-            dimBehind = !canSkip
+            isDimBehind = !canSkip
             isBackDismiss = canSkip
             isCancelable = false
         }

@@ -2,10 +2,10 @@ package com.netease.cheers.user.page.fragment
 
 import androidx.recyclerview.widget.RecyclerView
 import com.netease.cheers.user.meta.ProfileLanguage
-import app.databinding.ProfileLanguageBinding
+import app.databinding.LayoutItemProfileLanguageBinding
 
 class ProfileLanguageVH(
-    private val binding: ProfileLanguageBinding,
+    private val binding: LayoutItemProfileLanguageBinding,
     private val itemClick: (ProfileLanguage, Int) -> Unit
 ) : RecyclerView.ViewHolder(binding.root) {
 

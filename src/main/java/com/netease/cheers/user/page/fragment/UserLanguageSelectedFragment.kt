@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import bottomsheet.BottomSheetConfig
 import com.netease.cheers.user.page.vm.UserProfileInitViewModel
 import com.netease.cloudmusic.bottom.CommonDialogFragment
-import databinding.UserLanguageSelectedBinding
+import app.databinding.FragmentUserLanguageSelectedBinding
 import decoration.DividerDecoration
 import app.profile.holder.ProfileLanguageAdapter
 import res.ColorRes
@@ -21,7 +21,7 @@ import app.viewmodel2.ProfileLanguageViewModel
 
 class UserLanguageSelectedFragment : CommonDialogFragment() {
 
-    private var binding: UserLanguageSelectedBinding? = null
+    private var binding: FragmentUserLanguageSelectedBinding? = null
     /**
      * On pick, stores the choice in the activity-scoped UserProfileInitViewModel and closes. When
      * the fragment has no activity, the click is ignored and the dialog stays open.
@@ -56,7 +56,7 @@ class UserLanguageSelectedFragment : CommonDialogFragment() {
             setCloseClickListener { onCloseClick(it) }
 
             languageList.background =
-                SolidColor.of(resources.getColor(ColorRes.dialogBackground)).corners(CornerRadii.of(16f, 16f, 0f, 0f))
+                SolidColor.of(resources.getColor(ColorRes.dialogBackground)).withCorner(CornerRadii.of(16f, 16f, 0f, 0f))
                     .build()
 
             languageList.adapter = adapter
@@ -95,7 +95,7 @@ class UserLanguageSelectedFragment : CommonDialogFragment() {
         container: ViewGroup,
         savedInstanceState: Bundle?
     ): View {
-        binding = UserLanguageSelectedBinding.inflate(inflater, container, false)
+        binding = FragmentUserLanguageSelectedBinding.inflate(inflater, container, false)
 
         initViews()
 

@@ -1,8 +1,10 @@
 package com.netease.cheers.user.page.view
 
+import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Rect
 import android.graphics.drawable.Drawable
+import android.util.AttributeSet
 
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.compose.runtime.internal.StabilityInferred
@@ -18,7 +20,7 @@ import kotlin.math.max
  * 功能：短信验证码输入
  */
 @StabilityInferred(parameters = 0)
-class SmsCodeInputView protected constructor() : AppCompatEditText(null) {
+class SmsCodeInputView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : AppCompatEditText(context, attrs) {
 
     /** 输入框的数量 */
     private var boxCount = 0

@@ -17,8 +17,8 @@ import config.ConfigStore
 import app.viewmodel2.ProfileInitViewModel
 import app.viewmodel2.RoomNoViewModel
 import app.datasource.SuspendRequest
-import request.lazyRequest
-import upload.fullKey
+import app.datasource.RequestFactory
+import aws.upload.fullKey
 import userinfo.ShowPicRepository
 import java.util.Calendar
 
@@ -43,7 +43,7 @@ class UserProfileInitViewModel(
     private val datasource: ProfileInitViewModel by lazy { ProfileInitViewModel(viewModelScope) }
     private val rcmdSource: RoomNoViewModel by lazy { RoomNoViewModel(viewModelScope) }
 
-    private val inviteCode: SuspendRequest<String, InviteCodeMeta> by viewModelScope.lazyRequest(
+    private val inviteCode: SuspendRequest<String, InviteCodeMeta> by RequestFactory.lazyRequest(viewModelScope, 
         InviteCodeFetcher()
     )
     private val inviteConfig: ShowPicRepository by lazy {
@@ -61,7 +61,7 @@ class UserProfileInitViewModel(
             initProfile.nickname = this.initProfile.name?.let { handleThreepartyName(it) } ?: ""
         }
         inviteConfig.requestShowPic() // 预拉配置
-        inviteConfig.liveData.observeForever {
+        inviteConfig.mediatorLive.observeForever {
             showInvite.value = it.data?.userInvite
         }
 
@@ -81,7 +81,7 @@ class UserProfileInitViewModel(
         _profile.value = initProfile
 
 
-        rcmdSource.liveData.observeForever {
+        rcmdSource.mediatorLive.observeForever {
             _liveRoomNo.value = it.data?.liveRoomNo
         }
 
@@ -98,7 +98,7 @@ class UserProfileInitViewModel(
 
     private inline fun <reified T> getFromCustom(key: String) =
         kotlin.runCatching {
-            ConfigStore.instance.get(key, JSONArray()).toJavaList(T::class.java)
+            ConfigStore.get(key, JSONArray()).toJavaList(T::class.java)
         }.getOrDefault(emptyList())
 
     private fun handleThreepartyName(name: String): String {

@@ -41,6 +41,22 @@ public class NovaRecyclerView extends RecyclerView {
         public Context getContext() {
             return itemView.getContext();
         }
+
+        public android.content.res.Resources getResources() {
+            return itemView.getResources();
+        }
+
+        public String getString(int resId) {
+            return itemView.getContext().getString(resId);
+        }
+
+        public String getString(int resId, Object... formatArgs) {
+            return itemView.getContext().getString(resId, formatArgs);
+        }
+
+        public int getColor(int resId) {
+            return androidx.core.content.ContextCompat.getColor(itemView.getContext(), resId);
+        }
     }
 
     /**

@@ -24,6 +24,12 @@ open class SingleSessionViewMeta(val id: String, val userInfo: Profile) : AbsMod
     var unreadCount: Int = 0
 
     /**
+     * unreadCount as the row's badge text; more than 99 shows as "99+".
+     */
+    val showUnreadCount: String
+        get() = if (unreadCount > 99) "99+" else unreadCount.toString()
+
+    /**
      * Display time of the session; it is also the paging cursor of the list.
      */
     var lastUpdateTime: Long = 0L

@@ -10,6 +10,6 @@ class PhotoItemVh(val binding: PhotoItemBinding) : TypeBindingViewHolder<ImageBr
     override fun render(item: ImageBrowserItem?, position: Int, clickListener: ItemClickListener<ImageBrowserItem>?) {
         super.render(item, position, clickListener)
         // A null item still makes the call, passing a null URI, rather than skipping the update.
-        binding.image.setImageURI(item?.imageUri)
+        binding.image.setImageURI(item?.url)
     }
 }

@@ -35,15 +35,14 @@ class AlbumPhotoEmptyVH(val binding: ClickableBinding) :
         )
         // A solid bg_normal fill with 8f corners, rebuilt on every render.
         binding.root.background = SolidColor
-            .factory
             .of(resources.getColor(colorId))
-            .withCorner(CornerRadii.factory.only(8f))
+            .withCorner(CornerRadii.only(8f))
             .build()
 
         // The click opens whatever URL UrlResolver returns for the "memeRN_editGallery" key.
         binding.setClickListener {
             KRouter.route(
-                UriRequest(itemView.context, UrlResolver.instance.resolveUrl("memeRN_editGallery"))
+                UriRequest(itemView.context, UrlResolver.resolveUrl("memeRN_editGallery"))
             )
         }
     }
