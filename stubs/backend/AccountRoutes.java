@@ -5,6 +5,8 @@
 // expired code, 412 too many tries, 413 too many codes today, 423 phone on another account.
 package backend;
 
+import java.nio.charset.StandardCharsets;
+import java.util.UUID;
 import org.json.JSONObject;
 
 public final class AccountRoutes {
@@ -90,10 +92,22 @@ public final class AccountRoutes {
         return Api.ok(loginResult(account, false));
     }
 
+    /** ThirdPartyLoginParam's snsType for a Google sign-in (AuthChannel.GOOGLE's code). */
+    static final String SNS_GOOGLE = "2";
+
     /**
-     * Fields openId, accessToken and snsType (ThirdPartyLoginParam.toMap). The provider's token
-     * cannot be checked here, so any non-empty one is taken; the account is keyed by snsType and
-     * openId and made on first login.
+     * The id token this stand-in counts as issued by Google for an account id: the host answering
+     * Google's sign-in screen hands it to the app with the account.
+     */
+    public static String googleIdToken(String accountId) {
+        return "google-id." + UUID.nameUUIDFromBytes(("google:" + accountId).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * Fields openId, accessToken and snsType (ThirdPartyLoginParam.toMap). A Google login needs the
+     * id token issued for its openId (googleIdToken); other providers' tokens cannot be checked
+     * here, so any non-empty one is taken. The account is keyed by snsType and openId and made on
+     * first login.
      */
     JSONObject snsLogin(Request request) {
         String openId = request.param("openId");
@@ -101,6 +115,9 @@ public final class AccountRoutes {
         String snsType = request.param("snsType");
         if (openId.isEmpty() || accessToken.isEmpty() || snsType.isEmpty()) {
             return Api.error(Api.WRONG_PARAM, "openId, accessToken and snsType are required");
+        }
+        if (SNS_GOOGLE.equals(snsType) && !accessToken.equals(googleIdToken(openId))) {
+            return Api.error(Api.WRONG_PARAM, "the Google id token was not issued for this account");
         }
         State.Account account = state.accountBySns(snsType, openId);
         boolean register = account == null;

@@ -37,6 +37,7 @@ public final class BackendServer {
     private final Router router = new Router();
     private HttpServer server;
     private ExecutorService executor;
+    private final AudioRoutes audio;
 
     public BackendServer() {
         this(new State());
@@ -51,10 +52,17 @@ public final class BackendServer {
         BalanceRoutes.register(router, state);
         PayRoutes.register(router, state);
         RnCacheRoutes.register(router, state);
+        HomeRoutes.register(router, state);
+        audio = AudioRoutes.register(router, state);
     }
 
     public State state() {
         return state;
+    }
+
+    /** The voice-intro routes, to read a user's uploaded voice intro. */
+    public AudioRoutes audio() {
+        return audio;
     }
 
     /** The router, for other areas' routes to be added to. */

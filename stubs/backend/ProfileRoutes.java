@@ -1,7 +1,9 @@
 // Profile routes: the user center (ProfileCenter: userBase, userRelation, userState) for the
-// logged-in user or another one, profile init after the first login, and the nickname check.
+// logged-in user or another one, profile init after the first login, the nickname check, and the
+// rows of the My tab (invite code, VIP, entrance switches, union applicants, banners, own room).
 package backend;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 public final class ProfileRoutes {
@@ -20,6 +22,68 @@ public final class ProfileRoutes {
         router.add("POST", "/api/laike/user/center/detail", routes::userCenterDetail);
         router.add("POST", "/api/laike/user/profile/init", routes::profileInit);
         router.add("POST", "/api/middle/user/profile/nickname/check", routes::nicknameCheck);
+        // My tab (ProfileIndexViewModel and MineProfileRepository)
+        router.add("POST", "/api/laike/chat/invite/code/info", routes::inviteCodeInfo);
+        router.add("POST", "/api/social/middle/pay/vip/info", routes::vipInfo);
+        router.add("POST", "/api/laike/liveroom/app/entrance/config", routes::entranceConfig);
+        router.add("POST", "/api/laike/liveroom/union/member/applicant/count", routes::applicantCount);
+        router.add("POST", "/api/laike/liveroom/homepage/banner", routes::banners);
+        router.add("POST", "/api/laike/liveroom/room/create", routes::createRoom);
+    }
+
+    /**
+     * InviteCodeInfo: the user's own code is always shown; binding someone else's code is offered
+     * until the user has been invited by someone.
+     */
+    JSONObject inviteCodeInfo(Request request) {
+        State.Account account = state.account(request.userId());
+        if (account == null) {
+            return Api.notLoggedIn();
+        }
+        synchronized (state) {
+            return Api.ok(Api.obj(
+                    "showInviteCode", true,
+                    "showBindInviteCode", account.invitedBy == null,
+                    "inviteCode", account.inviteCode));
+        }
+    }
+
+    /** VipInfoVo: the stand-in sells no VIP, so vipInfo is left out (no VIP). */
+    JSONObject vipInfo(Request request) {
+        if (request.userId() == null) {
+            return Api.notLoggedIn();
+        }
+        return Api.ok(new JSONObject());
+    }
+
+    /** ShowPic: the cover and invite entrances are switched on for every user. */
+    JSONObject entranceConfig(Request request) {
+        if (request.userId() == null) {
+            return Api.notLoggedIn();
+        }
+        return Api.ok(Api.obj("userCover", true, "userInvite", true));
+    }
+
+    /** Applicants waiting to join the user's union: the stand-in has no unions, so none. */
+    JSONObject applicantCount(Request request) {
+        if (request.userId() == null) {
+            return Api.notLoggedIn();
+        }
+        return Api.ok(0L);
+    }
+
+    /** Field position: the banners (BannerInfo list) of that place; the stand-in runs none. */
+    JSONObject banners(Request request) {
+        return Api.ok(new JSONArray());
+    }
+
+    /** CreateData: the user's own live room, numbered by the user's number. */
+    JSONObject createRoom(Request request) {
+        State.Account account = state.account(request.userId());
+        if (account == null) {
+            return Api.notLoggedIn();
+        }
+        return Api.ok(Api.obj("liveRoomNo", Long.parseLong(account.userNo)));
     }
 
     /** Field visitorId (or userId): the user to show; the logged-in user without one. */

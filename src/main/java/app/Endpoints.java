@@ -15,4 +15,10 @@ public class Endpoints {
 
     public static String logHost;
 
+    /**
+     * Directory of the music and video cache files. While null, opening a cache file there fails
+     * and HttpVideoDataSource falls back to a temporary file under the app cache directory.
+     */
+    public static String musicCacheDir;
+
 }

@@ -78,7 +78,7 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
     @Override public void binderDied() {
       if (callback != null) {
         log("Client crash, need recycle this player, " + callback.asBinder());
-        playerPool.recycle(RemoteVideoPlayer.this);
+        playerPool.recyclePlayer(RemoteVideoPlayer.this);
       }
     }
   };
@@ -240,10 +240,30 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
     public void onMVVideoReadyToPush(IMetaData iMetaData) {
 
     }
+
+    @Override public void onMVBiteRateNotSupport(IMetaData iMetaData) {
+
+    }
+
+    @Override public void onMVLiveBufferPercentToShow(IMetaData iMetaData) {
+
+    }
+
+    @Override public void onPlayerLaggingTime10s(IMetaData iMetaData, int i) {
+      // A lag of 350 is sent as {"lagging":350}.
+      JSONObject object = new JSONObject();
+      try {
+        object.putOpt("lagging", i);
+      } catch (JSONException e) {
+        e.printStackTrace();
+      }
+      notifyClientInfo(9, object.toString());
+    }
   };
 
   /**
-   * Each proxy info callback maps to a fixed info type from 1 to 9. Empty methods send nothing.
+   * Each proxy info callback maps to a fixed info type from 1 to 8; the lag report of the state
+   * listener above is type 9. Empty methods send nothing.
    */
   private OnStateInfoListener stateInfoListener = new OnStateInfoListener() {
     @Override public void onStartInfo(IMetaData iMetaData, String s) {
@@ -266,17 +286,6 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
       notifyClientInfo(5, s);
     }
 
-    @Override public void onPlayerLaggingTime10s(IMetaData iMetaData, int i) {
-      // A lag of 350 is sent as {"lagging":350}.
-      JSONObject object = new JSONObject();
-      try {
-        object.putOpt("lagging", i);
-      } catch (JSONException e) {
-        e.printStackTrace();
-      }
-      notifyClientInfo(9, object.toString());
-    }
-
     @Override public void onTimer10sInfo(IMetaData iMetaData, String s) {
       notifyClientInfo(4, s);
     }
@@ -291,14 +300,6 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
 
     @Override public void onConnectInfo(IMetaData iMetaData, String s) {
       notifyClientInfo(2, s);
-    }
-
-    @Override public void onMVBiteRateNotSupport(IMetaData iMetaData) {
-
-    }
-
-    @Override public void onMVLiveBufferPercentToShow(IMetaData iMetaData) {
-
     }
   };
 
@@ -444,7 +445,7 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
     }
   }
 
-  @Override public void setSubtitlePath(String path) {
+  public void setSubtitlePath(String path) {
     audioEffects.setSoundEffectJson(path);
   }
 
@@ -460,7 +461,7 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
     return playerStatus == 1;
   }
 
-  @Override public boolean isMuted() {
+  public boolean isMuted() {
     return decoderMode == 0;
   }
 
@@ -487,7 +488,7 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
     videoMonitor.setUrl(path);
   }
 
-  @Override public void flush() throws RemoteException {
+  public void flush() throws RemoteException {
 
   }
 
@@ -508,7 +509,7 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
     }
   }
 
-  @Override public void setDisplayName(String displayName) throws RemoteException {
+  public void setDisplayName(String displayName) throws RemoteException {
     MediaPlayerProxy.addCNameConfig(displayName);
   }
 
@@ -542,7 +543,7 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
     }
   }
 
-  @Override public boolean isBuffering() {
+  public boolean isBuffering() {
     log("isPrepared, mPlayerStatus: " + playerStatus);
     return playerStatus == 2;
   }
@@ -562,7 +563,7 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
     }
   }
 
-  @Override public void setAudioPath(String path) {
+  public void setAudioPath(String path) {
     audioEffects.setSoundEffect(path);
   }
 
@@ -586,6 +587,15 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
       if (systemPlayer != null) systemPlayer.setSurface(null);
     } else {
       if (proxyPlayer != null) proxyPlayer.setSurface(null);
+    }
+  }
+
+  @Override public void setSurface(Surface value) {
+    log("setSurface: " + value);
+    if (isMuted()) {
+      if (systemPlayer != null) systemPlayer.setSurface(value);
+    } else {
+      if (proxyPlayer != null) proxyPlayer.setSurface(value);
     }
   }
 
@@ -710,7 +720,7 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
     }
   }
 
-  @Override public String getSourcePath() {
+  public String getSourcePath() {
     if (!isMuted())
       return proxyPlayer.getSourcePath();
     return "";
@@ -838,7 +848,7 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
     }
   }
 
-  @Override public boolean isReleased() {
+  public boolean isReleased() {
     log("isComplete, mPlayerStatus: " + playerStatus);
     return playerStatus == 6;
   }
@@ -916,7 +926,7 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
     this.loop = loop;
   }
 
-  @Override public void setBufferSize(long size) {
+  public void setBufferSize(long size) {
     log("bufferSize" + size);
     if (!isMuted()) {
       proxyPlayer.setBufferSize(size);
@@ -925,7 +935,7 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
     }
   }
 
-  @Override public void setDecoderType(int type) {
+  public void setDecoderType(int type) {
     log("setDecoderType: " + type);
     if (!isMuted()) {
       proxyPlayer.setDecoderType(type);
@@ -1028,7 +1038,7 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
   /**
    * Proxy logging is forced off in system mode.
    */
-  @Override public void setDucking(boolean isDucking) {
+  public void setDucking(boolean isDucking) {
     if (isMuted()) {
       MediaPlayerProxy.setLogOpenSwitch(0);
     } else {
@@ -1105,7 +1115,7 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
         log("sendMsgToClient, STARTED");
         if (client != null) {
           try {
-            client.onStart();
+            client.onStarted();
           } catch (RemoteException e) {
             e.printStackTrace();
           }
@@ -1145,7 +1155,7 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
         playerStatus = 2;
         if (client != null) {
           try {
-            client.onProgress(arg1, arg2);
+            client.onPrepared(arg1, arg2);
             runIfMonitored(() -> monitorPrepared());
           } catch (RemoteException e) {
             e.printStackTrace();
@@ -1157,7 +1167,7 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
         log("sendMsgToClient, SEEK_COMPLETE");
         if (client != null) {
           try {
-            client.onPause();
+            client.onSeekComplete();
           } catch (RemoteException e) {
             e.printStackTrace();
           }
@@ -1187,7 +1197,7 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
         playerStatus = 5;
         if (client != null) {
           try {
-            client.onSwitch(arg1, arg2);
+            client.onError(arg1, arg2);
             VideoStatisticManager.getInstance().reportBlock(arg1, arg2, dataSourceId, videoPath);
             runIfMonitored(() -> monitorError(arg1));
           } catch (RemoteException e) {
@@ -1201,7 +1211,7 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
         bufferingStart = System.currentTimeMillis();
         if (client != null) {
           try {
-            client.onPrepared();
+            client.onBufferStart();
           } catch (RemoteException e) {
             e.printStackTrace();
           }
@@ -1215,7 +1225,7 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
         final int bufferingStayTime = (int) (System.currentTimeMillis() - bufferingStart);
         if (client != null) {
           try {
-            client.onBuffering(bufferingStayTime);
+            client.onBufferEnd(bufferingStayTime);
             if (bufferingStayTime > 0) {
               runIfMonitored(() -> monitorBufferingEnd());
             }
@@ -1228,7 +1238,7 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
         log("sendMsgToClient, BUFFERING_UPDATE, percent: " + arg1);
         if (client != null) {
           try {
-            client.onStateChanged(arg1);
+            client.onBufferUpdate(arg1);
           } catch (RemoteException e) {
             e.printStackTrace();
           }
@@ -1238,7 +1248,7 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
         log("sendMsgToClient, PLAY_BLOCK, type: " + arg1 + ", frames: " + arg2);
         if (client != null) {
           try {
-            client.onSeek(arg1, arg2);
+            client.onBlocked(arg1, arg2);
             VideoStatisticManager.getInstance().reportError(arg1, arg2, dataSourceId, videoPath);
           } catch (RemoteException e) {
             e.printStackTrace();
@@ -1249,7 +1259,7 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
         log("sendMsgToClient, PAUSED");
         if (client != null) {
           try {
-            client.onStop();
+            client.onPaused();
           } catch (RemoteException e) {
             e.printStackTrace();
           }
@@ -1259,7 +1269,7 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
         log("sendMsgToClient, DETACH_VIEW");
         if (client != null) {
           try {
-            client.onRelease();
+            client.onDetachView();
           } catch (RemoteException e) {
             e.printStackTrace();
           }

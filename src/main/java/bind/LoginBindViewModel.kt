@@ -1,6 +1,6 @@
 package bind
 
-import ext.getStringSafe
+import app.ext.getStringSafe
 import app.paging.ListState
 import app.paging.PageResult2
 import app.prefs3.LaikePrefs
@@ -44,7 +44,7 @@ class LoginBindViewModel : MviViewModel<BindState, BindEvent, BindEffect>() {
             is BindEvent.UpdateBindErrorEvent -> {
                 updateState {
                     copy(
-                        stability = event.bindError
+                        bindError = event.bindError
                     )
                 }
             }
@@ -54,7 +54,8 @@ class LoginBindViewModel : MviViewModel<BindState, BindEvent, BindEffect>() {
                     copy(
                         msg = event.message,
                         title = event.title,
-                        canSkip = event.canSkip
+                        canSkip = event.canSkip,
+                        giftsId = event.giftsId
                     )
                 }
             }
@@ -104,7 +105,7 @@ class LoginBindViewModel : MviViewModel<BindState, BindEvent, BindEffect>() {
                     sendEffect(BindEffect.Close)
                     // Code 423 shows a fixed string instead of the server message.
                     if (result.code == 423) {
-                        ToastUtils.show(StringRes2.r.getStringSafe())
+                        ToastUtils.show(getStringSafe(StringRes2.r))
                     } else {
                         // For example, message "Failed" with code 500 shows "Failed(500)".
                         ToastUtils.show(
@@ -117,6 +118,7 @@ class LoginBindViewModel : MviViewModel<BindState, BindEvent, BindEffect>() {
                     }
                 }
 
+                else -> {}
             }
         }
     }

@@ -9,7 +9,7 @@ public class MsgPackDecoder {
      * Appends each element to the given array. Nested arrays and maps recurse, adding one stack
      * level per nesting level.
      */
-    private static void readArray(MsgPackReader unpacker, JSONArray array) throws JSONException {
+    private static void readArray(MessageUnpacker unpacker, JSONArray array) throws JSONException {
         int length = unpacker.readArrayHeader();
         for (int i = 0; i < length; i++) {
             int typeOf = unpacker.peekFormat();
@@ -71,7 +71,7 @@ public class MsgPackDecoder {
      * entries read so far are returned.
      */
     public static JSONObject decode(byte[] data) {
-        MsgPackReader unpacker = new MsgPackReader(data);
+        MessageUnpacker unpacker = new MessageUnpacker(data);
         if (unpacker.peekFormat() != 8) {
             return null;
         }
@@ -89,7 +89,7 @@ public class MsgPackDecoder {
      * Each key must be a string or ext type 1 or 2. Any other key format aborts decoding. A
      * repeated key replaces the earlier value.
      */
-    private static void readMap(MsgPackReader unpacker, JSONObject object) throws JSONException {
+    private static void readMap(MessageUnpacker unpacker, JSONObject object) throws JSONException {
         int cnt = unpacker.readCollectionSize();
         for (int i = 0; i < cnt; i++) {
             String name;
@@ -113,7 +113,7 @@ public class MsgPackDecoder {
     /**
      * Reads the value stored under name, with the same type rules as readArray.
      */
-    private static void readMapEntry(MsgPackReader unpacker, JSONObject object, String name)
+    private static void readMapEntry(MessageUnpacker unpacker, JSONObject object, String name)
             throws JSONException {
         int typeOf = unpacker.peekFormat();
         switch (typeOf) {

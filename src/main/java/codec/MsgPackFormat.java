@@ -74,7 +74,7 @@ class MsgPackFormat {
         return v <= 127 || v >= 224;
     }
 
-    private static boolean isPosFixInt(byte b) {
+    static boolean isPosFixInt(byte b) {
         return (b & -128) == 0;
     }
 

@@ -23,4 +23,21 @@ object PublishResConverter {
             null
         }
     }
+
+    @TypeConverter
+    @JvmStatic
+    fun fromJson(value: String?): Map<String, PublishResEntity>? {
+        return if (value != null) {
+            val type =
+                Types.newParameterizedType(
+                    Map::class.java,
+                    String::class.java,
+                    PublishResEntity::class.java
+                )
+            val adapter = MoshiFactory.getMoshi().adapter<Map<String, PublishResEntity>>(type)
+            adapter.fromJson(value)
+        } else {
+            null
+        }
+    }
 }

@@ -24,8 +24,8 @@ fun <Data> Call<ApiResult<Data>>.unwrapResult(): Data? {
 
 fun ServerUploadObject.toUploadObject(): UploadObject {
     val uploadObject = UploadObject()
-    uploadObject.bucketName = bucket
-    uploadObject.objectName = objectKey
+    uploadObject.bucket = bucket
+    uploadObject.objectKey = objectKey
     uploadObject.token = token
     uploadObject.objectId = objectId
     uploadObject.downloadUrl = downloadUrl

@@ -2,8 +2,8 @@ package jalnezo
 
 import android.util.Pair
 import checksum.ProgressListener
-import checksum.QuitGuard
-import com.netease.cloudmusic.core.upload.UploadConfigProvider
+import checksum.StopListener
+import com.netease.cloudmusic.core.upload.UploadConfig
 import com.netease.cloudmusic.core.upload.UploadObject
 import com.netease.cloudmusic.core.upload.UploadService
 import java.io.File
@@ -21,7 +21,7 @@ object PackageUploader {
          * Each call allocates a new upload object for this file, using the content type and bizKey
          * given at construction.
          */
-        override fun uploadWithMd5(md5: String): UploadObject {
+        override fun createUploadObject(md5: String?): UploadObject {
             return upload2(
                 file = file,
                 contentType = contentType,
@@ -30,18 +30,19 @@ object PackageUploader {
             )
         }
 
-        override fun resolveToken(uploadObject: UploadObject): String? {
+        override fun resolveToken(uploadObject: UploadObject?): String? {
+            if (uploadObject == null) return null
             // Always passes resourceId 0, so resolveToken never takes its second-attempt branch
             // from this callback.
             return resolveToken(
-                bucketName = uploadObject.bucketName,
-                objectName = uploadObject.objectName,
+                bucketName = uploadObject.bucket,
+                objectName = uploadObject.objectKey,
                 resourceId = 0
             )
         }
     }
 
-    private fun upload2(file: File, contentType: String, bizKey: String, md5: String): UploadObject {
+    private fun upload2(file: File, contentType: String, bizKey: String, md5: String?): UploadObject {
         val uploadObject = NosTokenRepository.uploadFile(
             fileName = file.name,
             type = "package",
@@ -91,7 +92,7 @@ object PackageUploader {
         md5: String?,
         breakPointResume: Boolean,
         progressListener: ProgressListener?,
-        quitGuard: QuitGuard?,
+        quitGuard: StopListener?,
     ): Pair<Int, UploadObject>? {
         return ServiceFacade.getService(UploadService::class.java)
             .upload(
@@ -99,13 +100,13 @@ object PackageUploader {
                     file = file,
                     contentType = contentType,
                     bizKey = bizKey,
-                ), UploadConfigProvider.builder()
-                    .md5(md5)
-                    .breakPointResume(breakPointResume)
-                    .progressListener(progressListener)
-                    .quitGuard(quitGuard)
-                    .useToken(true)
-                    .build()
+                ), UploadConfig(
+                    md5 = md5,
+                    breakPointResume = breakPointResume,
+                    useToken = true,
+                    progressListener = progressListener,
+                    quitGuard = quitGuard,
+                )
             )
     }
 
@@ -117,7 +118,7 @@ object PackageUploader {
         file: File,
         isOnlineEnv: Boolean,
         progressListener: ProgressListener?,
-        quitGuard: QuitGuard?,
+        quitGuard: StopListener?,
     ): Pair<Int, UploadObject>? {
         return upload(
             file,

@@ -9,6 +9,7 @@ import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import app.util4.ToastUtils
 import com.afollestad.materialdialogs.MaterialDialog
+import com.netease.laike.R
 import permissions.PermissionRequest
 
 class PermissionHelper {
@@ -16,31 +17,31 @@ class PermissionHelper {
         @JvmStatic
         fun getDeniedHint(context: Context?, name: String): String {
             // A null context gives an empty string instead of throwing.
-            return if (context != null) context.getString(string.deniedHint, name) else ""
+            return if (context != null) context.getString(R.string.permission_denied_hint, name) else ""
         }
 
         @JvmStatic
         fun getNeverAskHint(context: Context?, name: String): String {
             // The app name is the first format argument and the permission name the second, so the
             // string resource must use them in that order.
-            return if (context != null) context.getString(string.neverAskHintHeader, context.getString(string.appName), name) else ""
+            return if (context != null) context.getString(R.string.permission_never_ask_hint, context.getString(R.string.app_name), name) else ""
         }
 
         @JvmStatic
         fun getRationHint(context: Context?, name: String): String {
-            return if (context != null) context.getString(string.rationHintHeader, context.getString(string.appName), name) else ""
+            return if (context != null) context.getString(R.string.permission_rational_hint, context.getString(R.string.app_name), name) else ""
         }
 
         @JvmStatic
         fun showDeniedToast(context: Context, @StringRes permissionName: Int) {
             // permissionName is a string resource id; it is resolved before being formatted into
             // the toast text.
-            ToastUtils.show(context.getString(string.deniedToast, context.getString(permissionName)))
+            ToastUtils.show(context.getString(R.string.permission_deniedToast, context.getString(permissionName)))
         }
 
         @JvmStatic
         fun showDeniedToast(fragment: Fragment, @StringRes permissionName: Int) {
-            ToastUtils.show(fragment.getString(string.deniedToast, fragment.getString(permissionName)))
+            ToastUtils.show(fragment.getString(R.string.permission_deniedToast, fragment.getString(permissionName)))
         }
 
         @JvmStatic
@@ -57,7 +58,7 @@ class PermissionHelper {
             callback: MaterialDialog.ButtonCallback?
         ) {
             // The cancel label defaults to string.permissionReject.
-            showNeverAskDialog(activity, content, activity.getString(string.permissionReject), showCloseButton, callback)
+            showNeverAskDialog(activity, content, activity.getString(R.string.permission_reject), showCloseButton, callback)
         }
 
         @JvmStatic
@@ -80,9 +81,9 @@ class PermissionHelper {
         ) {
             // Uses the autoDismiss = true builder.
             DialogDefaults.getBasicBuilder(activity).apply {
-                title(activity.getString(string.title, activity.getText(string.appName)))
+                title(activity.getString(R.string.permission_title, activity.getText(R.string.app_name)))
                 content(content)
-                positiveText(string.openSettings)
+                positiveText(R.string.permission_confirm)
                 negativeText(cancelText)
                 cancelable(false)
                 addCloseButton(showCloseButton)
@@ -104,7 +105,7 @@ class PermissionHelper {
             request: PermissionRequest,
             showCloseButton: Boolean
         ) {
-            showRationalDialog(activity, content, activity.resources.getString(string.permissionReject), request, showCloseButton)
+            showRationalDialog(activity, content, activity.resources.getString(R.string.permission_reject), request, showCloseButton)
         }
 
         @JvmStatic
@@ -126,9 +127,9 @@ class PermissionHelper {
             showCloseButton: Boolean
         ) {
             DialogDefaults.getBasicBuilder(activity).apply {
-                title(activity.getString(string.title, activity.getText(string.appName)))
+                title(activity.getString(R.string.permission_title, activity.getText(R.string.app_name)))
                 content(content)
-                positiveText(string.openSettings)
+                positiveText(R.string.permission_confirm)
                 negativeText(cancelText)
                 cancelable(false)
                 addCloseButton(showCloseButton)

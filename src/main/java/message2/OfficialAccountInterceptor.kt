@@ -7,7 +7,7 @@ import com.netease.appservice.router.RouterLinks
 import com.netease.cloudmusic.core.router.RouterRequest
 import com.netease.cloudmusic.im.toStringValue
 import com.sankuai.waimai.router.core.UriCallback
-import message2.UriInterceptor
+import com.sankuai.waimai.router.core.UriInterceptor
 import com.sankuai.waimai.router.core.UriRequest
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -18,7 +18,7 @@ class OfficialAccountInterceptor : UriInterceptor {
         request.run {
             // The check runs in a launched coroutine, so intercept returns before the callback is
             // called.
-            GlobalScope.launch(Dispatchers.c()) {
+            GlobalScope.launch(Dispatchers.Main) {
                 callback.run {
                     val params = RouterLinks.getParams(request)
                     DebugLog.e("officialparams", params.toString())
@@ -27,7 +27,7 @@ class OfficialAccountInterceptor : UriInterceptor {
                     // official account detail page, carrying the original intent extras. Any other
                     // request goes on to the next interceptor.
                     if (!TextUtils.isEmpty(imAccId) && isOfficialAccount(imAccId)) {
-                        val route = RouterRequest(request.e(), RouterLinks.getUri(listOf("official/account/detail")))
+                        val route = RouterRequest(request.context, RouterLinks.getUri(listOf("official/account/detail")))
                         route.setIntentExtra(RouterLinks.getIntentExtra(request))
                         KRouter.route(route)
                         // Completing with 200 ends the chain, so the original target is not opened

@@ -20,7 +20,7 @@ class SingleMessageDataSource(scope: CoroutineScope) : ListingLoader<String, Sin
     class SingleMessageLoader(
         param: String?,
         scope: CoroutineScope,
-    ) : LimitOffsetFactory<String, SingleMessage>(param, scope) {
+    ) : LimitOffsetFactory<String?, SingleMessage>(param, scope) {
         override suspend fun loadPage(api: String?, page: PageData): PageResult<SingleMessage> {
             // The last item already listed is read before the new page loads, so its time flag can
             // be recomputed against the new page.

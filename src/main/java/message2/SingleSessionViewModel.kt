@@ -44,7 +44,7 @@ class SingleSessionViewModel : ListingViewModel<String, SingleMessage>() {
         currentSession?.removeObserver(messageObserver)
     }
 
-    override fun switchSession(imAccountId: String?) {
+    fun switchSession(imAccountId: String?) {
         // Detach from the old session first, so its messages are not inserted into the new list.
         currentSession?.removeObserver(messageObserver)
         // A null id is stored as an empty string, which is also what sessionId reads when no id is

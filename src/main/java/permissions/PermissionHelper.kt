@@ -3,6 +3,7 @@ package permissions
 import android.content.Context
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
 
 /**
  * Runtime permission checks.
@@ -26,5 +27,14 @@ object PermissionHelper {
     @JvmStatic
     fun isAllGranted(vararg grantResults: Int): Boolean {
         return grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+    }
+
+    /**
+     * True when the fragment should show a rationale for any of the permissions, i.e. at least one
+     * was denied before without "never ask again".
+     */
+    @JvmStatic
+    fun shouldShowRationale(fragment: Fragment, vararg permissions: String): Boolean {
+        return permissions.any { fragment.shouldShowRequestPermissionRationale(it) }
     }
 }

@@ -29,9 +29,9 @@ interface PublishHost {
         val color = DominantColorExtractor.dominantColor(bitmap)
         // Alpha is dropped and the three channel strings are simply concatenated, so the result's
         // length depends on how toHexString pads each channel.
-        return "#" + DominantColorExtractor.toHexString(Color.red(color)) +
-            DominantColorExtractor.toHexString(Color.green(color)) +
-            DominantColorExtractor.toHexString(Color.blue(color))
+        return "#" + DominantColorExtractor.toPaddedHex(Color.red(color)) +
+            DominantColorExtractor.toPaddedHex(Color.green(color)) +
+            DominantColorExtractor.toPaddedHex(Color.blue(color))
     }
 
     fun isPublishEnabled(): Boolean

@@ -33,10 +33,10 @@ abstract class BasePublishManager(val context: Context, val bizType: String) {
      * subclass fields exist.
      */
     protected val repository by lazy { createRepository() }
-    protected val uploadManager by lazy { repository.networkConfig }
-    protected val scope by lazy { repository.session }
-    protected val draftStore by lazy { repository.imageProcessor }
-    protected val maxConcurrent by lazy { repository.versionCode }
+    protected val uploadManager by lazy { repository.getNetworkConfig() }
+    protected val scope by lazy { repository.getSession() }
+    protected val draftStore by lazy { repository.getImageProcessor() }
+    protected val maxConcurrent by lazy { repository.getVersionCode() }
     private val taskRunner by lazy {
         PublishDraftCleaner(
             repository
@@ -56,7 +56,7 @@ abstract class BasePublishManager(val context: Context, val bizType: String) {
             repository
         ) { taskId: String, process: Pair<Float, Float> ->
             val progress = process.first
-            var state = stateMap[taskId]
+            val state = stateMap[taskId]
             val draft = draftMap[taskId]
             if (draft != null) {
                 pendingStore.saveDraft(draft)
@@ -99,7 +99,7 @@ abstract class BasePublishManager(val context: Context, val bizType: String) {
 
     init {
         // Runs on every construction, so each new manager clears the shared CacheRegistry.
-        CacheRegistry.instance.clearAll()
+        CacheRegistry.clearAll()
     }
 
     abstract fun createRepository(): PublishHost
@@ -206,7 +206,7 @@ abstract class BasePublishManager(val context: Context, val bizType: String) {
     @MainThread
     open fun getOrCreateResource(resType: PublishResourceType, resId: String, draft: PublishDraftEntity): PublishResEntity {
         // Attaches a new ordered map when the draft has none, so later lookups see the same map.
-        val data = draft.resData ?: LinkedHashMap<String, PublishResEntity?>().also { draft.resData = it }
+        val data = draft.resData ?: LinkedHashMap<String, PublishResEntity>().also { draft.resData = it }
         var res = data[resId]
         if (res == null) {
             res = PublishResEntity(resType, resId)

@@ -32,8 +32,8 @@ abstract class BasePublisher(private val applicationContext: Context, private va
     init {
         // The lambda is stored rather than its result, so isAvailable() is read each time the
         // condition is evaluated, not fixed here.
-        ConditionHolder.setCondition {
-            isAvailable()
+        ConditionHolder.condition = {
+            isDebugMode()
         }
     }
 

@@ -23,4 +23,5 @@ public final class BindingVariables {
     public static final int user = 72;
     public static final int viewModel = 101;
 
+    public static final int gift = 26;
 }

@@ -94,5 +94,7 @@ public final class LayoutIds {
     public static final int view_bubble_content = com.netease.laike.R.layout.view_bubble_content;
     // Real-person certification capture page (ProfileCertificationFragment)
     public static final int fragment_profile_certification = com.netease.laike.R.layout.fragment_profile_certification;
+    public static final int progressButton = com.netease.laike.R.layout.activity_profile_record;
 
+    public static final int headerToolbar = com.netease.laike.R.layout.layout_person_detail_toolbar;
 }

@@ -92,4 +92,6 @@ public final class ViewIds {
     public static final int confirm = com.netease.laike.R.id.confirm;
     public static final int close = com.netease.laike.R.id.close;
 
+    public static final int imgMore = com.netease.laike.R.id.imgMore;
+    public static final int imgEdit = com.netease.laike.R.id.imgEdit;
 }

@@ -88,6 +88,7 @@ public final class LayoutIdConstants {
     public static final int translate_setting_item = com.netease.laike.R.layout.translate_setting_item;
     public static final int vchat_setting_activity = com.netease.laike.R.layout.vchat_setting_activity;
     public static final int view_pgc_hint = com.netease.laike.R.layout.view_pgc_hint;
+    public static final int emojiPanel = com.netease.laike.R.layout.layout_emoji_panel;
 
     private LayoutIdConstants() {
     }

@@ -24,6 +24,7 @@ public final class LayoutIds {
     public static final int fragment_mine_language = com.netease.laike.R.layout.fragment_mine_language;
     public static final int activity_mine_app_setting_notification_vibration = com.netease.laike.R.layout.activity_mine_app_setting_notification_vibration;
     public static final int layout_setting_item = com.netease.laike.R.layout.layout_setting_item;
+    public static final int layout_setting_line = com.netease.laike.R.layout.layout_setting_line;
     public static final int layout_user_login_country_calling_code_normal = com.netease.laike.R.layout.layout_user_login_country_calling_code_normal;
     public static final int login_on_other_devices_dialog = com.netease.laike.R.layout.login_on_other_devices_dialog;
     public static final int mine_banner_view_holder = com.netease.laike.R.layout.mine_banner_view_holder;

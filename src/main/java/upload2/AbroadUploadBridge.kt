@@ -22,7 +22,7 @@ import java.io.File
  * AbstractUploadBridge.
  */
 open class AbroadUploadBridge(private val provider: PublishHost) : Uploader {
-    private val appContext: Context = provider.context
+    private val appContext: Context = provider.getContext()
     /**
      * Null when the provider is not an AbstractUploadBridge; lazy, so the cast runs on first
      * upload.
@@ -30,7 +30,7 @@ open class AbroadUploadBridge(private val provider: PublishHost) : Uploader {
     private val uploadService: IAwsS3UploadService? by lazy {
         (provider as? AbstractUploadBridge)?.uploadService
     }
-    protected val config: PublishCallback by lazy { provider.imageProcessor }
+    protected val config: PublishCallback by lazy { provider.getImageProcessor() }
 
     private fun ensureUploadHandler(): IAwsS3UploadService? {
         return uploadService
@@ -41,8 +41,11 @@ open class AbroadUploadBridge(private val provider: PublishHost) : Uploader {
         // Read once per attempt. In CDN mode success comes from onCdnSuccess with the URL,
         // otherwise from onUploadSuccess.
         val isUploadMode = (provider as? AbstractUploadBridge)?.isUploading ?: false
+        // The online bucket stands in the module field and the test bucket in the group field,
+        // chosen like the key.
+        val bucket = if (MediaFiles.isOnlineDomain()) uploadConfig.module else uploadConfig.group
         val config = AwsS3UploadConfig.newBuilder()
-                .setBucketType(BucketType(uploadConfig.bucket, uploadConfig.fileType, uploadConfig.bizKey))
+                .setBucketType(BucketType(bucket, uploadConfig.type, uploadConfig.currentKey()))
                 .setFile(outFile)
                 .setCdn(isUploadMode)
                 .build()
@@ -52,8 +55,8 @@ open class AbroadUploadBridge(private val provider: PublishHost) : Uploader {
                 super.onCdnSuccess(key, url)
                 if (isUploadMode) {
                     val uploadMeta = UploadResult()
-                    uploadMeta.getExtras().put("tag_aws_success_key", key)
-                    uploadMeta.setToken(url)
+                    uploadMeta.extras.put("tag_aws_success_key", key)
+                    uploadMeta.token = url
                     callBack.onSuccess(outFile, uploadMeta)
                 }
             }
@@ -75,13 +78,13 @@ open class AbroadUploadBridge(private val provider: PublishHost) : Uploader {
                     return
                 }
                 PublishStatisticEvent("PublishAbroadFileUploadBridge")
-                        .addParam("bizType", provider.bizType)
+                        .addParam("bizType", provider.getAppId())
                         .addParam("taskId", taskId)
                         .addParam("sourceUri", uri.toString())
                         .addParam("cause", if (cause != null) cause.toString() else null)
                         .addParam("causeMsg", cause?.message)
                         .addParam("outFileUri", outFile.absolutePath)
-                        .addParam("isOnlineDomain", provider.isOnlineDomain)
+                        .addParam("isOnlineDomain", MediaFiles.isOnlineDomain())
                         .addParam("msg", "调用aws上传失败~ ")
                         .send()
                 callBack.onError(-2000, cause)
@@ -93,7 +96,7 @@ open class AbroadUploadBridge(private val provider: PublishHost) : Uploader {
                     return
                 }
                 val uploadMeta = UploadResult()
-                uploadMeta.getExtras().put("tag_aws_success_key", key)
+                uploadMeta.extras.put("tag_aws_success_key", key)
                 callBack.onSuccess(outFile, uploadMeta)
             }
         })
@@ -105,21 +108,21 @@ open class AbroadUploadBridge(private val provider: PublishHost) : Uploader {
         upload(taskId, uri, outFile, uploadConfig, callBack, provider.isPublishEnabled())
     }
 
-    override fun providerAudioConfig(): MediaFiles.ModuleSpec {
+    override fun getAudioConfig(): MediaFiles.ModuleSpec {
         return MediaFiles.ModuleSpec("audio", "s3-apsoutheast1-online-gmoyisaudio",
             "s3-apsoutheast1-test-gmoyisaudio", "YOUR_AUDIO_BIZ_KEY_1", "YOUR_AUDIO_BIZ_KEY_2", null)
     }
 
-    override fun providerImageConfig(): MediaFiles.ModuleSpec {
+    override fun getImageConfig(): MediaFiles.ModuleSpec {
         return MediaFiles.ModuleSpec("image", "s3-apsoutheast1-online-gmoyisimg",
             "s3-apsoutheast1-test-gmoyisimg", "YOUR_IMAGE_BIZ_KEY_1", "YOUR_IMAGE_BIZ_KEY_2", null)
     }
 
-    override fun providerFileConfig(): MediaFiles.ModuleSpec {
-        return super.providerFileConfig()
+    override fun getFileConfig(): MediaFiles.ModuleSpec {
+        return Uploader.ConfigDefaults.getCommonConfig(this)
     }
 
-    override fun providerVideoConfig(): MediaFiles.ModuleSpec {
+    override fun getVideoConfig(): MediaFiles.ModuleSpec {
         return MediaFiles.ModuleSpec("video", "s3-apsoutheast1-online-gmoyisvideo",
             "s3-apsoutheast1-test-gmoyisvideo", "YOUR_VIDEO_BIZ_KEY_1", "YOUR_VIDEO_BIZ_KEY_2", null)
     }

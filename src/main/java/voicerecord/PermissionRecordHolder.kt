@@ -6,9 +6,9 @@ import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.Observer
 import app.R
 import app.audio.RecordViewModel
-import app.databinding.PermissionBinding
+import app.databinding.LayoutRecordRecordBinding
 import com.netease.cloudmusic.permission.PermissionDialogFragment
-import voicerecord.PermissionCallback
+import listener.PermissionCallback
 import ui.binding.ConstraintLocator
 import ui.binding.ViewBindingHolder
 
@@ -20,10 +20,10 @@ class PermissionRecordHolder(
   private val vm: RecordViewModel,
   private val path: String,
   locator: ConstraintLocator
-) : ViewBindingHolder<PermissionBinding, String>(locator, activity) {
+) : ViewBindingHolder<LayoutRecordRecordBinding, String>(locator, activity) {
 
   private fun onPermissionClick(view: View) {
-    PermissionDialogFragment.launcher.launch(
+    PermissionDialogFragment.launch(
         activity,
         Manifest.permission.RECORD_AUDIO,
         object : PermissionCallback {
@@ -49,16 +49,16 @@ class PermissionRecordHolder(
     }
   }
 
-  override fun getLayoutId(): Int = R.layout.permission
+  override fun getLayoutId(): Int = R.layout.layout_record_record
 
-  override fun bind(binding: PermissionBinding) {
-    binding.lifecycleOwner = lifecycleOwner()
+  override fun bindView(binding: LayoutRecordRecordBinding) {
+    binding.lifecycleOwner = activity
     binding.viewModel = vm
     binding.clickListener = View.OnClickListener { onPermissionClick(it) }
     // A fresh drawable per bind, observed for the holder's lifecycle.
     RecordProgressDrawable(activity).apply {
       binding.icon.setImageDrawable(this)
-      vm.distinctStatus.observe(lifecycleOwner(), Observer { onRecordingStatusChanged(this, it) })
+      vm.distinctStatus.observe(activity, Observer { onRecordingStatusChanged(this, it) })
     }
   }
 }

@@ -8,8 +8,8 @@ import app.R
 import app.audio.AudioViewModel
 import app.audio.RecordViewModel
 import app.audio.UploadRequest
-import app.databinding.ImageMessageBaseBinding
-import app.paging.PageResult
+import app.databinding.MergeRecordPlayerBinding
+import app.paging.PageResult2 as PageResult
 import app.util4.ToastUtils
 import com.netease.appcommon.base.DelayedDialogTask
 import com.netease.cloudmusic.core.iaws.AwsSuccessKey
@@ -27,7 +27,7 @@ class UploadRecordHolder(
   private val profileRecordViewModel: AudioViewModel,
   private val path: String,
   locator: ConstraintLocator
-) : ViewBindingHolder<ImageMessageBaseBinding, String>(locator, activity) {
+) : ViewBindingHolder<MergeRecordPlayerBinding, String>(locator, activity) {
 
   /**
    * Plays back the finished recording; only this holder's cancel button stops it.
@@ -37,11 +37,11 @@ class UploadRecordHolder(
   init {
     // A missing duration gives a max of 0.
     uploader.setAudioSource(
-        path, max = (vm.duration.value ?: 0L).toInt() * 1000)
+        path, audioDuration = (vm.duration.value ?: 0L).toInt() * 1000)
 
     // 结果回调
-    profileRecordViewModel.uploadRepository.observeResult(
-        lifecycleOwner(),
+    profileRecordViewModel.uploadRepository.observe(
+        activity,
         object :
             DelayedDialogTask<UploadRequest, AwsSuccessKey>(activity, false) {
               // A null result is not the say-hi source, so it still broadcasts and toasts.
@@ -93,10 +93,10 @@ class UploadRecordHolder(
     }
   }
 
-  override fun getLayoutId(): Int = R.layout.image_message_base
+  override fun getLayoutId(): Int = R.layout.merge_record_player
 
-  override fun bind(binding: ImageMessageBaseBinding) {
-    binding.lifecycleOwner = lifecycleOwner()
+  override fun bindView(binding: MergeRecordPlayerBinding) {
+    binding.lifecycleOwner = activity
     binding.uploader = uploader
     binding.clickListener = View.OnClickListener { onButtonClick(it) }
   }

@@ -53,6 +53,9 @@ class StartRunner {
         open(launch)
         show("start")
         for (step in System.getProperty("start.args", "").split(' ').filter { it.isNotBlank() }) {
+            // A user takes a moment between steps: the clock moves on (the app drops taps that
+            // come within its debounce window of the last one, or of the boot).
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
             when {
                 step.contains("://") -> open(Intent(Intent.ACTION_VIEW, Uri.parse(step)).setPackage(app.packageName))
                 step == "back" -> top()?.get()?.onBackPressed()
@@ -95,8 +98,9 @@ class StartRunner {
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             stack.removeAll { it.get().isFinishing || it.get().isDestroyed }
             if (next == null) return
-            // The system's permission screen: answered by grantRequestedPermissions.
-            if (next.action != "android.content.pm.action.REQUEST_PERMISSIONS") open(next)
+            // The system's permission screen: answered by grantRequestedPermissions; a provider's
+            // sign-in screen: answered by answerSignIn.
+            if (next.action != "android.content.pm.action.REQUEST_PERMISSIONS" && !answerSignIn(top()?.get(), next)) open(next)
         }
     }
 

@@ -57,14 +57,9 @@ open class ConcatAdapter<T, VH : RecyclerView.ViewHolder>(val inner: StatusPaged
         inner.registerAdapterDataObserver(callback)
     }
 
-    override val realItemCount: Int
-        get() = inner.realItemCount
+    override fun getRealItemCount(): Int = inner.realItemCount
 
     override fun getCurrentList(): PagedList<T>? = inner.getCurrentList()
-
-    override fun addLoadStateListener(listener: PagedList.LoadStateListener) {
-        inner.addLoadStateListener(listener)
-    }
 
     override fun getContentItem(position: Int): T = inner.getContentItem(position)
     override fun getItem(position: Int): T? = inner.getItem(position)
@@ -79,7 +74,7 @@ open class ConcatAdapter<T, VH : RecyclerView.ViewHolder>(val inner: StatusPaged
         inner.hideSpecialView(loadingStatus)
         // loadingStates is re-read from jump after inner changes state, so it reflects that
         // change.
-        loadingStates = jump.getLoadingState()
+        loadingStates = jump.loadingState
     }
 
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
@@ -113,10 +108,6 @@ open class ConcatAdapter<T, VH : RecyclerView.ViewHolder>(val inner: StatusPaged
         return inner.onFailedToRecycleView(holder)
     }
 
-    override fun onLoadStateChanged(type: PagedList.LoadType, state: PagedList.LoadState, error: Throwable?) {
-        inner.onLoadStateChanged(type, state, error)
-    }
-
     override fun onViewAttachedToWindow(holder: RecyclerView.ViewHolder) {
         inner.onViewAttachedToWindow(holder)
     }
@@ -139,24 +130,20 @@ open class ConcatAdapter<T, VH : RecyclerView.ViewHolder>(val inner: StatusPaged
         super.registerAdapterDataObserver(observer)
     }
 
-    override fun removeLoadStateListener(listener: PagedList.LoadStateListener) {
-        inner.removeLoadStateListener(listener)
-    }
-
     override fun setHasStableIds(hasStableIds: Boolean) {
         inner.setHasStableIds(hasStableIds)
     }
 
     override fun showSpecialView(newState: ListState, customContent: String?) {
         inner.showSpecialView(newState, customContent)
-        loadingStates = jump.getLoadingState()
+        loadingStates = jump.loadingState
     }
 
     override fun statusShouldShow(loadingStatus: ListState?): Boolean {
         // The query may change jump's state, so loadingStates is re-read after the check, not
         // before.
         val shouldShow = jump.isStatusShown(loadingStatus)
-        loadingStates = jump.getLoadingState()
+        loadingStates = jump.loadingState
         return shouldShow
     }
 
@@ -181,11 +168,11 @@ open class ConcatAdapter<T, VH : RecyclerView.ViewHolder>(val inner: StatusPaged
         inner.showSpecialView(newState, customView)
         // Every showSpecialView overload updates inner first, then refreshes loadingStates from
         // jump.
-        loadingStates = jump.getLoadingState()
+        loadingStates = jump.loadingState
     }
 
     override fun showSpecialView(newState: ListState) {
         inner.showSpecialView(newState)
-        loadingStates = jump.getLoadingState()
+        loadingStates = jump.loadingState
     }
 }

@@ -12,7 +12,7 @@ private val lock = Any()
     // lock; @Volatile makes the assignment visible to other threads.
     if(instance==null) synchronized(lock){
         if(instance==null){
-            instance = FirebaseAnalytics.getInstance(AppHost.getAppInstance().appContext)
+            instance = FirebaseAnalytics.getInstance(AppHost.getAppInstance().applicationContext)
         }
     }
     return instance!!

@@ -37,22 +37,22 @@ class AudioEffectApplier(
      * and robot, null leaves the current state untouched.
      */
     fun setCompressor(compressor: Compressor?): AudioEffectApplier {
-        if (compressor == null || !compressor.h()) {
+        if (compressor == null || !compressor.enabled) {
             cloudLive?.setCompressorON(false)
             return this
         }
         cloudLive?.setCompressorON(true)
-        cloudLive?.setCompressorParams(compressor.g(), compressor.e(), compressor.a(), compressor.f(), compressor.d(), compressor.c(), compressor.b())
+        cloudLive?.setCompressorParams(compressor.threshold, compressor.ratio, compressor.gain, compressor.attack, compressor.release, compressor.delay, compressor.dryLevel)
         return this
     }
 
     fun setDelay(delay: Delay?): AudioEffectApplier {
-        if (delay == null || !delay.e()) {
+        if (delay == null || !delay.enabled) {
             cloudLive?.setDelayON(false)
             return this
         }
         cloudLive?.setDelayON(true)
-        cloudLive?.setDelayParams(delay.a(), delay.c(), delay.b(), delay.d())
+        cloudLive?.setDelayParams(delay.delayTime, delay.decayRate, delay.wetMixLevel, delay.dryLevel)
         return this
     }
 
@@ -69,16 +69,16 @@ class AudioEffectApplier(
         if (eq == null) {
             return this
         }
-        if (!eq.b()) {
+        if (!eq.enabled) {
             cloudLive?.setGraphEQON(false)
             return this
         }
         cloudLive?.setGraphEQON(true)
-        // One float gain per entry of eq.a(), in the same order. Three entries give a
+        // One float gain per entry of eq.gains, in the same order. Three entries give a
         // three-element array.
-        val mGains = FloatArray(eq.a().size)
-        for (i in eq.a().indices) {
-            mGains[i] = eq.a()[i].toFloat()
+        val mGains = FloatArray(eq.gains.size)
+        for (i in eq.gains.indices) {
+            mGains[i] = eq.gains[i].toFloat()
             Log.d("audiodev", "setGraphEQParams : ${mGains[i]}")
         }
         cloudLive?.setGraphEQGains(mGains)
@@ -89,16 +89,16 @@ class AudioEffectApplier(
         if (eq == null) {
             return this
         }
-        if (!eq.c()) {
+        if (!eq.enabled) {
             cloudLive?.setParametricEQON(false)
             return this
         }
         cloudLive?.setParametricEQON(true)
         // Records which filter indices this package set, so the loop below resets only the rest.
         val hasSettedFilterList = ArrayList<Int>()
-        for (item in eq.a()) {
-            cloudLive?.setParametricEQFilterParams(item.a(), item.e(), item.c(), item.b(), item.d(), item.f())
-            hasSettedFilterList += item.a()
+        for (item in eq.filters) {
+            cloudLive?.setParametricEQFilterParams(item.index, item.filterType, item.freq, item.gain, item.qValue, item.enabled)
+            hasSettedFilterList += item.index
         }
         // 重置未设置的filter
         for (i in 0..<9) {
@@ -108,7 +108,7 @@ class AudioEffectApplier(
                 cloudLive?.setParametricEQFilterParams(i, 9, 0F, 18000F, 0.5F, false)
             }
         }
-        cloudLive?.setParametricEQGain(eq.b())
+        cloudLive?.setParametricEQGain(eq.gain)
         return this
     }
 
@@ -116,22 +116,22 @@ class AudioEffectApplier(
         if (data == null) {
             return this
         }
-        if (!data.b()) {
+        if (!data.enabled) {
             cloudLive?.setPitchChangerON(false)
             return this
         }
         cloudLive?.setPitchChangerON(true)
-        cloudLive?.setPitch(data.a())
+        cloudLive?.setPitch(data.pitch)
         return this
     }
 
     fun setPostCompressor(postCompressor: Compressor?): AudioEffectApplier {
-        if (postCompressor == null || !postCompressor.h()) {
+        if (postCompressor == null || !postCompressor.enabled) {
             cloudLive?.setPostCompressorON(false)
             return this
         }
         cloudLive?.setPostCompressorON(true)
-        cloudLive?.setPostCompressorParams(postCompressor.g(), postCompressor.e(), postCompressor.a(), postCompressor.f(), postCompressor.d(), postCompressor.c(), postCompressor.b())
+        cloudLive?.setPostCompressorParams(postCompressor.threshold, postCompressor.ratio, postCompressor.gain, postCompressor.attack, postCompressor.release, postCompressor.delay, postCompressor.dryLevel)
         return this
     }
 
@@ -139,44 +139,44 @@ class AudioEffectApplier(
         if (reverb == null) {
             return this
         }
-        if (!reverb.g()) {
+        if (!reverb.enabled) {
             cloudLive?.setReverbON(false)
             return this
         }
         cloudLive?.setReverbON(true)
         // Early reflections are only touched when present. A present but disabled block still
         // sends false with zeros.
-        reverb.a()?.let { er ->
-            if (er.d()) {
-                cloudLive?.setReverbERParams(true, er.a(), er.b(), er.c())
+        reverb.earlyReflection?.let { er ->
+            if (er.enabled) {
+                cloudLive?.setReverbERParams(true, er.mode, er.width, er.wet)
             } else {
                 cloudLive?.setReverbERParams(false, 0, 0F, 0F)
             }
         }
-        reverb.e()?.let { rvb ->
-            cloudLive?.setReverbParams(rvb.e(), rvb.c(), rvb.d(), rvb.a(), rvb.g(), rvb.f(), rvb.b(), rvb.h())
+        reverb.params?.let { rvb ->
+            cloudLive?.setReverbParams(rvb.preset, rvb.inputMode, rvb.hfDamp, rvb.decayTime, rvb.delay, rvb.mixLevel, rvb.earlyLevel, rvb.eqLevel)
         }
-        reverb.f()?.let { tc ->
-            val tcEnable = tc.b()
+        reverb.toneControl?.let { tc ->
+            val tcEnable = tc.enabled
             // Filter params are sent only when TC is enabled, and null filters are skipped. The
             // enable flag is sent afterwards either way.
             if (tcEnable) {
-                for (it in tc.a()) {
+                for (it in tc.filters) {
                     it?.let { filter ->
-                        cloudLive?.setReverbFilterParams(filter.a(), filter.e(), filter.b(), filter.d(), filter.c(), filter.f())
+                        cloudLive?.setReverbFilterParams(filter.type, filter.band, filter.factor, filter.freq, filter.gain, filter.qFactor)
                     }
                 }
             }
             cloudLive?.setReverbTCEnable(tcEnable)
         }
-        reverb.b()?.let { il ->
-            cloudLive?.setReverbInputLevelParams(il.a(), il.b())
+        reverb.inputLevel?.let { il ->
+            cloudLive?.setReverbInputLevelParams(il.lpfFreq, il.decayRate)
         }
-        reverb.d()?.let { rl ->
-            cloudLive?.setReverbLevelParams(rl.b(), rl.d(), rl.a(), rl.c())
+        reverb.level?.let { rl ->
+            cloudLive?.setReverbLevelParams(rl.wetLevel, rl.dryLevel, rl.apDelay, rl.gainLevel)
         }
-        reverb.c()?.let { ol ->
-            cloudLive?.setReverbOutputLevelParams(ol.a(), ol.b(), ol.c())
+        reverb.outputLevel?.let { ol ->
+            cloudLive?.setReverbOutputLevelParams(ol.lpfFreq, ol.decayRate, ol.stWidth)
         }
         return this
     }
@@ -185,12 +185,12 @@ class AudioEffectApplier(
         if (data == null) {
             return this
         }
-        if (!data.b()) {
+        if (!data.enabled) {
             cloudLive?.setRobotizationON(false)
             return this
         }
         cloudLive?.setRobotizationON(true)
-        cloudLive?.setRobotParams(data.a())
+        cloudLive?.setRobotParams(data.factor)
         return this
     }
 
@@ -205,14 +205,14 @@ class AudioEffectApplier(
             is AudioEffectJsonPackage -> {
                 // Runs first, so every setter starts from resetEffect().
                 reset()
-                setGraphEq(data.c())
-                setReverb(data.h())
-                setParametricEq(data.e())
-                setDelay(data.b())
-                setCompressor(data.a())
-                setPostCompressor(data.d())
-                setPitch(data.f())
-                setRobot(data.g())
+                setGraphEq(data.graphEq)
+                setReverb(data.reverb)
+                setParametricEq(data.parametricEq)
+                setDelay(data.delay)
+                setCompressor(data.compressor)
+                setPostCompressor(data.postCompressor)
+                setPitch(data.pitch)
+                setRobot(data.robot)
                 DebugLog.logMessage(TAG, "AudioEffectJsonPackage, set audioEffect success")
             }
 
@@ -237,7 +237,7 @@ class AudioEffectApplier(
         // Parsing and applyPackage both run in this IO coroutine. A null or empty json, or a null
         // instance, returns before launching.
         scope.launch(Dispatchers.IO) {
-            val effectPackage = AudioEffectJsonPackage.i(json)
+            val effectPackage = AudioEffectJsonPackage.fromJson(json)
             applyPackage(effectPackage, cloudLive)
         }
     }

@@ -187,3 +187,11 @@ private fun pressRipple(color: Int, content: Drawable?, radius: Float): android.
     }
     return android.graphics.drawable.RippleDrawable(android.content.res.ColorStateList.valueOf(color), content, mask)
 }
+
+/**
+ * Fills the view's background with a solid colour, replacing any earlier background.
+ */
+@BindingAdapter("backgroundColor")
+fun bindBackgroundColor(view: View, color: Int) {
+    view.setBackgroundColor(color)
+}

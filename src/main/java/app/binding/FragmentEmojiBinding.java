@@ -1,22 +1,58 @@
 package app.binding;
 
+import android.util.SparseIntArray;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
+import androidx.viewpager2.widget.ViewPager2;
 
 /**
- * Binding of the fragment_emoji layout, built by the message module's mapper. Nothing in the app reads a
- * view or sets a variable on it, so it binds only the root.
+ * Binding of the fragment_emoji layout, built by the message module's mapper: the emoji page pager and
+ * the row of page indicator dots under it. It has no variables.
  */
 public class FragmentEmojiBinding extends ViewDataBinding {
+    @Nullable
+    private static final SparseIntArray sViewsWithIds;
+    static {
+        // Slot 0 is the root; slots 1 and 2 are the views with ids.
+        sViewsWithIds = new SparseIntArray();
+        sViewsWithIds.put(com.netease.laike.R.id.pager, 1);
+        sViewsWithIds.put(com.netease.laike.R.id.indicators, 2);
+    }
+
+    @NonNull
+    public final ViewPager2 pager;
+
+    @NonNull
+    public final LinearLayout indicators;
 
     public FragmentEmojiBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 3, null, sViewsWithIds));
+    }
+
+    private FragmentEmojiBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0);
+        this.pager = (ViewPager2) bindings[1];
+        this.indicators = (LinearLayout) bindings[2];
         setRootTag(root);
         invalidateAll();
+    }
+
+    @NonNull
+    public static FragmentEmojiBinding inflate(@NonNull LayoutInflater inflater,
+            @Nullable ViewGroup root, boolean attachToRoot) {
+        View view = inflater.inflate(com.netease.laike.R.layout.fragment_emoji, root, false);
+        if (attachToRoot && root != null) {
+            root.addView(view);
+        }
+        return new FragmentEmojiBinding(DataBindingUtil.getDefaultComponent(), view);
     }
 
     @Override

@@ -57,9 +57,11 @@ public abstract class ItemMessageBinding extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static ItemMessageBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable Object dataBindingComponent) {
-        // The cast holds only while LayoutIdConstants.messageItem inflates to an
-        // ItemMessageBinding. Any other layout throws ClassCastException.
-        return ((ItemMessageBinding) ViewDataBinding
-            .inflateInternal(inflater, LayoutIdConstants.messageItem, root, attachToRoot, dataBindingComponent));
+        // The layout is in no module mapper, so the binding is built here directly.
+        View view = inflater.inflate(LayoutIdConstants.messageItem, root, false);
+        if (attachToRoot && root != null) {
+            root.addView(view);
+        }
+        return new ItemMessageBindingImpl((androidx.databinding.DataBindingComponent) dataBindingComponent, view);
     }
 }

@@ -77,13 +77,33 @@ public abstract class ProfileHeaderBinding3 extends ViewDataBinding {
    * Subclasses must pass views in exactly this order. Many parameters share a type, such as
    * TextView, ImageView and ConstraintLayout, so a swapped argument still compiles.
    */
+  @NonNull
+  public final ImageView certificationIcon;
+
+  @NonNull
+  public final ConstraintLayout certificationContainer;
+
+  @NonNull
+  public final TextView tvId;
+
+  @NonNull
+  public final TextView signature;
+
+  @NonNull
+  public final TextView retryButton;
+
+  @NonNull
+  public final ConstraintLayout container;
+
   protected ProfileHeaderBinding3(Object _bindingComponent, View _root, int _localFieldCount,
       TextView titleText, CommonButton actionButton, ConstraintLayout headerLayout,
       ImageView avatarImage, ConstraintLayout infoLayout, LinearLayout tagContainer,
       ImageView coverImage, TextView nameText, ImageView badgeImage, ImageView vipImage,
       ConstraintLayout footerLayout, SimpleDraweeView portraitView, TextView followText,
       TextView fansText, ConstraintLayout statsLayout, TextView likeText, TextView commentText,
-      TextView shareText, View divider) {
+      TextView shareText, View divider, ImageView certificationIcon,
+      ConstraintLayout certificationContainer, TextView tvId, TextView signature,
+      TextView retryButton, ConstraintLayout container) {
     // The local field count passed here sets how many observables the binding can watch.
     super(_bindingComponent, _root, _localFieldCount);
     this.titleText = titleText;
@@ -105,5 +125,11 @@ public abstract class ProfileHeaderBinding3 extends ViewDataBinding {
     this.commentText = commentText;
     this.shareText = shareText;
     this.divider = divider;
+    this.certificationIcon = certificationIcon;
+    this.certificationContainer = certificationContainer;
+    this.tvId = tvId;
+    this.signature = signature;
+    this.retryButton = retryButton;
+    this.container = container;
   }
 }

@@ -26,12 +26,21 @@ public abstract class ToolbarLayoutBinding extends ViewDataBinding {
   @NonNull
   public final NeteaseMusicToolbar toolbar;
 
+  @NonNull
+  public final ImageView imgMore;
+
+  @NonNull
+  public final ImageView imgEdit;
+
   protected ToolbarLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView titleText, ImageView iconImage, TextView subtitleText, NeteaseMusicToolbar toolbar) {
+      TextView titleText, ImageView iconImage, TextView subtitleText, NeteaseMusicToolbar toolbar,
+      ImageView imgMore, ImageView imgEdit) {
     super(_bindingComponent, _root, _localFieldCount);
     this.titleText = titleText;
     this.iconImage = iconImage;
     this.subtitleText = subtitleText;
     this.toolbar = toolbar;
+    this.imgMore = imgMore;
+    this.imgEdit = imgEdit;
   }
 }

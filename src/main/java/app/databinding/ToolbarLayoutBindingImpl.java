@@ -23,11 +23,13 @@ public class ToolbarLayoutBindingImpl extends ToolbarLayoutBinding  {
         sViewsWithIds = new android.util.SparseIntArray();
         sViewsWithIds.put(ViewIds.subtitleText, 2);
         sViewsWithIds.put(ViewIds.toolbarTitleText, 3);
+        sViewsWithIds.put(ViewIds.imgMore, 4);
+        sViewsWithIds.put(ViewIds.imgEdit, 5);
     }
 
     public ToolbarLayoutBindingImpl(@Nullable androidx.databinding.DataBindingComponent bindingComponent, @NonNull View[] roots) {
-        // 4 slots across all roots.
-        this(bindingComponent, roots, mapBindings(bindingComponent, roots, 4, sIncludes, sViewsWithIds));
+        // 6 slots across all roots.
+        this(bindingComponent, roots, mapBindings(bindingComponent, roots, 6, sIncludes, sViewsWithIds));
     }
     private ToolbarLayoutBindingImpl(androidx.databinding.DataBindingComponent bindingComponent, View[] roots, Object[] bindings) {
         // roots[0] becomes the binding root. The toolbar is in slot 0 and the title in slot 3.
@@ -36,6 +38,8 @@ public class ToolbarLayoutBindingImpl extends ToolbarLayoutBinding  {
             , (android.widget.ImageView) bindings[1]
             , (android.widget.TextView) bindings[2]
             , (com.netease.cloudmusic.ui.NeteaseMusicToolbar) bindings[0]
+            , (android.widget.ImageView) bindings[4]
+            , (android.widget.ImageView) bindings[5]
             );
         // Only the tagged views need their tags cleared; the id-only views have none.
         this.iconImage.setTag(null);

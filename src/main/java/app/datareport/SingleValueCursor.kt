@@ -8,7 +8,6 @@ import android.database.CursorWindow
  * Cursor that returns a single value
  */
 class SingleValueCursor(private val count: Int, private val value: Any?) : AbstractCursor() {
-    companion object
 
     /**
      * Copies rows starting at pos until the window is full or the rows run out. An out-of-range

@@ -24,7 +24,7 @@ import java.util.UUID;
 import app.AppContext;
 import app.cache2.CacheRegistry;
 import app.media.MediaInit;
-import app.upload.UploadPathResolver;
+import app.uri.UriUtils;
 import config.ConditionHolder;
 import publish4.PublishStatisticEvent;
 
@@ -468,7 +468,7 @@ public class MediaFiles {
 	 * This falls back to the Uri string when no file path is found.
 	 */
 	public static String resolvePath(Context context, Uri uri) {
-		String path = UploadPathResolver.getPath(context, uri);
+		String path = UriUtils.getPath(context, uri);
 		return path == null ? uri.toString() : path;
 	}
 
@@ -477,7 +477,7 @@ public class MediaFiles {
 	 * switch's current state.
 	 */
 	public static boolean isOnlineDomain() {
-		return ConditionHolder.DomainSwitch.getCondition().invoke();
+		return ConditionHolder.INSTANCE.getCondition().invoke();
 	}
 
 }

@@ -1,5 +1,5 @@
 package app.ext2
 
-import config.ConfigManager
+import app.AppContext
 
-fun AppHost.getAppInstance(): ConfigManager = ConfigManager.getInstance()
+fun AppHost.getAppInstance(): AppContext = AppContext.getInstance()

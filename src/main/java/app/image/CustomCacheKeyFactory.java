@@ -11,7 +11,7 @@ import com.facebook.imagepipeline.request.ImageRequest;
 
 import java.util.HashSet;
 
-import imagecache.CacheKeyBase;
+import cachekey.CacheKeyBase;
 
 public class CustomCacheKeyFactory extends CacheKeyBase {
     @NonNull

@@ -26,10 +26,10 @@ import java.io.File
 internal abstract class BaseUploader(
     val provider: PublishHost
 ) : PublishUploadTask {
-    protected val bizType = provider.appId
-    protected val context: Context = provider.context
+    protected val bizType = provider.getAppId()
+    protected val context: Context = provider.getContext()
     protected val publishBridge: PublishCallback = provider.getImageProcessor()
-    private val onlineDomain: Boolean by lazy { provider.isDebugMode }
+    private val onlineDomain: Boolean by lazy { provider.isDebugMode() }
     protected val isOnlineDomain: Boolean
         get() = onlineDomain
     protected val uploadGuard: Interceptor2 = UploadQuitGuard(this)
@@ -38,6 +38,12 @@ internal abstract class BaseUploader(
     protected lateinit var entity: PublishResEntity
     protected lateinit var handler: (PublishResourceType, String, String) -> Unit
     private var progress = 0f
+
+    /**
+     * True from cancel() until the next execute() resets the state.
+     */
+    internal val isCancelled: Boolean
+        get() = progress == -1f
 
     override fun start(scope: CoroutineScope, taskId: String, entity: PublishResEntity, handler: (PublishResourceType, String, String) -> Unit) {
         this.scope = scope
@@ -71,7 +77,7 @@ internal abstract class BaseUploader(
                 }
 
                 resolveUri(uri) { upload ->
-                    if (UriFileChecker.instance.exists2(upload, bizType, taskId)) {
+                    if (UriFileChecker.exists2(upload, bizType, taskId)) {
                         scope.async(Dispatchers.IO) {
                             try {
                                 doUpload(upload)
@@ -114,7 +120,7 @@ internal abstract class BaseUploader(
 
     open fun copyToLocal(uri: Uri, type: PublishResourceType): File? {
         publishBridge.onFileSelected(taskId, uri, type)
-        val copied = MediaFiles.copyUriToFile(uri, type == PublishResourceType.TYPE_IMAGE, taskId, provider.appId)
+        val copied = MediaFiles.copyUriToFile(uri, type == PublishResourceType.TYPE_IMAGE, taskId, provider.getAppId())
         return when {
             copied != null -> {
                 if (!TextUtils.equals(copied.path, uri.path)) uploadLocalFile(copied.absolutePath)

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 /**
  * 功能描述：定义资源各个阶段之间的协调动作
  */
-internal interface PublishUploadTask {
+interface PublishUploadTask {
     /**
      * Description: start resource flowable
      */

@@ -5,7 +5,7 @@ import java.io.File
 /**
  * Description: upload callback
  */
-internal interface UploadCallback {
+interface UploadCallback {
     /**
      * Description: upload error callback
      */

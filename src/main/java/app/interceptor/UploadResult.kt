@@ -3,9 +3,8 @@ package app.interceptor
 /**
  * Description: upload result defination
  */
-internal class UploadResult {
+class UploadResult {
     var token: String = ""
-        private set
     var url: String = ""
         private set
     var remoteId: String = ""

@@ -8,7 +8,7 @@ import java.io.File
 /**
  * Description: uploader interface
  */
-internal interface Uploader {
+interface Uploader {
     fun upload(
         taskId: String,
         uri: Uri,
@@ -29,7 +29,7 @@ internal interface Uploader {
 
     object ConfigDefaults {
         fun getCommonConfig(uploader: Uploader): MediaFiles.ModuleSpec {
-            return MediaFiles.COMMON_PACKAGE
+            return MediaFiles.packageCommon
         }
     }
 

@@ -138,12 +138,13 @@ fun GiftGrid(
                                 top = if (forFullSuc) 10.dp else 15.dp
                             )
                         ) {
-                            val request = ImageRequest2.Builder(
+                            val request = ImageRequest2.ImageRequestBuilder2(
                                 LocalContext.current,
                                 LocalLifecycleOwner.current.lifecycle
                             ).setData(item.imgUrl).build()
-                            val painter = request.rememberImageState(
-                                FrescoPainter.Comparer.defaultComparer // 默认的参数配置
+                            val painter = rememberImageState(
+                                request,
+                                FrescoPainter.StateComparer.defaultComparer // 默认的参数配置
                             )
                             Image(
                                 painter = painter,
@@ -339,7 +340,7 @@ fun BindSuccessDialog(
         vm.sendEvent(
             BindEvent.UpdateBaseInfoEvent(
                 title = title,
-                msg = msg,
+                message = msg,
                 canSkip = canSkip,
                 giftsId = giftsId
             )
@@ -348,10 +349,10 @@ fun BindSuccessDialog(
         // collect suspends this coroutine until the effects flow ends or the dialog leaves
         // composition, so any step placed after it waits that long. The collector gets the dismiss
         // callback and the view model, so effects can close the dialog.
-        vm.effects.collect(DialogStateCollector(dialogRef, context, dismiss, vm))
+        vm.getEffects().collect(DialogStateCollector(dialogRef, context, dismiss, vm))
     }
     // 状态变化时会重组
-    val bindState by vm.stateFlow.collectAsState()
+    val bindState by vm.getStateFlow().collectAsState()
     // Children read these values instead of taking parameters. Anything outside this provider sees
     // the no-op dismiss and an index of -1.
     CompositionLocalProvider(
@@ -411,7 +412,7 @@ private fun LoginBindItem(simpleInfo: SimpleLoginBindInfo) {
     val context = LocalContext.current
     val contactLauncher =
         androidx.activity.compose.rememberLauncherForActivityResult(
-            contract = remember { ContactRemovedEvent() },
+            contract = remember { PhoneLoginContract() },
             onResult = {
                 if (it) {
                     dismissCb(false)
@@ -480,26 +481,26 @@ private fun LoginBindItem(simpleInfo: SimpleLoginBindInfo) {
     }
 }
 
-private fun FragmentActivity.showBindSuccessToast() {
+internal fun FragmentActivity.showBindSuccessToast() {
     // The success text fills its two placeholders with the names of login methods 1 and 11.
     val ds = MultiActionDialogBuilder(this)
-        .setTitle(BoldTextButton(textRes = StringRes2.user_success))
+        .setTitle(BoldTextButton(stringRes = StringRes2.user_success))
         .setContent(
             StyledButton(
-                text = String.format(
+                content = String.format(
                     this.getString(StringRes2.user_link_success),
                     LoginMethod.getName(1),
                     LoginMethod.getName(11)
                 )
             )
         ).addButton(
-            ActionButton(textRes = StringRes2.user_confirm)
-        ).onClick {
-            // Confirming posts the phone login dismiss event through the event center.
-            postDismissEvent()
-        }
+            ActionButton(stringRes = StringRes2.user_confirm, onClick = {
+                // Confirming posts the phone login dismiss event through the event center.
+                postDismissEvent()
+            })
+        )
 
-    ds.launchWithDefaults(handlerLifecycle = true)
+    ds.show()
 }
 
 private fun postDismissEvent() {

@@ -8,7 +8,7 @@ import bind.LoginBindViewModel
 import kotlinx.coroutines.flow.FlowCollector
 import kotlin.jvm.internal.Ref
 
-private class DialogStateCollector(
+internal class DialogStateCollector(
     private val dialogRef: Ref.ObjectRef<ImageLoadingDialog>,
     private val context: Context,
     private val onResult: (Boolean) -> Unit,
@@ -43,7 +43,7 @@ private class DialogStateCollector(
             is BindEffect.BindSuccessEffect -> {
                 // 拦截绑定成功事件
                 (context as? FragmentActivity)?.let { activity ->
-                    showBindSuccess(activity)
+                    activity.showBindSuccessToast()
                     // Sent only when the context is a FragmentActivity; otherwise nothing is shown
                     // and no Dismiss follows.
                     viewModel.sendEffect(BindEffect.Dismiss)

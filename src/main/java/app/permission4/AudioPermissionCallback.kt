@@ -2,12 +2,12 @@ package app.permission4
 
 import com.netease.cloudmusic.permission.PermissionDialogFragment
 import java.lang.ref.WeakReference
-import listener.PermissionListener
+import listener.PermissionCallback
 import permissions.PermissionRationale
 
 internal class AudioPermissionCallback(
     target: PermissionDialogFragment,
-    private val callback: PermissionListener?
+    private val callback: PermissionCallback?
 ) : PermissionRationale {
 
     private val targetRef = WeakReference(target)
@@ -19,7 +19,7 @@ internal class AudioPermissionCallback(
     }
 
     override fun grant() {
-        targetRef.get()?.onSuccessDismiss(callback)
+        targetRef.get()?.onRecordGranted(callback)
     }
 
     override fun cancel() {

@@ -2,12 +2,12 @@ package app.permission4
 
 import com.netease.cloudmusic.permission.PermissionDialogFragment
 import java.lang.ref.WeakReference
-import listener.PermissionListener
+import listener.PermissionCallback
 import permissions.PermissionRationale
 
 internal class CalendarPermissionCallback(
     target: PermissionDialogFragment,
-    private val callback: PermissionListener?
+    private val callback: PermissionCallback?
 ) : PermissionRationale {
 
     private val targetRef = WeakReference(target)
@@ -17,7 +17,7 @@ internal class CalendarPermissionCallback(
     }
 
     override fun grant() {
-        targetRef.get()?.finishWithSuccess(callback)
+        targetRef.get()?.onCalendarGranted(callback)
     }
 
     /**

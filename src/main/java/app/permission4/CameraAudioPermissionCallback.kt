@@ -2,12 +2,12 @@ package app.permission4
 
 import com.netease.cloudmusic.permission.PermissionDialogFragment
 import java.lang.ref.WeakReference
-import listener.PermissionListener
+import listener.PermissionCallback
 import permissions.PermissionRationale
 
 internal class CameraAudioPermissionCallback(
     target: PermissionDialogFragment,
-    private val callback: PermissionListener?
+    private val callback: PermissionCallback?
 ) : PermissionRationale {
 
     private val targetRef = WeakReference(target)
@@ -19,7 +19,7 @@ internal class CameraAudioPermissionCallback(
     }
 
     override fun grant() {
-        targetRef.get()?.completeWithSuccess(callback)
+        targetRef.get()?.onCameraGranted(callback)
     }
 
     override fun cancel() {

@@ -2,12 +2,12 @@ package app.permission4
 
 import com.netease.cloudmusic.permission.PermissionDialogFragment
 import java.lang.ref.WeakReference
-import listener.PermissionListener
+import listener.PermissionCallback
 import permissions.PermissionRationale
 
 internal class MediaPermissionCallback(
     target: PermissionDialogFragment,
-    private val callback: PermissionListener?
+    private val callback: PermissionCallback?
 ) : PermissionRationale {
 
     private val targetRef = WeakReference(target)
@@ -19,10 +19,10 @@ internal class MediaPermissionCallback(
     }
 
     override fun grant() {
-        targetRef.get()?.forwardSuccessAndDismiss(callback)
+        targetRef.get()?.onMediaGranted(callback)
     }
 
     override fun cancel() {
-        targetRef.get()?.handleSdcardDenied()
+        targetRef.get()?.onSdcardDenied()
     }
 }

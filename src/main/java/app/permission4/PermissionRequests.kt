@@ -3,7 +3,7 @@ package app.permission4
 import android.Manifest
 import app.media.PermissionUtils
 import com.netease.cloudmusic.permission.PermissionDialogFragment
-import listener.PermissionListener
+import listener.PermissionCallback
 import permissions.PermissionHelper
 import permissions.PermissionRationale
 
@@ -143,9 +143,9 @@ fun PermissionDialogFragment.onRequestPermissionsResult(
             } else {
                 // A media denial goes to the sdcard denial handlers, not to handlers of its own.
                 if (PermissionHelper.shouldShowRationale(this, *mediaPermissions)) {
-                    handleSdcardDenied()
+                    onSdcardDenied()
                 } else {
-                    reshowSdcardNeverAsk()
+                    showSdcardNeverAsk()
                 }
             }
             mediaCallback = null
@@ -165,10 +165,10 @@ fun PermissionDialogFragment.onRequestPermissionsResult(
  * If the permissions are already granted, it completes at once with no prompt and no stored
  * callback.
  */
-fun PermissionDialogFragment.requestCameraAndAudio(callback: PermissionListener?) {
+fun PermissionDialogFragment.requestCameraAndAudio(callback: PermissionCallback?) {
     val activity = requireActivity()
     if (PermissionUtils.checkPermissions(activity, *cameraAudioPermissions)) {
-        acceptAndDismiss(callback)
+        onCameraAndRecordGranted(callback)
     } else {
         // This slot holds a CameraPermissionCallback, whose request() asks for
         // cameraAudioPermissions with code 1. It is stored before any prompt so the result handler
@@ -182,10 +182,10 @@ fun PermissionDialogFragment.requestCameraAndAudio(callback: PermissionListener?
     }
 }
 
-fun PermissionDialogFragment.requestCamera(callback: PermissionListener?) {
+fun PermissionDialogFragment.requestCamera(callback: PermissionCallback?) {
     val activity = requireActivity()
     if (PermissionUtils.checkPermissions(activity, *cameraPermissions)) {
-        completeWithSuccess(callback)
+        onCameraGranted(callback)
     } else {
         // The camera-only slot holds a CameraAudioPermissionCallback, whose request() asks for
         // cameraPermissions with code 0.
@@ -198,10 +198,10 @@ fun PermissionDialogFragment.requestCamera(callback: PermissionListener?) {
     }
 }
 
-fun PermissionDialogFragment.requestLocation(callback: PermissionListener?) {
+fun PermissionDialogFragment.requestLocation(callback: PermissionCallback?) {
     val activity = requireActivity()
     if (PermissionUtils.checkPermissions(activity, *locationPermissions)) {
-        succeedAndDismiss(callback)
+        onLocationGranted(callback)
     } else {
         locationCallback = LocationPermissionCallback(this, callback)
         if (PermissionHelper.shouldShowRationale(this, *locationPermissions)) {
@@ -212,10 +212,10 @@ fun PermissionDialogFragment.requestLocation(callback: PermissionListener?) {
     }
 }
 
-fun PermissionDialogFragment.requestAudio(callback: PermissionListener?) {
+fun PermissionDialogFragment.requestAudio(callback: PermissionCallback?) {
     val activity = requireActivity()
     if (PermissionUtils.checkPermissions(activity, *audioPermissions)) {
-        onSuccessDismiss(callback)
+        onRecordGranted(callback)
     } else {
         audioCallback = AudioPermissionCallback(this, callback)
         if (PermissionHelper.shouldShowRationale(this, *audioPermissions)) {
@@ -226,24 +226,24 @@ fun PermissionDialogFragment.requestAudio(callback: PermissionListener?) {
     }
 }
 
-fun PermissionDialogFragment.requestMedia(callback: PermissionListener?) {
+fun PermissionDialogFragment.requestMedia(callback: PermissionCallback?) {
     val activity = requireActivity()
     if (PermissionUtils.checkPermissions(activity, *mediaPermissions)) {
-        forwardSuccessAndDismiss(callback)
+        onMediaGranted(callback)
     } else {
         mediaCallback = MediaPermissionCallback(this, callback)
         if (PermissionHelper.shouldShowRationale(this, *mediaPermissions)) {
-            mediaCallback?.let { retrySdcardRationale(it) }
+            mediaCallback?.let { showSdcardRationale(it) }
         } else {
             requestPermissions(mediaPermissions, REQUEST_MEDIA_PERMISSION)
         }
     }
 }
 
-fun PermissionDialogFragment.requestStorage(callback: PermissionListener?) {
+fun PermissionDialogFragment.requestStorage(callback: PermissionCallback?) {
     val activity = requireActivity()
     if (PermissionUtils.checkPermissions(activity, *storagePermissions)) {
-        notifySuccessAndDismiss(callback)
+        onSdcardGranted(callback)
     } else {
         storageCallback = StoragePermissionCallback(this, callback)
         if (PermissionHelper.shouldShowRationale(this, *storagePermissions)) {
@@ -254,10 +254,10 @@ fun PermissionDialogFragment.requestStorage(callback: PermissionListener?) {
     }
 }
 
-fun PermissionDialogFragment.requestCalendar(callback: PermissionListener?) {
+fun PermissionDialogFragment.requestCalendar(callback: PermissionCallback?) {
     val activity = requireActivity()
     if (PermissionUtils.checkPermissions(activity, *calendarPermissions)) {
-        finishWithSuccess(callback)
+        onCalendarGranted(callback)
     } else {
         calendarCallback = CalendarPermissionCallback(this, callback)
         if (PermissionHelper.shouldShowRationale(this, *calendarPermissions)) {

@@ -25,22 +25,22 @@ object LaikeResUploader : BasePublishManager(AppContext.getInstance().applicatio
     }
 
     override fun onTaskStarted(id: String?) {
-        store.onTaskStart(id)
+        draftStore.onTaskResume(id)
         if (id != null) {
             // Without a stored draft the task is left as it is
             val draft = findDraft(id) ?: return
             val entity = draft.asResFileDraft()
             // Hands the res-file draft, possibly null, to the task as its result extra.
             checkTask(id, 10L) {
-                putExtra("tag_publish_result_entity", entity)
+                it.putExtra("tag_publish_result_entity", entity)
             }
         }
-        store.onTaskEnd(id)
+        draftStore.onTaskFinished(id)
     }
 
     override fun createRepository(): PublishHost = uploader
     private val uploader = PublishUploadService(context, bizType).apply {
-        uploading = true
+        isUploading = true
     }
 
 

@@ -21,7 +21,7 @@ class PublishUploadService(
     override fun getNetworkConfig(): TaskCallback = logger
     override fun getUploadConfig(): Uploader = bucketProvider
     override fun isTestEnvironment(): Boolean = false
-    override fun isDebugMode(): Boolean = DomainConfig.instance.isDebugMode()
+    override fun isDebugMode(): Boolean = DomainConfig.getInstance().isDebugMode()
 
     /**
      * These helpers take this service as their host and are built once per service instance.
@@ -30,9 +30,8 @@ class PublishUploadService(
     private val logger = LogSinkAdapter(this)
     private val bucketProvider = S3BucketProvider(this)
 
-    override fun getUploadService(): IAwsS3UploadService {
-        return resolveUploadService()
-    }
+    override val uploadService: IAwsS3UploadService
+        get() = resolveUploadService()
 
     /**
      * The upload service is looked up on first use and reused afterwards.

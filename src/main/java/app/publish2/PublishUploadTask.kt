@@ -10,9 +10,8 @@ class PublishUploadTask(
     /**
      * Returns taskStore as the listener, so callers must accept null.
      */
-    override fun getListener(): PublishTaskListener? {
-        return taskStore
-    }
+    override val listener: PublishTaskListener?
+        get() = taskStore
 
     private val taskStore: PublishTaskListener? = null
 

@@ -1,6 +1,6 @@
 package app.publish2
 
-import bucket.BucketSpecs.ModuleSpec
+import app.exif.MediaFiles.ModuleSpec
 import com.netease.appcommon.aws.AwsBucketConfig
 import provider.PublishHost
 import upload2.AbroadUploadBridge
@@ -13,32 +13,35 @@ class S3BucketProvider(
     provider: PublishHost
 ) : AbroadUploadBridge(provider) {
     /**
-     * Each spec passes the same bucket name as both bucket and bucketKey, and the same endpoint as
-     * both endpoint and endpointKey.
+     * Each spec passes the same bucket name as both the online and the test bucket, and the same
+     * biz key as both the online and the test key.
      */
     override fun getImageConfig(): ModuleSpec = ModuleSpec(
-        group = "audio",
-        bucket = AwsBucketConfig.buckets.AUDIO_BUCKET.bucket(),
-        bucketKey = AwsBucketConfig.buckets.AUDIO_BUCKET.bucket(),
-        endpoint = AwsBucketConfig.buckets.AUDIO_BUCKET.endpoint(),
-        endpointKey = AwsBucketConfig.buckets.AUDIO_BUCKET.endpoint(),
+        "audio",
+        AwsBucketConfig.AUDIO_BUCKET.bucket,
+        AwsBucketConfig.AUDIO_BUCKET.bucket,
+        AwsBucketConfig.AUDIO_BUCKET.bizKey,
+        AwsBucketConfig.AUDIO_BUCKET.bizKey,
+        null
     )
 
     override fun getVideoConfig(): ModuleSpec = ModuleSpec(
-        group = "image",
-        bucket = AwsBucketConfig.buckets.IMAGE_BUCKET.bucket(),
-        bucketKey = AwsBucketConfig.buckets.IMAGE_BUCKET.bucket(),
-        endpoint = AwsBucketConfig.buckets.IMAGE_BUCKET.endpoint(),
-        endpointKey = AwsBucketConfig.buckets.IMAGE_BUCKET.endpoint(),
+        "image",
+        AwsBucketConfig.IMAGE_BUCKET.bucket,
+        AwsBucketConfig.IMAGE_BUCKET.bucket,
+        AwsBucketConfig.IMAGE_BUCKET.bizKey,
+        AwsBucketConfig.IMAGE_BUCKET.bizKey,
+        null
     )
 
     override fun getFileConfig(): ModuleSpec {
         return ModuleSpec(
-            group = "video",
-            bucket = AwsBucketConfig.buckets.VIDEO_BUCKET.bucket(),
-            bucketKey = AwsBucketConfig.buckets.VIDEO_BUCKET.bucket(),
-            endpoint = AwsBucketConfig.buckets.VIDEO_BUCKET.endpoint(),
-            endpointKey = AwsBucketConfig.buckets.VIDEO_BUCKET.endpoint(),
+            "video",
+            AwsBucketConfig.VIDEO_BUCKET.bucket,
+            AwsBucketConfig.VIDEO_BUCKET.bucket,
+            AwsBucketConfig.VIDEO_BUCKET.bizKey,
+            AwsBucketConfig.VIDEO_BUCKET.bizKey,
+            null
         )
     }
 }

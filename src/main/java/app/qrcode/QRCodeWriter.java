@@ -18,6 +18,12 @@ import java.util.Map;
 public final class QRCodeWriter implements Writer {
 
     @Override
+    public BitMatrix encode(String contents, BarcodeFormat format, int width, int height)
+            throws WriterException {
+        return encode(contents, format, width, height, null);
+    }
+
+    @Override
     public BitMatrix encode(String contents, BarcodeFormat format, int width, int height,
                                      Map<EncodeHintType,?> hints) throws WriterException {
 

@@ -81,4 +81,7 @@ public final class ViewIds {
     public static final int voiceWave = com.netease.laike.R.id.voiceWave;
     public static final int wechatPay = com.netease.laike.R.id.wechatPay;
 
+    // VIP row of the My tab (LayoutMineVipItemBinding)
+    public static final int actionLayout = com.netease.laike.R.id.actionLayout;
+    public static final int actionText = com.netease.laike.R.id.actionText;
 }

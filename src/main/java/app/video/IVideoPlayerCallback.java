@@ -20,23 +20,26 @@ public interface IVideoPlayerCallback extends IInterface {
         private static final String DESCRIPTOR = "com.netease.cloudmusic.video.aidl.IVideoPlayerCallback";
 
         /**
-         * These codes are the wire contract and do not follow declaration order; onSeek is 8.
+         * These codes are the wire contract. They equal the message codes of
+         * RemoteVideoPlayer.sendMsgToClient (1 first frame ... 16 detach view); onVideoInfo and
+         * onStateInfo, which do not go through sendMsgToClient, use the free codes 6 and 12.
          * Change them only on both sides together.
          */
-        static final int TRANSACTION_onProgress = 1;
-        static final int TRANSACTION_onSeek = 8;
-        static final int TRANSACTION_onComplete = 2;
+        static final int TRANSACTION_onFirstFrame = 1;
+        static final int TRANSACTION_onVideoSizeChanged = 2;
         static final int TRANSACTION_onPrepared = 3;
-        static final int TRANSACTION_onBuffering = 4;
-        static final int TRANSACTION_onStateChanged = 5;
-        static final int TRANSACTION_onVideoSizeChanged = 6;
-        static final int TRANSACTION_onFirstFrame = 7;
-        static final int TRANSACTION_onPause = 9;
-        static final int TRANSACTION_onSwitch = 10;
-        static final int TRANSACTION_onError = 11;
-        static final int TRANSACTION_onStart = 12;
-        static final int TRANSACTION_onStop = 13;
-        static final int TRANSACTION_onRelease = 14;
+        static final int TRANSACTION_onStarted = 4;
+        static final int TRANSACTION_onError = 5;
+        static final int TRANSACTION_onVideoInfo = 6;
+        static final int TRANSACTION_onSeekComplete = 7;
+        static final int TRANSACTION_onComplete = 8;
+        static final int TRANSACTION_onBufferStart = 9;
+        static final int TRANSACTION_onBufferUpdate = 10;
+        static final int TRANSACTION_onBufferEnd = 11;
+        static final int TRANSACTION_onStateInfo = 12;
+        static final int TRANSACTION_onBlocked = 14;
+        static final int TRANSACTION_onPaused = 15;
+        static final int TRANSACTION_onDetachView = 16;
 
         public Stub() {
             this.attachInterface(this, DESCRIPTOR);
@@ -74,29 +77,9 @@ public interface IVideoPlayerCallback extends IInterface {
                     return true;
                 }
                 // Each case reads arguments in the Proxy's write order and writes no reply,
-                // because every call arrives one-way.
-                case TRANSACTION_onProgress: {
-                    int position = data.readInt();
-                    int bufferPercentage = data.readInt();
-                    this.onProgress(position, bufferPercentage);
-                    return true;
-                }
-                case TRANSACTION_onComplete: {
-                    this.onComplete();
-                    return true;
-                }
-                case TRANSACTION_onPrepared: {
-                    this.onPrepared();
-                    return true;
-                }
-                case TRANSACTION_onBuffering: {
-                    int bufferingState = data.readInt();
-                    this.onBuffering(bufferingState);
-                    return true;
-                }
-                case TRANSACTION_onStateChanged: {
-                    int playerState = data.readInt();
-                    this.onStateChanged(playerState);
+                // because every call arrives one-way. Strings may be null.
+                case TRANSACTION_onFirstFrame: {
+                    this.onFirstFrame();
                     return true;
                 }
                 case TRANSACTION_onVideoSizeChanged: {
@@ -105,50 +88,74 @@ public interface IVideoPlayerCallback extends IInterface {
                     this.onVideoSizeChanged(width, height);
                     return true;
                 }
-                case TRANSACTION_onFirstFrame: {
-                    this.onFirstFrame();
+                case TRANSACTION_onPrepared: {
+                    int width = data.readInt();
+                    int height = data.readInt();
+                    this.onPrepared(width, height);
                     return true;
                 }
-                case TRANSACTION_onSeek: {
-                    int from = data.readInt();
-                    int to = data.readInt();
-                    this.onSeek(from, to);
-                    return true;
-                }
-                case TRANSACTION_onPause: {
-                    this.onPause();
-                    return true;
-                }
-                case TRANSACTION_onSwitch: {
-                    int from = data.readInt();
-                    int to = data.readInt();
-                    this.onSwitch(from, to);
+                case TRANSACTION_onStarted: {
+                    this.onStarted();
                     return true;
                 }
                 case TRANSACTION_onError: {
-                    // errorMessage may be null, since Parcel writes and reads null strings.
-                    int errorCode = data.readInt();
-                    String errorMessage = data.readString();
-                    this.onError(errorCode, errorMessage);
+                    int errorType = data.readInt();
+                    int playerErrorType = data.readInt();
+                    this.onError(errorType, playerErrorType);
                     return true;
                 }
-                case TRANSACTION_onStart: {
-                    this.onStart();
+                case TRANSACTION_onVideoInfo: {
+                    int what = data.readInt();
+                    String extra = data.readString();
+                    this.onVideoInfo(what, extra);
                     return true;
                 }
-                case TRANSACTION_onStop: {
-                    this.onStop();
+                case TRANSACTION_onSeekComplete: {
+                    this.onSeekComplete();
                     return true;
                 }
-                case TRANSACTION_onRelease: {
-                    this.onRelease();
+                case TRANSACTION_onComplete: {
+                    this.onComplete();
+                    return true;
+                }
+                case TRANSACTION_onBufferStart: {
+                    this.onBufferStart();
+                    return true;
+                }
+                case TRANSACTION_onBufferUpdate: {
+                    int percent = data.readInt();
+                    this.onBufferUpdate(percent);
+                    return true;
+                }
+                case TRANSACTION_onBufferEnd: {
+                    int time = data.readInt();
+                    this.onBufferEnd(time);
+                    return true;
+                }
+                case TRANSACTION_onStateInfo: {
+                    int type = data.readInt();
+                    String info = data.readString();
+                    this.onStateInfo(type, info);
+                    return true;
+                }
+                case TRANSACTION_onBlocked: {
+                    int what = data.readInt();
+                    int extra = data.readInt();
+                    this.onBlocked(what, extra);
+                    return true;
+                }
+                case TRANSACTION_onPaused: {
+                    this.onPaused();
+                    return true;
+                }
+                case TRANSACTION_onDetachView: {
+                    this.onDetachView();
                     return true;
                 }
                 default:
                     return super.onTransact(code, data, reply, flags);
             }
         }
-
 
         /**
          * Sends each callback one-way. transact returns without waiting, the reply parcel is null,
@@ -168,87 +175,6 @@ public interface IVideoPlayerCallback extends IInterface {
             }
 
             @Override
-            public void onProgress(int position, int bufferPercentage) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                try {
-                    // This literal token must stay equal to DESCRIPTOR, or enforceInterface on the
-                    // receiving side throws.
-                    _data.writeInterfaceToken("com.netease.cloudmusic.video.aidl.IVideoPlayerCallback");
-                    // position goes before bufferPercentage; the Stub reads them in the same
-                    // order.
-                    _data.writeInt(position);
-                    _data.writeInt(bufferPercentage);
-                    // With FLAG_ONEWAY the caller does not wait for the implementation, and
-                    // exceptions it throws never come back here.
-                    mRemote.transact(IVideoPlayerCallback.Stub.TRANSACTION_onProgress, _data, null, FLAG_ONEWAY);
-                } finally {
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public void onComplete() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken("com.netease.cloudmusic.video.aidl.IVideoPlayerCallback");
-                    mRemote.transact(TRANSACTION_onComplete, _data, null, FLAG_ONEWAY);
-                } finally {
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public void onPrepared() throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                try {
-                    // Some methods use DESCRIPTOR and others the literal string; both must name
-                    // the same interface.
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    mRemote.transact(TRANSACTION_onPrepared, _data, null, FLAG_ONEWAY);
-                } finally {
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public void onBuffering(int bufferingState) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(bufferingState);
-                    mRemote.transact(TRANSACTION_onBuffering, _data, null, FLAG_ONEWAY);
-                } finally {
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public void onStateChanged(int playerState) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    _data.writeInt(playerState);
-                    mRemote.transact(TRANSACTION_onStateChanged, _data, null, FLAG_ONEWAY);
-                } finally {
-                    _data.recycle();
-                }
-            }
-
-            @Override
-            public void onVideoSizeChanged(int width, int height) throws RemoteException {
-                Parcel _data = Parcel.obtain();
-                try {
-                    _data.writeInterfaceToken(DESCRIPTOR);
-                    // width goes before height, matching the Stub's reads.
-                    _data.writeInt(width);
-                    _data.writeInt(height);
-                    mRemote.transact(TRANSACTION_onVideoSizeChanged, _data, null, FLAG_ONEWAY);
-                } finally {
-                    _data.recycle();
-                }
-            }
-
-            @Override
             public void onFirstFrame() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
@@ -260,51 +186,49 @@ public interface IVideoPlayerCallback extends IInterface {
             }
 
             @Override
-            public void onSeek(int from, int to) throws RemoteException {
+            public void onVideoSizeChanged(int width, int height) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.netease.cloudmusic.video.aidl.IVideoPlayerCallback");
-                    // from goes before to, matching the Stub's reads for onSeek.
-                    _data.writeInt(from);
-                    _data.writeInt(to);
-                    mRemote.transact(TRANSACTION_onSeek, _data, null, FLAG_ONEWAY);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(width);
+                    _data.writeInt(height);
+                    mRemote.transact(TRANSACTION_onVideoSizeChanged, _data, null, FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
             }
 
             @Override
-            public void onPause() throws RemoteException {
+            public void onPrepared(int width, int height) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.netease.cloudmusic.video.aidl.IVideoPlayerCallback");
-                    mRemote.transact(TRANSACTION_onPause, _data, null, FLAG_ONEWAY);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(width);
+                    _data.writeInt(height);
+                    mRemote.transact(TRANSACTION_onPrepared, _data, null, FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
             }
 
             @Override
-            public void onSwitch(int from, int to) throws RemoteException {
+            public void onStarted() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.netease.cloudmusic.video.aidl.IVideoPlayerCallback");
-                    _data.writeInt(from);
-                    _data.writeInt(to);
-                    mRemote.transact(TRANSACTION_onSwitch, _data, null, FLAG_ONEWAY);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(TRANSACTION_onStarted, _data, null, FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
             }
 
             @Override
-            public void onError(int errorCode, String errorMessage) throws RemoteException {
+            public void onError(int errorType, int playerErrorType) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.netease.cloudmusic.video.aidl.IVideoPlayerCallback");
-                    // errorCode goes before errorMessage, matching the Stub's reads.
-                    _data.writeInt(errorCode);
-                    _data.writeString(errorMessage);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(errorType);
+                    _data.writeInt(playerErrorType);
                     mRemote.transact(TRANSACTION_onError, _data, null, FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
@@ -312,33 +236,118 @@ public interface IVideoPlayerCallback extends IInterface {
             }
 
             @Override
-            public void onStart() throws RemoteException {
+            public void onVideoInfo(int what, String extra) throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.netease.cloudmusic.video.aidl.IVideoPlayerCallback");
-                    mRemote.transact(TRANSACTION_onStart, _data, null, FLAG_ONEWAY);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(what);
+                    _data.writeString(extra);
+                    mRemote.transact(TRANSACTION_onVideoInfo, _data, null, FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
             }
 
             @Override
-            public void onStop() throws RemoteException {
+            public void onSeekComplete() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.netease.cloudmusic.video.aidl.IVideoPlayerCallback");
-                    mRemote.transact(TRANSACTION_onStop, _data, null, FLAG_ONEWAY);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(TRANSACTION_onSeekComplete, _data, null, FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
             }
 
             @Override
-            public void onRelease() throws RemoteException {
+            public void onComplete() throws RemoteException {
                 Parcel _data = Parcel.obtain();
                 try {
-                    _data.writeInterfaceToken("com.netease.cloudmusic.video.aidl.IVideoPlayerCallback");
-                    mRemote.transact(TRANSACTION_onRelease, _data, null, FLAG_ONEWAY);
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(TRANSACTION_onComplete, _data, null, FLAG_ONEWAY);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void onBufferStart() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(TRANSACTION_onBufferStart, _data, null, FLAG_ONEWAY);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void onBufferUpdate(int percent) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(percent);
+                    mRemote.transact(TRANSACTION_onBufferUpdate, _data, null, FLAG_ONEWAY);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void onBufferEnd(int time) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(time);
+                    mRemote.transact(TRANSACTION_onBufferEnd, _data, null, FLAG_ONEWAY);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void onStateInfo(int type, String info) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(type);
+                    _data.writeString(info);
+                    mRemote.transact(TRANSACTION_onStateInfo, _data, null, FLAG_ONEWAY);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void onBlocked(int what, int extra) throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    _data.writeInt(what);
+                    _data.writeInt(extra);
+                    mRemote.transact(TRANSACTION_onBlocked, _data, null, FLAG_ONEWAY);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void onPaused() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(TRANSACTION_onPaused, _data, null, FLAG_ONEWAY);
+                } finally {
+                    _data.recycle();
+                }
+            }
+
+            @Override
+            public void onDetachView() throws RemoteException {
+                Parcel _data = Parcel.obtain();
+                try {
+                    _data.writeInterfaceToken(DESCRIPTOR);
+                    mRemote.transact(TRANSACTION_onDetachView, _data, null, FLAG_ONEWAY);
                 } finally {
                     _data.recycle();
                 }
@@ -350,37 +359,33 @@ public interface IVideoPlayerCallback extends IInterface {
      * Implementations run on the receiving process's binder threads. Callers can still get a
      * RemoteException when that process has died.
      */
-    public abstract void onProgress(int position, int bufferPercentage) throws RemoteException;
+    public abstract void onFirstFrame() throws RemoteException;
+
+    public abstract void onVideoSizeChanged(int width, int height) throws RemoteException;
+
+    public abstract void onPrepared(int width, int height) throws RemoteException;
+
+    public abstract void onStarted() throws RemoteException;
+
+    public abstract void onError(int errorType, int playerErrorType) throws RemoteException;
+
+    public abstract void onVideoInfo(int what, String extra) throws RemoteException;
+
+    public abstract void onSeekComplete() throws RemoteException;
 
     public abstract void onComplete() throws RemoteException;
 
-    public abstract void onPrepared() throws RemoteException;
+    public abstract void onBufferStart() throws RemoteException;
 
-    public abstract void onBuffering(int bufferingState) throws RemoteException;
+    public abstract void onBufferUpdate(int percent) throws RemoteException;
 
-    public abstract void onStateChanged(int playerState) throws RemoteException;
+    public abstract void onBufferEnd(int time) throws RemoteException;
 
-    /**
-     * Both values are passed through unchanged from the sending side.
-     */
-    public abstract void onVideoSizeChanged(int width, int height) throws RemoteException;
+    public abstract void onStateInfo(int type, String info) throws RemoteException;
 
-    public abstract void onFirstFrame() throws RemoteException;
+    public abstract void onBlocked(int what, int extra) throws RemoteException;
 
-    public abstract void onSeek(int from, int to) throws RemoteException;
+    public abstract void onPaused() throws RemoteException;
 
-    public abstract void onPause() throws RemoteException;
-
-    /**
-     * from and to keep their order across the call, as in onSeek.
-     */
-    public abstract void onSwitch(int from, int to) throws RemoteException;
-
-    public abstract void onError(int errorCode, String errorMessage) throws RemoteException;
-
-    public abstract void onStart() throws RemoteException;
-
-    public abstract void onStop() throws RemoteException;
-
-    public abstract void onRelease() throws RemoteException;
+    public abstract void onDetachView() throws RemoteException;
 }

@@ -5,6 +5,7 @@ import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.view.Surface;
 
 import com.netease.cloudmusic.video.aidl.PlayerMetaData;
 
@@ -105,6 +106,8 @@ public interface VideoPlayer extends IInterface {
 
     void release() throws RemoteException;
 
+    void setSurface(Surface surface) throws RemoteException;
+
     public abstract static class Stub extends Binder implements VideoPlayer {
 
         private static final String DESCRIPTOR = "com.netease.cloudmusic.video.aidl.VideoPlayer";
@@ -155,6 +158,7 @@ public interface VideoPlayer extends IInterface {
         static final int TRANSACTION_setExtraHeader = IBinder.FIRST_CALL_TRANSACTION + 43;
         static final int TRANSACTION_releaseDecoder = IBinder.FIRST_CALL_TRANSACTION + 44;
         static final int TRANSACTION_release = IBinder.FIRST_CALL_TRANSACTION + 45;
+        static final int TRANSACTION_setSurface = IBinder.FIRST_CALL_TRANSACTION + 46;
 
         public Stub() {
             attachInterface(this, DESCRIPTOR);
@@ -458,6 +462,12 @@ public interface VideoPlayer extends IInterface {
                 }
                 case TRANSACTION_release: {
                     this.release();
+                    reply.writeNoException();
+                    return true;
+                }
+                case TRANSACTION_setSurface: {
+                    Surface surface = data.readInt() != 0 ? Surface.CREATOR.createFromParcel(data) : null;
+                    this.setSurface(surface);
                     reply.writeNoException();
                     return true;
                 }
@@ -1205,6 +1215,26 @@ public interface VideoPlayer extends IInterface {
                 try {
                     data.writeInterfaceToken(DESCRIPTOR);
                     remote.transact(TRANSACTION_release, data, reply, 0);
+                    reply.readException();
+                } finally {
+                    reply.recycle();
+                    data.recycle();
+                }
+            }
+
+            @Override
+            public void setSurface(Surface surface) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
+                try {
+                    data.writeInterfaceToken(DESCRIPTOR);
+                    if (surface != null) {
+                        data.writeInt(1);
+                        surface.writeToParcel(data, 0);
+                    } else {
+                        data.writeInt(0);
+                    }
+                    remote.transact(TRANSACTION_setSurface, data, reply, 0);
                     reply.readException();
                 } finally {
                     reply.recycle();

@@ -15,7 +15,7 @@ import kotlinx.coroutines.flow.asStateFlow
 import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.launch
 
-abstract class MviViewModel<State : AutoLogConfig, Event : ABTestNames, Effect : DiagnoseConfig> : ViewModel() {
+abstract class MviViewModel<State : ViewState, Event : ViewEvent, Effect : ViewEffect> : ViewModel() {
 
     private val stateLazy = lazy { createInitialState() }
     /**

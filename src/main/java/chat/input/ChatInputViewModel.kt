@@ -366,6 +366,19 @@ class ChatInputViewModel : AppViewModel() {
         inputChanged.value = true
     }
 
+    /**
+     * Removes the last character of the input, a whole code point so an emoji outside the BMP goes
+     * in one step; an empty input is left as it is.
+     */
+    fun deleteInput() {
+        val current = inputText.value
+        if (current.isNullOrEmpty()) return
+        val end = current.length
+        val start = Character.offsetByCodePoints(current, end, -1)
+        inputText.value = SpannableStringBuilder(current).delete(start, end)
+        inputChanged.value = true
+    }
+
     fun resetState(type: Int) {
         // On the main thread the state observer runs synchronously inside the assignment, so it
         // sees this flag and leaves panelOpen untouched.

@@ -5,7 +5,7 @@ import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.Fragment
 import app.binding.ContentLayoutBinding
-import app.util4.ViewKt2
+import app.util4.dpToPxInt
 import fragment.observer.FragmentObserverController
 import ui.binding.ViewGroupHost
 
@@ -16,7 +16,7 @@ class ChildComponents(
     /**
      * Lazy: created when an adapter first reads it, then reused for this instance.
      */
-    val topPresenter by lazy {
+    internal val topPresenter by lazy {
         VoiceRecordPresenter(host, object : ViewGroupHost<ConstraintLayout>(binding.constraintRoot) {
             override fun addView(child: View) {
                 // A 0x0 size with all four sides on id 0 (the parent) stretches the child over the
@@ -49,7 +49,7 @@ class ChildComponents(
     /**
      * Unlike the lazy properties, every call builds a new presenter.
      */
-    fun createListSource(): EmojiPanelPresenter = EmojiPanelPresenter(
+    internal fun createListSource(): EmojiPanelPresenter = EmojiPanelPresenter(
         host,
         ViewGroupHost(binding.linear)
     )
@@ -62,8 +62,8 @@ class ChildComponents(
             override fun addView(child: View) {
                 // -2 is WRAP_CONTENT for both sides; dp margins are converted to pixels here.
                 val params = FrameLayout.LayoutParams(-2, -2).apply {
-                    bottomMargin = ViewKt2.dpToPxInt(50)
-                    setMarginStart(ViewKt2.dpToPxInt(10))
+                    bottomMargin = 50.dpToPxInt()
+                    setMarginStart(10.dpToPxInt())
                 }
                 parent.addView(child, params)
             }

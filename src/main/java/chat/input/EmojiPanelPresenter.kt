@@ -2,9 +2,9 @@ package chat.input
 
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelLazy
-import app.binding.FrameLayoutBindingBase
+import app.databinding3.FrameLayoutBinding
 import app.emoji.EmojiHelper
-import app.res.LayoutIdConstants
+import resources.LayoutIdConstants
 import app.res.ViewIds
 import com.netease.cheers.message.impl.emoji.EmojiFragment
 import ui.binding.ViewBindingHolder
@@ -12,7 +12,7 @@ import ui.binding.ViewContainer
 
 internal class EmojiPanelPresenter(
     private val host: Fragment, locator: ViewContainer,
-) : ViewBindingHolder<FrameLayoutBindingBase, Any>(locator, host) {
+) : ViewBindingHolder<FrameLayoutBinding, Any>(locator, host) {
 
     private val emojiViewModel: ChatInputViewModel by host.requireActivity().let { activity ->
         ViewModelLazy(
@@ -28,13 +28,13 @@ internal class EmojiPanelPresenter(
      * Empty keys are ignored; "DEL" calls deleteInput, any other key goes through
      * EmojiHelper.process2 before insertion.
      */
-    override fun bindView(binding: FrameLayoutBindingBase) {
+    override fun bindView(binding: FrameLayoutBinding) {
         val frag = EmojiFragment()
-        frag.setEmojiClicker {
+        frag.emojiClicker = {
             if (it.isNotEmpty()) {
                 when (it) {
                     "DEL" -> emojiViewModel.deleteInput()
-                    else -> emojiViewModel.insertInput(EmojiHelper.process2(it))
+                    else -> emojiViewModel.appendText(EmojiHelper.process2(it))
                 }
             }
         }
@@ -50,7 +50,7 @@ internal class EmojiPanelPresenter(
      * Looked up by tag so only the fragment added in bindView is removed; does nothing if it is
      * absent.
      */
-    override fun unbindView(binding: FrameLayoutBindingBase) {
+    override fun onUnbind(binding: FrameLayoutBinding) {
         host.childFragmentManager.findFragmentByTag(EMOJI_FRAG_TAG)
             ?.also { host.childFragmentManager.beginTransaction().remove(it).commitAllowingStateLoss() }
     }

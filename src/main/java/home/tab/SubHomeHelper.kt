@@ -70,7 +70,7 @@ class SubHomeHelper(
                 return HomeStatusHolder(fragment.requireContext(), retryListener)
             }
 
-            override fun shouldShowStatus(state: ListState): Boolean = showsStatus(state)
+            override fun shouldShowStatus(state: ListState?): Boolean = showsStatus(state)
         })
         adapter.setClickListener { v, _, item -> openUser(v, item) }
         binding.recyclerView.layoutManager = LinearLayoutManager(view.context)
@@ -97,7 +97,7 @@ class SubHomeHelper(
     /**
      * Loading, an empty tab and an error show the status view instead of the users.
      */
-    private fun showsStatus(state: ListState): Boolean {
+    private fun showsStatus(state: ListState?): Boolean {
         return state == ListState.LOADING || state == ListState.EMPTY || state == ListState.ERROR
     }
 

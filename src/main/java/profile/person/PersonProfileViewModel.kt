@@ -3,6 +3,7 @@ package profile.person
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
+import kotlinx.coroutines.flow.MutableStateFlow
 import app.datasource.RequestFactory
 import app.datasource.SuspendRequest
 import app.profile.bottom.PersonBottomAdapter
@@ -57,6 +58,19 @@ class PersonProfileViewModel : ListingViewModel<String, IPersonItem>() {
     }
 
     fun selectedPosition(): MutableLiveData<Int?> = selectedPositionData
+
+    /**
+     * The profile centre handed over by setProfileCenterFlow; null until then.
+     */
+    val profileCenterFlow = MutableStateFlow<ProfileCenter?>(null)
+
+    /**
+     * Publishes the current profile centre to profileCenterFlow, for collectors that act on the
+     * viewed user's certification state.
+     */
+    fun setProfileCenterFlow() {
+        profileCenterFlow.value = profileCenter
+    }
 
     fun setState(type: PersonBottomAdapter.PersonBottomStatus) {
         stateData.value = type

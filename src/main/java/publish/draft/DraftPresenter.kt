@@ -10,18 +10,18 @@ class DraftPresenter(
     private val provider: PublishHost,
 ) {
 
-    private val context = provider.context
-    private val accountId = provider.appId
-    private val scope = provider.session
-    private val repository = provider.networkConfig
-    private val cache = provider.imageProcessor
+    private val context = provider.getContext()
+    private val accountId = provider.getAppId()
+    private val scope = provider.getSession()
+    private val repository = provider.getNetworkConfig()
+    private val cache = provider.getImageProcessor()
 
     private var draft: AbsPublishDraftBase? = null
 
     fun deleteDraft(id: String) {
         val draf = draft
         scope.launch(Dispatchers.IO) {
-            val da = draf?.draftDao ?: return@launch
+            val da = draf?.getDraftDao() ?: return@launch
             da.deleteDraft(accountId, id)
         }
     }
@@ -29,13 +29,13 @@ class DraftPresenter(
     fun saveDraft(draft: PublishDraftEntity) {
         // Drafts are saved only when the provider reports a test environment; otherwise this
         // returns without touching the entity.
-        if (!provider.isTestEnvironment) return
+        if (!provider.isTestEnvironment()) return
         // The current draft is captured before launching, so the coroutine uses the value from
         // call time; when it is null, nothing is inserted.
         val draf = this.draft
         scope.launch(Dispatchers.IO) {
             draft.dataJson = provider.toJsonString(draft.data)
-            val da = draf?.draftDao ?: return@launch
+            val da = draf?.getDraftDao() ?: return@launch
             da.insertDraft(draft)
         }
     }

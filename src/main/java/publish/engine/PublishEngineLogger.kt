@@ -19,9 +19,9 @@ import java.math.RoundingMode
  * listener before logging.
  */
 open class PublishEngineLogger(private val provider: PublishHost) : PublishCallback {
-    private val context: Context = provider.context
-    private val bizType: String = provider.appId
-    private val scope = provider.scope
+    private val context: Context = provider.getContext()
+    private val bizType: String = provider.getAppId()
+    private val scope = provider.getSession()
     private val tag: String = "publishEngine-node"
     /**
      * Open and nullable so a subclass can replace it or set it to null; every forward uses ?., so
@@ -231,8 +231,8 @@ open class PublishEngineLogger(private val provider: PublishHost) : PublishCallb
         )
     }
 
-    override fun onTaskEnd(taskId: String?) {
-        listener?.onTaskResume(taskId)
+    override fun onTaskResume(taskId: String?) {
+        listener?.onTaskEnd(taskId)
         appendLogFields(
                 contentHint = "publishApiInvoke(资源上传结束，调用发布接口~)",
                 taskId = taskId

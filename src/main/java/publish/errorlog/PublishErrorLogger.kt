@@ -9,9 +9,9 @@ import publish4.TaskCallback
  * Reports each task callback as one error line under a single tag; the hint text passed in, not
  * the callback name, is what identifies the case in the log.
  */
-internal open class PublishErrorLogger(private val provider: PublishHost) : TaskCallback {
-    private val context = provider.context
-    private val bizType = provider.appId
+open class PublishErrorLogger(private val provider: PublishHost) : TaskCallback {
+    private val context = provider.getContext()
+    private val bizType = provider.getAppId()
     private val errorTag = "publishEngine-err"
 
     private fun logWithContext(contentHint: String, taskId: String? = null,

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.IntentFilter
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import app.AppContext
-import app.publish2.PublishResUploader
+import app.publish2.LaikeResUploader
 import com.netease.appcommon.upload.ResFilePublishDraftEntity
 import com.netease.cloudmusic.core.iaws.AwsSuccessKey
 import com.netease.cloudmusic.core.publish.base.PublishDraftEntity
@@ -48,11 +48,11 @@ object PublishDraftRegistry {
 
     private fun Intent.matchesIntent(): Boolean {
         // 由上传器判断是否需要处理该广播
-        return PublishResUploader.isPublishIntent(this)
+        return LaikeResUploader.isOwnIntent(this)
     }
 
     private fun String.findDraft(): PublishDraftEntity? {
-        return PublishResUploader.getDraft(this)
+        return LaikeResUploader.findDraft(this)
     }
 
     private fun String.removeListener() {
@@ -62,9 +62,9 @@ object PublishDraftRegistry {
     }
 
     private fun ResFilePublishDraftEntity.saveDraft(): String {
-        val draft = PublishResUploader.createDraft(draftViewType = "file")
-        draft.setData(this)
-        val taskId = PublishResUploader.publishDraft(data = draft)
+        val draft = LaikeResUploader.createDraft(subBizType = "file")
+        draft.data = this
+        val taskId = LaikeResUploader.publish(draft)
         return taskId
     }
 
@@ -102,12 +102,13 @@ object PublishDraftRegistry {
                 run resultLabel@{
                     // 草稿存在的情况下
                     if (draft != null) {
-                        // Keys are resource paths. A path with no upload data maps to null.
-                        val resMap = mutableMapOf<String, PublishResUploadResult?>()
+                        // Keys are resource paths. A path with no upload data is left out, so
+                        // looking it up gives null.
+                        val resMap = mutableMapOf<String, PublishResUploadResult>()
                         val resList = draft.asResFileDraft()?.resPath
                         resList?.forEach { file ->
                             val path = file.path
-                            resMap[path] = draft.resData?.get(path)?.uploadResult
+                            draft.resData?.get(path)?.uploadResult?.let { resMap[path] = it }
                         }
                         // 如果有aws的上传结果，那么把objectKey加入到每一个上传结果
                         resMap.forEach { (_, value) ->

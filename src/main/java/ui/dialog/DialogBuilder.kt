@@ -120,6 +120,20 @@ class DialogBuilder(private val context: FragmentActivity) {
     }
 
     /**
+     * A filled button placed 24dp below the previous item by default; onClick gets the dialog,
+     * which may be null, and the tapped view.
+     */
+    fun addButton(
+        content: CharSequence,
+        marginTop: Int = dpToPxInt(24),
+        minHeight: Int = dpToPxInt(44),
+        onClick: ((ComponentDialog?, View) -> Unit)? = null,
+    ): DialogBuilder {
+        builder.addArrangeComponent(ButtonItem(context, marginTop, content, minHeight, onClick))
+        return this
+    }
+
+    /**
      * Titles are placed 60dp below the previous item by default.
      */
     fun addTitle(

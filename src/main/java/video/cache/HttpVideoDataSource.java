@@ -531,7 +531,7 @@ public class HttpVideoDataSource implements MediaDataSourceCopyable, IMediaDataS
 
         // Only the fallback cache file is deleted. The regular cache file stays for later reuse.
         if (usingTmpCache) {
-            new File(CacheFileUtils.getCacheFilePath(cacheKey, quality, authKey)).delete();
+            new File(CacheFileUtils.getFilePath(cacheKey, quality, authKey)).delete();
         }
     }
 
@@ -577,7 +577,7 @@ public class HttpVideoDataSource implements MediaDataSourceCopyable, IMediaDataS
             e.printStackTrace();
             // 如果失败，使用临时的cache文件，关闭时删除
             try {
-                final String path = CacheFileUtils.getCacheFilePath(cacheKey,
+                final String path = CacheFileUtils.getFilePath(cacheKey,
                         quality, authKey);
                 writeFile = new RandomAccessFile(path, "rw");
                 readFile = new RandomAccessFile(path, "r");

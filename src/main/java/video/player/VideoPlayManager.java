@@ -354,6 +354,24 @@ public class VideoPlayManager implements VideoPlayer{
                 }
             });
         }
+
+        @Override
+        public void onStateInfo(final int type, final String info) {
+            logDebug("onStateInfo, mIsPreload: " + preloading);
+            runWhenReady(new Runnable() {
+                @Override
+                public void run() {
+                    logDebug("onStateInfo");
+                    try {
+                        if(callback != null) {
+                            callback.onStateInfo(type, info);
+                        }
+                    } catch (RemoteException e) {
+                        e.printStackTrace();
+                    }
+                }
+            });
+        }
     };
 
     public void onPreloadEvent(PlaceholderData holder){
@@ -1075,6 +1093,16 @@ public class VideoPlayManager implements VideoPlayer{
         try {
             if(remotePlayer != null) {
                 remotePlayer.releaseDecoder();
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void setSurface(Surface surface) {
+        try {
+            if(remotePlayer != null) {
+                remotePlayer.setSurface(surface);
             }
         } catch (RemoteException e) {
             e.printStackTrace();

@@ -3,6 +3,8 @@ package app.login.thirdparty
 import app.paging.PageResult2
 import app.pipeline3.ResultListener
 import app.util4.SecretCodec
+import com.netease.live.login.own.abroad.config.FbAuthConfig
+import com.netease.live.login.own.abroad.config.GoogleAuthConfig
 import com.netease.live.login.own.core.config.AuthConfig
 import com.netease.live.login.own.core.meta.OwnLoginConfigParams
 import com.netease.live.login.own.thirdparty.auth.config.QQAuthConfig
@@ -48,6 +50,12 @@ class OwnThirdInitTask(scope: CoroutineScope) :
         if (config.QQ_APP_ID.isNotEmpty()) {
             val qqConfig = QQAuthConfig(config.QQ_APP_ID, config.QQ_APP_SECRET)
             configs.add(qqConfig)
+        }
+        // The abroad sign-ins come with the Google server client id: Google, then Facebook (whose
+        // app id the Facebook SDK holds).
+        if (config.GOOGLE_SERVICE_ID.isNotEmpty()) {
+            configs.add(GoogleAuthConfig(config.GOOGLE_SERVICE_ID))
+            configs.add(FbAuthConfig())
         }
         // Nothing is registered when neither app id is set. Otherwise WeChat comes before QQ.
         if (configs.isNotEmpty()) {

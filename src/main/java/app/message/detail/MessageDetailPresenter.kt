@@ -10,7 +10,7 @@ import ui.binding.HolderSwitcher
 import ui.binding.ToggleTarget
 import ui.binding.ViewGroupHost
 
-class MessageDetailPresenter(
+internal class MessageDetailPresenter(
     private val host: MessageDetailFragment,
     private val locator: ViewGroupHost<*>
 ) : HolderSwitcher<String, ToggleTarget<String>>() {
@@ -25,7 +25,7 @@ class MessageDetailPresenter(
     init {
         profileModel.profileCenterLive.observe(host.viewLifecycleOwner) { updateNickname() }
         host.viewLifecycleOwner.observeLifecycle {
-            release()
+            clearHolder()
         }
     }
 

@@ -1,7 +1,7 @@
 package app.message.effect
 
 import androidx.lifecycle.MutableLiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.viewModelScope
 import app.livedata.observeForeverResult
 import app.viewmodel4.AppViewModel
@@ -17,7 +17,7 @@ class IntimacyViewModel : AppViewModel() {
 
     private val lazyLoader = lazy {
         ProfileRepository(viewModelScope).apply {
-            profile.observeForeverResult(showError = false) { userId, intimacy ->
+            mediator.observeForeverResult(reportError = false) { userId, intimacy ->
                 intimacyData.value = IntimacyData(userId, intimacy)
             }
         }
@@ -27,7 +27,7 @@ class IntimacyViewModel : AppViewModel() {
     /**
      * Observers are notified only when the value differs by equals from the previous one.
      */
-    private val intimacyLiveData = Transformations.distinctUntilChanged(intimacyData)
+    private val intimacyLiveData = intimacyData.distinctUntilChanged()
 
     fun onMessage(message: Any?) {
         (message as? IntimacyMsg)?.let {

@@ -2,6 +2,8 @@ package app.pelvidex.core
 
 import android.app.Application
 import com.netease.cloudmusic.pelvidex.DecodeResult
+import interceptor2.Interceptor2
+import msgbarcore.ServiceLocator
 
 /**
  * 配置类，存储顶部抽屉的初始化参数.
@@ -21,9 +23,9 @@ class BarConfig<T : Any> {
     /**
      * lateinit: reading before assignment throws UninitializedPropertyAccessException.
      */
-    lateinit var headerItems: List<Any>
+    lateinit var headerItems: List<Interceptor2<T, CharSequence>>
         private set
-    lateinit var footerItems: List<Any>
+    lateinit var footerItems: List<Interceptor2<T, Boolean>>
         private set
 
     lateinit var application: Application

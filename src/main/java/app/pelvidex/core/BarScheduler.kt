@@ -6,6 +6,7 @@ import com.netease.cloudmusic.pelvidex.DecodeResult
 import app.log2.DebugLog
 import java.util.PriorityQueue
 import kotlin.comparisons.compareValues
+import msgbarcore.ServiceLocator
 
 class BarScheduler<T : Any>(
     val controller: ServiceLocator<T>,

@@ -44,7 +44,7 @@ import java.util.List;
 
 import rg.TypeKey;
 import app.res.LayoutIds;
-import app.image.ImageBrowserItem;
+import imagebrowser.ImageBrowserItem;
 
 /**
  * Static table. Each entry pairs a data class with a view holder class and a layout id.

@@ -19,13 +19,13 @@ import provider.PublishHost
 import publish.FilePublishTask
 import publish.PublishException
 
-class ImageUploadHandler(provider: PublishHost) : BaseUploader(provider) {
+internal class ImageUploadHandler(provider: PublishHost) : BaseUploader(provider) {
 
     /**
      * Read once on first use; later changes to imgConfig are not seen.
      */
     private val themeColorLazy = lazy {
-        provider.imgConfig?.needGetThemeColor ?: false
+        provider.getImgConfig()?.needGetThemeColor ?: false
     }
 
     private val checkThemeColorEnabled: Boolean
@@ -42,8 +42,8 @@ class ImageUploadHandler(provider: PublishHost) : BaseUploader(provider) {
         val handler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
             override fun handleException(context: CoroutineContext, exception: Throwable) {
                 if (exception is PublishException) {
-                    val errorCode = exception.errorCode
-                    val error = exception.reason
+                    val errorCode = exception.getErrorCode()
+                    val error = exception.getReason()
                     handleUploadFailure(errorCode, error?.message ?: "")
                 }
             }
@@ -97,7 +97,7 @@ class ImageUploadHandler(provider: PublishHost) : BaseUploader(provider) {
             withContext(Dispatchers.Main.immediate) {
                 entity.uploadResult = uploadResUploadResult
                 entity.putFinishedProgress()
-                uploadBridge.onResourceUploadStart(taskId, entity)
+                publishBridge.onResourceUploadStart(taskId, entity)
             }
         }
     }

@@ -23,10 +23,10 @@ class PublishTask(
     private val taskId: String,
     private val resData: MutableMap<String, PublishResEntity>?
 ) {
-    private val context = provider.context
-    private val sourceId = provider.appId
-    private val uploadConfig = provider.networkConfig
-    private val store = provider.imageProcessor
+    private val context = provider.getContext()
+    private val sourceId = provider.getAppId()
+    private val uploadConfig = provider.getNetworkConfig()
+    private val store = provider.getImageProcessor()
     private val job = SupervisorJob(null)
     /**
      * Cancelling job in cancel2 also cancels every coroutine started in this scope.

@@ -19,11 +19,11 @@ class UploadManager(
     private val processListener: ((taskId: String, progress: Pair<Float, Float>) -> Unit)?
 ) {
 
-    private val context = provider.context
-    private val tag = provider.appId
-    private val scope = provider.session
-    private val uploadCenter = provider.networkConfig
-    private val uploadCallback = provider.imageProcessor
+    private val context = provider.getContext()
+    private val tag = provider.getAppId()
+    private val scope = provider.getSession()
+    private val uploadCenter = provider.getNetworkConfig()
+    private val uploadCallback = provider.getImageProcessor()
 
     /**
      * Keyed by taskId; enqueueing an id that is already present replaces its task.
@@ -102,7 +102,7 @@ class UploadManager(
      *  发起上传
      */
     @MainThread
-    fun enqueue(taskId: String, resData: Map<String, PublishResEntity>?) {
+    fun enqueue(taskId: String, resData: MutableMap<String, PublishResEntity>?) {
         uploadCallback.onTaskPause(taskId)
         tasks[taskId] = PublishTask(provider, taskId, resData)
         // 没有正在运行的轮询任务时，开始轮询获取进度

@@ -21,7 +21,7 @@ import kotlin.coroutines.CoroutineContext
 /**
  * 视频上传实现：负责抽元信息、上传并写入上传结果。
  */
-class VideoUploader(provider: PublishHost) : BaseUploader(provider) {
+internal class VideoUploader(provider: PublishHost) : BaseUploader(provider) {
 
     /**
      * Returns early when copyToLocal yields null, so nothing is launched and no failure is
@@ -41,14 +41,14 @@ class VideoUploader(provider: PublishHost) : BaseUploader(provider) {
                 VideoUploadTask(
                     scope = scope,
                     provider = provider,
-                    categoryName = "VideoUploadJob"
+                    progressTag = "VideoUploadJob"
                 ).upload(task)
             }
             val measureDeferred = async {
                 VideoInfoTask(
                     scope = scope,
                     provider = provider,
-                    categoryName = "VideoMeasureJob"
+                    progressTag = "VideoMeasureJob"
                 ).extractVideoInfo(task)
             }
             val uploadResult = PublishResUploadResult()
@@ -93,7 +93,7 @@ class VideoUploader(provider: PublishHost) : BaseUploader(provider) {
             withContext(Dispatchers.Main.immediate) {
                 entity.uploadResult = uploadResult
                 entity.putFinishedProgress()
-                uploadBridge.onResourceUploadStart(taskId, entity)
+                publishBridge.onResourceUploadStart(taskId, entity)
             }
         }
     }
@@ -104,7 +104,7 @@ class VideoUploader(provider: PublishHost) : BaseUploader(provider) {
             // here.
             if (exception is PublishException) {
                 // A null reason gives an empty message.
-                handleUploadFailure(exception.errorCode, exception.reason?.message ?: "")
+                handleUploadFailure(exception.getErrorCode(), exception.getReason()?.message ?: "")
             }
         }
 

@@ -20,7 +20,7 @@ import kotlin.coroutines.CoroutineContext
 /**
  * 音频上传实现：负责上传并写入上传结果。
  */
-class VoiceUploader(provider: PublishHost) : BaseUploader(provider) {
+internal class VoiceUploader(provider: PublishHost) : BaseUploader(provider) {
     override fun doUpload(uri: Uri) {
         // A null local copy means no upload is started and nothing is reported.
         val localFile = copyToLocal(uri, PublishResourceType.TYPE_VOICE) ?: return
@@ -33,7 +33,7 @@ class VoiceUploader(provider: PublishHost) : BaseUploader(provider) {
                 AudioUploadTask(
                     scope = scope,
                     provider = provider,
-                    categoryName = "VoiceUploadJob"
+                    progressTag = "VoiceUploadJob"
                 ).upload(task)
             }
             val uploadResult = PublishResUploadResult()
@@ -50,7 +50,7 @@ class VoiceUploader(provider: PublishHost) : BaseUploader(provider) {
             withContext(Dispatchers.Main.immediate) {
                 entity.uploadResult = uploadResult
                 entity.putFinishedProgress()
-                uploadBridge.onResourceUploadStart(taskId, entity)
+                publishBridge.onResourceUploadStart(taskId, entity)
             }
         }
     }
@@ -59,7 +59,7 @@ class VoiceUploader(provider: PublishHost) : BaseUploader(provider) {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             // Other exception types are ignored; a null reason gives an empty message.
             if (exception is PublishException) {
-                handleUploadFailure(exception.errorCode, exception.reason?.message ?: "")
+                handleUploadFailure(exception.getErrorCode(), exception.getReason()?.message ?: "")
             }
         }
     }

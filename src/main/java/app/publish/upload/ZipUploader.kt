@@ -17,7 +17,7 @@ import publish.PublishException
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlin.coroutines.CoroutineContext
 
-class ZipUploader(provider: PublishHost) : BaseUploader(provider) {
+internal class ZipUploader(provider: PublishHost) : BaseUploader(provider) {
 
 
     override fun doUpload(uri: Uri) {
@@ -33,8 +33,8 @@ class ZipUploader(provider: PublishHost) : BaseUploader(provider) {
             override fun handleException(context: CoroutineContext, exception: Throwable) {
                 when (exception) {
                     is PublishException -> handleUploadFailure(
-                        exception.errorCode,
-                        exception.reason?.message.orEmpty()
+                        exception.getErrorCode(),
+                        exception.getReason()?.message.orEmpty()
                     )
                 }
             }
@@ -61,9 +61,9 @@ class ZipUploader(provider: PublishHost) : BaseUploader(provider) {
             }
             // 切换到主线程处理
             withContext(Dispatchers.Main.immediate) {
-                entity.setUploadResult(result)
+                entity.uploadResult = result
                 entity.putFinishedProgress()
-                uploadBridge.onResourceUploadStart(taskId, entity)
+                publishBridge.onResourceUploadStart(taskId, entity)
             }
         }
     }

@@ -21,16 +21,16 @@ class AudioUploadTask(
 ) : BaseMediaTask<UploadResult>(scope, provider, progressTag) {
     private val mimeType: String = "audio/mpeg"
 
-    override suspend fun upload(input: PublishTask): UploadResult {
+    suspend fun upload(input: PublishTask): UploadResult {
         // The caller stays suspended until resumeWithSuccess or resumeWithFailure runs. Each
         // validation branch resumes before returning.
         return suspendCancellableCoroutine { continuation ->
             if (!isProgressTagValid(input)) {
                 val exception =
-                    IllegalArgumentException(getTag() + " tag 未设置~")
+                    IllegalArgumentException(className + " tag 未设置~")
                 resumeWithFailure(
                     input,
-                    getTag(),
+                    className,
                     -6998,
                     exception,
                     continuation
@@ -40,10 +40,10 @@ class AudioUploadTask(
             }
             if (input !is FilePublishTask) {
                 val exception =
-                    IllegalArgumentException(getTag() + " input 类型错误~")
+                    IllegalArgumentException(className + " input 类型错误~")
                 resumeWithFailure(
                     input,
-                    getTag(),
+                    className,
                     -6999,
                     exception,
                     continuation
@@ -54,7 +54,7 @@ class AudioUploadTask(
 
             // Lazy, so provideUploadConfig() first runs inside the launched job and not at all
             // when validation fails.
-            val uploader by lazy { provider.provideUploadConfig() }
+            val uploader by lazy { provider.getUploadConfig() }
 
             val id = input.taskId
             val uri = input.uri
@@ -62,23 +62,23 @@ class AudioUploadTask(
             val quitGuard = input.quitGuard
 
             val entity = input.entity
-            val imageProcess = provider.provideImageProcessProvider()
+            val imageProcess = provider.getImageProcessor()
             // The upload is a job of scope, so it lives as long as scope, not as long as the
             // suspended caller.
             scope.launch(Dispatchers.IO) {
                 uploader.upload(
                     taskId = id,
-                    srcUri = uri,
-                    srcFile = file,
-                    mimeType = mimeType,
-                    uploadConfig = uploader.imageConfig,
-                    uploadCallback = object : UploadCallback {
-                        override fun onError(code: Int, cause: Throwable) {
+                    uri = uri,
+                    outFile = file,
+                    contentType = mimeType,
+                    uploadConfig = uploader.getImageConfig(),
+                    callBack = object : UploadCallback {
+                        override fun onError(code: Int, cause: Throwable?) {
                             // The caller is resumed before the failure code reaches the progress
                             // entity.
                             resumeWithFailure(
                                 input,
-                                this@AudioUploadTask.getTag(),
+                                this@AudioUploadTask.className,
                                 code,
                                 cause,
                                 continuation
@@ -96,7 +96,7 @@ class AudioUploadTask(
                                 // "x/2" and remoteId "5" give "nosKey:x/2,picKey:5".
                                 resumeWithSuccess(
                                     input,
-                                    this@AudioUploadTask.getTag(),
+                                    this@AudioUploadTask.className,
                                     "nosKey:${uploadResult.url},picKey:${uploadResult.remoteId}",
                                     continuation,
                                     uploadResult

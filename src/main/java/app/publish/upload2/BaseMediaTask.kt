@@ -39,8 +39,8 @@ abstract class BaseMediaTask<T>(
         handleJobFailNode(input, jobTag, code, cause?.message ?: "")
         ctn.resumeWithException(
             PublishException().apply {
-                this.reason = cause
-                errorCode = code
+                setReason(cause)
+                setErrorCode(code)
             })
     }
 
@@ -62,7 +62,7 @@ abstract class BaseMediaTask<T>(
         code: Int = -1,
         msg: String = ""
     ) {
-        provider.imageProcessor.onJobFail(
+        provider.getImageProcessor().onUploadFailed(
             input.taskId,
             input.uri.path.toString(),
             jobTag,
@@ -89,7 +89,7 @@ abstract class BaseMediaTask<T>(
         jobTag: String,
         msg: String
     ) {
-        provider.imageProcessor.onJobInfo(
+        provider.getImageProcessor().onTaskError(
             input.taskId,
             input.uri.path.toString(),
             jobTag,

@@ -66,7 +66,7 @@ class UploadTask(
         // one of onSuccess or onError must fire.
         scope.launch(Dispatchers.IO) {
             lazyUploader.uploader.upload(taskId, path, file,
-                mimeType, lazyUploader.uploader.videoConfig,
+                mimeType, lazyUploader.uploader.getVideoConfig(),
                 object : UploadCallback {
                     override fun onSuccess(
                         file: File, result: UploadResult?

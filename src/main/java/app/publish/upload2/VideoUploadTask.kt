@@ -21,16 +21,16 @@ class VideoUploadTask(
 ) : BaseMediaTask<UploadResult>(scope, provider, progressTag) {
     private val mimeType: String = "video/mpeg4"
 
-    override suspend fun upload(input: PublishTask): UploadResult {
+    suspend fun upload(input: PublishTask): UploadResult {
         // Suspends until one of the resumeWith* calls below fires. Every path, including the
         // validation failures, must resume the continuation.
         return suspendCancellableCoroutine { continuation ->
             if (!isProgressTagValid(input)) {
                 val exception =
-                    IllegalArgumentException(getTag() + " tag 未设置~")
+                    IllegalArgumentException(className + " tag 未设置~")
                 resumeWithFailure(
                     input,
-                    getTag(),
+                    className,
                     -6998,
                     exception,
                     continuation
@@ -40,10 +40,10 @@ class VideoUploadTask(
             }
             if (input !is FilePublishTask) {
                 val exception =
-                    IllegalArgumentException(getTag() + " input 类型错误~")
+                    IllegalArgumentException(className + " input 类型错误~")
                 resumeWithFailure(
                     input,
-                    getTag(),
+                    className,
                     -6999,
                     exception,
                     continuation
@@ -54,13 +54,13 @@ class VideoUploadTask(
 
             // Lazy, so the upload config is first requested inside the launched job and never on
             // the early-failure paths.
-            val uploader by lazy { provider.provideUploadConfig() }
+            val uploader by lazy { provider.getUploadConfig() }
 
             val id = input.taskId
             val uri = input.uri
             val file = input.file
             val quitGuard = input.quitGuard
-            val imageProcess = provider.provideImageProcessProvider()
+            val imageProcess = provider.getImageProcessor()
             val entity = input.entity
 
             // The upload runs as a job of scope, so its lifetime follows scope rather than the
@@ -68,17 +68,17 @@ class VideoUploadTask(
             scope.launch(Dispatchers.IO) {
                 uploader.upload(
                     taskId = id,
-                    srcUri = uri,
-                    srcFile = file,
-                    mimeType = mimeType,
-                    uploadConfig = uploader.fileConfig,
-                    uploadCallback = object : UploadCallback {
-                        override fun onError(code: Int, cause: Throwable) {
+                    uri = uri,
+                    outFile = file,
+                    contentType = mimeType,
+                    uploadConfig = uploader.getFileConfig(),
+                    callBack = object : UploadCallback {
+                        override fun onError(code: Int, cause: Throwable?) {
                             // Resume the caller first, then record the failure code on the
                             // progress entity.
                             resumeWithFailure(
                                 input,
-                                this@VideoUploadTask.getTag(),
+                                this@VideoUploadTask.className,
                                 code,
                                 cause,
                                 continuation
@@ -96,7 +96,7 @@ class VideoUploadTask(
                                 // and remoteId "9" give "nosKey:a/1,picKey:9".
                                 resumeWithSuccess(
                                     input,
-                                    this@VideoUploadTask.getTag(),
+                                    this@VideoUploadTask.className,
                                     "nosKey:${uploadResult.url},picKey:${uploadResult.remoteId}",
                                     continuation,
                                     uploadResult

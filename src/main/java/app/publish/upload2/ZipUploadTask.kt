@@ -21,16 +21,16 @@ class ZipUploadTask(
 ) : BaseMediaTask<UploadResult>(scope, provider, progressTag) {
     private val mimeType: String = "application/zip"
 
-    override suspend fun upload(input: PublishTask): UploadResult {
+    suspend fun upload(input: PublishTask): UploadResult {
         // Suspends the caller until one of the resumeWith* calls fires. Both validation branches
         // resume and then return.
         return suspendCancellableCoroutine { continuation ->
             if (!isProgressTagValid(input)) {
                 val exception =
-                    IllegalArgumentException(getTag() + " tag 未设置~")
+                    IllegalArgumentException(className + " tag 未设置~")
                 resumeWithFailure(
                     input,
-                    getTag(),
+                    className,
                     -6998,
                     exception,
                     continuation
@@ -40,10 +40,10 @@ class ZipUploadTask(
             }
             if (input !is FilePublishTask) {
                 val exception =
-                    IllegalArgumentException(getTag() + " input 类型错误~")
+                    IllegalArgumentException(className + " input 类型错误~")
                 resumeWithFailure(
                     input,
-                    getTag(),
+                    className,
                     -6999,
                     exception,
                     continuation
@@ -54,7 +54,7 @@ class ZipUploadTask(
 
             // Lazy, so the upload config is fetched on first use in the launched job and never
             // when validation fails.
-            val uploader by lazy { provider.provideUploadConfig() }
+            val uploader by lazy { provider.getUploadConfig() }
 
             val id = input.taskId
             val uri = input.uri
@@ -62,23 +62,23 @@ class ZipUploadTask(
             val quitGuard = input.quitGuard
 
             val entity = input.entity
-            val imageProcess = provider.provideImageProcessProvider()
+            val imageProcess = provider.getImageProcessor()
             // The upload runs as a job of scope, so its lifetime follows scope rather than the
             // caller waiting here.
             scope.launch(Dispatchers.IO) {
                 uploader.upload(
                     taskId = id,
-                    srcUri = uri,
-                    srcFile = file,
-                    mimeType = mimeType,
-                    uploadConfig = uploader.audioConfig,
-                    uploadCallback = object : UploadCallback {
-                        override fun onError(code: Int, cause: Throwable) {
+                    uri = uri,
+                    outFile = file,
+                    contentType = mimeType,
+                    uploadConfig = uploader.getAudioConfig(),
+                    callBack = object : UploadCallback {
+                        override fun onError(code: Int, cause: Throwable?) {
                             // Resume the caller first, then push the failure code to the progress
                             // entity.
                             resumeWithFailure(
                                 input,
-                                this@ZipUploadTask.getTag(),
+                                this@ZipUploadTask.className,
                                 code,
                                 cause,
                                 continuation
@@ -96,7 +96,7 @@ class ZipUploadTask(
                                 // and remoteId "8" give "nosKey:z/3,picKey:8".
                                 resumeWithSuccess(
                                     input,
-                                    this@ZipUploadTask.getTag(),
+                                    this@ZipUploadTask.className,
                                     "nosKey:${uploadResult.url},picKey:${uploadResult.remoteId}",
                                     continuation,
                                     uploadResult

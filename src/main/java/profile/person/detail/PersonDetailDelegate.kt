@@ -53,7 +53,7 @@ import ui.profile.person.PersonHeaderPresenter
 import profile.HeaderBarController
 import profile.ProfileLoader
 import res.R
-import session.Session
+import app.login4.LoginManager
 import app.systembar.FragmentStatusBarStyler
 import app.systembar.ToolbarBuilder
 import app.util4.DisplayUtils
@@ -156,7 +156,7 @@ class PersonDetailDelegate(
     }
 
     private fun setupViews() {
-        toolbarController.attach(Any())
+        toolbarController.show(Any())
         (binding as? FragmentPersonDetailBinding)?.apply {
             // header
             ((header.layoutParams as? CoordinatorLayout.LayoutParams)?.behavior as? HeaderBehavior)?.apply {
@@ -230,8 +230,8 @@ class PersonDetailDelegate(
             headerBarController.selectTab("photo")
 
         }
-        profileViewModel.giftWallLoader.observeResult(fragment, Observer { result ->
-            if (result.isSuccess) {
+        profileViewModel.giftWallLoader.observe2(fragment, Observer { result ->
+            if (result.isSuccess()) {
                 // A successful result with null data leaves the list unchanged.
                 result.data ?: return@Observer
 
@@ -241,8 +241,8 @@ class PersonDetailDelegate(
             }
         })
 
-        profileViewModel.wallRepository.observeResult(fragment, Observer {
-            if (it.isSuccess) {
+        profileViewModel.wallRepository.observe(fragment, Observer {
+            if (it.isSuccess()) {
                 it.data ?: return@Observer
 
                 multiAdapter.submitList(
@@ -257,13 +257,13 @@ class PersonDetailDelegate(
         pageStateController.loadProfile(profileCallback)
         profileViewModel.loadGiftWall(userId)
         profileViewModel.loadRelation(userId)
-        albumViewModel.setParam(userId)
+        albumViewModel.postParam(userId)
     }
 
     override fun onViewBound(view: View?, dataBinding: ViewDataBinding?) {
         super.onViewBound(view, dataBinding)
         // With no userId argument, the signed-in user's own profile is shown.
-        profileViewModel.userId = fragment.arguments?.getString("userId") ?: Session.userId
+        profileViewModel.userId = fragment.arguments?.getString("userId") ?: LoginManager.getUserId2()
         // A profile passed in the arguments is shown at once, before the network load finishes.
         val profile = fragment.arguments?.getSerializable("profile") as? Profile
         profile?.let {
@@ -307,7 +307,7 @@ class PersonDetailDelegate(
 
         override fun onData(param: String, data: ProfileCenter) {
 
-            headerController.bindProfileCenter(data)
+            headerController.show(data)
 
             val userId = data.userId
             // The id returned by the server replaces the one taken from the arguments.
@@ -332,7 +332,7 @@ class PersonDetailDelegate(
             // relation
             data.userRelation?.let {
                 (binding as? FragmentPersonDetailBinding)?.let { detailBinding ->
-                    detailBinding.bottom.visibility = if (userId == Session.userId) View.GONE else View.VISIBLE
+                    detailBinding.bottom.visibility = if (userId == LoginManager.getUserId2()) View.GONE else View.VISIBLE
                     bottomBar.updateStatus(if (it.follow) PersonBottomAdapter.PersonBottomStatus.Focused.value else PersonBottomAdapter.PersonBottomStatus.No_Focused.value, PersonBottomUI())
                 }
             }
@@ -367,6 +367,12 @@ class PersonDetailDelegate(
     }
 
     private var albumRecords: ArrayList<AlbumRecord> = arrayListOf()
+
+    /**
+     * The view the toolbar is looked up in and styled against; null before the view is bound.
+     */
+    val targetView: View?
+        get() = (binding as? FragmentPersonDetailBinding)?.toolbarContainer
 
     /**
      * recyclerView is read when the runnable runs, so a view that has gone by then is skipped.

@@ -178,7 +178,7 @@ class PersonHeaderPresenter(
                 imgMore.setImageResource(if (offset < 0.5f) DrawableIds.moreExpanded else DrawableIds.moreCollapsed)
             }
             // Uses the same 0.5 threshold as the more icon swap, so both change together.
-            title.visibility = if (offset >= 0.5f) View.VISIBLE else View.GONE
+            titleText.visibility = if (offset >= 0.5f) View.VISIBLE else View.GONE
 
             immersHelper.statusBarHolder?.let { it.background.alpha = alpha }
         }

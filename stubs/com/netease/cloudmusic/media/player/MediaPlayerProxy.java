@@ -3,10 +3,13 @@
 // metadata set by setMediaPlayerMeta; the state is kept as a PlayStatus.
 package com.netease.cloudmusic.media.player;
 
+import android.content.Context;
 import android.media.MediaDataSource;
 import android.media.MediaPlayer;
+import android.media.PlaybackParams;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.Surface;
 
 import java.io.IOException;
 import java.util.Map;
@@ -14,6 +17,9 @@ import java.util.Map;
 public class MediaPlayerProxy {
 
     private static int logOpenSwitch;
+
+    /** Whether prepare goes through playVideo (the SDK's preloading start) instead of prepareAsync. */
+    public static boolean mUsePreLoad;
 
     private final MediaPlayer player = new MediaPlayer();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -24,6 +30,8 @@ public class MediaPlayerProxy {
     private int rangeStart = -1;
     private int rangeEnd = -1;
     private int timerStep;
+    private String sourcePath;
+    private float volume = 1f;
 
     private final Runnable rangeCheck = new Runnable() {
         @Override
@@ -106,6 +114,128 @@ public class MediaPlayerProxy {
         logOpenSwitch = open;
     }
 
+    public static void setUsePreLoad(boolean use) {
+        mUsePreLoad = use;
+    }
+
+    /** Starts the SDK's server load balancing (GSLB) for CDN hosts; the framework player resolves hosts itself. */
+    public static void initGslb(Context context) {
+    }
+
+    /** Adds a CDN host alias to the SDK's GSLB table; nothing to configure here. */
+    public static void addCNameConfig(String name) {
+    }
+
+    /** Native decoder choice (software/hardware); the framework player picks its own decoder. */
+    public void setDecoderType(int type) {
+    }
+
+    /** Address of the SDK's native audio effect chain; the framework player has no such chain. */
+    public void SetAudioEffectsObj(long effects) {
+    }
+
+    /** Native GSLB and CDN tuning; the framework player connects to the URL as given. */
+    public void setGslbDomain(String domain) {
+    }
+
+    public void setGslbIPV6Domain(boolean enabled) {
+    }
+
+    public void setNextGslbUrls() {
+    }
+
+    public void setCDNType(String type, String info) {
+    }
+
+    public void setNetWorkChanged(boolean changed) {
+    }
+
+    /** Size of the SDK's native read buffer; the framework player buffers by itself. */
+    public void setBufferSize(long size) {
+    }
+
+    /** Native volume ramp on start, pause and resume; the framework player changes volume at once. */
+    public void SetFadeInOutTime(int time) {
+    }
+
+    public void SetStartFadeIn(boolean fadeIn) {
+    }
+
+    /** Credentials of the SDK's paid live streams; the framework player sends none. */
+    public void setSessionKeyandUserID(String sessionKey, String userID) {
+    }
+
+    /** IP of the server the SDK connected to; the framework player does not report it. */
+    public String getCurIP() {
+        return "";
+    }
+
+    public String getSourcePath() {
+        return sourcePath;
+    }
+
+    public void setSurface(Surface surface) {
+        player.setSurface(surface);
+    }
+
+    public void setVolume(float left, float right) {
+        player.setVolume(left, right);
+        volume = Math.max(left, right);
+    }
+
+    /** The playback volume set with setVolume, in dB (1.0 is 0 dB; silence is -96 dB, the 16-bit floor). */
+    public int getCurrentVolumeDB() {
+        if (volume <= 0f) {
+            return -96;
+        }
+        return (int) Math.max(-96, Math.round(20 * Math.log10(volume)));
+    }
+
+    public void SetPlayRate(float rate) {
+        try {
+            player.setPlaybackParams(new PlaybackParams().setSpeed(rate));
+        } catch (IllegalStateException | IllegalArgumentException e) {
+            // not prepared yet, or a rate the framework player refuses
+        }
+    }
+
+    public int getDuration() {
+        try {
+            return player.getDuration();
+        } catch (IllegalStateException e) {
+            return 0;
+        }
+    }
+
+    public int getVideoWidth() {
+        try {
+            return player.getVideoWidth();
+        } catch (IllegalStateException e) {
+            return 0;
+        }
+    }
+
+    public int getVideoHeight() {
+        try {
+            return player.getVideoHeight();
+        } catch (IllegalStateException e) {
+            return 0;
+        }
+    }
+
+    /** Sets url as the source unless one is set since the last reset, then prepares; type is the SDK's stream type. */
+    public void playVideo(String url, int type) {
+        if (sourcePath == null) {
+            setDataSourceAsync(url, (Map<String, String>) null);
+        }
+        prepareAsync();
+    }
+
+    /** playVideo for a preloaded, high priority stream; hevcState tells the SDK whether it is HEVC. */
+    public void playVideoHigh(String url, int hevcState) {
+        playVideo(url, 0);
+    }
+
     public void setOnStateChangeListener(OnStateChangeListener listener) {
         stateListener = listener;
     }
@@ -122,7 +252,17 @@ public class MediaPlayerProxy {
         return playStatus;
     }
 
+    /** type is the SDK's source type; the framework player takes every source alike. */
+    public void setDataSourceAsync(String url, int type) {
+        setDataSourceAsync(url, (Map<String, String>) null);
+    }
+
+    public void setDataSourceAsync(IMediaDataSource source, int type) {
+        setDataSourceAsync(source, (Map<String, String>) null);
+    }
+
     public void setDataSourceAsync(String url, Map<String, String> headers) {
+        sourcePath = url;
         try {
             if (url != null && (url.startsWith("http://") || url.startsWith("https://"))) {
                 player.setDataSource(null, android.net.Uri.parse(url), headers);
@@ -135,6 +275,7 @@ public class MediaPlayerProxy {
     }
 
     public void setDataSourceAsync(final IMediaDataSource source, Map<String, String> headers) {
+        sourcePath = source.getPath();
         try {
             player.setDataSource(new MediaDataSource() {
                 @Override
@@ -271,6 +412,7 @@ public class MediaPlayerProxy {
         handler.removeCallbacks(rangeCheck);
         player.reset();
         playStatus = PlayStatus.STATUS_IDLE;
+        sourcePath = null;
         rangeStart = -1;
         rangeEnd = -1;
     }

@@ -2,7 +2,7 @@ package com.netease.cheers.logger
 
 import com.appsflyer.AppsFlyerLib
 
-import prefs.AppPrefs
+import app.prefs3.AppPrefs
 import app.AppContext
 
 import org.json.JSONObject
@@ -57,13 +57,13 @@ class AppsflyerLogger : IAdLogger {
 
     override fun firstDoing(input: Int, extraMap: Map<String, Any>) {
         // A repeat input is dropped together with its extraMap.
-        if (EventFlags.hasFlags(doneFlag, input)) {
+        if (hasFlags(doneFlag, input)) {
             return
         }
         // The input is marked done before its name is looked up, so an input with no event name is
         // still recorded and never tried again.
-        doneFlag = EventFlags.combineFlags(doneFlag, input)
-        EventFlags.eventName(input)?.let { eventName ->
+        doneFlag = combineFlags(doneFlag, input)
+        eventName(input)?.let { eventName ->
             AppsFlyerLib.getInstance().logEvent(context, eventName, extraMap)
         }
     }

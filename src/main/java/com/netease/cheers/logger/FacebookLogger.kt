@@ -3,7 +3,7 @@ package com.netease.cheers.logger
 import android.os.Bundle
 import androidx.core.os.bundleOf
 import app.AppContext
-import app.prefs3.PrefsBase
+import app.prefs3.AppPrefs
 import com.facebook.appevents.AppEventsLogger
 import org.json.JSONException
 import org.json.JSONObject
@@ -15,7 +15,7 @@ class FacebookLogger : IAdLogger {
      * Persisted bitmask of first-time events already sent to Facebook. The key "facebook" keeps it
      * separate from the other loggers' flags.
      */
-    private var doneFlag by PrefsBase.PrefDelegate("facebook", 0)
+    private var doneFlag by AppPrefs.PrefDelegate("facebook", 0)
     private val logger by lazy {
         AppEventsLogger.newLogger(AppContext.getInstance())
     }

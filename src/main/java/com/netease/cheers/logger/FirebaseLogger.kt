@@ -2,16 +2,16 @@ package com.netease.cheers.logger
 
 import android.os.Bundle
 import androidx.core.os.bundleOf
-import app.prefs3.PrefsBase
+import app.prefs3.AppPrefs
 import app.ext2.AppHost
-import tracking.analytics
+import app.analytics.getAnalytics
 
 class FirebaseLogger : IAdLogger {
     /**
      * Bitmask of first-time events kept under its own "firebase" key, so it is independent of the
      * Facebook and Pylong flags.
      */
-    private var doneFlag by PrefsBase.PrefDelegate("firebase", 0)
+    private var doneFlag by AppPrefs.PrefDelegate("firebase", 0)
 
     override fun customLog(input: LogPayload) {
         throw NullPointerException()
@@ -22,7 +22,7 @@ class FirebaseLogger : IAdLogger {
      */
     private fun loginEventSafe(name: String, bundle: Bundle) {
         kotlin.runCatching {
-            AppHost.analytics.log(name, bundle)
+            AppHost.getAnalytics().logEvent(name, bundle)
         }
     }
 

@@ -1,7 +1,7 @@
 package com.netease.cheers.logger
 
 import app.ServiceLocator
-import app.prefs3.PrefsBase
+import app.prefs3.AppPrefs
 import sampling.RateSampler2
 import com.netease.cloudmusic.monitor.Monitor
 import org.json.JSONException
@@ -11,7 +11,7 @@ class PylongLogger : IAdLogger {
     /**
      * Persisted bitmask stored under the key "pylon", separate from the other loggers.
      */
-    private var doneFlag by PrefsBase.PrefDelegate("pylon", 0)
+    private var doneFlag by AppPrefs.PrefDelegate("pylon", 0)
     /**
      * Each lazy monitor installs a full-rate sampler for its event name on first use. This happens
      * only if none is registered yet, so an existing sampler is kept.
@@ -69,7 +69,7 @@ class PylongLogger : IAdLogger {
         completeRegistrationMonitor.log(
             "af_complete_registration",
             1,
-            hashMapOf(
+            hashMapOf<String, Any>(
                 "af_registration_method" to method,
                 "af_content" to JSONObject().apply {
                     put("gender", gender)
@@ -110,7 +110,7 @@ class PylongLogger : IAdLogger {
         purchaseMonitor.log(
             "af_purchase",
             1,
-            hashMapOf(
+            hashMapOf<String, Any>(
                 "af_revenue" to totalPrice,
                 "af_content_type" to contentType,
                 "af_content_id" to contentId,
@@ -127,7 +127,7 @@ class PylongLogger : IAdLogger {
 
     override fun trueperson() {
         completedTruepersonMonitor.log(
-            "completed_trueperson", 1, hashMapOf(
+            "completed_trueperson", 1, hashMapOf<String, Any>(
                 "action" to "completed_trueperson"
             )
         )
@@ -138,7 +138,7 @@ class PylongLogger : IAdLogger {
      */
     override fun retention(isFemale: Boolean) {
         retentionMonitor.log(
-            "Retention", 1, hashMapOf(
+            "Retention", 1, hashMapOf<String, Any>(
                 "action" to "Retention"
             )
         )

@@ -2,14 +2,14 @@ package com.netease.cloudmusic.appupdate
 
 import android.content.Context
 import com.netease.cloudmusic.INoProguard
-import update.AppUtils
-import update.JsiModulesHolder
+import app.update.UpdateListener
+import app.update.UpdatePattern
 import app.update.UpdateConfig
 
 interface IAppUpdateService : INoProguard {
-    fun updateConfig(updatePattern: JsiModulesHolder): UpdateConfig
+    fun updateConfig(updatePattern: UpdatePattern): UpdateConfig
     /**
      * Same signature as IUpdateInterface.checkNewVersion; listener and config may both be null.
      */
-    fun checkNewVersion(context: Context, listener: AppUtils?, config: UpdateConfig?)
+    fun checkNewVersion(context: Context, listener: UpdateListener?, config: UpdateConfig?)
 }

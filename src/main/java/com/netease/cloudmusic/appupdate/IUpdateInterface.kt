@@ -2,7 +2,7 @@ package com.netease.cloudmusic.appupdate
 
 import android.content.Context
 import com.netease.cloudmusic.INoProguard
-import update.AppUtils
+import app.update.UpdateListener
 import app.update.UpdateConfig
 
 /**
@@ -17,5 +17,5 @@ interface IUpdateInterface : INoProguard {
      * @param listener 检查结束后的回调
      * @param config   配置项
      */
-    fun checkNewVersion(context: Context, listener: AppUtils?, config: UpdateConfig?)
+    fun checkNewVersion(context: Context, listener: UpdateListener?, config: UpdateConfig?)
 }

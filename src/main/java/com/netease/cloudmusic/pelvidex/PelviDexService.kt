@@ -22,7 +22,7 @@ class PelviDexService<T : Any> : INoProguard {
      * Always hands out the same store, so view models obtained through it live as long as this
      * service.
      */
-    val owner = ViewModelStoreOwner { store }
+    val owner = object : ViewModelStoreOwner { override val viewModelStore = store }
     val viewModelStoreOwner: ViewModelStoreOwner
         get() = owner
 

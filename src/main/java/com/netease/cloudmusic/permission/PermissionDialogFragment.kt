@@ -14,13 +14,20 @@ import bottomsheet.BottomSheetConfig
 import bottomsheet.DialogLauncher
 import com.afollestad.materialdialogs.MaterialDialog
 import com.netease.cloudmusic.bottom.CommonDialogFragment
-import app.permission4.PermissionRequests
-import listener.ABTestNames
+import app.permission4.onRequestPermissionsResult
+import app.permission4.requestAudio
+import app.permission4.requestCalendar
+import app.permission4.requestCamera
+import app.permission4.requestCameraAndAudio
+import app.permission4.requestLocation
+import app.permission4.requestMedia
+import app.permission4.requestStorage
+import listener.PermissionCallback
 import listener.FragmentRequest
 import listener.PermissionHelper
 import app.media.PermissionUtils
-import request.PermissionRequest
-import theme.AppUtils
+import permissions.PermissionRequest
+import app.theme2.AppUtils
 import app.theme2.DialogDefaults
 import app.util4.ToastUtils
 
@@ -29,7 +36,7 @@ import app.util4.ToastUtils
  * reports the result to callback, and dismisses itself.
  */
 class PermissionDialogFragment : CommonDialogFragment() {
-    var callback: ABTestNames? = null
+    var callback: PermissionCallback? = null
     private var permission: String? = null
     /**
      * Null means the base class decides whether a rationale is shown; true or false overrides it
@@ -70,11 +77,11 @@ class PermissionDialogFragment : CommonDialogFragment() {
             background = ColorDrawable(Color.TRANSPARENT)
             // Back cannot close the sheet, so it closes only through the grant, deny or never-ask
             // handlers, or the early dismiss in onStart.
-            backDismiss = false
-            fullScreen = false
-            setHeightRatio(-1)
+            isBackDismiss = false
+            isFullScreen = false
+            height = ViewGroup.LayoutParams.MATCH_PARENT
             windowFlags = DialogDefaults.defaultWindowFlags
-            shadowVisible = false
+            isShadowVisible = false
         }
     }
 
@@ -89,75 +96,75 @@ class PermissionDialogFragment : CommonDialogFragment() {
         // gets neither success nor failure.
         permission?.let { perm ->
             when (perm) {
-                "FINE_AND_COARSE_LOCATION" -> PermissionRequests.requestLocation(this, callback)
-                Manifest.permission.RECORD_AUDIO -> PermissionRequests.requestAudio(this, callback)
-                "CAMERA_AND_RECORD" -> PermissionRequests.requestCameraAndAudio(this, callback)
-                Manifest.permission.CAMERA -> PermissionRequests.requestCamera(this, callback)
+                "FINE_AND_COARSE_LOCATION" -> requestLocation(callback)
+                Manifest.permission.RECORD_AUDIO -> requestAudio(callback)
+                "CAMERA_AND_RECORD" -> requestCameraAndAudio(callback)
+                Manifest.permission.CAMERA -> requestCamera(callback)
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.READ_MEDIA_IMAGES,
                 Manifest.permission.READ_MEDIA_VIDEO,
                 Manifest.permission.READ_MEDIA_AUDIO -> {
                     // Apps targeting Android 13 on Android 13+ ask for media permissions instead of storage
                     if (context!!.applicationInfo.targetSdkVersion >= Build.VERSION_CODES.TIRAMISU && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        PermissionRequests.requestMedia(this, callback)
+                        requestMedia(callback)
                     } else {
-                        PermissionRequests.requestStorage(this, callback)
+                        requestStorage(callback)
                     }
                 }
                 Manifest.permission.WRITE_EXTERNAL_STORAGE -> {
                     // Write access follows the same split as the read group. context is attached
                     // during onStart, so the double-bang holds there.
                     if (context!!.applicationInfo.targetSdkVersion >= Build.VERSION_CODES.TIRAMISU && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                        PermissionRequests.requestMedia(this, callback)
+                        requestMedia(callback)
                     } else {
-                        PermissionRequests.requestStorage(this, callback)
+                        requestStorage(callback)
                     }
                 }
                 // Both calendar permissions start the same request.
                 Manifest.permission.READ_CALENDAR,
-                Manifest.permission.WRITE_CALENDAR -> PermissionRequests.requestCalendar(this, callback)
+                Manifest.permission.WRITE_CALENDAR -> requestCalendar(callback)
                 else -> dismiss()
             }
         } ?: dismiss()
     }
 
     // Called once the requested permission has been granted
-    fun onCalendarGranted(callback: ABTestNames?) {
+    fun onCalendarGranted(callback: PermissionCallback?) {
         // The success callback runs before the dismiss.
         callback?.onSuccess()
-        dismissDialog(true)
+        dismiss2(true)
     }
 
-    fun onCameraAndRecordGranted(callback: ABTestNames?) {
+    fun onCameraAndRecordGranted(callback: PermissionCallback?) {
         callback?.onSuccess()
-        dismissDialog(true)
+        dismiss2(true)
     }
 
-    fun onCameraGranted(callback: ABTestNames?) {
+    fun onCameraGranted(callback: PermissionCallback?) {
         callback?.onSuccess()
-        dismissDialog(true)
+        dismiss2(true)
     }
 
-    fun onLocationGranted(callback: ABTestNames?) {
+    fun onLocationGranted(callback: PermissionCallback?) {
         callback?.onSuccess()
-        dismissDialog(true)
+        dismiss2(true)
     }
 
-    fun onSdcardGranted(callback: ABTestNames?) {
+    fun onSdcardGranted(callback: PermissionCallback?) {
         callback?.onSuccess()
-        dismissDialog(true)
+        dismiss2(true)
     }
 
     /**
      * Media grants end the same way as storage grants.
      */
-    fun onMediaGranted(callback: ABTestNames?) {
+    fun onMediaGranted(callback: PermissionCallback?) {
         onSdcardGranted(callback)
     }
 
-    fun onRecordGranted(callback: ABTestNames?) {
+    fun onRecordGranted(callback: PermissionCallback?) {
         callback?.onSuccess()
-        dismissDialog(true)
+        dismiss2(true)
     }
 
     /**
@@ -166,7 +173,7 @@ class PermissionDialogFragment : CommonDialogFragment() {
      */
     fun showCameraRecordRationale(rationaleRequest: PermissionRequest) {
         activity?.let {
-            PermissionHelper.dialogs.showRationalDialog(
+            PermissionHelper.showRationalDialog(
                 it, getString(AppUtils.rationaleMessage, getString(AppUtils.appName), getString(AppUtils.permissionCameraAndRecord)),
                 FragmentRequest(this@PermissionDialogFragment, rationaleRequest), showDialogClose
             )
@@ -179,12 +186,12 @@ class PermissionDialogFragment : CommonDialogFragment() {
      */
     fun showCameraRecordNeverAsk() {
         activity?.let {
-            PermissionHelper.dialogs.showNeverAskDialog(
+            PermissionHelper.showNeverAskDialog(
                 it, getString(AppUtils.neverAskMessage, getString(AppUtils.appName), getString(AppUtils.permissionCameraAndRecord)), showDialogClose, object :
                     MaterialDialog.ButtonCallback() {
                 override fun onAny(dialog: MaterialDialog?) {
                     callback?.onFailure()
-                    dismissDialog(true)
+                    dismiss2(true)
                 }
             })
         }
@@ -196,12 +203,12 @@ class PermissionDialogFragment : CommonDialogFragment() {
     fun onCameraRecordDenied() {
         ToastUtils.show(getString(AppUtils.permissionDeniedToast, getString(AppUtils.permissionCameraAndRecord)))
         callback?.onFailure()
-        dismissDialog(true)
+        dismiss2(true)
     }
 
     fun showCameraRationale(rationaleRequest: PermissionRequest) {
         activity?.let {
-            PermissionHelper.dialogs.showRationalDialog(
+            PermissionHelper.showRationalDialog(
                 it, getString(AppUtils.rationaleMessage, getString(AppUtils.appName), getString(AppUtils.permissionCamera)),
                 FragmentRequest(this@PermissionDialogFragment, rationaleRequest), showDialogClose
             )
@@ -210,12 +217,12 @@ class PermissionDialogFragment : CommonDialogFragment() {
 
     fun showCameraNeverAsk() {
         activity?.let {
-            PermissionHelper.dialogs.showNeverAskDialog(
+            PermissionHelper.showNeverAskDialog(
                 it, getString(AppUtils.neverAskMessage, getString(AppUtils.appName), getString(AppUtils.permissionCamera)), showDialogClose, object :
                     MaterialDialog.ButtonCallback() {
                 override fun onAny(dialog: MaterialDialog?) {
                     callback?.onFailure()
-                    dismissDialog(true)
+                    dismiss2(true)
                 }
             })
         }
@@ -224,12 +231,12 @@ class PermissionDialogFragment : CommonDialogFragment() {
     fun onCameraDenied() {
         ToastUtils.show(getString(AppUtils.permissionDeniedToast, getString(AppUtils.permissionCamera)))
         callback?.onFailure()
-        dismissDialog(true)
+        dismiss2(true)
     }
 
     fun showLocationRationale(rationaleRequest: PermissionRequest) {
         activity?.let {
-            PermissionHelper.dialogs.showRationalDialog(
+            PermissionHelper.showRationalDialog(
                 it, getString(AppUtils.rationaleMessage, getString(AppUtils.appName), getString(AppUtils.permissionLocation)),
                 FragmentRequest(this@PermissionDialogFragment, rationaleRequest), showDialogClose
             )
@@ -238,12 +245,12 @@ class PermissionDialogFragment : CommonDialogFragment() {
 
     fun showLocationNeverAsk() {
         activity?.let {
-            PermissionHelper.dialogs.showNeverAskDialog(
+            PermissionHelper.showNeverAskDialog(
                 it, getString(AppUtils.neverAskMessage, getString(AppUtils.appName), getString(AppUtils.permissionLocation)), showDialogClose, object :
                     MaterialDialog.ButtonCallback() {
                 override fun onAny(dialog: MaterialDialog?) {
                     callback?.onFailure()
-                    dismissDialog(true)
+                    dismiss2(true)
                 }
             })
         }
@@ -252,12 +259,12 @@ class PermissionDialogFragment : CommonDialogFragment() {
     fun onLocationDenied() {
         ToastUtils.show(getString(AppUtils.permissionDeniedToast, getString(AppUtils.permissionLocation)))
         callback?.onFailure()
-        dismissDialog(true)
+        dismiss2(true)
     }
 
     fun showRecordRationale(rationaleRequest: PermissionRequest) {
         activity?.let {
-            PermissionHelper.dialogs.showRationalDialog(
+            PermissionHelper.showRationalDialog(
                 it, getString(AppUtils.rationaleMessage, getString(AppUtils.appName), getString(AppUtils.permissionRecord)),
                 FragmentRequest(this@PermissionDialogFragment, rationaleRequest), showDialogClose
             )
@@ -266,12 +273,12 @@ class PermissionDialogFragment : CommonDialogFragment() {
 
     fun showRecordNeverAsk() {
         activity?.let {
-            PermissionHelper.dialogs.showNeverAskDialog(
+            PermissionHelper.showNeverAskDialog(
                 it, getString(AppUtils.neverAskMessage, getString(AppUtils.appName), getString(AppUtils.permissionRecord)), showDialogClose, object :
                     MaterialDialog.ButtonCallback() {
                 override fun onAny(dialog: MaterialDialog?) {
                     callback?.onFailure()
-                    dismissDialog(true)
+                    dismiss2(true)
                 }
             })
         }
@@ -280,7 +287,7 @@ class PermissionDialogFragment : CommonDialogFragment() {
     fun onRecordDenied() {
         ToastUtils.show(getString(AppUtils.permissionDeniedToast, getString(AppUtils.permissionRecord)))
         callback?.onFailure()
-        dismissDialog(true)
+        dismiss2(true)
     }
 
     /**
@@ -289,7 +296,7 @@ class PermissionDialogFragment : CommonDialogFragment() {
      */
     fun showSdcardRationale(rationaleRequest: PermissionRequest) {
         activity?.let {
-            PermissionHelper.dialogs.showRationalDialog(
+            PermissionHelper.showRationalDialog(
                 it, getString(AppUtils.rationaleMessage, getString(AppUtils.appName), getString(AppUtils.permissionSdcard)),
                 FragmentRequest(this@PermissionDialogFragment, rationaleRequest), showDialogClose
             )
@@ -298,12 +305,12 @@ class PermissionDialogFragment : CommonDialogFragment() {
 
     fun showSdcardNeverAsk() {
         activity?.let {
-            PermissionHelper.dialogs.showNeverAskDialog(
+            PermissionHelper.showNeverAskDialog(
                 it, getString(AppUtils.neverAskMessage, getString(AppUtils.appName), getString(AppUtils.permissionSdcard)), showDialogClose, object :
                     MaterialDialog.ButtonCallback() {
                 override fun onAny(dialog: MaterialDialog?) {
                     callback?.onFailure()
-                    dismissDialog(true)
+                    dismiss2(true)
                 }
             })
         }
@@ -312,7 +319,7 @@ class PermissionDialogFragment : CommonDialogFragment() {
     fun onSdcardDenied() {
         ToastUtils.show(getString(AppUtils.permissionDeniedToast, getString(AppUtils.permissionSdcard)))
         callback?.onFailure()
-        dismissDialog(true)
+        dismiss2(true)
     }
 
     // Media permissions reuse the storage texts
@@ -332,7 +339,7 @@ class PermissionDialogFragment : CommonDialogFragment() {
         activity?.let {
             // This message is a fixed literal, not the rationale resource template used for the
             // other permissions.
-            PermissionHelper.dialogs.showRationalDialog(
+            PermissionHelper.showRationalDialog(
                 it, "\u5f00\u901a\u65e5\u5386\u6743\u9650\u53ef\u4ee5\u5e2e\u4f60\u53ca\u65f6\u4e86\u89e3\u76f4\u64ad\u76f8\u5173\u52a8\u6001",
                 FragmentRequest(this@PermissionDialogFragment, rationaleRequest), showDialogClose
             )
@@ -346,14 +353,14 @@ class PermissionDialogFragment : CommonDialogFragment() {
         // The request code and grant results go to PermissionRequests so the request started in
         // onStart can finish.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        PermissionRequests.onRequestPermissionsResult(this, requestCode, grantResults)
+        onRequestPermissionsResult(requestCode, grantResults)
     }
 
     companion object PermissionLauncher {
         fun launch(
             context: FragmentActivity?,
             permission: String,
-            callback: ABTestNames? = null
+            callback: PermissionCallback? = null
         ) {
             // Passes a null showRationale, so the base class decides.
             launch(context, permission, null, callback)
@@ -363,7 +370,7 @@ class PermissionDialogFragment : CommonDialogFragment() {
             context: FragmentActivity?,
             permission: String,
             showRationale: Boolean? = null,
-            callback: ABTestNames? = null
+            callback: PermissionCallback? = null
         ) {
             // The close option defaults to shown.
             launch(context, permission, showRationale, true, callback)
@@ -374,7 +381,7 @@ class PermissionDialogFragment : CommonDialogFragment() {
             permission: String,
             showRationale: Boolean? = null,
             showDialogClose: Boolean = true,
-            callback: ABTestNames? = null
+            callback: PermissionCallback? = null
         ) {
             // A null activity makes this a no-op; callback is never called.
             if (context == null) return

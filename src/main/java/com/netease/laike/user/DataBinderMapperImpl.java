@@ -27,9 +27,9 @@ import app.databinding.LayoutMineVipItemBinding;
 import app.databinding.LayoutProfileRecordContentBinding;
 import app.databinding.CountryCodePickerBindingImpl;
 import app.databinding.FragmentAppSettingBinding;
-import app.databinding.LayoutAlbumPhotoNormalBinding;
-import app.databinding.LayoutNormalPersonBottomBinding;
-import app.databinding.LayoutProfileSpaceBinding;
+import app.databinding.AlbumNormalBindingImpl;
+import app.databinding.FollowLayoutBindingImpl;
+import app.databinding.SpaceBindingImpl;
 import app.databinding.ActivityMineAppSettingAboutBinding;
 import app.databinding.FragmentFacebookLoginDialogBinding;
 import app.databinding.LayoutFocusedPersonBottomBinding;
@@ -40,6 +40,7 @@ import app.databinding.RecyclerLayoutBindingImpl;
 import app.databinding.DualLayoutBindingImpl;
 import app.databinding.ToolbarLayoutBindingImpl;
 import app.databinding.SettingItemBindingImpl;
+import app.databinding.SettingLineBindingImpl;
 import app.databinding.SwitchRowBindingImpl;
 import app.databinding.FragmentInterceptBindBinding;
 import app.databinding.LayoutItemPersonBaseinfoBinding;
@@ -51,14 +52,15 @@ import app.databinding.PersonProfileBindingImpl;
 import app.databinding.LayoutPersonalInRoomBinding;
 import app.databinding.LayoutUserLoginCountryCallingCodeNormalBinding;
 import app.databinding.ActivityProfileRecordBinding;
+import app.databinding.ProgressButtonBindingImpl;
 import app.databinding.FragmentMineProfileBinding;
-import app.databinding.LayoutItemPersonTagBinding;
-import app.databinding.LayoutPhotoItemBinding;
-import app.databinding.LayoutVoiceSignBinding;
+import app.databinding.PersonTagsBindingImpl;
+import databinding.PhotoItemBindingImpl;
+import app.databinding.VoiceSignBindingImpl;
 import app.databinding.ActivityRealIdentityBinding;
-import app.databinding.FragmentPersonDetailBinding2;
-import app.databinding.LayoutItemPersonUserBinding;
-import app.databinding.LayoutPhotoItemSmallBinding;
+import app.databinding.FragmentPersonDetailBindingImpl;
+import app.databinding.PersonUserBindingImpl;
+import databinding.VideoBindingBaseImpl;
 import app.databinding.LoginOnOtherDevicesDialogBinding;
 import app.databinding.ActivitySettingsPrivacyBinding;
 import app.databinding.FragmentProfileInfoBinding;
@@ -68,7 +70,7 @@ import app.databinding.MergeRecordPlayerBinding;
 import app.databinding.ActivityUserProfileInitBinding;
 import app.databinding.FragmentUserLanguageSelectedBinding;
 import app.databinding.LayoutLoginOutBinding;
-import app.databinding.LayoutProfileGiftBinding;
+import app.databinding.GiftItemBindingImpl;
 import app.databinding.LoopBannerBindingImpl;
 import app.databinding.FrameBindingImpl;
 import app.databinding.RecyclerViewBindingImpl;
@@ -167,6 +169,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIndexes.put(LayoutIds.mine_banner_view_holder, 64);
     layoutIndexes.put(LayoutIds.personal_banner_item, 65);
     layoutIndexes.put(LayoutIds.setting_unsubscribe_dialog, 66);
+    layoutIndexes.put(LayoutIds.layout_setting_line, 67);
   }
 
   /**
@@ -224,7 +227,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  8: {
         if ("layout/activity_profile_record_0".equals(tag)) {
-          return new ActivityProfileRecordBinding(bindingComponent, view);
+          return new ProgressButtonBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for activity_profile_record is invalid. Received: " + tag);
       }
@@ -314,7 +317,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  23: {
         if ("layout/fragment_person_detail_0".equals(tag)) {
-          return new FragmentPersonDetailBinding2(bindingComponent, view);
+          return new FragmentPersonDetailBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for fragment_person_detail is invalid. Received: " + tag);
       }
@@ -356,7 +359,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  30: {
         if ("layout/layout_album_photo_normal_0".equals(tag)) {
-          return new LayoutAlbumPhotoNormalBinding(bindingComponent, view);
+          return new AlbumNormalBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for layout_album_photo_normal is invalid. Received: " + tag);
       }
@@ -389,13 +392,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  35: {
         if ("layout/layout_item_person_tag_0".equals(tag)) {
-          return new LayoutItemPersonTagBinding(bindingComponent, view);
+          return new PersonTagsBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_person_tag is invalid. Received: " + tag);
       }
       case  36: {
         if ("layout/layout_item_person_user_0".equals(tag)) {
-          return new LayoutItemPersonUserBinding(bindingComponent, view);
+          return new PersonUserBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for layout_item_person_user is invalid. Received: " + tag);
       }
@@ -437,7 +440,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  43: {
         if ("layout/layout_normal_person_bottom_0".equals(tag)) {
-          return new LayoutNormalPersonBottomBinding(bindingComponent, new View[]{view});
+          return new FollowLayoutBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for layout_normal_person_bottom is invalid. Received: " + tag);
       }
@@ -467,13 +470,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  48: {
         if ("layout/layout_photo_item_0".equals(tag)) {
-          return new LayoutPhotoItemBinding(bindingComponent, view);
+          return new PhotoItemBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for layout_photo_item is invalid. Received: " + tag);
       }
       case  49: {
         if ("layout/layout_photo_item_small_0".equals(tag)) {
-          return new LayoutPhotoItemSmallBinding(bindingComponent, view);
+          return new VideoBindingBaseImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for layout_photo_item_small is invalid. Received: " + tag);
       }
@@ -497,7 +500,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     switch(localizedLayoutId) {
       case  51: {
         if ("layout/layout_profile_gift_0".equals(tag)) {
-          return new LayoutProfileGiftBinding(bindingComponent, view);
+          return new GiftItemBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for layout_profile_gift is invalid. Received: " + tag);
       }
@@ -527,7 +530,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  56: {
         if ("layout/layout_profile_space_0".equals(tag)) {
-          return new LayoutProfileSpaceBinding(bindingComponent, view);
+          return new SpaceBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for layout_profile_space is invalid. Received: " + tag);
       }
@@ -557,7 +560,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       }
       case  61: {
         if ("layout/layout_voice_sign_0".equals(tag)) {
-          return new LayoutVoiceSignBinding(bindingComponent, new View[]{view});
+          return new VoiceSignBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for layout_voice_sign is invalid. Received: " + tag);
       }
@@ -590,6 +593,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           return new QuadTextBindingImpl(bindingComponent, view);
         }
         throw new IllegalArgumentException("The tag for setting_unsubscribe_dialog is invalid. Received: " + tag);
+      }
+      case  67: {
+        if ("layout/layout_setting_line_0".equals(tag)) {
+          return new SettingLineBindingImpl(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for layout_setting_line is invalid. Received: " + tag);
       }
     }
     // Reached for an index outside 51 to 66. Indices 67 to 100 would also be routed here by
@@ -733,12 +742,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
           }
           throw new IllegalArgumentException("The tag for layout_focused_person_bottom_v2 is invalid. Received: " + tag);
         }
-        case  43: {
-          if ("layout/layout_normal_person_bottom_0".equals(tag)) {
-            return new LayoutNormalPersonBottomBinding(bindingComponent, views);
-          }
-          throw new IllegalArgumentException("The tag for layout_normal_person_bottom is invalid. Received: " + tag);
-        }
         case  44: {
           if ("layout/layout_normal_person_bottom_v2_0".equals(tag)) {
             return new LayoutNormalPersonBottomV2Binding(bindingComponent, views);
@@ -756,12 +759,6 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new LayoutRecordRecordBinding(bindingComponent, views);
           }
           throw new IllegalArgumentException("The tag for layout_record_record is invalid. Received: " + tag);
-        }
-        case  61: {
-          if ("layout/layout_voice_sign_0".equals(tag)) {
-            return new LayoutVoiceSignBinding(bindingComponent, views);
-          }
-          throw new IllegalArgumentException("The tag for layout_voice_sign is invalid. Received: " + tag);
         }
         case  63: {
           if ("layout/merge_record_player_0".equals(tag)) {
@@ -920,6 +917,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       layoutTagIds.put("layout/mine_banner_view_holder_0", LayoutIds.mine_banner_view_holder);
       layoutTagIds.put("layout/personal_banner_item_0", LayoutIds.personal_banner_item);
       layoutTagIds.put("layout/setting_unsubscribe_dialog_0", LayoutIds.setting_unsubscribe_dialog);
+      layoutTagIds.put("layout/layout_setting_line_0", LayoutIds.layout_setting_line);
     }
   }
 }

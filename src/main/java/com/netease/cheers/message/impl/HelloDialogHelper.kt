@@ -3,7 +3,7 @@
 package com.netease.cheers.message.impl
 
 import androidx.fragment.app.FragmentActivity
-import builder.DialogBuilder
+import ui.dialog.DialogBuilder
 import com.netease.appservice.router.KRouter
 import com.netease.cheers.message.impl.session.meta.loadString
 import app.dialog.component.DialogConfig
@@ -20,7 +20,7 @@ fun showHelloDialog(context: FragmentActivity) {
         loadString(StringRes2.helloDialogButton),
         minHeight = 40.dpToPxInt(),
         onClick = { dialog, v ->
-            KRouter.routeInternal(context, UrlResolver.h5("h5_hello"))
+            KRouter.routeInternal(context, UrlResolver.resolve("h5_hello"))
             dialog?.dismiss()
         }
     ).show(false, DialogConfig())

@@ -1,12 +1,19 @@
 package com.netease.cloudmusic.core.upload
 
+import checksum.ProgressListener
+import checksum.StopListener
+
 /**
  * Options of one upload.
  */
 class UploadConfig(
     val md5: String? = null,
     val breakPointResume: Boolean = true,
-    val useToken: Boolean = true
+    val useToken: Boolean = true,
+    /** Told the bytes sent so far and the file length while the upload runs. */
+    val progressListener: ProgressListener? = null,
+    /** Asked between chunks; returning true stops the upload. */
+    val quitGuard: StopListener? = null
 )
 
 /**

@@ -55,7 +55,7 @@ public abstract class BaseVideoView extends TextureView implements IVideoPlayerC
     }
 
     @Override
-    public void onStateChanged(int state) {
+    public void onBufferUpdate(int state) {
         Log.d("BaseVideoView", "onBufferUpdate: " + state);
         if (listener != null) {
             listener.onBufferUpdate(state);
@@ -68,7 +68,7 @@ public abstract class BaseVideoView extends TextureView implements IVideoPlayerC
     }
 
     @Override
-    public void onRelease() throws RemoteException {
+    public void onDetachView() throws RemoteException {
 
     }
 
@@ -143,7 +143,7 @@ public abstract class BaseVideoView extends TextureView implements IVideoPlayerC
     }
 
     @Override
-    public void onBuffering(int percentage) {
+    public void onBufferEnd(int percentage) {
         Log.d("BaseVideoView", "onBufferEnd");
         if (listener != null) {
             listener.onBufferEnd(percentage);
@@ -197,12 +197,17 @@ public abstract class BaseVideoView extends TextureView implements IVideoPlayerC
     }
 
     @Override
-    public void onSeek(int type, int arg1) {
+    public void onBlocked(int type, int arg1) {
         Log.d("BaseVideoView", "onBlocked, type: " + type + ", frames: " + arg1);
     }
 
     @Override
-    public void onStart() {
+    public void onStateInfo(int type, String info) {
+        Log.d("BaseVideoView", "onStateInfo, type: " + type + ", info: " + info);
+    }
+
+    @Override
+    public void onStarted() {
 
     }
 
@@ -229,7 +234,7 @@ public abstract class BaseVideoView extends TextureView implements IVideoPlayerC
     }
 
     @Override
-    public void onPause() {
+    public void onSeekComplete() {
         Log.d("BaseVideoView", "onSeekComplete");
         if (listener != null) {
             listener.onSeekComplete();
@@ -242,7 +247,7 @@ public abstract class BaseVideoView extends TextureView implements IVideoPlayerC
     }
 
     @Override
-    public void onStop() {
+    public void onPaused() {
 
     }
 

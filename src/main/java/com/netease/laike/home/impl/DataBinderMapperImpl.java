@@ -15,10 +15,13 @@ import java.util.List;
 public class DataBinderMapperImpl extends DataBinderMapper {
   private static final int LAYOUT_HOMESUBLIST = 1;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
+  private static final int LAYOUT_HOMEUSERCARD = 2;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.netease.laike.R.layout.home_sub_list, LAYOUT_HOMESUBLIST);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.netease.laike.R.layout.home_user_card, LAYOUT_HOMEUSERCARD);
   }
 
   @Override
@@ -36,6 +39,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new databinding.RefreshListBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for home_sub_list is invalid. Received: " + tag);
+        }
+        case  LAYOUT_HOMEUSERCARD: {
+          if("layout/home_user_card_0".equals(tag)) {
+            return new databinding.UserCardBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for home_user_card is invalid. Received: " + tag);
         }
       }
     }
@@ -88,10 +97,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(1);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(2);
 
     static {
       sKeys.put("layout/home_sub_list_0", com.netease.laike.R.layout.home_sub_list);
+      sKeys.put("layout/home_user_card_0", com.netease.laike.R.layout.home_user_card);
     }
   }
 }

@@ -54,7 +54,7 @@ open class AudioCloudLivePlayer : LivePlayer<PushDataSource, PushListener>() {
         if (ds.url.isEmpty()) {
             return
         }
-        val currentDataSource = getDataSource()
+        val currentDataSource = dataSource
         // Same url on the same engine instance: restart streaming only if it isn't recording,
         // without reconfiguring.
         if (currentDataSource?.url == ds.url && cloudLive == ds.cloudLive) {

@@ -59,7 +59,7 @@ class SimpleCloudLivePlayer : LivePlayer<PushDataSource, PushListener>() {
         if (ds.url.isEmpty()) {
             return
         }
-        val currentDataSource = getDataSource()
+        val currentDataSource = dataSource
         // Same url on the same engine instance: restart streaming only if it isn't recording,
         // without reconfiguring.
         if (currentDataSource?.url == ds.url && cloudLive == ds.cloudLive) {
@@ -151,17 +151,17 @@ class SimpleCloudLivePlayer : LivePlayer<PushDataSource, PushListener>() {
             if (field != value) {
                 if (value != null) {
                     field = value
-                    value.c()?.toFloat()?.let {
+                    value.filterLevel?.let {
                         cloudLive?.setFilterLevel(it)
                     }
-                    value.d()?.let {
+                    value.filterType?.let {
                         cloudLive?.setFilterType(it)
                     }
-                    if (value.b()?.isNullOrEmpty()?.not() == true) {
+                    if (value.beautyParams?.isNullOrEmpty()?.not() == true) {
                         try {
                             // Integers are scaled by 1/1000, e.g. "white": 500 gives 0.5; missing
                             // keys give 0. Malformed JSON is logged and skips this group only.
-                            value.b()
+                            value.beautyParams
                                 ?.let { JSONObject(it) }
                                 ?.also {
                                     //美白
@@ -176,11 +176,11 @@ class SimpleCloudLivePlayer : LivePlayer<PushDataSource, PushListener>() {
                         }
 
                     }
-                    if (value.a()?.isNullOrEmpty()?.not() == true) {
+                    if (value.faceParams?.isNullOrEmpty()?.not() == true) {
                         try {
                             // Same 1/1000 scaling as above; a parse failure here leaves the
                             // earlier settings applied.
-                            value.a()
+                            value.faceParams
                                 ?.let { JSONObject(it) }
                                 ?.also {
                                     //美形 face

@@ -1,6 +1,6 @@
 package com.netease.play.player.push;
 
-import beautyfilter.BeautyFilterSettings;
+import liveplayer.BeautyFilterSettings;
 import com.netease.cloudmusic.INoProguard;
 import com.netease.cloudmusic.media.record.widget.MediaCameraView;
 import playerbridge.PlayerPropertyBridge;

@@ -124,7 +124,7 @@ public class SimpleTextureView extends TextureView {
 
     @Override
     protected void destroyHardwareResources() {
-        NeteaseMusicUtils.i(this);
+        super.destroyHardwareResources();
     }
 
     public int getCurrentPosition() {

@@ -182,7 +182,7 @@ open class VideoPlayer : LivePlayer<DataSource2, ABTestNames>() {
     }
 
     fun getCurrentIp(): String {
-        return current.currentIp
+        return current.codecName
     }
 
     fun isPlaying(): Boolean {

@@ -102,7 +102,7 @@ abstract class SwitchablePlayer(
         // Callback is attached before start so it sees events from the start.
         player.start(realSource)
         if (useDeviceHelper) {
-            deviceHelper.active = true
+            deviceHelper.setOpen(true)
         }
         if (focusable) {
             canary.acquire()
@@ -247,7 +247,7 @@ abstract class SwitchablePlayer(
         }
     }
 
-    override fun <T : Any> getParam(key: String): T? {
+    override fun <T> getParam(key: String): T? {
         return current?.getParam(key)
     }
 
@@ -282,7 +282,7 @@ abstract class SwitchablePlayer(
         }
     }
 
-    override fun <T : Any> setParam(key: String, value: T?) {
+    override fun <T> setParam(key: String, value: T) {
         val current = current
         current?.setParam(key, value)
     }
@@ -323,7 +323,7 @@ abstract class SwitchablePlayer(
             val prevDs = current?.getTag<LiveDataSource>("JobSupervisor.DS_KEY")
             // The previous player is kept only while its wrapper source is enabled. It goes to the
             // front so it is found first; otherwise it is force-released.
-            if (prevDs is PlayerWrapper && prevDs.isEnabled && current != null) {
+            if (prevDs is PlayerWrapper && prevDs.enabled && current != null) {
                 current.stop()
                 cachedPlayers.add(0, current)
             } else {
@@ -357,7 +357,7 @@ abstract class SwitchablePlayer(
             onStopPlayer(last)
             last.stop()
             if (useDeviceHelper) {
-                deviceHelper.active = false
+                deviceHelper.setOpen(false)
             }
             if (focusable && needAbandonAudioFocus()) {
                 canary.release()

@@ -18,6 +18,7 @@ import com.netease.cheers.home.impl.bean.TabRecommendUser
 import com.netease.cloudmusic.common.nova.autobind.TypeBindingViewHolder
 
 import databinding.UserCardBinding
+import res.BindingIds
 
 class TabRecommendUserHolder(val binding: UserCardBinding) :
     TypeBindingViewHolder<TabRecommendUser, UserCardBinding>(binding) {
@@ -83,6 +84,8 @@ class TabRecommendUserHolder(val binding: UserCardBinding) :
         clickListener: ItemClickListener<TabRecommendUser>?
     ) {
         super.render(item, position, clickListener)
+        // The adapter sets the layout's "item" variable; this card's variable is "user".
+        binding.setVariable(BindingIds.user, item)
         BiEvent.impressBI().sendWithMspm(binding.root, "35.P3.S000.M000.K6.29576", interceptor = {
             // Position is reported 1-based.
             it.put("module_inner_position", position + 1)

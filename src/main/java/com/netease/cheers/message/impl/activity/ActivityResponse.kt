@@ -1,6 +1,6 @@
 package com.netease.cheers.message.impl.activity
 
-import autolog.AutoLogConfig
+import com.alibaba.fastjson.JSON
 import autolog.ReplyItem
 import app.bi.BiEvent
 import com.netease.cloudmusic.INoProguard
@@ -23,7 +23,7 @@ data class ActivityResponse(
     override fun genAutoLog(): JSONObject {
         // Builds the log JSON from this object's fields; the BiEvent overload below adds nothing
         // to the event.
-        return AutoLogConfig.genAutoLog(this)
+        return JSONObject(JSON.toJSONString(this))
     }
 
     override fun genAutoLog(bi: BiEvent) {

@@ -10,7 +10,7 @@ class DeleteEmojiViewHolder(
     private val itemClicker: ((String) -> Unit)?,
 ) : EveryEmojiBaseHolder(itemRoot) {
 
-    private val emojiView: ImageView by lazy { itemView.findViewById(ViewIds.EMOJI_VIEW) }
+    private val emojiView: ImageView by lazy { itemView.findViewById<ImageView>(ViewIds.EMOJI_VIEW)!! }
 
     private fun onDeleteClicked(view: View) {
         // Delete is reported as the fixed string DEL, not as a character.

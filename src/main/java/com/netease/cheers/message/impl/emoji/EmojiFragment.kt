@@ -13,17 +13,17 @@ import bx.LayoutIdConstants
 import com.netease.appcommon.base.FragmentBase
 import com.netease.cloudmusic.INoProguard
 
-import app.binding.EmojiFragmentBinding
+import app.binding.FragmentEmojiBinding
 
 import kotlin.math.roundToInt
 
-import app.log2.DebugLog
+import org.json.JSONObject
 
-import uq.FragmentLogs
+import app.log2.DebugLog
 
 class EmojiFragment : FragmentBase(), INoProguard {
 
-    private var binding: EmojiFragmentBinding? = null
+    private var binding: FragmentEmojiBinding? = null
 
     /**
      * This is read once, when the views are created, so assigning it later does not reach the page
@@ -192,7 +192,7 @@ class EmojiFragment : FragmentBase(), INoProguard {
     }
 
     @Deprecated("")
-    fun getFragmentAutoAppendLogs() = FragmentLogs.collect(this)
+    fun getFragmentAutoAppendLogs(): JSONObject = JSONObject()
 
     protected override fun onCreateViewInner(
         inflater: LayoutInflater,
@@ -200,7 +200,7 @@ class EmojiFragment : FragmentBase(), INoProguard {
         savedInstanceState: Bundle?,
         mainBinding: ViewDataBinding?,
     ): View {
-        binding = EmojiFragmentBinding.inflate(inflater, container, false)
+        binding = FragmentEmojiBinding.inflate(inflater, container, false)
         initViews()
         // binding was assigned just above, so it is not null here.
         return binding!!.root

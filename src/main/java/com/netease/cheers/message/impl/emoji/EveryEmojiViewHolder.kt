@@ -2,7 +2,7 @@ package com.netease.cheers.message.impl.emoji
 
 import android.view.View
 
-import androidx.emoji.widget.EmojiTextView
+import androidx.appcompat.widget.AppCompatTextView
 
 import bx.ViewIds
 
@@ -11,7 +11,7 @@ class EveryEmojiViewHolder(
     private val itemClicker: ((String) -> Unit)?,
 ) : EveryEmojiBaseHolder(itemRoot) {
 
-    private val emojiView: EmojiTextView by lazy { itemView.findViewById(ViewIds.EMOJI_VIEW) }
+    private val emojiView: AppCompatTextView by lazy { itemView.findViewById<AppCompatTextView>(ViewIds.EMOJI_VIEW)!! }
 
     private fun onEmojiClicked(emojiStr: String, it: View) {
         itemClicker?.invoke(emojiStr)

@@ -189,7 +189,7 @@ class SessionListPage(
                 return SessionStatusHolder(fragment.requireContext(), fragment.getString(StringRes2.messageHome_noMatch), itemClickListener)
             }
 
-            override fun shouldShowStatus(state: ListState): Boolean {
+            override fun shouldShowStatus(state: ListState?): Boolean {
                 // Any other state shows the list content instead of the status view.
                 return state == ListState.LOADING || state == ListState.EMPTY || state == ListState.ERROR
             }

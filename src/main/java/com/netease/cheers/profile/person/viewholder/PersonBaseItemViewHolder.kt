@@ -20,8 +20,10 @@ import res.ColorRes2
 import res.DrawableIds
 import res.StringRes2
 import profile.person.PersonProfileViewModel
-import imageloader.ImageLoader
-import imageloader.ImageRequest2
+import android.graphics.drawable.Drawable
+import image.ImageLoader
+import image.ImageRequest2
+import image.ImageRequestListener
 import webshare.UrlResolver
 
 class PersonBaseItemViewHolder(val binding: ProfileHeaderBinding3) : TypeBindingViewHolder<Any, ProfileHeaderBinding3>(binding) {
@@ -44,10 +46,16 @@ class PersonBaseItemViewHolder(val binding: ProfileHeaderBinding3) : TypeBinding
         super.render(item, position, clickListener)
         // The portrait animation loads on every render, whatever the item type. The listener
         // starts it once the drawable is set.
-        val imageRequest = ImageRequest2.forType(7)
-            .target(binding.portraitView)
-            .url("res:///" + DrawableIds.portraitAnim)
-        ImageLoader.getInstance().display(imageRequest.listener(AnimatedImageListener(binding.root.context)))
+        val imageRequest = ImageRequest2.create(7)
+            .setResource(DrawableIds.portraitAnim)
+        val animatedListener = AnimatedImageListener(binding.root.context)
+        ImageLoader.getInstance().load(imageRequest.setListener(object : ImageRequestListener(binding.root.context) {
+            override fun onLoadSuccess(request: ImageRequest2?, drawable: Drawable?) {
+                // The loaded drawable goes into the portrait view, then its animation starts.
+                binding.portraitView.setImageDrawable(drawable)
+                animatedListener.onLoadSuccess(request, drawable)
+            }
+        }))
         if (item is PersonUserBase) {
             if (item.userBase != null) {
                 binding.nameText.text = item.userBase!!.nickname
@@ -64,7 +72,7 @@ class PersonBaseItemViewHolder(val binding: ProfileHeaderBinding3) : TypeBinding
                 // Both a null and an empty signature hide the view.
                 binding.signature.visibility = if (item.userBase!!.signature?.isEmpty() != false) View.GONE else View.VISIBLE
                 binding.signature.text = item.userBase!!.signature
-                binding.titleText.text = "${TimeUtils.instance.getAgeByBirthday(item.userBase?.birthday)}\u5c81"
+                binding.titleText.text = "${TimeUtils.getAgeByBirthday(item.userBase!!.birthday)}\u5c81"
             } else {
                 // Without userBase, only the badge is set, to the male icon.
                 binding.badgeImage.setImageResource(DrawableIds.icMale)
@@ -92,11 +100,11 @@ class PersonBaseItemViewHolder(val binding: ProfileHeaderBinding3) : TypeBinding
                 binding.actionButton.setOnClickListener {
                     // On your own profile, a click while certification is in progress does
                     // nothing.
-                    if (item.userBase?.realMan == RealPeopleStatus.Doing.value && item.userBase?.isMe() == true) {
+                    if (item.userBase?.realMan == RealPeopleStatus.Doing.value && item.userBase?.isMe == true) {
 
                         return@setOnClickListener
                     }
-                    if (item.userBase?.isMe() == true) {
+                    if (item.userBase?.isMe == true) {
 
                         if (item.userBase?.realMan == RealPeopleStatus.Fail.value ||
                             item.userBase?.realMan == RealPeopleStatus.Not.value
@@ -119,7 +127,7 @@ class PersonBaseItemViewHolder(val binding: ProfileHeaderBinding3) : TypeBinding
                     }
                 }
 
-                val isMe = item.userBase?.isMe() == true
+                val isMe = item.userBase?.isMe == true
                 val realMan = item.userBase?.realMan
                 if (realMan == RealPeopleStatus.Not.value) {
                     binding.actionButton.text =
@@ -151,7 +159,7 @@ class PersonBaseItemViewHolder(val binding: ProfileHeaderBinding3) : TypeBinding
                         binding.coverImage.visibility = View.GONE
                         binding.retryButton.visibility = View.GONE
 
-                        binding.actionButton.background = SolidColor.factory.of(Color.TRANSPARENT).build()
+                        binding.actionButton.background = SolidColor.of(Color.TRANSPARENT).build()
                         binding.actionButton.text = resources.getString(StringRes2.notCertified)
                         binding.actionButton.setTextColor(resources.getColor(ColorRes2.accent))
                     }
@@ -163,7 +171,7 @@ class PersonBaseItemViewHolder(val binding: ProfileHeaderBinding3) : TypeBinding
                     || item.userBase?.realMan == RealPeopleStatus.Fail.value
                 ) {
                     // This compares against the logged-in user id directly instead of calling
-                    // isMe().
+                    // isMe.
                     if (item.userBase!!.userId == LoginManager.getUserId2()) {
                         if (item.userBase!!.isMale) {
                             binding.shareText.text = itemView.resources.getString(StringRes2.certifyTipMale)

@@ -35,7 +35,7 @@ class PublishDraftEntity() : Serializable, INoProguard {
     var state: PublishDraftState = PublishDraftState.STATE_EDIT
 
     @ColumnInfo(name = "res_data")
-    var resData: MutableMap<String, PublishResEntity?>? = null
+    var resData: MutableMap<String, PublishResEntity>? = null
 
     @ColumnInfo(name = "update_time")
     var updateTime: Long = System.currentTimeMillis()
@@ -47,10 +47,10 @@ class PublishDraftEntity() : Serializable, INoProguard {
      * 业务数据（例如 ResFilePublishDraftEntity），只存在内存中
      */
     @Ignore
-    var data: Any? = null
+    var data: Serializable? = null
 
     @Ignore
-    constructor(payload: Any?, bizType: String, subBizType: String, userId: String) : this() {
+    constructor(payload: Serializable?, bizType: String, subBizType: String, userId: String) : this() {
         this.data = payload
         this.bizType = bizType
         this.subBizType = subBizType

@@ -3,7 +3,7 @@ package com.netease.cloudmusic.core.startup.monitor
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
-import taskmonitor.TaskRunner
+import taskmonitor.runTask
 
 /**
  * Wraps an observer so that each state change is run through the task monitor;
@@ -26,7 +26,7 @@ class LifecycleEventObserverWithTaskMonitor(private var observer: LifecycleEvent
 
     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
         // Each event reaches the wrapped observer inside a task run under tag.
-        TaskRunner.runTask(tag, "LifecycleEventObserver") {
+        runTask(tag, "LifecycleEventObserver") {
             observer.onStateChanged(source, event)
         }
     }

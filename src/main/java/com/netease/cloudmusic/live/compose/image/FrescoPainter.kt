@@ -1,7 +1,7 @@
 package com.netease.cloudmusic.live.compose.image
 
 import android.graphics.drawable.Animatable
-import androidx.appcompat.graphics.drawable.DrawableWrapper
+import androidx.appcompat.graphics.drawable.DrawableWrapperCompat
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.RememberObserver
 import androidx.compose.runtime.Stable
@@ -39,7 +39,7 @@ class FrescoPainter(
 
     private var scope: CoroutineScope? = null
     private var job: Job? = null
-    private var wrapper: DrawableWrapper? = null
+    private var wrapper: DrawableWrapperCompat? = null
 
     private var lifecycleObserver: LifecycleObserver? = null
     private var lifecycle: Lifecycle? = null
@@ -204,7 +204,7 @@ class FrescoPainter(
                 ) { request, size -> request to size }
                     .collect { (request, size) ->
                         // normalize() returns null for a size that can't be used; skip it.
-                        val normalizedSize = size.normalize() ?: return@collect
+                        val normalizedSize = size.normalizeSize() ?: return@collect
 
                         // The snapshot records the state before this reload. The default comparer
                         // therefore reloads a request that returns after a period of empty data,
@@ -258,7 +258,7 @@ class FrescoPainter(
         job = launch {
             // Take the drawable out of the outgoing wrapper before a new wrapper wraps it, so one
             // drawable is never held by two wrappers.
-            wrapper?.wrappedDrawable = PlaceholderDrawable
+            wrapper?.drawable = PlaceholderDrawable
             // While loading, show the holder's current drawable or else the request's placeholder.
             val drawable = draweeHolder.topLevelDrawable ?: current.request.resolvePlaceholder()
             // Uses the latest drawn size rather than the snapshot's normalized size.
@@ -288,7 +288,7 @@ class FrescoPainter(
                         }
                         animatable?.start()
                     }
-                    wrapper?.wrappedDrawable = PlaceholderDrawable
+                    wrapper?.drawable = PlaceholderDrawable
                     state = PainterState.Success(WrapperPainter(SizedDrawableWrapper(drawable, sizeValue).also { wrapper = it }))
                 }
             }

@@ -19,7 +19,7 @@ fun rememberImageState(
     painter.request = request
     painter.comparer = comparer
     // Carries the inspection-mode flag that updatePainter reads.
-    painter.isRemembered = LocalInspectionMode.current
+    painter.remembered = LocalInspectionMode.current
     updatePainter(painter, request)
     return painter
 }
@@ -30,7 +30,7 @@ private fun updatePainter(
     request: ImageRequest2,
 ) {
     // In inspection mode only the placeholder is drawn.
-    if (painter.isRemembered) {
+    if (painter.remembered) {
         painter.painter = request.resolvePlaceholder()?.toPainter()
         return
     }

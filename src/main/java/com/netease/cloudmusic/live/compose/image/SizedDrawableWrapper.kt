@@ -1,17 +1,17 @@
 package com.netease.cloudmusic.live.compose.image
 
 import android.graphics.drawable.Drawable
-import androidx.appcompat.graphics.drawable.DrawableWrapper
+import androidx.appcompat.graphics.drawable.DrawableWrapperCompat
 import androidx.compose.ui.geometry.Size
 import kotlin.math.roundToInt
 
 /**
  * Wraps a drawable and reports the given [size] as its intrinsic size.
  */
-internal class SizedDrawableWrapper private constructor(
-    drawable: Drawable,
+internal class SizedDrawableWrapper(
+    drawable: Drawable?,
     private val size: Size
-) : DrawableWrapper(drawable) {
+) : DrawableWrapperCompat(drawable) {
 
     /**
      * Sizes round to the nearest pixel: 10.5 x 3.4 reports 11 wide and 3 high.

@@ -255,7 +255,7 @@ class ReactVideoView : FrameLayout,
     private fun setupPlayerListeners() {
         player.initPlayer()
         player.setCallback(object : IVideoPlayerCallback {
-            override fun onPrepared() {
+            override fun onBufferStart() {
                 keepScreenOn = preventsDisplaySleep
                 val position = player.getCurrentPosition()
                 // Despite its name, this is the buffered length in ms, derived from bufferPercent.
@@ -266,7 +266,7 @@ class ReactVideoView : FrameLayout,
                 stopProgressUpdates()
             }
 
-            override fun onBuffering(duration: Int) {
+            override fun onBufferEnd(duration: Int) {
                 keepScreenOn = preventsDisplaySleep
                 val position = player.getCurrentPosition()
                 val duration = player.getDuration() * bufferPercent / 100
@@ -276,16 +276,16 @@ class ReactVideoView : FrameLayout,
                 startProgressUpdates()
             }
 
-            override fun onError(type: Int, info: String?) {
+            override fun onVideoInfo(type: Int, info: String?) {
 
             }
 
-            override fun onStart() {
+            override fun onStarted() {
                 startProgressUpdates()
                 eventEmitter.playbackStarted()
             }
 
-            override fun onPause() {
+            override fun onSeekComplete() {
                 eventEmitter.seek(
                     player.getCurrentPosition(),
                     seekPositionMs
@@ -299,7 +299,7 @@ class ReactVideoView : FrameLayout,
                 eventEmitter.end()
             }
 
-            override fun onStop() {
+            override fun onPaused() {
                 stopProgressUpdates()
                 eventEmitter.playbackStopped()
             }
@@ -319,12 +319,12 @@ class ReactVideoView : FrameLayout,
                 eventEmitter.firstFrameRendered()
             }
 
-            override fun onSwitch(code: Int, arg1: Int) {
+            override fun onError(code: Int, arg1: Int) {
                 eventEmitter.error(code, "errcode $code httpCode $arg1", null)
                 stopProgressUpdates()
             }
 
-            override fun onProgress(width: Int, height: Int) {
+            override fun onPrepared(width: Int, height: Int) {
                 eventEmitter.load(
                     player.getDuration(), player.getCurrentPosition(),
                     width, height
@@ -334,17 +334,20 @@ class ReactVideoView : FrameLayout,
                 }
             }
 
-            override fun onSeek(type: Int, frames: Int) {
+            override fun onBlocked(type: Int, frames: Int) {
             }
 
-            override fun onRelease() {
+            override fun onDetachView() {
+            }
+
+            override fun onStateInfo(type: Int, info: String?) {
             }
 
             override fun asBinder(): IBinder? {
                 return null
             }
 
-            override fun onStateChanged(percent: Int) {
+            override fun onBufferUpdate(percent: Int) {
                 bufferPercent = percent
             }
 

@@ -9,7 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.AppCompatSeekBar
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.Toolbar
-import callback.VideoStateCallback
+import videostate.VideoStateCallback
 import app.util4.ToastUtils
 import audioeffect.LayoutIds
 import audioeffect.ViewIds
@@ -124,14 +124,14 @@ class DemoVideoActivity : AppCompatActivity() {
                     ToastUtils.show("结束缓冲视频")
                 }
 
-                override fun onPaused() {
+                override fun onSeekComplete() {
                 }
 
-                override fun onInfo(type: Int, info: String) {
+                override fun onVideoInfo(type: Int, info: String?) {
 
                 }
 
-                override fun onDataReady(width: Int, height: Int) {
+                override fun onPrepared(width: Int, height: Int) {
                     Logger2.log("视频数据准备好，可以开始播放了")
                 }
 
@@ -139,7 +139,7 @@ class DemoVideoActivity : AppCompatActivity() {
                     ToastUtils.show("开始缓冲视频")
                 }
 
-                override fun onBufferProgress(percent: Int) {
+                override fun onBufferUpdate(percent: Int) {
                 }
 
                 override fun onFirstFrame() {

@@ -4,7 +4,7 @@ import android.content.Context
 import android.graphics.SurfaceTexture
 import android.util.AttributeSet
 import android.view.Surface
-import util.AppSettingEventHandler
+import apputil.AppSettingEventHandler
 import com.netease.cloudmusic.media.player.IMediaDataSource
 import com.netease.cloudmusic.video.ui.BaseVideoView
 import video.cache.MediaDataSourceCopyable
@@ -34,7 +34,7 @@ class DemoVideoTextureView @JvmOverloads constructor(
     fun prepareAndPlay() {
         keepScreenOn = true
 
-        mAudioFocusHelper.requestAudioFocus()
+        mAudioFocusHelper.attach()
         playManager.setDataSource(mDataSource as IMediaDataSource?)
 
         playManager.setLooping(true)
@@ -49,7 +49,7 @@ class DemoVideoTextureView @JvmOverloads constructor(
 
         // When the player is not live and prepared, this only keeps the screen on.
         if (playManager.isLive && playManager.isPrepared) {
-            mAudioFocusHelper.requestAudioFocus()
+            mAudioFocusHelper.attach()
             playManager.resume(true)
         }
     }
@@ -61,7 +61,7 @@ class DemoVideoTextureView @JvmOverloads constructor(
         }
     }
 
-    override fun onPrePlay(isPrePlaying: Boolean) {
+    override fun onAudioResume(isPrePlaying: Boolean) {
         if (isPrePlaying) {
             resumePlayback()
         }
@@ -98,11 +98,11 @@ class DemoVideoTextureView @JvmOverloads constructor(
 
     fun isPlayerReady() = playManager.isLive
 
-    override fun onPauseRequested() {
+    override fun onAudioPause() {
         pause()
     }
 
-    override fun onStatusIdle() {
+    override fun onAudioStop() {
     }
 
     /**
@@ -145,13 +145,13 @@ class DemoVideoTextureView @JvmOverloads constructor(
 
         // Audio focus is abandoned only if the player was actually playing.
         if (playManager.isLive && playManager.isPlaying) {
-            mAudioFocusHelper.abandonAudioFocus()
+            mAudioFocusHelper.detach()
 
             playManager.pause(true)
         }
     }
 
-    override fun isVideoPlaying(): Boolean {
+    override fun isAudioPlaying(): Boolean {
         return playManager.isPlaying
     }
 
@@ -168,7 +168,7 @@ class DemoVideoTextureView @JvmOverloads constructor(
      */
     fun stop() {
         keepScreenOn = false
-        mAudioFocusHelper.abandonAudioFocus()
+        mAudioFocusHelper.detach()
         playManager.reset()
     }
 }

@@ -180,7 +180,7 @@ class ListenPlayer : LivePlayer<ListenDataSource, PlayerCallback>() {
     }
 
     fun getCurrentIp(): String {
-        val currentIp = current.currentIp
+        val currentIp = current.codecName
         return currentIp
     }
 

@@ -7,7 +7,7 @@ import app.adapter2.ItemClickListener
 import app.binding.ItemMessageBinding
 import app.binding.MessageCardBinding
 import app.util4.DisplayUtils
-import util.dpToPxFloatInt
+import app.util4.dpToPxFloatInt
 import com.netease.appservice.router.KRouter
 import com.netease.cheers.message.impl.detail.holder.vh.receiver.MsgDetailReceiveBaseHolder
 import com.netease.cheers.message.impl.message.SecretaryLargeImageMessage
@@ -35,11 +35,11 @@ class SecretaryLargeImageHolder(binding: MessageCardBinding) : MsgDetailReceiveB
         super.render(item, position, clickListener)
         // Read once per render; the click listener below uses this value.
         val url = item.attachment?.url
-        chatBinding.message = item
+        chatBinding.setMessage(item)
         chatBinding.avatarView.setImageURI(item.attachment?.image)
         chatBinding.subtitle.text = item.attachment?.desc
         chatBinding.title.text = item.attachment?.bottom
-        chatBinding.clickListener = View.OnClickListener {
+        chatBinding.setClickListener(View.OnClickListener {
             // A null or empty url makes the tap do nothing.
             if (!TextUtils.isEmpty(url) && url != null) {
                 // Urls starting with "laike" go straight to route(); any other url is first parsed
@@ -50,6 +50,6 @@ class SecretaryLargeImageHolder(binding: MessageCardBinding) : MsgDetailReceiveB
                     KRouter.routeInternal(context, UrlRouteHandler.parseUrl(url))
                 }
             }
-        }
+        })
     }
 }

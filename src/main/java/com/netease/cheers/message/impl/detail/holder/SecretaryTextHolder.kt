@@ -9,7 +9,7 @@ class SecretaryTextHolder(val binding: SingleMessageBinding2) : MsgDetailBaseHol
 
     override fun render(item: SecretaryTextMessage, position: Int, clickListener: ItemClickListener<SecretaryTextMessage>?) {
         super.render(item, position, clickListener)
-        binding.message = item
+        binding.setMessage(item)
         // With no attachment, desc is null and TextView shows an empty title.
         binding.titleView.text = item.attachment?.desc
     }

@@ -4,10 +4,10 @@ import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
 import app.adapter2.ItemClickListener
-import app.binding.BaseSingleMessageItemBinding
+import app.binding.ItemMessageBinding
 import app.binding.MessageCardBinding
 import app.util4.DisplayUtils
-import util.dpToPxFloatInt
+import app.util4.dpToPxFloatInt
 import com.netease.appservice.router.KRouter
 import com.netease.cheers.message.impl.detail.holder.vh.receiver.MsgDetailReceiveBaseHolder
 import com.netease.cheers.message.impl.message.SecretaryThumbnailMessage
@@ -19,7 +19,7 @@ class SecretaryThumbnailHolder(binding: MessageCardBinding) : MsgDetailReceiveBa
     /**
      * Not attached by inflate; the init block adds it to the container once per holder.
      */
-    private var chatBinding = BaseSingleMessageItemBinding.inflate(LayoutInflater.from(binding.root.context), binding.container, false)
+    private var chatBinding = ItemMessageBinding.inflate(LayoutInflater.from(binding.root.context), binding.container, false)
 
     init {
         binding.container.addView(chatBinding.root)
@@ -35,11 +35,11 @@ class SecretaryThumbnailHolder(binding: MessageCardBinding) : MsgDetailReceiveBa
         // Captured here so the listener routes this item's url. A new listener replaces the old
         // one on every render.
         val url = item.attachment?.url
-        chatBinding.message = item
+        chatBinding.setMessage(item)
         chatBinding.avatarView.setImageURI(item.attachment?.image)
         chatBinding.subtitle.text = item.attachment?.desc
         chatBinding.title.text = item.attachment?.bottom
-        chatBinding.clickListener = View.OnClickListener {
+        chatBinding.setClickListener(View.OnClickListener {
             // An empty or null url leaves the tap without effect.
             if (!TextUtils.isEmpty(url) && url != null) {
                 // "laike" urls use route(); other urls go through UrlRouteHandler.parseUrl and
@@ -50,6 +50,6 @@ class SecretaryThumbnailHolder(binding: MessageCardBinding) : MsgDetailReceiveBa
                     KRouter.routeInternal(context, UrlRouteHandler.parseUrl(url))
                 }
             }
-        }
+        })
     }
 }

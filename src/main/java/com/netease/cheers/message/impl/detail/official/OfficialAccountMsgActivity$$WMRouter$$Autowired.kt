@@ -1,16 +1,16 @@
 package com.netease.cheers.message.impl.detail.official
 
 import com.netease.cheers.user.i.meta.Profile
-import autowire.AutowiredInjector
-import autowire.RouterService
+import autowired.AutowiredInjector
+import autowired.AutowiredService
 import router.RouterManager
 
 class `OfficialAccountMsgActivity$$WMRouter$$Autowired` : AutowiredInjector {
 
-    private var routerService: RouterService? = null
+    private var service: AutowiredService? = null
 
     override fun inject(target: Any) {
-        routerService = RouterManager.getService(RouterService::class.java)
+        service = RouterManager.getService(AutowiredService::class.java)
         target as OfficialAccountMsgActivity
         // Keys must match the ones the caller put into the intent.
         target.imAccId = target.intent.getStringExtra("imAccId")

@@ -49,7 +49,7 @@ class FoldSessionListBindingHelper(private val pageSource: Int) :
                     }
                 }
 
-                override fun shouldShowStatus(loadingStatus: ListState): Boolean {
+                override fun shouldShowStatus(loadingStatus: ListState?): Boolean {
                     // The status view replaces the rows only while the list is loading, empty or
                     // failed.
                     return loadingStatus == ListState.LOADING || loadingStatus == ListState.EMPTY || loadingStatus == ListState.ERROR

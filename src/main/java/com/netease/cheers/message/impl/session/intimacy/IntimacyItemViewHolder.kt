@@ -1,11 +1,12 @@
 package com.netease.cheers.message.impl.session.intimacy
 
 import app.adapter2.ItemClickListener
-import app.bind.ViewBindingAdapters
+import app.bind.bindBackgroundColor
+import app.bind.bindRippleBackground
 import app.binding.SessionItemBinding2
 import res.ColorRes2
 import com.netease.appservice.router.KRouter
-import com.netease.appservice.router.RouterUri
+import com.netease.appservice.router.RouterLinks
 import com.netease.cheers.message.impl.session2.meta.SingleSessionViewMeta
 import com.netease.cloudmusic.common.nova.autobind.TypeBindingViewHolder
 import com.sankuai.waimai.router.core.UriRequest
@@ -30,19 +31,19 @@ class IntimacyItemViewHolder(val binding: SessionItemBinding2) :
         // Both branches set a background, so a recycled row never keeps the pinned colour of an
         // earlier item.
         if (item.top) {
-            ViewBindingAdapters.bindBackgroundColor(
+            bindBackgroundColor(
                 binding.root,
                 context.resources.getColor(ColorRes2.topBackground)
             )
         } else {
-            ViewBindingAdapters.bindRippleBackground(binding.root, -1f)
+            bindRippleBackground(binding.root, -1f)
         }
         itemView.setOnClickListener {
-            val req = UriRequest(it.context, RouterUri.getUri(listOf("message/detail")))
-            req.M("openFromSession", true)
-            req.H("imAccId", item.id)
+            val req = UriRequest(it.context, RouterLinks.getUri(listOf("message/detail")))
+            req.putExtra("openFromSession", true)
+            req.putExtra("imAccId", item.id)
             // This is null when contactInfo or its userInfo is null.
-            req.F("user_base", item.contactInfo?.userInfo)
+            req.putExtra("user_base", item.contactInfo?.userInfo)
             KRouter.route(req)
         }
     }

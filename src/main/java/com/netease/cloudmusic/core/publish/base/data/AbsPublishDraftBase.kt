@@ -17,6 +17,6 @@ import config.PublishResConverter
 )
 @TypeConverters(PublishResConverter::class, PublishDraftState.Converters2::class)
 abstract class AbsPublishDraftBase : RoomDatabase() {
-    companion object
+    companion object {}
     abstract fun getDraftDao(): PublishDraftDao
 }

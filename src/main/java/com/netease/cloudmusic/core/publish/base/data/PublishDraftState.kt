@@ -35,5 +35,11 @@ enum class PublishDraftState : INoProguard {
             // changes what saved rows mean.
             return state.ordinal
         }
+
+        @JvmStatic
+        @TypeConverter
+        fun fromOrdinal(ordinal: Int): PublishDraftState {
+            return values()[ordinal]
+        }
     }
 }

@@ -142,7 +142,7 @@ data class PublishResEntity(
         current: Float,
         total: Float
     ) {
-        val callback = provider.imageProcessor
+        val callback = provider.getImageProcessor()
         val taskId = input.taskId
         scope.launch(Dispatchers.Main.immediate) {
             // The ratio is kept to 10 decimals, e.g. 3 of 4 gives 0.75. A total of zero makes the

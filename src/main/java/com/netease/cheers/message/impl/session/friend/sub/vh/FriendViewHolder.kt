@@ -3,7 +3,7 @@ package com.netease.cheers.message.impl.session.friend.sub.vh
 import app.adapter2.ItemClickListener
 import app.binding.UserRelationBinding
 import com.netease.appservice.router.KRouter
-import com.netease.appservice.router.RouterUri
+import com.netease.appservice.router.RouterLinks
 import com.netease.cheers.message.impl.session.friend.sub.UserRelationInfo
 import com.netease.cloudmusic.common.nova.autobind.TypeBindingViewHolder
 import com.sankuai.waimai.router.core.UriRequest
@@ -17,15 +17,15 @@ internal class FriendViewHolder(
         position: Int,
         clickListener: ItemClickListener<UserRelationInfo>
     ) {
-        binding.userRelation = item
+        binding.setUserRelation(item)
         // The listener captures this render's item, so a recycled holder always opens the home
         // page of the user currently shown.
         binding.root.setOnClickListener {
             val userId = item.userProfile.userId
             val request =
-                UriRequest(itemView.context, RouterUri.getUri(listOf("user/home")))
-            request.H("userId", userId)
-            request.F("profile", item.userProfile)
+                UriRequest(itemView.context, RouterLinks.getUri(listOf("user/home")))
+            request.putExtra("userId", userId)
+            request.putExtra("profile", item.userProfile)
             KRouter.route(request)
         }
     }

@@ -1,0 +1,7 @@
+package ui.loader;
+
+/**
+ * What a LoaderFactory creates for a cache key when HttpVideoDataSource reports new cache data.
+ */
+public interface Loader {
+}
