@@ -38,6 +38,7 @@ public final class BackendServer {
     private HttpServer server;
     private ExecutorService executor;
     private final AudioRoutes audio;
+    private final SettingsRoutes settings;
 
     public BackendServer() {
         this(new State());
@@ -49,11 +50,15 @@ public final class BackendServer {
         ProfileRoutes.register(router, state);
         RelationRoutes.register(router, state);
         ImRoutes.register(router, state);
+        MessageRoutes.register(router, state);
         BalanceRoutes.register(router, state);
         PayRoutes.register(router, state);
         RnCacheRoutes.register(router, state);
         HomeRoutes.register(router, state);
+        InviteCodeRoutes.register(router, state);
+        DeviceRoutes.register(router, state);
         audio = AudioRoutes.register(router, state);
+        settings = SettingsRoutes.register(router, state);
     }
 
     public State state() {
@@ -63,6 +68,11 @@ public final class BackendServer {
     /** The voice-intro routes, to read a user's uploaded voice intro. */
     public AudioRoutes audio() {
         return audio;
+    }
+
+    /** The settings routes, to publish a build or count update checks. */
+    public SettingsRoutes settings() {
+        return settings;
     }
 
     /** The router, for other areas' routes to be added to. */

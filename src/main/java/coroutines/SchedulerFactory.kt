@@ -1,5 +1,6 @@
 package coroutines
 
+import kotlinx.coroutines.asCoroutineDispatcher
 import java.util.concurrent.Executors
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -10,12 +11,12 @@ object SchedulerFactory {
         // A thread count of zero or less is rejected with IllegalArgumentException.
         require(nThreads >= 1) { "Expected at least one thread, but $nThreads specified" }
         val threadNo = AtomicInteger()
-        asDispatcher(Executors.newScheduledThreadPool(nThreads) { runnable ->
+        Executors.newScheduledThreadPool(nThreads) { runnable ->
             Thread(runnable, if (nThreads == 1) name else "$name-${threadNo.incrementAndGet()}").apply {
                 // Daemon threads do not keep the process alive.
                 isDaemon = true
             }
-        })
+        }.asCoroutineDispatcher()
     }
 
     @JvmStatic

@@ -6,17 +6,17 @@ import android.content.SharedPreferences;
 import androidx.annotation.NonNull;
 
 import app.AppContext;
-import app.datareport.SharedPrefs;
+import app.util4.SharedPreferenceProvider;
 
 /**
  * 读写SharedPreferences，带类型转换
  */
 public class Prefs {
 
-    public static SharedPrefs profileStore;
+    public static SharedPreferences profileStore;
 
-    public static SharedPrefs.Editor getEditor() {
-        return (SharedPrefs.Editor) getPrefs(AppContext.getContext()).edit();
+    public static SharedPreferences.Editor getEditor() {
+        return getPrefs(AppContext.getContext()).edit();
     }
 
     @NonNull
@@ -60,7 +60,7 @@ public class Prefs {
      */
     private static SharedPreferences getPrefs(@NonNull Context context) {
         if (profileStore == null) {
-            profileStore = SharedPrefs.Provider.getInstance(context, "data_report_profile");
+            profileStore = SharedPreferenceProvider.getNamedPreferences("data_report_profile");
         }
         return profileStore;
     }

@@ -1,50 +1,63 @@
 package messaging
 
+import android.app.Activity
 import android.os.Looper
-import app.AppContext
-import com.netease.nimlib.core.Server
-import com.netease.nimlib.sdk.NIMClient
-import com.netease.nimlib.sdk.SDKOptions
-import com.netease.nimlib.sdk.StatusCode
-import com.netease.nimlib.sdk.auth.LoginInfo
-import com.netease.cloudmusic.nim.NimInitializer
-import org.junit.Assert.assertTrue
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import app.ServiceLocator
+import backend.BackendServer
+import com.netease.cheers.MainActivity
+import com.netease.cheers.user.i.meta.Profile
+import com.netease.cheers.user.i.profile.IUserBizService
+import com.netease.nimlib.core.PeerClient
+import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import kotlin.concurrent.thread
+import start.loginAccount
+import java.time.Duration
 
 /**
- * Starts the IM client as NIMClientInit does for a user with a stored login (account and token),
- * on a fresh in-memory IM server, and waits until it is logged in.
+ * Logs the phone account in as the login page finishes a login (IUserBizService.loginSuccess: the
+ * login event, which also logs the app in to IM) and opens the main screen it routes to. Call after
+ * launchApp. Returns the main screen and the user id.
  */
-fun startImClient(account: String, token: String) {
-    Server.reset()
+fun loginToMain(server: BackendServer, mobile: String): Pair<MainActivity, String> {
     val application = RuntimeEnvironment.getApplication()
-    if (!AppContext.getInstance().isReady()) {
-        AppContext.getInstance().attachBaseContext(application)
-    }
-    NIMClient.config(application, LoginInfo(account, token), SDKOptions())
-    NimInitializer.prepare()
-    awaitOnMain { NIMClient.getStatus() == StatusCode.LOGINED }
+    val userId = loginAccount(server, mobile)
+    ServiceLocator.getService(IUserBizService::class.java)
+        .loginSuccess(application, userId, false, "phone", Profile(userId), "86", mobile)
+    val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(application).nextStartedActivity)
+        .setup().get()
+    idleAWhile()
+    return main to userId
 }
 
-/** Runs the main looper until condition holds, for at most five seconds. */
-fun awaitOnMain(condition: () -> Boolean) {
-    val deadline = System.currentTimeMillis() + 5_000
-    while (!condition() && System.currentTimeMillis() < deadline) {
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(10)
-    }
-    assertTrue("condition not met in time", condition())
+/** Another account on the backend, logged in to IM with the account id and token the backend gave it. */
+fun otherUser(server: BackendServer): PeerClient {
+    val other = server.state().createAccount()
+    return PeerClient.login(other.userId, server.state().imToken(other.userId, ""))
 }
 
-/**
- * Runs a blocking IM call on a worker thread (the IM client finishes its set-up on the main
- * thread, which the call waits for) while the main looper keeps running.
- */
-fun onWorker(block: () -> Unit) {
-    var error: Throwable? = null
-    val worker = thread { runCatching(block).onFailure { error = it } }
-    awaitOnMain { !worker.isAlive }
-    error?.let { throw it }
+/** Runs the main looper for about three seconds, letting worker threads answer in between. */
+fun idleAWhile() {
+    repeat(30) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        Thread.sleep(20)
+    }
+}
+
+/** The texts of the visible text views of the activity's window. */
+fun Activity.shownTexts(): List<String> = window.decorView.texts()
+
+/** The texts of the visible text views under this view. */
+fun View.texts(): List<String> {
+    val out = ArrayList<String>()
+    fun walk(v: View) {
+        if (v.visibility != View.VISIBLE) return
+        if (v is TextView) out.add(v.text.toString())
+        if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i))
+    }
+    walk(this)
+    return out
 }

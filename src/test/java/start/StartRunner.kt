@@ -1,6 +1,8 @@
 package start
 
 import android.app.Activity
+import app.domain.DomainConfig
+import app.util4.AppUtils
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -48,6 +50,10 @@ class StartRunner {
         if (System.getenv("START_LOG") != null) ShadowLog.stream = System.out
         val app = RuntimeEnvironment.getApplication()
         println("== application ${app.javaClass.name}")
+        // A debug build (the manifest is debuggable), as the tests run it: the API host that the
+        // app.api.host setting names is the stand-in on this machine, spoken to in plain http.
+        AppUtils.setDebuggable(true)
+        DomainConfig.getInstance().initDomains()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("the manifest names no MAIN/LAUNCHER activity")
         open(launch)
@@ -92,12 +98,20 @@ class StartRunner {
 
     /** Idles the main looper, starts what the app started and drops finished activities. */
     private fun follow() {
-        repeat(20) {
+        // Work the app hands to other threads (requests to the backend) posts its results to the
+        // main looper: the host waits up to two seconds for a quiet moment without a new screen.
+        var quiet = 0
+        while (quiet < 40) {
             shadowOf(android.os.Looper.getMainLooper()).idle()
             grantRequestedPermissions()
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             stack.removeAll { it.get().isFinishing || it.get().isDestroyed }
-            if (next == null) return
+            if (next == null) {
+                quiet++
+                Thread.sleep(50)
+                continue
+            }
+            quiet = 0
             // The system's permission screen: answered by grantRequestedPermissions; a provider's
             // sign-in screen: answered by answerSignIn.
             if (next.action != "android.content.pm.action.REQUEST_PERMISSIONS" && !answerSignIn(top()?.get(), next)) open(next)
@@ -138,7 +152,8 @@ class StartRunner {
     private fun show(step: String) {
         val activity = top()?.get()
         val toasts = ShadowToast.shownToastCount()
-        if (toasts > toastsSeen) println("== toast: ${ShadowToast.getTextOfLatestToast()}")
+        if (toasts > toastsSeen) println("== toast: ${ShadowToast.getTextOfLatestToast()
+            ?: ShadowToast.getLatestToast()?.view?.let { v -> walk(v).filterIsInstance<TextView>().joinToString { it.text } }}")
         toastsSeen = toasts
         val dialog = dialog()
         println("== after $step: ${activity?.javaClass?.name ?: "no activity"}" + (dialog?.let { " + dialog ${it.javaClass.name}" } ?: ""))

@@ -40,6 +40,8 @@ class AudioUploadRepository(scope: CoroutineScope) :
                     val file = File(request.path)
                     val config = AwsS3UploadConfig.newBuilder()
                         .setFile(file)
+                        // Only the key is used (uploadGetKeySync), so no CDN URL is requested.
+                        .setCdn(false)
                         .setBucketType(AwsBucketConfig.AUDIO_BUCKET)
                         .build()
                     val service = ServiceLocator.getService(IAwsS3UploadService::class.java)

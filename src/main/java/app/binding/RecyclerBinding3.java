@@ -78,6 +78,6 @@ public abstract class RecyclerBinding3 extends ViewDataBinding {
     @Deprecated
     @NonNull
     public static RecyclerBinding3 inflate(@NonNull LayoutInflater inflater, @Nullable android.view.ViewGroup root, boolean attachToRoot, @Nullable Object bindingComponent){
-        return (RecyclerBinding3) ViewDataBinding.inflateInternal(inflater, R.layout.recycler_panel, root, attachToRoot, bindingComponent);
+        return (RecyclerBinding3) ViewDataBinding.inflateInternal(inflater, R.layout.official_account_msg_detail_fragment, root, attachToRoot, bindingComponent);
     }
 }

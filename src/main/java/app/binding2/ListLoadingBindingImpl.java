@@ -29,7 +29,7 @@ public class ListLoadingBindingImpl extends ListLoadingBinding {
         viewIds = null;
         // The included layout is placed in slot 1 inside the root at slot 0. The constructor casts
         // slot 1 to ProgressTextBinding.
-        includes.setIncludes(0, new String[]{"layout_list_loading"}, new int[]{1}, new int[]{ListLayoutIds.LIST_LOADING});
+        includes.setIncludes(0, new String[]{"layout_status_loading"}, new int[]{1}, new int[]{ListLayoutIds.progressTextLayout});
     }
 
     /**

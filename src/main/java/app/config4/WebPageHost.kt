@@ -264,11 +264,11 @@ open class WebPageHost(
         }
         val createTopView: ToggleTarget<PopupStyle>? = when {
             !config.isToolbarEnabled -> null
-            else -> config.topViewFactory?.invoke(webviewContainer) ?: LifecycleFrameTarget(checkNotNull(config.lifecycleOwner), FrameTarget(webviewContainer))
+            else -> config.topViewFactory?.invoke(webviewContainer) ?: LifecycleFrameTarget(lifecycleOwner, FrameTarget(webviewContainer))
         }
         loader = PageLoader(
             createTopView,
-            config.bottomViewFactory?.invoke(webviewContainer) ?: LifecycleViewTarget(checkNotNull(config.lifecycleOwner), ViewTarget(webviewContainer))
+            config.bottomViewFactory?.invoke(webviewContainer) ?: LifecycleViewTarget(lifecycleOwner, ViewTarget(webviewContainer))
         ).apply {
             setRetryListener(refreshListener)
         }

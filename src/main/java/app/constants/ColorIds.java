@@ -19,6 +19,8 @@ public final class ColorIds {
     public static final int COLOR_INPUT_ON = com.netease.laike.R.color.inputbox_field_dark;
     /** Text field background of the input box in the light look. */
     public static final int COLOR_INPUT_OFF = com.netease.laike.R.color.inputbox_field_light;
+    /** Background of the half RN dialog's loading view (ListLoadingBinding). */
+    public static final int COLOR_FLAG = com.netease.laike.R.color.dialogBackground;
 
     private ColorIds() {
     }

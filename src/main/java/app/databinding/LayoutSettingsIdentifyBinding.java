@@ -64,10 +64,10 @@ public class LayoutSettingsIdentifyBinding extends SettingIdentifyBinding  {
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
         // The variable id listener is routed to setClickListener; the id and setter names differ.
-        if (BindingVariables.meta == variableId) {
+        if (BindingVariables.item == variableId) {
             setMeta((com.netease.cheers.profile.profileindex.meta.AppSettingUiMeta) variable);
         }
-        else if (BindingVariables.listener == variableId) {
+        else if (BindingVariables.clickListener == variableId) {
             setClickListener((android.view.View.OnClickListener) variable);
         }
         else {

@@ -62,11 +62,11 @@ public class SettingItemBindingImpl extends SettingItemBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        // The variable id listener is routed to setClickListener; the id and setter names differ.
-        if (BindingVariables.meta == variableId) {
+        // The list adapters bind every row through the item and clickListener variables.
+        if (BindingVariables.item == variableId) {
             setMeta((com.netease.cheers.profile.profileindex.meta.AppSettingUiMeta) variable);
         }
-        else if (BindingVariables.listener == variableId) {
+        else if (BindingVariables.clickListener == variableId) {
             setClickListener((android.view.View.OnClickListener) variable);
         }
         else {

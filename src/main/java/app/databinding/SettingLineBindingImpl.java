@@ -50,10 +50,10 @@ public class SettingLineBindingImpl extends SettingLineBinding  {
     @Override
     public boolean setVariable(int variableId, @Nullable Object variable)  {
         boolean variableSet = true;
-        if (BindingVariables.meta == variableId) {
+        if (BindingVariables.item == variableId) {
             setMeta((com.netease.cheers.profile.profileindex.meta.AppSettingUiMeta) variable);
         }
-        else if (BindingVariables.listener == variableId) {
+        else if (BindingVariables.clickListener == variableId) {
             setClickListener((android.view.View.OnClickListener) variable);
         }
         else {

@@ -59,7 +59,7 @@ abstract class BasePageDataSource<P,T : Any>(private val param: P, private val s
         }
     }
 
-    override fun copyFrom(other: PagedContainer<T>) {
+    override fun copyFrom(other: PagedContainer<T>?) {
         if (other is BasePageDataSource<*, *>) {
             // Type arguments are erased, so this cast is not checked against P and T.
             val source = other as BasePageDataSource<P, T>

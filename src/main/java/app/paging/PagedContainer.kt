@@ -6,8 +6,8 @@ interface PagedContainer<T> {
     fun refresh()
     /* 全量加载获取新缓存数据列表 */
     fun apply(items: List<T>)
-    /* 从另一个容器复制分页状态 */
-    fun copyFrom(other:PagedContainer<T>)
+    /* 从另一个容器复制分页状态; null (no source to copy) copies nothing */
+    fun copyFrom(other:PagedContainer<T>?)
     /* 重试最近一次加载 */
     fun retry()
 
@@ -29,7 +29,7 @@ interface PagedContainer<T> {
 
         fun <T> apply(container:PagedContainer<T>,items: List<T>) = Unit
 
-        fun <T> copyFrom(container:PagedContainer<T>,other:PagedContainer<T>) = Unit
+        fun <T> copyFrom(container:PagedContainer<T>,other:PagedContainer<T>?) = Unit
 
         fun <T> retry(container:PagedContainer<T>) = Unit
 

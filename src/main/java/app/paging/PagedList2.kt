@@ -73,7 +73,7 @@ class PagedList2<T>(ds:DataSource<*,T>):PagedContainer<T> {
 
     override fun retry() = PagedContainer.Defaults.retry(this)
 
-    override fun copyFrom(other: PagedContainer<T>) = PagedContainer.Defaults.copyFrom(this,other)
+    override fun copyFrom(other: PagedContainer<T>?) = PagedContainer.Defaults.copyFrom(this,other)
 
     override fun applyOp(op: PageOp<T>?) = PagedContainer.Defaults.applyOp(this,op)
 

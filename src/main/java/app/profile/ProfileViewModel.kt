@@ -8,14 +8,14 @@ import androidx.lifecycle.viewModelScope
 import app.ext.observeForeverOnce
 import app.livedata.observeForeverResult
 import app.paging.PageResult2
-import app.shared.SharedViewModel
 import app.viewmodel4.AppViewModel
 import com.netease.cheers.user.i.meta.ProfileCenter
+import roomstatus.UserRoomRepository
 
 class ProfileViewModel : AppViewModel() {
 
-    private val repository: SharedViewModel by lazy {
-        SharedViewModel(viewModelScope)
+    private val repository: UserRoomRepository by lazy {
+        UserRoomRepository(viewModelScope)
     }
     val profileCenter = MutableLiveData<ProfileCenter>()
     val userIdValue = MutableLiveData<Long>()
@@ -24,7 +24,7 @@ class ProfileViewModel : AppViewModel() {
      * Identical consecutive results are dropped before mapping, so observers see each user id
      * change once.
      */
-    val userIdLiveData = repository.resultLiveData().distinctUntilChanged().map { it.data }
+    val userIdLiveData = repository.mediator.distinctUntilChanged().map { it.data }
 
     init {
         // Only the first ProfileCenter triggers a load; a null value loads nothing.
@@ -36,7 +36,7 @@ class ProfileViewModel : AppViewModel() {
 
         // Registered for the ViewModel's whole life, with no lifecycle owner. A zero id is
         // ignored, so userIdValue keeps its previous value.
-        repository.resultLiveData().observeForeverResult(
+        repository.mediator.observeForeverResult(
                 onSuccess = {
                     val value = it?.data ?: return@observeForeverResult
                     if (0L != value) {

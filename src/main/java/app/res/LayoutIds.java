@@ -23,7 +23,7 @@ public final class LayoutIds {
     // One-line text item of the record page switcher (TextItemBinding)
     public static final int textItem = com.netease.laike.R.layout.delete_cp_dialog_layout;
     // Person page bottom bar: followed (dual buttons) and not followed (follow button)
-    public static final int dual_layout = com.netease.laike.R.layout.layout_focused_person_bottom;
+    public static final int dual_layout = com.netease.laike.R.layout.layout_focused_person_bottom_v2;
     public static final int follow_layout = com.netease.laike.R.layout.layout_normal_person_bottom;
     // List rows registered in app.profile.holder.ProfileViewHolderRegistry, each the layout its
     // holder's binding is inflated from
@@ -47,7 +47,7 @@ public final class LayoutIds {
     public static final int itemProfileVip = com.netease.laike.R.layout.layout_mine_vip_item;
     public static final int itemProfileBanner = com.netease.laike.R.layout.personal_banner_item;
     public static final int itemMineBanner = com.netease.laike.R.layout.mine_banner_view_holder;
-    public static final int itemProfileLanguage = com.netease.laike.R.layout.layout_item_profile_language;
+    public static final int itemProfileLanguage = com.netease.laike.R.layout.layout_profile_language;
     public static final int itemAppSettingIdentify = com.netease.laike.R.layout.layout_settings_identify;
     public static final int itemAppSettingItem = com.netease.laike.R.layout.layout_setting_item;
     public static final int itemAppSettingLine = com.netease.laike.R.layout.layout_setting_line;

@@ -8,7 +8,7 @@ import com.netease.cheers.message.impl.detail.diamond.CollectionInfo
 import kotlinx.coroutines.CoroutineScope
 
 class CollectionRepository(scope: CoroutineScope) :
-    BaseRequest<String, CollectionInfo>(coroutineScope = scope) {
+    BaseRequest<String, CollectionInfo>(scope) {
 
     // Falls back to the default Retrofit instance if the preferred factory fails
     private val apiLazy: Lazy<CollectionApi> = lazy {

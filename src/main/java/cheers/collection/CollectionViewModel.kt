@@ -15,7 +15,7 @@ class CollectionViewModel : AppViewModel() {
     val result: LiveData<Boolean> = _result
 
     init {
-        repository.mediator.observeForeverResult(
+        repository.mediatorLive.observeForeverResult(
             onSuccess = { m ->
                 if (m?.data != null) {
                     _result.value = m.data?.diamondMerchant ?: false

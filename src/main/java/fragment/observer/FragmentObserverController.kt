@@ -3,7 +3,7 @@ package fragment.observer
 import androidx.fragment.app.Fragment
 import app.ServiceLocator
 import app.binding.ClickHandlerBinding
-import app.binding.LayoutIdConstants
+import resources.LayoutIdConstants
 import app.events.CloseEventSource
 import com.netease.cloudmusic.eventcenter.IEventCenter
 import com.netease.cloudmusic.eventcenter.IEventObserver
@@ -25,13 +25,13 @@ class FragmentObserverController(
         ServiceLocator.getService(IEventCenter::class.java).of(CloseEventSource::class.java).close()
     }
 
-    override fun layoutId(): Int = LayoutIdConstants.click_handler
+    override fun getLayoutId(): Int = LayoutIdConstants.click_handler
 
-    override fun onBind(binding: ClickHandlerBinding) {
-        super.onBind(binding)
+    override fun bindView(binding: ClickHandlerBinding) {
+        super.bindView(binding)
 
         // Hides after 5000 ms even if no close event ever arrives.
-        mode.postDelayed({
+        scheduler.schedule({
             dispatchToggle(false)
         }, 5000L)
 

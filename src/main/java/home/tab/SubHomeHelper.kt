@@ -86,11 +86,9 @@ class SubHomeHelper(
             if (state != ListState.LOADING) {
                 binding.refreshLayout.isRefreshing = false
             }
-            if (showsStatus(state)) {
-                adapter.showSpecialView(state)
-            } else {
-                adapter.hideSpecialView(state)
-            }
+            // showSpecialView adds, updates or takes away the status row from the state it shows
+            // now (hideSpecialView expects the state being hidden, which this page does not keep).
+            adapter.showSpecialView(state)
         }
     }
 

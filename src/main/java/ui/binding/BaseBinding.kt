@@ -99,6 +99,14 @@ abstract class BaseBinding<BINDING : ViewDataBinding, T>(
     open fun onUnbind(binding: BINDING) {
     }
 
+    /**
+     * The binding is attached when the plugin goes on screen, before onInfo fills it.
+     */
+    override fun onPostToggle(show: Boolean) {
+        super.onPostToggle(show)
+        if (show) attachCache(null)
+    }
+
     override fun onStateChanged(isPlugin: Boolean, meta: T) {
         if (isPlugin) {
             attachCache(null)

@@ -31,9 +31,9 @@ class ActionItem(
 
     private val binding = TextDividerBinding.inflate(LayoutInflater.from(context)).apply {
         if (showLine) {
-            show(this.line)
+            this.divider.show()
         } else {
-            hide(this.line)
+            this.divider.hide()
         }
 
         if (bold) {
@@ -56,8 +56,8 @@ class ActionItem(
     private fun onItemClicked(it: View) {
         // A handler that is present returns Unit, which is non-null, so dismiss is skipped and the
         // handler must close the dialog itself. If dialog is null, nothing happens.
-        click?.invoke(dialog, it)
-            ?: dialog?.dismiss()
+        getDialog()?.let { d -> click?.invoke(d, it) }
+            ?: getDialog()?.dismiss()
     }
 
     override fun getBinding(): TextDividerBinding {

@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentActivity
 import app.dimen.CornerRadii
 import app.dimen.SolidColor
 import app.util4.dpToPxInt
-import app.util4.getAppDisplayMetrics
+import app.util4.appDisplayMetrics
 import app.dialog.component.ConstraintViewComponent
 import res.ColorRes2
 
@@ -32,17 +32,17 @@ class RoundedBackgroundItem(
      */
     private var marginStart = TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP,
-        0f, getAppDisplayMetrics()
+        0f, appDisplayMetrics
     ).plus(0.5f).toInt()
 
     private var marginEnd = TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP,
-        0f, getAppDisplayMetrics()
+        0f, appDisplayMetrics
     ).plus(0.5f).toInt()
 
     private var marginBottom = TypedValue.applyDimension(
         TypedValue.COMPLEX_UNIT_DIP,
-        0f, getAppDisplayMetrics()
+        0f, appDisplayMetrics
     ).plus(0.5f).toInt()
 
 
@@ -52,7 +52,7 @@ class RoundedBackgroundItem(
         // The colour and radii are read only here, once at construction, so later changes to color
         // do not affect the background.
         contentView = View(context).apply {
-            background = SolidColor.of(resources.getColor(color)).withCorners(
+            background = SolidColor.of(resources.getColor(color)).withCorner(
                 CornerRadii.of(
                     topLeft, topRight, bottomLeft, bottomRight
                 )

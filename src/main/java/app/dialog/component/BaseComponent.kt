@@ -5,7 +5,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentActivity
 import com.netease.cloudmusic.dialog.ComponentDialog
 
-abstract class BaseComponent<T : ViewGroup.MarginLayoutParams, V : View>(private val context: FragmentActivity,private val margin: Margin?) :
+abstract class BaseComponent<T : ViewGroup.MarginLayoutParams, V : View>(private val context: FragmentActivity?,private val margin: Margin?) :
     DialogComponent<T, V> {
 
     private var dialog: ComponentDialog? = null

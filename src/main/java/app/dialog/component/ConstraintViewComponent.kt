@@ -7,4 +7,4 @@ import androidx.fragment.app.FragmentActivity
 /**
  * 在constraintLayout可以调用
  */
-abstract class ConstraintViewComponent<V : View>(context: FragmentActivity, margin: Margin? =null) : BaseComponent<ConstraintLayout.LayoutParams, V>(context,margin)
+abstract class ConstraintViewComponent<V : View>(context: FragmentActivity?, margin: Margin? =null) : BaseComponent<ConstraintLayout.LayoutParams, V>(context,margin)

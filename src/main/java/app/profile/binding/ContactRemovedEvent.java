@@ -27,7 +27,7 @@ public class ContactRemovedEvent {
             public void onChanged(AbsMessage message) {
                 // Null messages are dropped, not passed on.
                 if (message != null) {
-                    pendantViewModel.onNtfMessage(message);
+                    pendantViewModel.onMessage(message);
                 }
             }
         };

@@ -4,11 +4,11 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import app.livedata.observeForeverResult
-import app.viewmodel4.AppViewModel
+import app.viewmodel3.LiveDataViewModel
 import com.netease.cheers.message.impl.detail.pendant.meta.ImagePendantMeta
 import com.netease.cheers.user.i.meta.ProfileCenter
 
-class PendantViewModel: AppViewModel() {
+class PendantViewModel: LiveDataViewModel() {
 
     private val profileCenterData = MutableLiveData<ProfileCenter>()
 
@@ -20,7 +20,7 @@ class PendantViewModel: AppViewModel() {
      */
     private val listing by lazy {
         PendantListing(viewModelScope).also {
-            it.getMediator().observeForeverResult(onSuccess = { _, data ->
+            it.mediator.observeForeverResult(onData = { _, data ->
                 this.pendantsDataData.value = data
             })
         }

@@ -31,6 +31,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_LAYOUTPICKERTABTITLE = 6;
 
+  private static final int LAYOUT_SESSIONITEM2 = 7;
+
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(4);
 
   static {
@@ -40,6 +42,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.netease.laike.R.layout.plugin_invite_tip, LAYOUT_PLUGININVITETIP);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.netease.laike.R.layout.layout_picker_title, LAYOUT_LAYOUTPICKERTITLE);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.netease.laike.R.layout.layout_picker_tab_title, LAYOUT_LAYOUTPICKERTABTITLE);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.netease.laike.R.layout.session_item2, LAYOUT_SESSIONITEM2);
   }
 
   @Override
@@ -86,6 +89,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new databinding.TabBindingBaseImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for layout_picker_tab_title is invalid. Received: " + tag);
+        }
+        case  LAYOUT_SESSIONITEM2: {
+          if("layout/session_item2_0".equals(tag)) {
+            return new app.binding.SessionItemBinding2(component, view);
+          }
+          throw new IllegalArgumentException("The tag for session_item2 is invalid. Received: " + tag);
         }
       }
     }
@@ -254,6 +263,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/plugin_invite_tip_0", com.netease.laike.R.layout.plugin_invite_tip);
       sKeys.put("layout/layout_picker_title_0", com.netease.laike.R.layout.layout_picker_title);
       sKeys.put("layout/layout_picker_tab_title_0", com.netease.laike.R.layout.layout_picker_tab_title);
+      sKeys.put("layout/session_item2_0", com.netease.laike.R.layout.session_item2);
     }
   }
 }

@@ -6,7 +6,6 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import dialog.ClickableButton
-import dialog.bind
 import app.binding4.CommonButtonBinding
 
 class SimpleButtonDialog : CheersDialog() {
@@ -19,7 +18,7 @@ class SimpleButtonDialog : CheersDialog() {
         // button view keeps its inflated state.
         val button = config.buttons?.firstOrNull { it is ClickableButton }
         // The dismiss listener exists only with autoDismiss. Otherwise null is passed to bind.
-        val valueClick = if (config.autoDismiss) {
+        val valueClick = if (config.canceledOnTouchOutside) {
             val dialog = this
             //点击按钮关闭弹窗
             View.OnClickListener { v: View? -> dismissDialogOnClick(dialog, v) }
@@ -35,7 +34,7 @@ class SimpleButtonDialog : CheersDialog() {
         val tvContent = binding.content
         bindTitle(tvTitle, tvContent)
         val icon = binding.close
-        bindClose(icon, config.closeButton?.click)
+        bindClose(icon, config.closeConfig?.click)
         val tvBtn = binding.button
         bindFirstAction(tvBtn)
 

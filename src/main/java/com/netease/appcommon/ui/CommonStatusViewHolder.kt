@@ -25,27 +25,27 @@ open class CommonStatusViewHolder(
         // Styles missing from the map are skipped by ?.apply, so only states already present are
         // changed.
         styles[ListState.EMPTY]?.apply {
-            textColor = color
+            colorRes = color
         }
         styles[ListState.EMPTY]?.apply {
-            emptyDrawable = drawableRes
+            emptyDrawableRes = drawableRes
         }
         styles[ListState.EMPTY]?.apply {
             marginTop = DisplayUtils.dpToPx(60f)
         }
 
         styles[ListState.ERROR]?.apply {
-            textColor = color
+            colorRes = color
         }
 
         styles[ListState.LOADING]?.apply {
-            textColor = color
+            colorRes = color
         }
         styles[ListState.NOMORE]?.apply {
-            nomoreText = EventName.n
+            textRes = EventName.n
         }
         styles[ListState.NOMORE]?.apply {
-            textColor = color
+            colorRes = color
         }
     }
 

@@ -202,7 +202,7 @@ class WebViewFragment : AbsWebViewFragment() {
         super.loadData(bundle)
         val url = arguments?.getString("initial_url", "")
         if (!url.isNullOrEmpty()) {
-            loadUrl(url)
+            loadUrl(url, false)
         }
     }
 

@@ -1,6 +1,6 @@
 package com.netease.appcommon.widget
 
-import base.BaseItem
+import app.pelvidex.base.BaseItem
 
 /**
  * Only subclasses can construct it; BaseItem always gets null.

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import android.widget.FrameLayout
+import com.google.android.material.bottomsheet.BottomSheetBehavior
 import bottomsheet.BottomSheetCallback
 import bottomsheet.BottomSheetConfig
 import databinding.BottomSheetFixedBinding
@@ -36,10 +37,10 @@ internal class BottomSheetDialogHelper2(
         binding.scrim.fitsSystemWindows = false
         binding.scrim.requestFocus()
 
-        val bottomSheet = binding.sheetContainer.findViewById<ViewGroup>(DialogIds.bottomSheet)
+        val bottomSheet = binding.sheetContainer.findViewById<ViewGroup>(DialogIds.bottomSheet)!!
         val behavior = BottomSheetBehavior.from(bottomSheet)
 
-        behavior.addBottomSheetCallback(object : BottomSheetBehavior.SheetCallback {
+        behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
 
             override fun onSlide(bottomSheet: View, slideOffset: Float) {
                 DebugLog.logDebug("BottomSheetDialogHelper", "slideOffset: $slideOffset")
@@ -56,15 +57,15 @@ internal class BottomSheetDialogHelper2(
             }
         })
 
-        behavior.setCancelable(config.isCancelable)
+        behavior.isHideable = config.isCancelable
 
         if (config.keyline != 0) {
-            behavior.setKeyline(config.keyline)
+            behavior.peekHeight = config.keyline
         }
 
         val layoutParams = bottomSheet.layoutParams
 
-        layoutParams.height = if (config.cornerRadius2 != 0) config.cornerRadius2 else config.width
+        layoutParams.height = if (config.height != 0) config.height else config.width
         bottomSheet.layoutParams = layoutParams
         binding.contentContainer.addView(customView, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
 
@@ -74,7 +75,7 @@ internal class BottomSheetDialogHelper2(
     }
 
     private fun onScrimClick(config: BottomSheetConfig, view: View) {
-        if (callback.isDismissible && config.isOutsideDismiss && config.isBackDismiss) {
+        if (callback.isDismissible() && config.isOutsideDismiss && config.isBackDismiss) {
             // The dismissed flag makes repeated scrim taps dismiss only once.
             if (!dismissed) {
                 dismissed = true
@@ -104,7 +105,7 @@ internal class BottomSheetDialogHelper2(
     }
 
     private fun onDismissClick(view: View) {
-        if (!callback.isDismissible) {
+        if (!callback.isDismissible()) {
             return
         }
 

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import android.view.WindowManager
 import android.view.WindowManager.LayoutParams.FLAG_DIM_BEHIND
 import com.netease.cloudmusic.dialog.AppCompatDialogFragmentBase
-import lh.BottomSheetFixedBinding
+import databinding.BottomSheetFixedBinding
 import app.systembar.setTranslucentStatusBar
 import bottomsheet.BottomSheetCallback
 import bottomsheet.BottomSheetConfig
@@ -38,7 +38,7 @@ abstract class BottomSheetWithFixedDialogFragment : AppCompatDialogFragmentBase(
         return true
     }
 
-    override fun canDismiss(dialog: Dialog): Boolean {
+    override fun isDismissAllowed(dialog: Dialog): Boolean {
         return helper.isDimBehind
     }
 
@@ -75,7 +75,7 @@ abstract class BottomSheetWithFixedDialogFragment : AppCompatDialogFragmentBase(
         dialog.window?.let {
             val attributes = it.attributes
             if (helper.isSlideable) {
-                setTranslucentStatusBar(it, true)
+                it.setTranslucentStatusBar(true)
             }
             // A negative dimAmount keeps the window default dim. The dim flag is still added when
             // full screen.
@@ -154,8 +154,7 @@ abstract class BottomSheetWithFixedDialogFragment : AppCompatDialogFragmentBase(
         }
     }
 
-    override val identifier: String
-        get() = ""
+    override fun getIdentifier(): String = ""
 
     override fun onDestroyView() {
         super.onDestroyView()

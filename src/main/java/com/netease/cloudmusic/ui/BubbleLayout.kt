@@ -1,10 +1,15 @@
 package com.netease.cloudmusic.ui
 
+import android.content.Context
+import android.util.AttributeSet
 import android.graphics.RectF
 import android.widget.FrameLayout
 import loading.BubbleDrawable
 
-class BubbleLayout protected constructor() : FrameLayout(null) {
+class BubbleLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : FrameLayout(context, attrs) {
     private var bubbleDrawable: BubbleDrawable? = null
     private var arrowWidth = 0f
     private var arrowHeight = 0f

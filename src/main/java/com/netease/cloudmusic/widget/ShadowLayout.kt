@@ -1,5 +1,6 @@
 package com.netease.cloudmusic.widget
 
+import android.util.AttributeSet
 import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -10,8 +11,10 @@ import kotlin.math.abs
 /*
 * 有阴影，有圆角的布局
 **/
-open class ShadowLayout protected constructor(
-) : FrameLayout(null as Context?) {
+open class ShadowLayout @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : FrameLayout(context, attrs) {
     var shadowColor: Int = 0
     var shadowRadius = 0f
     var cornerRadius = 0f

@@ -1,11 +1,16 @@
 package com.netease.appcommon.ui.gift
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.log2.DebugLog
 
-class CustomHorizontalRecyclerView protected constructor() : RecyclerView(null) {
+class CustomHorizontalRecyclerView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : RecyclerView(context, attrs) {
     private var startX = 0f
     private var startY = 0f
 

@@ -9,6 +9,8 @@ import app.user.ProfileCenterRepository
 import app.user.UserInfoRepository
 import app.user.UserStatusRepository
 import app.livedata.observeOnce
+import app.livedata.observeForeverOnce
+import app.listing.liveResource
 import user.follow.FollowRepository
 
 import com.netease.cheers.user.i.meta.ProfileCenter
@@ -29,7 +31,13 @@ class UserOperator : UserBizApi , INoProguard {
         param: Map<String, String>,
         observer: Observer<PageResult2<String, ProfileCenter>>
     ) {
-        // No-op in this implementation.
+        // The result is keyed by the viewed user ("visitorId"), the same key fetchUser(userId) sends.
+        val key = param["visitorId"] ?: ""
+        val repository = ProfileCenterRepository(scope)
+        val result = repository.switchSource {
+            liveResource(key) { repository.execute(key) { repository.fetchProfileCenter(param) } }
+        }
+        if (lifecycleOwner != null) result.observeOnce(lifecycleOwner, observer) else result.observeForeverOnce(observer)
     }
 
     /**

@@ -2,7 +2,7 @@ package com.netease.cloudmusic.ui.gray
 
 import androidx.annotation.Keep
 
-import json.JsonSkip
+import com.alibaba.fastjson.annotation.JSONField
 
 @Keep
 class ColorSetting {
@@ -23,7 +23,7 @@ class ColorSetting {
      */
     var androidIdentify: Array<String>? = null
 
-    @JsonSkip(deserialize = false, serialize = false)
+    @JSONField(deserialize = false, serialize = false)
     fun copyFrom(colorSetting: ColorSetting): Boolean {
         var changed = false
         if (this.type != colorSetting.type) {
@@ -51,7 +51,7 @@ class ColorSetting {
         return changed
     }
 
-    @JsonSkip(deserialize = false, serialize = false)
+    @JSONField(deserialize = false, serialize = false)
     fun shouldGray(fragmentName: String?): Boolean {
         // A null or empty name never grays.
         if (fragmentName.isNullOrEmpty()) {

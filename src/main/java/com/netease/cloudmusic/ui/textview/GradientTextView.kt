@@ -1,5 +1,7 @@
 package com.netease.cloudmusic.ui.textview
 
+import android.content.Context
+import android.util.AttributeSet
 import android.graphics.Canvas
 import android.graphics.LinearGradient
 import android.graphics.Shader
@@ -9,7 +11,10 @@ import androidx.core.content.ContextCompat
 /**
  * 渐变文字TextView
  */
-class GradientTextView protected constructor(): AppCompatTextView(null) {
+class GradientTextView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : AppCompatTextView(context, attrs) {
     private var gradientColors = intArrayOf()
     private var shaderDirty = false
 

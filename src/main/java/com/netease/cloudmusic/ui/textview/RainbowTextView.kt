@@ -1,5 +1,7 @@
 package com.netease.cloudmusic.ui.textview
 
+import android.content.Context
+import android.util.AttributeSet
 import android.annotation.SuppressLint
 import android.graphics.Canvas
 import android.graphics.Color
@@ -12,14 +14,17 @@ import android.graphics.Typeface
 import androidx.annotation.ColorInt
 import androidx.appcompat.widget.AppCompatTextView
 import kotlin.math.tan
-import util.applyPressStateEffect
+import app.util4.pressStateScaleAndAlpha
 import app.util4.dpToPx
 
 /**
  * 七彩文字TextView
  */
 @SuppressLint("IllegalNamingError")
-open class RainbowTextView protected constructor(): AppCompatTextView(null)  {
+open class RainbowTextView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : AppCompatTextView(context, attrs) {
     private var drawBorder = false
     private var drawNormal = false
     private var borderPending = false
@@ -153,7 +158,7 @@ open class RainbowTextView protected constructor(): AppCompatTextView(null)  {
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
         if (clickAnimate) {
-            applyPressStateEffect()
+            pressStateScaleAndAlpha()
         }
     }
 
@@ -175,7 +180,7 @@ open class RainbowTextView protected constructor(): AppCompatTextView(null)  {
                 mRectf.right -= paddingRight + borderWidth / 2
                 mRectf.bottom -= paddingBottom + borderWidth / 2
                 // Without a corner radius, half the height is passed through dpToPx.
-                roundRadius = if (cornerRadius > 0) cornerRadius else dpToPx(height / 2.toFloat())
+                roundRadius = if (cornerRadius > 0) cornerRadius else dpToPx(height / 2.toFloat()).toFloat()
                 // A square clip draws a circle instead of a rounded rectangle.
                 if (mRect.width() == mRect.height()) { // 正圆
                     canvas.drawCircle(

@@ -1,12 +1,17 @@
 package com.netease.cloudmusic.ui.textview
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.MotionEvent
 import androidx.appcompat.widget.AppCompatTextView
 
 /**
  * 只有点中链接时才消费触摸事件
  */
-open class TextViewFixTouchConsume protected constructor() : AppCompatTextView(null) {
+open class TextViewFixTouchConsume @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : AppCompatTextView(context, attrs) {
     private var useDefaultTouch = false
 
     var linkHit = false

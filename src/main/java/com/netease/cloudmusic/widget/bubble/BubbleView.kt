@@ -32,8 +32,8 @@ class BubbleView {
     }
 
     inner class BubbleContainerView protected constructor(
-
-    ) : FrameLayout(null as Context?) {
+        context: Context
+    ) : FrameLayout(context) {
 
         protected override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
@@ -45,8 +45,8 @@ class BubbleView {
     }
 
     inner class BubbleDecorView protected constructor(
-
-    ) : FrameLayout(null as Context?) {
+        context: Context
+    ) : FrameLayout(context) {
 
         protected override fun onDraw(canvas: Canvas) {
             super.onDraw(canvas)

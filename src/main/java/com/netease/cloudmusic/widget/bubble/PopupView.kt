@@ -31,8 +31,8 @@ class PopupView {
     }
 
     inner class BubbleDecorView protected constructor(
-
-    ) : FrameLayout(null as Context?) {
+        context: Context
+    ) : FrameLayout(context) {
 
         protected override fun onDraw(canvas: Canvas) {
             super.onDraw(canvas)

@@ -14,7 +14,7 @@ import app.invite2.InviteUriHandler;
 
 import app.router.update.UpdateUriHandler;
 
-import message.MessageDetailInterceptor;
+import message2.OfficialAccountInterceptor;
 
 public class UriAnnotationInit_57c872d138342a5240eb71af5587ba94 implements IUriAnnotationInit {
    @Override
@@ -33,7 +33,7 @@ public class UriAnnotationInit_57c872d138342a5240eb71af5587ba94 implements IUriA
             this.put("imAccId", 8);
          }
       });
-      // MessageDetailInterceptor is passed only for this path.
+      // OfficialAccountInterceptor is passed only for this path: it sends official accounts to their own page.
       registry.addActivity("laike", "nlk", "/message/detail", "com.netease.cheers.message.impl.detail.MessageDetailActivity", 3, new HashMap<String, Integer>() {
          {
             // openGiftPanel, openFromSession and openCouplePage all get the code held in type.
@@ -44,7 +44,7 @@ public class UriAnnotationInit_57c872d138342a5240eb71af5587ba94 implements IUriA
             this.put("imAccId", 8);
             this.put("openCouplePage", type);
          }
-      }, MessageDetailInterceptor.class);
+      }, OfficialAccountInterceptor.class);
       registry.addHandler("laike", "nlk", "/intimacy/list", "com.netease.cheers.message.impl.session.intimacy.IntimacySessionActivity", 3);
       registry.addHandler("laike", "nlk", "/fold/session/list", "com.netease.cheers.message.impl.session.fold.FoldSessionActivity", 3);
       registry.addHandler("laike", "nlk", "/rtc/invite", InviteUriHandler.class, 3);

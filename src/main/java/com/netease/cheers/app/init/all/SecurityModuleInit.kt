@@ -1,7 +1,10 @@
 package com.netease.cheers.app.init.all
 
+import app.ServiceFacade
 import app.init.BaseTask
 import app.init.ExecutorType
+import security.SecurityCollector
+import security.WatchmanCollector
 
 class SecurityModuleInit : BaseTask() {
     override fun getName(): String {
@@ -15,6 +18,10 @@ class SecurityModuleInit : BaseTask() {
         return ExecutorType.ALL
     }
 
+    /**
+     * Registers the anti-cheat collector that AntiCheatModule asks for its token.
+     */
     override fun init() {
+        ServiceFacade.registerInstance(SecurityCollector::class.java, WatchmanCollector())
     }
 }

@@ -51,7 +51,7 @@ class WebCacheInit :BaseTask(){
         WebAppInitializer.init(
             WebAppInit(
                 "${StartupManager.getApplication().cacheDir.absolutePath}${File.separator}laikeWebApp",
-                "YOUR_HYBRID_ENCRYPT_KEY",
+                "ONEjWKowTLZihcED",
                 true,
                 APP_KEY,
                 {

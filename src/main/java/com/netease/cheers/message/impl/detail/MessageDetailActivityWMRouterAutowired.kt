@@ -14,7 +14,7 @@ open class `MessageDetailActivity$$WMRouter$$Autowired` : AutowiredInjector {
      * value as its default.
      */
     override fun inject(target: Any?) {
-        routerService = RouterManager.getService(AutowiredService::class.java) as AutowiredService
+        routerService = RouterManager.getService(AutowiredService::class.java) as AutowiredService?
         (target as MessageDetailActivity).imAccId =
             target.intent.getStringExtra("imAccId")
         // Throws ClassCastException if user_base holds a non-Profile value.

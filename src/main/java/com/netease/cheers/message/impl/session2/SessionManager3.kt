@@ -158,6 +158,9 @@ class SessionManager3(pagedLoader: SingleChatContactList) : P2pContactListV2<
         loginEvent.login().observeStickyForever {
             MessageFlowManager.enable()
             ServiceLocator.getService(IIMService::class.java).bindService(2)
+            // The contact list hears the IM client's init, database and login events through the
+            // session service, so it is bound with the login too, not only at a logged-in launch.
+            sessionService.bindService(2)
         }
         //退出
         loginEvent.logout().observeStickyForever {

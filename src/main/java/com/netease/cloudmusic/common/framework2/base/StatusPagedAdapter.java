@@ -174,12 +174,13 @@ public abstract class StatusPagedAdapter<T, VH extends RecyclerView.ViewHolder> 
         if(loadingStates == states){
             return;
         }
-        // State is assigned before each notify, so getItemCount already reflects the new state.
+        // State is assigned before each notify, so getItemCount already reflects the new state: an
+        // inserted row is the last one, a removed row sat just past the remaining ones.
         // Between two states that show no row, nothing is stored or notified.
         if(!statusShouldShow(loadingStates) && statusShouldShow(states)){
             loadingStates = states;
             customSpecialContent = content;
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(getItemCount() - 1);
         }else if(statusShouldShow(loadingStates) && statusShouldShow(states)){
             loadingStates = states;
             customSpecialContent = content;
@@ -187,7 +188,7 @@ public abstract class StatusPagedAdapter<T, VH extends RecyclerView.ViewHolder> 
         }else if(statusShouldShow(loadingStates) && !statusShouldShow(states)){
             loadingStates = states;
             customSpecialContent = content;
-            notifyItemRemoved(getItemCount() - 1);
+            notifyItemRemoved(getItemCount());
         }
     }
 
@@ -199,7 +200,7 @@ public abstract class StatusPagedAdapter<T, VH extends RecyclerView.ViewHolder> 
         if(!statusShouldShow(loadingStates) && statusShouldShow(states)){
             loadingStates = states;
             customSpecialView = view;
-            notifyItemInserted(getItemCount());
+            notifyItemInserted(getItemCount() - 1);
         }else if(statusShouldShow(loadingStates) && statusShouldShow(states)){
             loadingStates = states;
             customSpecialView = view;
@@ -207,7 +208,7 @@ public abstract class StatusPagedAdapter<T, VH extends RecyclerView.ViewHolder> 
         }else if(statusShouldShow(loadingStates) && !statusShouldShow(states)){
             loadingStates = states;
             customSpecialView = view;
-            notifyItemRemoved(getItemCount() - 1);
+            notifyItemRemoved(getItemCount());
         }
     }
 
@@ -217,7 +218,7 @@ public abstract class StatusPagedAdapter<T, VH extends RecyclerView.ViewHolder> 
         customSpecialView = null;
         customSpecialContent = null;
         if (statusShouldShow(states)) {
-            notifyItemRemoved(getItemCount() - 1);
+            notifyItemRemoved(getItemCount());
         }
     }
 }

@@ -237,7 +237,7 @@ abstract class AbsWebViewFragment : BaseFragment(),
 
                     //预加载完成后开始加载url
                     if (pendingUrl.isNotEmpty()) {
-                        loadUrl(pendingUrl)
+                        loadUrl(pendingUrl, false)
                         pendingUrl = ""
                     }
 

@@ -1,0 +1,58 @@
+// Routes the app calls for a logged-in user right after login: the push device registration
+// (push.DeviceRegisterApi, op "add" or "delete" of the device token) and the location upload
+// (profile.language.vm.LbsApi: longitude and latitude, empty to clear). Both are kept per user.
+package backend;
+
+import java.util.HashMap;
+import java.util.LinkedHashSet;
+import java.util.Map;
+import java.util.Set;
+import org.json.JSONObject;
+
+public final class DeviceRoutes {
+
+    private final Map<String, Set<String>> devices = new HashMap<>();
+    private final Map<String, String[]> locations = new HashMap<>();
+
+    static void register(Router router, State state) {
+        DeviceRoutes routes = new DeviceRoutes();
+        router.add("POST", "/api/laike/user/register/device", request -> routes.registerDevice(request, state));
+        router.add("POST", "/api/laike/user/lbs/syc", request -> routes.syncLocation(request, state));
+    }
+
+    /** Fields device (the push token), type, op ("add" or "delete"), brand, manufacturer, pushSwitch. */
+    synchronized JSONObject registerDevice(Request request, State state) {
+        if (state.account(request.userId()) == null) {
+            return Api.notLoggedIn();
+        }
+        String device = request.param("device");
+        String op = request.param("op");
+        if (!"add".equals(op) && !"delete".equals(op)) {
+            return Api.error(Api.WRONG_PARAM, "op must be add or delete");
+        }
+        Set<String> tokens = devices.computeIfAbsent(request.userId(), k -> new LinkedHashSet<>());
+        if (!device.isEmpty()) {
+            if ("add".equals(op)) {
+                tokens.add(device);
+            } else {
+                tokens.remove(device);
+            }
+        }
+        return Api.ok(null);
+    }
+
+    /** Fields longitude and latitude; empty ones clear the user's location. */
+    synchronized JSONObject syncLocation(Request request, State state) {
+        if (state.account(request.userId()) == null) {
+            return Api.notLoggedIn();
+        }
+        String longitude = request.param("longitude");
+        String latitude = request.param("latitude");
+        if (longitude.isEmpty() || latitude.isEmpty()) {
+            locations.remove(request.userId());
+        } else {
+            locations.put(request.userId(), new String[] {longitude, latitude});
+        }
+        return Api.ok(null);
+    }
+}
