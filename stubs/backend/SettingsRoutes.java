@@ -1,6 +1,6 @@
 // Settings routes: deleting the account (app.settings.AccountUnbindApi, from account and
 // security), the personalized recommendation switch of the privacy page
-// (misaro.RecommendApi: status 1 on, 0 off, bizType), the user's app language (profile.language.ui.LanguageApi, field lang, kept as
+// (misaro.RecommendApi, sent as laike/ by SocialLivePathInterceptor: status 1 on, 0 off, bizType), the user's app language (profile.language.ui.LanguageApi, field lang, kept as
 // the account's language that the profile routes return) and the in-app update check
 // (app.settings.UpdateApi, field productName; UpdateInfo: androidPackage, forceUpdate,
 // upgradeTitle, upgradeContent, needPopUp). The check always names the latest published build
@@ -32,7 +32,7 @@ public final class SettingsRoutes {
         router.add("POST", "/api/users/language/update", routes::updateLanguage);
         router.add("POST", "/api/android/upgrade/get", routes::upgradeGet);
         router.add("POST", "/api/social/user/account/unbind", routes::unbindAccount);
-        router.add("POST", "/api/sociallive/user/personalized/change", routes::changeRecommend);
+        router.add("POST", "/api/laike/user/personalized/change", routes::changeRecommend);
         return routes;
     }
 

@@ -89,11 +89,13 @@ class MediaStorePickerDataSource(scope: CoroutineScope) :
     }
 
     /**
-     * The whole grid as one page; a failed query is an unsuccessful page with its error.
+     * The whole grid as one page; a failed query is a page with its error.
      */
     private class MediaPage(private val items: List<MediaInfo>, private val error: Throwable?) :
         PageResult<MediaInfo> {
-        override fun isSuccess(): Boolean = error == null
+        // BasePageDataSource hands a page to Paging only when this is false (true keeps it in the
+        // cached list alone, as PagedResponse's avoidPaging); errors are reported through getError.
+        override fun isSuccess(): Boolean = false
         override fun getNextKey(): String? = null
         override fun hasMore(): Boolean = false
         override fun getData(): List<MediaInfo> = items

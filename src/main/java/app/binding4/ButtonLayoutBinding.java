@@ -40,8 +40,8 @@ public abstract class ButtonLayoutBinding extends ViewDataBinding {
     public static ButtonLayoutBinding inflate(@NonNull LayoutInflater inflater,
         @Nullable ViewGroup root, boolean attachToRoot,
         @Nullable Object bindingComponent) {
-        // The cast holds only while the binding for layout_common_button extends this class.
-        return (ButtonLayoutBinding) ViewDataBinding.inflateInternal(inflater, LayoutIds.layout_common_button, root, attachToRoot, bindingComponent);
+        // The cast holds only while the binding for layout_enhance_button (ButtonFrameBinding) extends this class.
+        return (ButtonLayoutBinding) ViewDataBinding.inflateInternal(inflater, res.LayoutIds.layout_enhance_button, root, attachToRoot, bindingComponent);
     }
 
 }

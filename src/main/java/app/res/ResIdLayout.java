@@ -5,7 +5,7 @@ package app.res;
  */
 public final class ResIdLayout {
 
-    public static final int LAYOUT_FIRST = 0x7f0d0038;
+    public static final int LAYOUT_FIRST = com.netease.laike.R.layout.pay_recharge_activity;
 
     public static final int LAYOUT_SECOND = 0x7f0d00bc;
 

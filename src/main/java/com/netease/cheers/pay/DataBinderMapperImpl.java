@@ -13,17 +13,40 @@ import java.util.HashMap;
 import java.util.List;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
+  private static final int LAYOUT_PAYRECHARGEACTIVITY = 1;
+
+  private static final int LAYOUT_PAYPRODUCTLEVELITEM = 2;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
+
+  static {
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.netease.laike.R.layout.pay_recharge_activity, LAYOUT_PAYRECHARGEACTIVITY);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.netease.laike.R.layout.pay_product_level_item, LAYOUT_PAYPRODUCTLEVELITEM);
+  }
 
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-    // This module has no binding layouts: the lookup is empty, so every layout id gives null and
-    // is left to the other mappers.
+    // The recharge screen and its product cells; any other layout id gives null and is left to
+    // the other mappers.
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     if(localizedLayoutId > 0) {
       final Object tag = view.getTag();
       if(tag == null) {
         throw new RuntimeException("view must have a tag");
+      }
+      switch(localizedLayoutId) {
+        case  LAYOUT_PAYRECHARGEACTIVITY: {
+          if ("layout/pay_recharge_activity_0".equals(tag)) {
+            return new ui.binding2.LoadingActionLayoutBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for pay_recharge_activity is invalid. Received: " + tag);
+        }
+        case  LAYOUT_PAYPRODUCTLEVELITEM: {
+          if ("layout/pay_product_level_item_0".equals(tag)) {
+            return new ui.binding2.ProductLevelItemBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for pay_product_level_item is invalid. Received: " + tag);
+        }
       }
     }
     return null;
@@ -75,6 +98,11 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(0);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(2);
+
+    static {
+      sKeys.put("layout/pay_recharge_activity_0", com.netease.laike.R.layout.pay_recharge_activity);
+      sKeys.put("layout/pay_product_level_item_0", com.netease.laike.R.layout.pay_product_level_item);
+    }
   }
 }

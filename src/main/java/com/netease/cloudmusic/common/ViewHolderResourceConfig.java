@@ -28,5 +28,8 @@ public class ViewHolderResourceConfig {
         vhWrappers.addAll(app.home.HomeHolderRegistry.getItems());
         // message module: chat rows, session and friend rows
         vhWrappers.addAll(app.message.detail.MessageHolderRegistry.getHolderMappings());
+        // recharge screen product cells
+        vhWrappers.add(new TypeKey(com.netease.cheers.pay.dialog.ProductLevelBO.class,
+                com.netease.cheers.pay.dialog.RechargeViewHolder.class, com.netease.laike.R.layout.pay_product_level_item));
     }
 }

@@ -227,8 +227,9 @@ public class ImageImpl implements IImage, ComponentCallbacksListener {
         boolean useUriThumbnail = !TextUtils.isEmpty(thumbnailStr);
         if (resizeEnabled && !useUriThumbnail) {
             imageUri = ImageUrlUtils.resizeUri(imageUri, width, height, 0, "");
-        } else if (useUriThumbnail && thumbnailStr.contains("")) {
-            String[] split = thumbnailStr.split("");
+        } else if (useUriThumbnail && thumbnailStr.contains("z")) {
+            // The app writes thumbnails as "WzH" (ImageUrlUtils.resizeUri, the browser's "1z1").
+            String[] split = thumbnailStr.split("z");
             width = Integer.parseInt(split[0]);
             height = Integer.parseInt(split[1]);
         }
