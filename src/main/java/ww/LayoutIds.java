@@ -8,7 +8,6 @@ public final class LayoutIds {
 
     public static final int activity_web_view = com.netease.laike.R.layout.activity_web_view;
     public static final int layout_common_list_text_pair = com.netease.laike.R.layout.layout_common_list_text_pair;
-    public static final int layout_common_button = com.netease.laike.R.layout.layout_common_button;
 
     public static final int layout_common_empty = com.netease.laike.R.layout.layout_common_empty;
     // List popup row (TextLayoutBinding, TextBinding)

@@ -19,8 +19,9 @@ import com.netease.cloudmusic.common.framework2.base.CommonRecyclerView;
 import app.R;
 
 /**
- * Base for the recycler_panel layout: an avatar, a list, a title and two guidelines. A click
- * listener and a visibility flag come through abstract setters.
+ * Base for the official account chat layout (official_account_msg_detail_fragment): an avatar, a
+ * list, a title and two guidelines. A click listener and a visibility flag come through abstract
+ * setters.
  */
 public abstract class RecyclerBinding3 extends ViewDataBinding {
 

@@ -11,7 +11,6 @@ import androidx.databinding.ViewDataBinding;
 
 import com.netease.cloudmusic.ui.button.CommonButton;
 
-import ww.LayoutIds;
 
 /**
  * Base for the common button layout. inflate returns the concrete binding the library maps to that

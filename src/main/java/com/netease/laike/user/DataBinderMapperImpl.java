@@ -51,7 +51,6 @@ import app.databinding.CommonRecyclerBindingImpl;
 import app.databinding.PersonProfileBindingImpl;
 import app.databinding.LayoutPersonalInRoomBinding;
 import app.databinding.LayoutUserLoginCountryCallingCodeNormalBinding;
-import app.databinding.ActivityProfileRecordBinding;
 import app.databinding.ProgressButtonBindingImpl;
 import app.databinding.FragmentMineProfileBinding;
 import app.databinding.PersonTagsBindingImpl;
