@@ -10,12 +10,16 @@ import com.sun.net.httpserver.HttpExchange;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.WeakHashMap;
@@ -105,6 +109,69 @@ public final class RnCacheRoutes {
             list.add(bundle);
         }
         return bundle;
+    }
+
+    /** Puts a file on the CDN at CDN_PREFIX + name (a split chunk, say); returns its URL. */
+    public static String publishFile(BackendServer server, String name, byte[] bytes) {
+        String path = CDN_PREFIX + name;
+        FILES.put(path, bytes);
+        return "http://" + server.host() + path;
+    }
+
+    /** A package as the app unpacks it: a tar of the files (entry name to bytes). */
+    public static byte[] pack(Map<String, byte[]> files) {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            try (org.kamranzafar.jtar.TarOutputStream tar = new org.kamranzafar.jtar.TarOutputStream(bytes)) {
+                for (Map.Entry<String, byte[]> file : files.entrySet()) {
+                    tar.putNextEntry(new org.kamranzafar.jtar.TarEntry(org.kamranzafar.jtar.TarHeader.createHeader(
+                            file.getKey(), file.getValue().length, System.currentTimeMillis() / 1000, false, 0644)));
+                    tar.write(file.getValue());
+                }
+            }
+            return bytes.toByteArray();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Publishes every version found under dir, laid out as dir/moduleName/version/files: the files
+     * are packed with pack(), and originMd5 is the md5 of the js bundle among them
+     * (moduleName.hbc, a hermes bundle, else moduleName.bundle), or the one an origin.md5 file
+     * there records (the md5 the publisher gave, not packed).
+     */
+    public static void publishDir(BackendServer server, File dir) {
+        File[] modules = dir.listFiles(File::isDirectory);
+        if (modules == null) {
+            return;
+        }
+        for (File module : modules) {
+            File[] versions = module.listFiles(File::isDirectory);
+            if (versions == null) {
+                continue;
+            }
+            java.util.Arrays.sort(versions);
+            for (File version : versions) {
+                Map<String, byte[]> files = new LinkedHashMap<>();
+                File[] entries = version.listFiles(File::isFile);
+                java.util.Arrays.sort(entries);
+                try {
+                    for (File entry : entries) {
+                        files.put(entry.getName(), Files.readAllBytes(entry.toPath()));
+                    }
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                String name = module.getName();
+                boolean hermes = files.containsKey(name + ".hbc");
+                byte[] js = files.get(name + (hermes ? ".hbc" : ".bundle"));
+                byte[] given = files.remove("origin.md5");
+                String originMd5 = given != null ? new String(given, java.nio.charset.StandardCharsets.UTF_8).trim()
+                        : js == null ? "" : md5(js);
+                publish(server, name, version.getName(), pack(files), null, originMd5, hermes, false);
+            }
+        }
     }
 
     public static String md5(byte[] bytes) {

@@ -16,6 +16,8 @@ class BackendListener : RunListener() {
 
     override fun testRunStarted(description: Description?) {
         server.start(0)
+        // The React Native bundles the CDN stand-in serves: src/test/resources/rn/<module>/<version>/.
+        backend.RnCacheRoutes.publishDir(server, java.io.File("src/test/resources/rn"))
         System.setProperty(ServerHosts.API_HOST_PROPERTY, server.host())
         println("== backend stand-in on ${server.baseUrl()}")
     }

@@ -147,7 +147,7 @@ public class CatalystInstance {
         }
         Object[] given = args == null ? new Object[0] : args;
         for (Method method : module.getClass().getMethods()) {
-            if (!method.getName().equals(methodName) || !method.isAnnotationPresent(ReactMethod.class)) {
+            if (!method.getName().equals(methodName) || !isReactMethod(method)) {
                 continue;
             }
             Class<?>[] types = method.getParameterTypes();
@@ -179,6 +179,23 @@ public class CatalystInstance {
         }
         throw new IllegalArgumentException("No @ReactMethod " + methodName + " with " + given.length
                 + " arguments on " + moduleName);
+    }
+
+    /**
+     * Annotated itself, or declared with @ReactMethod in a superclass (a codegen spec the module
+     * extends, as React Native reads a spec's methods).
+     */
+    private static boolean isReactMethod(Method method) {
+        for (Class<?> c = method.getDeclaringClass(); c != null; c = c.getSuperclass()) {
+            try {
+                if (c.getDeclaredMethod(method.getName(), method.getParameterTypes()).isAnnotationPresent(ReactMethod.class)) {
+                    return true;
+                }
+            } catch (NoSuchMethodException e) {
+                // not declared at this level
+            }
+        }
+        return false;
     }
 
     private static Object coerce(Object value, Class<?> type) {
