@@ -39,6 +39,9 @@ public final class BackendServer {
     private ExecutorService executor;
     private final AudioRoutes audio;
     private final SettingsRoutes settings;
+    private final DeviceRoutes devices;
+    private final ShortUrlRoutes shortUrls;
+    private final AttributionRoutes attribution;
 
     public BackendServer() {
         this(new State());
@@ -56,7 +59,9 @@ public final class BackendServer {
         RnCacheRoutes.register(router, state);
         HomeRoutes.register(router, state);
         InviteCodeRoutes.register(router, state);
-        DeviceRoutes.register(router, state);
+        devices = DeviceRoutes.register(router, state);
+        shortUrls = ShortUrlRoutes.register(router, this);
+        attribution = AttributionRoutes.register(router, state);
         audio = AudioRoutes.register(router, state);
         settings = SettingsRoutes.register(router, state);
     }
@@ -75,6 +80,21 @@ public final class BackendServer {
         return settings;
     }
 
+    /** The device registration routes, to read a user's push tokens. */
+    public DeviceRoutes devices() {
+        return devices;
+    }
+
+    /** The short link routes, to read the links made. */
+    public ShortUrlRoutes shortUrls() {
+        return shortUrls;
+    }
+
+    /** The attribution routes, to read a user's uploaded install attribution. */
+    public AttributionRoutes attribution() {
+        return attribution;
+    }
+
     /** The router, for other areas' routes to be added to. */
     public Router router() {
         return router;
@@ -88,6 +108,7 @@ public final class BackendServer {
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.createContext(RnCacheRoutes.CDN_PREFIX, RnCacheRoutes::serveFile);
+        server.createContext(ShortUrlRoutes.PREFIX, shortUrls::resolve);
         OssRoutes.install(server, router, this);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-http");

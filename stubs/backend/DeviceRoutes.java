@@ -14,10 +14,16 @@ public final class DeviceRoutes {
     private final Map<String, Set<String>> devices = new HashMap<>();
     private final Map<String, String[]> locations = new HashMap<>();
 
-    static void register(Router router, State state) {
+    static DeviceRoutes register(Router router, State state) {
         DeviceRoutes routes = new DeviceRoutes();
         router.add("POST", "/api/laike/user/register/device", request -> routes.registerDevice(request, state));
         router.add("POST", "/api/laike/user/lbs/syc", request -> routes.syncLocation(request, state));
+        return routes;
+    }
+
+    /** The push tokens registered for a user, in the order they were added. */
+    public synchronized Set<String> devices(String userId) {
+        return new LinkedHashSet<>(devices.getOrDefault(userId, new LinkedHashSet<>()));
     }
 
     /** Fields device (the push token), type, op ("add" or "delete"), brand, manufacturer, pushSwitch. */

@@ -18,7 +18,14 @@ public final class WBAPIFactory {
     public static final String EXTRA_RESP_ERRCODE = "_weibo_resp_errcode";
     public static final String EXTRA_RESP_ERRSTR = "_weibo_resp_errstr";
 
+    private static volatile WeiboMultiMessage lastMessage;
+
     private WBAPIFactory() {
+    }
+
+    /** The message the last share handed over, which no Weibo app takes. */
+    public static WeiboMultiMessage lastMessage() {
+        return lastMessage;
     }
 
     public static IWBAPI createWBAPI(Context context) {
@@ -41,6 +48,7 @@ public final class WBAPIFactory {
         @Override
         public void shareMessage(Activity activity, WeiboMultiMessage message, boolean clientOnly) {
             // No Weibo app to hand the message to.
+            lastMessage = message;
         }
 
         @Override

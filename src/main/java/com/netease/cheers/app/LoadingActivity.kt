@@ -106,6 +106,9 @@ class LoadingActivity : BaseActivity(), PermissionHost {
         externalUri?.let {
             request.putExtra("EXTERNAL_URI_REQUEST", it)
         }
+        // A push notification opens this launcher with the message data (payload) as extras; home
+        // reads them (routePush).
+        request.putExtras(intent?.extras)
 
         KRouter.route(request)
         // Finishing keeps this screen out of the back stack.
