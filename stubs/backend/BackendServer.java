@@ -58,6 +58,7 @@ public final class BackendServer {
         PayRoutes.register(router, state);
         RnCacheRoutes.register(router, state);
         HomeRoutes.register(router, state);
+        CertificationRoutes.register(router, state);
         InviteCodeRoutes.register(router, state);
         devices = DeviceRoutes.register(router, state);
         shortUrls = ShortUrlRoutes.register(router, this);
