@@ -42,6 +42,7 @@ public final class BackendServer {
     private final DeviceRoutes devices;
     private final ShortUrlRoutes shortUrls;
     private final AttributionRoutes attribution;
+    private final PayRoutes pay;
 
     public BackendServer() {
         this(new State());
@@ -55,7 +56,7 @@ public final class BackendServer {
         ImRoutes.register(router, state);
         MessageRoutes.register(router, state);
         BalanceRoutes.register(router, state);
-        PayRoutes.register(router, state);
+        pay = PayRoutes.register(router, state);
         RnCacheRoutes.register(router, state);
         HomeRoutes.register(router, state);
         CertificationRoutes.register(router, state);
@@ -74,6 +75,11 @@ public final class BackendServer {
     /** The voice-intro routes, to read a user's uploaded voice intro. */
     public AudioRoutes audio() {
         return audio;
+    }
+
+    /** The pay routes, to read the pay log points the app sent. */
+    public PayRoutes pay() {
+        return pay;
     }
 
     /** The settings routes, to publish a build or count update checks. */

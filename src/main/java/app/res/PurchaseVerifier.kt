@@ -38,7 +38,9 @@ class PurchaseVerifier(scope: CoroutineScope) : MediatorRequester<PageResult2<Ve
                     "purchaseStatus" to request.purchaseStatus,
                     "purchaseTimeStamp" to request.purchaseTimeStamp,
                     "purchaseToken" to request.purchaseToken,
-                )
+                    // A purchase found unconsumed at start has no charge and so no orderId: the
+                    // field is left out, since a null value would fail the FieldMap request.
+                ).filterValues { it != null }
 
                 while (true) {
                     val response = try {

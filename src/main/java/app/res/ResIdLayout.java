@@ -9,7 +9,8 @@ public final class ResIdLayout {
 
     public static final int LAYOUT_SECOND = 0x7f0d00bc;
 
-    public static final int LAYOUT_THIRD = 0x7f0d00e1;
+    /** The recharge panel (RechargeDialog, LoadingButtonLayoutBinding). */
+    public static final int LAYOUT_THIRD = com.netease.laike.R.layout.pay_recharge_dialog;
 
     public static final int LAYOUT_FOURTH = 0x7f0d019d;
 

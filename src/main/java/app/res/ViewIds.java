@@ -49,7 +49,8 @@ public final class ViewIds {
     public static final int nameText = com.netease.laike.R.id.nameText;
     public static final int noteText = com.netease.laike.R.id.noteText;
     public static final int parrotLayout = com.netease.laike.R.id.parrotLayout;
-    public static final int PRODUCT_LEVEL = com.netease.laike.R.id.PRODUCT_LEVEL;
+    /** The product cell of the recharge panel: the same cell (pay_product_level_item) as productItem. */
+    public static final int PRODUCT_LEVEL = com.netease.laike.R.id.productItem;
     public static final int productItem = com.netease.laike.R.id.productItem;
     public static final int records = com.netease.laike.R.id.records;
     public static final int recyclerView = com.netease.laike.R.id.recyclerView;

@@ -1,7 +1,8 @@
 // Test hook of the Google Play Billing stand-in (BillingClient). By default every purchase flow
 // ends unpaid. A TEST may call setPaid so that the next launchBillingFlow answers OK with a
-// purchase; the app's own path (verify with the backend, credit, consume) then runs on it. The
-// app and its start-up never call this class; only tests do.
+// purchase; the app's own path (verify with the backend, credit, consume) then runs on it. A
+// test may also call addOwned: a paid purchase the app has not consumed yet. The app and its
+// start-up never call this class; only tests do.
 package com.android.billingclient.api;
 
 import java.util.ArrayList;
@@ -42,6 +43,17 @@ public final class BillingTestHooks {
         nextPurchase = purchase;
     }
 
+    /**
+     * The store holds a paid purchase of this product that the app has not consumed yet (as when
+     * the app was closed between paying and consuming); returns it.
+     */
+    public static synchronized Purchase addOwned(String packageName, String productId, String productType) {
+        Purchase purchase = newPurchase(packageName, java.util.Collections.singletonList(productId), null);
+        owned.add(purchase);
+        ownedTypes.add(productType);
+        return purchase;
+    }
+
     /** Back to unpaid flows, with no owned purchases. */
     public static synchronized void reset() {
         nextPaid = false;
@@ -58,7 +70,8 @@ public final class BillingTestHooks {
         if (!nextPaid) {
             return null;
         }
-        Purchase purchase = nextPurchase != null ? nextPurchase : newPurchase(packageName, params);
+        Purchase purchase = nextPurchase != null ? nextPurchase
+                : newPurchase(packageName, params.getProductIds(), params.getObfuscatedAccountId());
         nextPaid = false;
         nextPurchase = null;
         owned.add(purchase);
@@ -88,8 +101,7 @@ public final class BillingTestHooks {
         return result;
     }
 
-    private static Purchase newPurchase(String packageName, BillingFlowParams params) {
-        List<String> productIds = params.getProductIds();
+    private static Purchase newPurchase(String packageName, List<String> productIds, String obfuscatedAccountId) {
         try {
             JSONObject json = new JSONObject()
                     .put("orderId", String.format("GPA.%04d-%04d-%04d-%05d", random.nextInt(10000),
@@ -102,8 +114,8 @@ public final class BillingTestHooks {
                     .put("purchaseToken", UUID.randomUUID().toString())
                     .put("quantity", 1)
                     .put("acknowledged", false);
-            if (params.getObfuscatedAccountId() != null) {
-                json.put("obfuscatedAccountId", params.getObfuscatedAccountId());
+            if (obfuscatedAccountId != null) {
+                json.put("obfuscatedAccountId", obfuscatedAccountId);
             }
             // No store key signs it here.
             return new Purchase(json.toString(), "");

@@ -17,16 +17,19 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_PAYPRODUCTLEVELITEM = 2;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
+  private static final int LAYOUT_PAYRECHARGEDIALOG = 3;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(3);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.netease.laike.R.layout.pay_recharge_activity, LAYOUT_PAYRECHARGEACTIVITY);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.netease.laike.R.layout.pay_product_level_item, LAYOUT_PAYPRODUCTLEVELITEM);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.netease.laike.R.layout.pay_recharge_dialog, LAYOUT_PAYRECHARGEDIALOG);
   }
 
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-    // The recharge screen and its product cells; any other layout id gives null and is left to
+    // The recharge screen, its panel and their product cells; any other layout id gives null and is left to
     // the other mappers.
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     if(localizedLayoutId > 0) {
@@ -46,6 +49,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new ui.binding2.ProductLevelItemBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for pay_product_level_item is invalid. Received: " + tag);
+        }
+        case  LAYOUT_PAYRECHARGEDIALOG: {
+          if ("layout/pay_recharge_dialog_0".equals(tag)) {
+            return new ui.binding2.LoadingButtonLayoutBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for pay_recharge_dialog is invalid. Received: " + tag);
         }
       }
     }
@@ -98,11 +107,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(2);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(3);
 
     static {
       sKeys.put("layout/pay_recharge_activity_0", com.netease.laike.R.layout.pay_recharge_activity);
       sKeys.put("layout/pay_product_level_item_0", com.netease.laike.R.layout.pay_product_level_item);
+      sKeys.put("layout/pay_recharge_dialog_0", com.netease.laike.R.layout.pay_recharge_dialog);
     }
   }
 }
