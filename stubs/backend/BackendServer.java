@@ -58,6 +58,7 @@ public final class BackendServer {
         BalanceRoutes.register(router, state);
         pay = PayRoutes.register(router, state);
         RnCacheRoutes.register(router, state);
+        WebCacheRoutes.register(router, state);
         HomeRoutes.register(router, state);
         CertificationRoutes.register(router, state);
         InviteCodeRoutes.register(router, state);
@@ -116,6 +117,7 @@ public final class BackendServer {
         server.createContext("/", this::handle);
         server.createContext(RnCacheRoutes.CDN_PREFIX, RnCacheRoutes::serveFile);
         server.createContext(ShortUrlRoutes.PREFIX, shortUrls::resolve);
+        server.createContext(WebCacheRoutes.CDN_PREFIX, WebCacheRoutes::serveFile);
         OssRoutes.install(server, router, this);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-http");

@@ -21,6 +21,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -199,7 +200,9 @@ public class UCrop {
         Bitmap scaled = (outWidth == cropped.getWidth() && outHeight == cropped.getHeight())
                 ? cropped : Bitmap.createScaledBitmap(cropped, outWidth, outHeight, true);
 
-        OutputStream out = resolver.openOutputStream(destination);
+        // uCrop writes a file Uri by its path, other Uris through the resolver.
+        OutputStream out = ContentResolver.SCHEME_FILE.equals(destination.getScheme())
+                ? new FileOutputStream(destination.getPath()) : resolver.openOutputStream(destination);
         if (out == null) {
             throw new IOException("Cannot write " + destination);
         }

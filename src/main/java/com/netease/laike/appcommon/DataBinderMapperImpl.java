@@ -180,6 +180,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_VIEWBUBBLECONTENT = 51;
 
+  private static final int LAYOUT_FRAGMENTIMAGETITLE = 52;
+
   /**
    * Keys are resource ids from LayoutIds, and values are the local codes above. 51 is the initial
    * capacity and matches the entries below, but it does not limit them.
@@ -240,6 +242,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutCodes.put(LayoutIds.video_browser_fragment, LAYOUT_VIDEOBROWSERFRAGMENT);
     layoutCodes.put(LayoutIds.video_browser_title_layout, LAYOUT_VIDEOBROWSERTITLELAYOUT);
     layoutCodes.put(LayoutIds.view_bubble_content, LAYOUT_VIEWBUBBLECONTENT);
+    layoutCodes.put(app.R.layout.fragment_image_title, LAYOUT_FRAGMENTIMAGETITLE);
   }
 
   /**
@@ -644,6 +647,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for view_bubble_content is invalid. Received: " + tag);
       }
+      case  LAYOUT_FRAGMENTIMAGETITLE: {
+        if ("layout/fragment_image_title_0".equals(tag)) {
+          return new app.binding4.CardLayoutBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for fragment_image_title is invalid. Received: " + tag);
+      }
     }
     // A code from 52 to 100 without a case returns null, as in bindFirstGroup.
     return null;
@@ -811,6 +820,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       sKeys.put("layout/video_browser_fragment_0", LayoutIds.video_browser_fragment);
       sKeys.put("layout/video_browser_title_layout_0", LayoutIds.video_browser_title_layout);
       sKeys.put("layout/view_bubble_content_0", LayoutIds.view_bubble_content);
+      sKeys.put("layout/fragment_image_title_0", app.R.layout.fragment_image_title);
     }
   }
 }

@@ -549,6 +549,9 @@ class UserProfileInitActivity : BaseActivity() {
             file,
             AwsS3UploadConfig.newBuilder()
                 .setFile(file)
+                // compress(false) as first written: the callback takes the key (onUploadSuccess),
+                // so no CDN URL is requested.
+                .setCdn(false)
                 .setBucketType(AwsBucketConfig.IMAGE_BUCKET)
                 .build(),
             AvatarUploadCallback {
