@@ -33,6 +33,8 @@ class MediaStoreBucketDataSource(scope: CoroutineScope) : BucketLoader(scope) {
                         cursor = AppContext.getInstance().contentResolver.query(
                             MediaStore.Images.Media.EXTERNAL_CONTENT_URI, arrayOf(
                                 MediaStore.MediaColumns._ID,
+                                MediaStore.MediaColumns.BUCKET_ID,
+                                MediaStore.MediaColumns.BUCKET_DISPLAY_NAME,
                                 MediaStore.MediaColumns.DISPLAY_NAME,
                                 MediaStore.MediaColumns.DATA,
                                 MediaStore.MediaColumns.SIZE,
