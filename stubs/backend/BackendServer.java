@@ -43,6 +43,7 @@ public final class BackendServer {
     private final ShortUrlRoutes shortUrls;
     private final AttributionRoutes attribution;
     private final PayRoutes pay;
+    private final ABTestRoutes abtest;
 
     public BackendServer() {
         this(new State());
@@ -67,6 +68,7 @@ public final class BackendServer {
         attribution = AttributionRoutes.register(router, state);
         audio = AudioRoutes.register(router, state);
         settings = SettingsRoutes.register(router, state);
+        abtest = ABTestRoutes.register(router);
     }
 
     public State state() {
@@ -101,6 +103,11 @@ public final class BackendServer {
     /** The attribution routes, to read a user's uploaded install attribution. */
     public AttributionRoutes attribution() {
         return attribution;
+    }
+
+    /** The AB test routes, to run, assign or stop experiments. */
+    public ABTestRoutes abtest() {
+        return abtest;
     }
 
     /** The router, for other areas' routes to be added to. */

@@ -33,6 +33,7 @@ import java.net.URLDecoder
  *
  * Steps come from the system property start.args, separated by spaces:
  *   an intent URI (anything with "://")   opened with ACTION_VIEW, as a link would be
+ *   intent:#Intent;component=PKG/CLASS;end  started as written (Intent.parseUri), as `adb shell am start` would
  *   click:NAME                            clicks the view whose id name or text is NAME
  *   type:NAME=TEXT                        types TEXT (URL-encoded) into the field NAME
  *   back                                  presses back
@@ -63,6 +64,7 @@ class StartRunner {
             // come within its debounce window of the last one, or of the boot).
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
             when {
+                step.startsWith("intent:") -> open(Intent.parseUri(step, Intent.URI_INTENT_SCHEME))
                 step.contains("://") -> open(Intent(Intent.ACTION_VIEW, Uri.parse(step)).setPackage(app.packageName))
                 step == "back" -> top()?.get()?.onBackPressed()
                 step.startsWith("click:") -> find(step.removePrefix("click:"))?.performClick()

@@ -572,6 +572,7 @@ object StartupManager {
         // Order of these calls does not matter, since all are resolved together in init(). A cycle
         // leaves its tasks parked forever.
         addDependency("ABTestInit", "AppGlobalEventInit")
+        addDependency("ABTestInit", "NetworkInit")
         addDependency("NetworkInit", "CustomConfigInit")
         addDependency("NetworkInit", "SecurityModuleInit")
         addDependency("NetworkInit", "StatisticInit")
