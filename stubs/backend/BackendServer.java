@@ -44,6 +44,7 @@ public final class BackendServer {
     private final AttributionRoutes attribution;
     private final PayRoutes pay;
     private final ABTestRoutes abtest;
+    private final ClientConfigRoutes clientConfig;
 
     public BackendServer() {
         this(new State());
@@ -69,6 +70,7 @@ public final class BackendServer {
         audio = AudioRoutes.register(router, state);
         settings = SettingsRoutes.register(router, state);
         abtest = ABTestRoutes.register(router);
+        clientConfig = ClientConfigRoutes.register(router);
     }
 
     public State state() {
@@ -108,6 +110,11 @@ public final class BackendServer {
     /** The AB test routes, to run, assign or stop experiments. */
     public ABTestRoutes abtest() {
         return abtest;
+    }
+
+    /** The remote config routes, to publish config values. */
+    public ClientConfigRoutes clientConfig() {
+        return clientConfig;
     }
 
     /** The router, for other areas' routes to be added to. */
@@ -185,6 +192,9 @@ public final class BackendServer {
                 userId = null;
             }
             request = new Request(method, path, params, cookies, userId);
+            Map<String, String> headers = new HashMap<>();
+            exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
+            request.withHeaders(headers);
             Router.Handler handler = router.find(method, path);
             if (handler == null) {
                 status = 404;
@@ -192,6 +202,7 @@ public final class BackendServer {
             } else {
                 answer = handler.handle(request);
             }
+            clientConfig.announce(request);
         } catch (Exception e) {
             answer = Api.error(Api.SERVER_ERROR, String.valueOf(e));
         }
@@ -201,6 +212,7 @@ public final class BackendServer {
             for (String cookie : request.setCookies()) {
                 exchange.getResponseHeaders().add("Set-Cookie", cookie);
             }
+            request.responseHeaders().forEach((k, v) -> exchange.getResponseHeaders().set(k, v));
         }
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {

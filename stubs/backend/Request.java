@@ -5,6 +5,7 @@ package backend;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -19,6 +20,8 @@ public final class Request {
     private final Map<String, String> cookies;
     private final String userId;
     private final List<String> setCookies = new ArrayList<>();
+    private Map<String, String> headers = Collections.emptyMap();
+    private final Map<String, String> responseHeaders = new LinkedHashMap<>();
 
     Request(String method, String path, Map<String, String> params, Map<String, String> cookies, String userId) {
         this.method = method;
@@ -66,6 +69,25 @@ public final class Request {
     /** Sets a host-only cookie for the whole site, as a Set-Cookie header of the answer. */
     public void setCookie(String name, String value) {
         setCookies.add(name + "=" + value + "; Path=/; HttpOnly");
+    }
+
+    /** A request header (names compared lower-cased), or null. */
+    public String header(String name) {
+        return headers.get(name.toLowerCase());
+    }
+
+    /** Sets a header of the answer. */
+    public void setResponseHeader(String name, String value) {
+        responseHeaders.put(name, value);
+    }
+
+    Request withHeaders(Map<String, String> headers) {
+        this.headers = headers;
+        return this;
+    }
+
+    Map<String, String> responseHeaders() {
+        return responseHeaders;
     }
 
     List<String> setCookies() {

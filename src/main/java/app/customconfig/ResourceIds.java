@@ -11,7 +11,7 @@ public final class ResourceIds
     public static final int thirdId = 2131558509;
 
     /** The layouts of the config debug screens, under the names those screens use. */
-    public static final int idLayoutRoot = firstId;
-    public static final int idLayoutSecond = secondId;
-    public static final int idLayoutItem = thirdId;
+    public static final int idLayoutRoot = com.netease.laike.R.layout.custom_config_debug;
+    public static final int idLayoutSecond = com.netease.laike.R.layout.custom_config_debug_detail;
+    public static final int idLayoutItem = com.netease.laike.R.layout.custom_config_debug_item;
 }
