@@ -163,7 +163,10 @@ public final class AccountRoutes {
     }
 
     private void startSession(Request request, State.Account account) {
-        request.setCookie(Request.SESSION_COOKIE, state.newSession(account.userId));
+        String session = state.newSession(account.userId);
+        request.setCookie(Request.SESSION_COOKIE, session);
+        // The login token the app's statistics read (CookieReporter) to tell a signed-in user.
+        request.setCookie("MUSIC_U", session);
     }
 
     /** LoginResult / MiddleLoginUser: userId, status, hasMobile, register, signOuting, signOutRemainTimeMillis. */

@@ -45,6 +45,7 @@ public final class BackendServer {
     private final PayRoutes pay;
     private final ABTestRoutes abtest;
     private final ClientConfigRoutes clientConfig;
+    private final StatisticRoutes statistics;
 
     public BackendServer() {
         this(new State());
@@ -71,6 +72,7 @@ public final class BackendServer {
         settings = SettingsRoutes.register(router, state);
         abtest = ABTestRoutes.register(router);
         clientConfig = ClientConfigRoutes.register(router);
+        statistics = StatisticRoutes.register(router);
     }
 
     public State state() {
@@ -115,6 +117,11 @@ public final class BackendServer {
     /** The remote config routes, to publish config values. */
     public ClientConfigRoutes clientConfig() {
         return clientConfig;
+    }
+
+    /** The statistics upload routes, to read the events the app sent. */
+    public StatisticRoutes statistics() {
+        return statistics;
     }
 
     /** The router, for other areas' routes to be added to. */
@@ -182,7 +189,7 @@ public final class BackendServer {
             if (!body.isEmpty()) {
                 if (type != null && type.toLowerCase().contains("json")) {
                     parseJson(body, params);
-                } else {
+                } else if (type == null || !type.toLowerCase().startsWith("multipart/")) {
                     parseForm(body, params);
                 }
             }
@@ -194,7 +201,7 @@ public final class BackendServer {
             request = new Request(method, path, params, cookies, userId);
             Map<String, String> headers = new HashMap<>();
             exchange.getRequestHeaders().forEach((k, v) -> headers.put(k.toLowerCase(), v.get(0)));
-            request.withHeaders(headers);
+            request.withHeaders(headers).withBody(body);
             Router.Handler handler = router.find(method, path);
             if (handler == null) {
                 status = 404;

@@ -21,6 +21,7 @@ public final class Request {
     private final String userId;
     private final List<String> setCookies = new ArrayList<>();
     private Map<String, String> headers = Collections.emptyMap();
+    private String body = "";
     private final Map<String, String> responseHeaders = new LinkedHashMap<>();
 
     Request(String method, String path, Map<String, String> params, Map<String, String> cookies, String userId) {
@@ -79,6 +80,16 @@ public final class Request {
     /** Sets a header of the answer. */
     public void setResponseHeader(String name, String value) {
         responseHeaders.put(name, value);
+    }
+
+    /** The request body as sent (UTF-8 text). */
+    public String body() {
+        return body;
+    }
+
+    Request withBody(String body) {
+        this.body = body;
+        return this;
     }
 
     Request withHeaders(Map<String, String> headers) {

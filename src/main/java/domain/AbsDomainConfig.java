@@ -99,7 +99,8 @@ public abstract class AbsDomainConfig {
 
 
     public String getBiLogApiUrl(boolean https, boolean useEncrypt, String path) {
-        String biLogApiUrl = buildUrl(https,
+        // A stand-in API host on this machine (app.api.host) speaks plain http.
+        String biLogApiUrl = buildUrl(https && !app.domain.ServerHosts.INSTANCE.isApiHostOverridden(),
                 getBiLogApiDomain(),
                 useEncrypt,
                 path);
@@ -108,7 +109,7 @@ public abstract class AbsDomainConfig {
     }
 
     public String getBiEncryptLogApiUrl(boolean https, boolean useEncrypt, String path) {
-        String biLogApiUrl = buildUrl(https,
+        String biLogApiUrl = buildUrl(https && !app.domain.ServerHosts.INSTANCE.isApiHostOverridden(),
                 getBiEncryptLogApiDomain(),
                 useEncrypt,
                 path);

@@ -99,6 +99,11 @@ public class DomainConfig extends AbsDomainConfig {
         biLogApiDomain = "clientlogsf.prod.example";
         // These assignments run after the branches above, so they decide the final log domains.
         biEncryptLogApiDomain = "clientlogsf.prod.example";
+        // A stand-in API host on this machine (app.api.host) takes the log uploads too.
+        if (ServerHosts.INSTANCE.isApiHostOverridden()) {
+            biLogApiDomain = apiDomain;
+            biEncryptLogApiDomain = apiDomain;
+        }
         // Reads apmDomain after the debuggable override, so this order must stay.
         apmLogApiDomain = apmDomain;
 

@@ -46,7 +46,7 @@ public class StatisticUploader {
         // This one instance serves both as the uploader's request count listener and as the header
         // provider.
         LogRateLimiter provider = new LogRateLimiter();
-        AccountChangeNotifier listener = new AccountChangeNotifier("com.netease.moyi.action.UPDATE_MULTI_PROCESS_USERID");
+        AccountChangeNotifier listener = new AccountChangeNotifier("com.example.app.action.UPDATE_MULTI_PROCESS_USERID");
         StatisticConfig2 builder3 = new StatisticConfig2();
         FileHandler uploader = createEncryptUploader(configId, slot, cmd, provider, null);
         uploader.onFile(builder3);

@@ -10,7 +10,7 @@ import com.netease.cloudmusic.appground.IAppGroundManager;
 import com.netease.cloudmusic.log.bilog.BILogHeaderInfo;
 import com.netease.cloudmusic.log.bilog.BundleChain;
 import com.netease.cloudmusic.log.bilog.DiagnoseConfig;
-import com.getkeepsafe.relinker.ReLinker;
+import com.netease.nis.bugrpt.user.ReLinker;
 
 import java.io.File;
 import java.io.IOException;

@@ -71,7 +71,7 @@ public class CookieReporter {
         }
         List<Cookie> all = ServiceFacade.getService(INetworkService.class).getAllCookies();
         String domain = new Uri.Builder().scheme("https")
-                .authority(NetworkFacade.getInstance().getDomainConfig().getApiDomain()).build().toString();
+                .encodedAuthority(NetworkFacade.getInstance().getDomainConfig().getApiDomain()).build().toString();
         HttpUrl httpUrl = null;
         if (!TextUtils.isEmpty(domain)) {
             try {
