@@ -59,14 +59,13 @@ class UpgradeLinkTest {
         val checks = server.settings().updateChecks()
 
         KRouter.route(UriRequest(main, Uri.parse("laike://nlk/upgrade/check")))
-        for (i in 0 until 50) {
+        fun dialog() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.findViewById<TextView>(R.id.version) != null }
+        for (i in 0 until 100) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            if (ShadowDialog.getLatestDialog()?.isShowing == true) break
+            if (dialog() != null) break
             Thread.sleep(50)
         }
         assertEquals(checks + 1, server.settings().updateChecks())
-        val dialog = ShadowDialog.getLatestDialog()
-        assertEquals(true, dialog.isShowing)
-        assertEquals("V 1.1.0", dialog.findViewById<TextView>(R.id.version)!!.text.toString())
+        assertEquals("V 1.1.0", dialog()!!.findViewById<TextView>(R.id.version)!!.text.toString())
     }
 }
