@@ -46,6 +46,7 @@ public final class BackendServer {
     private final ABTestRoutes abtest;
     private final ClientConfigRoutes clientConfig;
     private final StatisticRoutes statistics;
+    private final MicRoutes mic;
 
     public BackendServer() {
         this(new State());
@@ -73,10 +74,16 @@ public final class BackendServer {
         abtest = ABTestRoutes.register(router);
         clientConfig = ClientConfigRoutes.register(router);
         statistics = StatisticRoutes.register(router);
+        mic = MicRoutes.register(router, state);
     }
 
     public State state() {
         return state;
+    }
+
+    /** The voice-room seat routes, to read a room's seats. */
+    public MicRoutes mic() {
+        return mic;
     }
 
     /** The voice-intro routes, to read a user's uploaded voice intro. */

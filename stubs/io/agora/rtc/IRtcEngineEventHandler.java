@@ -6,4 +6,13 @@ public abstract class IRtcEngineEventHandler {
 
     public static class RtcStats {
     }
+
+    public void onJoinChannelSuccess(String channel, int uid, int elapsed) {
+    }
+
+    public void onLeaveChannel(RtcStats stats) {
+    }
+
+    public void onClientRoleChanged(int oldRole, int newRole) {
+    }
 }

@@ -3,4 +3,7 @@ package mic.rtc
 /**
  * Events an engine reports back to the EnginePlayer that created it.
  */
-interface EngineEventListener
+interface EngineEventListener {
+    fun onJoined(channelId: String, uid: Long)
+    fun onLeft()
+}

@@ -87,6 +87,18 @@ public final class PeerClient {
         return message;
     }
 
+    /** Sends a text message carrying a remote extension to a chat room this peer has entered. */
+    public IMMessage sendChatRoomText(String roomId, String text, java.util.Map<String, Object> remoteExtension) {
+        ChatRoomMessageImpl message = new ChatRoomMessageImpl(roomId, MsgTypeEnum.text);
+        message.content = text;
+        message.setRemoteExtension(remoteExtension);
+        int code = Server.get().sendRoom(client, message);
+        if (code != Server.OK) {
+            throw new IllegalStateException("send failed with code " + code);
+        }
+        return message;
+    }
+
     /** Every P2P and chat room message delivered to this peer so far, oldest first. */
     public List<IMMessage> getReceivedMessages() {
         return client.inbox();

@@ -31,7 +31,7 @@ class FloatNoticeManager<T>(private var fetch: DataFetcher<T>) : IFloatNoticeMan
 
     private val fetchObserve = object : Observer<PageResult2<Long, TimedList<T>?>> {
         @Suppress("UNCHECKED_CAST")
-        override fun onChanged(t: PageResult2<Long, TimedList<T>?>?) {
+        override fun onChanged(t: PageResult2<Long, TimedList<T>?>) {
             // Polling is rescheduled only on SUCCESS or ERROR. Any other status leaves the next
             // poll to a later update.
             when (t?.status) {

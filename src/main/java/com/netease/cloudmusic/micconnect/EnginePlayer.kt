@@ -113,10 +113,21 @@ open class EnginePlayer {
         // engineEvents is declared below, but property initializers run before this constructor
         // body, so it is already set here. When config or its engineType is null, the YUNXIN
         // creator is chosen.
-        EngineRegistry.getEngine(config?.engineType?:EngineType.YUNXIN).createEngine(config?.engineType, this, logger, uiHandler, playerEvent, biEvent, engineEvents, channel, online, config, recreated, thread)
+        engine = EngineRegistry.getEngine(config?.engineType?:EngineType.YUNXIN).createEngine(config?.engineType, this, logger, uiHandler, playerEvent, biEvent, engineEvents, channel, online, config, recreated, thread)
     }
 
+    private var engine: Engine? = null
+
     private val engineEvents = object : EngineEventListener {
+        override fun onJoined(channelId: String, uid: Long) {
+            inChannel = true
+            pendingTasks.forEach { it.run() }
+            pendingTasks.clear()
+        }
+
+        override fun onLeft() {
+            inChannel = false
+        }
     }
 
     private fun applyRole(roleRequest: RoleRequest) {
@@ -127,12 +138,15 @@ open class EnginePlayer {
             logger.logValues("request", "role", "log", "inChannel=$inChannel broadcaster=$isBroadCaster, now=$started, token=${if (token.isNullOrEmpty()) "" else "***"}")
             this.token = token
             if (inChannel) {
-                throw NullPointerException()
+                getEngine()!!.setRole(isBroadCaster)
+                started = isBroadCaster
+            } else {
+                val task = Runnable {
+                    getEngine()!!.setRole(isBroadCaster)
+                    started = isBroadCaster
+                }
+                pendingTasks.add(task)
             }
-            val task = Runnable {
-                throw NullPointerException()
-            }
-            pendingTasks.add(task)
             // Becoming broadcaster clears every silence flag and reports an unmuted status.
             if (isBroadCaster) {
                 resetRoleState()
@@ -157,7 +171,7 @@ open class EnginePlayer {
         this.uid = uid
         applyRole(RoleRequest(token, broadcaster))
         this.token = token
-        throw NullPointerException()
+        getEngine()!!.join(token, rtcId, uid)
     }
 
     fun stopEffect(soundId: Int) {
@@ -195,7 +209,7 @@ open class EnginePlayer {
         if (isLoggerReady && request.outer) {
             logEvent("leave", "start", request.channel, config?.engineType, request.channelId, uid.toString(), request.id, request.milestone())
         }
-        throw NullPointerException()
+        getEngine()!!.leave()
     }
 
     fun stopPreview() {
@@ -206,7 +220,7 @@ open class EnginePlayer {
         Log.d(TAG, "muteAll mute=$mute")
         logger.logValues("request", "muteAll", "log", "currentId=$currentId, mute=$mute")
         allMuted = mute
-        throw NullPointerException()
+        getEngine()!!.muteAllRemote(mute)
     }
 
     fun switchRole(request: RoleRequest) {
@@ -227,7 +241,8 @@ open class EnginePlayer {
             val token = request.token
             Log.d(TAG, "switchRole2, broadcaster=${isBroadCaster}, now=$started, token=${if (token.isNullOrEmpty()) "" else "***"}")
             logger.logValues("request", "role2", "log", "broadcaster=$isBroadCaster, now=$started, token=${if (token.isNullOrEmpty()) "" else "***"}")
-            throw NullPointerException()
+            getEngine()!!.setRole(isBroadCaster)
+            started = isBroadCaster
     }
 
     fun setMicMuted(mute: Boolean) {
@@ -430,7 +445,7 @@ open class EnginePlayer {
 
     fun destroy() {
         Log.d(TAG, "destroy")
-        throw NullPointerException()
+        getEngine()!!.destroy()
     }
 
     fun setVideoSource(videoSource: IVideoSource?) {
@@ -485,7 +500,9 @@ open class EnginePlayer {
         logger.logValues("request", "forceSilenceSelf", "log", "currentId=$currentId, now=$started, mute=$silenced, isSilenced=${this.silenced}, selfSilenced=$selfSilenced, remoteSilenced=${remoteSilenced}, notify=$start")
         this.silenced = silenced
         this.selfSilenced = silenced
-        throw NullPointerException()
+        getEngine()!!.muteLocal(silenced)
+        events.onResult(MicStatus(0, silenced, false, start))
+        return true
     }
 
     fun setRemoteRenderView(remoteView: Any?, streamId: String, start: Boolean) {
@@ -503,7 +520,7 @@ open class EnginePlayer {
         this.remoteSilenced = silenced
         if (this.silenced != sampleState) {
             this.silenced = sampleState
-            throw NullPointerException()
+            getEngine()!!.muteLocal(sampleState)
         }
 
         // The reported status carries the remote request itself, not the combined capture state.
@@ -529,11 +546,13 @@ open class EnginePlayer {
         // Both flags move together, so silenceRemote later keeps honouring this self mute.
         this.silenced = silenced
         this.selfSilenced = silenced
-        throw NullPointerException()
+        getEngine()!!.muteLocal(silenced)
+        events.onResult(MicStatus(0, silenced, false, start))
+        return true
     }
 
     fun getEngine(): Engine? {
-        return null
+        return engine
     }
 
     fun startAudioMixing(filePath: String, loopback: Boolean, replace: Boolean, cycle: Int, sendEnabled: Boolean) {
@@ -568,7 +587,7 @@ open class EnginePlayer {
         // Goes through applyRole, so the role is queued when not in a channel.
         applyRole(RoleRequest(request.token, request.anchor))
         this.token = request.token
-        throw NullPointerException()
+        getEngine()!!.join(request.token, request.channelId, request.uid)
     }
 
     fun stopRecording() {

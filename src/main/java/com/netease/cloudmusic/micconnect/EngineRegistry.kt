@@ -4,7 +4,7 @@ import mic.rtc.EngineType
 
 object EngineRegistry {
 
-    private val factories = HashMap<EngineType, EngineProvider>()
+    private val factories = hashMapOf<EngineType, EngineProvider>(EngineType.AGORA to AgoraEngineCreator)
 
     private val engines = HashMap<EngineType, EngineCreator>()
 
