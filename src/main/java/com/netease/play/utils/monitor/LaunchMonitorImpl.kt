@@ -4,7 +4,7 @@ import android.os.Looper
 import android.os.MessageQueue
 import android.text.TextUtils
 import com.netease.cloudmusic.INoProguard
-import monitor.MonitorCallback
+import com.netease.cloudmusic.monitor.Monitor.MonitorCallback
 import app.util4.AppUtils
 
 /**
