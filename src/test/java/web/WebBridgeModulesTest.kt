@@ -1,0 +1,88 @@
+package web
+
+import android.webkit.WebView
+import app.domain.DomainConfig
+import app.domain.ServerHosts
+import app.util4.AppUtils
+import backend.BackendServer
+import messaging.loginToMain
+import messaging.otherUser
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import start.launchApp
+
+/**
+ * A page on the web screen calls one module of each bridge group and reads what the bridge answers
+ * through window.MNBCallback: device info, a cached value read back, an apiRequest answered by the
+ * backend, a toast, a navigation to a chat page, and the IM message list of that chat.
+ */
+@RunWith(RobolectricTestRunner::class)
+class WebBridgeModulesTest {
+
+    private val server = BackendServer()
+
+    @Before
+    fun setUp() {
+        server.start(0)
+        System.setProperty(ServerHosts.API_HOST_PROPERTY, server.host())
+        AppUtils.setDebuggable(true)
+        DomainConfig.getInstance().initDomains()
+        launchApp()
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty(ServerHosts.API_HOST_PROPERTY)
+        server.stop()
+    }
+
+    @Test
+    fun eachModuleGroupAnswersThePage() {
+        val app = RuntimeEnvironment.getApplication()
+        val (_, me) = loginToMain(server, "13800000700")
+        val peer = otherUser(server)
+        peer.sendText(me, "hello from the peer")
+        val (activity, web) = openWebPage("http://${server.host()}/h5/modules.html")
+
+        val device = ok(web, 1, "device.info", "{}")
+        assertEquals("android", device.getString("os"))
+        assertTrue(device.toString(), device.getString("deviceId").isNotEmpty())
+
+        ok(web, 2, "cache.set", """{"lastTab":"gifts"}""")
+        assertEquals("gifts", ok(web, 3, "cache.query", """{"key":"lastTab"}""").getString("value"))
+
+        val api = ok(web, 4, "net.apiRequest", """{"path":"laike/user/center","method":"GET"}""")
+        assertEquals(200, api.getInt("status"))
+        assertEquals(me, JSONObject(api.getString("body")).getJSONObject("data").getJSONObject("userBase").getString("userId"))
+
+        ok(web, 5, "toast.show", """{"text":"Saved"}""")
+        // The app's toasts carry their own view: its text is what the user reads.
+        assertEquals(listOf("Saved"), viewTexts(ShadowToast.getLatestToast().view!!))
+
+        shadowOf(app).clearNextStartedActivities()
+        ok(web, 6, "navigator.openURL", """{"url":"laike://nlk/message/detail?imAccId=${peer.account}"}""")
+        val opened = shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity
+        assertNotNull("openURL started nothing", opened)
+        assertTrue(opened.toString(), opened.component!!.className.contains("message", ignoreCase = true))
+
+        val list = ok(web, 7, "laikeIM.getMessageList", """{"sessionId":"${peer.account}","limit":10}""")
+        assertTrue(list.toString(), list.getJSONArray("data").toString().contains("hello from the peer"))
+    }
+
+    private fun ok(web: WebView, seq: Int, method: String, params: String): JSONObject {
+        val (error, result) = bridgeCall(web, seq, method, params)
+        assertNull("$method answered an error", error)
+        return result!!
+    }
+}
