@@ -63,6 +63,7 @@ public final class BackendServer {
         pay = PayRoutes.register(router, state);
         RnCacheRoutes.register(router, state);
         WebCacheRoutes.register(router, state);
+        WebAppRoutes.register(router, state);
         HomeRoutes.register(router, state);
         CertificationRoutes.register(router, state);
         InviteCodeRoutes.register(router, state);
@@ -146,6 +147,7 @@ public final class BackendServer {
         server.createContext(RnCacheRoutes.CDN_PREFIX, RnCacheRoutes::serveFile);
         server.createContext(ShortUrlRoutes.PREFIX, shortUrls::resolve);
         server.createContext(WebCacheRoutes.CDN_PREFIX, WebCacheRoutes::serveFile);
+        server.createContext(WebAppRoutes.CDN_PREFIX, WebAppRoutes::serveFile);
         OssRoutes.install(server, router, this);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-http");

@@ -18,6 +18,8 @@ class BackendListener : RunListener() {
         server.start(0)
         // The React Native bundles the CDN stand-in serves: src/test/resources/rn/<module>/<version>/.
         backend.RnCacheRoutes.publishDir(server, java.io.File("src/test/resources/rn"))
+        // The offline web apps: src/test/resources/webapp/<appKey>/<language>/<app>/.
+        backend.WebAppRoutes.publishDir(server, java.io.File("src/test/resources/webapp"))
         System.setProperty(ServerHosts.API_HOST_PROPERTY, server.host())
         println("== backend stand-in on ${server.baseUrl()}")
     }

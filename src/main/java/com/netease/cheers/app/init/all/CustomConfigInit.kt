@@ -26,7 +26,7 @@ class CustomConfigInit : BaseTask() {
     override fun init() {
         CustomConfigInstaller.installWithDefaults(
             ConfigCallback(),
-            "YOUR_CUSTOM_CONFIG_APP_KEY" to VersionInfo.getVersionName(AppContext.getInstance())
+            "ONEjWKowTLZihcED" to VersionInfo.getVersionName(AppContext.getInstance())
         )
 
         // If no ICustomConfig is registered once installation finishes, nothing is wrapped.
