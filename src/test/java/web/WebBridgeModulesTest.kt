@@ -5,6 +5,7 @@ import app.domain.DomainConfig
 import app.domain.ServerHosts
 import app.util4.AppUtils
 import backend.BackendServer
+import com.netease.cheers.message.impl.detail.MessageDetailActivity
 import messaging.loginToMain
 import messaging.otherUser
 import org.json.JSONObject
@@ -74,7 +75,7 @@ class WebBridgeModulesTest {
         ok(web, 6, "navigator.openURL", """{"url":"laike://nlk/message/detail?imAccId=${peer.account}"}""")
         val opened = shadowOf(activity).nextStartedActivity ?: shadowOf(app).nextStartedActivity
         assertNotNull("openURL started nothing", opened)
-        assertTrue(opened.toString(), opened.component!!.className.contains("message", ignoreCase = true))
+        assertEquals(MessageDetailActivity::class.java.name, opened.component?.className)
 
         val list = ok(web, 7, "laikeIM.getMessageList", """{"sessionId":"${peer.account}","limit":10}""")
         assertTrue(list.toString(), list.getJSONArray("data").toString().contains("hello from the peer"))
