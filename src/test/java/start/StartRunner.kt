@@ -37,6 +37,9 @@ import java.net.URLDecoder
  *   click:NAME                            clicks the view whose id name or text is NAME
  *   type:NAME=TEXT                        types TEXT (URL-encoded) into the field NAME
  *   back                                  presses back
+ *   route:URI                             hands an app link to the app's router from the top
+ *                                         screen, as the app's own code routes (for pages that
+ *                                         nothing on screen opens, e.g. the phone login page)
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -65,6 +68,8 @@ class StartRunner {
             shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
             when {
                 step.startsWith("intent:") -> open(Intent.parseUri(step, Intent.URI_INTENT_SCHEME))
+                step.startsWith("route:") -> com.netease.appservice.router.KRouter.route(
+                    com.sankuai.waimai.router.core.UriRequest(top()?.get() ?: app, step.removePrefix("route:")))
                 step.contains("://") -> open(Intent(Intent.ACTION_VIEW, Uri.parse(step)).setPackage(app.packageName))
                 step == "back" -> top()?.get()?.onBackPressed()
                 step.startsWith("click:") -> find(step.removePrefix("click:"))?.performClick()
