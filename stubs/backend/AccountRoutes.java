@@ -45,9 +45,12 @@ public final class AccountRoutes {
         if (!mobile.matches("[0-9]{4,15}")) {
             return Api.error(Api.WRONG_PARAM, "invalid phone number");
         }
-        if (state.sendCode(countryCode, mobile) == null) {
+        String code = state.sendCode(countryCode, mobile);
+        if (code == null) {
             return Api.error(Api.TOO_MANY_CODES, "too many codes sent to this phone today");
         }
+        // The SMS gateway's part: the text goes to the log, where the user reads the code.
+        System.out.println("== SMS to +" + countryCode + " " + mobile + ": your code is " + code);
         return Api.ok(null);
     }
 

@@ -21,7 +21,14 @@ class BackendListener : RunListener() {
         // The offline web apps: src/test/resources/webapp/<appKey>/<language>/<app>/.
         backend.WebAppRoutes.publishDir(server, java.io.File("src/test/resources/webapp"))
         System.setProperty(ServerHosts.API_HOST_PROPERTY, server.host())
+        // The phone's SMS inbox for the runner's sms: step, which runs in Robolectric's class
+        // loader: a java.util type crosses it.
+        System.getProperties()[SMS_INBOX] = java.util.function.Function<String, String?> { server.state().lastCode(it) }
         println("== backend stand-in on ${server.baseUrl()}")
+    }
+
+    companion object {
+        const val SMS_INBOX = "start.smsInbox"
     }
 
     override fun testRunFinished(result: Result?) {

@@ -40,12 +40,17 @@ import java.net.URLDecoder
  *   route:URI                             hands an app link to the app's router from the top
  *                                         screen, as the app's own code routes (for pages that
  *                                         nothing on screen opens, e.g. the phone login page)
+ *   sms:NAME=PHONE                        types the code last texted to PHONE (the backend
+ *                                         stand-in's SMS gateway) into the field NAME, as a user
+ *                                         reading it off the phone would
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class StartRunner {
 
     private val stack = ArrayList<ActivityController<out Activity>>()
+    /** The activity that started each one and the intent it started it with. */
+    private val starters = HashMap<Activity, Pair<Activity, Intent>>()
     private var shots = 0
 
     @Test
@@ -72,7 +77,17 @@ class StartRunner {
                     com.sankuai.waimai.router.core.UriRequest(top()?.get() ?: app, step.removePrefix("route:")))
                 step.contains("://") -> open(Intent(Intent.ACTION_VIEW, Uri.parse(step)).setPackage(app.packageName))
                 step == "back" -> top()?.get()?.onBackPressed()
-                step.startsWith("click:") -> find(step.removePrefix("click:"))?.performClick()
+                step.startsWith("sms:") -> {
+                    val (name, phone) = step.removePrefix("sms:").split('=', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
+                    @Suppress("UNCHECKED_CAST")
+                    val inbox = System.getProperties()[BackendListener.SMS_INBOX] as java.util.function.Function<String, String?>
+                    val code = inbox.apply(phone) ?: ""
+                    println("== SMS to $phone: $code")
+                    (find(name) as? TextView)?.setText(code) ?: println("!! no field named $name")
+                }
+                // A tap lands on the view, or on the clickable row around it.
+                step.startsWith("click:") -> find(step.removePrefix("click:"))
+                    ?.let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v }?.performClick()
                     ?: println("!! no view named ${step.removePrefix("click:")}")
                 step.startsWith("type:") -> {
                     val (name, text) = step.removePrefix("type:").split('=', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
@@ -112,6 +127,7 @@ class StartRunner {
             shadowOf(android.os.Looper.getMainLooper()).idle()
             grantRequestedPermissions()
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+            stack.filter { it.get().isFinishing || it.get().isDestroyed }.forEach { deliverResult(it.get()) }
             stack.removeAll { it.get().isFinishing || it.get().isDestroyed }
             if (next == null) {
                 quiet++
@@ -121,8 +137,20 @@ class StartRunner {
             quiet = 0
             // The system's permission screen: answered by grantRequestedPermissions; a provider's
             // sign-in screen: answered by answerSignIn.
-            if (next.action != "android.content.pm.action.REQUEST_PERMISSIONS" && !answerSignIn(top()?.get(), next)) open(next)
+            if (next.action != "android.content.pm.action.REQUEST_PERMISSIONS" && !answerSignIn(top()?.get(), next)) {
+                val starter = top()?.get()
+                open(next)
+                if (starter != null) top()?.get()?.let { starters[it] = starter to Intent(next) }
+            }
         }
+    }
+
+    /** A finished activity's result goes back to the activity that started it for a result. */
+    private fun deliverResult(finished: Activity) {
+        val (starter, intent) = starters.remove(finished) ?: return
+        if (starter.isDestroyed) return
+        // Not started for a result: the starter has no request code for the intent.
+        runCatching { shadowOf(starter).receiveResult(intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent) }
     }
 
     /** The top dialog the app shows, if any; else the top activity's window. */
