@@ -106,10 +106,22 @@ public final class AccountRoutes {
         return "google-id." + UUID.nameUUIDFromBytes(("google:" + accountId).getBytes(StandardCharsets.UTF_8));
     }
 
+    /** ThirdPartyLoginParam's snsType for a Facebook sign-in (AuthChannel.FB's code). */
+    static final String SNS_FACEBOOK = "3";
+
+    /**
+     * The access token this stand-in counts as issued by Facebook for a Facebook user id: the host
+     * answering Facebook's login screen hands it to the app with the user id.
+     */
+    public static String facebookAccessToken(String facebookUserId) {
+        return "fb-access." + UUID.nameUUIDFromBytes(("facebook:" + facebookUserId).getBytes(StandardCharsets.UTF_8));
+    }
+
     /**
      * Fields openId, accessToken and snsType (ThirdPartyLoginParam.toMap). A Google login needs the
-     * id token issued for its openId (googleIdToken); other providers' tokens cannot be checked
-     * here, so any non-empty one is taken. The account is keyed by snsType and openId and made on
+     * id token issued for its openId (googleIdToken), a Facebook login the access token
+     * (facebookAccessToken); other providers' tokens cannot be checked here, so any non-empty one
+     * is taken. The account is keyed by snsType and openId and made on
      * first login.
      */
     JSONObject snsLogin(Request request) {
@@ -121,6 +133,9 @@ public final class AccountRoutes {
         }
         if (SNS_GOOGLE.equals(snsType) && !accessToken.equals(googleIdToken(openId))) {
             return Api.error(Api.WRONG_PARAM, "the Google id token was not issued for this account");
+        }
+        if (SNS_FACEBOOK.equals(snsType) && !accessToken.equals(facebookAccessToken(openId))) {
+            return Api.error(Api.WRONG_PARAM, "the Facebook access token was not issued for this user");
         }
         State.Account account = state.accountBySns(snsType, openId);
         boolean register = account == null;

@@ -3,6 +3,10 @@ package start
 import android.app.Activity
 import android.content.Intent
 import backend.AccountRoutes
+import com.facebook.AccessToken
+import com.facebook.AccessTokenSource
+import com.facebook.login.LoginClient
+import java.util.Date
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.common.api.Scope
 import org.robolectric.Shadows.shadowOf
@@ -10,22 +14,38 @@ import org.robolectric.Shadows.shadowOf
 /** The Google account the host signs in with. */
 const val GOOGLE_ACCOUNT_ID = "100000000000000000001"
 
+/** The Facebook user the host logs in as. */
+const val FACEBOOK_USER_ID = "200000000000001"
+
 /**
  * A sign-in provider's screen, which can't run here (its service is not on this device), answered
  * from the host as the provider would: the activity that started it for result gets back the result
  * intent the provider's SDK reads. Google's sign-in intent is answered with the account, its id token
  * being the one the backend stand-in counts as Google's (AccountRoutes.googleIdToken). False when
- * the intent is no provider's sign-in screen.
+ * the intent is no provider's sign-in screen. Facebook's login screen (FacebookActivity) is answered
+ * with its login request and an access token for the permissions asked, the token being the one
+ * the backend stand-in counts as Facebook's (AccountRoutes.facebookAccessToken).
  */
 fun answerSignIn(activity: Activity?, intent: Intent): Boolean {
     val result = when (intent.action) {
         "com.google.android.gms.auth.GOOGLE_SIGN_IN", "com.google.android.gms.auth.APPAUTH_SIGN_IN",
         "com.google.android.gms.auth.NO_IMPL" -> Intent().putExtra("googleSignInAccount", googleAccount())
-        else -> return false
+        else -> if (intent.component?.className == "com.facebook.FacebookActivity") facebookResult(intent) else return false
     }
     println("== sign-in screen ${intent.action}: answered by the host")
     shadowOf(activity ?: return false).receiveResult(intent, Activity.RESULT_OK, result)
     return true
+}
+
+private fun facebookResult(intent: Intent): Intent {
+    val request = intent.getBundleExtra("com.facebook.LoginFragment:Request")!!
+        .getParcelable<LoginClient.Request>("request")!!
+    val token = AccessToken(
+        AccountRoutes.facebookAccessToken(FACEBOOK_USER_ID), request.applicationId, FACEBOOK_USER_ID,
+        request.permissions, null, null, AccessTokenSource.WEB_VIEW,
+        Date(System.currentTimeMillis() + 3_600_000), null, null
+    )
+    return Intent().putExtra("com.facebook.LoginFragment:Result", LoginClient.Result.createTokenResult(request, token))
 }
 
 /**
