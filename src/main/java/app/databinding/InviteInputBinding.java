@@ -325,7 +325,8 @@ public class InviteInputBinding extends InviteBindingBase {
                 androidx.lifecycle.LiveData<java.lang.String> viewModelPhoneNumber;
                 if (viewModel != null) {
                     viewModelCurrentCountry = viewModel.getCountryCalling();
-                    viewModelPhoneNumber = viewModel.getPhoneNumberLive();
+                    // The typed number (phoneNumber); phoneNumberLive holds the calling code.
+                    viewModelPhoneNumber = viewModel.getPhoneNumber();
                 } else {
                     viewModelPhoneNumber = null;
                     viewModelCurrentCountry = null;
