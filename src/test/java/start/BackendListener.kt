@@ -24,11 +24,14 @@ class BackendListener : RunListener() {
         // The phone's SMS inbox for the runner's sms: step, which runs in Robolectric's class
         // loader: a java.util type crosses it.
         System.getProperties()[SMS_INBOX] = java.util.function.Function<String, String?> { server.state().lastCode(it) }
+        // The IM token the backend gives an account, for the runner's elsewhere step.
+        System.getProperties()[IM_TOKENS] = java.util.function.Function<String, String> { server.state().imToken(it, "") }
         println("== backend stand-in on ${server.baseUrl()}")
     }
 
     companion object {
         const val SMS_INBOX = "start.smsInbox"
+        const val IM_TOKENS = "start.imTokens"
     }
 
     override fun testRunFinished(result: Result?) {

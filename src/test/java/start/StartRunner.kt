@@ -3,6 +3,7 @@ package start
 import android.app.Activity
 import app.domain.DomainConfig
 import app.util4.AppUtils
+import app.login4.LoginManager
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -43,6 +44,7 @@ import java.net.URLDecoder
  *   sms:NAME=PHONE                        types the code last texted to PHONE (the backend
  *                                         stand-in's SMS gateway) into the field NAME, as a user
  *                                         reading it off the phone would
+ *   elsewhere                             the signed-in account signs in to IM on another device
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -77,6 +79,12 @@ class StartRunner {
                     com.sankuai.waimai.router.core.UriRequest(top()?.get() ?: app, step.removePrefix("route:")))
                 step.contains("://") -> open(Intent(Intent.ACTION_VIEW, Uri.parse(step)).setPackage(app.packageName))
                 step == "back" -> top()?.get()?.onBackPressed()
+                step == "elsewhere" -> {
+                    val userId = LoginManager.getUserId2()
+                    @Suppress("UNCHECKED_CAST")
+                    val tokens = System.getProperties()[BackendListener.IM_TOKENS] as java.util.function.Function<String, String>
+                    com.netease.nimlib.core.PeerClient.login(userId, tokens.apply(userId))
+                }
                 step.startsWith("sms:") -> {
                     val (name, phone) = step.removePrefix("sms:").split('=', limit = 2).let { it[0] to it.getOrElse(1) { "" } }
                     @Suppress("UNCHECKED_CAST")
