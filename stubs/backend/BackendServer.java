@@ -63,7 +63,6 @@ public final class BackendServer {
         pay = PayRoutes.register(router, state);
         RnCacheRoutes.register(router, state);
         WebCacheRoutes.register(router, state);
-        WebAppRoutes.register(router, state);
         HomeRoutes.register(router, state);
         CertificationRoutes.register(router, state);
         InviteCodeRoutes.register(router, state);

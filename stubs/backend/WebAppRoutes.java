@@ -1,9 +1,8 @@
-// Offline web packages: the client config delivery (middle/clientcfg/config/v2/full/delivery,
-// whose "warp#warpConfig" entry names, per language, the URL of the web app config), the web app
-// config files and the package tars on a CDN under /cdn/webapp/. A test or the start command
-// publishes a web app with publish(): its files are packed as a gzipped tar (the app unpacks it into a
-// map of entry ranges), a new package version is added, and the config of that app key and
-// language is written anew and named in the client config.
+// Offline web packages: the web app config files and the package tars on a CDN under /cdn/webapp/,
+// named per language by the "warp#warpConfig" entry of the client config (ClientConfigRoutes).
+// A test or the start command publishes a web app with publish(): its files are packed as a
+// gzipped tar (the app unpacks it into a map of entry ranges), a new package version is added,
+// and the config of that app key and language is written anew and named in the client config.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -33,36 +32,11 @@ public final class WebAppRoutes {
     /** What a state has published: app key -> language -> app name -> its app entry in the config. */
     private static final Map<State, Map<String, Map<String, Map<String, JSONObject>>>> APPS =
             Collections.synchronizedMap(new WeakHashMap<>());
-    /** Client config of each state: app key -> config name -> value. */
-    private static final Map<State, Map<String, JSONObject>> CLIENT_CONFIG =
+    /** The "warp#warpConfig" value of each state: app key -> language -> config URL. */
+    private static final Map<State, Map<String, JSONObject>> WARP_CONFIG =
             Collections.synchronizedMap(new WeakHashMap<>());
     /** Files by CDN path. */
     private static final Map<String, byte[]> FILES = new ConcurrentHashMap<>();
-
-    private final State state;
-
-    private WebAppRoutes(State state) {
-        this.state = state;
-    }
-
-    static void register(Router router, State state) {
-        WebAppRoutes routes = new WebAppRoutes(state);
-        router.add("POST", "/api/middle/clientcfg/config/v2/full/delivery", routes::delivery);
-    }
-
-    /** The client config of every app key this state has any for. */
-    JSONObject delivery(Request request) throws Exception {
-        JSONObject data = new JSONObject();
-        Map<String, JSONObject> config = CLIENT_CONFIG.get(state);
-        if (config != null) {
-            synchronized (config) {
-                for (Map.Entry<String, JSONObject> entry : config.entrySet()) {
-                    data.put(entry.getKey(), new JSONObject(entry.getValue().toString()));
-                }
-            }
-        }
-        return Api.ok(data);
-    }
 
     /**
      * Publishes a new version of web app appName for appKey and language, its pages served under
@@ -117,18 +91,14 @@ public final class WebAppRoutes {
             String configPath = CDN_PREFIX + appKey + "/" + language + "/config-" + md5(configBytes) + ".json";
             FILES.put(configPath, configBytes);
 
-            Map<String, JSONObject> clientConfig;
-            synchronized (CLIENT_CONFIG) {
-                clientConfig = CLIENT_CONFIG.computeIfAbsent(server.state(), s -> new LinkedHashMap<>());
+            Map<String, JSONObject> warp;
+            synchronized (WARP_CONFIG) {
+                warp = WARP_CONFIG.computeIfAbsent(server.state(), s -> new LinkedHashMap<>());
             }
-            synchronized (clientConfig) {
-                JSONObject appConfig = clientConfig.computeIfAbsent(appKey, k -> new JSONObject());
-                JSONObject warpConfig = appConfig.optJSONObject("warp#warpConfig");
-                if (warpConfig == null) {
-                    warpConfig = new JSONObject();
-                    appConfig.put("warp#warpConfig", warpConfig);
-                }
+            synchronized (warp) {
+                JSONObject warpConfig = warp.computeIfAbsent(appKey, k -> new JSONObject());
                 warpConfig.put(language, "http://" + server.host() + configPath);
+                server.clientConfig().publish(appKey, "warp#warpConfig", new JSONObject(warpConfig.toString()));
             }
             return version;
         }

@@ -37,7 +37,7 @@ import java.time.Duration
 class RemoteConfigTest {
 
     private val server = BackendServer()
-    private val appKey = "YOUR_CUSTOM_CONFIG_APP_KEY"
+    private val appKey = "ONEjWKowTLZihcED"
     private val key = "log#enableLogFallbackRetryStrategy1209"
 
     @Before
