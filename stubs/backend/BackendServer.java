@@ -47,6 +47,7 @@ public final class BackendServer {
     private final ClientConfigRoutes clientConfig;
     private final StatisticRoutes statistics;
     private final MicRoutes mic;
+    private final TranslateRoutes translate;
 
     public BackendServer() {
         this(new State());
@@ -75,6 +76,7 @@ public final class BackendServer {
         clientConfig = ClientConfigRoutes.register(router);
         statistics = StatisticRoutes.register(router);
         mic = MicRoutes.register(router, state);
+        translate = TranslateRoutes.register(router, state);
     }
 
     public State state() {
@@ -129,6 +131,11 @@ public final class BackendServer {
     /** The statistics upload routes, to read the events the app sent. */
     public StatisticRoutes statistics() {
         return statistics;
+    }
+
+    /** The translation route, to fill its phrase book. */
+    public TranslateRoutes translate() {
+        return translate;
     }
 
     /** The router, for other areas' routes to be added to. */

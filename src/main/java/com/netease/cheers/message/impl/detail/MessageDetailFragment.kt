@@ -19,6 +19,7 @@ import app.util4.ToastUtils
 import res.StringRes
 import res.ViewIds
 import chat.input.ChatInputViewModel
+import chat.input.ChatSessionBinder
 import com.netease.appcommon.ui.popup.CommonListPopWindow
 import com.netease.appcommon.ui.popup.PopupWindowListItem
 import com.netease.cheers.user.i.meta.Profile
@@ -194,6 +195,11 @@ internal class MessageDetailFragment : MsgDetailBaseFragment() {
 
         enterDetail()
 
+        // The view model binder that ViewModelRegistry would build: the input view model's senders
+        // get the session id the page binds.
+        object : ChatSessionBinder(requireActivity(), viewLifecycleOwner) {
+            override fun <T> obtainViewModel(c: Class<T>): T? = null
+        }
         detailPageHelper = MessageDetailPresenter2(this, binding.recyclerView)
         return binding.root
     }
