@@ -1,22 +1,38 @@
 package app.binding;
 
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
+import chat.input.ChatInputViewModel;
+
 /**
- * Binding of the layout_voice_record layout, built by the message module's mapper. Nothing in the app reads a
- * view or sets a variable on it, so it binds only the root.
+ * Binding of the layout_voice_record layout, built by the message module's mapper: the voice
+ * record panel (NimTransManager) with its record button, hint and keyboard toggle.
  */
-public class LayoutVoiceRecordBinding extends ViewDataBinding {
+public class LayoutVoiceRecordBinding extends NimTransManager {
 
     public LayoutVoiceRecordBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        super(bindingComponent, root, 0);
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, null, null));
+    }
+
+    private LayoutVoiceRecordBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0, (TextView) bindings[2], (TextView) bindings[1], (ImageView) bindings[3]);
+        this.recordButton.setTag(null);
+        this.recordHint.setTag(null);
+        this.toggleButton.setTag(null);
         setRootTag(root);
         invalidateAll();
+    }
+
+    @Override
+    public void setChatVM(@Nullable ChatInputViewModel chatVM) {
+        this.mChatVM = chatVM;
     }
 
     @Override

@@ -1,5 +1,7 @@
 package chat.input
 
+import android.os.Handler
+import android.os.Looper
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -33,7 +35,7 @@ import ui.binding.ViewContainer
 class ChatInputController(
     val host: Fragment,
     locator: ViewContainer
-) : ViewBindingHolder<InputBinding, Any>(locator, host, 3600000L) {
+) : ViewBindingHolder<InputBinding, Any?>(locator, host, 3600000L) {
 
     private val chatViewModel by host.requireActivity().viewModels<ChatInputViewModel>()
     private val draftViewModel by host.requireActivity().viewModels<MessageListViewModel>()
@@ -44,8 +46,8 @@ class ChatInputController(
     private var textChanged = false
     init {
         chatViewModel.panelOpen.observeWithNoStick(host.viewLifecycleOwner) { open ->
-            val binding = bindingOrNull() ?: return@observeWithNoStick
-            val editText = binding.input ?: return@observeWithNoStick
+            val binding = binding ?: return@observeWithNoStick
+            val editText = binding.inputField ?: return@observeWithNoStick
             if (open) {
                 editText.requestFocus()
                 KeyboardUtils.showKeyboard(editText.context, editText)
@@ -72,7 +74,7 @@ class ChatInputController(
         }
     }
 
-    override fun layoutId(): Int = LayoutIdConstants.inputLayout
+    override fun getLayoutId(): Int = LayoutIdConstants.inputLayout
 
     override fun onStateChanged(isPlugin: Boolean, meta: Any?) {
         super.onStateChanged(isPlugin, meta)
@@ -80,7 +82,7 @@ class ChatInputController(
         // stays set after refocusing, so later plugin states refocus again; any other state clears
         // it.
         pendingFocus = if (pendingFocus && isPlugin) {
-            bindingOrNull()?.input?.apply {
+            binding?.inputField?.apply {
                 requestFocus()
                 KeyboardUtils.showKeyboard(context, this)
             }
@@ -90,7 +92,7 @@ class ChatInputController(
         }
     }
 
-    override fun onBindingCreated(binding: InputBinding) {
+    override fun bindView(binding: InputBinding) {
         binding.lifecycleOwner = lifecycleOwner()
         binding.lifecycleOwner?.observeLifecycle(onResume = {
             if (!draftRestored) {
@@ -103,7 +105,7 @@ class ChatInputController(
                     val draftContent = draft?.content
                     if (draftContent.isNullOrEmpty()) return@launch
                     chatViewModel.appendText(draftContent)
-                    val editText = binding.input
+                    val editText = binding.inputField
                     // Focus and keyboard wait 200 ms after the draft text is appended.
                     editText.postDelayed({
                         editText.apply {
@@ -119,19 +121,19 @@ class ChatInputController(
                 saveDraftIfChanged(binding)
             }
         })
-        binding.viewModel = chatViewModel
-        binding.clickListener = clickListener
-        binding.input.addTextChangedListener(object : TextWatcher {
+        binding.setViewModel(chatViewModel)
+        binding.setClickListener(clickListener)
+        binding.inputField.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
                 textChanged = true
             }
         })
-        binding.input.onFocusChangeListener = View.OnFocusChangeListener { view, hasFocus ->
+        binding.inputField.onFocusChangeListener = View.OnFocusChangeListener { view, hasFocus ->
             if (hasFocus) {
                 chatViewModel.startRecording(1)
-                if (chatViewModel.maleReward.value != null) {
+                if (chatViewModel.maleRewardLive.value != null) {
                     chatViewModel.isRecording()
                 }
             }
@@ -139,13 +141,13 @@ class ChatInputController(
         // Input focus follows recordingVisible: true focuses the field and false clears focus.
         chatViewModel.recordingVisible.observe(lifecycleOwner()) {
             if (it) {
-                binding.input.requestFocus()
+                binding.inputField.requestFocus()
             } else {
-                binding.input.clearFocus()
+                binding.inputField.clearFocus()
             }
         }
         chatViewModel.inputChanged.observeWithNoStick(lifecycleOwner()) {
-            val editText = binding.input
+            val editText = binding.inputField
             // 等布局完成后再滚动到最后一行
             editText.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(
@@ -155,7 +157,7 @@ class ChatInputController(
                     // Remove the listener first so it handles exactly one layout pass per input
                     // change.
                     view.removeOnLayoutChangeListener(this)
-                    val input = binding.input
+                    val input = binding.inputField
                     input.setSelection(input.text.length)
                     val layout = input.layout
                     val padding = input.totalPaddingTop + input.totalPaddingBottom
@@ -170,7 +172,7 @@ class ChatInputController(
             })
         }
         chatViewModel.refreshEvent.observeWithNoStick(lifecycleOwner()) {
-            val editText = binding.input
+            val editText = binding.inputField
             editText.setSelection(editText.text.length)
             val layout = editText.layout
             val padding = editText.totalPaddingTop + editText.totalPaddingBottom
@@ -180,7 +182,7 @@ class ChatInputController(
             editText.scrollTo(editText.scrollX, compo)
             // Send one delete key-down after the cursor is moved to the end, so it acts on the
             // last character.
-            binding.input.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
+            binding.inputField.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
         }
     }
 
@@ -190,7 +192,7 @@ class ChatInputController(
         if (!textChanged) return
         val sessionId = draftViewModel.sessionIdLive.value
         // Read the text before switching context.
-        val content = binding.input.text?.toString() ?: ""
+        val content = binding.inputField.text?.toString() ?: ""
         if (sessionId.isNullOrEmpty()) return
         withContext(Dispatchers.IO) {
             val loader = ServiceLocator.getService(IDraftLoader::class.java)
@@ -211,7 +213,7 @@ class ChatInputController(
 
     private fun handleAudioClick() {
         host.runAfterRecordCheck {
-            val storageCallback = StorageCallback { chatViewModel.toggleAudioInput() }
+            val storageCallback = StorageCallback { chatViewModel.toggleState() }
             val audioCallback = StorageCallback {
                 // Chain the permissions: audio, then storage, then toggle audio input.
                 CheersPermission.launch(host.activity, "android.permission.WRITE_EXTERNAL_STORAGE", storageCallback)
@@ -224,6 +226,10 @@ class ChatInputController(
             }
         }
     }
+
+    private fun lifecycleOwner() = host.viewLifecycleOwner
+
+    private fun handler() = Handler(Looper.getMainLooper())
 
     private fun Fragment.runAfterRecordCheck(block: () -> Unit) {
         // While recording, close the panel and run the block 200 ms later. In state 2 the state is

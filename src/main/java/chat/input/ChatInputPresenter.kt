@@ -1,6 +1,8 @@
 package chat.input
 
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
@@ -13,16 +15,16 @@ import androidx.lifecycle.lifecycleScope
 import cheers.collection.CollectionViewModel
 import com.netease.appcommon.picker.ImagePickerActivity
 import com.netease.appservice.router.KRouter
-import com.netease.cheers.message.impl.EmptySayHiHandler
+import com.netease.cheers.message.impl.showHelloDialog
 import com.netease.cheers.user.i.meta.ProfileCenter
 import com.netease.live.im.contact.QueryRequest
 import com.netease.live.im.contact.list.draft.Draft
 import com.netease.live.im.contact.list.draft.IDraftLoader
 import com.sankuai.waimai.router.core.UriRequest
 import app.binding.InputBarBindingBase
-import extensions.observeOnce
+import app.ext.observeOnce
 import app.greet.sayhi.GreetViewModelHolder
-import image.ImageBrowserParams
+import imagebrowser.ImageBrowserParams
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -38,7 +40,7 @@ import ui.binding.ViewBindingHolder
 import ui.binding.ViewContainer
 import app.util4.KeyboardUtils
 import app.util4.ToastUtils
-import util.observeLifecycle
+import app.util4.observeLifecycle
 import webshare.UrlResolver
 
 /**
@@ -48,7 +50,7 @@ import webshare.UrlResolver
 class ChatInputPresenter(
     private val host: Fragment,
     locator: ViewContainer,
-) : ViewBindingHolder<InputBarBindingBase, Any>(locator, host, 3600000) {
+) : ViewBindingHolder<InputBarBindingBase, Any?>(locator, host, 3600000) {
 
     private val draftLoader = ServiceLocator.getService(IDraftLoader::class.java)
     private var focusPending = false
@@ -60,7 +62,7 @@ class ChatInputPresenter(
         // textChanged is set only by the TextWatcher, so input the user never edited is not
         // written back as a draft.
         if (!textChanged) return
-        val sessionId = draftViewModel.sessionId.value ?: return
+        val sessionId = draftViewModel.sessionIdLive.value ?: return
         val content = binding.inputField.text?.toString() ?: ""
         if (sessionId.isNullOrEmpty()) return
         withContext(Dispatchers.IO) {
@@ -88,8 +90,8 @@ class ChatInputPresenter(
         return LayoutIdConstants.chatInputPanel
     }
 
-    override fun onPluginStateChanged(isPlugin: Boolean, meta: Any?) {
-        super.onPluginStateChanged(isPlugin, meta)
+    override fun onStateChanged(isPlugin: Boolean, meta: Any?) {
+        super.onStateChanged(isPlugin, meta)
         // Refocusing happens only while a focus request is pending and the new state is a plugin;
         // any other state clears the request.
         if (focusPending && isPlugin) {
@@ -111,13 +113,13 @@ class ChatInputPresenter(
     val hostFragment: Fragment
         get() = host
 
-    override fun bind(binding: InputBarBindingBase) {
+    override fun bindView(binding: InputBarBindingBase) {
         binding.lifecycleOwner = lifecycleOwner
         binding.lifecycleOwner?.let { owner ->
             owner.observeLifecycle(
                 onResume = {
                     if (!restored) {
-                        val sessionId = draftViewModel.sessionId.value
+                        val sessionId = draftViewModel.sessionIdLive.value
                         if (!sessionId.isNullOrEmpty()) {
                             host.lifecycleScope.launch {
                                 val draft = withContext(Dispatchers.IO) {
@@ -150,8 +152,8 @@ class ChatInputPresenter(
             )
         }
 
-        binding.viewModel = chatViewModel
-        binding.clickListener = clickListener
+        binding.setViewModel(chatViewModel)
+        binding.setClickListener(clickListener)
 
         val profileCenter = chatViewModel.profileCenter
         val profileOwner = this.host.viewLifecycleOwner
@@ -165,7 +167,7 @@ class ChatInputPresenter(
         val messageState = primaryViewModel.result
         val msgOwner = this.host.viewLifecycleOwner
         messageState.observe(msgOwner) { expanded: Boolean ->
-            binding.isExpanded = expanded
+            binding.setExpanded(expanded)
         }
 
         binding.inputField.addTextChangedListener(object : TextWatcher {
@@ -179,12 +181,12 @@ class ChatInputPresenter(
             View.OnFocusChangeListener { _, hasFocus: Boolean ->
                 if (hasFocus) {
                     // Only gaining focus is reported; losing focus is not.
-                    chatViewModel.onInputFocus(4)
+                    chatViewModel.startRecording(4)
                 }
             }
 
         // The view model drives focus, so focus requested elsewhere reaches the field.
-        chatViewModel.inputFocus.observe(lifecycleOwner) { focus: Boolean ->
+        chatViewModel.recordingVisible.observe(lifecycleOwner) { focus: Boolean ->
             val field = binding.inputField
             if (focus) {
                 field.requestFocus()
@@ -193,7 +195,7 @@ class ChatInputPresenter(
             }
         }
 
-        secondaryViewModel.sayHiSource.liveData.observeResult(lifecycleOwner, onSuccess = { result ->
+        secondaryViewModel.sayHiViewModel.mediatorLive.observeResult(lifecycleOwner, onSuccess = { result ->
             val greets = result?.data
             if (greets != null && greets.isNotEmpty()) {
                 // Each greeting is sent as its own message; a null or empty result goes to
@@ -204,11 +206,11 @@ class ChatInputPresenter(
                 }
             } else {
                 val activity = this.host.requireActivity()
-                EmptySayHiHandler.handle(activity)
+                showHelloDialog(activity)
             }
         })
 
-        chatViewModel.senderGroup.observeWithNoStick(lifecycleOwner) { event: Boolean? ->
+        chatViewModel.inputChanged.observeWithNoStick(lifecycleOwner) { event: Boolean? ->
             val field = binding.inputField
             field.addOnLayoutChangeListener(object : View.OnLayoutChangeListener {
                 override fun onLayoutChange(
@@ -258,21 +260,21 @@ class ChatInputPresenter(
         when (v.id) {
             ViewIds.pictureButton -> {
                 guardAction({
-                    if (chatViewModel.maleReward.value != null) {
+                    if (chatViewModel.maleRewardLive.value != null) {
                         ToastUtils.show(StringRes2.maleRewardTip)
                         // A pending male reward blocks image picking and only shows a tip.
                         return@guardAction
                     }
                     val activity = host.activity
                     val params = ImageBrowserParams(3).apply {
-                        setMaxCount(9)
+                        maxCount = 9
                     }
                     ImagePickerActivity.launch(this@ChatInputPresenter.host, params)
                 })
             }
 
             ViewIds.keyboardButton -> {
-                chatViewModel.recordingVisible.value = 4
+                chatViewModel.inputType.value = 4
                 chatViewModel.switchInput(4)
             }
 
@@ -311,13 +313,17 @@ class ChatInputPresenter(
             uiHandler.postDelayed({
                 block()
             }, 200L)
-        } else if (chatViewModel.state == 2) {
+        } else if (chatViewModel.currentState == 2) {
             chatViewModel.resetState(4)
             block()
         } else {
             block()
         }
     }
+
+    private val lifecycleOwner get() = host.viewLifecycleOwner
+
+    private val uiHandler by lazy { Handler(Looper.getMainLooper()) }
 
     private val chatViewModel: ChatInputViewModel by host.requireActivity().viewModels()
 
@@ -353,6 +359,6 @@ class ChatInputPresenter(
                 KeyboardUtils.hideSoftInput(field.context, field)
             }
         }
-        chatViewModel.recordingVisible.value = 4
+        chatViewModel.inputType.value = 4
     }
 }

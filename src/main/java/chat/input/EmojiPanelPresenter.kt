@@ -12,7 +12,7 @@ import ui.binding.ViewContainer
 
 internal class EmojiPanelPresenter(
     private val host: Fragment, locator: ViewContainer,
-) : ViewBindingHolder<FrameLayoutBinding, Any>(locator, host) {
+) : ViewBindingHolder<FrameLayoutBinding, Any?>(locator, host) {
 
     private val emojiViewModel: ChatInputViewModel by host.requireActivity().let { activity ->
         ViewModelLazy(

@@ -4,7 +4,7 @@ import ui.binding.ToggleTarget
 
 class FirstTabAdapter(
     factory: ChildComponents
-) : BasePresenter<Any, ToggleTarget<Any>>() {
+) : BasePresenter<Any?, ToggleTarget<Any?>>() {
     /**
      * Reading these lazy properties creates them; a shared ChildComponents hands every adapter the
      * same controller instance.

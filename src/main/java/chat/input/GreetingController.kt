@@ -1,13 +1,15 @@
 package chat.input
 
 import android.net.Uri
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import androidx.activity.viewModels
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import app.greet.sayhi.GreetViewModelHolder
 import app.binding.GreetingBinding
-import app.livedata.LiveDataObservers
+import app.livedata.observeResult
 import app.ext.observeOnce
 import app.login4.LoginManager
 import app.log2.DebugLog
@@ -16,9 +18,9 @@ import app.res.ViewIds
 import cheers.collection.CollectionViewModel
 import com.netease.appcommon.picker.ImagePickerActivity
 import com.netease.appservice.router.KRouter
-import com.netease.cheers.message.impl.HelloDialogHelper
+import com.netease.cheers.message.impl.showHelloDialog
 import com.sankuai.waimai.router.core.UriRequest
-import picker.ImageBrowserParams
+import imagebrowser.ImageBrowserParams
 import ui.binding.ViewBindingHolder
 import ui.binding.ViewContainer
 import webshare.UrlResolver
@@ -26,7 +28,7 @@ import webshare.UrlResolver
 class GreetingController(
     private val host: Fragment,
     locator: ViewContainer
-) : ViewBindingHolder<GreetingBinding, Any>(locator, host, 60*60*1000L) {
+) : ViewBindingHolder<GreetingBinding, Any?>(locator, host, 60*60*1000L) {
     private val viewModel by host.requireActivity().viewModels<ChatInputViewModel>()
 
     private val mediaViewModel by lazy {
@@ -53,6 +55,10 @@ class GreetingController(
         onClick(this, view)
     }
 
+    private val lifecycleOwner get() = host.viewLifecycleOwner
+
+    private fun mainHandler() = Handler(Looper.getMainLooper())
+
     private fun runAction(action: () -> Unit) {
         action.invoke()
     }
@@ -73,7 +79,7 @@ class GreetingController(
         } else {
             // State 2 is reset to 1 first; in every non-recording case the action runs
             // immediately.
-            if (viewModel.getCurrentState() == 2) {
+            if (viewModel.currentState == 2) {
                 viewModel.resetState(1)
                 action.invoke()
             } else {
@@ -132,7 +138,7 @@ class GreetingController(
     override fun getLayoutId(): Int = LayoutIdConstants.greetingPanel
 
 
-    override fun bindBinding(binding: GreetingBinding) {
+    override fun bindView(binding: GreetingBinding) {
         binding.apply {
             lifecycleOwner = this@GreetingController.lifecycleOwner
             clickListener = this@GreetingController.clickListener
@@ -149,8 +155,7 @@ class GreetingController(
         mediaViewModel.result.observe(host.viewLifecycleOwner) { entity ->
             binding.visible = entity
         }
-        LiveDataObservers.observeResult(
-            sessionViewModel.sayHiViewModel.messages,
+        sessionViewModel.sayHiViewModel.mediatorLive.observeResult(
             lifecycleOwner,
             onSuccess = { pageResult ->
                 if (pageResult?.data?.isNotEmpty() == true) {
@@ -158,7 +163,7 @@ class GreetingController(
                         sharedViewModel.sendSayHi(it)
                     }
                 } else {
-                    HelloDialogHelper.showHelloDialog(host.requireActivity())
+                    showHelloDialog(host.requireActivity())
                 }
             }
         )

@@ -11,7 +11,7 @@ import draft.DraftViewModel
 import app.message.detail.MessageEventSource
 import ui.binding.ToggleTarget
 import ui.binding.TypedHolderAdapter
-import holder.dispatchToggle
+import ui.binding.dispatchToggle
 import app.ServiceLocator
 import app.binding.ContentLayoutBinding
 
@@ -21,7 +21,7 @@ class InputController constructor(
         private val container: InputConstraintLayout,
         private val guideline: Guideline,
         private val defaultType: Int = 1
-) : TypedHolderAdapter<Any, ToggleTarget<Any>>() {
+) : TypedHolderAdapter<Any?, ToggleTarget<Any?>>() {
 
     /**
      * Activity-scoped, so it is shared with everything else on the same activity.
@@ -46,19 +46,19 @@ class InputController constructor(
     init {
         // Sets the default holder before the first value from stateSourceLive arrives.
         updateStatus(defaultType)
-        viewModel.stateSourceLive().observe(host.viewLifecycleOwner, Observer {
+        viewModel.state.observe(host.viewLifecycleOwner, Observer {
             updateStatus(it)
         })
         binding.fitSystemWindow.addOnLayoutChangeListener { v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom ->
             val paddingBottom = binding.fitSystemWindow.paddingBottom
             // Positive bottom padding on fitSystemWindow is taken as the keyboard being open.
             val recording = paddingBottom > 0
-            container.setEmojyOpen(getHolderType() == 2)
+            container.emojyOpen = getHolderType() == 2
             // Only pushed when it differs from the view model, to avoid redundant updates.
             if (recording != viewModel.isRecording()) {
                 viewModel.recordingVisible.setValue(recording)
 
-                container.setKeyboardOpen(recording)
+                container.keyboardOpen = recording
             }
         }
 
@@ -72,10 +72,10 @@ class InputController constructor(
                 }
             }
         }
-        container.setInputView(binding.linear)
+        container.inputView = binding.linear
         eventCenter.getVisibleObserver().observeNoSticky(host.viewLifecycleOwner, Observer {
             if (it != null) {
-                container.setLongClicked(it)
+                container.longClicked = it
             }
         })
 
@@ -102,7 +102,7 @@ class InputController constructor(
 
     private fun restoreDraftIfNeeded() {
         if (controller.needsRestore()) {
-            adapterFactory.getTipsHelper().dispatchToggle(true)
+            adapterFactory.tipsHelper.dispatchToggle(true)
             controller.markRestored()
         }
     }
@@ -111,7 +111,7 @@ class InputController constructor(
         return null
     }
 
-    override fun createHolder(holderType: Int): ToggleTarget<Any> {
+    override fun createHolder(holderType: Int): ToggleTarget<Any?> {
         when (holderType) {
             4 -> {
                 return FirstTabAdapter(adapterFactory)

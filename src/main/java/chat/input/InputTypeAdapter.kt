@@ -6,7 +6,7 @@ import ui.binding.ToggleTarget
  * Type 4 gets only the list helper and source. Every other type also gets the top bar and
  * controller.
  */
-class InputTypeAdapter constructor(factory: ChildComponents, type: Int) : BasePresenter<Any, ToggleTarget<Any>>() {
+class InputTypeAdapter constructor(factory: ChildComponents, type: Int) : BasePresenter<Any?, ToggleTarget<Any?>>() {
 
     init {
         when (type) {

@@ -4,7 +4,7 @@ import ui.binding.ToggleTarget
 
 class SecondTabAdapter(
     factory: ChildComponents
-) : BasePresenter<Any, ToggleTarget<Any>>() {
+) : BasePresenter<Any?, ToggleTarget<Any?>>() {
     /**
      * Same controller as FirstTabAdapter when built from one ChildComponents; only the top
      * component differs.

@@ -1,6 +1,8 @@
 package chat.input
 
 import android.annotation.SuppressLint
+import android.os.Handler
+import android.os.Looper
 import android.view.MotionEvent
 import android.view.View
 import android.view.WindowManager
@@ -21,7 +23,7 @@ import ui.binding.ViewContainer
 internal class VoiceRecordPresenter(
     private val host: Fragment,
     locator: ViewContainer,
-) : ViewBindingHolder<NimTransManager, Any>(locator, host, 30000L) {
+) : ViewBindingHolder<NimTransManager, Any?>(locator, host, 30000L) {
 
     private val recordViewModel by lazy {
         ViewModelProvider(host.requireActivity()).get(
@@ -117,7 +119,7 @@ internal class VoiceRecordPresenter(
             }, 200)
         } else {
             // State 2 is switched back to state 1 before the action runs
-            if (chatViewModel.getCurrentState() == 2) {
+            if (chatViewModel.currentState == 2) {
                 chatViewModel.resetState(1)
             }
             runnable.invoke()
@@ -142,8 +144,13 @@ internal class VoiceRecordPresenter(
         // A press of one second or less counts as cancelled
         val tooShort = System.currentTimeMillis() - pressStartTime <= 1000
         // Example: a 900 ms press is stopped as cancelled even when released inside the button.
-        getRecordViewModel().stopRecording(cancelling = cancel || tooShort)
+        getRecordViewModel().stopRecording(cancel || tooShort)
     }
 
+    @JvmName("recordViewModelOf")
     private fun getRecordViewModel() = recordViewModel
+
+    private val lifecycleOwner get() = host.viewLifecycleOwner
+
+    private fun getHandler() = Handler(Looper.getMainLooper())
 }

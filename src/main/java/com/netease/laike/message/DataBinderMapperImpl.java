@@ -201,6 +201,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     // Highest index, 82. New layouts can still go in the second block up to index 100. Index 101
     // would compute block 2, which getDataBinder has no branch for, so it would return null.
     layoutIndexes.put(LayoutIdConstants.view_pgc_hint, 82);
+    // The chat input's tip (FragmentObserverController), after the alphabetical entries.
+    layoutIndexes.put(LayoutIdConstants.click_handler, 83);
   }
 
   /**
@@ -770,6 +772,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for view_pgc_hint is invalid. Received: " + tag);
       }
+      case  83: {
+        if ("layout/click_handler_0".equals(tag)) {
+          return new app.binding.ClickHandlerBindingImpl(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for click_handler is invalid. Received: " + tag);
+      }
     }
     // As in the first block, an index with no matching case returns null, and the caller passes
     // that back unchanged.
@@ -1037,6 +1045,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // Last of the 82 keys. The number of entries here must equal the number in layoutIndexes, so
       // every layout reachable by resource id is also reachable by tag.
       sKeys.put("layout/view_pgc_hint_0", LayoutIdConstants.view_pgc_hint);
+      sKeys.put("layout/click_handler_0", LayoutIdConstants.click_handler);
     }
   }
 }

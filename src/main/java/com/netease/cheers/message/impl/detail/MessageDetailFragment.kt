@@ -20,6 +20,7 @@ import res.StringRes
 import res.ViewIds
 import chat.input.ChatInputViewModel
 import chat.input.ChatSessionBinder
+import chat.input.InputController
 import com.netease.appcommon.ui.popup.CommonListPopWindow
 import com.netease.appcommon.ui.popup.PopupWindowListItem
 import com.netease.cheers.user.i.meta.Profile
@@ -201,6 +202,9 @@ internal class MessageDetailFragment : MsgDetailBaseFragment() {
             override fun <T> obtainViewModel(c: Class<T>): T? = null
         }
         detailPageHelper = MessageDetailPresenter2(this, binding.recyclerView)
+        // The input panel in the page's included input layout, following the input view model's
+        // state.
+        InputController(this, binding.includedBinding, binding.inputLayout, binding.bottomGuide)
         return binding.root
     }
 

@@ -1,0 +1,97 @@
+package messaging
+
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
+import app.domain.DomainConfig
+import app.domain.ServerHosts
+import app.util4.AppUtils
+import backend.BackendServer
+import com.netease.appservice.router.KRouter
+import com.netease.cheers.message.impl.detail.MessageDetailActivity
+import com.netease.laike.R
+import com.netease.nimlib.core.Server
+import com.sankuai.waimai.router.core.UriRequest
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import start.launchApp
+
+/**
+ * Job: the chat input panel. The chat page shows the input bar; what the user types goes to the
+ * peer with the send button, which shows only while there is text; a blank text is refused with
+ * the empty-input tip and nothing is sent.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ChatInputPanelTest {
+
+    private val server = BackendServer()
+
+    @Before
+    fun setUp() {
+        server.start(0)
+        System.setProperty(ServerHosts.API_HOST_PROPERTY, server.host())
+        AppUtils.setDebuggable(true)
+        DomainConfig.getInstance().initDomains()
+        Server.setTokenChecker(server.state()::imTokenValid)
+        launchApp()
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty(ServerHosts.API_HOST_PROPERTY)
+        server.stop()
+    }
+
+    @Test
+    fun typeAndSendFromInputPanel() {
+        val (main, me) = loginToMain(server, "13800000452")
+        val peer = otherUser(server)
+        val application = RuntimeEnvironment.getApplication()
+        shadowOf(application).clearNextStartedActivities()
+        KRouter.route(UriRequest(main, Uri.parse("laike://nlk/message/detail?imAccId=" + peer.account)))
+        idleAWhile()
+        val next: Intent = shadowOf(application).nextStartedActivity
+        val chat = Robolectric.buildActivity(MessageDetailActivity::class.java, next).setup().get()
+        idleAWhile()
+
+        val field = chat.window.decorView.findEditText()!!
+        val send = chat.window.decorView.findViewById<View>(R.id.sendButton)!!
+        assertNotEquals(View.VISIBLE, send.visibility)
+
+        field.setText("   ")
+        idleAWhile()
+        assertEquals(View.VISIBLE, send.visibility)
+        send.performClick()
+        idleAWhile()
+        assertTrue(peer.receivedMessages.isEmpty())
+        assertEquals(listOf(chat.getString(res.StringRes2.emptyInputTip)), ShadowToast.getLatestToast().view!!.texts())
+
+        field.setText("hello from the input panel")
+        idleAWhile()
+        send.performClick()
+        idleAWhile()
+        assertEquals(listOf("hello from the input panel"), peer.receivedMessages.map { it.content })
+        assertEquals(me, peer.receivedMessages.single().fromAccount)
+        assertEquals("", field.text.toString())
+        assertNotEquals(View.VISIBLE, send.visibility)
+    }
+
+    private fun View.findEditText(): EditText? {
+        if (visibility != View.VISIBLE) return null
+        if (this is EditText) return this
+        if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).findEditText()?.let { return it }
+        return null
+    }
+}
