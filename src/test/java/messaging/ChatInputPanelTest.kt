@@ -80,8 +80,11 @@ class ChatInputPanelTest {
 
         field.setText("hello from the input panel")
         idleAWhile()
+        val toasts = ShadowToast.shownToastCount()
         send.performClick()
         idleAWhile()
+        // A sent text shows no failure toast.
+        assertEquals(toasts, ShadowToast.shownToastCount())
         assertEquals(listOf("hello from the input panel"), peer.receivedMessages.map { it.content })
         assertEquals(me, peer.receivedMessages.single().fromAccount)
         assertEquals("", field.text.toString())

@@ -101,7 +101,7 @@ class ChatInputViewModel : AppViewModel() {
      */
     val successMessages: LiveData<PageResult2<IMMessage, Void>?> =
         messageResult.map { if (!it.isSuccess()) null else it }
-    private val failureMessages: LiveData<PageResult2<IMMessage, Void>?> =
+    val failureMessages: LiveData<PageResult2<IMMessage, Void>?> =
         messageResult.map { if (!it.isFailure()) null else it }
 
     private val mainHandler by lazy { Handler(Looper.getMainLooper()) }

@@ -612,7 +612,7 @@ class MessageDetailPresenter2(
             }
         }
 
-        sendViewModel.successMessages.observe(fragment.viewLifecycleOwner) {
+        sendViewModel.failureMessages.observe(fragment.viewLifecycleOwner) {
             it?.also {
                 handleResult(it)
             }
