@@ -48,6 +48,7 @@ public final class BackendServer {
     private final StatisticRoutes statistics;
     private final MicRoutes mic;
     private final TranslateRoutes translate;
+    private final RecallRoutes recall;
 
     public BackendServer() {
         this(new State());
@@ -77,6 +78,7 @@ public final class BackendServer {
         statistics = StatisticRoutes.register(router);
         mic = MicRoutes.register(router, state);
         translate = TranslateRoutes.register(router, state);
+        recall = RecallRoutes.register(router, state);
     }
 
     public State state() {
@@ -136,6 +138,11 @@ public final class BackendServer {
     /** The translation route, to fill its phrase book. */
     public TranslateRoutes translate() {
         return translate;
+    }
+
+    /** The remote log recall routes, to queue instructions and read the reported results. */
+    public RecallRoutes recall() {
+        return recall;
     }
 
     /** The router, for other areas' routes to be added to. */

@@ -1,0 +1,75 @@
+package messaging
+
+import app.domain.DomainConfig
+import app.domain.ServerHosts
+import app.util4.AppUtils
+import backend.BackendServer
+import backend.OssRoutes
+import com.netease.nimlib.core.Server
+import org.json.JSONObject
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import start.launchApp
+import java.net.URL
+import java.util.zip.ZipInputStream
+
+/**
+ * Job: remote log recall. A recall instruction pushed to the signed-in user as an IM system
+ * notification (type 3016) makes the app zip the logs in its configured log folders, upload the
+ * zip and report the result with the uploaded zip to the recall callback.
+ */
+@RunWith(RobolectricTestRunner::class)
+class RemoteLogRecallTest {
+
+    private val server = BackendServer()
+
+    @Before
+    fun setUp() {
+        server.start(0)
+        System.setProperty(ServerHosts.API_HOST_PROPERTY, server.host())
+        AppUtils.setDebuggable(true)
+        DomainConfig.getInstance().initDomains()
+        Server.setTokenChecker(server.state()::imTokenValid)
+        launchApp()
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty(ServerHosts.API_HOST_PROPERTY)
+        server.stop()
+    }
+
+    @Test
+    fun recallInstructionUploadsLogs() {
+        val (_, me) = loginToMain(server, "13800000453")
+        idleAWhile()
+        // A log the IM SDK left in its log folder, one of the folders the recall config names.
+        val nimLog = java.io.File(app.storage.CacheManager.getDirPath("nim"), "nim_sdk.log")
+        nimLog.parentFile!!.mkdirs()
+        nimLog.writeText("sdk log line\n")
+
+        val instruction = JSONObject().put("name", "recallLog").put("version", 1).toString()
+        val content = JSONObject().put("operationId", 3016001L).put("instruction", instruction)
+        otherUser(server).sendCustomNotification(
+            me, JSONObject().put("serverExt", JSONObject().put("type", 3016).put("content", content)).toString()
+        )
+        repeat(4) { idleAWhile() }
+
+        val results = server.recall().callbacks()
+        assertEquals(results.map { "${it.operationId}:${it.result}:${it.content}" }.toString(), 1, results.size)
+        val result = results.single()
+        assertEquals(3016001L, result.operationId)
+        assertEquals(0, result.result)
+        val entries = ArrayList<String>()
+        // The resource is the uploaded object (bucket/key) in the object store.
+        ZipInputStream(URL("http://" + server.host() + OssRoutes.PREFIX + result.resource).openStream()).use { zip ->
+            while (true) entries.add((zip.nextEntry ?: break).name)
+        }
+        assertTrue(entries.toString(), entries.any { it.endsWith("nim_sdk.log") })
+    }
+}
