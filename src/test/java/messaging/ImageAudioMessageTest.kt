@@ -29,7 +29,6 @@ import imagebrowser.ImageBrowserItem
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -44,7 +43,8 @@ import java.net.URL
 
 /**
  * Job: image and audio messages between two accounts. The peer's image and voice message show in
- * the session list (the last one's summary) with two unread on the Messages tab, and in the chat. The user's image (the picker's result handed to the chat page) and voice recording (the
+ * the session list (the last one's summary) with two unread on the Messages tab, and in the chat
+ * (the picture opens in the image browser). The user's image (the picker's result handed to the chat page) and voice recording (the
  * recorder's result in the page's input view model) are uploaded to the object store and reach
  * the peer with their download URLs.
  */
@@ -98,7 +98,14 @@ class ImageAudioMessageTest {
         idleAWhile()
         // The voice row shows its length in seconds; the image row its picture.
         assertTrue(chat.shownTexts().toString(), "7\"" in chat.shownTexts())
-        assertNotNull(chat.window.decorView.findViewById<View>(R.id.msgImageReceive))
+        // Tapping the picture opens it in the image browser.
+        shadowOf(app).clearNextStartedActivities()
+        chat.window.decorView.findViewById<View>(R.id.messageImage)!!.performClick()
+        idleAWhile()
+        assertEquals(
+            "com.netease.appcommon.browser.CommonIndexTitleImageBrowser",
+            shadowOf(app).nextStartedActivity?.component?.className
+        )
 
         // The picker hands the chosen photo back to the chat page.
         val photo = File(app.cacheDir, "photo.png").apply { writeBytes(png) }

@@ -26,7 +26,7 @@ public class ImageMessageBinding extends ViewDataBinding {
     static {
         // Every bound view is found by its id; slot 0, the root, needs no field.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(com.netease.laike.R.id.msgImageReceive, 1);
+        sViewsWithIds.put(com.netease.laike.R.id.messageImage, 1);
     }
 
     @NonNull
