@@ -44,8 +44,9 @@ import java.net.URL
 /**
  * Job: image and audio messages between two accounts. The peer's image and voice message show in
  * the session list (the last one's summary) with two unread on the Messages tab, and in the chat
- * (the picture opens in the image browser). The user's image (the picker's result handed to the chat page) and voice recording (the
- * recorder's result in the page's input view model) are uploaded to the object store and reach
+ * (the picture opens in the image browser). The user's image (the picker's result handed to the
+ * chat page) and voice recording (a finished recording given to the input view model's audio
+ * sender) are uploaded to the object store and reach
  * the peer with their download URLs.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -114,7 +115,8 @@ class ImageAudioMessageTest {
             Intent().putExtra("res_data", arrayListOf(ImageBrowserItem(photo.path)))
         )
         idleAWhile()
-        // The recorder's result, as the voice panel leaves it in the input view model.
+        // A finished recording handed to the input view model's audio sender (audioRecord); nothing
+        // in the tree forwards AudioRecordViewModel's result there yet.
         val voice = File(app.cacheDir, "voice.aac").apply { writeBytes(ByteArray(4096) { (it * 7).toByte() }) }
         val input = ViewModelProvider(chat)[ChatInputViewModel::class.java]
         input.audioRecord.value = AudioRecordData(voice, 6000, RecordType.AAC)
