@@ -24,6 +24,7 @@ public final class ProfileRoutes {
         router.add("POST", "/api/middle/user/profile/nickname/check", routes::nicknameCheck);
         // My tab (ProfileIndexViewModel and MineProfileRepository)
         router.add("POST", "/api/laike/chat/invite/code/info", routes::inviteCodeInfo);
+        router.add("POST", "/api/laike/chat/invite/code/bind", routes::bindInviteCode);
         router.add("POST", "/api/social/middle/pay/vip/info", routes::vipInfo);
         router.add("POST", "/api/laike/liveroom/app/entrance/config", routes::entranceConfig);
         router.add("POST", "/api/laike/liveroom/union/member/applicant/count", routes::applicantCount);
@@ -48,12 +49,41 @@ public final class ProfileRoutes {
         }
     }
 
-    /** VipInfoVo: the stand-in sells no VIP, so vipInfo is left out (no VIP). */
+    /** VipInfoVo: vipInfo (expireTime) while the account's VIP membership runs; left out otherwise (no VIP). */
     JSONObject vipInfo(Request request) {
-        if (request.userId() == null) {
+        State.Account account = state.account(request.userId());
+        if (account == null) {
             return Api.notLoggedIn();
         }
-        return Api.ok(new JSONObject());
+        long expireTime = account.vipExpireTime;
+        if (expireTime <= state.now()) {
+            return Api.ok(new JSONObject());
+        }
+        return Api.ok(Api.obj("vipInfo", Api.obj("expireTime", expireTime)));
+    }
+
+    /**
+     * Field inviteCode: binds the logged-in user to the account whose invite code it is (the My
+     * tab's bind dialog). BindInviteCodeResult: targetUserId, the inviter. An unknown code, the
+     * user's own code or a second bind fails with a message, which the app toasts.
+     */
+    JSONObject bindInviteCode(Request request) {
+        State.Account account = state.account(request.userId());
+        if (account == null) {
+            return Api.notLoggedIn();
+        }
+        String inviteCode = request.param("inviteCode");
+        State.Account inviter = inviteCode.isEmpty() ? null : state.accountByInviteCode(inviteCode);
+        if (inviter == null || inviter == account) {
+            return Api.error(Api.WRONG_PARAM, "invite code " + inviteCode + " is not valid");
+        }
+        synchronized (state) {
+            if (account.invitedBy != null) {
+                return Api.error(Api.WRONG_PARAM, "an invite code is already bound");
+            }
+            account.invitedBy = inviter.userId;
+        }
+        return Api.ok(Api.obj("targetUserId", inviter.userId));
     }
 
     /** ShowPic: the cover and invite entrances are switched on for every user. */

@@ -1,12 +1,12 @@
 package config
 
 /**
- * Invite code format check used by InviteCodeDialog: six characters, each an ASCII letter or
- * digit, the same set and length the invite code editor lets through.
+ * Invite code format check used by InviteCodeDialog: five characters, each an ASCII letter or
+ * digit, the length InviteCodeActivity asks for.
  */
 object AutoLogConfig {
 
-    private const val CODE_LENGTH = 6
+    private const val CODE_LENGTH = 5
 
     fun isValid(code: String?): Boolean {
         return code != null && code.length == CODE_LENGTH &&

@@ -25,7 +25,10 @@ import com.netease.cheers.profile.profileindex.meta.MineProfileItemType
 import com.netease.cheers.profile.profileindex.meta.MineProfileUiMeta
 import com.netease.cheers.profile.profileindex.meta.MineProfileViewType
 import com.netease.cheers.profile.profileindex.vh.MineBannerViewHolder
+import com.netease.cheers.profile.profileindex.vm.AntiFraudLog
+import com.netease.cheers.profile.profileindex.vm.MineProfileViewModel_BroadcastReceiver
 import com.netease.cheers.profile.profileindex.vm.ProfileIndexViewModel
+import com.netease.cloudmusic.im.AbsMessage
 import com.netease.cheers.user.i.balance.IBalanceService
 import com.netease.cheers.user.i.meta.InviteCodeInfo
 import com.netease.cheers.user.i.meta.ProfileCenter
@@ -106,6 +109,12 @@ class ProfileInfoFragment : FragmentBase() {
         // Every "laike_profile_modify" broadcast makes the receiver refresh the balance and
         // resubmit the profile row.
         RegisterReceiverUtils.registerReceiver(receiver, IntentFilter("laike_profile_modify"))
+        // The profile broadcasts other screens send (profile update, sign-in, refreshInfo) refresh
+        // the same way, while this page lives.
+        MineProfileViewModel_BroadcastReceiver(requireActivity(), this, object : AntiFraudLog {
+            override fun onProfileBroadcast(intent: Intent?) = receiver.onReceive(context, intent)
+            override fun onNtfMessage(message: AbsMessage) {}
+        })
     }
 
     override fun onCreateViewInner(
