@@ -26,6 +26,11 @@ public final class DeviceRoutes {
         return new LinkedHashSet<>(devices.getOrDefault(userId, new LinkedHashSet<>()));
     }
 
+    /** The user's last reported location as {longitude, latitude}; null when none is kept. */
+    public synchronized String[] location(String userId) {
+        return locations.get(userId);
+    }
+
     /** Fields device (the push token), type, op ("add" or "delete"), brand, manufacturer, pushSwitch. */
     synchronized JSONObject registerDevice(Request request, State state) {
         if (state.account(request.userId()) == null) {
