@@ -13,6 +13,7 @@ import com.sankuai.waimai.router.core.UriRequest
 import messaging.texts
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -61,6 +62,7 @@ class InviteLinkMissingParamTest {
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(500, code)
-        assertEquals(listOf(app.getString(R.string.router_invite_error)), ShadowToast.getLatestToast().view!!.texts())
+        // Other toasts (the debug build's push token) may come after it.
+        assertTrue(shadowOf(app).shownToasts.any { it.view?.texts() == listOf(app.getString(R.string.router_invite_error)) })
     }
 }
