@@ -30,5 +30,7 @@ public final class ServiceLoaderInit {
         ServiceLoader.register("app.login4.UserIdServiceImpl");
         ServiceLoader.register("com.netease.cheers.logger.AdLoggerWrapper");
         ServiceLoader.register("publish.upload2.PublishUploaderImpl");
+        // the face verification SDK stand-in
+        ServiceLoader.register("faceverify.FaceVerifyService");
     }
 }
