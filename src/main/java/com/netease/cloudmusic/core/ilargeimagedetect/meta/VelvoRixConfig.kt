@@ -3,14 +3,16 @@ package com.netease.cloudmusic.core.ilargeimagedetect.meta
 import com.netease.cloudmusic.INoProguard
 
 /**
- * 大图检测配置。默认关闭检测；阈值默认不设上限，层级深度默认不限（null）。
+ * 大图检测配置。默认开启检测；阈值默认不设上限，层级深度默认不限（null）。
+ * Detection is on by default: the image loader hands the detector a bare config (ImageLoader.init),
+ * which replaces any earlier one, and every other caller also turns detection on.
  */
 class VelvoRixConfig : INoProguard {
 
     /**
      * 是否开启大图检测
      */
-    private var detectEnable = false
+    private var detectEnable = true
 
     /**
      * 文件大小阈值（字节），超过时上报 View 信息
