@@ -115,8 +115,8 @@ class ImageAudioMessageTest {
             Intent().putExtra("res_data", arrayListOf(ImageBrowserItem(photo.path)))
         )
         idleAWhile()
-        // A finished recording handed to the input view model's audio sender (audioRecord); nothing
-        // in the tree forwards AudioRecordViewModel's result there yet.
+        // A finished recording handed to the input view model's audio sender (audioRecord); the
+        // record panel's own path is VoiceRecordSendTest.
         val voice = File(app.cacheDir, "voice.aac").apply { writeBytes(ByteArray(4096) { (it * 7).toByte() }) }
         val input = ViewModelProvider(chat)[ChatInputViewModel::class.java]
         input.audioRecord.value = AudioRecordData(voice, 6000, RecordType.AAC)

@@ -29,7 +29,8 @@ public class SessionItemBinding2 extends ViewDataBinding {
     @Nullable
     private static final SparseIntArray sViewsWithIds;
     static {
-        // Slot 0 is the root; slots 1 to 3 are the views with ids.
+        // Slot 0 is the root; slots 1 to 3 are the views with ids, 4 and 5 the tagged name and
+        // unread count.
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(com.netease.laike.R.id.avatar, 1);
         sViewsWithIds.put(com.netease.laike.R.id.unreadText, 2);
@@ -38,6 +39,12 @@ public class SessionItemBinding2 extends ViewDataBinding {
 
     @NonNull
     private final FrameLayout mboundView0;
+
+    @NonNull
+    private final TextView mboundView4;
+
+    @NonNull
+    private final TextView mboundView5;
 
     @NonNull
     public final SimpleDraweeView avatar;
@@ -55,7 +62,7 @@ public class SessionItemBinding2 extends ViewDataBinding {
     private ChatHolder mSessionState;
 
     public SessionItemBinding2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
-        this(bindingComponent, root, mapBindings(bindingComponent, root, 4, sIncludes, sViewsWithIds));
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 6, sIncludes, sViewsWithIds));
     }
 
     private SessionItemBinding2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
@@ -65,6 +72,10 @@ public class SessionItemBinding2 extends ViewDataBinding {
         this.avatar = (SimpleDraweeView) bindings[1];
         this.unreadText = (TextView) bindings[2];
         this.userLevel = (TextView) bindings[3];
+        this.mboundView4 = (TextView) bindings[4];
+        this.mboundView4.setTag(null);
+        this.mboundView5 = (TextView) bindings[5];
+        this.mboundView5.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -146,7 +157,14 @@ public class SessionItemBinding2 extends ViewDataBinding {
         synchronized(this) {
             mDirtyFlags = 0;
         }
-        // The holders write the views themselves after setting sessionMeta.
+        // The holders write the other views themselves after setting sessionMeta; the row's peer
+        // name and unread count come from sessionMeta, the count shown only while there is one.
+        SingleSessionViewMeta meta = mSessionMeta;
+        if (meta != null) {
+            mboundView4.setText(meta.getUserInfo().getNickname());
+            mboundView5.setText(meta.getShowUnreadCount());
+            mboundView5.setVisibility(meta.getUnreadCount() > 0 ? View.VISIBLE : View.GONE);
+        }
     }
 
     // all bindings start dirty

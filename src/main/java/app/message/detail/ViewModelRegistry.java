@@ -25,8 +25,7 @@ import luxury.ui.LuxuryBinder;
 import luxury.ui.LuxuryObserver;
 import luxury.ui.LuxuryViewModel;
 
-import app.profile.binding.PendantBinder;
-import app.profile.binding.PendantObserver;
+import app.profile.binding.ContactRemovedEvent;
 import app.profile.binding.PendantViewModel;
 import app.profile.binding.ProfileTextBinder;
 
@@ -41,8 +40,8 @@ public class ViewModelRegistry {
      */
     public ViewModelRegistry(FragmentActivity activity, LifecycleOwner owner) {
         // Every binder's lookup is routed to this class's obtainViewModel, so one override
-        // supplies them all. ViewModelBinder, ProfileTextBinder and ProfileObserver name that hook
-        // getViewModel.
+        // supplies them all. ViewModelBinder, the pendant's ProfileCenterBinder, ProfileTextBinder and
+        // ProfileObserver name that hook getViewModel.
         new ChatSessionBinder(activity, owner) {
             @Override
             protected <T> T obtainViewModel(Class<T> modelClass) {
@@ -138,12 +137,12 @@ public class ViewModelRegistry {
         }
 
         if (pendantViewModel != null && owner != null) {
-            new PendantObserver(pendantViewModel, owner);
+            new ContactRemovedEvent(pendantViewModel, owner);
         }
 
-        new PendantBinder(activity, owner) {
+        new app.profile.binding.ProfileCenterBinder(activity, owner) {
             @Override
-            protected <T> T obtainViewModel(Class<T> modelClass) {
+            protected <T> T getViewModel(Class<T> modelClass) {
                 return ViewModelRegistry.this.obtainViewModel(modelClass);
             }
         };

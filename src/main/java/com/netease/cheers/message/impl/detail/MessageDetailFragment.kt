@@ -14,12 +14,12 @@ import app.binding.AnimQueueBinding
 import app.livedata.ResultObserver
 import app.login4.LoginManager
 import app.message.detail.MessageDetailPresenter2
+import app.message.detail.ViewModelRegistry
 import app.paging.PageResult2
 import app.util4.ToastUtils
 import res.StringRes
 import res.ViewIds
 import chat.input.ChatInputViewModel
-import chat.input.ChatSessionBinder
 import chat.input.InputController
 import com.netease.appcommon.ui.popup.CommonListPopWindow
 import com.netease.appcommon.ui.popup.PopupWindowListItem
@@ -196,11 +196,9 @@ internal class MessageDetailFragment : MsgDetailBaseFragment() {
 
         enterDetail()
 
-        // The view model binder that ViewModelRegistry would build: the input view model's senders
-        // get the session id the page binds.
-        object : ChatSessionBinder(requireActivity(), viewLifecycleOwner) {
-            override fun <T> obtainViewModel(c: Class<T>): T? = null
-        }
+        // The page's view model binders: among them the input view model's senders get the session
+        // id the page binds and the recorder's result, and the user card its user id.
+        ViewModelRegistry(requireActivity(), viewLifecycleOwner)
         detailPageHelper = MessageDetailPresenter2(this, binding.recyclerView)
         // The input panel in the page's included input layout, following the input view model's
         // state.

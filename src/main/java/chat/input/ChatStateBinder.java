@@ -1,0 +1,45 @@
+package chat.input;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
+
+import app.message.effect.MessageListViewModel;
+
+/**
+ * Copies each session type the chat page binds (MessageListViewModel's sessionTypeLive) into
+ * ChatInputViewModel's sessionType while owner is active.
+ */
+public class ChatStateBinder {
+  public ChatStateBinder(FragmentActivity activity, LifecycleOwner owner) {
+    ChatInputViewModel chatInputViewModel = this.obtainViewModel(ChatInputViewModel.class);
+    ChatInputViewModel viewModel;
+    if (chatInputViewModel == null && activity != null)
+      viewModel = new ViewModelProvider(activity).get(ChatInputViewModel.class);
+    else
+      viewModel = chatInputViewModel;
+    MessageListViewModel messageListViewModel = this.obtainViewModel(MessageListViewModel.class);
+    MessageListViewModel viewModel2;
+    if (messageListViewModel == null && activity != null)
+      viewModel2 = new ViewModelProvider(activity).get(MessageListViewModel.class);
+    else
+      viewModel2 = messageListViewModel;
+    if ((viewModel == null || viewModel2 == null) || owner == null)
+      return;
+    Observer<SessionTypeEnum> observer = new Observer<SessionTypeEnum>() {
+          @Override
+          public void onChanged(SessionTypeEnum s) {
+            viewModel.getSessionType().setValue(s);
+          }
+        };
+    viewModel2.getSessionTypeLive().observe(owner, observer);
+  }
+
+  // Hook for supplying an existing view model; this base version has no lookup.
+  protected <T> T obtainViewModel(Class<T> c) {
+    throw null;
+  }
+}
