@@ -21,4 +21,9 @@ public class Endpoints {
      */
     public static String musicCacheDir;
 
+    /**
+     * Path of the decoded remote debug config file RemoteConfig reads.
+     */
+    public static String remoteConfig;
+
 }

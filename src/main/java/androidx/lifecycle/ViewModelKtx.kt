@@ -45,11 +45,11 @@ val ViewModel.lifecycleOwner: LifecycleOwner
     get() {
         // getTag and setTagIfAbsent are package-private in ViewModel, so this getter must stay in
         // androidx.lifecycle.
-        var owner = getTag<LifecycleOwner>(TAG_LIFECYCLE)
+        var owner = getCloseable<ViewModelLifecycleOwner>(TAG_LIFECYCLE)
         // Only the first read creates an owner, and later reads return the stored tag.
         if (owner == null) {
             owner = ViewModelLifecycleOwner()
-            setTagIfAbsent(TAG_LIFECYCLE, owner)
+            addCloseable(TAG_LIFECYCLE, owner)
         }
         return owner
     }

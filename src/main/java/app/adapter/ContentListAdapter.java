@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.List;
 
-import app.content.ContentItemProvider;
+import content.ContentItemProvider;
 
 /**
  * 抽象的RecyclerView Adapter的扩展

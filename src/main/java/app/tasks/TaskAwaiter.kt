@@ -1,11 +1,11 @@
 package app.tasks
 
-import coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.suspendCancellableCoroutine
 import java.util.concurrent.CancellationException
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
-import tasks.AccountTask
-import tasks.CancellationTokenSource
+import com.google.android.gms.tasks.Task as AccountTask
+import com.google.android.gms.tasks.CancellationTokenSource
 
 suspend fun <T> AccountTask<T>.await(): T {
     return awaitWith(null)

@@ -39,4 +39,11 @@ public final class CrashLogUtils {
         printWriter.close();
         return format;
     }
+
+    /**
+     * The throwable's stack trace as printed, or "" for null.
+     */
+    public static String getStackTraceString(Throwable th) {
+        return android.util.Log.getStackTraceString(th);
+    }
 }

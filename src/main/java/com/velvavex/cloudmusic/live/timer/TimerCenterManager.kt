@@ -12,7 +12,7 @@ class TimerCenterManager : ITimerManager {
     internal val tasks = arrayListOf<CountDownBase>()
     internal var ticking = false
     private val timer by lazy {
-        TickTimer(callback = { tickTimer: TickTimer, elapsedRealTime: Long ->
+        TickTimer(tickNotify = { tickTimer: TickTimer, elapsedRealTime: Long ->
             synchronized(tasks) {
                 ticking = true
                 if (tasks.isEmpty()) {

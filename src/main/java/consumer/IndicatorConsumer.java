@@ -1,0 +1,7 @@
+package consumer;
+
+/**
+ * The party an indicator is executed for.
+ */
+public interface IndicatorConsumer {
+}
