@@ -43,8 +43,7 @@ const val TAG_LIFECYCLE = "TAG_LIFECYCLE"
  */
 val ViewModel.lifecycleOwner: LifecycleOwner
     get() {
-        // getTag and setTagIfAbsent are package-private in ViewModel, so this getter must stay in
-        // androidx.lifecycle.
+        // Kept as one of the view model's closeables, so the owner is destroyed when it is cleared.
         var owner = getCloseable<ViewModelLifecycleOwner>(TAG_LIFECYCLE)
         // Only the first read creates an owner, and later reads return the stored tag.
         if (owner == null) {
