@@ -7,6 +7,8 @@ package res;
 public final class LayoutIds {
 
     public static final int activity_login = com.netease.laike.R.layout.activity_login;
+    /** The centred title CenterTitleToolbar inflates into itself. */
+    public static final int J = com.netease.laike.R.layout.toolbar_center_title;
     public static final int checkable_image = com.netease.laike.R.layout.layout_common_empty;
     public static final int single_text = com.netease.laike.R.layout.toast_common;
     public static final int text_only2 = com.netease.laike.R.layout.toast_warning;

@@ -10,7 +10,7 @@ import androidx.constraintlayout.widget.Guideline;
 import androidx.databinding.Bindable;
 import androidx.databinding.ViewDataBinding;
 
-import chat.input.InputViewModel;
+import chat.input.ChatInputViewModel;
 
 import com.netease.cheers.message.impl.ui.InputConstraintLayout;
 import com.netease.cloudmusic.common.framework2.base.CommonRecyclerView;
@@ -59,7 +59,7 @@ public abstract class AnimRoomBinding extends ViewDataBinding {
    * views.
    */
   @Bindable
-  protected InputViewModel viewModel;
+  protected ChatInputViewModel viewModel;
 
   @Bindable
   protected View.OnClickListener clickListener;

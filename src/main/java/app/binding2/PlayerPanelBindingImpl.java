@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
 
 import app.constants.ViewIds;
-import imagebrowser.BindingAdaptersKt;
+import imagebrowser.BindingAdapters;
 
 /**
  * Has no variables; its only binding enables hintLabel once after each full invalidation.
@@ -49,7 +49,7 @@ public class PlayerPanelBindingImpl extends PlayerPanelBinding {
         }
         // Bit 1 is set only by invalidateAll or by the initial -1.
         if ((dirtyFlags & 1) != 0) {
-            BindingAdaptersKt.bindEnabled(this.hintLabel, true);
+            BindingAdapters.bindEnabled(this.hintLabel, true);
         }
     }
 

@@ -94,7 +94,7 @@ public class FormBinding extends FormBindingBase {
         // invalidateAll.
         if ((dirtyFlags & 0x1) != 0) {
             ViewStyler.applyBackground(this.headerBackground, Shapes.solid(ViewDataBinding.getColorFromResource(this.headerBackground, ColorRes2.panel_background)), Shapes.corner(12f));
-            ViewBindingAdapters.bindImageDrawable(this.iconView, AppCompatResources.getDrawable(this.iconView.getContext(), DrawableIds.ic_form));
+            ViewBindingAdapters.bindPressDrawable(this.iconView, AppCompatResources.getDrawable(this.iconView.getContext(), DrawableIds.ic_form));
             ViewStyler.applyBackground(this.inputField, Shapes.solid(ViewDataBinding.getColorFromResource(this.inputField, ColorRes2.input_background)), Shapes.corner(4f));
             ViewBindingAdapters.bindPressStyle(this.titleText, 0, -1f);
             ViewBindingAdapters.bindPressStyle(this.subtitleText, 0, -1f);

@@ -19,6 +19,16 @@ public final class ViewIds {
     public static final int TOGGLE_CONTAINER = com.netease.laike.R.id.toggle_container;
     /** The submit button of the web page input box (ToggleBarBinding). */
     public static final int TOGGLE_TITLE = com.netease.laike.R.id.toggle_title;
+    /** The empty-state text and the list of a recycler layout (app.binding2.RecyclerLayoutBinding). */
+    public static final int EMPTY_TEXT = com.netease.laike.R.id.emptyText;
+    public static final int LIST = android.R.id.list;
+    /** The labelled views of the player panel (PlayerPanelBinding). */
+    public static final int titleLabelId = com.netease.laike.R.id.titleText;
+    public static final int subtitleLabelId = com.netease.laike.R.id.subtitleText;
+    public static final int actionLabelId = com.netease.laike.R.id.actionText;
+    public static final int valueLabelId = com.netease.laike.R.id.valueText;
+    public static final int progressBarId = com.netease.laike.R.id.progressBar;
+    public static final int countLabelId = com.netease.laike.R.id.countText;
 
     private ViewIds() {
     }

@@ -11,10 +11,10 @@ class PermissionFloatWindow(host: LifecycleOwner, locator: ViewContainer) :
     ViewBindingHolder<PermissionFloatBinding, PermissionFloatMeta>(locator, host) {
     override fun getLayoutId() = R.layout.permission_float
 
-    override fun bind(meta: PermissionFloatMeta, plugin: Boolean) {
+    override fun onInfo(meta: PermissionFloatMeta, plugin: Boolean) {
         // The base bind runs first. If the binding is null, the meta is never applied to the
         // views.
-        super.bind(meta, plugin)
-        binding?.bind(meta)
+        super.onInfo(meta, plugin)
+        binding?.meta = meta
     }
 }

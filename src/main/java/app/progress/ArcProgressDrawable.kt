@@ -11,7 +11,7 @@ import android.graphics.drawable.Drawable
 /**
  * 圆形进度 drawable, 按 level 绘制从顶部开始的圆弧
  */
-class ArcProgressDrawable(private val color: Int, private val secondColor: Int, private val mBorderWidth: Float) : Drawable() {
+open class ArcProgressDrawable(private val color: Int, private val secondColor: Int, private val mBorderWidth: Float) : Drawable() {
     /**
      * Progress is the level as a share of this value: level 25 gives a 90 degree sweep.
      */

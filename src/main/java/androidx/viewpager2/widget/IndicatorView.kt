@@ -7,7 +7,7 @@ import android.widget.LinearLayout
 import androidx.annotation.DrawableRes
 import app.util4.DisplayUtils
 import com.netease.cloudmusic.ui.PagedView
-import com.netease.play.ui.AutoLogConfig
+import res.DrawableIds
 
 class IndicatorView @JvmOverloads constructor(
     context: Context,
@@ -16,7 +16,7 @@ class IndicatorView @JvmOverloads constructor(
 ) : LinearLayout(context, attrs, defStyleAttr), PagedView {
     private var radius = DisplayUtils.dpToPx(4f)
     private var padding = DisplayUtils.dpToPx(4f)
-    private var bgRes = AutoLogConfig.DEFAULT_DOT_BG
+    private var bgRes = DrawableIds.indicatorDot
     private var pageCount = 0
 
     fun setRadius(radius: Int) {
@@ -31,8 +31,9 @@ class IndicatorView @JvmOverloads constructor(
         this.bgRes = bgRes
     }
 
-    override fun getView(): View {
-        return this
+    override val view: View get() = this
+
+    override fun onPageScrollStateChanged(state: Int) {
     }
 
     override fun initPageCount(pageCount: Int) {

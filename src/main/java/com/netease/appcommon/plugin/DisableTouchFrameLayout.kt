@@ -1,11 +1,13 @@
 package com.netease.appcommon.plugin
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.MotionEvent
 import android.widget.FrameLayout
 import kotlin.math.abs
 
-class DisableTouchFrameLayout protected constructor() :
-    FrameLayout(null) {
+class DisableTouchFrameLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    FrameLayout(context, attrs) {
     private var lastRawX = 0f
     private var lastRawY = 0f
 

@@ -5,7 +5,7 @@ import android.content.res.ColorStateList
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.TextView
-import app.bind.ViewBindingAdapters
+import app.util3.BindingAdapters
 import com.netease.cloudmusic.ui.NeteaseMusicToolbar
 import res.LayoutIds
 import res.ViewIds
@@ -22,7 +22,7 @@ class CenterTitleToolbar : NeteaseMusicToolbar {
         // toolbar's children.
         val view = LayoutInflater.from(context).inflate(LayoutIds.J, this, true)
         titleView = view.findViewById<TextView>(ViewIds.c0)
-        ViewBindingAdapters.bindFakeBoldText(titleView, true)
+        titleView?.let { BindingAdapters.fakeBoldText(it, true) }
     }
 
     override fun getTitleTextView(): TextView? {

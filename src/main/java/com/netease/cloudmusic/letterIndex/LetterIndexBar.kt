@@ -1,5 +1,7 @@
 package com.netease.cloudmusic.letterIndex
 
+import android.content.Context
+import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
@@ -17,8 +19,8 @@ import listener.IndexListener
  * Letter bar whose TextView children are hit-tested on touch; the touched letter scrolls the
  * attached LinearLayoutManager to the first item with that letter.
  */
-class LetterIndexBar<T : LetterHolder> protected constructor() :
-    LinearLayout(null) {
+class LetterIndexBar<T : LetterHolder> @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    LinearLayout(context, attrs) {
 
     private var viewHeight = 0
     private var itemSize: Int = 0

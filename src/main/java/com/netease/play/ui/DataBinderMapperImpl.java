@@ -13,17 +13,28 @@ import java.util.HashMap;
 import java.util.List;
 
 public class DataBinderMapperImpl extends DataBinderMapper {
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
+  private static final int LAYOUT_PERMISSIONFLOAT = 1;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(1);
+
+  static {
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.netease.laike.R.layout.permission_float, LAYOUT_PERMISSIONFLOAT);
+  }
 
   @Override
   public ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
-    // This module has no binding layouts: the lookup is empty, so every layout id gives null and
-    // is left to the other mappers.
+    // Layouts not in the lookup give null and are left to the other mappers.
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     if(localizedLayoutId > 0) {
       final Object tag = view.getTag();
       if(tag == null) {
         throw new RuntimeException("view must have a tag");
+      }
+      if(localizedLayoutId == LAYOUT_PERMISSIONFLOAT) {
+        if("layout/permission_float_0".equals(tag)) {
+          return new databinding.PermissionFloatBindingImpl(component, view);
+        }
+        throw new IllegalArgumentException("The tag for permission_float is invalid. Received: " + tag);
       }
     }
     return null;
@@ -75,6 +86,10 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(0);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(1);
+
+    static {
+      sKeys.put("layout/permission_float_0", com.netease.laike.R.layout.permission_float);
+    }
   }
 }

@@ -2,6 +2,7 @@ package com.netease.play.ui
 
 import android.animation.ValueAnimator
 import android.annotation.SuppressLint
+import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.Canvas
 import android.graphics.Paint
@@ -9,14 +10,15 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.graphics.drawable.LayerDrawable
+import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.animation.AccelerateInterpolator
 import android.widget.SeekBar
-import androidx.appcompat.graphics.drawable.DrawableWrapper
+import androidx.appcompat.graphics.drawable.DrawableWrapperCompat
 import androidx.core.graphics.drawable.DrawableCompat
 import com.netease.cloudmusic.utils.NeteaseMusicUtils
 
-class PlayerSeekBarNew : PlayerSeekBar(), SeekBar.OnSeekBarChangeListener {
+class PlayerSeekBarNew @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : PlayerSeekBar(context, attrs), SeekBar.OnSeekBarChangeListener {
     companion object DrawableTintHelper {
         private val MIN_SIZE = NeteaseMusicUtils.dpToPx(3f)
         private val MAX_SIZE = NeteaseMusicUtils.dpToPx(7.5f)
@@ -193,7 +195,7 @@ class PlayerSeekBarNew : PlayerSeekBar(), SeekBar.OnSeekBarChangeListener {
 
 
     @SuppressLint("RestrictedApi")
-    class MyProgressDrawable(drawable: Drawable?) : DrawableWrapper(drawable) {
+    class MyProgressDrawable(drawable: Drawable?) : DrawableWrapperCompat(drawable) {
 
         private var progress = 0
         private var secondaryProgress = 0
@@ -282,7 +284,7 @@ class PlayerSeekBarNew : PlayerSeekBar(), SeekBar.OnSeekBarChangeListener {
             }
 
             override fun newDrawable(): Drawable {
-                return MyProgressDrawable(wrappedDrawable)
+                return MyProgressDrawable(drawable)
             }
         }
     }

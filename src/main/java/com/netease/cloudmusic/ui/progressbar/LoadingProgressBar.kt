@@ -1,10 +1,12 @@
 package com.netease.cloudmusic.ui.progressbar
 
+import android.content.Context
+import android.util.AttributeSet
 import android.widget.ProgressBar
 import androidx.annotation.Dimension
 import app.progress.ArcProgressDrawable
 
-open class LoadingProgressBar protected constructor(): ProgressBar(null)  {
+open class LoadingProgressBar @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null): ProgressBar(context, attrs)  {
     private var drawable: LoadingRingDrawable? = null
 
     @Dimension
@@ -34,8 +36,8 @@ open class LoadingProgressBar protected constructor(): ProgressBar(null)  {
         var sweepAngle = progress.toFloat() / max * 360f
         if (sweepAngle >= 360f) sweepAngle = 360f
         // Before the first size change there is no drawable, so the angle is not applied.
-        drawable?.sweepAngle = sweepAngle
+        drawable?.setSweepAngle(sweepAngle)
     }
 
-    inner class LoadingRingDrawable: ArcProgressDrawable(ringWidth, ringHeight, ringStroke)
+    inner class LoadingRingDrawable: ArcProgressDrawable(ringWidth, ringHeight, ringStroke.toFloat())
 }

@@ -17,11 +17,14 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_HOMEUSERCARD = 2;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(2);
+  private static final int LAYOUT_HOMECOLLAPSINGTAB = 3;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(3);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.netease.laike.R.layout.home_sub_list, LAYOUT_HOMESUBLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.netease.laike.R.layout.home_user_card, LAYOUT_HOMEUSERCARD);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.netease.laike.R.layout.home_collapsing_tab, LAYOUT_HOMECOLLAPSINGTAB);
   }
 
   @Override
@@ -45,6 +48,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new databinding.UserCardBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for home_user_card is invalid. Received: " + tag);
+        }
+        case  LAYOUT_HOMECOLLAPSINGTAB: {
+          if("layout/home_collapsing_tab_0".equals(tag)) {
+            return new databinding.CollapsingTabBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for home_collapsing_tab is invalid. Received: " + tag);
         }
       }
     }
@@ -97,11 +106,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(2);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(3);
 
     static {
       sKeys.put("layout/home_sub_list_0", com.netease.laike.R.layout.home_sub_list);
       sKeys.put("layout/home_user_card_0", com.netease.laike.R.layout.home_user_card);
+      sKeys.put("layout/home_collapsing_tab_0", com.netease.laike.R.layout.home_collapsing_tab);
     }
   }
 }
