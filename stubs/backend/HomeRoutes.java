@@ -3,9 +3,11 @@
 // TabRecommendUser, page) and the fortune card.
 //
 // The config is a fixed plain list: two sub-tabs, "Recommend" (type "recommend": every other user,
-// oldest account first) and "New" (type "new": the same users, newest account first), and no
-// function items. The recommended users are the other accounts the state knows whose profile is
-// set up (status normal, so they have a nickname), less those the viewer blocked. The stand-in
+// oldest account first) and "New" (type "new": the same users, newest account first), and the
+// function entrances the stand-in keeps (FUNCTIONS), each listed only while the viewer has someone
+// to meet through it (a recommendable user), its description the number of such users. The
+// recommended users are the other accounts the state knows whose profile is set up (status
+// normal, so they have a nickname), less those the viewer blocked. The stand-in
 // keeps no fortune data, so the fortune card is an empty object (every FortuneCard field null).
 package backend;
 
@@ -25,6 +27,9 @@ public final class HomeRoutes {
     /** State.createAccount numbers accounts from this id up, one by one, and never removes one. */
     private static final long FIRST_USER_ID = 1000001L;
 
+    /** The function entrances of the config: {name, type}. */
+    private static final String[][] FUNCTIONS = {{"Soulmate", "soulmate"}};
+
     private final State state;
 
     private HomeRoutes(State state) {
@@ -38,7 +43,7 @@ public final class HomeRoutes {
         router.add("POST", "/api/laike/chat/fortune/card", routes::fortuneCard);
     }
 
-    /** HomePageConfig: tabItems [{name, type}], functionItems [] (HomeFunctionItem). */
+    /** HomePageConfig: tabItems [{name, type}], functionItems [{name, type, description}] (HomeFunctionItem). */
     JSONObject config(Request request) {
         if (request.userId() == null) {
             return Api.notLoggedIn();
@@ -46,7 +51,14 @@ public final class HomeRoutes {
         JSONArray tabs = new JSONArray();
         tabs.put(Api.obj("name", "Recommend", "type", TAB_RECOMMEND));
         tabs.put(Api.obj("name", "New", "type", TAB_NEW));
-        return Api.ok(Api.obj("tabItems", tabs, "functionItems", new JSONArray()));
+        JSONArray functions = new JSONArray();
+        int users = recommendable(request.userId()).size();
+        for (String[] function : FUNCTIONS) {
+            if (users > 0) {
+                functions.put(Api.obj("name", function[0], "type", function[1], "description", users + " people"));
+            }
+        }
+        return Api.ok(Api.obj("tabItems", tabs, "functionItems", functions));
     }
 
     /**

@@ -8,10 +8,8 @@ public final class HomeTabIds {
 
     // One recommended user of a home sub-tab (TabRecommendUserHolder, UserCardBinding)
     public static final int tabRecommendUser = com.netease.laike.R.layout.home_user_card;
-    // A home function card (TopEntrancesHolder, HomeFunctionBinding): the tree holds no layout
-    // or binding implementation for it and no home screen lists function items, so it has none;
-    // TypeBindingUtils skips an entry whose layout id is 0.
-    public static final int topEntrances = 0;
+    // A home function card (TopEntrancesHolder, HomeFunctionBinding)
+    public static final int topEntrances = com.netease.laike.R.layout.home_function;
 
     private HomeTabIds() {
     }

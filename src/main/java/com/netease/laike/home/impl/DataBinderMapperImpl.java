@@ -19,12 +19,15 @@ public class DataBinderMapperImpl extends DataBinderMapper {
 
   private static final int LAYOUT_HOMECOLLAPSINGTAB = 3;
 
-  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(3);
+  private static final int LAYOUT_HOMEFUNCTION = 4;
+
+  private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(4);
 
   static {
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.netease.laike.R.layout.home_sub_list, LAYOUT_HOMESUBLIST);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.netease.laike.R.layout.home_user_card, LAYOUT_HOMEUSERCARD);
     INTERNAL_LAYOUT_ID_LOOKUP.put(com.netease.laike.R.layout.home_collapsing_tab, LAYOUT_HOMECOLLAPSINGTAB);
+    INTERNAL_LAYOUT_ID_LOOKUP.put(com.netease.laike.R.layout.home_function, LAYOUT_HOMEFUNCTION);
   }
 
   @Override
@@ -54,6 +57,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
             return new databinding.CollapsingTabBindingImpl(component, view);
           }
           throw new IllegalArgumentException("The tag for home_collapsing_tab is invalid. Received: " + tag);
+        }
+        case  LAYOUT_HOMEFUNCTION: {
+          if("layout/home_function_0".equals(tag)) {
+            return new databinding.HomeFunctionBindingImpl(component, view);
+          }
+          throw new IllegalArgumentException("The tag for home_function is invalid. Received: " + tag);
         }
       }
     }
@@ -106,12 +115,13 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   private static class InnerLayoutIdLookup {
-    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(3);
+    static final HashMap<String, Integer> sKeys = new HashMap<String, Integer>(4);
 
     static {
       sKeys.put("layout/home_sub_list_0", com.netease.laike.R.layout.home_sub_list);
       sKeys.put("layout/home_user_card_0", com.netease.laike.R.layout.home_user_card);
       sKeys.put("layout/home_collapsing_tab_0", com.netease.laike.R.layout.home_collapsing_tab);
+      sKeys.put("layout/home_function_0", com.netease.laike.R.layout.home_function);
     }
   }
 }
