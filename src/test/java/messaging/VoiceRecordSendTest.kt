@@ -8,10 +8,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.EditText
 import android.widget.TextView
-import androidx.test.platform.app.InstrumentationRegistry
-import com.netease.cheers.message.impl.ui.InputConstraintLayout
 import app.domain.DomainConfig
 import app.domain.ServerHosts
 import app.util4.AppUtils
@@ -66,7 +63,7 @@ class VoiceRecordSendTest {
 
     @Test
     fun recordedVoiceIsSentToPeer() {
-        val (main, me) = loginToMain(server, "13800001000")
+        val (main, me) = loginToMain(server, "13800001150")
         val peer = otherUser(server)
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -78,18 +75,8 @@ class VoiceRecordSendTest {
         idleAWhile()
         val root = chat.window.decorView
 
-        // The audio button turns the bar to voice input; tapping its field brings up the keyboard
-        // (Robolectric has no soft keyboard: the page's flag for it is set as its insets would);
-        // a tap on the message list then closes the keyboard into the voice record panel.
+        // The audio button turns the input bar into the voice record panel.
         root.findViewById<View>(R.id.audioButton)!!.performClick()
-        idleAWhile()
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true)
-        root.allViews().single { it is EditText && it.isShown }.requestFocus()
-        idleAWhile()
-        val page = root.allViews().single { it is InputConstraintLayout } as InputConstraintLayout
-        page.keyboardOpen = true
-        page.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, page))
-        page.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, page))
         idleAWhile()
 
         // The hold-to-talk button: the clickable one of the panel's two views showing the hint.

@@ -113,7 +113,9 @@ class InputController constructor(
 
     override fun createHolder(holderType: Int): ToggleTarget<Any?> {
         when (holderType) {
-            4 -> {
+            // State 3 is voice input (the audio button's toggle, the record panel's way back to 1);
+            // 4 is the party bar's keyboard state.
+            3 -> {
                 return FirstTabAdapter(adapterFactory)
             }
             2 -> {
@@ -121,7 +123,7 @@ class InputController constructor(
                 // children.
                 return InputTypeAdapter(adapterFactory, viewModel.inputType.value ?: 1)
             }
-            3 -> {
+            4 -> {
                 return ThirdTabAdapter(adapterFactory)
             }
             else -> {
