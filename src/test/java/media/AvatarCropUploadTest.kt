@@ -1,18 +1,10 @@
 package media
 
 import android.Manifest
-import android.content.ContentProvider
-import android.content.ContentUris
-import android.content.ContentValues
-import android.content.pm.ProviderInfo
-import android.database.Cursor
-import android.database.MatrixCursor
-import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.net.Uri
 import android.os.Looper
-import android.provider.MediaStore
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -30,7 +22,6 @@ import com.netease.appservice.router.KRouter
 import com.netease.cheers.user.page.UserProfileInitActivity
 import com.netease.cloudmusic.core.router.RouterRequest
 import com.netease.laike.R
-import java.io.File
 import java.net.URL
 import java.time.Duration
 import org.junit.After
@@ -44,10 +35,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import org.robolectric.shadows.ShadowContentResolver
 import org.robolectric.shadows.ShadowToast
 import start.launchApp
 import start.loginAccount
+import start.seedGallery
 
 /**
  * On the new-user profile page the avatar's edit sign opens the picker on a gallery of two photos;
@@ -58,29 +49,6 @@ import start.loginAccount
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class AvatarCropUploadTest {
-
-    /** MediaStore listing two photos, ids 1 (800×600) and 2 (900×600). */
-    class Gallery : ContentProvider() {
-        override fun onCreate() = true
-        override fun query(uri: Uri, projection: Array<String>?, selection: String?, args: Array<String>?, sort: String?): Cursor {
-            val cursor = MatrixCursor(projection)
-            for (id in listOf(1L, 2L)) {
-                cursor.addRow(projection!!.map { col ->
-                    when (col) {
-                        MediaStore.MediaColumns._ID -> id
-                        MediaStore.MediaColumns.DATA -> photo(id).path
-                        MediaStore.MediaColumns.SIZE -> photo(id).length()
-                        else -> "image/jpeg"
-                    }
-                })
-            }
-            return cursor
-        }
-        override fun getType(uri: Uri): String = "image/jpeg"
-        override fun insert(uri: Uri, values: ContentValues?): Uri? = null
-        override fun delete(uri: Uri, selection: String?, args: Array<String>?) = 0
-        override fun update(uri: Uri, values: ContentValues?, selection: String?, args: Array<String>?) = 0
-    }
 
     private val server = BackendServer()
 
@@ -102,14 +70,7 @@ class AvatarCropUploadTest {
     @Test
     fun croppedGalleryPhotoBecomesUploadedAvatar() {
         val app = RuntimeEnvironment.getApplication()
-        for ((id, width) in listOf(1L to 800, 2L to 900)) {
-            val bitmap = Bitmap.createBitmap(width, 600, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(20, 90 * id.toInt(), 200)) }
-            photo(id).outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-            // Opening a photo reads its file.
-            shadowOf(app.contentResolver).registerInputStreamSupplier(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id)) { photo(id).inputStream() }
-        }
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY,
-            Robolectric.buildContentProvider(Gallery::class.java).create(ProviderInfo().apply { authority = MediaStore.AUTHORITY }).get())
+        seedGallery(2)
         shadowOf(app).grantPermissions(MediaPermissions.imagePermission(), Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED)
         val userId = loginAccount(server, "13800000500")
 
@@ -180,9 +141,5 @@ class AvatarCropUploadTest {
         view is RecyclerView && view.adapter is PagedListAdapter<*, *> -> view
         view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findGrid(view.getChildAt(it)) }
         else -> null
-    }
-
-    companion object {
-        fun photo(id: Long) = File(RuntimeEnvironment.getApplication().cacheDir, "DCIM/$id.jpg").also { it.parentFile!!.mkdirs() }
     }
 }

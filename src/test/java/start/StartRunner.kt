@@ -36,6 +36,7 @@ import java.net.URLDecoder
  *   an intent URI (anything with "://")   opened with ACTION_VIEW, as a link would be
  *   intent:#Intent;component=PKG/CLASS;end  started as written (Intent.parseUri), as `adb shell am start` would
  *   click:NAME                            clicks the view whose id name or text is NAME
+ *   click:NAME#K                          clicks the K-th (from 0) view so named, e.g. a grid cell
  *   type:NAME=TEXT                        types TEXT (URL-encoded) into the field NAME
  *   back                                  presses back
  *   route:URI                             hands an app link to the app's router from the top
@@ -45,6 +46,7 @@ import java.net.URLDecoder
  *                                         stand-in's SMS gateway) into the field NAME, as a user
  *                                         reading it off the phone would
  *   elsewhere                             the signed-in account signs in to IM on another device
+ *   photos:N                              puts N photos in the gallery (MediaStore), as a phone would have
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -79,6 +81,7 @@ class StartRunner {
                     com.sankuai.waimai.router.core.UriRequest(top()?.get() ?: app, step.removePrefix("route:")))
                 step.contains("://") -> open(Intent(Intent.ACTION_VIEW, Uri.parse(step)).setPackage(app.packageName))
                 step == "back" -> top()?.get()?.onBackPressed()
+                step.startsWith("photos:") -> seedGallery(step.removePrefix("photos:").toInt())
                 step == "elsewhere" -> {
                     val userId = LoginManager.getUserId2()
                     @Suppress("UNCHECKED_CAST")
@@ -181,9 +184,11 @@ class StartRunner {
     private val answered = HashSet<Any>()
     private var toastsSeen = 0
 
-    private fun find(name: String): View? {
+    private fun find(step: String): View? {
         val root = rootView() ?: return null
-        return walk(root).firstOrNull { v -> idName(v) == name || (v as? TextView)?.text?.toString() == name }
+        val k = step.substringAfterLast('#', "").toIntOrNull()
+        val name = if (k == null) step else step.substringBeforeLast('#')
+        return walk(root).filter { v -> idName(v) == name || (v as? TextView)?.text?.toString() == name }.getOrNull(k ?: 0)
     }
 
     private fun walk(v: View): List<View> =
