@@ -45,6 +45,8 @@ class Gallery : ContentProvider() {
                     MediaStore.MediaColumns._ID -> id
                     MediaStore.MediaColumns.DATA -> photo(id).path
                     MediaStore.MediaColumns.SIZE -> photo(id).length()
+                    MediaStore.MediaColumns.BUCKET_ID -> 1
+                    MediaStore.MediaColumns.BUCKET_DISPLAY_NAME -> "Camera"
                     else -> "image/jpeg"
                 }
             })
