@@ -1,7 +1,9 @@
 package app.binding;
 
 import android.util.SparseIntArray;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -9,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.databinding.DataBindingComponent;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.databinding.adapters.TextViewBindingAdapter;
 
@@ -43,6 +46,15 @@ public class TranslateItemBinding extends TranslateItemBindingBase {
        this.nameText.setTag(null);
        setRootTag(root);
        invalidateAll();
+   }
+
+   @NonNull
+   public static TranslateItemBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
+       View view = inflater.inflate(com.netease.laike.R.layout.translate_setting_item, root, false);
+       if (attachToRoot && root != null) {
+           root.addView(view);
+       }
+       return new TranslateItemBinding(DataBindingUtil.getDefaultComponent(), view);
    }
 
    @Override

@@ -3,7 +3,7 @@ package translate.setting
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import binding.TranslateItemBinding
+import app.binding.TranslateItemBinding
 import com.netease.cheers.message.impl.translate.TranslateSettingVH
 import com.netease.cheers.message.impl.translate.meta.TranslateMeta
 

@@ -140,11 +140,7 @@ class ImagePickerFragment : BaseFragment() {
 
     private val itemClickListener: ItemClickListener<MediaInfo> = ItemClickListener<MediaInfo> listener@{ view, position, item ->// 1000：拍照入口；1001：图片
         if (item.type == 1000) {//进入相机
-            CheersPermission.launch(activity, Manifest.permission.CAMERA, object : PermissionCallback {
-                override fun onSuccess() {
-                    openCamera()
-                }
-            })
+            CheersPermission.launch(activity, Manifest.permission.CAMERA, PickerCallback(this))
         } else if (view.id == R.id.select_box) {
             requireSelectionPresenter().onMediaSelected(item)
         } else {
@@ -430,6 +426,17 @@ class ImagePickerFragment : BaseFragment() {
 
             requirePickViewModel().addSelected(MediaInfo(resultUri.toString()))
             completeSelection()
+        }
+    }
+
+    companion object {
+
+        /**
+         * PickerCallback's action once the camera permission is granted.
+         */
+        @JvmStatic
+        fun launchCameraFor(fragment: ImagePickerFragment) {
+            fragment.openCamera()
         }
     }
 }

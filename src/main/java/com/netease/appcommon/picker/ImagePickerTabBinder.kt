@@ -122,11 +122,7 @@ class ImagePickerTabBinder(
             }
         })
         // each tab shows the view of its PickerTab and runs its click action
-        ColorTabLayoutMediator(tabLayout, pager) { tab, i ->
-            tab.setCustomView(tabs[i].createView())
-            // tabs[i] requires the pager to have no more pages than there are tabs.
-            tab.setOnClickListener(tabs[i].clickListener)
-        }.attach()
+        ColorTabLayoutMediator(tabLayout, pager, PickerTabBinder(tabs)).attach()
         ( host.intent.getSerializableExtra("extra_show_image") as? ImageBrowserParams)?.apply {
             // The count appears on the confirm button only when a strategy exists and is enabled.
             toolbarStrategy.hasRightButton.let { enabled ->
@@ -140,6 +136,20 @@ class ImagePickerTabBinder(
                     }
                 }
             }
+        }
+    }
+
+    companion object {
+
+        /**
+         * PickerTabBinder's tab setup: the tab shows the view of its PickerTab and runs its click
+         * action. items[i] requires the pager to have no more pages than there are tabs.
+         */
+        @JvmStatic
+        fun bindTabAt(items: List<*>, tab: ColorTabLayout.Tab, i: Int) {
+            val item = items[i] as PickerTab
+            tab.setCustomView(item.createView())
+            tab.setOnClickListener(item.clickListener)
         }
     }
 }

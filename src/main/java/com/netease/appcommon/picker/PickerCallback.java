@@ -1,8 +1,8 @@
 package com.netease.appcommon.picker;
 
-import listener.ResultCallback;
+import listener.PermissionCallback;
 
-public final class PickerCallback implements ResultCallback {
+public final class PickerCallback implements PermissionCallback {
     public final ImagePickerFragment fragment;
 
     public PickerCallback(ImagePickerFragment imagePickerFragment) {

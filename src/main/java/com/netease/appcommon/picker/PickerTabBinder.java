@@ -1,11 +1,11 @@
 package com.netease.appcommon.picker;
 
 import com.netease.cloudmusic.ui.tab.ColorTabLayout;
-import com.netease.cloudmusic.ui.tab.TabMediator;
+import com.netease.cloudmusic.ui.tab.ColorTabLayoutMediator;
 
 import java.util.List;
 
-public final class PickerTabBinder implements TabMediator.TabConfigurator {
+public final class PickerTabBinder implements ColorTabLayoutMediator.TabConfigurator {
     public final List items;
 
     public PickerTabBinder(List list) {
