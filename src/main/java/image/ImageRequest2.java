@@ -12,6 +12,8 @@ public class ImageRequest2 {
     private ImageLoadListener listener;
     private String filePath;
     private boolean cacheEnabled = true;
+    private int resId;
+    private String cacheKey;
 
     private ImageRequest2(int type) {
         this.type = type;
@@ -36,6 +38,7 @@ public class ImageRequest2 {
      */
     public ImageRequest2 setResource(int resId) {
         this.url = "res:///" + resId;
+        this.resId = resId;
         return this;
     }
 
@@ -81,5 +84,20 @@ public class ImageRequest2 {
 
     public ImageLoadListener getListener() {
         return listener;
+    }
+
+    /**
+     * The local file of the image, as the loaders read it: the same as the file path.
+     */
+    public String getLocalPath() {
+        return filePath;
+    }
+
+    public int getResId() {
+        return resId;
+    }
+
+    public String getCacheKey() {
+        return cacheKey;
     }
 }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.util.Pair;
 
 import drawable.CloseableBitmap2;
-import lottie.LottieImageAsset;
+import com.airbnb.lottie.LottieImageAsset;
 import task.ImageCache;
 
 /**

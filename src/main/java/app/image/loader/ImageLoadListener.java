@@ -9,7 +9,7 @@ import java.util.concurrent.CountDownLatch;
 
 import drawable.BitmapConsumer;
 import drawable.CloseableBitmap2;
-import lottie.LottieImageAsset;
+import com.airbnb.lottie.LottieImageAsset;
 
 /**
  * Receives the fetched bitmap for one Lottie image asset. Each outcome must count the shared latch

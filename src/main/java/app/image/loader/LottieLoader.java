@@ -20,9 +20,9 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import drawable.CloseableBitmap2;
-import lottie.LottieComposition;
-import lottie.LottieCompositionFactory;
-import lottie.LottieImageAsset;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieCompositionFactory;
+import com.airbnb.lottie.LottieImageAsset;
 import model.LottieLoadResult;
 import pipeline.ImageLoader2;
 import pipeline.ImageRequest2;

@@ -15,9 +15,9 @@ import androidx.appcompat.widget.AppCompatDrawableManager;
 import java.io.FileInputStream;
 import java.io.InputStream;
 
-import imageload.ImageLoadListener;
+import image.ImageLoadListener;
 import imageload.ImageLoader2;
-import imageload.ImageRequest2;
+import image.ImageRequest2;
 import imageload.LoadResult;
 import app.AppContext;
 

@@ -4,7 +4,7 @@ import android.util.Pair;
 
 import listener2.RequestListener2;
 import drawable.CloseableBitmap2;
-import lottie.LottieImageAsset;
+import com.airbnb.lottie.LottieImageAsset;
 
 /**
  * Routes the scaling outcome back to the loader, so the image is stored and the latch counted down
@@ -17,9 +17,9 @@ class ScaleCallback implements RequestListener2<Pair<LottieImageAsset, Closeable
         this.listener = listener;
     }
 
-    @Override public void onCancel(Pair<LottieImageAsset, CloseableBitmap2> item, CloseableBitmap2 result, String param) {}
+    @Override public void onCancellation(Pair<LottieImageAsset, CloseableBitmap2> item, CloseableBitmap2 result, String param) {}
 
-    @Override public boolean isEnabled() {
+    @Override public boolean isCancelled() {
         return true;
     }
 

@@ -11,8 +11,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 
-import imageload.ImageLoadListener;
-import imageload.ImageRequest2;
+import image.ImageLoadListener;
+import image.ImageRequest2;
 import imageload.LoadResult;
 import app.AppContext;
 

@@ -13,9 +13,9 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 
-import imageload.ImageLoadListener;
+import image.ImageLoadListener;
 import imageload.ImageLoader2;
-import imageload.ImageRequest2;
+import image.ImageRequest2;
 import imageload.LoadResult;
 import app.AppContext;
 

@@ -8,9 +8,9 @@ import drawable.AnimatedCloseableDrawable;
 import drawable.DrawableConsumer;
 import imagedrawable.AnimatedDrawable;
 import imagedrawable.WrappedDrawable;
-import imageload.ImageLoadListener;
+import image.ImageLoadListener;
 import imageload.ImageLoader2;
-import imageload.ImageRequest2;
+import image.ImageRequest2;
 import imageload.LoadResult;
 import app.AppContext;
 
@@ -34,7 +34,7 @@ public class WebpLoader2 implements ImageLoader2 {
             context = AppContext.getContext();
         }
         if (useNew) {
-            FrescoImageLoader.loadStatic(context, req.getUrl(), req.getLocalPath(), req.getStaticLoadParam(), new DrawableConsumer() {
+            FrescoImageLoader.fetchImageWithOptions(context, req.getUrl(), req.getLocalPath(), req.getStaticLoadParam(), new DrawableConsumer() {
                 @Override
                 public void onResult(Drawable value) {
                     if (value != null) {
@@ -54,7 +54,7 @@ public class WebpLoader2 implements ImageLoader2 {
                 }
             });
         } else {
-            FrescoImageLoader.loadAnimated(context, req.getUrl(), req.getLocalPath(), req.getAnimatedLoadParam(), new DrawableConsumer() {
+            FrescoImageLoader.fetchImage(context, req.getUrl(), req.getLocalPath(), req.getAnimatedLoadParam(), new DrawableConsumer() {
                 @Override
                 public void onResult(Drawable value) {
                     if (value == null) {

@@ -8,9 +8,9 @@ import android.graphics.Path
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.view.View
-import imageloader.ImageLoader
-import imageloader.ImageRequest2
-import imageloader.ImageRequestListener
+import image.ImageLoader
+import image.ImageRequest2
+import image.ImageRequestListener
 import app.util4.ImageUrlUtils
 
 /**
@@ -134,11 +134,11 @@ abstract class BaseDynamicAudioCoverView(context: Context) : View(context) {
         val cover = coverList[index % coverList.size]
         // The thumbnail is sized to the view, which is 0x0 before the first measure.
         val url = ImageUrlUtils.resizeThumbnail(cover.url, viewWidth, viewHeight)
-        ImageLoader.instance().submit(
-            ImageRequest2.create(1).url(url)
-                .listener(object : ImageRequestListener(context) {
-                    override fun onResourceReady(request: ImageRequest2?, drawable: Drawable?) {
-                        super.onResourceReady(request, drawable)
+        ImageLoader.getInstance().load(
+            ImageRequest2.create(1).setUrl(url)
+                .setListener(object : ImageRequestListener(context) {
+                    override fun onLoadSuccess(request: ImageRequest2?, drawable: Drawable?) {
+                        super.onLoadSuccess(request, drawable)
                         // Loads may finish in any order. isFirstCover picks the slot, not arrival
                         // order.
                         loadedCount++
@@ -174,7 +174,8 @@ abstract class BaseDynamicAudioCoverView(context: Context) : View(context) {
             coverAnimator.cancel()
         }
         animationFrame = 0
-        handler?.removeCallbacks(null)
+        // handler?.removeCallbacks(null) stood here: a null callback removes nothing (the message
+        // queue ignores it), and Kotlin refuses the null for the framework's non-null parameter.
         if (cancelled) {
             alpha = 0f
         }
