@@ -82,7 +82,7 @@ class VoiceRecordSendTest {
         // The hold-to-talk button: the clickable one of the panel's two views showing the hint.
         val hint = chat.getString(R.string.recordReleasedHint)
         val record = root.allViews().single { it is TextView && it.isClickable && it.isShown && it.text.toString() == hint }
-        record.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, record))
+        root.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, record))
         // Held for two seconds (the panel times the press by the wall clock, the recorder by the
         // looper's).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2))
@@ -91,7 +91,7 @@ class VoiceRecordSendTest {
         val file = File(app.cacheDir, "audio").listFiles()!!.single()
         file.writeBytes(ByteArray(4096) { (it * 3).toByte() })
         val bytes = file.readBytes()
-        record.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, record))
+        root.dispatchTouchEvent(touch(MotionEvent.ACTION_UP, record))
         idleAWhile()
 
         val audio = peer.receivedMessages.single { it.fromAccount == me }.attachment as AudioAttachment
@@ -103,11 +103,10 @@ class VoiceRecordSendTest {
     private fun View.allViews(): List<View> =
         listOf(this) + ((this as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).allViews() } } ?: emptyList())
 
+    /** A finger on the middle of the view, given to the window as the screen would. */
     private fun touch(action: Int, v: View): MotionEvent {
-        val at = IntArray(2).also { v.getLocationOnScreen(it) }
+        val at = IntArray(2).also { v.getLocationInWindow(it) }
         val now = SystemClock.uptimeMillis()
-        return MotionEvent.obtain(now, now, action, at[0] + 1f, at[1] + 1f, 0).apply {
-            setLocation(1f, 1f)
-        }
+        return MotionEvent.obtain(now, now, action, at[0] + v.width / 2f, at[1] + v.height / 2f, 0)
     }
 }
