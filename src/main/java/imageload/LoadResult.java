@@ -23,12 +23,4 @@ public class LoadResult {
     public static LoadResult failure(Throwable error) {
         return new LoadResult(null, error);
     }
-
-    public Object getValue() {
-        return value;
-    }
-
-    public Throwable getError() {
-        return error;
-    }
 }

@@ -1,7 +1,5 @@
 package pipeline;
 
-import com.facebook.drawee.view.DraweeView;
-
 /**
  * A resource request as the load stages read it: the url to fetch, the local path it is kept at
  * (a file, or the directory an archive is unpacked into) and how it is checked and shown.
@@ -19,21 +17,7 @@ public interface ImageRequest2 {
 
     boolean isPreload();
 
-    boolean isFromAssets();
-
-    /**
-     * Whether a Lottie load fails when any of its images is missing.
-     */
-    boolean needAllImages();
-
     int getResId();
-
-    /**
-     * 1 shows the image without the cache.
-     */
-    int getLoadType();
-
-    DraweeView getDraweeView();
 
     ContextOwner getContextOwner();
 }

@@ -6,28 +6,14 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 /**
- * Stand-in for the SVGA player's drawable (SVGAPlayer-Android, not served): holds the movie and
- * its current frame, sized to the movie's view box; the sprites are not rendered.
+ * Stand-in for the SVGA player's drawable (SVGAPlayer-Android, not served): holds the movie,
+ * sized to its view box; the sprites are not rendered.
  */
 public class SVGADrawable extends Drawable {
     private final SVGAVideoEntity videoItem;
-    private int currentFrame;
 
     public SVGADrawable(SVGAVideoEntity videoItem) {
         this.videoItem = videoItem;
-    }
-
-    public SVGAVideoEntity getVideoItem() {
-        return videoItem;
-    }
-
-    public int getCurrentFrame() {
-        return currentFrame;
-    }
-
-    public void setCurrentFrame(int currentFrame) {
-        this.currentFrame = currentFrame;
-        invalidateSelf();
     }
 
     @Override

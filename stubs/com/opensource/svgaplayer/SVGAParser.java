@@ -16,9 +16,8 @@ import java.util.zip.Inflater;
 
 /**
  * Stand-in for the SVGA player's parser (SVGAPlayer-Android, not served). Reads an SVGA 2.x movie
- * (a zlib-deflated protobuf MovieEntity) on a worker thread and hands the movie's parameters (view
- * box, fps, frames) to the completion on the main thread; anything else (an SVGA 1.x zip, a broken
- * file) ends in onError. Images and sprites are not read.
+ * (a zlib-deflated protobuf MovieEntity) on a worker thread and hands the movie's view box to the
+ * completion on the main thread; anything else (an SVGA 1.x zip, a broken file) ends in onError. Images and sprites are not read.
  */
 public class SVGAParser {
 
@@ -81,8 +80,8 @@ public class SVGAParser {
     }
 
     /**
-     * MovieEntity field 2 is MovieParams: 1 viewBoxWidth (float), 2 viewBoxHeight (float),
-     * 3 fps (int32), 4 frames (int32).
+     * MovieEntity field 2 is MovieParams: 1 viewBoxWidth (float), 2 viewBoxHeight (float); its
+     * other fields are skipped.
      */
     private static SVGAVideoEntity decode(byte[] movie) {
         ByteBuffer in = ByteBuffer.wrap(movie).order(ByteOrder.LITTLE_ENDIAN);
@@ -94,7 +93,6 @@ public class SVGAParser {
                 ByteBuffer params = in.slice().order(ByteOrder.LITTLE_ENDIAN);
                 params.limit(length);
                 float width = 0, height = 0;
-                int fps = 0, frames = 0;
                 while (params.hasRemaining()) {
                     long k = varint(params);
                     int f = (int) (k >>> 3);
@@ -103,30 +101,31 @@ public class SVGAParser {
                         if (f == 1) width = value;
                         else if (f == 2) height = value;
                     } else {
-                        long value = skipOrRead(params, (int) (k & 7));
-                        if (f == 3) fps = (int) value;
-                        else if (f == 4) frames = (int) value;
+                        skip(params, (int) (k & 7));
                     }
                 }
-                return new SVGAVideoEntity(width, height, fps, frames);
+                return new SVGAVideoEntity(width, height);
             }
-            skipOrRead(in, (int) (key & 7));
+            skip(in, (int) (key & 7));
         }
         throw new IllegalArgumentException("no movie params");
     }
 
-    private static long skipOrRead(ByteBuffer in, int wireType) {
+    private static void skip(ByteBuffer in, int wireType) {
         switch (wireType) {
             case 0:
-                return varint(in);
+                varint(in);
+                break;
             case 1:
-                return in.getLong();
+                in.position(in.position() + 8);
+                break;
             case 2:
                 int length = (int) varint(in);
                 in.position(in.position() + length);
-                return 0;
+                break;
             case 5:
-                return in.getInt();
+                in.position(in.position() + 4);
+                break;
             default:
                 throw new IllegalArgumentException("wire type " + wireType);
         }

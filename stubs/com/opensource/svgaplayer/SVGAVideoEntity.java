@@ -2,19 +2,15 @@ package com.opensource.svgaplayer;
 
 /**
  * Stand-in for the SVGA player's parsed movie (SVGAPlayer-Android, not served): the movie's view
- * box, frame rate and frame count.
+ * box.
  */
 public class SVGAVideoEntity {
     private final float viewBoxWidth;
     private final float viewBoxHeight;
-    private final int fps;
-    private final int frames;
 
-    SVGAVideoEntity(float viewBoxWidth, float viewBoxHeight, int fps, int frames) {
+    SVGAVideoEntity(float viewBoxWidth, float viewBoxHeight) {
         this.viewBoxWidth = viewBoxWidth;
         this.viewBoxHeight = viewBoxHeight;
-        this.fps = fps;
-        this.frames = frames;
     }
 
     public float getViewBoxWidth() {
@@ -23,13 +19,5 @@ public class SVGAVideoEntity {
 
     public float getViewBoxHeight() {
         return viewBoxHeight;
-    }
-
-    public int getFPS() {
-        return fps;
-    }
-
-    public int getFrames() {
-        return frames;
     }
 }

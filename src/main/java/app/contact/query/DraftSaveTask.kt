@@ -24,7 +24,7 @@ class DraftSaveTask<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<M, E>
     private val host: IContactList<M, E, C>,
     private val factory: ContactLoadFactory<M, E, C>,
     private val draft: Draft
-) : BaseTask<Any?>(executor) {
+) : BaseTask<Any>(executor) {
 
     val imAccId = draft.imAccId
     /**
@@ -34,7 +34,7 @@ class DraftSaveTask<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<M, E>
         return null
     }
 
-    override fun deliver(ret: Any?) {
+    override fun onPostExecute(ret: Any?) {
         val dirty = host.modifySession(draft.imAccId) {
             // A session with no saved draft and an empty new draft is left unchanged.
             return@modifySession if (draftTime == 0L && draft.content.isEmpty()) {
@@ -61,7 +61,7 @@ class DraftSaveTask<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<M, E>
             // 没有对应的在历史层，需要单独查询 置为默认值触发查询行为
             ServiceLocator.getService(ISessionService::class.java)
                 .getP2p(imAccId)
-                .property.reset()
+                .getProperty().reset()
             // A placeholder P2P contact is put into the list before the query for it is submitted.
             val session = factory.createSession(imAccId, SessionTypeEnum.P2P)
             host.modifySession {
@@ -91,6 +91,7 @@ class DraftSaveTask<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<M, E>
         return false
     }
 
-    override val priority: Int
-        get() = 2
+    override fun getPriority(): Int {
+        return 2
+    }
 }
