@@ -203,8 +203,9 @@ public class BundleMetaInfo implements Serializable, Cloneable, SessionIdReceive
         this.reserve = reserve;
     }
 
+    /** "default" when unknown (the database keeps none), as for a bundle whose app.json names none. */
     public String getBasicVersion() {
-        return basicVersion;
+        return basicVersion != null ? basicVersion : "default";
     }
 
     public void setBasicVersion(String basicVersion) {
