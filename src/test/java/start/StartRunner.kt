@@ -35,7 +35,8 @@ import java.net.URLDecoder
  * Steps come from the system property start.args, separated by spaces:
  *   an intent URI (anything with "://")   opened with ACTION_VIEW, as a link would be
  *   intent:#Intent;component=PKG/CLASS;end  started as written (Intent.parseUri), as `adb shell am start` would
- *   click:NAME                            clicks the view whose id name or text is NAME
+ *   click:NAME                            clicks the view whose id name or text is NAME (URL-encoded:
+ *                                         %20 for a space; a + stays a plus, as in +86)
  *   click:NAME#K                          clicks the K-th (from 0) view so named, e.g. a grid cell
  *   type:NAME=TEXT                        types TEXT (URL-encoded) into the field NAME
  *   back                                  presses back
@@ -97,7 +98,7 @@ class StartRunner {
                     (find(name) as? TextView)?.setText(code) ?: println("!! no field named $name")
                 }
                 // A tap lands on the view, or on the clickable row around it.
-                step.startsWith("click:") -> find(step.removePrefix("click:"))
+                step.startsWith("click:") -> find(Uri.decode(step.removePrefix("click:")))
                     ?.let { v -> generateSequence(v) { it.parent as? View }.firstOrNull { it.isClickable } ?: v }?.performClick()
                     ?: println("!! no view named ${step.removePrefix("click:")}")
                 step.startsWith("type:") -> {
@@ -164,10 +165,22 @@ class StartRunner {
         runCatching { shadowOf(starter).receiveResult(intent, shadowOf(finished).resultCode, shadowOf(finished).resultIntent) }
     }
 
-    /** The top dialog the app shows, if any; else the top activity's window. */
+    /** The top dialog the app shows, if any. */
     private fun dialog() = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing && it.window != null }
 
-    private fun rootView(): View? = dialog()?.window?.decorView ?: top()?.get()?.window?.decorView
+    /** The popup window (a drop-down menu, say) the app shows, if any. */
+    private fun popup() = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow?.takeIf { it.isShowing }
+
+    /** Of a shown popup window and dialog, the one added to the window manager last: it is on top. */
+    private fun overlay(): View? {
+        val windows = Class.forName("android.view.WindowManagerGlobal").let { c ->
+            c.getDeclaredField("mViews").apply { isAccessible = true }.get(c.getMethod("getInstance").invoke(null)) as List<*>
+        }
+        return listOfNotNull(popup()?.contentView?.rootView, dialog()?.window?.decorView).maxByOrNull { windows.indexOf(it) }
+    }
+
+    /** The top window: a dialog or popup window the app shows, else the top activity's window. */
+    private fun rootView(): View? = overlay() ?: top()?.get()?.window?.decorView
 
     /** The system's permission dialog, answered as a user tapping Allow. */
     private fun grantRequestedPermissions() {
@@ -203,9 +216,10 @@ class StartRunner {
         if (toasts > toastsSeen) println("== toast: ${ShadowToast.getTextOfLatestToast()
             ?: ShadowToast.getLatestToast()?.view?.let { v -> walk(v).filterIsInstance<TextView>().joinToString { it.text } }}")
         toastsSeen = toasts
-        val dialog = dialog()
-        println("== after $step: ${activity?.javaClass?.name ?: "no activity"}" + (dialog?.let { " + dialog ${it.javaClass.name}" } ?: ""))
-        val root = rootView() ?: return
+        val root = rootView() ?: return println("== after $step: no activity")
+        val over = dialog()?.takeIf { it.window?.decorView == root }?.let { "dialog ${it.javaClass.name}" }
+            ?: popup()?.takeIf { it.contentView?.rootView == root }?.let { "popup window ${it.javaClass.name}" }
+        println("== after $step: ${activity?.javaClass?.name ?: "no activity"}" + (over?.let { " + $it" } ?: ""))
         print(root, 0)
         val bmp = Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bmp))
