@@ -79,6 +79,7 @@ public final class BackendServer {
         mic = MicRoutes.register(router, state);
         translate = TranslateRoutes.register(router, state);
         recall = RecallRoutes.register(router, state);
+        GiftWallRoutes.register(router, state);
     }
 
     public State state() {

@@ -32,6 +32,7 @@ import app.persistence3.PreferenceProvider
 import app.prefs.PersistenceFacade
 import app.AppContext
 import app.Config2
+import app.Endpoints
 import app.ServiceFacade
 import app.prefs3.LaikePrefs
 import app.startup.StartupInitializer
@@ -146,6 +147,8 @@ open class CheersApplication : Application(), AppGroundListener, DeferredLoader,
         Config2.token = "260210211748"
         Config2.channel = "examplevendor"
         ModeHolder.setMode(1)
+        // The directory DebugLog writes debug_log.txt to in this mode.
+        Endpoints.primaryHost = cacheDir.absolutePath
 
         AppFlags.enabledFlag = BuildSwitches.AUTOSAVE
         AppFlags.secondaryFlag = BuildSwitches.LEAK
