@@ -88,6 +88,7 @@ class PhoneLoginWrongCodeTest {
         val shown = { ShadowToast.getLatestToast()?.view?.let { textOf(it) } }
         val expected = app.getString(R.string.error635) + "(635)"
         waitFor("the error toast, last shown: ${shown()}") { shown() == expected }
+        assertEquals("the code shows once: ${shown()}", 2, shown()!!.split("635").size)
         assertFalse(LoginManager.isLoggedIn())
     }
 }

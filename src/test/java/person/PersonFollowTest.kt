@@ -49,7 +49,7 @@ class PersonFollowTest {
         val root = page.window.decorView
         waitUntil("the page shows no nickname") { texts(root).contains("River Stone") }
 
-        val followButton = root.findViewById<View>(R.id.followButton)!!
+        val followButton = viewWithText(root, page.getString(R.string.personFollow))!!
         click(followButton)
         waitUntil("the page did not confirm the follow") { toastShown(page.getString(R.string.follow_success)) }
         assertTrue(server.state().isFollowing(me, other.userId))
