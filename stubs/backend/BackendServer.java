@@ -80,6 +80,8 @@ public final class BackendServer {
         translate = TranslateRoutes.register(router, state);
         recall = RecallRoutes.register(router, state);
         GiftWallRoutes.register(router, state);
+        LiveRecommendRoutes.register(router, state);
+        SoulmateRoutes.register(router, state);
     }
 
     public State state() {

@@ -1,7 +1,8 @@
 // Invite code routes of app.user.UserServiceApi: whether the logged-in user is bound to an
 // inviter (InviteCodeMeta: bind, inviteCode) and binding another account's invite code
 // (InviteCodeActivity). An unknown code, the user's own code or a second bind fails with a
-// message, which the app toasts.
+// message, which the app toasts. The invite tip marks the accounts newly bound to the user's own
+// code read (chat.invite.InviteBindApi).
 package backend;
 
 import org.json.JSONObject;
@@ -18,6 +19,24 @@ public final class InviteCodeRoutes {
         InviteCodeRoutes routes = new InviteCodeRoutes(state);
         router.add("POST", "/api/laike/user/account/inviteCode/bind/get", routes::bindGet);
         router.add("POST", "/api/laike/user/account/inviteCode/bind", routes::bind);
+        router.add("POST", "/api/laike/chat/invite/new/bind/num/read", routes::bindNumRead);
+    }
+
+    /**
+     * Field needSendIm (the IM tip about them; the stand-in sends no IM): marks every account bound
+     * to the user's code read and answers how many were new. The app reads nothing of the answer.
+     */
+    JSONObject bindNumRead(Request request) {
+        State.Account account = state.account(request.userId());
+        if (account == null) {
+            return Api.notLoggedIn();
+        }
+        synchronized (state) {
+            int all = state.inviteeCount(account.userId);
+            int fresh = all - account.inviteesRead;
+            account.inviteesRead = all;
+            return Api.ok(fresh);
+        }
     }
 
     /** InviteCodeMeta: bind when the user has an inviter, inviteCode the inviter's code. */

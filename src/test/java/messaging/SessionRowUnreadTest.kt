@@ -10,6 +10,7 @@ import com.netease.laike.R
 import com.netease.nimlib.core.Server
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +19,8 @@ import start.launchApp
 
 /**
  * Job: session list rows. Two users send 2 and 1 texts; on the Messages tab each one's row shows
- * that user's name and the row's own unread count.
+ * that user's name and the row's own unread count. Above the rows the tab shows the soulmate entry
+ * (the backend's soulmate query answered: the user has none yet).
  */
 @RunWith(RobolectricTestRunner::class)
 class SessionRowUnreadTest {
@@ -47,6 +49,7 @@ class SessionRowUnreadTest {
         val messagesTab = main.findViewById<View>(R.id.mainTabMessage)!!
         (messagesTab.parent as View).performClick()
         idleAWhile()
+        assertTrue("soulmate entry shown", main.findViewById<View>(R.id.soulmateItem)!!.isShown)
 
         val ada = otherUser(server).also { server.state().account(it.account)!!.nickname = "Ada" }
         val bo = otherUser(server).also { server.state().account(it.account)!!.nickname = "Bo" }
