@@ -61,6 +61,7 @@ public final class BackendServer {
         RelationRoutes.register(router, state);
         ImRoutes.register(router, state);
         MessageRoutes.register(router, state);
+        ChatPageRoutes.register(router, state);
         BalanceRoutes.register(router, state);
         pay = PayRoutes.register(router, state);
         RnCacheRoutes.register(router, state);

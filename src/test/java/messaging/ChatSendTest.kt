@@ -2,6 +2,7 @@ package messaging
 
 import android.content.Intent
 import android.net.Uri
+import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.domain.DomainConfig
 import app.domain.ServerHosts
@@ -10,6 +11,8 @@ import backend.BackendServer
 import chat.input.ChatInputViewModel
 import com.netease.appservice.router.KRouter
 import com.netease.cheers.message.impl.detail.MessageDetailActivity
+import com.netease.cheers.user.i.meta.Profile
+import com.netease.laike.R
 import com.netease.nimlib.core.Server
 import com.sankuai.waimai.router.core.UriRequest
 import org.junit.After
@@ -28,8 +31,10 @@ import start.launchApp
 
 /**
  * Job 2: the one-to-one chat page (laike://nlk/message/detail with the peer's IM account id) shows
- * the peer's text; a text sent through the page's input view model (ChatInputViewModel.sendText,
- * what the input panel's send button calls) reaches the peer, and an empty text is refused.
+ * the peer's text; texts sent through the page's input view model (ChatInputViewModel.sendText,
+ * what the input panel's send button calls) reach the peer and show in the chat in order (a man's
+ * account, whose chat tags the messages he answers while the sent one is being added), and an
+ * empty text is refused.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatSendTest {
@@ -55,7 +60,7 @@ class ChatSendTest {
 
     @Test
     fun chatShowsPeerTextAndSendsToPeer() {
-        val (main, me) = loginToMain(server, "13800000062")
+        val (main, me) = loginToMain(server, "13800000062", Profile.GENDER_MALE)
         val peer = otherUser(server)
         peer.sendText(me, "hi from peer")
         idleAWhile()
@@ -78,13 +83,22 @@ class ChatSendTest {
         input.inputText.value = "hello back"
         input.sendText()
         idleAWhile()
-        assertEquals("hello back", peer.receivedMessages.last().content)
+        input.inputText.value = "and again"
+        input.sendText()
+        idleAWhile()
+        assertEquals(listOf("hello back", "and again"), peer.receivedMessages.map { it.content })
         assertEquals(me, peer.receivedMessages.last().fromAccount)
+        // Both sent texts show in the chat, the newer one lower down.
+        val rows = chat.findViewById<ViewGroup>(R.id.msg_content)!!
+        val tops = listOf("hello back", "and again").map { text ->
+            (0 until rows.childCount).map { rows.getChildAt(it) }.firstOrNull { text in it.texts() }?.top
+        }
+        assertTrue("$tops ${chat.shownTexts()}", tops[0] != null && tops[1] != null && tops[0]!! < tops[1]!!)
 
         input.inputText.value = ""
         input.sendText()
         idleAWhile()
-        assertEquals(1, peer.receivedMessages.size)
+        assertEquals(2, peer.receivedMessages.size)
         assertEquals(listOf(chat.getString(res.StringRes2.emptyInputTip)), ShadowToast.getLatestToast().view!!.texts())
     }
 }

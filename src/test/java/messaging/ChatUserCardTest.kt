@@ -12,6 +12,7 @@ import com.netease.cheers.message.impl.detail.MessageDetailActivity
 import com.netease.nimlib.core.Server
 import com.sankuai.waimai.router.core.UriRequest
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -20,12 +21,13 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 import start.launchApp
 
 /**
  * Job: the user card in chat. Opening a chat with another user fetches that user's card (the
  * page's ViewModelRegistry hands the user id to the card's view model) and shows it in the
- * message list with the user's signature.
+ * message list with the user's signature; nothing the page asks for fails with a toast.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatUserCardTest {
@@ -55,6 +57,7 @@ class ChatUserCardTest {
         server.state().account(peer.account)!!.signature = "Weekend hikes and street food"
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app).clearNextStartedActivities()
+        val toasts = ShadowToast.shownToastCount()
         KRouter.route(UriRequest(main, Uri.parse("laike://nlk/message/detail?imAccId=" + peer.account)))
         idleAWhile()
         val next: Intent = shadowOf(app).nextStartedActivity
@@ -62,5 +65,8 @@ class ChatUserCardTest {
         idleAWhile()
 
         assertTrue(chat.shownTexts().toString(), "Weekend hikes and street food" in chat.shownTexts())
+        // The page's other asks (the peer's album, the room the peer is in, the viewer's switches)
+        // are answered: no error toast.
+        assertEquals(ShadowToast.getLatestToast()?.view?.texts().toString(), toasts, ShadowToast.shownToastCount())
     }
 }

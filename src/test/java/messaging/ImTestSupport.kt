@@ -20,11 +20,13 @@ import java.time.Duration
 /**
  * Logs the phone account in as the login page finishes a login (IUserBizService.loginSuccess: the
  * login event, which also logs the app in to IM) and opens the main screen it routes to. Call after
- * launchApp. Returns the main screen and the user id.
+ * launchApp. Returns the main screen and the user id. [gender] is the account's on the backend
+ * (Profile.GENDER_MALE for a man's account; unknown by default).
  */
-fun loginToMain(server: BackendServer, mobile: String): Pair<MainActivity, String> {
+fun loginToMain(server: BackendServer, mobile: String, gender: Int = Profile.GENDER_UNKNOWN): Pair<MainActivity, String> {
     val application = RuntimeEnvironment.getApplication()
     val userId = loginAccount(server, mobile)
+    server.state().account(userId).gender = gender
     ServiceLocator.getService(IUserBizService::class.java)
         .loginSuccess(application, userId, false, "phone", Profile(userId), "86", mobile)
     val main = Robolectric.buildActivity(MainActivity::class.java, shadowOf(application).nextStartedActivity)

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.net.Uri
 import android.util.Base64
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.domain.DomainConfig
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import start.launchApp
 import java.io.File
 import java.net.URL
@@ -45,11 +47,12 @@ import java.net.URL
  * Job: image and audio messages between two accounts. The peer's image and voice message show in
  * the session list (the last one's summary) with two unread on the Messages tab, and in the chat
  * (the picture opens in the image browser). The user's image (the picker's result handed to the
- * chat page) and voice recording (a finished recording given to the input view model's audio
- * sender) are uploaded to the object store and reach
- * the peer with their download URLs.
+ * chat page; it shows in the chat) and voice recording (a finished recording given to the input
+ * view model's audio sender) are uploaded to the object store and reach the peer with their
+ * download URLs. Native graphics, as the start runner draws.
  */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ImageAudioMessageTest {
 
     private val server = BackendServer()
@@ -121,6 +124,10 @@ class ImageAudioMessageTest {
         val input = ViewModelProvider(chat)[ChatInputViewModel::class.java]
         input.audioRecord.value = AudioRecordData(voice, 6000, RecordType.AAC)
         idleAWhile()
+
+        // The sent picture shows in the chat beside the peer's.
+        val rows = chat.findViewById<ViewGroup>(R.id.msg_content)!!
+        assertEquals(2, (0 until rows.childCount).count { rows.getChildAt(it).findViewById<View>(R.id.messageImage) != null })
 
         val received = peer.receivedMessages.filter { it.fromAccount == me }
         assertEquals(2, received.size)

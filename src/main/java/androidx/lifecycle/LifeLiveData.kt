@@ -5,9 +5,11 @@ import java.util.HashMap
 /**
  * MutableLiveData that can also be observed without the sticky replay: an observer added through
  * observeWithNoStick or observeForeverWithNoStick only receives values set after it was added.
- * Plain observe keeps the usual LiveData behaviour.
+ * Plain observe keeps the usual LiveData behaviour, but every observer gets each value in turn
+ * (OrderedLiveData): the chat's message events, where the session marks an earlier message
+ * replied while a sent message's add event is handed out, lose neither.
  */
-open class LifeLiveData<T> : MutableLiveData<T> {
+open class LifeLiveData<T> : OrderedLiveData<T> {
 
     constructor() : super()
 

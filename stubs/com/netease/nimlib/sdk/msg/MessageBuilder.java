@@ -15,6 +15,9 @@ import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum;
 import com.netease.nimlib.sdk.msg.model.IMMessage;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 
 /** Builds messages for sessionId in the given kind of session, ready to send or save. */
 public final class MessageBuilder {
@@ -29,7 +32,10 @@ public final class MessageBuilder {
         return createImageMessage(sessionId, sessionType, file, file == null ? null : file.getName());
     }
 
-    /** The image's size is read from the file. */
+    /**
+     * The image's size is read from the file's bytes (a stream: decodeFile under Robolectric's native
+     * graphics reaches into java.io by reflection, which the test JVM does not open); 0 when unreadable.
+     */
     public static IMMessage createImageMessage(String sessionId, SessionTypeEnum sessionType, File file,
                                                String displayName) {
         ImageAttachment attachment = new ImageAttachment();
@@ -37,7 +43,11 @@ public final class MessageBuilder {
         if (file != null && file.isFile()) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(file.getPath(), options);
+            try (InputStream in = new FileInputStream(file)) {
+                BitmapFactory.decodeStream(in, null, options);
+            } catch (IOException e) {
+                // unreadable: the size stays unknown (0)
+            }
             attachment.setWidth(Math.max(0, options.outWidth));
             attachment.setHeight(Math.max(0, options.outHeight));
         }
