@@ -133,10 +133,11 @@ class StartRunner {
     /** Idles the main looper, starts what the app started and drops finished activities. */
     private fun follow() {
         // Work the app hands to other threads (requests to the backend) posts its results to the
-        // main looper: the host waits up to two seconds for a quiet moment without a new screen.
+        // main looper: the host waits up to two seconds for a quiet moment without a new screen,
+        // and the app's clock moves on with it (work the app posts with a delay runs).
         var quiet = 0
         while (quiet < 40) {
-            shadowOf(android.os.Looper.getMainLooper()).idle()
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
             grantRequestedPermissions()
             val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
             stack.filter { it.get().isFinishing || it.get().isDestroyed }.forEach { deliverResult(it.get()) }
