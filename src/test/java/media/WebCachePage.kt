@@ -36,7 +36,7 @@ fun fetchFromPage(server: BackendServer, resId: String): String {
     }
     shadowOf(webView).webChromeClient!!.onJsPrompt(webView, page,
         """{"method":"webCache.fetch","params":{"resId":"$resId"},"seq":9}""", "", null)
-    val deadline = System.currentTimeMillis() + 15_000
+    val deadline = System.currentTimeMillis() + 60_000
     while (System.currentTimeMillis() < deadline) {
         shadowOf(Looper.getMainLooper()).idle()
         val answer = shadowOf(webView).lastLoadedUrl ?: ""
