@@ -1,7 +1,7 @@
 // Live room recommendation route of app.viewmodel2.ProfileApi (laike/liveroom/recommend/register,
-// asked when a new user submits the profile init page): records that the user registered for a
-// recommendation and answers the recommended room as RoomNo {liveRoomNo}, which the main screen
-// opens after sign-up unless it is 0. State keeps no open live rooms, so none is recommended.
+// asked when a new user submits the profile init page): answers the recommended room as RoomNo
+// {liveRoomNo}, which the main screen opens after sign-up unless it is 0. State keeps no open live
+// rooms, so none is recommended.
 package backend;
 
 import org.json.JSONObject;
@@ -20,12 +20,8 @@ public final class LiveRecommendRoutes {
     }
 
     JSONObject recommendRegister(Request request) {
-        State.Account account = state.account(request.userId());
-        if (account == null) {
+        if (state.account(request.userId()) == null) {
             return Api.notLoggedIn();
-        }
-        synchronized (state) {
-            account.liveRecommendRegistered = true;
         }
         return Api.ok(Api.obj("liveRoomNo", 0L));
     }
