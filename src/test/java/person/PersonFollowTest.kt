@@ -5,8 +5,10 @@ import app.domain.ServerHosts
 import app.util4.AppUtils
 import backend.BackendServer
 import android.view.View
+import com.netease.cheers.message.impl.detail.MessageDetailActivity
 import com.netease.laike.R
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -18,8 +20,9 @@ import start.launchApp
 import start.loginAccount
 
 /**
- * A logged-in user follows another account from its page's bottom bar, then unfollows it from the
- * page's more menu; the backend stand-in holds each state.
+ * A logged-in user follows another account from its page's bottom bar, whose Chat then opens the
+ * chat with that account, then unfollows it from the page's more menu; the backend stand-in holds
+ * each state.
  */
 @RunWith(RobolectricTestRunner::class)
 class PersonFollowTest {
@@ -54,6 +57,11 @@ class PersonFollowTest {
         waitUntil("the page did not confirm the follow") { toastShown(page.getString(R.string.follow_success)) }
         assertTrue(server.state().isFollowing(me, other.userId))
         assertFalse("the bottom bar still offers to follow", followButton.isShown)
+
+        click(viewWithText(root, page.getString(R.string.personChat))!!.parent as View)
+        val chat = shadowOf(page.application).nextStartedActivity
+        assertEquals(MessageDetailActivity::class.java.name, chat?.component?.className)
+        assertEquals(other.userId, chat.getStringExtra("imAccId"))
 
         click(root.findViewById<View>(R.id.imgMore)!!)
         val menu = shadowOf(page.application).latestPopupWindow!!.contentView

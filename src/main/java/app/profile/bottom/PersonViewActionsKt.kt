@@ -3,6 +3,9 @@ package app.profile.bottom
 import android.view.View
 import androidx.fragment.app.FragmentActivity
 import androidx.lifecycle.ViewModelProvider
+import com.netease.appservice.router.KRouter
+import com.netease.appservice.router.RouterLinks
+import com.sankuai.waimai.router.core.UriRequest
 import profile.person.PersonProfileViewModel
 
 /**
@@ -15,7 +18,8 @@ fun handleClick(view: View) {
     }
     viewModel?.run {
         profileCenter?.run {
-
+            KRouter.route(UriRequest(view.context, RouterLinks.getUri(listOf("message/detail")))
+                .putExtra("imAccId", accId).putExtra("user_base", userBase))
         }
     }
 }
