@@ -27,7 +27,8 @@ import start.launchApp
 /**
  * Job: the user card in chat. Opening a chat with another user fetches that user's card (the
  * page's ViewModelRegistry hands the user id to the card's view model) and shows it in the
- * message list with the user's signature; nothing the page asks for fails with a toast.
+ * message list with the user's signature; nothing the page asks for fails with a toast. Opened
+ * again, the page shows the card it saved.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatUserCardTest {
@@ -68,5 +69,13 @@ class ChatUserCardTest {
         // The page's other asks (the peer's album, the room the peer is in, the viewer's switches)
         // are answered: no error toast.
         assertEquals(ShadowToast.getLatestToast()?.view?.texts().toString(), toasts, ShadowToast.shownToastCount())
+
+        // Opened again, the card saved on the first visit is read back at the end of the history.
+        chat.finish()
+        KRouter.route(UriRequest(main, Uri.parse("laike://nlk/message/detail?imAccId=" + peer.account)))
+        idleAWhile()
+        val again = Robolectric.buildActivity(MessageDetailActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        idleAWhile()
+        assertTrue(again.shownTexts().toString(), "Weekend hikes and street food" in again.shownTexts())
     }
 }

@@ -9,8 +9,9 @@ import java.util.List;
 
 /**
  * One page of a "wall" list: the records and the page info (whether more follow, next cursor). It
- * is itself a read-only view of its records, so it can stand where a plain list of the page is
- * expected; getList hands out the records list itself for in-place edits.
+ * is itself a view of its records, so it can stand where a plain list of the page is expected and
+ * be edited in place (a pager drops messages from it and appends the card notice); getList hands
+ * out the records list itself.
  */
 public class KtListWallWrapper<T> extends AbstractList<T> implements Serializable, INoProguard {
 
@@ -43,6 +44,16 @@ public class KtListWallWrapper<T> extends AbstractList<T> implements Serializabl
     @Override
     public T get(int index) {
         return records.get(index);
+    }
+
+    @Override
+    public void add(int index, T element) {
+        records.add(index, element);
+    }
+
+    @Override
+    public T remove(int index) {
+        return records.remove(index);
     }
 
     @Override
