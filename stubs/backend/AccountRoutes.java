@@ -1,6 +1,7 @@
 // Login routes of login.api.LoginApi: SMS code send, phone login, phone bind and third-party
-// login. The code a phone login or bind carries is checked against the last one sent to that
-// phone; a login answers with LoginResult's fields and starts a session (the MIDDLE_U cookie).
+// login; and WeChat's OAuth token exchange, which the app asks at WeChat's host. The code a phone
+// login or bind carries is checked against the last one sent to that phone; a login answers with
+// LoginResult's fields and starts a session (the MIDDLE_U cookie).
 // Error codes are those com.netease.cheers.user.utils.ErrorMessages turns into text: 635 wrong or
 // expired code, 412 too many tries, 413 too many codes today, 423 phone on another account.
 package backend;
@@ -27,6 +28,7 @@ public final class AccountRoutes {
         router.add("POST", "/api/mirth/user/account/phone_login", routes::phoneLogin);
         router.add("POST", "/api/mirth/user/account/bind_phone", routes::bindPhone);
         router.add("POST", "/api/social/user/account/sns_login", routes::snsLogin);
+        router.add("GET", "/sns/oauth2/access_token", routes::wechatAccessToken);
         router.add("GET", "/api/laike/user/region/ip", routes::ipRegion);
     }
 
@@ -117,12 +119,34 @@ public final class AccountRoutes {
         return "fb-access." + UUID.nameUUIDFromBytes(("facebook:" + facebookUserId).getBytes(StandardCharsets.UTF_8));
     }
 
+    /** ThirdPartyLoginParam's snsType for a WeChat sign-in (AuthChannel.WECHAT's code). */
+    static final String SNS_WECHAT = "5";
+
+    /** The access token this stand-in, as WeChat, issues for a WeChat user's openId. */
+    static String wechatAccessToken(String openId) {
+        return "wx-access." + UUID.nameUUIDFromBytes(("wechat:" + openId).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /**
+     * WeChat's OAuth token exchange (sns/oauth2/access_token: appid, secret, code, grant_type), in
+     * WeChat's plain JSON: a code issued for a user (State.wechatCode) gives its openid and access
+     * token, once; any other code errcode 40029, as WeChat answers an invalid code.
+     */
+    JSONObject wechatAccessToken(Request request) throws Exception {
+        String openId = state.redeemWechatCode(request.param("code"));
+        if (openId == null) {
+            return new JSONObject().put("errcode", 40029).put("errmsg", "invalid code");
+        }
+        return new JSONObject().put("access_token", wechatAccessToken(openId)).put("expires_in", 7200)
+                .put("openid", openId).put("scope", "snsapi_userinfo");
+    }
+
     /**
      * Fields openId, accessToken and snsType (ThirdPartyLoginParam.toMap). A Google login needs the
      * id token issued for its openId (googleIdToken), a Facebook login the access token
-     * (facebookAccessToken); other providers' tokens cannot be checked here, so any non-empty one
-     * is taken. The account is keyed by snsType and openId and made on
-     * first login.
+     * (facebookAccessToken), a WeChat login the one the token exchange gave (wechatAccessToken);
+     * other providers' tokens cannot be checked here, so any non-empty one is taken. The account is
+     * keyed by snsType and openId and made on first login.
      */
     JSONObject snsLogin(Request request) {
         String openId = request.param("openId");
@@ -136,6 +160,9 @@ public final class AccountRoutes {
         }
         if (SNS_FACEBOOK.equals(snsType) && !accessToken.equals(facebookAccessToken(openId))) {
             return Api.error(Api.WRONG_PARAM, "the Facebook access token was not issued for this user");
+        }
+        if (SNS_WECHAT.equals(snsType) && !accessToken.equals(wechatAccessToken(openId))) {
+            return Api.error(Api.WRONG_PARAM, "the WeChat access token was not issued for this user");
         }
         State.Account account = state.accountBySns(snsType, openId);
         boolean register = account == null;

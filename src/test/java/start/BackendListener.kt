@@ -26,12 +26,15 @@ class BackendListener : RunListener() {
         System.getProperties()[SMS_INBOX] = java.util.function.Function<String, String?> { server.state().lastCode(it) }
         // The IM token the backend gives an account, for the runner's elsewhere step.
         System.getProperties()[IM_TOKENS] = java.util.function.Function<String, String> { server.state().imToken(it, "") }
+        // The code WeChat issues for a WeChat user who agrees to sign in, for the host's WeChat.
+        System.getProperties()[WECHAT_CODES] = java.util.function.Function<String, String> { server.state().wechatCode(it) }
         println("== backend stand-in on ${server.baseUrl()}")
     }
 
     companion object {
         const val SMS_INBOX = "start.smsInbox"
         const val IM_TOKENS = "start.imTokens"
+        const val WECHAT_CODES = "start.wechatCodes"
     }
 
     override fun testRunFinished(result: Result?) {

@@ -68,6 +68,7 @@ class StartRunner {
         // app.api.host setting names is the stand-in on this machine, spoken to in plain http.
         AppUtils.setDebuggable(true)
         DomainConfig.getInstance().initDomains()
+        installWeChat()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("the manifest names no MAIN/LAUNCHER activity")
         open(launch)
@@ -118,7 +119,8 @@ class StartRunner {
     private fun open(intent: Intent) {
         val app = RuntimeEnvironment.getApplication()
         val info = app.packageManager.resolveActivity(intent, 0)?.activityInfo
-        val name = intent.component?.className ?: info?.name
+        // An activity-alias (WeChat opens <package>.wxapi.WXEntryActivity) starts its target.
+        val name = info?.targetActivity ?: intent.component?.className ?: info?.name
         if (name == null) {
             println("!! no activity handles $intent")
             return

@@ -1,5 +1,6 @@
 package app.wechat
 
+import app.domain.ServerHosts
 import app.network.callback.MoshiFactory
 import app2.NetworkFacade
 import com.netease.cloudmusic.network.exception.CMNetworkIOException
@@ -9,7 +10,7 @@ import com.netease.live.login.own.thirdparty.auth.meta.WechatAccessTokenRequest
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
-import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.Request
 
 /**
@@ -22,9 +23,10 @@ class WechatAuthRepository(private val scope: CoroutineScope) {
     suspend fun fetchAccessToken(request: WechatAccessTokenRequest): ApiResult<WechatAccessTokenInfo> =
         withContext(Dispatchers.IO) {
             try {
-                val url = HttpUrl.Builder()
-                    .scheme("https")
-                    .host("api.weixin.qq.com")
+                // A stand-in API host on this machine (the app.api.host setting) answers for
+                // WeChat's too, in plain http.
+                val host = if (ServerHosts.isApiHostOverridden()) "http://" + ServerHosts.getApiHost() else "https://api.weixin.qq.com"
+                val url = host.toHttpUrl().newBuilder()
                     .addPathSegments("sns/oauth2/access_token")
                     .apply { request.toMap().forEach { (key, value) -> addQueryParameter(key, value) } }
                     .build()

@@ -1,10 +1,16 @@
 package app.login.thirdparty2
 
+import android.content.BroadcastReceiver
+import android.content.Context
+import android.content.Intent
+import android.content.IntentFilter
 import androidx.fragment.app.FragmentActivity
 import app.paging.ListState
 import app.resource.DataResource
+import app.util4.registerReceiverWithLifecycle
 import app.wechat.WechatAuthRepository
 import auth.BaseAuthHelper
+import com.netease.cheers.wxapi.WXEntryActivity
 import com.netease.live.login.meta.AuthChannel
 import com.netease.live.login.meta.ThirdPartyLoginParam
 import com.netease.live.login.own.core.meta.AuthResult
@@ -75,6 +81,14 @@ class WechatAuthProvider(override val config: WXAuthConfig) :
         // Without the WeChat app installed, no request is sent, and error 70000 is reported
         // instead.
         if (api.isWXAppInstalled) {
+            // WXEntryActivity broadcasts the code WeChat hands back; while the sign-in container
+            // lives, the config's event handler takes it to requestAccessToken.
+            config.weChatEventHandler.authorizer = this
+            object : BroadcastReceiver() {
+                override fun onReceive(context: Context, intent: Intent) {
+                    config.weChatEventHandler.onResp(SendAuth.Resp().apply { code = intent.getStringExtra("EXTRA_STRING_EXTRA_AUTH_CODE") })
+                }
+            }.registerReceiverWithLifecycle(activity, IntentFilter(WXEntryActivity.loginResultAction))
             val req = SendAuth.Req()
             req.state = uiState
             req.scope = scope2
