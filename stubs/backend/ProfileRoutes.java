@@ -1,4 +1,4 @@
-// Profile routes: the user center (ProfileCenter: userBase, userRelation, userState) for the
+// Profile routes: the user center (ProfileCenter: userBase, userRelation, userState, loginStatus) for the
 // logged-in user or another one, profile init after the first login, the nickname check, and the
 // rows of the My tab (invite code, VIP, entrance switches, union applicants, banners, own room).
 package backend;
@@ -217,6 +217,9 @@ public final class ProfileRoutes {
         String id = target.userId;
         boolean follow = state.isFollowing(viewer, id);
         boolean blocked = state.isBlocked(viewer, id);
+        // No session ends but a deleted account's: an account is offline only before its first
+        // sign-in, so it was last online when it registered.
+        boolean online = state.isOnline(id);
         return Api.obj(
                 "userBase", profile(state, target),
                 "userRelation", Api.obj(
@@ -229,7 +232,11 @@ public final class ProfileRoutes {
                         "inBlackList", blocked,
                         "inBlacklist", blocked,
                         "follow", follow,
-                        "followTa", state.isFollowing(id, viewer)));
+                        "followTa", state.isFollowing(id, viewer)),
+                "loginStatus", Api.obj(
+                        "online", online,
+                        "lastOnlineTime", online ? state.now() : target.registerTime,
+                        "lastOfflineTime", target.registerTime));
     }
 
     /** Profile (com.netease.cheers.user.i.meta.Profile); the IM account id is the user id. */

@@ -90,6 +90,7 @@ public final class LayoutIdConstants {
     public static final int view_pgc_hint = com.netease.laike.R.layout.view_pgc_hint;
     public static final int emojiPanel = com.netease.laike.R.layout.layout_emoji_panel;
     public static final int click_handler = com.netease.laike.R.layout.click_handler;
+    public static final int user_profile = com.netease.laike.R.layout.user_profile;
 
     private LayoutIdConstants() {
     }

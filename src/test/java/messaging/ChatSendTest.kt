@@ -2,15 +2,18 @@ package messaging
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
 import android.view.ViewGroup
 import androidx.lifecycle.ViewModelProvider
 import app.domain.DomainConfig
 import app.domain.ServerHosts
+import app.message.effect.formatMessageTime
 import app.util4.AppUtils
 import backend.BackendServer
 import chat.input.ChatInputViewModel
 import com.netease.appservice.router.KRouter
 import com.netease.cheers.message.impl.detail.MessageDetailActivity
+import com.netease.cheers.profile.person.PersonDetailActivity
 import com.netease.cheers.user.i.meta.Profile
 import com.netease.laike.R
 import com.netease.nimlib.core.Server
@@ -31,10 +34,10 @@ import start.launchApp
 
 /**
  * Job 2: the one-to-one chat page (laike://nlk/message/detail with the peer's IM account id) shows
- * the peer's text; texts sent through the page's input view model (ChatInputViewModel.sendText,
- * what the input panel's send button calls) reach the peer and show in the chat in order (a man's
- * account, whose chat tags the messages he answers while the sent one is being added), and an
- * empty text is refused.
+ * the peer's text under a title naming the peer (a tap on it opens the peer's page); texts sent
+ * through the page's input view model (ChatInputViewModel.sendText, what the input panel's send
+ * button calls) reach the peer and show in the chat in order (a man's account, whose chat tags the
+ * messages he answers while the sent one is being added), and an empty text is refused.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatSendTest {
@@ -62,6 +65,7 @@ class ChatSendTest {
     fun chatShowsPeerTextAndSendsToPeer() {
         val (main, me) = loginToMain(server, "13800000062", Profile.GENDER_MALE)
         val peer = otherUser(server)
+        server.state().account(peer.account).nickname = "Ada"
         peer.sendText(me, "hi from peer")
         idleAWhile()
 
@@ -75,6 +79,16 @@ class ChatSendTest {
         val chat = Robolectric.buildActivity(MessageDetailActivity::class.java, next).setup().get()
         idleAWhile()
         assertTrue(chat.shownTexts().toString(), "hi from peer" in chat.shownTexts())
+        // The title names the peer and, as the peer never signed in, when they were last online
+        // (their sign-up); a tap on it opens the peer's person page.
+        val title = chat.findViewById<View>(R.id.profileEntry)!!
+        val signedUp = formatMessageTime(server.state().account(peer.account).registerTime)
+        assertEquals(listOf("Ada", signedUp), title.texts())
+        title.performClick()
+        idleAWhile()
+        val person = shadowOf(application).nextStartedActivity
+        assertEquals(PersonDetailActivity::class.java.name, person?.component?.className)
+        assertEquals(peer.account, person!!.getStringExtra("userId"))
 
         // What the input panel does: it keeps the session id and the typed text in the page's
         // input view model and calls sendText on the send button.

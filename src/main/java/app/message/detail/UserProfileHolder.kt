@@ -21,55 +21,55 @@ import res.R
 import ui.binding.ViewBindingHolder
 import ui.binding.ViewGroupHost
 
-class UserProfileHolder(
+internal class UserProfileHolder(
     private val host: MessageDetailFragment,
     locator: ViewGroupHost<*>
-) : ViewBindingHolder<UserProfileBinding, String>(locator, host.viewLifecycleOwner, lazyInflate = false) {
+) : ViewBindingHolder<UserProfileBinding, String>(locator, host.viewLifecycleOwner) {
 
     private val viewModel by host.requireActivity().viewModels<MessageListViewModel>()
 
-    override fun getLayoutRes(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.user_profile
     }
 
-    override fun onBind(binding: UserProfileBinding) {
-        super.onBind(binding)
+    override fun bindView(binding: UserProfileBinding) {
+        super.bindView(binding)
         binding.profileEntry.setOnClickListener(::onAvatarClick)
     }
 
-    override fun onDataChanged(data: String, isPayload: Boolean) {
-        super.onDataChanged(data, isPayload)
-        getBinding()?.bindId(data)
+    override fun onInfo(data: String, isPayload: Boolean) {
+        super.onInfo(data, isPayload)
+        binding?.bindId(data)
         val profileCenter = viewModel.profileCenterLive.value
         profileCenter?.loginStatus?.run {
             if (online) {
-                getBinding()?.statusText?.text =
+                binding?.statusText?.text =
                     SpannableStringBuilder()
                         .append(
-                            "".setDrawableSpan(
+                            " ".setDrawableSpan(
                                 drawable = loadDrawable(R.drawable.online_dot),
-                                width = 6.dpToPxInt(),
-                                height = 6.dpToPxInt(),
+                                drawableWidth = 6.dpToPxInt(),
+                                drawableHeight = 6.dpToPxInt(),
                                 marginEnd = 3.dpToPxInt()
                             )
                         )
-                        .append(R.string.m25_online.getStringSafe())
+                        .append(getStringSafe(R.string.m25_online))
             } else {
-                getBinding()?.statusText?.text = formatMessageTime(lastOnlineTime)
+                binding?.statusText?.text = formatMessageTime(lastOnlineTime)
             }
         }
     }
 
     private fun onAvatarClick(view: View) {
-        val cachedProfile = viewModel.cachedProfile
+        val cachedProfile = viewModel.getCachedProfile()
         val userId = cachedProfile?.userId ?: viewModel.profileCenterLive.value?.userId
         val request = UriRequest(
             host.requireContext(),
             RouterLinks.getUri(listOf("user/home"))
         )
         request
-            .H("userId", userId)
-            .F("profile", viewModel.getUserProfile())
+            .putExtra("userId", userId)
+            .putExtra("profile", viewModel.getUserProfile())
         KRouter.route(request)
     }
 

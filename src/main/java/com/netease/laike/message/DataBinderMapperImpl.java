@@ -203,6 +203,8 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     layoutIndexes.put(LayoutIdConstants.view_pgc_hint, 82);
     // The chat input's tip (FragmentObserverController), after the alphabetical entries.
     layoutIndexes.put(LayoutIdConstants.click_handler, 83);
+    // The chat page's title (UserProfileHolder).
+    layoutIndexes.put(LayoutIdConstants.user_profile, 84);
   }
 
   /**
@@ -778,6 +780,12 @@ public class DataBinderMapperImpl extends DataBinderMapper {
         }
         throw new IllegalArgumentException("The tag for click_handler is invalid. Received: " + tag);
       }
+      case  84: {
+        if ("layout/user_profile_0".equals(tag)) {
+          return new app.binding.UserProfileBinding(bindingComponent, view);
+        }
+        throw new IllegalArgumentException("The tag for user_profile is invalid. Received: " + tag);
+      }
     }
     // As in the first block, an index with no matching case returns null, and the caller passes
     // that back unchanged.
@@ -1046,6 +1054,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
       // every layout reachable by resource id is also reachable by tag.
       sKeys.put("layout/view_pgc_hint_0", LayoutIdConstants.view_pgc_hint);
       sKeys.put("layout/click_handler_0", LayoutIdConstants.click_handler);
+      sKeys.put("layout/user_profile_0", LayoutIdConstants.user_profile);
     }
   }
 }

@@ -13,6 +13,7 @@ import app.bi.BiEvent
 import app.binding.AnimQueueBinding
 import app.livedata.ResultObserver
 import app.login4.LoginManager
+import app.message.detail.MessageDetailPresenter
 import app.message.detail.MessageDetailPresenter2
 import app.message.detail.ViewModelRegistry
 import app.paging.PageResult2
@@ -29,6 +30,7 @@ import com.netease.cloudmusic.eventcenter.IEventCenter
 import event.AddBlockEvent
 import event.AddBlockEventSource
 import app.ServiceLocator
+import ui.binding.ViewGroupHost
 
 internal class MessageDetailFragment : MsgDetailBaseFragment() {
 
@@ -200,6 +202,8 @@ internal class MessageDetailFragment : MsgDetailBaseFragment() {
         // id the page binds and the recorder's result, and the user card its user id.
         ViewModelRegistry(requireActivity(), viewLifecycleOwner)
         detailPageHelper = MessageDetailPresenter2(this, binding.recyclerView)
+        // The title: the peer's nickname and online status, in the title bar's container.
+        MessageDetailPresenter(this, ViewGroupHost(binding.root.findViewById<ViewGroup>(ViewIds.title_view)!!))
         // The input panel in the page's included input layout, following the input view model's
         // state.
         InputController(this, binding.includedBinding, binding.inputLayout, binding.bottomGuide)
