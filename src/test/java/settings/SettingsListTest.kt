@@ -9,12 +9,14 @@ import app.domain.DomainConfig
 import app.domain.ServerHosts
 import app.util4.AppUtils
 import backend.BackendServer
+import com.netease.appcommon.webview.WebViewActivity
 import com.netease.appservice.router.KRouter
 import com.netease.cheers.profile.setting.MineAppSettingActivity
 import com.netease.cheers.profile.setting.language.MineLanguageSettingActivity
 import com.sankuai.waimai.router.core.UriRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,13 +25,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import person.toastShown
 import start.launchApp
 import start.loginAccount
 import java.time.Duration
 
 /**
  * A logged-in user opens laike://nlk/app/setting: the settings rows show above the sign-out button,
- * and tapping the language row opens the language page.
+ * tapping the language row opens the language page and "Report a problem" the feedback form page.
  */
 @RunWith(RobolectricTestRunner::class)
 class SettingsListTest {
@@ -77,5 +80,15 @@ class SettingsListTest {
         row.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(MineLanguageSettingActivity::class.java.name, shadowOf(app).nextStartedActivity?.component?.className)
+
+        // "Report a problem" opens the feedback form page: its link key has a URL.
+        var report: View = texts(page.window.decorView).first { it.text.toString() == "Report a problem" }
+        while (report.parent !is androidx.recyclerview.widget.RecyclerView) report = report.parent as View
+        report.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val web = shadowOf(app).nextStartedActivity
+        assertEquals(WebViewActivity::class.java.name, web?.component?.className)
+        assertTrue("feedback page url: ${web.action}", web.action!!.contains("/feedback/form"))
+        assertFalse("a link key had no URL", toastShown("没有找到默认文件配置，请确认已在后台配置"))
     }
 }
