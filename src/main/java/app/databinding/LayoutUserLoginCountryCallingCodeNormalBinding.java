@@ -11,8 +11,9 @@ import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding of layout_user_login_country_calling_code_normal: one country row of the calling code list, its name and its code, found by id. The layout binds no variables.
+ * The country search's result rows (LoginSelectCountryQueryViewHolder) take it as their DualTextBinding: name as title, code as subtitle.
  */
-public class LayoutUserLoginCountryCallingCodeNormalBinding extends ViewDataBinding {
+public class LayoutUserLoginCountryCallingCodeNormalBinding extends DualTextBinding {
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
 
@@ -40,7 +41,7 @@ public class LayoutUserLoginCountryCallingCodeNormalBinding extends ViewDataBind
   }
 
   private LayoutUserLoginCountryCallingCodeNormalBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-    super(bindingComponent, root, 0);
+    super(bindingComponent, root, 0, (TextView) bindings[1], (TextView) bindings[2]);
     this.countryName = (TextView) bindings[1];
     this.countryCode = (TextView) bindings[2];
     setRootTag(root);
