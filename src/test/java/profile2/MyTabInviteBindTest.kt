@@ -1,22 +1,28 @@
 package profile2
 
+import android.widget.ImageView
 import android.widget.TextView
 import app.domain.DomainConfig
 import app.domain.ServerHosts
 import app.util4.AppUtils
 import backend.BackendServer
+import com.netease.laike.R
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import start.launchApp
 
 /**
- * The My tab's invite row: the bind entry opens the invite code dialog; another account's code
- * typed there and confirmed binds the user to that inviter on the backend and closes the dialog.
+ * The My tab's invite row: its invite popup icon, "Invite records" and the bind entry ("Enter invite
+ * code") show; the bind entry opens the invite code dialog; another account's code typed there and
+ * confirmed binds the user to that inviter on the backend and closes the dialog.
  */
 @RunWith(RobolectricTestRunner::class)
 class MyTabInviteBindTest {
@@ -43,7 +49,10 @@ class MyTabInviteBindTest {
         val inviter = server.state().createAccount()
         var userId = ""
         val main = openMyTab(server, "13800000901") { userId = it }
-        waitFor("the bind entry") { findShown(main.window.decorView, "bindCodeContainer") != null }
+        val app = RuntimeEnvironment.getApplication()
+        waitFor("the bind entry's words") { app.getString(R.string.inviteCodeHint) in shownTexts(main.window.decorView) }
+        assertTrue(app.getString(R.string.inviteRecords) in shownTexts(main.window.decorView))
+        assertNotNull((findShown(main.window.decorView, "iconView") as ImageView).drawable)
         findShown(main.window.decorView, "bindCodeContainer")!!.performClick()
         waitFor("the invite code dialog") { inviteDialog() != null }
         val dialog = inviteDialog()!!
