@@ -31,7 +31,8 @@ import start.loginAccount
 import java.time.Duration
 
 /**
- * A logged-in user opens laike://nlk/setting/language and taps another language: the backend
+ * A logged-in user opens laike://nlk/setting/language, where the current language's row is checked,
+ * and taps another language: the backend
  * stores it for the account, the app switches to it (profile, app language, resources locale) and
  * the open page recreates itself in the new language.
  */
@@ -73,6 +74,10 @@ class LanguageChangeTest {
         val page = Robolectric.buildActivity(MineLanguageSettingActivity::class.java, next).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
+        // The current language's row shows its check mark (the row's first indicator).
+        val current = findText(page.window.decorView, Language.map.itemsView.first { it.android == Language.language }.name)
+        val mark = (current!!.parent as ViewGroup).getChildAt(1)
+        assertTrue(mark.isShown && mark.width > 0 && mark.height > 0)
         val chosen = Language.map.itemsView.first { it.android != Language.language }
         val row = findText(page.window.decorView, chosen.name)
         assertNotNull("no row for ${chosen.name}", row)
