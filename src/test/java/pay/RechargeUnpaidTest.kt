@@ -1,5 +1,6 @@
 package pay
 
+import android.graphics.drawable.GradientDrawable
 import app.domain.DomainConfig
 import app.domain.ServerHosts
 import app.util4.AppUtils
@@ -7,6 +8,7 @@ import backend.BackendServer
 import com.android.billingclient.api.BillingTestHooks
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,7 +20,7 @@ import start.launchApp
 import start.loginAccount
 
 /**
- * On the recharge screen the user taps a product and the confirm button: the order is applied
+ * On the recharge screen the user taps a product (its cell is drawn apart) and the confirm button: the order is applied
  * for on the backend stand-in and handed to Google Play billing, whose stand-in answers unpaid, so
  * the screen shows the "充值失败" toast and the balance stays 0.
  */
@@ -49,6 +51,9 @@ class RechargeUnpaidTest {
         val screen = openRechargeScreen()
         val root = screen.window.decorView
         click(productCell(root, "300"))
+        // The chosen cell is drawn apart from the others.
+        val colour = { coins: String -> (productCell(root, coins).background?.current as? GradientDrawable)?.color?.defaultColor }
+        assertNotEquals(colour("60"), colour("300"))
         click(screen.findViewById<android.view.View>(com.netease.laike.R.id.confirm)!!)
         waitUntil("no failure toast") { toastShown("充值失败") }
         assertEquals(0L, server.state().account(userId).coinBalance)
