@@ -3,6 +3,7 @@ package messaging
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.TextView
 import android.view.ViewGroup
 import android.widget.EditText
 import app.domain.DomainConfig
@@ -31,7 +32,8 @@ import start.launchApp
 /**
  * Job: the chat input panel. The chat page shows the input bar; what the user types goes to the
  * peer with the send button, which shows only while there is text; a blank text is refused with
- * the empty-input tip and nothing is sent.
+ * the empty-input tip and nothing is sent. The emoji button opens the emoji panel, whose tapped
+ * emoji goes into the field.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatInputPanelTest {
@@ -89,6 +91,20 @@ class ChatInputPanelTest {
         assertEquals(me, peer.receivedMessages.single().fromAccount)
         assertEquals("", field.text.toString())
         assertNotEquals(View.VISIBLE, send.visibility)
+
+        // The emoji button opens the emoji panel; a tapped emoji goes into the field.
+        chat.findViewById<View>(R.id.emotionButton)!!.performClick()
+        idleAWhile()
+        val smile = String(Character.toChars(0x1F602))
+        chat.window.decorView.findText(smile)!!.performClick()
+        idleAWhile()
+        assertEquals(smile, field.text.toString())
+    }
+
+    private fun View.findText(text: String): View? {
+        if (this is TextView && this.text.toString() == text) return this
+        if (this is ViewGroup) for (i in 0 until childCount) getChildAt(i).findText(text)?.let { return it }
+        return null
     }
 
     private fun View.findEditText(): EditText? {
