@@ -3,6 +3,7 @@ package messaging
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import android.view.ViewGroup
 import android.widget.EditText
@@ -17,6 +18,7 @@ import com.netease.nimlib.core.Server
 import com.sankuai.waimai.router.core.UriRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -92,6 +94,10 @@ class ChatInputPanelTest {
         assertEquals("", field.text.toString())
         assertNotEquals(View.VISIBLE, send.visibility)
 
+        // The bar's icons and the entrance row's show their art.
+        for (id in listOf(R.id.audioButton, R.id.emotionButton, R.id.topGalleryBtn, R.id.parrotLayout)) {
+            assertNotNull(chat.resources.getResourceEntryName(id), chat.findViewById<ImageView>(id)!!.drawable)
+        }
         // The emoji button opens the emoji panel; a tapped emoji goes into the field.
         chat.findViewById<View>(R.id.emotionButton)!!.performClick()
         idleAWhile()
