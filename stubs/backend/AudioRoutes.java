@@ -1,5 +1,6 @@
 // Voice-intro routes (app.audio.AudioApi): the texts the record page offers to read aloud, storing
-// the uploaded recording's object key and duration as the user's voice intro, and a voice say-hi.
+// the uploaded recording's object key and duration as the user's voice intro, and a voice say-hi,
+// which the user's say-hi list gives back.
 package backend;
 
 import org.json.JSONArray;
@@ -43,6 +44,7 @@ public final class AudioRoutes {
         router.add("POST", "/api/laike/user/audio/content/get", routes::content);
         router.add("POST", "/api/laike/user/audio/upload", routes::upload);
         router.add("POST", "/api/laike/user/custom/sayhi/add", routes::sayHi);
+        router.add("GET", "/api/laike/user/custom/sayhi/msg/random/list", routes::sayHiList);
         return routes;
     }
 
@@ -100,5 +102,18 @@ public final class AudioRoutes {
         }
         sayHis.computeIfAbsent(userId, k -> new ArrayList<>()).add(new Voice(key, duration));
         return Api.ok(null);
+    }
+
+    /** The user's say-hi messages (the chat's say-hi entry sends them): voice ones, as added. */
+    JSONObject sayHiList(Request request) {
+        String userId = request.userId();
+        if (state.account(userId) == null) {
+            return Api.notLoggedIn();
+        }
+        JSONArray list = new JSONArray();
+        for (Voice v : sayHis.getOrDefault(userId, List.of())) {
+            list.put(Api.obj("msgType", 1, "content", v.key, "audioDuration", v.duration));
+        }
+        return Api.ok(list);
     }
 }

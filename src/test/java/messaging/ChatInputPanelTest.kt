@@ -28,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import start.launchApp
 
@@ -35,7 +36,7 @@ import start.launchApp
  * Job: the chat input panel. The chat page shows the input bar; what the user types goes to the
  * peer with the send button, which shows only while there is text; a blank text is refused with
  * the empty-input tip and nothing is sent. The emoji button opens the emoji panel, whose tapped
- * emoji goes into the field.
+ * emoji goes into the field. The say-hi entry, with no say-hi recorded, offers the hello dialog.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatInputPanelTest {
@@ -105,6 +106,15 @@ class ChatInputPanelTest {
         chat.window.decorView.findText(smile)!!.performClick()
         idleAWhile()
         assertEquals(smile, field.text.toString())
+
+        // The say-hi entry asks the backend for the user's say-hi messages; with none yet it
+        // offers to record one (the hello dialog), with no error toast.
+        val toastsBefore = ShadowToast.shownToastCount()
+        chat.findViewById<View>(R.id.parrotLayout)!!.performClick()
+        idleAWhile()
+        assertEquals(toastsBefore, ShadowToast.shownToastCount())
+        val hello = ShadowDialog.getLatestDialog()!!.window!!.decorView.texts()
+        assertTrue(hello.toString(), chat.getString(res.StringRes2.helloDialogTitle) in hello)
     }
 
     private fun View.findText(text: String): View? {
