@@ -8,6 +8,7 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import app.domain.DomainConfig
 import app.domain.ServerHosts
@@ -22,6 +23,7 @@ import com.sankuai.waimai.router.core.UriRequest
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +84,9 @@ class VoiceRecordSendTest {
         // The hold-to-talk button: the clickable one of the panel's two views showing the hint.
         val hint = chat.getString(R.string.recordReleasedHint)
         val record = root.allViews().single { it is TextView && it.isClickable && it.isShown && it.text.toString() == hint }
+        // The panel's button back to the keyboard shows its art.
+        val toggle = (record.parent as ViewGroup).allViews().single { it is ImageView && it.isShown } as ImageView
+        assertNotNull(toggle.drawable)
         root.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, record))
         // Held for two seconds (the panel times the press by the wall clock, the recorder by the
         // looper's).
