@@ -50,5 +50,6 @@ open class LifeLiveData<T> : OrderedLiveData<T> {
         wrappers.remove(observer)?.let {
             super.removeObserver(it)
         }
+        wrappers.values.remove(observer)
     }
 }
