@@ -77,10 +77,10 @@ class LoopViewPager @JvmOverloads constructor(
         // infinite.
         realCount = if (infinite) showCount + 2 else showCount
         viewPager.adapter.let {
-            if (it == null) {
+            if (it !== wrapperAdapter) {
                 viewPager.adapter = wrapperAdapter
             } else {
-                it.notifyDataSetChanged()
+                it?.notifyDataSetChanged()
             }
         }
         // In infinite mode page 1 is the first real item, because page 0 is the mirror of the last
@@ -92,7 +92,7 @@ class LoopViewPager @JvmOverloads constructor(
             viewPager.offscreenPageLimit = ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT
             recyclerView.setItemViewCacheSize(realCount)
         } else {
-            viewPager.offscreenPageLimit = realCount
+            viewPager.offscreenPageLimit = if (realCount > 0) realCount else ViewPager2.OFFSCREEN_PAGE_LIMIT_DEFAULT
         }
         // Swiping is disabled unless there are at least two real items.
         viewPager.isUserInputEnabled = showCount > 1
@@ -219,6 +219,7 @@ class LoopViewPager @JvmOverloads constructor(
      * setInfinite会影响getInnerAdapter方法代理的adapter
      */
     fun <VH : RecyclerView.ViewHolder> setAdapter(adapter: RecyclerView.Adapter<VH>) {
+        wrapperAdapter?.adapter?.unregisterAdapterDataObserver(changeObserver)
         adapter.registerAdapterDataObserver(changeObserver)
         wrapperAdapter = BannerAdapterWrapper(adapter)
         startPager()
@@ -257,8 +258,8 @@ class LoopViewPager @JvmOverloads constructor(
     fun setIndicator(indicator: PagedView?, attachToRoot: Boolean) {
         removeView(this.indicator?.view)
         this.indicator = indicator
-        if (attachToRoot) {
-            addView(indicator?.view)
+        if (attachToRoot && indicator != null) {
+            addView(indicator.view)
         }
     }
 

@@ -123,10 +123,10 @@ class LoopViewPager @JvmOverloads constructor(
         loopItemCount = if (pageCount < 1) 0 else pageCount + 2
 
         val pager: ViewPager2? = viewPager
-        if (pager?.getAdapter() == null) {
+        if (pager?.getAdapter() !== loopAdapter) {
             pager?.setAdapter(loopAdapter)
         } else {
-            pager.getAdapter()?.notifyDataSetChanged()
+            pager?.getAdapter()?.notifyDataSetChanged()
         }
         // Index 1 is the first real page.
         currentPosition = 1
@@ -208,8 +208,8 @@ class LoopViewPager @JvmOverloads constructor(
         val oldIndicatorView: View? = this.indicator?.getView()
         removeView(oldIndicatorView)
         this.indicator = indicator
-        if (autoAdd) {
-            addView(this.indicator?.getView(), this.indicator?.getIndicatorLayoutParams())
+        if (autoAdd && indicator != null) {
+            addView(indicator.getView(), indicator.getIndicatorLayoutParams())
         }
     }
 
@@ -304,6 +304,7 @@ class LoopViewPager @JvmOverloads constructor(
 
     fun setAdapter(adapter: RecyclerView.Adapter<*>) {
         // Any data change rebuilds the pages and resets the position to the first real page.
+        loopAdapter?.adapter?.unregisterAdapterDataObserver(dataObserver)
         adapter.registerAdapterDataObserver(dataObserver)
         loopAdapter = LoopAdapter(adapter)
         updatePages()
