@@ -39,7 +39,7 @@ object AntiCheatModule : AntiCheatProvider {
      * 状态可用时获取token
      */
     fun getTokenIfAvailable(businessID: String = businessId): String =
-        if (status.get() > -1) {
+        if (status.get() > 0) {
             fetchToken(businessID)
         } else {
             ""
@@ -58,12 +58,11 @@ object AntiCheatModule : AntiCheatProvider {
      * 初始化watchman
      */
     private fun initWatchman(): Boolean {
-        if (initialized.get()) {
-            return false
-        }
         // Set before collection starts so later calls skip it; reset on failure so the next fetch
         // retries.
-        initialized.getAndSet(true)
+        if (!initialized.compareAndSet(false, true)) {
+            return false
+        }
         // Snapshot so the posted block uses the config as of this call even if init replaces it.
         val configCopy = watchmanConfig
         runOnMainThread {
