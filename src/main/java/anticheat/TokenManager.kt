@@ -99,11 +99,9 @@ object TokenManager : AntiCheatProvider {
      * Returns true only for the caller that set the flag, even if the init block later fails.
      */
     private fun initHtProtectOnce(): Boolean {
-        val nowInitialized = initialized.get()
-        if (nowInitialized) {
+        if (!initialized.compareAndSet(false, true)) {
             return false
         }
-        initialized.getAndSet(true)
         runOnMainThread {
             try {
                 DebugLog.logMessage("AntiCheatModule", "htprotect init >>>>>")
@@ -131,7 +129,7 @@ object TokenManager : AntiCheatProvider {
             val nowInitialized = initHtProtectOnce()
             runWithWatchdog(Thread.currentThread(), "getAvailableToken", 10_000) {
                 // The call that started init gets 4000 ms instead of 3000 ms.
-                HTProtect.getToken(if (nowInitialized) 4000 else 3000, reqBizId)?.token.toString()
+                HTProtect.getToken(if (nowInitialized) 4000 else 3000, reqBizId)?.token?.toString() ?: ""
             }
         }.getOrElse { "" }
         // With maxLength 150: 0 characters is "empty", 1 to 100 is "normal", 101 to 149 is "long",
@@ -167,10 +165,12 @@ object TokenManager : AntiCheatProvider {
 
             ServiceFacade.getService(Monitor::class.java)?.reportException("htprotect", e)
         }
-        val result = block()
-        // Stops the report once the block returns within the time limit.
-        launch.cancel()
-        return result
+        try {
+            return block()
+        } finally {
+            // Stops the report once the block finishes within the time limit.
+            launch.cancel()
+        }
     }
 
     fun applyCallbackStatus() {
