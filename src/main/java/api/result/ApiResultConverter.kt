@@ -6,6 +6,7 @@ import com.netease.cloudmusic.network.exception.CMNetworkIOException
 import com.netease.cloudmusic.network.retrofit.ApiResult
 import logging.Logger2
 import app.AppContext
+import kotlin.coroutines.cancellation.CancellationException
 
 /**
  * ApiResult转换类
@@ -28,8 +29,8 @@ open class ApiResultConverter {
      * types match, as in awaitResult.
      */
     open suspend fun <T, A> awaitConverted(apiResult: suspend () -> ApiResult<A>, apiResultConvert: suspend (A)->T = { it as T}): DataResource<T> {
-        // Any Throwable from the request or from the converter ends up as an error resource
-        // instead of propagating.
+        // Any Throwable from the request or from the converter, other than cancellation, ends up
+        // as an error resource instead of propagating.
         return try {
             val apiResult = apiResult()
             when {
@@ -60,6 +61,7 @@ open class ApiResultConverter {
                 }
             }
         } catch (e: Throwable) {
+            if (e is CancellationException) throw e
             Logger2.log("getOrElse ApiResult: $e")
             e.printStackTrace()
 
