@@ -196,8 +196,9 @@ object MemoryTracker : AppGroundListener {
             this.foreground = false
             interval = APMTrackerImpl.getApmConfig().memoryBackgroundTimeInterval
         }
-        // Flushes what was buffered under the old state. The report_notify reset that follows
-        // restarts the ticker with the new interval.
+        handler.postDelayed(runnable, interval)
+        // Flushes what was buffered under the old state. The ticker is restarted above with the
+        // new interval.
         postAction {
             uploadMemoryInfo()
         }
@@ -325,7 +326,9 @@ object MemoryTracker : AppGroundListener {
             //取多进程的内存数据
             val dataMap = memoryInfoPrefs.all
             //清空prefs，防止回传重复数据
-            memoryInfoPrefs.edit().clear().apply()
+            val editor = memoryInfoPrefs.edit()
+            dataMap?.keys?.forEach { editor.remove(it) }
+            editor.apply()
             if (dataMap == null || dataMap.isEmpty()) {
                 //没有数据，关闭上传标识
                 memoryPrefs.edit().putBoolean("report_notify", false).apply()
