@@ -144,9 +144,6 @@ class FpsMonitor {
         var capturedPending: Int
         synchronized(frames) {
             holders.addAll(frames)
-            frames.forEach {
-                recordPool?.release(it)
-            }
             frames.clear()
             capturedPending = pendingFrames
             pendingFrames = 0
@@ -162,6 +159,11 @@ class FpsMonitor {
                 // Frames shorter than one interval count as a full interval. At 60 Hz a 10 ms
                 // frame adds 16.67 ms.
                 totalTime += frameData.timestamp.coerceAtLeast(frameIntervalNanos)
+            }
+            synchronized(frames) {
+                holders.forEach {
+                    recordPool?.release(it)
+                }
             }
             if (capturedPending != 0) {
                 // If the copied list and the counter disagree, the whole batch is discarded
