@@ -117,8 +117,10 @@ object AppsFlyerManager {
 
     fun initWithPermission(application: Application) {
         // From now on, conversion callbacks forward their data at once instead of parking it.
-        hasNetwork = true
-        val data = pendingData
+        val data = synchronized(this) {
+            hasNetwork = true
+            pendingData
+        }
         Log.d("AppsFlyer", "initWithPermission, data=${data}")
         if (data != null) {
             forwardConversionData(data, application)
@@ -152,10 +154,12 @@ object AppsFlyerManager {
                 "AppsFlyer",
                 "onConversionDataSuccess, hasNetwork=$hasNetwork, data=${data}"
             )
-            if (hasNetwork) {
-                forwardConversionData(data, application)
-            } else {
-                pendingData = data
+            synchronized(AppsFlyerManager) {
+                if (hasNetwork) {
+                    forwardConversionData(data, application)
+                } else {
+                    pendingData = data
+                }
             }
             // Runs whether the data was forwarded or parked.
             saveMediaSource(conversionData)
