@@ -80,6 +80,7 @@ class RecordViewModel : AppViewModel() {
     }
 
     fun commitRecording() {
+        handler.removeCallbacks(stopRunnable)
         // Default status means no recording is active, so there is nothing to stop. Otherwise the
         // file reported by the stop is deleted.
         val hasCommitted = status.value == STATUS_DEFAULT
@@ -96,11 +97,14 @@ class RecordViewModel : AppViewModel() {
 
         deleteFile(path.value)
         recorder?.requestRelease()
+        recorder = null
     }
 
     override fun onCleared() {
         // Drops a pending stopRunnable so it cannot fire after the view model is cleared.
         handler.removeCallbacksAndMessages(null)
+        recorder?.requestRelease()
+        recorder = null
     }
 
     //录制限制，单位毫秒
