@@ -15,6 +15,8 @@ import com.netease.play.player.push.ICloudMusicLive
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 
 /**
  * Pushes effect packages into a live instance through chainable setters. Every setter does nothing
@@ -26,6 +28,7 @@ class AudioEffectApplier(
 
     private var cloudLive: ICloudMusicLive? = null
     private var effectPackage: IAudioEffectPackage? = null
+    private val applyMutex = Mutex()
 
     fun reset(): AudioEffectApplier {
         cloudLive?.resetEffect()
@@ -237,8 +240,10 @@ class AudioEffectApplier(
         // Parsing and applyPackage both run in this IO coroutine. A null or empty json, or a null
         // instance, returns before launching.
         scope.launch(Dispatchers.IO) {
-            val effectPackage = AudioEffectJsonPackage.fromJson(json)
-            applyPackage(effectPackage, cloudLive)
+            applyMutex.withLock {
+                val effectPackage = AudioEffectJsonPackage.fromJson(json)
+                applyPackage(effectPackage, cloudLive)
+            }
         }
     }
 
@@ -247,8 +252,10 @@ class AudioEffectApplier(
             return
         }
         scope.launch(Dispatchers.IO) {
-            val effectPackage = AudioEffectPackageLoader.loadPackage(path)
-            applyPackage(effectPackage, cloudLive)
+            applyMutex.withLock {
+                val effectPackage = AudioEffectPackageLoader.loadPackage(path)
+                applyPackage(effectPackage, cloudLive)
+            }
         }
     }
 
