@@ -32,6 +32,7 @@ public class AudioEffectPackageLoader {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(inputStream);
             return null;
         }
         Pair<Integer, byte[]> pair = NeteaseMusicUtils.readEffectPackage(inputStream, (int) length);
@@ -49,5 +50,16 @@ public class AudioEffectPackageLoader {
         }
         // Returns null when no pair comes back. Open failures also return null, above.
         return null;
+    }
+
+    private static void closeQuietly(@Nullable InputStream inputStream) {
+        if (inputStream == null) {
+            return;
+        }
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 }
