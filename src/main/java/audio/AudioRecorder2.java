@@ -151,6 +151,9 @@ public class AudioRecorder2 {
                 // Reset returns the reused recorder to its initial state before it is
                 // reconfigured.
                 mediaRecorder.reset();
+                mediaRecorder.setAudioChannels(channels);
+                mediaRecorder.setAudioSamplingRate(sampleRate);
+                mediaRecorder.setAudioEncodingBitRate(bitRate);
             }
             state = 0;
             // MediaRecorder requires this order: source, format, encoder, output file, prepare,

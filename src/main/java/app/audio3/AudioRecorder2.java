@@ -91,7 +91,7 @@ public class AudioRecorder2 {
                     case 3:
                         // Polling repeats every 100 ms while a listener is set. Clearing the
                         // listener or removing message 3 ends the loop.
-                        if (AudioRecorder2.this.amplitudeListener != null) {
+                        if (AudioRecorder2.this.amplitudeListener != null && AudioRecorder2.this.state == 1 && AudioRecorder2.this.recorder != null) {
                             AudioRecorder2.this.amplitudeListener.onAmplitude(AudioRecorder2.this.recorder.getMaxAmplitude());
                             this.sendMessageDelayed(this.obtainMessage(msg.what), 100L);
                             return;
@@ -177,6 +177,9 @@ public class AudioRecorder2 {
                     });
                 } else {
                     this.recorder.reset();
+                    this.recorder.setAudioChannels(this.channels);
+                    this.recorder.setAudioSamplingRate(this.sampleRate);
+                    this.recorder.setAudioEncodingBitRate(this.bitRate);
                 }
 
                 // MediaRecorder requires this order: source, format, encoder, output file, then
