@@ -141,6 +141,7 @@ public class VoiceRecordHelper {
     @SuppressLint("StaticFieldLeak")
     private void finishRecording(long durationSeconds) {
         final File recordFile = new File(this.getRecordFilePath());
+        final String finishedId = this.recordId;
         if (!recordFile.exists()) {
             this.jsBridge.dispatchEvent("startRecordCallback", JsonUtils.jsonStr("code", 500));
         } else {
@@ -168,7 +169,7 @@ public class VoiceRecordHelper {
 
                 protected void onResult(Boolean result) {
                     if (result) {
-                        VoiceRecordHelper.this.jsBridge.dispatchRequest(RecordBridge.getStopOrCompleteRecordEvent(VoiceRecordHelper.this.recordId, 1000L * durationSeconds, recordFile.getPath()));
+                        VoiceRecordHelper.this.jsBridge.dispatchRequest(RecordBridge.getStopOrCompleteRecordEvent(finishedId, 1000L * durationSeconds, recordFile.getPath()));
                     } else {
                         VoiceRecordHelper.this.jsBridge.dispatchEvent("startRecordCallback", JsonUtils.jsonStr("code", 500));
                     }
@@ -298,7 +299,11 @@ public class VoiceRecordHelper {
         if (TextUtils.isEmpty(sampleRateStr)) {
             this.sampleRate = 8000;
         } else {
-            this.sampleRate = Integer.parseInt(sampleRateStr);
+            try {
+                this.sampleRate = Integer.parseInt(sampleRateStr);
+            } catch (NumberFormatException e) {
+                this.sampleRate = 8000;
+            }
             if (this.sampleRate != 8000 && this.sampleRate != 16000 && this.sampleRate != 32000 && this.sampleRate != 48000) {
                 this.sampleRate = 8000;
             }
@@ -310,7 +315,12 @@ public class VoiceRecordHelper {
             this.gain = 0.0F;
         } else {
             this.hasGain = true;
-            this.gain = Float.parseFloat(gainStr);
+            try {
+                this.gain = Float.parseFloat(gainStr);
+            } catch (NumberFormatException e) {
+                this.hasGain = false;
+                this.gain = 0.0F;
+            }
         }
 
         this.beginRecord(amplitude);
