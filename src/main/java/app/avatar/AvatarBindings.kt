@@ -26,5 +26,5 @@ fun AvatarImage.applyDecorator(@ColorRes color: Int, borderWidth: Int) {
     } else {
         decorator
     }
-    targetDecorator.setBorder(resources.getColor(color), dpToPxInt(borderWidth))
+    targetDecorator.setBorder(if (color != 0) resources.getColor(color) else 0, dpToPxInt(borderWidth))
 }
