@@ -34,10 +34,10 @@ class SpmTracker {
       page: String = "0",
       subPage: String = "0",
       module: String = "0",
-      modulePosition: Int = 0,
+      modulePosition: Int = -1,
       id: String = "0",
-      globalPosition: Int = 0,
-      moduleInnerPosition: Int = 0
+      globalPosition: Int = -1,
+      moduleInnerPosition: Int = -1
     ): String {
       return genViewSPMViewData(view, page, subPage, module, modulePosition, id, globalPosition, moduleInnerPosition).build()
     }
