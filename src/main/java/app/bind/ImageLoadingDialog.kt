@@ -89,6 +89,7 @@ class ImageLoadingDialog(context: Context, private val text: String = "") :
 
     override fun show() {
         super.show()
+        container?.visibility = View.VISIBLE
         val anim = animation
         // Restarts only an animation that has already loaded and is stopped. Before the image
         // arrives there is nothing to start.
