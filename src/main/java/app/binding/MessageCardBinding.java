@@ -122,6 +122,8 @@ public class MessageCardBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, @Nullable Object variable) {
         if (app.res.BR.message == variableId) {
             setMessage((SingleMessage) variable);
+        } else if (app.res.BR.userInfo == variableId) {
+            setUserInfo((MessageListViewModel) variable);
         } else {
             return false;
         }
