@@ -81,6 +81,8 @@ public class ComponentUriInterceptor implements UriInterceptor {
         final Uri uri = request.getUri();
         String routerKey = getComponentKey(uri);
         if (TextUtils.isEmpty(routerKey)) {
+            // Without a component there is no page to open, so the request ends as a bad request.
+            callback.onComplete(400);
             return;
         }
         String component = uri.getQueryParameter("component");
@@ -88,7 +90,12 @@ public class ComponentUriInterceptor implements UriInterceptor {
         // Special case: this pair is redirected to the family list page, carrying tabCode over.
         if ("moyi_group".equals(component) && "familyList".equals(pageName)) {
             Uri familyListUri = RouterLinks.RouterUris.getUri(Collections.singletonList("family/list"));
-            Uri targetUri = familyListUri.buildUpon().appendQueryParameter("tabCode", uri.getQueryParameter("tabCode")).build();
+            String tabCode = uri.getQueryParameter("tabCode");
+            Uri.Builder targetBuilder = familyListUri.buildUpon();
+            if (tabCode != null) {
+                targetBuilder.appendQueryParameter("tabCode", tabCode);
+            }
+            Uri targetUri = targetBuilder.build();
             request.setUri(targetUri);
             callback.onComplete(301);
             return;
