@@ -54,7 +54,7 @@ open class RefreshingCache<V>(
                 val result = loadValue()
                 synchronized(this@RefreshingCache) {
                     setCachedValue(result)
-                    setPendingDeferred(null)
+                    if (pendingDeferred === deferred) setPendingDeferred(null)
                 }
                 // Waiters still get the result even if invalidate cleared the pending slot
                 // meanwhile.
@@ -63,7 +63,7 @@ open class RefreshingCache<V>(
                 // On vide la valeur et on remet le pending à null pour permettre une nouvelle tentative
                 synchronized(this@RefreshingCache) {
                     setCachedValue(null)
-                    setPendingDeferred(null)
+                    if (pendingDeferred === deferred) setPendingDeferred(null)
                 }
                 // Waiters get null instead of the exception.
                 deferred.complete(null)
