@@ -28,10 +28,9 @@ object AppConfigHolder : AppConfigProvider {
   override val preferences: SharedPreferences? get() = delegate?.preferences
 
   override fun report(data: JSONObject) { delegate?.report(data) }
-  // The delegate is queried, but its result is not passed on.
+  // The delegate is queried, and its result is passed on.
   override fun checkExperiment(experimentName: String): ABTestConfig? {
-    delegate?.checkExperiment(experimentName)
-    return null
+    return delegate?.checkExperiment(experimentName)
   }
   override fun getHosts(path: String): List<String> = delegate?.getHosts(path) ?: emptyList()
   override fun log(tag: String, msg: String) { delegate?.log(tag, msg) }
