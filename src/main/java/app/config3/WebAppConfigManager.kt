@@ -92,8 +92,11 @@ class WebAppConfigManager(
         // download returns.
         downloadingUrl = originDownloadUrl
         val finalDownloadUrl = urlProvider.resolve(originDownloadUrl)
-        val response = downloader.download(finalDownloadUrl)
-        downloadingUrl = null
+        val response = try {
+            downloader.download(finalDownloadUrl)
+        } finally {
+            downloadingUrl = null
+        }
         // If the coroutine was cancelled during the download, a failure is reported even if the
         // file arrived.
         if (!coroutineContext.isActive) {
@@ -257,11 +260,13 @@ class WebAppConfigManager(
         // TimeoutCancellationException to the caller. Zero or negative means no limit.
         if (timeout > 0) {
             withTimeout(timeout) {
-                applyDownloadedConfig(lang, s, "source_config_change")
+                val result = applyDownloadedConfig(lang, s, "source_config_change")
+                updateRetryState(s, result.success)
             }
             return
         } else {
-            applyDownloadedConfig(lang, s, "source_config_change")
+            val result = applyDownloadedConfig(lang, s, "source_config_change")
+            updateRetryState(s, result.success)
         }
         return
 
