@@ -289,8 +289,8 @@ open class WebPageHost(
         // init come before it.
         addPlugin(fileChooserClient)
         imManager?.registerClient(imReceiver)
-        // Teardown is tied only to config.lifecycleOwner; without one nothing here schedules it.
-        config.lifecycleOwner?.let { owner ->
+        // Teardown is tied to lifecycleOwner, which falls back to the fragment.
+        lifecycleOwner.let { owner ->
             owner.observeLifecycle {
                 scheduleDestroy()
             }
@@ -367,7 +367,7 @@ open class WebPageHost(
             // Nothing loads when the URL is unchanged unless the page is immersive or noCache is
             // set. currentUrl holds the rewritten URL, while refreshEnable is read from the
             // incoming one.
-            if (config.isImmersive || noCache || url != currentUrl) {
+            if (config.isImmersive || noCache || newUrl != currentUrl) {
                 val uri: Uri? = runCatching { Uri.parse(url) }.getOrNull()
                 if (config.isCloseEnabled) {
                     refreshLayout?.isEnabled = (uri?.getQueryParameter("refreshEnable") == "true")
@@ -532,7 +532,9 @@ open class WebPageHost(
 
     open fun onProgressChanged(progress: Int) {
         if (progress >= 100) {
-            loader?.updateStatus(0)
+            if (failingUrl.isEmpty()) {
+                loader?.updateStatus(0)
+            }
             refreshLayout?.isRefreshing = false
         } else {
             val currentLoader: PageLoader? = loader
