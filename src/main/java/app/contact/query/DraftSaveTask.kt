@@ -49,15 +49,15 @@ class DraftSaveTask<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<M, E>
                 draft.lastSaveTime != draftTime
             }
         }
-        // A false result (session present, nothing changed) also takes the else branch, not only a
-        // missing session.
+        // A false result (session present, nothing changed) takes neither branch; only a
+        // missing session takes the else branch.
         if (dirty == true) {
             if (draft.content.isEmpty()) {
                 host.refreshFlag(true)
             } else {
                 host.refreshIds(imAccId)
             }
-        } else {
+        } else if (dirty == null) {
             // 没有对应的在历史层，需要单独查询 置为默认值触发查询行为
             ServiceLocator.getService(ISessionService::class.java)
                 .getP2p(imAccId)
