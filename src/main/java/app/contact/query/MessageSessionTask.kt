@@ -19,10 +19,10 @@ class MessageSessionTask<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<
 ) : BaseTask<Boolean>(executor) {
 
     /**
-     * Stops and returns true at the first session that changed. Later messages in the list are not
-     * checked.
+     * Checks every message in the list and returns true if any session changed.
      */
     override fun compute(): Boolean {
+        var changed = false
         list.forEach {
             val dirty = host.modifySession(it.sessionId) {
                 // Hyphens are removed from the incoming uuid before it is compared with the stored
@@ -47,10 +47,10 @@ class MessageSessionTask<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo<
                 }
             }
             if (dirty == true) {
-                return true
+                changed = true
             }
         }
-        return false
+        return changed
     }
 
     /**
