@@ -26,9 +26,8 @@ private var prefixEnabled = false
  * 规范化用户accId
  */
 internal fun normalizeAccId(accId: String): String {
-    // Uses the device default locale, so the same id can lowercase differently on different
-    // locales.
-    return accId.lowercase(Locale.getDefault())
+    // Uses a fixed locale, so the same id lowercases the same way on every device.
+    return accId.lowercase(Locale.ROOT)
 }
 
 /**

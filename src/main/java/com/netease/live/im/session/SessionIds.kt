@@ -8,7 +8,7 @@ class SessionIds {
 
         @JvmStatic
         fun fixSessionId(accId: String): String {
-            return accId.lowercase(Locale.getDefault())
+            return accId.lowercase(Locale.ROOT)
         }
     }
 }
