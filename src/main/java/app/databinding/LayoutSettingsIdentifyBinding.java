@@ -91,7 +91,7 @@ public class LayoutSettingsIdentifyBinding extends SettingIdentifyBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BindingVariables.listener);
+        notifyPropertyChanged(BindingVariables.clickListener);
         super.requestRebind();
     }
 

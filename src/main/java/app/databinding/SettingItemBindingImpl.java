@@ -90,7 +90,7 @@ public class SettingItemBindingImpl extends SettingItemBinding  {
         synchronized(this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(BindingVariables.listener);
+        notifyPropertyChanged(BindingVariables.clickListener);
         super.requestRebind();
     }
 
