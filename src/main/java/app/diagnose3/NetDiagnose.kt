@@ -287,7 +287,7 @@ class NetDiagnose : JsonMapModel() {
                 pcdnInfo.put("p2pFaultType", p2pFaultType)
                 return true
             } else if ((!p2pLimitSpeed && p2pLowSpeedThreshold) || (!cdnLimitSpeed && cdnLowSpeedThreshold)) {
-                p2pFaultType = if (p2pLowSpeedThreshold) WeakNetCause.P2PLowSpeed.ordinal else WeakNetCause.CDNLowSpeed.ordinal
+                p2pFaultType = if (!p2pLimitSpeed && p2pLowSpeedThreshold) WeakNetCause.P2PLowSpeed.ordinal else WeakNetCause.CDNLowSpeed.ordinal
                 pcdnInfo.put("p2pFaultType", p2pFaultType)
                 val analyseItem = DiagnoseSuggestion.buildAnalyseItem(
                     NetErrorCode.PcdnSpeedLowSerious.tag,
