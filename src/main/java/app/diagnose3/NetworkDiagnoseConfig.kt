@@ -683,7 +683,7 @@ object NetworkDiagnoseConfig {
                         .put("m701.cdn.example", JSONArray())
                         .put(
                             "m801.cdn.example",
-                            JSONArray().let { JSONObject().put("trouteStrategy", "auto") }
+                            JSONArray().put(JSONObject().put("trouteStrategy", "auto"))
                         )
                         .put("www.baidu.com", JSONArray())
                         .put("y.qq.com", JSONArray())
@@ -843,7 +843,7 @@ object NetworkDiagnoseConfig {
 
     val speedMonitorExperiment: Boolean by lazy {
         AppConfigHolder.checkExperiment("enableSpeedMonitorAndroid0825")
-        false
+            ?.let { it.isEnable && it.abtestgroup?.startsWith("t") == true } ?: false
     }
 
     val enableSpeedMonitor: Boolean by lazy {
@@ -889,7 +889,7 @@ object NetworkDiagnoseConfig {
     private val enableNQE: Boolean by lazy {
         getDiagnoseConfig()
         AppConfigHolder.checkExperiment("enableNQEAndroid")
-        false
+            ?.let { it.isEnable && it.abtestgroup?.startsWith("t") == true } ?: false
     }
 
     val enableWeakNetwork: Boolean by lazy {
