@@ -58,6 +58,8 @@ class StateSelector : Buildable {
 
         // An explicit pressed builder wins; otherwise pressed uses normal plus overlay, or plain
         // normal.
+        // Built before any overlay is combined, since Shapes.combine changes normalLocal in place.
+        val normalDrawable = applyCorner(normalLocal, cornerLocal)?.build()
         val pressedLocal = pressed ?: if (overlayLocal != null) Shapes.combine(normalLocal, overlayLocal) else normalLocal
 
         val states = StateListDrawable()
@@ -67,6 +69,7 @@ class StateSelector : Buildable {
         if (selectedLocal != null) {
             // Pressed while selected reuses an explicit pressed builder; otherwise it uses
             // selected plus overlay.
+            val selectedDrawable = applyCorner(selectedLocal, cornerLocal)?.build()
             val pressedSelected = pressed ?: if (overlayLocal != null) Shapes.combine(selectedLocal, overlayLocal) else selectedLocal
 
             states.addState(intArrayOf(
@@ -79,7 +82,7 @@ class StateSelector : Buildable {
             states.addState(intArrayOf(
                     android.R.attr.state_enabled,
                     android.R.attr.state_selected),
-                applyCorner(selectedLocal, cornerLocal)?.build())
+                selectedDrawable)
 
             states.addState(intArrayOf(
                     android.R.attr.state_enabled,
@@ -91,7 +94,7 @@ class StateSelector : Buildable {
                 applyCorner(disabledLocal, cornerLocal)?.build())
 
             states.addState(intArrayOf(),
-                applyCorner(normalLocal, cornerLocal)?.build() ?: null)
+                normalDrawable)
 
         } else {
             // Without a selected builder, the selected entries are left out.
@@ -105,7 +108,7 @@ class StateSelector : Buildable {
                 applyCorner(disabledLocal, cornerLocal)?.build())
 
             states.addState(intArrayOf(),
-                applyCorner(normalLocal, cornerLocal)?.build() ?: null)
+                normalDrawable)
         }
         return states
     }
