@@ -3,6 +3,7 @@ package app.dismiss
 import android.view.View
 import android.view.animation.DecelerateInterpolator
 import app.ui.reveal.AnimatedPluginBase
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -18,11 +19,15 @@ internal class FadeDismissAnimation(
     private val dismissDuration: Long = 300L
 ) : AnimatedPluginBase<Any>(plugin) {
 
+    private var pendingDismissJob: Job? = null
+
     override fun cancelAnimation(show: Boolean) {
         // 取消之前可能正在执行的动画
         val currentView = viewProvider().getView()
         // This cancels any in-progress fade on the current view, so its finisher will not run.
         currentView?.animate()?.cancel()
+        pendingDismissJob?.cancel()
+        pendingDismissJob = null
     }
 
     override fun dismissImmediately(root: View, finisher: () -> Unit) {
@@ -48,7 +53,7 @@ internal class FadeDismissAnimation(
         val dismissDelay = plugin.delayMillis()
         if (dismissDelay > 0) {
             // 如果有延迟，先等待延迟时间，然后执行动画
-            MainScope().launch {
+            pendingDismissJob = MainScope().launch {
                 delay(dismissDelay)
                 performFadeDismiss()
             }
