@@ -36,7 +36,10 @@ class DownloadTask private constructor(
 
     @Volatile
     private var canceled = false
+    @Volatile
     private var currentScope: CoroutineScope? = null
+    @Volatile
+    private var registeredListener: DownloadProcess? = null
     /**
      * The session is built on first access, normally at the validate() call in execute().
      */
@@ -64,8 +67,7 @@ class DownloadTask private constructor(
         // it.
         currentScope?.cancel("Task canceled", ValidationException("Task canceled"))
         clearCancelCallbacks()
-        val downloadProcess = request.downloadProcess
-        val listener = downloadProcess?.asDownloadProcess()
+        val listener = registeredListener
         if (listener != null) {
             this.removeProcessListener(request, listener)
         }
@@ -107,10 +109,14 @@ class DownloadTask private constructor(
     private suspend fun CoroutineScope.runChain(): DownloadResponse {
         // Kept so that cancel() can reach the running chain.
         currentScope = this
+        if (canceled) {
+            return DownloadResponse.fail(request.url, ValidationException("Task canceled"))
+        }
         val downloadProcess = request.downloadProcess
         val listener = downloadProcess?.asDownloadProcess()
         if (listener != null) {
             this@DownloadTask.addProcessListener(request, listener)
+            registeredListener = listener
         }
         val chain = buildChain()
         // Any throwable from the chain, cancellation included, becomes a failed response instead
