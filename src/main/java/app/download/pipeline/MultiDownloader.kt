@@ -101,8 +101,9 @@ internal class MultiDownloader(
             CacheDir.MultiMergeTmpDir.path,
             StorageType.CACHE,
         )
-        // The target is opened in append mode, so parts are written in list order after whatever
-        // the file already holds.
+        // The target is emptied first and then opened in append mode, so parts are written in
+        // list order.
+        file.writeBytes(ByteArray(0))
         responses
             .map { File(it.filePath) }
             .forEach { mergeFile(file, it) }
