@@ -8,10 +8,12 @@ import com.netease.cloudmusic.live.download.DownloadResponse
 import com.netease.cloudmusic.live.download.ProcessData
 import com.netease.cloudmusic.live.download.factory.Downloader2
 import com.netease.cloudmusic.live.download.factory.KeyGenerator
-import kotlinx.coroutines.suspendCancellableCoroutine
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.CompletableDeferred
+import kotlinx.coroutines.NonCancellable
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
-import kotlin.coroutines.resume
 
 /**
  * De-duplicates concurrent requests for the same logical download.
@@ -44,8 +46,8 @@ class SingleFlightDownloader (private val keyGen: KeyGenerator):Downloader2{
         request: DownloadRequest,
         block: suspend (DownloadRequest) -> DownloadResponse
     ): DownloadResponse {
-        // Joining an in-flight task happens under the lock; a new download runs outside it
-        val isDuplicate = mutex.withLock { joinExisting(this, request) }
+        // Joining or leading is decided under the lock; waiting and downloading run outside it
+        val isDuplicate = joinExisting(this, request)
         // Non-null means this caller joined a leader and got its result without running block.
         if (isDuplicate != null) {
             return isDuplicate
@@ -59,24 +61,40 @@ class SingleFlightDownloader (private val keyGen: KeyGenerator):Downloader2{
         request: DownloadRequest
     ): DownloadResponse? {
         val key = keyGen.generateKey(request)
-        // No leader for this key, so the caller will run the download itself.
-        val locking = inFlight[key] ?: return null
+        val result = CompletableDeferred<DownloadResponse>()
+        mutex.withLock {
+            // No leader for this key, so the caller registers as leader and runs the download itself.
+            val locking = inFlight[key]
+            if (locking == null) {
+                inFlight[key] = LockingContext(handle, request)
+                return null
+            }
 
-        // Forward the in-flight task's progress to this caller
-        locking.task.addProcessListener(locking.request,ProcessForwarder(handle,request))
+            // Forward the in-flight task's progress to this caller
+            locking.task.addProcessListener(locking.request,ProcessForwarder(handle,request))
 
-        // Hang up and wait for the current task to complete
-        return suspendCancellableCoroutine { cont ->
             waiters[key] = (waiters[key] ?: emptyList()) +
                     { resp ->
                         if(resp is DownloadResponse){
-                            cont.resume(resp.copy())
+                            result.complete(resp.copy())
                         }else if(resp is Throwable){
                             // A leader exception reaches waiters as a failed response, never as a
                             // thrown exception.
-                            cont.resume(DownloadResponse.fail(request.url,"host task error",resp))
+                            result.complete(DownloadResponse.fail(request.url,"host task error",resp))
                         }
+                        Unit
                     }
+        }
+        // Hang up and wait for the current task to complete
+        return result.await()
+    }
+
+    private suspend fun completeFlight(key: String, r: Any) {
+        withContext(NonCancellable) {
+            mutex.withLock {
+                notifyWaiters(key, r)
+                inFlight.remove(key)
+            }
         }
     }
 
@@ -87,24 +105,22 @@ class SingleFlightDownloader (private val keyGen: KeyGenerator):Downloader2{
     ): DownloadResponse {
         // Must match the key joinExisting computes, or joiners will not find this leader.
         val key = keyGen.generateKey(request)
-        // Register as leader
-        inFlight[key] = LockingContext(handle,request)
+        // Registered as leader by joinExisting
 
         return try {
             val resp = block(request)
-            // Waiters are notified before the finally block drops the inFlight entry.
-            notifyWaiters(key, resp)
+            // Waiters are notified under the lock in the same step that drops the inFlight entry.
+            completeFlight(key, resp)
             resp
         } catch (e: Throwable) {
-            // The exception is not rethrown; the leader's caller also gets a failed response.
-            notifyWaiters(key, e)
+            // Apart from cancellation, the exception is not rethrown; the leader's caller also gets a failed response.
+            // Removed even on failure, so the next request with this key starts a fresh download.
+            completeFlight(key, e)
+            if (e is CancellationException) throw e
             DownloadLogger.e("download", "Duplicate") {
                 put("error", "${e.message}")
             }
             DownloadResponse.fail(request.url,"withLock error",e)
-        } finally {
-            // Removed even on failure, so the next request with this key starts a fresh download.
-            inFlight.remove(key)
         }
     }
 
