@@ -141,13 +141,14 @@ class SliceDownloader(
             httpRequest.addHeader("Range", "bytes=" + curStart + "-")
         }
         tmpTargetFile.ensureFile()
-        val response = httpRequest.execute2()
-        // Cancelling aborts the HTTP call only if it has not executed.
+        // Registered before the request runs, so cancelling the scope cancels the request if it is
+        // still running.
         setRule {
-            if (httpRequest.call?.isExecuted() != true) {
+            if (!httpRequest.isCanceled) {
                 httpRequest.cancel()
             }
         }
+        val response = httpRequest.execute2()
         if (response.code() == 200 || response.code() == 206) {
             val curSize = tmpTargetFile.length()
             appendStream(response, tmpTargetFile, curSize, progress)

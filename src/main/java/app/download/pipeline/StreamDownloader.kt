@@ -52,12 +52,12 @@ class StreamDownloader(private val keyGen: KeyGenerator, private val fileStore: 
         // context.
         val context = kotlin.coroutines.coroutineContext
         return runCancellable task@{
-            val response = request2.execute2()
             this.setRule {
-                // Registered after download() returns, so cancelling the scope cancels the request
+                // Registered before the request runs, so cancelling the scope cancels the request
                 // if it is still running.
                 if (!request2.isCanceled) request2.cancel()
             }
+            val response = request2.execute2()
             val code = response.code()
             if (code != 200 && code != 206) {
                 // 416 means the requested range is unsatisfiable; deleting the temp file makes the
@@ -65,6 +65,8 @@ class StreamDownloader(private val keyGen: KeyGenerator, private val fileStore: 
                 if (code == 416) tmpTargetFile.delete()
                 return@task DownloadResponse.fail(request2.url, "$code:${response.message()}")
             }
+            // A 200 carries the full body, so the partial bytes on disk are discarded first.
+            if (code == 200 && canResume) tmpTargetFile.writeBytes(ByteArray(0))
             // For a resumed download the body length counts only the remaining bytes, so the bytes
             // on disk are added: 600 remaining plus 400 on disk gives 1000. A non-positive length
             // falls back to request.downloadSize.
