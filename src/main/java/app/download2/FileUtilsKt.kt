@@ -4,7 +4,7 @@ import java.io.File
 
 fun File.recreateDirectory(): Boolean {
     if (exists()) {
-        delete()
+        deleteRecursively()
     }
     if (!exists()) {
         return mkdirs()
