@@ -439,7 +439,9 @@ public class MediaFiles {
 				return outFile;
 			}
 		} else {
-			String path = resolvePath(AppContext.getContext(), uri);
+			String path = UriUtils.getPath(AppContext.getContext(), uri);
+			// A Uri without a scheme is a plain file path.
+			if (path == null && uri.getScheme() == null) path = uri.toString();
 			if (path != null) {
 				return new File(path);
 			} else {
