@@ -81,6 +81,9 @@ class BooleanExpressions {
                         expressions.add(parseLogicalExpression(subExpression, variables))
                         i = closeParenthesisIndex
                     }
+                    parts[i] == ')' -> {
+                        throw IllegalArgumentException("表达式括号不全")
+                    }
                     else -> {
                         val varName = StringBuilder()
                         while (i < parts.length && parts[i] !in listOf('&', '|', '(', ')')) {
