@@ -68,10 +68,12 @@ class JsonPathTemplates {
                     data2 = data2.substring(1)
                 }
             } else {
-                data2 = path.substring(firstDotIndex + 1, path.length)
+                data2 = if (firstDotIndex == -1) "" else path.substring(firstDotIndex + 1, path.length)
             }
             val data0: String = if (bracketEndIndex != -1) {
                 path.substring(0, bracketEndIndex + 1)
+            } else if (firstDotIndex == -1) {
+                path
             } else {
                 path.substring(0, firstDotIndex)
             }
