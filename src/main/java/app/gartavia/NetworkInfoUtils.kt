@@ -28,7 +28,7 @@ object NetworkInfoUtils {
             context.getSystemService(Context.CONNECTIVITY_SERVICE) as? ConnectivityManager
                 ?: return "unknown"
         return connectivityManager.getLinkProperties(connectivityManager.activeNetwork)
-            ?.let { if (it.routes.isNotEmpty()) it.routes[0].gateway?.hostAddress ?: "" else null }
+            ?.let { if (it.routes.isNotEmpty()) it.routes.firstOrNull { r -> r.isDefaultRoute }?.gateway?.hostAddress ?: "" else null }
             ?: "unknown"
     }
 
