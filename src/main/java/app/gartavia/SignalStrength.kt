@@ -28,7 +28,9 @@ object SignalStrength {
      * @return 0-4
      */
     private fun wifiLevel(): Int {
-        return rssiToLevel(wifiRssi())
+        val rssi = wifiRssi()
+        // 0 dBm means Wi-Fi info is unavailable, so it maps to the lowest level.
+        return if (rssi == 0) 0 else rssiToLevel(rssi)
     }
 
     /**
