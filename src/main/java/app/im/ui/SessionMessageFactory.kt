@@ -63,7 +63,7 @@ class SessionMessageFactory : MessageFactory {
             if (origin is CompositeMessageFactory) {
                 // A composite entry stays in the map even after its last factory is removed.
                 origin.removeFactory(factory)
-            } else {
+            } else if (origin == factory) {
                 factoryMap.remove(type)
             }
         }
