@@ -39,9 +39,14 @@ public class CustomCacheKeyFactory extends CacheKeyBase {
                 // "200x300" gives width 200 and height 300.
                 String[] v = param.split(this.separator);
                 if (v.length == 2) {
-                    // Integer.parseInt throws NumberFormatException for non-numeric parts.
-                    width = Integer.parseInt(v[0]);
-                    height = Integer.parseInt(v[1]);
+                    // Non-numeric parts leave the size unknown.
+                    try {
+                        width = Integer.parseInt(v[0]);
+                        height = Integer.parseInt(v[1]);
+                    } catch (NumberFormatException e) {
+                        width = Integer.MAX_VALUE;
+                        height = Integer.MAX_VALUE;
+                    }
                 }
             }
         }
