@@ -53,6 +53,7 @@ public class CacheLoader implements ImageLoader2 {
         ImageRequest2 request = chain.request();
         String path = request.getLocalPath();
         File file = new File(path);
+        boolean ready = false;
         if (file.exists()) {
             if (file.isFile()) {
                 // A hash mismatch deletes the file so it can be fetched again; a match marks the
@@ -63,16 +64,18 @@ public class CacheLoader implements ImageLoader2 {
                         file.delete();
                     } else {
                         ((MutableRequest) chain).setResourceReady(true);
+                        ready = true;
                     }
                 } else {
                     ((MutableRequest) chain).setResourceReady(true);
+                    ready = true;
                 }
             } else {
                 file.delete();
             }
         }
-        // With no URL this fails, even when the file above was found ready.
-        if (TextUtils.isEmpty(request.getUrl())) {
+        // With no URL this fails, unless the file above was found ready.
+        if (!ready && TextUtils.isEmpty(request.getUrl())) {
             callback.onResult(LoadResult.failure(new FileNotFoundException("Resource file [" + path + "] not found")));
             return;
         }
