@@ -67,7 +67,7 @@ public class DownloadLoader implements ImageLoader2 {
         if (!parentFile.exists()) {
             parentFile.mkdir();
         }
-        if (!file.exists()) {
+        if (!file.exists() && !file.equals(zipFile)) {
             file.mkdir();
         }
         File f;
