@@ -174,9 +174,14 @@ public class LottieLoader implements ImageLoader2 {
      * Decodes at the file's own size, without the rescaling that file images get.
      */
     private void loadAssetImage(AssetManager am, String path, CountDownLatch latch, Map<String, CloseableBitmap2> bitmaps, LottieImageAsset image) throws IOException {
-        Bitmap bitmap = BitmapFactory.decodeStream(am.open(path + File.separator + image.getDirName() + image.getFileName()));
+        Bitmap bitmap;
+        try (InputStream in = am.open(path + File.separator + image.getDirName() + image.getFileName())) {
+            bitmap = BitmapFactory.decodeStream(in);
+        }
         if (bitmap != null) {
             onImageLoaded(latch, bitmaps, image, new CloseableBitmap2(bitmap));
+        } else {
+            latch.countDown();
         }
     }
 
