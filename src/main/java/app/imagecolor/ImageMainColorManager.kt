@@ -325,7 +325,8 @@ object ImageMainColorManager {
         // Wrapped in a reference so the cache can close it on release. Closing clears the string
         // and sets its size to 0.
         val cachedColor = CloseableReference.of(imageColorInfo)
-        getMemoryCache().cache(cacheKey, cachedColor)
+        CloseableReference.closeSafely(getMemoryCache().cache(cacheKey, cachedColor))
+        CloseableReference.closeSafely(cachedColor)
 
         logDebug("主色信息加入内存缓存: ${cacheKey.uriString} $mainColor keyUrl ${cacheKey}")
     }

@@ -13,8 +13,7 @@ class MemoryColorStage : ColorFetchStage() {
 
     override fun fetchColor(cacheKey: CacheKey, request: ColorRequest) {
         // The entry holds a reference that may already be cleared; that counts as a miss.
-        val cachedValue = ImageMainColorManager.getMemoryCache().get(cacheKey)?.get()
-        val mainColorFromCache = cachedValue?.getColorInfo()
+        val mainColorFromCache = ImageMainColorManager.getMemoryCache().get(cacheKey)?.use { it.get()?.getColorInfo() }
         // Both null and empty fall through to the disk stage.
         if (mainColorFromCache?.isEmpty() != false) {
             next?.fetchColor(cacheKey, request)
