@@ -308,11 +308,16 @@ object StartupManager {
             // back.
             if (!calledByPendingDispatch) {
                 synchronized(pendingTasks) {
-                    pendingTasks.add(task)
+                    if (taskItems?.any { !it.isFinished() } == true) {
+                        pendingTasks.add(task)
+                        //结束当前任务调用
+                        return
+                    }
                 }
+            } else {
+                //结束当前任务调用
+                return
             }
-            //结束当前任务调用
-            return
         }
 
         //无前置依赖
@@ -500,7 +505,7 @@ object StartupManager {
                 TaskExecutor.getExecutor()
             } else null
 
-            runTask(task, true, executor, permissionPass)
+            runTask(task, true, executor, permissionPass || asyncPhaseDone)
         }
     }
 
