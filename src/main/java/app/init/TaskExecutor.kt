@@ -23,7 +23,7 @@ object TaskExecutor {
      * With 8 processors the core pool is 6 and the maximum is 17; with 2 processors they are 4 and
      * 5.
      */
-    private val MAX_POOL_SIZE = CPU_COUNT * 2 + 1
+    private val MAX_POOL_SIZE = Math.max(CORE_POOL_SIZE, CPU_COUNT * 2 + 1)
     private val allowCoreThreadTimeOut: Boolean = true
     
     // Time threshold in ms above which a task's execution is reported as too long
