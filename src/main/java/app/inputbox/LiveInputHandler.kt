@@ -110,6 +110,7 @@ class LiveInputHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispat
             } catch (e: Throwable) {
                 // Any failure is answered with code 400 and the exception message, empty if none.
                 e.printStackTrace()
+                resetInputBox()
                 bridge.callbackResponse(
                     NativeRpcResult.factory
                         .configError(rpcMessage, 400, e.message.orEmpty())
