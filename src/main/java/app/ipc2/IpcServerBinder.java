@@ -23,7 +23,7 @@ import ipc.IpcServer;
 import ipc.dispatch.IpcMessageDispatcher;
 import ipc.dispatch.IpcMessageRouter;
 
-import java.util.LinkedHashSet;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -79,13 +79,15 @@ public class IpcServerBinder extends IpcServer.Stub {
         String skcName = skcSerial.getSkcName();
         // Detaching an skcName that has no subscribers changes nothing; only the log and callback
         // still run.
-        Set<ClientBinderWrapper> eventMembers = clientBinders.get(skcName);
-        if (eventMembers != null) {
-            eventMembers.remove(binderWrapper);
-            // Removing the emptied set keeps the dispatcher from seeing keys that have no
-            // subscribers.
-            if (CollectionUtil.isEmpty(eventMembers)) {
-                clientBinders.remove(skcName);
+        synchronized (clientBinders) {
+            Set<ClientBinderWrapper> eventMembers = clientBinders.get(skcName);
+            if (eventMembers != null) {
+                eventMembers.remove(binderWrapper);
+                // Removing the emptied set keeps the dispatcher from seeing keys that have no
+                // subscribers.
+                if (CollectionUtil.isEmpty(eventMembers)) {
+                    clientBinders.remove(skcName);
+                }
             }
         }
 
@@ -121,17 +123,20 @@ public class IpcServerBinder extends IpcServer.Stub {
     public void execute(final SKCSerial skcSerial, final ClientBinderWrapper binderWrapper, @Nullable IpcDetachCallback callback) throws RemoteException {
         // 订阅协议广播, 走注册逻辑(监听死亡通知);
         final String skcName = skcSerial.getSkcName();
-        final Set<ClientBinderWrapper> eventMembers = MapUtil.getOrCreate(clientBinders, skcName, new ArgResultCall<String, Set<ClientBinderWrapper>>() {
-            @Override
-            public Set<ClientBinderWrapper> call(String arg) {
-                // 保证注册顺序;
-                return new LinkedHashSet<>();
+        final Set<ClientBinderWrapper> eventMembers;
+        synchronized (clientBinders) {
+            eventMembers = MapUtil.getOrCreate(clientBinders, skcName, new ArgResultCall<String, Set<ClientBinderWrapper>>() {
+                @Override
+                public Set<ClientBinderWrapper> call(String arg) {
+                    // 保证注册顺序;
+                    return new CopyOnWriteArraySet<>();
+                }
+            });
+            // Registering the same wrapper twice under one skcName throws. Duplicates are judged by
+            // the wrapper's equals.
+            if (!eventMembers.add(binderWrapper)) {
+                throw new SecurityException("[" + TAG + "]Duplicate skcSerial in multi binderWrapper !");
             }
-        });
-        // Registering the same wrapper twice under one skcName throws. Duplicates are judged by
-        // the wrapper's equals and hashCode.
-        if (!eventMembers.add(binderWrapper)) {
-            throw new SecurityException("[" + TAG + "]Duplicate skcSerial in multi binderWrapper !");
         }
 
         // A linkToDeath failure is only logged. The wrapper stays subscribed and will not be
