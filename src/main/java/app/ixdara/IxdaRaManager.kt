@@ -298,6 +298,7 @@ class IxdaRaManager {
             IxdaRaLog.debugLog("start get smart config")
             bundleStore.clearPreferences()
             smartConfigBySpm.clear()
+            actionsBySpm.clear()
             loadConfig()
         }
     }
