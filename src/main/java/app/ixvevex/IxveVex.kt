@@ -55,8 +55,8 @@ class IxveVex(private val appKey: String, private val networkCenterKey: String) 
                 requestHeaders[it.key] = it.value
             }
         }
-        val call = service?.fetchResponse(request.url.toString(), requestHeaders, CacheControl.Builder().maxAge(maxAgeSeconds, TimeUnit.SECONDS).build())
         runCatching {
+            val call = service?.fetchResponse(request.url.toString(), requestHeaders, CacheControl.Builder().maxAge(maxAgeSeconds, TimeUnit.SECONDS).build())
             val response = call?.execute()
             if(AppUtils.isDebuggable()) {
                 response?.raw()?.cacheResponse?.let {
@@ -93,7 +93,10 @@ class IxveVex(private val appKey: String, private val networkCenterKey: String) 
     private fun getMimeType(url: String) = MimeTypeMap.getSingleton()
         .getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url))
 
-    companion object
+    companion object {
+        // One cache for the process: each page has its own IxveVex, and the directory is shared.
+        private var diskCache: Cache? = null
+    }
 
     private fun buildRetrofit(): Retrofit? {
         ServiceFacade.getService(INetworkService::class.java) ?: return null
@@ -101,7 +104,7 @@ class IxveVex(private val appKey: String, private val networkCenterKey: String) 
             val builder: OkHttpClient.Builder = ServiceFacade.getService(INetworkService::class.java).let {
                 it.okHttpClient.newBuilder()
             }
-            builder.cache(Cache(getCacheDirectory(), cacheSize))
+            builder.cache(synchronized(IxveVex) { diskCache ?: Cache(getCacheDirectory(), cacheSize).also { diskCache = it } })
             builder.networkInterceptors().addAll(listOf(
                 ForceCacheInterceptor(),
                 CacheControlInterceptor())
