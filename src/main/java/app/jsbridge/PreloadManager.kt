@@ -62,7 +62,7 @@ class PreloadManager(
             val id = pageItem?.optString("id")?.takeIf { it.isNotEmpty() }
             val method = pageItem?.optString("method") ?: "GET"
             val conditions = pageItem?.optString("conditions")?.takeIf { it.isNotEmpty() }
-            val uuid = pageItem?.optString("uuid") ?: UUID.randomUUID().toString()
+            val uuid = pageItem?.optString("uuid")?.takeIf { it.isNotEmpty() } ?: UUID.randomUUID().toString()
             val paramsMap: Map<String, String> = UrlKeyUtils.jsonToMap(params)
             val imageConfigs: Map<String, ImageConfig> = parseImageConfigs(options)
             val configItem = WebApiConfigItem(
