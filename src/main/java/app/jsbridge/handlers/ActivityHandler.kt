@@ -17,7 +17,16 @@ class ActivityHandler(private val dispatcher: WebViewJSBridge) : LegacyInnerHand
         super.handleRequest(rpcMessage)
         val activity = dispatcher.fragment?.activity
             ?: (dispatcher.activity as? FragmentActivity)
-            ?: return
+        if (activity == null) {
+            bridge.callbackResponse(
+                    NativeRpcResult.configSuccessWithData(
+                            rpcMessage,
+                            "data",
+                            false
+                    )
+            )
+            return
+        }
         ActivityHelper.handle(activity)
         bridge.callbackResponse(
                 NativeRpcResult.configSuccessWithData(
