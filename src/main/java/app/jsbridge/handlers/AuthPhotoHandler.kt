@@ -91,7 +91,7 @@ class AuthPhotoHandler(private val dispatcher: WebViewJSBridge) : BaseJsHandler(
                     if (uploadResult != null) {
                         bridge.callbackResponse(
                             NativeRpcResult.factory.configSuccessWithData(
-                                pendingMessage,
+                                message,
                                 "url",
                                 uploadResult.url,
                                 "nosKey",
@@ -109,12 +109,12 @@ class AuthPhotoHandler(private val dispatcher: WebViewJSBridge) : BaseJsHandler(
                             )
                         )
                     } else {
-                        bridge.callbackResponse(NativeRpcResult.factory.configError(pendingMessage, 500))
+                        bridge.callbackResponse(NativeRpcResult.factory.configError(message, 500))
                     }
                 }
 
                 override fun onFailure() {
-                    bridge.callbackResponse(NativeRpcResult.factory.configError(pendingMessage, 500))
+                    bridge.callbackResponse(NativeRpcResult.factory.configError(message, 500))
                 }
             }
         )
