@@ -46,6 +46,11 @@ class GooglePayHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispatcher)
 
     private val orderObserver = PayOrderObserver()
 
+    private fun removePayObservers() {
+        eventCenter.getFlagObserver().removeObserver(observer)
+        eventCenter.getTextObserver().removeObserver(orderObserver)
+    }
+
     private fun sendPayResult(flag: Boolean) {
         if (flag) {
             val intent = Intent("rn_event_googlepay_result")
@@ -67,10 +72,11 @@ class GooglePayHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispatcher)
         context?:return
         if (com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) != 0) {
             ToastUtils.show(EventName.googleServicesUnavailable)
+            removePayObservers()
             sendPayResult(false)
             return
         }
-        val orderId = params?.optString("orderId") ?: return
+        val orderId = params?.optString("orderId") ?: return removePayObservers()
         val order = params.optString("order") ?: return
         val orderType = params.optInt("orderType", 1)
         ServiceLocator.getService(PayInterface::class.java).pay(context, ChargeResult(orderId, order, orderType))
@@ -78,11 +84,12 @@ class GooglePayHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispatcher)
 
     override fun handleRequest(rpcMessage: NativeRpcMessage) {
         mCurrentMessageHandler = rpcMessage
-        super.handleRequest(rpcMessage)
         val context = if (bridge.activity !is FragmentActivity) null else bridge.activity as FragmentActivity
-        context?:return
-        eventCenter.getFlagObserver().observeNoStickyForever(observer)
-        eventCenter.getTextObserver().observeNoStickyForever(orderObserver)
+        if (context != null) {
+            eventCenter.getFlagObserver().observeNoStickyForever(observer)
+            eventCenter.getTextObserver().observeNoStickyForever(orderObserver)
+        }
+        super.handleRequest(rpcMessage)
     }
 
     override fun supports(webType: WebType): Boolean {
