@@ -53,6 +53,8 @@ class QueryImContentHandler(dispatcher: WebViewJSBridge) : BaseJsHandler(dispatc
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            bridge.callbackResponse(NativeRpcResult.configError(rpcMessage, 500))
+            return
         }
         bridge.callbackResponse(NativeRpcResult.configSuccessWithData(rpcMessage, "list", list))
     }
