@@ -1,11 +1,14 @@
 package web
 
+import android.os.Looper
 import android.webkit.WebView
+import androidx.fragment.app.FragmentActivity
 import app.domain.DomainConfig
 import app.domain.ServerHosts
 import app.util4.AppUtils
 import backend.BackendServer
 import com.netease.cheers.message.impl.detail.MessageDetailActivity
+import com.netease.cloudmusic.bottom.CommonListDialog
 import messaging.loginToMain
 import messaging.otherUser
 import org.json.JSONObject
@@ -26,7 +29,8 @@ import start.launchApp
 /**
  * A page on the web screen calls one module of each bridge group and reads what the bridge answers
  * through window.MNBCallback: device info, a cached value read back, an apiRequest answered by the
- * backend, a toast, a navigation to a chat page, and the IM message list of that chat.
+ * backend, a toast, a navigation to a chat page, and the IM message list of that chat; an action
+ * sheet shown twice stays one sheet.
  */
 @RunWith(RobolectricTestRunner::class)
 class WebBridgeModulesTest {
@@ -79,6 +83,14 @@ class WebBridgeModulesTest {
 
         val list = ok(web, 7, "laikeIM.getMessageList", """{"sessionId":"${peer.account}","limit":10}""")
         assertTrue(list.toString(), list.getJSONArray("data").toString().contains("hello from the peer"))
+
+        // An action sheet the page shows twice while it is up stays one sheet.
+        for ((seq, method) in listOf(8 to "new", 9 to "addButton", 10 to "show", 11 to "show")) {
+            val message = """{"class":"live.actionSheet","objectId":"sheet","method":"$method","params":{"title":"Report"},"seq":$seq}"""
+            shadowOf(web).webChromeClient!!.onJsPrompt(web, web.url, message, "", null)
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        assertEquals(1, (activity as FragmentActivity).supportFragmentManager.fragments.count { it is CommonListDialog })
     }
 
     private fun ok(web: WebView, seq: Int, method: String, params: String): JSONObject {

@@ -63,8 +63,8 @@ class ActionSheetHandler(dispatcher: WebViewJSBridge) : MultiInstanceHandler(dis
             }
             val item = dialog
             val title = params.optString("title")
-            item.addItem(title)
             if (objectId != null) {
+                item.addItem(title)
                 pendingButtons.add { Pair(callId, objectId) }
             }
         }
@@ -75,6 +75,9 @@ class ActionSheetHandler(dispatcher: WebViewJSBridge) : MultiInstanceHandler(dis
 
         override fun handle(params: JSONObject?, callId: Long, objectId: String?) {
             Log.e("ActionSheetHandler", "$ACTION_SHEET_SHOW($params, $callId, $objectId)")
+            if (dialog.isAdded) {
+                return
+            }
             (bridge.activity as FragmentActivity).supportFragmentManager.beginTransaction()
                 .add(dialog, null)
                 .commitAllowingStateLoss()
