@@ -112,6 +112,10 @@ public class AppBridge extends EventListenerHandler {
                     decodeAndSaveImage(channelName, imageData, new Function1<String, Void>() {
                         @Override
                         public Void invoke(String s) {
+                            if (s == null) {
+                                bridge.callbackResponse(NativeRpcResult.configError(message, 500));
+                                return null;
+                            }
                             content.imagePath = s;
                             shareContent(content, channelName);
 
@@ -193,7 +197,13 @@ public class AppBridge extends EventListenerHandler {
                 ThreadUtils.execute(new Runnable() {
                     @Override
                     public void run() {
-                        byte[] imageByteArray = Base64.decode(imageData, Base64.DEFAULT);
+                        byte[] imageByteArray;
+                        try {
+                            imageByteArray = Base64.decode(imageData, Base64.DEFAULT);
+                        } catch (IllegalArgumentException e) {
+                            callback.invoke(null);
+                            return;
+                        }
                         String imagePath = createTempImagePath();
                         FileUtils2.writeBytesToFile(imagePath, imageByteArray);
                         imagePath = grantShareUri(imagePath, channelName);
@@ -381,6 +391,7 @@ public class AppBridge extends EventListenerHandler {
                     }
                 } catch (Throwable e) {
                     e.printStackTrace();
+                    bridge.callbackResponse(NativeRpcResult.configError(message, 500));
                 }
             }
         }
