@@ -74,7 +74,7 @@ public class ImageBridge extends SaveImageHandler {
                 }
             }
             ImageBrowserParams params = ImageBrowserParams.Companion.open(imageList);
-            int index = message.getParams().optJSONObject("browseImage").optInt("index");
+            int index = message.getParams().optJSONObject("browseImage") != null ? message.getParams().optJSONObject("browseImage").optInt("index") : 0;
             params.setCurrentIndex(index);
             params.getToolbarStrategy().setImmersive(true);
             new RouterRequest(ImageBridge.this.getJSBridgeDispatcher().getActivity(), RouterLinks.RouterUris.getUri(Collections.singletonList("image/browser")))
