@@ -30,12 +30,13 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.launchApp
 import start.loginAccount
+import web.bridgeCall
 
 /**
  * A web page opened through laike://nlk/openurl asks the bridge to share its link to Facebook
  * (laike.activity.share, channel 5): the overseas share service runs the share in
  * OverseaShareActivity, Facebook is not installed here, and the app's share result is broadcast
- * as 3, "not installed".
+ * as 3, "not installed". A share whose image data is not base64 is answered with error 500 first.
  */
 @RunWith(RobolectricTestRunner::class)
 class WebPageShareTest {
@@ -81,6 +82,10 @@ class WebPageShareTest {
             Thread.sleep(50)
         }
         assertNotNull("no WebView on the web screen", webView)
+
+        // Image data that is not base64 is answered with error 500.
+        val (error, _) = bridgeCall(webView!!, 7, "laike.activity.share", """{"channel":1,"type":2,"title":"Party","imageData":"not base64!"}""")
+        assertEquals(500, error!!.getInt("code"))
 
         val message = """{"method":"laike.activity.share","params":{"channel":5,"type":3,"title":"Party",""" +
             """"text":"Come and chat","url":"$page"},"seq":8}"""

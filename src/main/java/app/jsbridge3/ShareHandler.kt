@@ -143,8 +143,8 @@ class ShareHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatcher
                             withContext(Dispatchers.IO.plus(CoroutineName("jsbridge_share_save_image"))) {
                                 // Decoding and the file write run on the background dispatcher,
                                 // off the main thread.
-                                val bytes = Base64.decode(imageData, Base64.DEFAULT)
                                 try {
+                                    val bytes = Base64.decode(imageData, Base64.DEFAULT)
                                     val shareImagePath = buildImagePath();
                                     FileUtils2.writeBytesToFile(shareImagePath, bytes)
                                     content.imagePath = toShareUri(shareImagePath, platform)
@@ -153,6 +153,9 @@ class ShareHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatcher
                                 } catch (e2: IOException) {
                                     e2.printStackTrace()
                                     false
+                                } catch (e3: IllegalArgumentException) {
+                                    e3.printStackTrace()
+                                    false
                                 }
                             }
                         // Back on the lifecycleScope dispatcher, so shareNow runs on the main
@@ -160,7 +163,7 @@ class ShareHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatcher
                         if (result) {
                             shareNow(content, platform)
                         } else {
-                            // 500 is sent only when writing the decoded bytes fails.
+                            // 500 is sent when decoding the data or writing the decoded bytes fails.
                             mDispatcher.callbackErrorCode(
                                 500,
                                 seq,

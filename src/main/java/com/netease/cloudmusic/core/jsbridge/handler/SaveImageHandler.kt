@@ -138,8 +138,8 @@ abstract class SaveImageHandler(dispatcher: WebViewJSBridge) : RnAwareHandler(di
                     // run on the IO dispatcher.
                     mDispatcher.fragment?.viewLifecycleOwner?.lifecycleScope?.launch {
                         val result = withContext(Dispatchers.IO + CoroutineName("jsbridge_save_image")) {
-                            val bytes = Base64.decode(image, Base64.DEFAULT)
                             try {
+                                val bytes = Base64.decode(image, Base64.DEFAULT)
                                 val file = File(buildFilePath(bytes))
                                 if (!file.exists()) {
                                     file.createNewFile()
@@ -184,6 +184,9 @@ abstract class SaveImageHandler(dispatcher: WebViewJSBridge) : RnAwareHandler(di
                                         )
                                 }
                             } catch (e: IOException) {
+                                e.printStackTrace()
+                                return@withContext false
+                            } catch (e: IllegalArgumentException) {
                                 e.printStackTrace()
                                 return@withContext false
                             }
