@@ -42,6 +42,14 @@ class WebTypeOpenAppHandler(
             }
             if (packageName != null && PackageUtils.isInstalled(packageName)) {
                 val intent = bridge.activity.packageManager.getLaunchIntentForPackage(packageName)
+                if (intent == null) {
+                    bridge.callbackResponse(
+                        NativeRpcResult.factory.configError(
+                            rpcMessage, 400
+                        )
+                    )
+                    return
+                }
                 bridge.activity.startActivity(intent)
                 bridge.callbackResponse(
                     NativeRpcResult.factory.configSuccessWithString(
