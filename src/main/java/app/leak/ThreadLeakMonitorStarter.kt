@@ -19,7 +19,7 @@ object ThreadLeakMonitorStarter {
         // Starts at most once per threadLeakPeriod. On the first ever call the stored time is now,
         // so the start is skipped. Example: with a stored time of 1000 and a period of 3600000,
         // the monitor starts only once uptime reaches 3601000.
-        if (now - lastTime < apmConfig.threadLeakPeriod) {
+        if (now >= lastTime && now - lastTime < apmConfig.threadLeakPeriod) {
             return
         }
         // Recorded before the monitor starts, so the next start waits a full period.
