@@ -18,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.List;
 
+import app.paging.ListState;
 import app.paging.LoadResult;
 import app.viewmodel3.ListingViewModel;
 import app.viewmodel3.LiveDataViewModel;
@@ -117,7 +118,12 @@ public abstract class BaseBindingHelper<T> implements FragmentHelper {
                 }
                 onPagedListChanged(list);
             });
-            listing.getCompleteDataLiveData().observe(fragment.getViewLifecycleOwner(), this::onResourceLoaded);
+            listing.getCompleteDataLiveData().observe(fragment.getViewLifecycleOwner(), result -> {
+                if (refreshLayout != null && result != null && result.getStatus() != ListState.LOADING) {
+                    refreshLayout.setRefreshing(false);
+                }
+                onResourceLoaded(result);
+            });
         }
     }
 
