@@ -10,9 +10,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import app.util4.AppUtils;
-import app.util4.ModeHolder;
 import app.util4.PrefsFlagReader;
-import app.Endpoints;
 import app.Paths;
 
 /**
@@ -35,7 +33,7 @@ public class DebugLog {
     }
 
     private static String getLogDirectory() {
-        return ModeHolder.isDefaultMode() ? Paths.cachePath : Endpoints.primaryHost;
+        return Paths.cachePath;
     }
 
     public static boolean isLoggable() {
