@@ -56,6 +56,8 @@ class XlogZipUtils {
                             val output = File(zipFilePath)
                             val fileOutputStream = FileOutputStream(output)
                             val zipOutputStream = ZipOutputStream(fileOutputStream)
+                            var completed = false
+                            try {
                             val buffer = ByteArray(4096)
                             val subDirs = dir.listFiles()
                             subDirs?.forEach { subDir ->
@@ -70,14 +72,17 @@ class XlogZipUtils {
                                     files?.filter { it.name.startsWith(prefix) && it.isFile }?.forEach { file ->
                                         val zipEntry = ZipEntry(normalizeDirectoryName(subDir.name) + File.separator + file.name)
                                         val inputStream = FileInputStream(file)
-                                        zipOutputStream.putNextEntry(zipEntry)
-                                        var readCount: Int
-                                        // Copies in 4096-byte chunks, reusing one buffer for every
-                                        // file.
-                                        while (inputStream.read(buffer).also { readCount = it } != -1) {
-                                            zipOutputStream.write(buffer, 0, readCount)
+                                        try {
+                                            zipOutputStream.putNextEntry(zipEntry)
+                                            var readCount: Int
+                                            // Copies in 4096-byte chunks, reusing one buffer for every
+                                            // file.
+                                            while (inputStream.read(buffer).also { readCount = it } != -1) {
+                                                zipOutputStream.write(buffer, 0, readCount)
+                                            }
+                                        } finally {
+                                            inputStream.close()
                                         }
-                                        inputStream.close()
                                         zipOutputStream.closeEntry()
                                     }
                                 }
@@ -85,6 +90,13 @@ class XlogZipUtils {
 
                             zipOutputStream.flush()
                             zipOutputStream.close()
+                            completed = true
+                            } finally {
+                                if (!completed) {
+                                    fileOutputStream.close()
+                                    output.delete()
+                                }
+                            }
                         }
                     }
                 } catch (e: Exception) {
