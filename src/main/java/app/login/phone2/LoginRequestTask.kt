@@ -18,6 +18,7 @@ import com.netease.live.login.meta.MiddleUserAccountStatus
 import app.paging.PageResult2
 import sampling.RateSampler2
 import app.prefs3.AppPrefs
+import res.StringRes2
 
 class LoginRequestTask(
     private val context: Context,
@@ -74,7 +75,7 @@ class LoginRequestTask(
             }
 
             else -> {
-                t?.message
+                t?.message ?: context.getString(StringRes2.login_loginFailed)
             }
         }
         // The code is appended to the shown text, e.g. code 500 gives "message(500)".
