@@ -175,7 +175,7 @@ fun GiftGrid(
                             modifier = Modifier.padding(
                                 start = if (forFullSuc) 5.dp else 7.dp,
                                 top = 3.dp,
-                                end = if (forFullSuc) 7.dp else 5.dp,
+                                end = if (forFullSuc) 5.dp else 7.dp,
                                 bottom = if (forFullSuc) 10.dp else 17.dp
                             )
                         ) {
