@@ -55,7 +55,7 @@ class BitmapDecoder {
             options.inJustDecodeBounds = true
 
             var bitmap = try {
-                BitmapFactory.decodeStream(resolver.openInputStream(uri), null, options)
+                resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
             } catch (e: Exception) {
                 e.printStackTrace()
                 null
@@ -92,7 +92,7 @@ class BitmapDecoder {
             // bitmap still holds the null from the bounds pass, so a failed decode here makes the
             // method return null.
             try {
-                bitmap = BitmapFactory.decodeStream(resolver.openInputStream(uri), null, options)
+                bitmap = resolver.openInputStream(uri)?.use { BitmapFactory.decodeStream(it, null, options) }
             } catch (e: OutOfMemoryError) {
                 e.printStackTrace()
             } catch (e: Exception) {
@@ -117,7 +117,7 @@ class BitmapDecoder {
                 // A third stream is opened for EXIF. If it is null, the method returns null and
                 // the scaled bitmap is discarded.
                 val openInputStream = AppContext.getInstance().getContentResolver().openInputStream(uri) ?: return null
-                val exifInterface = ExifUtils.readExif(openInputStream)
+                val exifInterface = openInputStream.use { ExifUtils.readExif(it) }
                 val matrix = Matrix()
                 // EXIF orientation 6, 3 and 8 map to 90, 180 and 270 degrees. Missing, mirrored or
                 // other values leave the image unrotated.
