@@ -119,7 +119,7 @@ class TimeUtils {
             val cal = Calendar.getInstance()
 
             //出生日期晚于当前时间，无法计算
-            if (cal.before(birthday)) {
+            if (cal.timeInMillis < birthday) {
                 throw IllegalArgumentException("The birthDay is before Now.It's unbelievable!")
             }
 
