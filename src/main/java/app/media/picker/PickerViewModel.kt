@@ -131,25 +131,28 @@ class PickerViewModel : AppViewModel() {
             viewModelScope.launch(Dispatchers.IO) {
                 val media = previewMediaList[0]
                 val mediaMetadataRetriever = MediaMetadataRetriever()
-                val parcelFileDescriptor = AppContext.getInstance().contentResolver.openFileDescriptor(
-                    Uri.parse(media.path), "r"
-                )
-                mediaMetadataRetriever.setDataSource(parcelFileDescriptor?.fileDescriptor)
-                val frameAtTime = mediaMetadataRetriever.getFrameAtTime(0) ?: run {
-                    // Closed here because the early return skips the close further down.
-                    parcelFileDescriptor?.close()
-                    return@launch
+                try {
+                    val parcelFileDescriptor = AppContext.getInstance().contentResolver.openFileDescriptor(
+                        Uri.parse(media.path), "r"
+                    )
+                    try {
+                        mediaMetadataRetriever.setDataSource(parcelFileDescriptor?.fileDescriptor)
+                        val frameAtTime = mediaMetadataRetriever.getFrameAtTime(0) ?: return@launch
+                        val previewFile =
+                            File(CacheManager.getDirPath("Image"))
+                        val fileName = BitmapDecoder.getFileName(media.path)
+                        val file = FileUtils2.saveBitmap(
+                            frameAtTime,
+                            "${previewFile.absolutePath}${File.separator}${fileName}.preview.jpg"
+                        )
+                        previewMediaList[0].videoThumbnail = file.absolutePath
+                        previewMedia.postValue(previewMediaList)
+                    } finally {
+                        parcelFileDescriptor?.close()
+                    }
+                } finally {
+                    mediaMetadataRetriever.release()
                 }
-                val previewFile =
-                    File(CacheManager.getDirPath("Image"))
-                val fileName = BitmapDecoder.getFileName(media.path)
-                val file = FileUtils2.saveBitmap(
-                    frameAtTime,
-                    "${previewFile.absolutePath}${File.separator}${fileName}.preview.jpg"
-                )
-                previewMediaList[0].videoThumbnail = file.absolutePath
-                previewMedia.postValue(previewMediaList)
-                parcelFileDescriptor?.close()
                 withContext(Dispatchers.Main) {
                     next()
                 }
