@@ -10,7 +10,7 @@ import kotlinx.coroutines.CoroutineScope
 class VideoFrameDataSource(scope: CoroutineScope) :
     ListingLoader<MediaPickerConfig, MediaInfo>(scope) {
 
-    private val retriever = MediaMetadataRetriever()
+    private val retriever by lazy { MediaMetadataRetriever() }
 
     /**
      * Each request builds a new VideoFrameListing bound to this loader and its scope, which does
