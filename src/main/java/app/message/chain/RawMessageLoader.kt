@@ -170,7 +170,7 @@ internal class RawMessageLoader(
             count - list.size
         }
 
-        val remoteMessageList = loadRemoteMessages(anchor, localCount)
+        val remoteMessageList = loadRemoteMessages(list.firstOrNull() ?: anchor, localCount)
         // Remote messages are older than the local ones, so they go first to keep the list
         // oldest-first.
         val result = mutableListOf<IMMessage>().apply {
@@ -230,6 +230,10 @@ internal class RawMessageLoader(
     private suspend fun loadMessage(command: LoadCommand) {
         log("loadMessage, command=$command")
         val anchor = findAnchor(command)
+        if (command is ReloadCommand) {
+            loadedCount = 0
+            remoteOnly = false
+        }
         var isLoadedEnd = true
         // 已拉取的消息总数超出上限且仅从远端拉取时，不再加载
         val messages: List<IMMessage> = if (loadedCount > maxPullCount && remoteOnly) {
@@ -309,7 +313,7 @@ internal class RawMessageLoader(
             }
             // The first element is treated as the oldest, so it anchors the next older page.
             anchorTemp = messages.first()
-            result.addAll(messages)
+            result.addAll(0, messages)
             if (result.size >= searchLimit) {
                 break
             }
@@ -341,7 +345,7 @@ internal class RawMessageLoader(
 
         val messages = queryLocalMessages(anchor, searchLimit)
         // found is true when the oldest loaded message reaches back to the target's time.
-        command.found = messages.first().time <= targetTime
+        command.found = messages.firstOrNull()?.let { it.time <= targetTime } ?: false
         result.addAll(messages)
         return result
     }
