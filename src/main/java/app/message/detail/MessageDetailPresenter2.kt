@@ -555,7 +555,7 @@ class MessageDetailPresenter2(
             adapter.submitList(it)
         }
 
-        chatViewModel.completeDataLiveData.observe(fragment) {
+        chatViewModel.completeDataLiveData.observe(fragment.viewLifecycleOwner) {
             when (it.status) {
                 ListState.SUCCESS, ListState.NOMORE -> {
                     chatViewModel.pagedListLiveData.value?.also { list ->
@@ -632,7 +632,7 @@ class MessageDetailPresenter2(
             }
         }
 
-        chatViewModel.replyIndex.observe(fragment) {
+        chatViewModel.replyIndex.observe(fragment.viewLifecycleOwner) {
             recyclerView.post {
                 adapter.notifyItemChanged(it)
             }
