@@ -46,7 +46,7 @@ internal class ContentEffectHandler {
     fun attachExtension(msg: AbsMessage, content: Map<String, Any?>) {
         val realMsg = msg as? SingleMessage ?: return
         val raw = realMsg.raw
-        val extensionMap = mapOf("EffectMsgHandler" to content)
+        val extensionMap = mutableMapOf<String, Any>("EffectMsgHandler" to content)
         if (raw.localExtension == null) {
             raw.localExtension = extensionMap
         } else {
