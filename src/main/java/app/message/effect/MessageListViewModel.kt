@@ -164,6 +164,7 @@ class MessageListViewModel : ListingViewModel<String, SingleMessage>() {
         // would keep appending here.
         currentSession?.removeObserver(messageObserver)
         currentSession?.run { messageSourceLive.removeSource(operator.getEvents()) }
+        currentSession?.run { ServiceLocator.getService(ISessionService::class.java).removeImpressor(SessionTypeEnum.P2P, id, impressor) }
 
         // A null id is stored as an empty string, but loadListing still receives the original
         // argument.
