@@ -40,7 +40,7 @@ internal class ReplyRewardEffectHandler {
         val realMsg = msg as? SingleMessage ?: return
         val raw = realMsg.raw
         val extensionMap =
-            mapOf("MaleReplyRewardMsgHandler" to content)
+            mutableMapOf<String, Any?>("MaleReplyRewardMsgHandler" to content)
         if (raw.localExtension == null)
             raw.localExtension = extensionMap
         else {
