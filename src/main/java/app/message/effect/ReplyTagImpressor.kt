@@ -60,6 +60,7 @@ class ReplyTagImpressor(
     override fun releaseWaiting(waitings: List<AbsMessage>, message: AbsMessage) {
         if (waitings.isEmpty()) {
             notifyMessageEvent(message)
+            return
         }
 
         if (effectHelper.isReplyed(message)) return
