@@ -129,7 +129,7 @@ public class PageUiModule extends LegacyModuleHandler {
                 // A missing rightButtons key gives null, and the call then fails with error 400.
                 Object object = jsonObject.opt("rightButtons");
                 if (object instanceof String) {
-                    object = "\"" + object + "\"";
+                    object = ((String) object).trim();
                 }
                 Moshi moshi = ServiceFacade.getService(INetworkService.class).getMoshi();
                 // Moshi needs the full parameterized type List<WebviewButton>; a raw List.class
