@@ -40,7 +40,7 @@ class LogChainImpl(
 
     private var chainType = ""
 
-    private val abTestDataList: MutableList<String> = mutableListOf()
+    private var abTestDataList: MutableList<String> = mutableListOf()
 
     override var extras = ConcurrentHashMap<String, String>()
 
@@ -272,6 +272,9 @@ class LogChainImpl(
                 this.moduleList = this.moduleList.toMutableList()
                 this.stageList = this.stageList.toMutableList()
                 this.extras = ConcurrentHashMap(this.extras)
+                this.abTestDataList = synchronized(this.abTestDataList) {
+                    this.abTestDataList.toMutableList()
+                }
             }
         }
     }
