@@ -78,7 +78,7 @@ class PageChain(
         fun setInvalid() {
             // The callback fires on the change from valid to invalid; an already invalid checker
             // is left alone.
-            if (isValid) {
+            if (bInvalid.compareAndSet(false, true)) {
                 ActorContext.log("DefaultChainChecker -- real set invalid")
                 bInvalid.set(true)
                 callback?.onInvalid()
