@@ -36,9 +36,9 @@ interface StartupChain : Cloneable, ChainRecord, ContinuousChain, StageChain {
 
     @Throws(CloneNotSupportedException::class)
     public override fun clone(): Any {
-        // Exposes the inherited clone publicly and declares CloneNotSupportedException for
+        // Exposes clone publicly through CloneAccessor and declares CloneNotSupportedException for
         // callers.
-        return super.clone()
+        return CloneAccessor.cloneChain(this)
     }
 
     /**
