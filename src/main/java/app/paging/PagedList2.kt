@@ -19,7 +19,10 @@ class PagedList2<T>(ds:DataSource<*,T>):PagedContainer<T> {
     fun insertItems(pos:Int,items:List<T>) = spliceIn(pos,items)
 
     @MainThread
-    fun replaceAt(newList:List<T>,startPosition:Int) = spliceIn(startPosition,newList)
+    fun replaceAt(newList:List<T>,startPosition:Int) {
+        spliceOut(startPosition,newList.size)
+        spliceIn(startPosition,newList)
+    }
 
     @MainThread
     private fun spliceIn(startpos: Int,data:List<T>) {
