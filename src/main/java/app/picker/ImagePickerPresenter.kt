@@ -83,13 +83,13 @@ class ImagePickerPresenter(
 
     override fun onSelectionChanged(selected: ArrayList<ImageBrowserItem>) {
         viewModel.clearSelected()
-        // Numbers follow the incoming index, so a skipped empty path leaves a gap: paths A, empty,
-        // B get 1 and 3.
-        selected.forEachIndexed { index, item ->
+        // Numbers follow the count already added, so a skipped empty path leaves no gap: paths A,
+        // empty, B get 1 and 2.
+        selected.forEach { item ->
             if (!TextUtils.isEmpty(item.path)) {//满足条件把选择的item 添加到 selectedMedia 里面
                 val mediaInfo = MediaInfo(item.path)
                 //这里    设置 Selected  的number
-                mediaInfo.selectedNum.set(index + 1)
+                mediaInfo.selectedNum.set((viewModel.selectedMedia.value?.size ?: 0) + 1)
                 viewModel.addSelected(mediaInfo)
             }
         }

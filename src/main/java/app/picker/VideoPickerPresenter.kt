@@ -94,13 +94,13 @@ class VideoPickerPresenter(
     }
 
     override fun onSelectionChanged(selected: ArrayList<ImageBrowserItem>) {
-        // Replaces the whole preview list. Numbering keeps the incoming index even when an empty
-        // path is skipped.
+        // Replaces the whole preview list. Numbers follow the count already added, so a skipped
+        // empty path leaves no gap.
         viewModel.clearPreview()
-        selected.forEachIndexed { index, item ->
+        selected.forEach { item ->
             if (!TextUtils.isEmpty(item.path)) {
                 val mediaInfo = MediaInfo(item.path)
-                mediaInfo.selectedNum.set(index + 1)
+                mediaInfo.selectedNum.set((viewModel.previewMedia.value?.size ?: 0) + 1)
                 viewModel.addPreview(mediaInfo)
             }
         }
