@@ -63,7 +63,9 @@ public class SurfacePool {
     }
 
     public void unregister() {
-        surfaces.clear();
+        synchronized (this) {
+            surfaces.clear();
+        }
         // Throws IllegalArgumentException if register was not called first.
         AppContext.getContext().unregisterReceiver(removeReceiver);
     }
