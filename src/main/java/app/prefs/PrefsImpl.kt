@@ -4,6 +4,7 @@ import android.content.SharedPreferences
 import app.persistence3.PersistenceConfig
 import ui.context.ObservablePreferences
 import java.util.concurrent.PriorityBlockingQueue
+import java.util.concurrent.atomic.AtomicLong
 
 /**
  * Preferences facade for one named file; every read and write goes through PersistenceFacade with
@@ -143,15 +144,22 @@ class PrefsImpl(
     ) = PersistenceFacade.unregisterListener(fileName, config?.switchConfig, multiProcess, listener)
 
     /**
-     * Ordered only by priority. PriorityBlockingQueue does not keep insertion order among equal
-     * priorities, so two puts are not guaranteed to run in call order.
+     * Ordered by priority, then by creation order, so equal-priority tasks such as two puts run in
+     * call order.
      */
     data class PriorityTask(
         private val priority: Int,
         val runnable: Runnable
     ) : Comparable<PriorityTask> {
+        companion object {
+            private val sequence = AtomicLong()
+        }
+
+        private val order: Long = sequence.getAndIncrement()
+
         override fun compareTo(other: PriorityTask): Int {
-            return priority.compareTo(other.priority)
+            val byPriority = priority.compareTo(other.priority)
+            return if (byPriority != 0) byPriority else order.compareTo(other.order)
         }
 
         override fun toString(): String {
