@@ -45,7 +45,7 @@ abstract class PrefsBase {
             is String -> pref.putString(key, value)
             is MutableSet<*> -> {
                 // Only the first element is checked to decide that the set holds strings.
-                if (value.iterator().next() !is String)
+                if (value.isNotEmpty() && value.iterator().next() !is String)
                     throw IllegalArgumentException("Wrong value")
                 pref.putStringSet(key, value as MutableSet<String>)
             }
@@ -74,7 +74,7 @@ abstract class PrefsBase {
             is Long -> pref.getLong(key, defValue)
             is String -> pref.getString(key, defValue)
             is MutableSet<*> -> {
-                if (defValue.iterator().next() !is String)
+                if (defValue.isNotEmpty() && defValue.iterator().next() !is String)
                     throw IllegalArgumentException("Wrong value")
                 pref.getStringSet(key, defValue as MutableSet<String>)
             }
