@@ -24,6 +24,9 @@ class ProfileLanguageAdapter(val clickListener: (name: String, lang: String) -> 
         val binding = LayoutItemProfileLanguageBinding.inflate(LayoutInflater.from(parent.context),parent,false)
         return ProfileLanguageVH(binding){item, index ->
             var selectedIndex = languages.indexOfFirst { it.selected == true }
+            if (selectedIndex != -1) {
+                languages[selectedIndex].selected = false
+            }
             val language = languages[index]
             language.selected = true
             notifyItemChanged(index)
