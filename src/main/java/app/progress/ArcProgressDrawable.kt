@@ -64,11 +64,11 @@ open class ArcProgressDrawable(private val color: Int, private val secondColor: 
     }
 
     /**
-     * Declared as transparent, since only the stroke is painted and the rest of the bounds stay
+     * Declared as translucent, since only the stroke is painted and the rest of the bounds stay
      * see-through.
      */
     override fun getOpacity(): Int {
-        return PixelFormat.TRANSPARENT
+        return PixelFormat.TRANSLUCENT
     }
 
     override fun onBoundsChange(bounds: Rect) {
@@ -80,8 +80,8 @@ open class ArcProgressDrawable(private val color: Int, private val secondColor: 
             // 5.
             arcBounds.left = bounds.left + (bounds.width() - intrinsicWidth) / 2 + mBorderWidth / 2
             arcBounds.top = bounds.top + (bounds.height() - intrinsicHeight) / 2 + mBorderWidth / 2
-            arcBounds.right = arcBounds.left + intrinsicWidth
-            arcBounds.bottom = arcBounds.top + intrinsicHeight
+            arcBounds.right = arcBounds.left + intrinsicWidth - mBorderWidth
+            arcBounds.bottom = arcBounds.top + intrinsicHeight - mBorderWidth
         } else {
             // The stroke is centered on the path, so insetting by half the border keeps it inside
             // the bounds: a border of 8 moves each edge in by 4.
