@@ -136,7 +136,6 @@ class PublishMonitor(private val provider: PublishHost) : PublishTaskListener {
                 data.resTs[it]?.apply {
                     endTs = SystemClock.elapsedRealtime()
                 }
-                data.resTs.remove(it)
             }
         }
     }
@@ -228,6 +227,7 @@ class PublishMonitor(private val provider: PublishHost) : PublishTaskListener {
             // publishEndTs is the time the report is built.
             data.ts.endTs = SystemClock.elapsedRealtime()
             reportTask(taskId)
+            monitorData.remove(taskId)
         }
     }
 }
