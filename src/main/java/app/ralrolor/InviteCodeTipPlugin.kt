@@ -9,6 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.LinearInterpolator
 import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import ui.binding.ToggleTarget
@@ -17,6 +19,7 @@ import ui.binding.ViewContainer
 import com.netease.cheers.message.impl.message.p2p.InviteCodeTipMessage
 import com.netease.laike.R
 import com.netease.nimlib.sdk.NIMClient
+import com.netease.nimlib.sdk.Observer
 import com.netease.nimlib.sdk.StatusCode
 import com.netease.nimlib.sdk.auth.AuthServiceObserver
 import databinding.PluginRalroLorBinding
@@ -39,13 +42,19 @@ class InviteCodeTipPlugin(private val host: FragmentActivity, locator: ViewConta
     init {
         TipAnimator(this)
         // invite code from online status
-        NIMClient.getService(AuthServiceObserver::class.java).observeOnlineStatus({ status: StatusCode ->
+        val onlineStatusObserver = Observer<StatusCode> { status: StatusCode ->
             if (status == StatusCode.LOGINED) {
                 // Every switch to LOGINED requests the invite code with true; the tip observer
                 // below requests it with false.
                 mViewModel.requestInviteCode(true)
             }
-        }, true)
+        }
+        NIMClient.getService(AuthServiceObserver::class.java).observeOnlineStatus(onlineStatusObserver, true)
+        host.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) {
+                NIMClient.getService(AuthServiceObserver::class.java).observeOnlineStatus(onlineStatusObserver, false)
+            }
+        })
 
         LiveNotifier(mViewModel, host)
 
