@@ -308,7 +308,7 @@ object BundleUpdateCache {
             return bundleList
         }
         UpdateLogger.report("parseReleaseList", mutableMapOf<String, Any?>("type" to "parseError"))
-        File(targetDir + md5).deleteOnExit()
+        File(targetDir + md5).delete()
         ServiceFacade.getService(Monitor::class.java).logActiveReport("getRNReleaseListFAILED", 0.001, "info", "msg", parseInfo.toString(), "detail", formatErrors(errorMessage))
         return null
     }
