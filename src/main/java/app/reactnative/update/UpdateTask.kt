@@ -107,10 +107,9 @@ internal class UpdateTask<V>(
             // If this task has already finished, the other task's waiters receive the result
             // directly instead of waiting for a run that will not happen.
             result?.let { result ->
-                task.continuations.forEach { continuation ->
+                task.drainContinuations().forEach { continuation ->
                     continuation.resume(result)
                 }
-                task.continuations.clear()
             } ?: run {
                 continuations.addAll(task.drainContinuations())
             }
