@@ -6,6 +6,7 @@ import app.util4.AppUtils
 import backend.BackendServer
 import backend.OssRoutes
 import com.netease.nimlib.core.Server
+import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -71,5 +72,18 @@ class RemoteLogRecallTest {
             while (true) entries.add((zip.nextEntry ?: break).name)
         }
         assertTrue(entries.toString(), entries.any { it.endsWith("nim_sdk.log") })
+
+        // A version 2 instruction may name a log key the recall config lacks: the result is still
+        // reported.
+        val filtered = JSONObject().put("name", "recallLog").put("version", 2)
+            .put("extras", JSONArray().put("nim").put("applog")).toString()
+        val content2 = JSONObject().put("operationId", 3016002L).put("instruction", filtered)
+        otherUser(server).sendCustomNotification(
+            me, JSONObject().put("serverExt", JSONObject().put("type", 3016).put("content", content2)).toString()
+        )
+        repeat(4) { idleAWhile() }
+        val second = server.recall().callbacks().filter { it.operationId == 3016002L }
+        assertEquals(server.recall().callbacks().map { "${it.operationId}:${it.result}" }.toString(), 1, second.size)
+        assertEquals(0, second.single().result)
     }
 }
