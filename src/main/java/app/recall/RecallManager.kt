@@ -129,7 +129,7 @@ class RecallManager private constructor() {
         // This observer is never removed here.
         service.ntf.raw.observeMessage(3016).observeForever {
             if (it is RecallCommandMessage) {
-                recallManager.log("receive msg: $it.operationId + $it.instruction")
+                recallManager.log("receive msg: ${it.operationId} + ${it.instruction}")
                 recallManager.processCommand(it.operationId, it.instruction)
             }
         }
@@ -139,7 +139,7 @@ class RecallManager private constructor() {
         ServiceLocator.getService(IIMService::class.java).addFactory(0, RecallMessageFactory())
         ServiceLocator.getService(IIMService::class.java).observeMessage(3016).observeForever {
             if (it is RecallCommandMessage) {
-                log("receive msg: $it.operationId + $it.instruction")
+                log("receive msg: ${it.operationId} + ${it.instruction}")
                 processCommand(it.operationId, it.instruction)
             }
         }
