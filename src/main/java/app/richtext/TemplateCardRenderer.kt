@@ -41,7 +41,7 @@ object TemplateCardRenderer {
                 placeholderList?.takeIf { i < count }?.get(i) ?: break
 
             val start = idx
-            ssb.replace(start, start + 3, placeholder.text)
+            ssb.replace(start, start + 3, placeholder.text ?: "")
             // For example, a {?} at index 5 replaced by "Bob" gives the span 5 to 8, and null text
             // gives an empty span.
             val end = start + (placeholder.text?.length ?: 0)
