@@ -51,7 +51,7 @@ object BundleMetaDao : DatabaseTaskBase() {
             // (module_name, id) and several ids per module can coexist.
             if (AppUtils.isDebuggable()) {
                 findBundle(bundle.moduleName)?.let {
-                    return getDb().update(BUNDLE_TABLE_NAME, cv, "$BUNDLE_KEY_ID = ?", arrayOf(it.id)) > 0
+                    return getDb().update(BUNDLE_TABLE_NAME, cv, "$BUNDLE_KEY_ID = ? AND $BUNDLE_KEY_MODULE_NAME = ?", arrayOf(it.id, bundle.moduleName)) > 0
                 }
             }
             // CONFLICT_REPLACE overwrites a row with the same (module_name, id) primary key.
