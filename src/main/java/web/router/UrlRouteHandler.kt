@@ -54,6 +54,7 @@ class UrlRouteHandler : UriHandler() {
                 callback.onComplete(200)
             } else {
                 DialogWrapperActivity.launch(context, url)
+                callback.onComplete(200)
             }
         } else {
             // Use external browser or in-app browser based on the extlink parameter

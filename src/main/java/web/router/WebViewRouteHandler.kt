@@ -105,6 +105,7 @@ class WebViewRouteHandler : AbsActivityHandler() {
                     callback.onComplete(200)
                 } else {
                     DialogWrapperActivity.launch(context, url)
+                    callback.onComplete(200)
                 }
                 return
             }

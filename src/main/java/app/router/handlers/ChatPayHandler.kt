@@ -19,6 +19,7 @@ class ChatPayHandler : UriHandler() {
             callback.onComplete(200)
         } else {
             DialogWrapperActivity.launch(context, request.uri.toString())
+            callback.onComplete(200)
         }
     }
 
