@@ -5,6 +5,7 @@ import app.update3.UpdateManager
 import com.sankuai.waimai.router.core.UriCallback
 import com.sankuai.waimai.router.core.UriHandler
 import com.sankuai.waimai.router.core.UriRequest
+import com.sankuai.waimai.router.core.UriResult
 import android.content.Context
 import app.media.StoreJumper
 
@@ -23,5 +24,6 @@ class UpdateUriHandler : UriHandler() {
         } else {
             UpdateManager.checkNewVersion(context, true, null)
         }
+        callback.onComplete(UriResult.CODE_SUCCESS)
     }
 }
