@@ -48,6 +48,10 @@ class ImageShareHandler(private val activity: Activity): ShareStrategy() {
       Photo.setBitmap(bitmap)
     }else {
       bitmap = BitmapFactory.decodeFile(savePath)
+      if (bitmap == null) {
+        handleShare(null, FacebookShareException(2, "图片保存失败"))
+        return
+      }
       Photo.setBitmap(bitmap)
     }
 
