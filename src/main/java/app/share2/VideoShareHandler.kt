@@ -33,7 +33,7 @@ class VideoShareHandler : ShareStrategy() {
     // handleShare is never called.
     if(shareState.videoUrl?.isNotEmpty() == true) {
       downloadAndShare(shareState.videoUrl,
-          ShareMediaType.Image,
+          ShareMediaType.Video,
           onSuccess = {  path -> shareVideo(path,handleShare) },
           onFailure = { handleShare(null, FacebookShareException(2, "图片保存失败")) }
       )
