@@ -37,10 +37,12 @@ public abstract class BaseStage<Config> implements Stage2<Config> {
             return;
         }
 
+        boolean attached = false;
         try {
             // The session is attached before doLaunch, so the listener already holds this stage
             // while its launch runs.
             attachSession(launchMode, launchInfo);
+            attached = true;
             doLaunch(launchMode, launchInfo);
             // launched is set before afterLaunch. If afterLaunch throws, the catch resets it to
             // false and rethrows.
@@ -49,6 +51,13 @@ public abstract class BaseStage<Config> implements Stage2<Config> {
         } catch (Exception e) {
             ExtensionLog.error("[" + getClass().getSimpleName() + "]onLaunch failed");
             launched = false;
+            if(attached) {
+                try {
+                    detachSession(launchMode, launchInfo);
+                } catch (Exception de) {
+                    ExtensionLog.error("[" + getClass().getSimpleName() + "]onLaunch detach error", de);
+                }
+            }
             throw e;
         }
     }
@@ -79,15 +88,24 @@ public abstract class BaseStage<Config> implements Stage2<Config> {
         }
 
         // Shutdown errors are logged and not rethrown, and launched ends false either way.
-        // detachSession is skipped if an earlier step throws.
+        // detachSession still runs if an earlier step throws.
+        boolean detachTried = false;
         try {
             beforeShutdown(launchMode, launchInfo);
             passShutdown(launchMode, launchInfo);
             launched = false;
+            detachTried = true;
             detachSession(launchMode, launchInfo);
         } catch (Exception e) {
             launched = false;
             ExtensionLog.error("[" + getClass().getSimpleName() + "]onShutdown error", e);
+            if(!detachTried) {
+                try {
+                    detachSession(launchMode, launchInfo);
+                } catch (Exception de) {
+                    ExtensionLog.error("[" + getClass().getSimpleName() + "]onShutdown detach error", de);
+                }
+            }
         }
     }
 
