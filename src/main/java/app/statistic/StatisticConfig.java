@@ -40,14 +40,22 @@ public final class StatisticConfig {
 
     public static long getFastUploadIntervalForeground() {
         // The remote value is in seconds; the default of 1 yields 1000 ms.
-        return ServiceFacade.getService(ICustomConfig.class).getAppCustomConfig(
+        ICustomConfig customConfig = ServiceFacade.getService(ICustomConfig.class);
+        if (customConfig == null) {
+            return 1 * 1000;
+        }
+        return customConfig.getAppCustomConfig(
                 "ONEjWKowTLZihcED",
                 1,
                 "log#fastUploadIntervalForeground") * 1000;
     }
 
     public static long getFastUploadIntervalBackground() {
-        return ServiceFacade.getService(ICustomConfig.class).getAppCustomConfig(
+        ICustomConfig customConfig = ServiceFacade.getService(ICustomConfig.class);
+        if (customConfig == null) {
+            return 1 * 1000;
+        }
+        return customConfig.getAppCustomConfig(
                 "ONEjWKowTLZihcED",
                 1,
                 "log#fastUploadIntervalBackground") * 1000;
