@@ -102,37 +102,35 @@ class LogSocketClient {
             if (connectionState == CONNECTING)
                 return
             connectionState = CREATING_NEW_SOCKET
-        }
 
-        socket = client.newWebSocket(
-            request, object : WebSocketListener() {
-                override fun onOpen(webSocket: WebSocket, response: Response) {
-                    if (webSocket != socket)
-                        return
-                    lock.withLock {
-                        connectionState = CONNECTED
-                        sendPendingTo(webSocket)
+            socket = client.newWebSocket(
+                request, object : WebSocketListener() {
+                    override fun onOpen(webSocket: WebSocket, response: Response) {
+                        lock.withLock {
+                            if (webSocket != socket)
+                                return
+                            connectionState = CONNECTED
+                            sendPendingTo(webSocket)
+                        }
                     }
-                }
 
-                override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
-                    if (webSocket != socket)
-                        return
-                    lock.withLock {
-                        connectionState = FAILED
+                    override fun onFailure(webSocket: WebSocket, t: Throwable, response: Response?) {
+                        lock.withLock {
+                            if (webSocket != socket)
+                                return
+                            connectionState = FAILED
+                        }
                     }
-                }
 
-                override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
-                    if (webSocket != socket)
-                        return
-                    lock.withLock {
-                        connectionState = DISCONNECTED
+                    override fun onClosed(webSocket: WebSocket, code: Int, reason: String) {
+                        lock.withLock {
+                            if (webSocket != socket)
+                                return
+                            connectionState = DISCONNECTED
+                        }
                     }
-                }
-            })
+                })
 
-        lock.withLock {
             connectionState = CONNECTING
         }
 
@@ -144,7 +142,11 @@ class LogSocketClient {
             return;
 
         viewerUrl = url
-        connect(url)
+        lock.withLock {
+            if (connectionState == CONNECTING)
+                connectionState = DISCONNECTED
+            connect(url)
+        }
     }
 
     fun sendLog(msg: String) {
@@ -158,7 +160,7 @@ class LogSocketClient {
         lock.withLock {
             if (canSendDirectly()) {
                 socket?.send(msg)
-            } else if (connectionState == FAILED) {
+            } else if (connectionState == FAILED || (connectionState == DISCONNECTED && viewerUrl.isNotEmpty())) {
                 connect(viewerUrl)
                 socket?.send(msg)
             } else {
