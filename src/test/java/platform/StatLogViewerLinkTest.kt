@@ -4,8 +4,10 @@ import android.net.Uri
 import android.os.Looper
 import com.netease.appservice.router.KRouter
 import com.netease.cloudmusic.core.statistic.ActionConstants
+import com.sankuai.waimai.router.core.OnCompleteListener
 import com.sankuai.waimai.router.core.UriRequest
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -26,9 +28,19 @@ class StatLogViewerLinkTest {
     fun viewerLinkBroadcastsWebsocketAddress() {
         launchApp()
         val app = RuntimeEnvironment.getApplication()
-        KRouter.route(UriRequest(app, Uri.parse("laike://devtool/bilog_viewer/connect?ws=ws%3A%2F%2F127.0.0.1%3A9%2Fviewer")))
+        var completed = false
+        KRouter.route(UriRequest(app, Uri.parse("laike://devtool/bilog_viewer/connect?ws=ws%3A%2F%2F127.0.0.1%3A9%2Fviewer"))
+            .onComplete(object : OnCompleteListener {
+                override fun onSuccess(request: UriRequest) {
+                    completed = true
+                }
+
+                override fun onError(request: UriRequest, resultCode: Int) {}
+            }))
         shadowOf(Looper.getMainLooper()).idle()
         val sent = shadowOf(app).broadcastIntents.last { it.action == ActionConstants.viewerUrlAction }
         assertEquals("ws://127.0.0.1:9/viewer", sent.getStringExtra("viewer_url"))
+        // The route is answered, so its completion listener hears of the success.
+        assertTrue(completed)
     }
 }

@@ -6,6 +6,7 @@ import com.netease.cloudmusic.core.statistic.ActionConstants
 import com.sankuai.waimai.router.core.UriCallback
 import com.sankuai.waimai.router.core.UriHandler
 import com.sankuai.waimai.router.core.UriRequest
+import com.sankuai.waimai.router.core.UriResult
 
 class ViewerUrlHandler : UriHandler() {
     override fun handleInternal(request: UriRequest, callback: UriCallback) {
@@ -15,6 +16,7 @@ class ViewerUrlHandler : UriHandler() {
                 putExtra("viewer_url", viewerUrl)
             }
         )
+        callback.onComplete(UriResult.CODE_SUCCESS)
     }
 
     override fun shouldHandle(request: UriRequest) = true
