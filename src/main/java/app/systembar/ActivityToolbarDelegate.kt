@@ -161,7 +161,7 @@ class ActivityToolbarDelegate<T,B> (val activity: T) : ToolbarDelegate<T,B>()
 
         if (builder.statusBarColor != 0) {
             // The default transparent value of 0 skips this call.
-            activity.window.applyNavBarColor(builder.statusBarColor)
+            activity.window.statusBarColor = builder.statusBarColor
         }
         if (builder.windowBackground != null) {
             activity.window.setBackgroundDrawable(builder.windowBackground)
@@ -202,7 +202,7 @@ class ActivityToolbarDelegate<T,B> (val activity: T) : ToolbarDelegate<T,B>()
         initToolbar(builder, view)
         activity.setSupportActionBar(toolbar)
         if (builder.isNavigationIconVisible) {
-            activity.actionBar?.apply {
+            activity.supportActionBar?.apply {
                 setDisplayHomeAsUpEnabled(true)
             }
         }
