@@ -44,7 +44,9 @@ class ActivityToolbarDelegate<T,B> (val activity: T) : ToolbarDelegate<T,B>()
     }
 
     private fun styleMenuText2(textView: TextView, builder: B) {
-        textView.setTextColor(builder.titleColor)
+        if (builder.titleColor != 0) {
+            textView.setTextColor(builder.titleColor)
+        }
         textView.textSize = 15f
     }
 
@@ -57,7 +59,7 @@ class ActivityToolbarDelegate<T,B> (val activity: T) : ToolbarDelegate<T,B>()
         if (menu != null) {
             for (i in 0 until menu.size()) {
                 val menuItem = menu.getItem(i)
-                if (menuItem.icon != null) {
+                if (menuItem.icon != null && builder.navigationIconColor != 0) {
                     DrawableTintUtils.tintDrawable(menuItem.icon, builder.navigationIconColor)
                 }
             }

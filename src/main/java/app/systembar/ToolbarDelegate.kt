@@ -63,7 +63,7 @@ abstract class ToolbarDelegate<T : ToolbarActionListener, B : ToolbarBuilder<T>>
         if (menu != null) {
             for (i in 0 until menu.size()) {
                 val menuItem = menu.getItem(i)
-                if (menuItem.icon != null) {
+                if (menuItem.icon != null && builder.navigationIconColor != 0) {
                     DrawableTintUtils.tintDrawable(menuItem.icon, builder.navigationIconColor)
                 }
             }
@@ -102,7 +102,9 @@ abstract class ToolbarDelegate<T : ToolbarActionListener, B : ToolbarBuilder<T>>
     }
 
     private fun styleMenuText(textView: TextView, builder: B) {
-        textView.setTextColor(builder.titleColor)
+        if (builder.titleColor != 0) {
+            textView.setTextColor(builder.titleColor)
+        }
         textView.textSize = 15f
     }
 
