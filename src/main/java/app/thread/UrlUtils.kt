@@ -28,7 +28,7 @@ class UrlUtils {
         ): String {
             // Only keys from query survive. URL values override theirs, and other URL parameters
             // are dropped. For example, "a?x=1&y=2" with query {x="v"} builds from x=1 only.
-            val queries = mutableMapOf<String, String>()
+            val queries = sortedMapOf<String, String>()
             query?.also { queries.putAll(it) }
             queries.toSortedMap(compareBy<String> { it })
             val uri = Uri.parse(url)
