@@ -18,6 +18,7 @@ class RefreshDelayController(private val activity: FragmentActivity) {
     }
 
     fun pauseRefresh() {
+        handler.removeCallbacksAndMessages(null)
         viewModel.cancelScheduledRefresh()
     }
 }
