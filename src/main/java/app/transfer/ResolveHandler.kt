@@ -88,6 +88,12 @@ class ResolveHandler(dispatcher: WebViewJSBridge): EventListenerHandler(dispatch
             } catch (e: JSONException) {
                 e.printStackTrace()
                 bridge.callbackErrorCode(400, requestId, callbackId)
+            } catch (e: IndexOutOfBoundsException) {
+                e.printStackTrace()
+                bridge.callbackErrorCode(400, requestId, callbackId)
+            } catch (e: NumberFormatException) {
+                e.printStackTrace()
+                bridge.callbackErrorCode(400, requestId, callbackId)
             }
         }
 
