@@ -34,6 +34,7 @@ public class RemoteImageDrawable extends Drawable {
     private Drawable imageDrawable;
     private final DrawableCallback callback = new DrawableCallback(this);
     private ScalingUtils.ScaleType scaleType;
+    private int loadGeneration;
 
     @Override
     public void draw(@NonNull Canvas canvas) {
@@ -49,16 +50,25 @@ public class RemoteImageDrawable extends Drawable {
      * Returns without a request when both URLs are blank.
      */
     public void loadImage(Context context, String url, String backupUrl, final boolean needAutoSize, final ImageLoadListener listener) {
-        if (imageDrawable != null && imageDrawable instanceof Closeable) {
-            IoUtils.closeQuietly((Closeable) imageDrawable);
+        Drawable image = imageDrawable instanceof ScaleTypeDrawable ? ((ScaleTypeDrawable) imageDrawable).getDrawable() : imageDrawable;
+        if (image instanceof Closeable) {
+            IoUtils.closeQuietly((Closeable) image);
         }
         imageDrawable = null;
+        final int generation = ++loadGeneration;
         if (!StringUtils.isNotBlank(url) && !StringUtils.isNotBlank(backupUrl)) {
             return;
         }
         ImageRequestListener imageRequestListener = new ImageRequestListener(context) {
             @Override
             public void onLoadSuccess(ImageRequest2 imageRequest, Drawable drawable) {
+                // A request overtaken by a later loadImage drops its image.
+                if (generation != loadGeneration) {
+                    if (drawable instanceof Closeable) {
+                        IoUtils.closeQuietly((Closeable) drawable);
+                    }
+                    return;
+                }
                 // With auto size the loaded drawable is used as is; otherwise it is stretched to
                 // fill the bounds.
                 if (needAutoSize) {

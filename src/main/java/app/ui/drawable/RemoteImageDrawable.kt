@@ -27,14 +27,17 @@ class RemoteImageDrawable(private val context: Context) : Drawable() {
     private var loadedDrawable: Drawable? = null
     private var placeholder: GradientDrawable? = null
     private val state: DrawableCallback = DrawableCallback(this)
+    private var loadGeneration = 0
 
     fun load(url: String?) {
         // The previous image is closed and dropped before any new load, so a blank URL leaves only
         // the placeholder.
-        if (loadedDrawable is Closeable) {
-            IoUtils.close(loadedDrawable as Closeable)
+        val image = (loadedDrawable as? ScaleTypeDrawable)?.drawable ?: loadedDrawable
+        if (image is Closeable) {
+            IoUtils.close(image)
         }
         loadedDrawable = null
+        val generation = ++loadGeneration
         if (!StringUtils.isNotBlank(url)) {
             return
         }
@@ -44,6 +47,12 @@ class RemoteImageDrawable(private val context: Context) : Drawable() {
                     .setUrl(url)
                     .setListener(object : ImageRequestListener(context) {
                         override fun onLoadSuccess(request: ImageRequest2, drawable: Drawable?) {
+                            if (generation != this@RemoteImageDrawable.loadGeneration) {
+                                if (drawable is Closeable) {
+                                    IoUtils.close(drawable)
+                                }
+                                return
+                            }
                             val d = drawable
                             if (d is WrappedDrawable) {
                                 (d.wrappedDrawable as CloseableDrawableWrapper).bitmap2
