@@ -249,7 +249,7 @@ public class DownloadWorker extends TaskWorker {
     private static class HttpDownloader implements Downloader2 {
 
         /**
-         * Returns only a 200 or 206 connection. Redirects are followed here only when the scheme
+         * Returns only a 200, 206 or 416 connection. Redirects are followed here only when the scheme
          * changes, since HttpURLConnection follows same-protocol ones itself. A same-scheme or
          * relative Location throws IOException. attempts counts the remaining hops, starting at
          * five.
@@ -263,7 +263,8 @@ public class DownloadWorker extends TaskWorker {
             connection.setConnectTimeout(30_000);
             connection.setReadTimeout(30_000);
             int code = connection.getResponseCode();
-            if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL) {
+            if (code == HttpURLConnection.HTTP_OK || code == HttpURLConnection.HTTP_PARTIAL
+                    || code == 416) {
                 return connection;
             }
 
@@ -333,6 +334,14 @@ public class DownloadWorker extends TaskWorker {
         public void fetch(String url, String range, ResponseListener listener) throws IOException {
             final int maxRedirects = 5;
             HttpURLConnection https = openConnection2(url, range, maxRedirects);
+            if (https.getResponseCode() == 416) {
+                try {
+                    listener.onResponse(416, null, 0);
+                } finally {
+                    https.disconnect();
+                }
+                return;
+            }
             try (InputStream is = https.getInputStream()) {
                 int statusCode = https.getResponseCode();
                 long size = getContentLength(https, !TextUtils.isEmpty(range));
