@@ -99,7 +99,7 @@ public class UnpackWorker extends TaskWorker {
                 // An entry pointing outside the destination ends the extraction.
                 file = new File(destiny, entryName);
                 if (!isInside(destinyPath, file)) {
-                    break;
+                    return new DownloadResult(2, null);
                 }
                 if (entry.isDirectory()) {
                     dir = file;
@@ -171,7 +171,8 @@ public class UnpackWorker extends TaskWorker {
         FileOutputStream os = null;
         try {
             // noinspection resource
-            is = new GZIPInputStream(new FileInputStream(path));
+            is = new FileInputStream(path);
+            is = new GZIPInputStream(is);
             //noinspection ResultOfMethodCallIgnored
             new File(destiny).getParentFile().mkdirs();
             // noinspection resource
