@@ -178,6 +178,7 @@ public abstract class UpdateController {
             @Override
             public void onSuccess(DownloadResult entity, Call call, Response response) {
                 Log.d("Update", "download result = " + entity.resultCode);
+                sDownloadCall = null;
                 // Only resultCode 0 counts as success.
                 if (entity.resultCode == 0) {
                     if (sForceUpdate) {
