@@ -72,7 +72,7 @@ class FileChooserClient(private val config: WebViewConfig) :
 
     /**
      * Turns a picked uri into a file: uri. If UriUtils.getPath throws or returns null, the raw
-     * path is used only when it starts with "storage"; otherwise the result is null.
+     * path is used only when it starts with "/storage"; otherwise the result is null.
      */
     private fun resolveUri(context: Context, uri: Uri?): Uri? = uri?.let { uri ->
         val path = (try {
@@ -81,7 +81,7 @@ class FileChooserClient(private val config: WebViewConfig) :
             e.printStackTrace()
             ""
         }).run {
-            if (isEmpty() && uri.path?.startsWith("storage") == true) {
+            if (isEmpty() && uri.path?.startsWith("/storage") == true) {
                 uri.path
             } else this
         }
@@ -141,7 +141,11 @@ class FileChooserClient(private val config: WebViewConfig) :
                 ex.printStackTrace()
             }
             // If the temp file cannot be created, no chooser is shown.
-            photoFile ?: return
+            photoFile ?: run {
+                filePathCallback = null
+                runCatching { callback?.onReceiveValue(null) }.onFailure { it.printStackTrace() }
+                return
+            }
             // When isAndroid10 holds, the capture writes through a MediaStore uri kept in
             // cameraUri. When isAndroidN holds, a FileProvider uri with a write grant is used,
             // since file: uris cannot be shared there. Otherwise the plain file uri is passed.
