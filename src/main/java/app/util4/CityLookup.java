@@ -27,9 +27,6 @@ public class CityLookup {
      * @return the city name
      */
     public String getCityName(int provinceId, int cityId) {
-        if (findCity(provinceId) != null)
-            return "";
-
         // Searches only the province whose id matches, then that province's city list. Returns ""
         // when either is not found.
         for (final Province p : provinces)
