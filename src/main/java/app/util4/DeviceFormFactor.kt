@@ -165,15 +165,15 @@ object DeviceFormFactor {
             val wm = AppContext.getContext()
                 .getSystemService(Context.WINDOW_SERVICE) as WindowManager
             val rect = wm.maximumWindowMetrics.bounds
-            height = rect.width().toFloat()
-            width = rect.height()
+            height = rect.height().toFloat()
+            width = rect.width()
         } else {
             height = DisplayUtils.getScreenHeight().toFloat()
             width = DisplayUtils.getScreenWidth()
         }
-        // The height check guards the division; width is an Int and height a Float, so the ratio
+        // The width check guards the division; height is a Float and width an Int, so the ratio
         // is fractional, e.g. 1600 / 1000 = 1.6 passes.
-        return (height > 0 && width / height <= 1.6)
+        return (width > 0 && height / width <= 1.6)
     }
 
     /**
