@@ -88,6 +88,6 @@ public class DrawableStates {
                 focusDrawable = new WrapperDrawable(focusDrawable);
             }
         }
-        return createButtonDrawable(AppContext.getContext(), targetDrawable, pressDrawable, null, focusDrawable);
+        return createButtonDrawable(AppContext.getContext(), targetDrawable, pressDrawable, focusDrawable, null);
     }
 }
