@@ -228,10 +228,14 @@ public class FileUtils2 {
     	// Content URIs are read through the ContentResolver, and other strings are decoded as file
     	// paths.
     	if (fileurl.startsWith("content://")) {
+			InputStream thumbIn = null;
 			try {
-				bitmap = BitmapFactory.decodeStream(AppContext.getContext().getContentResolver().openInputStream(Uri.parse(fileurl)));
+				thumbIn = AppContext.getContext().getContentResolver().openInputStream(Uri.parse(fileurl));
+				bitmap = BitmapFactory.decodeStream(thumbIn);
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+			} finally {
+				CrashLogUtils.closeQuietly(thumbIn);
 			}
     	} else {
     		if (TextUtils.isEmpty(fileurl))
@@ -366,7 +370,7 @@ public class FileUtils2 {
 			while((tarEntry = tarInputStream.getNextEntry()) != null){
 				String name = tarEntry.getName();
 				// skip entries that would end up outside dir
-				if (!new File(dir, name).getCanonicalPath().startsWith(dir.getCanonicalPath())) {
+				if (!new File(dir, name).getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
 					continue;
 				}
 				// File entries are written without creating parent directories. They depend on the
@@ -377,15 +381,19 @@ public class FileUtils2 {
 					if(tempFile.exists())
 						tempFile.delete();
 					FileOutputStream fout = new FileOutputStream(tempFile);
-					DigestOutputStream digestOutputStream = 
-							new DigestOutputStream(fout, MessageDigest.getInstance("MD5"));
-					byte buffer[] = new byte[4096];
-					int len;
-					while ((len = tarInputStream.read(buffer)) != -1){
-						digestOutputStream.write(buffer, 0, len);
+					try {
+						DigestOutputStream digestOutputStream = 
+								new DigestOutputStream(fout, MessageDigest.getInstance("MD5"));
+						byte buffer[] = new byte[4096];
+						int len;
+						while ((len = tarInputStream.read(buffer)) != -1){
+							digestOutputStream.write(buffer, 0, len);
+						}
+						digestOutputStream.flush();
+						digestOutputStream.close();
+					} finally {
+						CrashLogUtils.closeQuietly(fout);
 					}
-					digestOutputStream.flush();
-					digestOutputStream.close();
 				} else {
 					File f = new File(dir, name);
 					if(!f.exists())
@@ -433,7 +441,7 @@ public class FileUtils2 {
 				// Entries whose resolved path falls outside dir are skipped without failing the
 				// whole unzip.
 				if ((new File(dir, fileName).getCanonicalPath())
-						.startsWith(dir.getCanonicalPath())) {
+						.startsWith(dir.getCanonicalPath() + File.separator)) {
 
 					if (zipEntry.isDirectory()) {
 						File f = new File(dir, fileName);
@@ -519,8 +527,11 @@ public class FileUtils2 {
 		ZipOutputStream zipOut = new ZipOutputStream(new FileOutputStream(zipFilePath));
 		// Entry names are relative to the parent of resFileOrDir, so the top name is kept. Zipping
 		// /a/b gives entries such as "b/x.txt".
-		addToZip(resFileOrDir.getParent(), resFileOrDir.getName(), zipOut);
-		IoUtils.closeQuietly(zipOut);
+		try {
+			addToZip(resFileOrDir.getParent(), resFileOrDir.getName(), zipOut);
+		} finally {
+			IoUtils.closeQuietly(zipOut);
+		}
 	}
 
 
@@ -529,18 +540,22 @@ public class FileUtils2 {
 		if (!file.isDirectory()) {
 			ZipEntry zipEntry = new ZipEntry(fileName);
 			FileInputStream is = new FileInputStream(file);
-			zipOutputStream.putNextEntry(zipEntry);
-			byte[] buffer = new byte[2048];
-			int readLength;
-			while ((readLength = is.read(buffer)) != -1) {
-				zipOutputStream.write(buffer, 0, readLength);
+			try {
+				zipOutputStream.putNextEntry(zipEntry);
+				byte[] buffer = new byte[2048];
+				int readLength;
+				while ((readLength = is.read(buffer)) != -1) {
+					zipOutputStream.write(buffer, 0, readLength);
+				}
+				zipOutputStream.closeEntry();
+			} finally {
+				CrashLogUtils.closeQuietly(is);
 			}
-			zipOutputStream.closeEntry();
 		} else {
             String[] listFiles = file.list();
             if (listFiles != null && listFiles.length > 0) {
                 for (String str : listFiles) {
-                    addToZip(file.getAbsolutePath(), str, zipOutputStream);
+                    addToZip(filePathPrefix, fileName + File.separator + str, zipOutputStream);
                 }
             } else {
                 // An empty directory gets its own entry ending in the separator so it is kept in
@@ -561,13 +576,17 @@ public class FileUtils2 {
             }
 			ZipEntry zipEntry = new ZipEntry(zipFileName);
 			FileInputStream is = new FileInputStream(file);
-			zipOutputStream.putNextEntry(zipEntry);
-			byte[] buffer = new byte[BUFFER_SIZE];
-			int readLength;
-			while ((readLength = is.read(buffer)) != -1) {
-				zipOutputStream.write(buffer, 0, readLength);
+			try {
+				zipOutputStream.putNextEntry(zipEntry);
+				byte[] buffer = new byte[BUFFER_SIZE];
+				int readLength;
+				while ((readLength = is.read(buffer)) != -1) {
+					zipOutputStream.write(buffer, 0, readLength);
+				}
+				zipOutputStream.closeEntry();
+			} finally {
+				CrashLogUtils.closeQuietly(is);
 			}
-			zipOutputStream.closeEntry();
 		} else {
 		    if (!TextUtils.isEmpty(zipFilePrefix)) {
                 zipFileName = zipFilePrefix + File.separator + zipFileName;
