@@ -144,6 +144,7 @@ public class FrescoImageLoader {
                         }
                         return;
                     }
+                    CloseableReference.closeSafely(result);
                     onFailureImpl(dataSource);
                     return;
                 }
@@ -167,7 +168,7 @@ public class FrescoImageLoader {
      * A blank localPath leaves the builder's default download path in place.
      */
     private static void bindToView(DraweeView draweeView, ImageRequestBuilder imageRequestBuilder, final String localPath, ImageLoadCallback imageLoadCallback) {
-        if (StringUtils.isNotBlank(localPath)) {
+        if (imageRequestBuilder != null && StringUtils.isNotBlank(localPath)) {
             imageRequestBuilder.setNovaDownloadFileSupplier(new DownloadFileSupplier() {
                 @Override
                 public File getFile(Uri uri) {
@@ -211,6 +212,7 @@ public class FrescoImageLoader {
                 // onCancel.
                 Context currentContext = (Context) weakReference.get();
                 if (currentContext == null) {
+                    CloseableReference.closeSafely(result);
                     onFailureImpl(dataSource);
                     return;
                 }
@@ -233,6 +235,7 @@ public class FrescoImageLoader {
                         }
                         return;
                     }
+                    CloseableReference.closeSafely(result);
                     onFailureImpl(dataSource);
                     return;
                 }
