@@ -64,7 +64,7 @@ class VideoPlayMonitor {
         }
 
         private fun sendPlayEnd(monitor: VideoPlayMonitor) {
-            ServiceFacade.getService(Monitor::class.java).run {
+            ServiceFacade.getService(Monitor::class.java)?.run {
                 val params = monitor.buildParams().also {
                     // The end time is taken from videoErrorTime, which is set through
                     // setErrorTime.
@@ -76,7 +76,7 @@ class VideoPlayMonitor {
         }
 
         private fun sendFirstFrame(monitor: VideoPlayMonitor) {
-            ServiceFacade.getService(Monitor::class.java).run {
+            ServiceFacade.getService(Monitor::class.java)?.run {
                 val params = monitor.buildParams().also {
                     it["videoFirstFrameTime"] = monitor.videoFirstFrameTime
                 }
@@ -85,7 +85,7 @@ class VideoPlayMonitor {
         }
 
         private fun sendPrepareTime(monitor: VideoPlayMonitor) {
-            ServiceFacade.getService(Monitor::class.java).run {
+            ServiceFacade.getService(Monitor::class.java)?.run {
                 val params = monitor.buildParams().also {
                     it["videoPrepareTime"] = monitor.videoPrepareTime
                 }
