@@ -185,7 +185,7 @@ class ExposureDetector {
                 } else {
                     // The clip is built in view-local coordinates first, so clipBounds and padding
                     // can be applied directly, then it is offset to the screen.
-                    cacheBound.set(0, 0, bound.viewRect.right - bound.viewRect.left, bound.viewRect.bottom - bound.viewRect.top)
+                    cacheBound.set(bound.viewRect.left - bound.parentRect.left, bound.viewRect.top - bound.parentRect.top, bound.viewRect.right - bound.parentRect.left, bound.viewRect.bottom - bound.parentRect.top)
                     val origclipBounds: Rect? = ViewCompat.getClipBounds(viewNode)
                     if (origclipBounds != null && !cacheBound.intersect(origclipBounds)) {
                         // An empty intersection with clipBounds means no child area can show.
@@ -198,7 +198,7 @@ class ExposureDetector {
                         return false
                     }
 
-                    cacheBound.offset(bound.viewRect.left, bound.viewRect.top)
+                    cacheBound.offset(bound.parentRect.left, bound.parentRect.top)
 
                 }
                 // The same margin also narrows the region that children are clipped against.
