@@ -260,8 +260,10 @@ class PhoneLoginViewModel : AppViewModel() {
      * country.
      */
     private fun applyCountryList(list: List<CountryCalling>) {
-        countryList.clear()
-        countryList.addAll(list)
+        runOnMainThread {
+            countryList.clear()
+            countryList.addAll(list)
+        }
         Locale.getDefault().country
         val region = (AppContext.getInstance().getSystemService("phone") as TelephonyManager).networkCountryIso
         val country = if (region.isNotEmpty()) {
