@@ -23,5 +23,6 @@ public final class BR {
     public static final int voiceItem = 103;
     public static final int listener = 38;
     public static final int pendantMeta = 104;
+    public static final int userInfo = 74;
 
 }
