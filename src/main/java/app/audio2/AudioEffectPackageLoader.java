@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 import app.AppContext;
+import app.util2.IoUtils;
 
 public class AudioEffectPackageLoader {
     @Nullable
@@ -32,7 +33,7 @@ public class AudioEffectPackageLoader {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            closeQuietly(inputStream);
+            IoUtils.closeQuietly(inputStream);
             return null;
         }
         Pair<Integer, byte[]> pair = NeteaseMusicUtils.readEffectPackage(inputStream, (int) length);
@@ -50,16 +51,5 @@ public class AudioEffectPackageLoader {
         }
         // Returns null when no pair comes back. Open failures also return null, above.
         return null;
-    }
-
-    private static void closeQuietly(@Nullable InputStream inputStream) {
-        if (inputStream == null) {
-            return;
-        }
-        try {
-            inputStream.close();
-        } catch (IOException e) {
-            e.printStackTrace();
-        }
     }
 }
