@@ -115,7 +115,7 @@ internal object ViewPathBuilder {
 
         val resourceEntryName = getViewResourceName(parent.context.applicationContext, child)
         // The cache saves repeated canonicalName lookups for each child class.
-        val className = classNameCache.get(child.javaClass)
+        val className: String? = classNameCache.get(child.javaClass)
         var siblingIndex = 0
         for (i in 0 until parent.childCount) {
             val sibling = parent.getChildAt(i)
@@ -130,7 +130,7 @@ internal object ViewPathBuilder {
              *
              * If even one of these properties differs, then the two views are considered to be distinct.
              */
-            if (isInstanceOfClassName(sibling, className)) {
+            if (className != null && isInstanceOfClassName(sibling, className)) {
                 val idResourceEntryName = getViewResourceName(parent.context.applicationContext, sibling)
                 // A child with no id name matches every same-class sibling, whatever their ids.
                 if (null == resourceEntryName || resourceEntryName == idResourceEntryName) {
