@@ -13,6 +13,7 @@ class ResourceStatsCollector : DelegatingWebViewClient() {
 
     private var listener: ((Map<String, Any>) -> Unit)? = null
 
+    @Synchronized
     private fun report() {
         // Nothing is reported before the first begin call, or when no request was seen.
         if (cacheKey.isNotEmpty() && totalCount > 0) {
@@ -31,6 +32,7 @@ class ResourceStatsCollector : DelegatingWebViewClient() {
         report()
     }
 
+    @Synchronized
     fun begin(key: String) {
         // Report the previous page first, so the counts go out under the key they were gathered
         // for.
@@ -50,9 +52,11 @@ class ResourceStatsCollector : DelegatingWebViewClient() {
     ): WebResourceResponse? {
         val res = super.shouldInterceptRequest(view, request)
         // Every request is counted. A non-null response counts as a cache hit.
-        totalCount++
-        if (res != null) {
-            cacheHitCount++
+        synchronized(this) {
+            totalCount++
+            if (res != null) {
+                cacheHitCount++
+            }
         }
         return res
     }
