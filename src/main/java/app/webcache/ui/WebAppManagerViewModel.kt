@@ -43,6 +43,7 @@ class WebAppManagerViewModel : AppViewModel() {
         }
         downloadingPackages.add(itemMeta)
         viewModelScope.launch {
+            try {
             webAppManager?.downloadPackage(itemMeta, {
                 // Progress may arrive off the main thread; immediate runs inline when already on
                 // main.
@@ -54,6 +55,9 @@ class WebAppManagerViewModel : AppViewModel() {
                 // false.
                 downloadingPackages.remove(itemMeta)
                 downloadResultLiveData.value = Pair(itemMeta, it)
+            }
+            } finally {
+                downloadingPackages.remove(itemMeta)
             }
         }
     }
