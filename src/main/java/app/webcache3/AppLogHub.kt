@@ -114,6 +114,8 @@ class AppLogHub(
                 "Access-Control-Allow-Methods" to "*",
                 "Access-Control-Expose-Headers" to "*"
             )
+            var rangeStart = 0L
+            var rangeEnd = -1L
             if (range != null) {
                 // For a tar entry the total is the entry's size, not the tar file's length.
                 val totalSize = if (tarRangeInfo.hasTar) {
@@ -122,6 +124,8 @@ class AppLogHub(
                     file.length()
                 }
                 val (start, end) = range.resolveRange(totalSize)
+                rangeStart = start.toLong()
+                rangeEnd = end.toLong()
                 headers["Content-Range"] = "bytes $start-$end/$totalSize"
                 headers["Accept-Ranges"] = "bytes"
                 headers["Access-Control-Allow-Credentials"] = "true"
@@ -141,13 +145,16 @@ class AppLogHub(
                 // read bytes 512 up to 1512.
                 RangeInputStream(
                     RandomAccessFile(tarRangeInfo.tar, "r"),
-                    tarRangeInfo.offset,
-                    tarRangeInfo.offset + tarRangeInfo.size
+                    tarRangeInfo.offset + rangeStart,
+                    if (range != null) tarRangeInfo.offset + rangeEnd + 1 else tarRangeInfo.offset + tarRangeInfo.size
                 )
+            } else if (range != null) {
+                RangeInputStream(RandomAccessFile(file, "r"), rangeStart, rangeEnd + 1)
             } else {
                 file.inputStream()
             }
-            if (requireMimeType) {
+            if (requireMimeType && mineType == null) {
+                inputStream.close()
                 monitor?.addStep(MonitorStep.end("end_match", 103, "mimeTypeFail"))
                 return InterceptorResult.fail("mimeTypeFail", file)
             }
@@ -161,7 +168,10 @@ class AppLogHub(
             }
             webResourceResponse.responseHeaders = headers
             InterceptorResult.success(webResourceResponse, file)
-        }.getOrNull() ?: InterceptorResult.fail("getWebResourceResponseFail", file)
+        }.getOrNull() ?: run {
+            monitor?.addStep(MonitorStep.end("end_match", 104, "getWebResourceResponseFail"))
+            InterceptorResult.fail("getWebResourceResponseFail", file)
+        }
         return response
     }
 
@@ -214,7 +224,6 @@ class AppLogHub(
 
         val response = buildResponse(webApp, monitor, request, url, tarRangeInfo)
 
-        monitor?.addStep(MonitorStep.end("end_match", 104, "getWebResourceResponseFail"))
         return response
     }
 
