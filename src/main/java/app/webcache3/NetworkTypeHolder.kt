@@ -43,8 +43,14 @@ class NetworkTypeHolder {
         override fun onLost(network: Network) {
             DebugLog.logDebug(TAG, "onLost:network:$network")
             // Listeners are not told about this. The next capabilities change is reported with
-            // NONE as the old type.
-            networkType = NetworkType.NONE
+            // the type set here as the old type.
+            val active = connectivityManager.activeNetwork
+            val activeCapabilities = if (active != null && active != network) connectivityManager.getNetworkCapabilities(active) else null
+            if (activeCapabilities != null) {
+                updateNetworkType(activeCapabilities)
+            } else {
+                networkType = NetworkType.NONE
+            }
         }
     }
 
