@@ -17,11 +17,11 @@ class UserNoHelper(
 ) {
 
     /**
-     * Written on the broadcast receiver's thread and read elsewhere. Until the first config-change
-     * broadcast the default rule applies.
+     * Written on the broadcast receiver's thread and read elsewhere. The stored rule is read at
+     * creation and again on each config-change broadcast.
      */
     @Volatile
-    var rule = WebAppConfigRule()
+    var rule = readRule()
 
     init {
         val appContext = AppContext.getApplication().applicationContext
