@@ -31,6 +31,7 @@ import com.netease.cloudmusic.live.webcache.monitor.WebCacheDownloadMonitor
 import com.netease.cloudmusic.live.webcache.monitor.WebCacheDurationMonitor
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
+import kotlinx.coroutines.flow.DEFAULT_CONCURRENCY
 import kotlinx.coroutines.flow.asFlow
 import kotlinx.coroutines.flow.flatMapMerge
 import kotlinx.coroutines.flow.flow
@@ -154,6 +155,9 @@ class WebAppDownloader(
             if (response.success) {
                 cache.putPackage(pkg)
             }
+            return response
+        }
+        if (!response.success) {
             return response
         }
         return downloadPatch(taskRef, pkg, process, progressKey, source)
@@ -553,7 +557,7 @@ class WebAppDownloader(
         } else {
             withTimeoutOrNull(downloadTimeout) {
                 webAppPackages.downloadBatchFlow(parallel, process, taskRef, enableDiff, progressKey, source)
-            } ?: emptyList()
+            } ?: listOf(DownloadResponse.fail("", "webAppPackages download timeout", emptyList()))
         }
         progressByKey.remove(progressKey)
         // 结果处理
@@ -593,7 +597,7 @@ class WebAppDownloader(
         source: String
     ): List<DownloadResponse> {
         // Up to parallel packages download at once, and results are collected in completion order.
-        return asFlow().flatMapMerge(parallel) { webAppPackage ->
+        return asFlow().flatMapMerge(if (parallel > 0) parallel else DEFAULT_CONCURRENCY) { webAppPackage ->
             flow {
                 val response = downloadWithDiff(webAppPackage, process, taskRef, enableDiff, progressKey, source)
                 emit(response)
@@ -606,12 +610,15 @@ class WebAppDownloader(
         // attempt.
         val info = TaskQueueInfo(priority = TaskQueueInfo.PRIORITY_MEDIUM)
         PreloadManager.preloadSuspend(info)
-        var response = downloadAll(webAppPackages, parallel = 1, source = source)
-        // 捕获到该异常时，带上 taskRef 重新下载一次
-        if (response.exception is WrappedException) {
-            response = downloadAll(webAppPackages, parallel = 1, taskRef = taskRef, source = source)
+        try {
+            var response = downloadAll(webAppPackages, parallel = 1, source = source)
+            // 捕获到该异常时，带上 taskRef 重新下载一次
+            if (response.exception is WrappedException) {
+                response = downloadAll(webAppPackages, parallel = 1, taskRef = taskRef, source = source)
+            }
+            return response
+        } finally {
+            PreloadManager.releaseBackground()
         }
-        PreloadManager.releaseBackground()
-        return response
     }
 }
