@@ -163,6 +163,7 @@ class WebAppLoader(
     }
 
 
+    @Synchronized
     private fun clean(reason: String) {
         WebAppLogger.logger.e("debug", "clean", ReasonLogBlock(reason))
         if (cleaning) {
