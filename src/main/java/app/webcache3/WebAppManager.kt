@@ -79,11 +79,14 @@ class WebAppManager : webapp.WebAppDownloader, ConfigListener, LoaderListener {
     fun getApps2() = this.webAppInit?.extraApps
 
     fun initialize(webAppInit: WebAppInit) {
+        val firstInit = !this.isInitialized()
         this.webAppInit = webAppInit
         // observeForever must be called on the main thread, so initialize has the same rule. These
-        // observers are never removed.
-        this.configResult.observeForever(this::onConfigResult)
-        this.loaderResult.observeForever(this::logLoaderResult)
+        // observers are added only on the first call and are never removed.
+        if (firstInit) {
+            this.configResult.observeForever(this::onConfigResult)
+            this.loaderResult.observeForever(this::logLoaderResult)
+        }
         // This first use of coreService builds it on an IO thread. The lazy is synchronized by
         // default, so a concurrent first use from another thread still gets the same instance.
         GlobalScope.launch(Dispatchers.IO) { this@WebAppManager.coreService.release() }
