@@ -38,12 +38,17 @@ class ImageInterceptClient constructor(
             fetchImageStream(view, url)
         }?.let { imageStream ->
             WebResourceResponse(mimeType, "UTF-8", imageStream).apply {
-                // Wildcard CORS headers let pages from any origin read the served image.
-                responseHeaders = hashMapOf(
-                    "Access-Control-Allow-Origin" to "*",
-                    "Access-Control-Allow-Methods" to "*",
-                    "Access-Control-Expose-Headers" to "*",
-                )
+                // Wildcard CORS headers let pages from any origin read served non-local images;
+                // file and content images get no CORS headers.
+                responseHeaders = if (Uri.parse(url).scheme.let { it == "file" || it == "content" }) {
+                    hashMapOf<String, String>()
+                } else {
+                    hashMapOf(
+                        "Access-Control-Allow-Origin" to "*",
+                        "Access-Control-Allow-Methods" to "*",
+                        "Access-Control-Expose-Headers" to "*",
+                    )
+                }
             }.also {
                 WebLogger.debugLog("foundImage, url = $url, mimeType = $mimeType")
             }
