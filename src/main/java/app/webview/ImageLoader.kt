@@ -19,8 +19,8 @@ import kotlin.coroutines.resume
 import kotlin.coroutines.suspendCoroutine
 
 /**
- * Suspends until Fresco delivers encoded bytes. It resumes with null on failure, on an empty
- * result, or on a result that is not finished.
+ * Suspends until Fresco delivers encoded bytes. It resumes with null on failure or on an empty
+ * result; results that are not finished are skipped until the final one arrives.
  */
 suspend fun loadImageStream(
     view: WebView,
@@ -31,6 +31,7 @@ suspend fun loadImageStream(
         .fetchEncodedImage(ImageRequestBuilder.newBuilderWithSource(uri).build(), view.context)
     source.subscribe(object : BaseDataSubscriber<CloseableReference<PooledByteBuffer>>() {
         override fun onNewResultImpl(dataSource: DataSource<CloseableReference<PooledByteBuffer>>) {
+            if (!dataSource.isFinished) return
             val imageReference = dataSource.result
             val image = try {
                 if (imageReference == null || !dataSource.isFinished) {
