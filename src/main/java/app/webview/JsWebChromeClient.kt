@@ -1,5 +1,6 @@
 package app.webview
 
+import android.app.AlertDialog
 import android.webkit.GeolocationPermissions
 import android.webkit.JsPromptResult
 import android.webkit.PermissionRequest
@@ -31,7 +32,17 @@ internal open class JsWebChromeClient(
         origin: String?,
         callback: GeolocationPermissions.Callback?
     ) {
-        callback?.invoke(origin, true, false)
+        val activity = config.activity
+        if (activity == null || callback == null) {
+            callback?.invoke(origin, false, false)
+            return
+        }
+        AlertDialog.Builder(activity)
+            .setMessage("$origin wants to use your location")
+            .setPositiveButton(android.R.string.ok) { _, _ -> callback.invoke(origin, true, false) }
+            .setNegativeButton(android.R.string.cancel) { _, _ -> callback.invoke(origin, false, false) }
+            .setOnCancelListener { callback.invoke(origin, false, false) }
+            .show()
     }
 
     override fun onPermissionRequest(request: PermissionRequest?) {
