@@ -68,8 +68,15 @@ open class WebChromeChain : WebChromeClient() {
     }
 
     override fun onPermissionRequest(request: PermissionRequest?) {
-        clients.forEach { it.onPermissionRequest(request) }
+        // The stock client denies the request, so only the first client that overrides this
+        // answers it.
+        val client = clients.firstOrNull { overridesPermissionRequest(it) }
+        if (client != null) client.onPermissionRequest(request) else super.onPermissionRequest(request)
     }
+
+    private fun overridesPermissionRequest(client: WebChromeClient): Boolean =
+        client.javaClass.getMethod("onPermissionRequest", PermissionRequest::class.java)
+            .declaringClass != WebChromeClient::class.java
 
     override fun onPermissionRequestCanceled(request: PermissionRequest?) {
         clients.forEach { it.onPermissionRequestCanceled(request) }
