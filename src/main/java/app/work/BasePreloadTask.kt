@@ -113,9 +113,8 @@ abstract class BasePreloadTask(
         cache.savePrefs(prefs)
         if (removed.size > 0) {
             cache.deleteResources(removed)
-        } else {
-            cache.removeResIds(removedFlows)
         }
+        cache.removeResIds(removedFlows)
     }
 
     /**
