@@ -41,6 +41,7 @@ internal class FastPreloadTask(
             val response = GetRequest(url).execute2().rawResponse
             if (!response.isSuccessful) {
                 Log.e("FastPreLoadTask", "Response failed.")
+                response.close()
                 return null
             }
             val jo = JSONObject(response.body!!.string())
