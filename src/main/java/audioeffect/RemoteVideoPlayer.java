@@ -111,10 +111,9 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
   private MediaPlayer.OnErrorListener errorListener = new MediaPlayer.OnErrorListener() {
     @Override public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
       sendMsgToClient(5, what, extra);
-      // Returning false tells MediaPlayer the error was not handled, so it then calls
-      // OnCompletionListener. The client therefore gets message 8 after message 5, which sets
-      // status 6 and restarts playback when looping is on.
-      return false;
+      // Returning true tells MediaPlayer the error was handled, so it does not then call
+      // OnCompletionListener. The client gets only message 5 for the error.
+      return true;
     }
   };
 
@@ -505,6 +504,7 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
     if (mode != 0) {
       proxyPlayer.setDecoderType(decoderMode != 1 ? 2 : 1);
     } else {
+      if (systemPlayer != null) systemPlayer.release();
       systemPlayer = new MediaPlayer();
     }
   }
@@ -858,8 +858,8 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
   }
 
   /**
-   * finishMonitor runs before status is cleared because it reads the status. Only the active
-   * backend is released, and the callback stays linked.
+   * finishMonitor runs before status is cleared because it reads the status. The active backend
+   * is released, in system mode the proxy too, and the callback stays linked.
    */
   @Override public void release() {
     log("release");
@@ -870,6 +870,7 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
     livePay = false;
     if (isMuted()) {
       if (systemPlayer != null) systemPlayer.release();
+      if (proxyPlayer != null) proxyPlayer.release();
     } else {
       if (proxyPlayer != null) proxyPlayer.release();
     }
