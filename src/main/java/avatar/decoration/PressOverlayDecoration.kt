@@ -31,7 +31,7 @@ open class PressOverlayDecoration(host: AbsAvatarImage, level: Int) :
         val pressed = host.isPressed
         val visuallyPressed = pressed && (allowPressWithoutClick || host.isClickable || host.isLongClickable)
         if (this.pressed != visuallyPressed) {
-            this.pressed = pressed // 设置原来的状态，没有考虑长按
+            this.pressed = visuallyPressed // 设置实际显示的按下状态
             host.invalidate()
         }
     }
