@@ -52,6 +52,7 @@ public class ProgressRequestBody extends DelegatingRequestBody {
         private long totalBytes = 0L;
         private long lastUpdateTime;
         private long lastBytes;
+        private final long startTime = System.currentTimeMillis();
 
         public CountingSink(Sink delegate) {
             super(delegate);
@@ -70,13 +71,13 @@ public class ProgressRequestBody extends DelegatingRequestBody {
             // Reports at most every 50 ms, plus once when the total is reached. The first write
             // always reports, since lastUpdateTime starts at 0.
             if (curTime - lastUpdateTime >= 50 || bytesWritten == totalBytes) {
-                // Whole seconds, rounded down and raised to at least 1: 65536 bytes in 200 ms
-                // reports 65536 per second.
-                long intervalSec = (curTime - lastUpdateTime) / 1000L;
-                if (intervalSec == 0) {
-                    intervalSec++;
+                // Milliseconds since the last report (or since the sink was made), raised to at
+                // least 1: 65536 bytes in 200 ms reports 327680 per second.
+                long intervalMs = curTime - (lastUpdateTime == 0L ? startTime : lastUpdateTime);
+                if (intervalMs <= 0) {
+                    intervalMs = 1;
                 }
-                long bytesPerSec = (bytesWritten - lastBytes) / intervalSec;
+                long bytesPerSec = (bytesWritten - lastBytes) * 1000L / intervalMs;
                 if (listener != null) {
                     listener.onProgress(bytesWritten, totalBytes, bytesPerSec);
                 }
