@@ -20,9 +20,13 @@ class SlidingController(private val callback: BottomSheetCallback, private val c
     private var dismissing = false
     private var finished = false
     /**
-     * The cancelable setting gates swiping; cancelPending restores swiping from this value.
+     * The cancelable setting gates swiping.
      */
     private val autoDismissEnabled: Boolean = config.isCancelable()
+    /**
+     * The swipe setting chosen in init; cancelPending restores swiping from this value.
+     */
+    private var initialSwipeable = false
 
     init {
         val swipeable = autoDismissEnabled
@@ -58,6 +62,7 @@ class SlidingController(private val callback: BottomSheetCallback, private val c
             else -> false
         }
         binding.slideContainer.setSwipeable(verticalLayout)
+        initialSwipeable = verticalLayout
         // A container that cannot swipe still takes clicks, so taps inside the sheet are consumed
         // here.
         if (!verticalLayout) {
@@ -166,7 +171,7 @@ class SlidingController(private val callback: BottomSheetCallback, private val c
         if (pendingFade) {
             pendingFade = false
             binding.slideContainer.unfadeView(customView)
-            binding.slideContainer.setSwipeable(autoDismissEnabled)
+            binding.slideContainer.setSwipeable(initialSwipeable)
             binding.slideContainer.setOnClickListener(null as View.OnClickListener?)
             callback.onHidden()
         }
@@ -193,7 +198,9 @@ class SlidingController(private val callback: BottomSheetCallback, private val c
     class LayoutReadyRunnable(private val hostView: View, private val controller: SlidingController) : Runnable {
 
         override fun run() {
-            controller.bindDismissClick()
+            if (controller.pendingFade) {
+                controller.bindDismissClick()
+            }
         }
     }
 }
