@@ -177,7 +177,8 @@ object BroadcastRegistry {
         when {
             // Local actions are not routed to localBridge here. When enabled, they go through
             // systemBridge.
-            config.enable() && config.isRemoteAction(intent.action) -> remoteBridge
+            config.enable() && config.isRemoteAction(intent.action)
+                && intent.action?.let { config.isLocalAction(it) } != true -> remoteBridge
             config.enable()                                         -> systemBridge
             else                                                    -> localBridge
         }.sendCompat(context, intent, receiverPermission)
@@ -205,7 +206,8 @@ object BroadcastRegistry {
         // A missing or empty list becomes emptyList, which leads to the plain
         // Context.unregisterReceiver fallback.
         val actions = synchronized(this) {
-            receiverActions[receiver.hashCode()]?.takeIf { it.isNotEmpty() }
+            val receiverHash = receiver.hashCode()
+            receiverActions[receiverHash].also { receiverActions.remove(receiverHash) }?.takeIf { it.isNotEmpty() }
         } ?: emptyList()
 
         // Works on a copy. Local and remote actions are removed as they are unregistered, so only
