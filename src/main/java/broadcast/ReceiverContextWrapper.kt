@@ -103,9 +103,9 @@ class ReceiverContextWrapper(base: Context?) : ContextWrapper(base),
         flags: Int,
     ): Intent? {
         val data = if (registerGuard.get() == true) {
-            super.registerReceiver(receiver, filter)
+            super.registerReceiver(receiver, filter, flags)
         } else {
-            // The flags are passed only on the registry path.
+            // The flags are passed through to the registry.
             registerGuard.set(true)
             val intent = BroadcastRegistry.registerReceiverWithFlags(
                 this, receiver, filter, flags
@@ -120,7 +120,7 @@ class ReceiverContextWrapper(base: Context?) : ContextWrapper(base),
 
     override fun sendBroadcast(intent: Intent, receiverPermission: String?) {
         if (sendGuard.get() == true) {
-            super.sendBroadcast(intent)
+            super.sendBroadcast(intent, receiverPermission)
         } else {
             sendGuard.set(true)
             BroadcastRegistry.sendBroadcastWithPermission(
@@ -137,7 +137,7 @@ class ReceiverContextWrapper(base: Context?) : ContextWrapper(base),
         scheduler: Handler?,
     ): Intent? {
         val data = if (registerGuard.get() == true) {
-            super.registerReceiver(receiver, filter)
+            super.registerReceiver(receiver, filter, broadcastPermission, scheduler)
         } else {
             registerGuard.set(true)
             val intent = BroadcastRegistry.registerReceiverWithPermission(
@@ -159,7 +159,7 @@ class ReceiverContextWrapper(base: Context?) : ContextWrapper(base),
         flags: Int,
     ): Intent? {
         val data = if (registerGuard.get() == true) {
-            super.registerReceiver(receiver, filter)
+            super.registerReceiver(receiver, filter, broadcastPermission, scheduler, flags)
         } else {
             registerGuard.set(true)
             val intent = BroadcastRegistry.registerReceiverInternal(
