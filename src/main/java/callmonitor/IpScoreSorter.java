@@ -32,13 +32,19 @@ public class IpScoreSorter {
         ConcurrentHashMap<String, ConcurrentHashMap<String, Float>> weights = scoresByNetwork.get(networkType);
         if (weights == null) {
             weights = new ConcurrentHashMap<>(3);
-            scoresByNetwork.put(networkType, weights);
+            ConcurrentHashMap<String, ConcurrentHashMap<String, Float>> existingWeights = scoresByNetwork.putIfAbsent(networkType, weights);
+            if (existingWeights != null) {
+                weights = existingWeights;
+            }
         }
 
         ConcurrentHashMap<String, Float> ipScores = weights.get(host);
         if (ipScores == null) {
             ipScores = new ConcurrentHashMap<>(10);
-            weights.put(host, ipScores);
+            ConcurrentHashMap<String, Float> existingScores = weights.putIfAbsent(host, ipScores);
+            if (existingScores != null) {
+                ipScores = existingScores;
+            }
         }
 
         return ipScores;
@@ -48,12 +54,16 @@ public class IpScoreSorter {
         ConcurrentHashMap<String, Float> weights = getScoreMap(url);
 
         // Seeds the IP at 0 so the sum below starts from the stored value.
-        Float prev = weights.putIfAbsent(ipAddress, 0.0f);
-        score = prev != null ? score + prev : score;
+        weights.putIfAbsent(ipAddress, 0.0f);
+        float delta = score;
+        Float prev;
+        do {
+            prev = weights.get(ipAddress);
+            score = prev != null ? delta + prev : delta;
 
-        // Clamped to [-100, 100]. For example, a stored 95 plus 10 becomes 100, not 105.
-        score = Math.max(-100.0f, Math.min(score, 100.0f));
-        score = weights.put(ipAddress, score);
+            // Clamped to [-100, 100]. For example, a stored 95 plus 10 becomes 100, not 105.
+            score = Math.max(-100.0f, Math.min(score, 100.0f));
+        } while (prev == null ? weights.putIfAbsent(ipAddress, score) != null : !weights.replace(ipAddress, prev, score));
         return score;
     }
 
