@@ -169,6 +169,7 @@ internal class AudioRecordViewModel : AppViewModel() {
 
     override fun onCleared() {
         super.onCleared()
+        mainHandler.removeCallbacks(amplitudeTicker)
         recordManager.release()
     }
 }
