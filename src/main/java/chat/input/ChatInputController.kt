@@ -96,10 +96,11 @@ class ChatInputController(
         binding.lifecycleOwner = lifecycleOwner()
         binding.lifecycleOwner?.observeLifecycle(onResume = {
             if (!draftRestored) {
-                // Restore runs only for a known, non-empty session id. The flag is set inside the
-                // delayed callback, so a resume before it fires can query again.
+                // Restore runs only for a known, non-empty session id. The flag is set before the
+                // query, so a later resume does not query again.
                 val sessionId = draftViewModel.sessionIdLive.value ?: return@observeLifecycle
                 if (sessionId.isEmpty()) return@observeLifecycle
+                draftRestored = true
                 host.lifecycleScope.launch {
                     val draft = draftLoader.query(QueryRequest(sessionId))
                     val draftContent = draft?.content
@@ -117,7 +118,7 @@ class ChatInputController(
                 }
             }
         }, onPause = {
-            GlobalScope.launch {
+            GlobalScope.launch(Dispatchers.Main) {
                 saveDraftIfChanged(binding)
             }
         })

@@ -121,6 +121,9 @@ class ChatInputPresenter(
                     if (!restored) {
                         val sessionId = draftViewModel.sessionIdLive.value
                         if (!sessionId.isNullOrEmpty()) {
+                            // Set before the query, so a later resume does not append the draft
+                            // again.
+                            restored = true
                             host.lifecycleScope.launch {
                                 val draft = withContext(Dispatchers.IO) {
                                     draftLoader.query(QueryRequest(sessionId))
@@ -132,10 +135,6 @@ class ChatInputPresenter(
                                     field.postDelayed({
                                         field.requestFocus()
                                         KeyboardUtils.showSoftInput(field.context, field)
-                                        // restored flips only once a non-empty draft has been
-                                        // appended and focused; with no draft, the lookup repeats
-                                        // on every resume.
-                                        restored = true
                                     }, 200L)
                                 }
                             }
@@ -143,7 +142,7 @@ class ChatInputPresenter(
                     }
                 },
                 onPause = {
-                    GlobalScope.launch {
+                    GlobalScope.launch(Dispatchers.Main) {
                         // GlobalScope is not tied to the fragment, so the save is not cancelled if
                         // the view is torn down right after pause.
                         saveDraft(binding)
