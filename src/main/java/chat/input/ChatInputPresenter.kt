@@ -101,7 +101,7 @@ class ChatInputPresenter(
                 field.requestFocus()
                 KeyboardUtils.showSoftInput(field.context, field)
             }
-            focusPending = true
+            focusPending = false
         } else {
             focusPending = false
         }
