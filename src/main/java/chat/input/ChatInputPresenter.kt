@@ -292,8 +292,10 @@ class ChatInputPresenter(
             ViewIds.giftButton -> {
                 // Nothing is routed while the fragment is not attached to an activity.
                 val activity = host.activity ?: return
+                // With no profile loaded there is no user to send to, and the page is not opened.
+                val sendTarget = chatViewModel.profileCenter.value?.userBase?.userNo ?: return
                 val uri = Uri.parse(UrlResolver.resolveUrl("h5_present")).buildUpon()
-                    .appendQueryParameter("userId", chatViewModel.profileCenter.value?.userBase?.userNo.toString())
+                    .appendQueryParameter("userId", "$sendTarget")
                     .build()
 
                 DebugLog.logMessage("diamond_merchat",

@@ -112,9 +112,9 @@ class GreetingController(
                 if (activity != null) {
                     val builder =
                         Uri.parse(UrlResolver.resolveUrl("h5_present")).buildUpon()
-                    // With no profile loaded this is null, and the query parameter becomes the
-                    // text "null".
+                    // With no profile loaded this is null, and the page is not opened.
                     val sendTarget = controller.viewModel.profileCenter.value?.userBase?.userNo
+                    if (sendTarget == null) return
                     DebugLog.logMessage(
                         "diamond_merchat",
                         "userNo is $sendTarget target ${controller.viewModel.profileCenter.value}"
