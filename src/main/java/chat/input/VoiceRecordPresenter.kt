@@ -138,7 +138,7 @@ internal class VoiceRecordPresenter(
 
     private fun finishRecording(cancel: Boolean) {
         host.requireActivity().window.setFlags(
-            WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON,
+            0,
             WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON
         )
         // A press of one second or less counts as cancelled
