@@ -44,7 +44,7 @@ class MessageUnpacker {
             int offset1 = this.offset;
             int i = this.length + offset1;
             for (int j = offset1; j < i; j++) {
-                if (this.data[j] != other.data[j]) {
+                if (this.data[j] != other.data[other.offset + (j - offset1)]) {
                     return false;
                 }
             }
