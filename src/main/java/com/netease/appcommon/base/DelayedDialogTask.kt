@@ -20,6 +20,8 @@ open class DelayedDialogTask<P, R>(context: Context, cancelable: Boolean = true,
      */
     private var dialog: ImageLoadingDialog? = null
 
+    private var loadingResult: PageResult<P, R>? = null
+
     private val context:Context = context
     private val cancelable: Boolean = cancelable
     /**
@@ -43,13 +45,14 @@ open class DelayedDialogTask<P, R>(context: Context, cancelable: Boolean = true,
 
     override fun onLoading(result: PageResult<P, R>?) {
         super.onLoading(result)
+        loadingResult = result
         if (dialog == null) {
             dialog = ImageLoadingDialog(context).also {
                 it.setCanceledOnTouchOutside(cancelable)
                 it.setCancelable(cancelable)
-                // The listener keeps the result from the first onLoading, because the dialog is
+                // The listener reads the result of the latest onLoading, because the dialog is
                 // built only once.
-                it.setOnCancelListener { di -> handleCancel(result, di) }
+                it.setOnCancelListener { di -> handleCancel(loadingResult, di) }
             }
         }
         if(delay > 0){
