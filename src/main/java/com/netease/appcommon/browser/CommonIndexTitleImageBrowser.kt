@@ -74,7 +74,7 @@ class CommonIndexTitleImageBrowser : CommonImageBrowser() {
                     MotionEvent.ACTION_UP -> {
                         titlePlugin?.onTouchUp("")
                         // After a touch ends, the title is shown again for the current page.
-                        showImage?.let { newArgs ->
+                        showImage?.takeIf { currentIndex < it.images.size }?.let { newArgs ->
                             titlePlugin?.showImage(
                                 currentIndex,
                                 newArgs.images.size,
