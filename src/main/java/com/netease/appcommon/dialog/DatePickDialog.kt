@@ -125,7 +125,7 @@ class DatePickDialog : CommonDialogFragment() {
                 // Built again on every access. The min year starts at minMonth, the max year ends
                 // at maxMonth, and other years get all twelve months.
                 val monthTreeSet = if (year == boundary.minYear) {
-                    (boundary.minMonth..12).toList()
+                    (boundary.minMonth..(if (year == boundary.maxYear) boundary.maxMonth else 12)).toList()
                 } else if (year == boundary.maxYear) {
                     (1..boundary.maxMonth)
                 } else {
@@ -145,12 +145,12 @@ class DatePickDialog : CommonDialogFragment() {
         TreeNode() {
         override val children: List<TreeNode>
             get() {
-                // February gets 29 days when year % 4 == 0 and 28 otherwise. A month missing from
-                // the map falls back to 31.
+                // February gets 29 days in a Gregorian leap year and 28 otherwise. A month missing
+                // from the map falls back to 31.
                 val dayOfMonth = if (month != 2) {
                     monthDayMapper[month] ?: 31
                 } else {
-                    if (year % 4 == 0) {
+                    if (year % 4 == 0 && (year % 100 != 0 || year % 400 == 0)) {
                         29
                     } else {
                         28
@@ -160,7 +160,7 @@ class DatePickDialog : CommonDialogFragment() {
                 // Only the bounding months are cut short. For example, a min of 15 March gives
                 // 15..31 for that March, and a max of 10 June gives 1..10 for that June.
                 val dayTreeSet = if (year == boundary.minYear && month == boundary.minMonth) {
-                    (boundary.minDay..dayOfMonth)
+                    (boundary.minDay..(if (year == boundary.maxYear && month == boundary.maxMonth) boundary.maxDay else dayOfMonth))
                 } else if (year == boundary.maxYear && month == boundary.maxMonth) {
                     (1..boundary.maxDay)
                 } else {
