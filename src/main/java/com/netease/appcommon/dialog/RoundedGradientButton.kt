@@ -119,7 +119,7 @@ public open class RoundedGradientButton @JvmOverloads constructor(context: Conte
                 // attribute, gives TL_BR.
                 when (typedArray.getInt(StyleableIds.RoundedGradientButton_rb_orientation, 7)) {
                     1 -> gradientDrawable.orientation = GradientDrawable.Orientation.TOP_BOTTOM
-                    2 -> gradientDrawable.orientation = GradientDrawable.Orientation.TL_BR
+                    2 -> gradientDrawable.orientation = GradientDrawable.Orientation.TR_BL
                     3 -> gradientDrawable.orientation = GradientDrawable.Orientation.RIGHT_LEFT
                     4 -> gradientDrawable.orientation = GradientDrawable.Orientation.BR_TL
                     5 -> gradientDrawable.orientation = GradientDrawable.Orientation.BOTTOM_TOP
