@@ -54,12 +54,12 @@ class SimpleDialog : CheersDialog() {
             2 -> {
                 val left = list.get(0)
                 left.bind(dialog = this, textView = positive, onClickListener = action)
-                positive.setLeftMargin(dpToPxInt(5))
-                positive.setRightMargin(dpToPxInt(20))
+                positive.setLeftMargin(dpToPxInt(20))
+                positive.setRightMargin(dpToPxInt(5))
                 val right = list.get(1)
                 right.bind(dialog = this, textView = negative, onClickListener = action)
-                negative.setLeftMargin(dpToPxInt(20))
-                negative.setRightMargin(dpToPxInt(5))
+                negative.setLeftMargin(dpToPxInt(5))
+                negative.setRightMargin(dpToPxInt(20))
             }
             else -> {
                 positive.visibility = View.GONE
