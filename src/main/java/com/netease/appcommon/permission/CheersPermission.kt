@@ -206,7 +206,15 @@ class CheersPermission : CommonDialogFragment() {
         // The panel is hidden before any branch, so it never stays over a toast or the never-ask
         // dialog.
         cancelRationaleDialog()
-        if (grantResults.any { !it }) {
+        if (grantResults.isEmpty()) {
+            showRequestFailedToast()
+            return
+        }
+        // Partial (user-selected) media access counts as granted on API 34+.
+        val partialMedia = Build.VERSION.SDK_INT >= 34 && permissions.zip(grantResults).any {
+            it.first == Manifest.permission.READ_MEDIA_VISUAL_USER_SELECTED && it.second
+        }
+        if (!partialMedia && grantResults.any { !it }) {
             val activity = this.activity ?: run {
                 cancel(true)
                 return
@@ -521,10 +529,10 @@ class CheersPermission : CommonDialogFragment() {
                     ) else listOf(Manifest.permission.READ_MEDIA_VIDEO)
                 }
                 Manifest.permission.READ_MEDIA_AUDIO -> listOf(Manifest.permission.READ_MEDIA_AUDIO)
-                else -> emptyList()
+                // A key missing from the when above is checked as a single permission, so it
+                // counts as granted only while that permission is held.
+                else -> listOf(permission)
             }
-            // all() over an empty list is true, so a key missing from the when above counts as
-            // granted.
             return perms.all { PermissionUtils.checkPermissions(context, it) }
         }
     }
