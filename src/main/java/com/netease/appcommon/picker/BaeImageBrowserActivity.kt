@@ -32,10 +32,13 @@ class BaeImageBrowserActivity: ImageBrowserActivity() {
             val intent = Intent(context, BaeImageBrowserActivity::class.java)
             intent.putExtra("extra_show_image", showImage)
             // A result is requested only when the context is an Activity. Otherwise the browser is
-            // started plainly and no result comes back.
+            // started plainly (in a new task for a non-Activity context) and no result comes back.
             if (showImage.config.isForResult && context is Activity) {
                 context.startActivityForResult(intent, 10013)
             } else {
+                if (context !is Activity) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                }
                 context.startActivity(intent)
             }
             if (context is Activity) {
