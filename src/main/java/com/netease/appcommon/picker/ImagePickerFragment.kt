@@ -279,6 +279,7 @@ class ImagePickerFragment : BaseFragment() {
         //create a file to write image
         val timeStamp = SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(Date())
         val file = "Message_${timeStamp}_"
+        capturedPath = null
         // Under scoped storage the photo goes to a MediaStore row under DCIM/Laike. capturedPath
         // is set only when the insert returns a Uri.
         if (MediaStoreUtils.isScopedStorageEnabled()) {
