@@ -58,26 +58,33 @@ class VideoPreviewFragment : FragmentBase() {
                 binding?.let { binding ->
                     lifecycleScope.launch(Dispatchers.IO) {
                         val metadataRetriever = MediaMetadataRetriever()
-                        // videoUrl is parsed as a Uri and opened read-only through the application
-                        // context's content resolver.
-                        val descriptor = AppContext.getContext().contentResolver.openFileDescriptor(Uri.parse(videoMeta.videoUrl), "r")
-                        metadataRetriever.setDataSource(descriptor?.fileDescriptor)
-                        val videoWidth = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
-                        val videoHeight = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
-                        val rotation = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION).toInt()
-                        // At 90 or 270 degrees the frame is stored sideways, so width and height
-                        // swap: a 1920x1080 video with rotation 90 gives a 1080x1920 cover.
-                        when (rotation) {
-                            90, 270 -> {
-                                videoMeta.coverImgWidth = videoHeight
-                                videoMeta.coverImgHeight = videoWidth
+                        try {
+                            // videoUrl is parsed as a Uri and opened read-only through the application
+                            // context's content resolver.
+                            val descriptor = AppContext.getContext().contentResolver.openFileDescriptor(Uri.parse(videoMeta.videoUrl), "r")
+                            try {
+                                metadataRetriever.setDataSource(descriptor?.fileDescriptor)
+                                val videoWidth = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH).toInt()
+                                val videoHeight = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT).toInt()
+                                val rotation = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION).toInt()
+                                // At 90 or 270 degrees the frame is stored sideways, so width and height
+                                // swap: a 1920x1080 video with rotation 90 gives a 1080x1920 cover.
+                                when (rotation) {
+                                    90, 270 -> {
+                                        videoMeta.coverImgWidth = videoHeight
+                                        videoMeta.coverImgHeight = videoWidth
+                                    }
+                                    else -> {
+                                        videoMeta.coverImgWidth = videoWidth
+                                        videoMeta.coverImgHeight = videoHeight
+                                    }
+                                }
+                            } finally {
+                                descriptor?.close()
                             }
-                            else -> {
-                                videoMeta.coverImgWidth = videoWidth
-                                videoMeta.coverImgHeight = videoHeight
-                            }
+                        } finally {
+                            metadataRetriever.release()
                         }
-                        descriptor?.close()
                         withContext(Dispatchers.Main) {
 
                         }
