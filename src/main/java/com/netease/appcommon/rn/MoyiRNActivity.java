@@ -470,13 +470,14 @@ public class MoyiRNActivity extends BaseActivity implements RpcMessageRouter, Re
         } else if (("recorder.translator".equals(message.getModule()) && "start".equals(message.getMethod()))
                 || ("record".equals(message.getModule()) && "start".equals(message.getMethod())))     {
             // 录音权限
-            if (!("record".equals(message.getModule()) && "start".equals(message.getMethod()))) {
-                targetPermission = Manifest.permission.RECORD_AUDIO;
-            }
+            targetPermission = Manifest.permission.RECORD_AUDIO;
         } else if ("rn".equals(message.getModule())) {
             // 将分发对象取出，插入 Loading 状态更新事件
             RnLoadingAware loadingAware = (RnLoadingAware) getRpcDispatcherInstance().getDispatcher().getOrCreateHandler(message.getModule());
             loadingAware.setLoadingView(loadingView);
+            if (rpcDispatcher != null) {
+                rpcDispatcher.dispatchRpcMessage(message);
+            }
         } else {
             // 只有注册了，才分发
             if (!("record".equals(message.getModule()) && "playStart".equals(message.getMethod()))) {
