@@ -102,7 +102,7 @@ public class FenlaNexTextureView extends TextureView {
             Surface surface = FenlaNexTextureView.this.surface;
             FenlaNexTextureView.this.surface = null;
             releaseSurface(surface);
-            return false;
+            return true;
         }
 
         @Override
@@ -154,11 +154,7 @@ public class FenlaNexTextureView extends TextureView {
         @Override
         public void onError(int err) {
             if (!blocking && listener != null) {
-                if (listener instanceof PositionPlaybackListener) {
-                    ((PositionPlaybackListener) listener).onProgress(err);
-                } else {
-                    listener.onStop2();
-                }
+                listener.onStop2();
             }
         }
 
