@@ -10,9 +10,13 @@ import app.util4.AppUtils
 import backend.BackendServer
 import backend.RnCacheRoutes
 import com.facebook.react.ReactRootView
+import com.facebook.react.bridge.Arguments
 import com.facebook.react.bridge.BaseJavaModule
 import com.facebook.react.bridge.PromiseImpl
 import com.facebook.react.bridge.ReactContext
+import com.facebook.react.fabric.FabricUIManager
+import com.facebook.react.uimanager.UIManagerHelper
+import com.facebook.react.uimanager.common.UIManagerType
 import com.netease.appcommon.rn.MoyiRNActivity
 import com.netease.appservice.router.KRouter
 import com.netease.cloudmusic.module.reactnative.commonmodules.CommonCacheModule
@@ -93,6 +97,10 @@ class RnNativeModulesTest {
         }
         assertNotNull("the page made no React context", context)
         val catalyst = context!!.catalystInstance
+
+        // A FenlaNex video view whose src the JS side has not set yet (null) is created.
+        val fabric = UIManagerHelper.getUIManager(context, UIManagerType.FABRIC) as FabricUIManager
+        assertNotNull(fabric.createView(9001, "FenlaNex", Arguments.createMap().apply { putNull("src") }))
 
         // Context constants describe this page.
         val constants = (catalyst.getNativeModule("NERCTAppContextModule") as BaseJavaModule).constants!!

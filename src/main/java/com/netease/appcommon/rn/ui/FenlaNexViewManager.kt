@@ -10,8 +10,8 @@ import com.netease.appcommon.rn.alpha.FenlaNex
 class FenlaNexViewManager : SimpleViewManager<FenlaNex>() {
 
     @ReactProp(name = "src")
-    fun setSrc(view: FenlaNex?, src: String) {
-        if (view == null) return
+    fun setSrc(view: FenlaNex?, src: String?) {
+        if (view == null || src == null) return
         view.player.setPath(src)
     }
 
