@@ -8,14 +8,14 @@ import android.graphics.PorterDuff
 import android.graphics.PorterDuffXfermode
 import android.view.View
 import android.widget.FrameLayout
-import com.facebook.react.uimanager.SimpleViewManager
+import com.facebook.react.uimanager.ViewGroupManager
 import com.facebook.react.uimanager.ThemedReactContext
 
 /**
  * RNCMaskedView (@react-native-masked-view/masked-view): the first child is the mask, the other
  * children show only where the mask is opaque.
  */
-class RNCMaskedViewManager : SimpleViewManager<RNCMaskedViewManager.MaskedView>() {
+class RNCMaskedViewManager : ViewGroupManager<RNCMaskedViewManager.MaskedView>() {
 
     override fun getName(): String = "RNCMaskedView"
 
