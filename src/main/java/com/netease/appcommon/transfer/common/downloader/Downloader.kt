@@ -33,6 +33,7 @@ import app.util4.FileUtils2
 import java.io.File
 import java.io.IOException
 import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.atomic.AtomicLong
 
 /**
  * 说明: 下载器
@@ -60,6 +61,7 @@ class Downloader private constructor() : TaskBase() {
     // ========== private ==========
 
     private val taskMap = ConcurrentHashMap<String, Task>()
+    private val taskIdSeq = AtomicLong()
     private val listeners = mutableListOf<TaskListener>()
     private val taskStore: TaskRepository
         get() = TaskStore
@@ -72,11 +74,11 @@ class Downloader private constructor() : TaskBase() {
     }
 
     private fun createTask(request: Request): Task {
-        // Without a given id, the id is built from the current time in milliseconds.
+        // Without a given id, the id is built from the current time in milliseconds and a sequence number.
         val taskId = if (request.givenTaskId.isNotEmpty())
             request.givenTaskId
         else
-            "downloader_task_${System.currentTimeMillis()}"
+            "downloader_task_${System.currentTimeMillis()}_${taskIdSeq.incrementAndGet()}"
         val task = Task(taskId, request, State())
         // Stored immediately, so findTask still reaches the task after taskMap drops it.
         taskStore.saveTask(task)
