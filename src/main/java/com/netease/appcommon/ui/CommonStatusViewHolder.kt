@@ -83,6 +83,6 @@ open class CommonStatusViewHolder(
     }
 
     companion object {
-        fun getDefaultStatusViewHolder(context: Context, retry: View.OnClickListener?) = CommonStatusViewHolder(context, null, true, 0)
+        fun getDefaultStatusViewHolder(context: Context, retry: View.OnClickListener?) = CommonStatusViewHolder(context, retry, true, 0)
     }
 }
