@@ -190,7 +190,7 @@ class SmartImageLayout(context: Context, attrs: AttributeSet?) : FrameLayout(
                     min(maxScale, scale).toDouble().toFloat()
                 scaleX = scale
                 scaleY = scale
-                return false
+                return true
             }
 
             override fun onScaleEnd(detector: ScaleGestureDetector) {
@@ -240,6 +240,11 @@ class SmartImageLayout(context: Context, attrs: AttributeSet?) : FrameLayout(
 
 
     private fun moveBy(moveX: Float, moveY: Float) {
+        // While zoomed, panning is handled by onScroll.
+        if (zoomed) {
+            dragging = true
+            return
+        }
         // Shrinking and dimming apply only within the first quarter of the screen height. With
         // screenHeight 2000 and a 400 px drag, the scale is 0.8 and the alpha is 1 - 400/1000 =
         // 0.6. Past 500 px, both keep their last values.
@@ -441,7 +446,7 @@ class SmartImageLayout(context: Context, attrs: AttributeSet?) : FrameLayout(
                 val offsetX = abs((downX - x).toDouble()).toFloat()
                 val offsetY = abs((downY - secondTapY).toDouble()).toFloat()
                 //两次点击相距较远时按单击处理
-                if (offsetX > 60 && offsetY > 60) {
+                if (offsetX > 60 || offsetY > 60) {
                     tapCounter.count = 1
                 }
             } else {
@@ -485,8 +490,8 @@ class SmartImageLayout(context: Context, attrs: AttributeSet?) : FrameLayout(
         e1: MotionEvent?, e2: MotionEvent, distanceX: Float, distanceY: Float
     ): Boolean {
         if (zoomed && e1 != null) {
-            offsetX -= e1.x - e2.x
-            offsetY -= e1.y - e2.y
+            offsetX -= distanceX
+            offsetY -= distanceY
             this@SmartImageLayout.translationX = offsetX
             this@SmartImageLayout.translationY = offsetY
         }
