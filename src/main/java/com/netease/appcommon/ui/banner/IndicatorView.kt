@@ -31,6 +31,7 @@ class IndicatorView @JvmOverloads constructor(context: Context, attrs: Attribute
             val params = ViewGroup.MarginLayoutParams(radius, radius)
             view.setBackgroundResource(dotBg)
             params.rightMargin = padding
+            params.topMargin = topMargin
             view.layoutParams = params
             view.isSelected = (i == 0)
             addView(view)
