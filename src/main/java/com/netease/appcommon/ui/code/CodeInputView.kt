@@ -40,7 +40,17 @@ class CodeInputView(context: Context, attrs: AttributeSet?) : View(context, attr
     private var digits: Stack<String> = Stack()
     private var animatedWidth = 0
     private var animatedIndex = 0
-    private var animator: ValueAnimator = ValueAnimator()
+    private var animator: ValueAnimator = ValueAnimator().apply {
+        addUpdateListener {
+            animatedWidth = it.animatedValue as Int
+            invalidate()
+        }
+    }
+
+    init {
+        isFocusable = true
+        isFocusableInTouchMode = true
+    }
 
     private fun startAnimation() {
         animator.setIntValues(0, itemWidth)
@@ -141,8 +151,9 @@ class CodeInputView(context: Context, attrs: AttributeSet?) : View(context, attr
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
-        // Delete works on key down and only pops when the stack is non-empty. Every key is
-        // consumed.
+        // Delete works on key down and only pops when the stack is non-empty. Every key except
+        // back is consumed.
+        if (keyCode == KeyEvent.KEYCODE_BACK) return super.onKeyDown(keyCode, event)
         if (keyCode == KeyEvent.KEYCODE_DEL && digits.size > 0) {
             digits.pop()
             resetAnimation()
@@ -152,6 +163,7 @@ class CodeInputView(context: Context, attrs: AttributeSet?) : View(context, attr
     }
 
     override fun onKeyUp(keyCode: Int, event: KeyEvent): Boolean {
+        if (keyCode == KeyEvent.KEYCODE_BACK) return super.onKeyUp(keyCode, event)
         val ch = event.unicodeChar.toChar()
         val b =
             if (inputType == InputType.TYPE_CLASS_NUMBER) Character.isDigit(ch) else Character.isLetterOrDigit(
