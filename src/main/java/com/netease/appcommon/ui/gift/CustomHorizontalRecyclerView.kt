@@ -6,6 +6,7 @@ import android.view.MotionEvent
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.log2.DebugLog
+import kotlin.math.abs
 
 class CustomHorizontalRecyclerView @JvmOverloads constructor(
     context: Context,
@@ -38,7 +39,10 @@ class CustomHorizontalRecyclerView @JvmOverloads constructor(
             )
             // dx > 0 means the finger moved left, scrolling toward the right end; the parent gets
             // the gesture back once this list can't scroll further that way.
-            if (dx > 0) {
+            // A mostly vertical move goes back to the parent.
+            if (abs(startY - ev.y) > abs(dx)) {
+                parent.requestDisallowInterceptTouchEvent(false)
+            } else if (dx > 0) {
                 parent.requestDisallowInterceptTouchEvent(canRightScroll)
             } else {
                 parent.requestDisallowInterceptTouchEvent(canLeftScroll)
