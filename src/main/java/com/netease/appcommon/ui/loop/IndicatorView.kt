@@ -48,6 +48,7 @@ class IndicatorView @JvmOverloads constructor(
 
                 // Every dot, the last included, gets the spacing as a right margin.
                 lp.rightMargin = dotSpacing
+                lp.topMargin = dotTopMargin
                 layoutParams = lp
                 // The first page starts selected.
                 isSelected = it == 0
