@@ -17,6 +17,7 @@ class LinearGradientFontFixSpan protected constructor(
 
     override fun updateDrawState(textPaint: TextPaint) {
         super.updateDrawState(textPaint)
+        textPaint.alpha = 255
         val textWidth = textPaint.measureText(text)
         // The gradient stops at maxWidth and CLAMP keeps endColor beyond it. For example, 300px of
         // text with maxWidth 200 is solid endColor after 200px.
