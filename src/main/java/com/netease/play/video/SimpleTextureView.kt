@@ -1,6 +1,7 @@
 package com.netease.play.video
 
 import android.content.Context
+import android.graphics.SurfaceTexture
 import android.util.AttributeSet
 import android.view.Surface
 import com.netease.play.ui.LiveScalableTextureView
@@ -9,14 +10,17 @@ class SimpleTextureView @JvmOverloads constructor(context: Context, attrs: Attri
     LiveScalableTextureView(context, attrs, defStyleAttr) {
 
     private var cachedSurface: Surface? = null
+    private var cachedTexture: SurfaceTexture? = null
 
     /**
-     * Null until a SurfaceTexture exists; after that, the first Surface created is returned on
-     * every call.
+     * Null until a SurfaceTexture exists; after that, the same Surface is returned on every call
+     * while the SurfaceTexture stays the same.
      */
     fun getSurface(): Surface? {
-        if (cachedSurface == null && surfaceTexture != null) {
-            cachedSurface = Surface(surfaceTexture)
+        val texture = surfaceTexture
+        if (texture != null && (cachedSurface == null || texture !== cachedTexture)) {
+            cachedSurface = Surface(texture)
+            cachedTexture = texture
         }
 
         return cachedSurface
