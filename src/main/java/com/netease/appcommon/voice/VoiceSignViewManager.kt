@@ -11,10 +11,11 @@ import com.facebook.react.uimanager.ThemedReactContext
 import com.facebook.react.uimanager.annotations.ReactProp
 import com.facebook.react.uimanager.events.RCTEventEmitter
 import java.lang.ref.WeakReference
+import java.util.WeakHashMap
 
 /**
- * Shares one view instance and one audioUrl/audioDuration pair across all props, so each prop
- * update redraws from the latest values of both.
+ * Keeps one audioUrl/audioDuration pair per view, so each prop update redraws that view from the
+ * latest values of both.
  */
 class VoiceSignViewManager : SimpleViewManager<VoiceSignView>() {
     companion object {
@@ -34,8 +35,8 @@ class VoiceSignViewManager : SimpleViewManager<VoiceSignView>() {
      */
     private var voiceSignPlayer: WeakReference<VoiceSignPlayer>? = null
 
-    private var audioUrl: String? = null
-    private var audioDuration: Int = 0
+    private val audioUrls = WeakHashMap<VoiceSignView, String?>()
+    private val audioDurations = WeakHashMap<VoiceSignView, Int>()
 
     private fun postReactNativeEvent(
         view: VoiceSignView,
@@ -61,6 +62,8 @@ class VoiceSignViewManager : SimpleViewManager<VoiceSignView>() {
      * nothing once that activity is finishing.
      */
     private fun refreshVoiceSingView(view: VoiceSignView) {
+        val audioUrl = audioUrls[view]
+        val audioDuration = audioDurations[view] ?: 0
         val context = view.context.run {
             (this as ContextWrapper).baseContext
         }
@@ -123,13 +126,13 @@ class VoiceSignViewManager : SimpleViewManager<VoiceSignView>() {
     fun setAudioDuration(view: VoiceSignView, duration: Int) {
         // Props arrive one at a time. Until both URL and duration are valid, the refresh shows the
         // "add" state.
-        audioDuration = duration
+        audioDurations[view] = duration
         refreshVoiceSingView(view)
     }
 
     @ReactProp(name = PARAM_KEY_AUDIO_URL)
     fun setAudioUrl(view: VoiceSignView, audioUrl: String?) {
-        this.audioUrl = audioUrl
+        audioUrls[view] = audioUrl
         refreshVoiceSingView(view)
     }
 
@@ -157,10 +160,8 @@ class VoiceSignViewManager : SimpleViewManager<VoiceSignView>() {
 
 
     override fun createViewInstance(reactContext: ThemedReactContext): VoiceSignView {
-        // Every call returns the first view created, bound to the first context passed in.
-        if (voiceSignView == null) {
-            voiceSignView = VoiceSignView(reactContext, 1)
-        }
+        // Every call returns a new view, bound to the context passed in.
+        voiceSignView = VoiceSignView(reactContext, 1)
         return voiceSignView as VoiceSignView
     }
 
