@@ -35,7 +35,7 @@ class JsBridgeImpl: IJSBridgeService {
             DialogManager.dismissDialog(ctx)
             true
         } else {
-            JSBridgeToast.showLoading(this, fragment, ctx)
+            JSBridgeToast.hideLoading(this, fragment, ctx)
         }
     }
 
