@@ -207,7 +207,7 @@ class WebViewFragment : AbsWebViewFragment() {
     }
 
     override fun onBackPressed(): Boolean {
-        // Once setGestureBackDisabled has been called, back presses go to the page as a broadcast
+        // While setGestureBackDisabled(true) is in effect, back presses go to the page as a broadcast
         // and are consumed here.
         if (backRequested) {
             AppContext.getContext().sendBroadcast(Intent("ns_h5_event_page_back_press"))
@@ -217,8 +217,8 @@ class WebViewFragment : AbsWebViewFragment() {
     }
 
     override fun setGestureBackDisabled(disabled: Boolean) {
-        // Any call sets the flag, whatever the argument. The code here never clears it.
-        backRequested = true
+        // The flag follows the argument, so a later call with false clears it.
+        backRequested = disabled
         super.setGestureBackDisabled(disabled)
     }
 
