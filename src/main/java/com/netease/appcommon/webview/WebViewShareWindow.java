@@ -142,12 +142,11 @@ public class WebViewShareWindow extends CommonDialogFragment {
 
     /**
      * Maps "1", "2" and "3" to the same number, and anything else to 0, which buildShareData
-     * treats as "leave the type unset". The argument must be non-null, because switching on a null
-     * String throws NullPointerException.
+     * treats as "leave the type unset". A null argument also maps to 0.
      */
     private int parseShareType(String shareType) {
         int type;
-        switch (shareType) {
+        switch (shareType == null ? "" : shareType) {
             case "1":
                 type = 1;
                 break;
@@ -223,7 +222,6 @@ public class WebViewShareWindow extends CommonDialogFragment {
                         Intent in = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                                 Uri.fromFile(tmpImage));
                         getActivity().sendBroadcast(in);
-                        ToastUtils.showToast(EventName.saveSuccess);
                         sendResultBroadcast(true, EventName.saveSuccess);
                     } else {
                         sendResultBroadcast(false, EventName.saveFailed);
