@@ -42,7 +42,7 @@ class CheersArrowItem @JvmOverloads constructor(
         val subtitle = array.getString(StyleableIds.BaeArrowItem_content) ?: ""
         // -1 means no icon was set; the icon view is then made gone.
         val icon = array.getResourceId(StyleableIds.BaeArrowItem_icon, -1)
-        val arrowMargin = array.getResourceId(
+        val arrowMargin = array.getDimensionPixelSize(
             StyleableIds.BaeArrowItem_arrowMargin, DisplayUtils.dpToPx(20f)
         )
         array.recycle()
