@@ -66,7 +66,7 @@ fun buildHonorDrawable(
                 honors[0].title
             ),
                 object : ImageRequestListener(context) {
-                    override fun onLoadSuccess(request: ImageRequest2, drawable: Drawable?) {
+                    override fun onLoadSuccess(request: ImageRequest2?, drawable: Drawable?) {
                         listener?.onLoadSuccess(request, composeHonor(drawable, battery, cp))
                     }
                 }
@@ -76,7 +76,7 @@ fun buildHonorDrawable(
             honors[0].title
         ),
             object : ImageRequestListener(context) {
-                override fun onLoadSuccess(request: ImageRequest2, drawable: Drawable?) {
+                override fun onLoadSuccess(request: ImageRequest2?, drawable: Drawable?) {
                     listener?.onLoadSuccess(request, composeHonor(drawable, battery, cp))
                 }
             }

@@ -82,7 +82,7 @@ class HonorDrawable(context: Context, honor: CommonHonorMeta?, listener: ImageLo
         image.setPlaceholder(border)
         // No URL: report success at once with a null request and drawable, and load nothing.
         if (TextUtils.isEmpty(honor.honorUrl)) {
-            listener?.onLoadSuccess(null, null)
+            imageListener?.onLoadSuccess(null, null)
             return
         }
         image.loadImage(
@@ -93,7 +93,7 @@ class HonorDrawable(context: Context, honor: CommonHonorMeta?, listener: ImageLo
             object : ImageLoadListener {
                 override fun onLoadFailed(request: ImageRequest?, throwable: Throwable?) {
                     Log.e("HonorDrawable", "onLoadFailed " + honor.honorUrl)
-                    listener?.onLoadSuccess(null, null)
+                    imageListener?.onLoadFailed(request, throwable)
                 }
 
                 override fun isReusable(): Boolean = true
