@@ -110,7 +110,7 @@ abstract class LetterIndexListView<T> @JvmOverloads constructor(
                 }
             }.also { letterBar?.addView(it, LinearLayout.LayoutParams(DisplayUtils.dpToPx(16f), LinearLayout.LayoutParams.WRAP_CONTENT)) }
             if (i != 0) {
-                letterBar?.setTopMargin(DisplayUtils.dpToPx(4f))
+                letterBar?.getChildAt(i)?.setTopMargin(DisplayUtils.dpToPx(4f))
             }
         }
     }
@@ -198,7 +198,7 @@ abstract class LetterIndexListView<T> @JvmOverloads constructor(
             position in 0..< firstVisible -> {
                 smoothScrollToPosition(position)
             }
-            position in firstVisible..< lastVisible -> {
+            position in firstVisible..lastVisible -> {
                 val index = position - firstVisible
                 if (index in 0..< childCount) {
                     smoothScrollBy(0, getChildAt(index).top)
