@@ -124,7 +124,7 @@ class MultiRowView<T: TreeNode> @JvmOverloads constructor(
             // index 5, the children of item 0 feed the next column, while this column still gets
             // 5.
             val safeIndex = if (current.size - 1 < idx) 0 else idx
-            current = current[safeIndex].children as List<T>
+            current = current.getOrNull(safeIndex)?.children as? List<T> ?: emptyList()
         }
     }
 

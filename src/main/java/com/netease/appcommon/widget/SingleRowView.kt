@@ -64,7 +64,7 @@ class SingleRowView<T : TreeNode> @JvmOverloads constructor(
                     // same row skips updateSelection.
                     var changed = currentIndex != newTop
                     currentIndex = newTop
-                    recyclerView.scrollToPosition(currentIndex)
+                    recyclerView.scrollBy(0, currentIndex * itemWidth - offset)
                     if (changed) {
                         adapter.updateSelection(currentIndex)
                     }
@@ -89,15 +89,15 @@ class SingleRowView<T : TreeNode> @JvmOverloads constructor(
 
     fun setItems(data: List<T>, currentTop: Int) {
         var currentTopPosition = currentTop
-        // Clamps currentTop to the last index. Empty data gives -1, and the data lookup below then
-        // throws.
+        // Clamps currentTop to the last index. Empty data gives -1, which the data lookup below
+        // skips.
         if (data.size - 1 < currentTopPosition) {
             currentTopPosition = data.size - 1
         }
         this.currentIndex = currentTopPosition
         adapter.setItems(data)
         // The adapter holds these same node objects, so this marks the row the adapter will draw.
-        data[currentTopPosition].isSelected = true
+        data.getOrNull(currentTopPosition)?.isSelected = true
 
         // Deferred until the next UI pass so the scroll happens after the new items are laid out.
         recyclerView?.post {
