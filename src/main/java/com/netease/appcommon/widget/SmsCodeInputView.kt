@@ -52,8 +52,8 @@ class SmsCodeInputView(context: Context, attrs: AttributeSet?) : AppCompatEditTe
     init {
         textColor = ContextCompat.getColor(context, ColorRes2.sms_code_text)
 
-        // These defaults are replaced below. getDrawable returns null for an unset attribute, and
-        // a null drawable is skipped when drawing.
+        // These defaults are replaced below only when the attribute is set (getDrawable returns null
+        // for an unset attribute).
         mRectDrawable = SolidColor.of(getAppColor(ColorRes2.background_field_disabled))
             .withCorner(CornerRadii.only(10.0f))
             .build()
@@ -79,7 +79,7 @@ class SmsCodeInputView(context: Context, attrs: AttributeSet?) : AppCompatEditTe
         ).toInt()
 
         mRectDrawable =
-            array.getDrawable(StyleableIds.smsCodeInputView_sci_rect_background)
+            array.getDrawable(StyleableIds.smsCodeInputView_sci_rect_background) ?: mRectDrawable
 
         cursorWidth =
             array.getDimension(StyleableIds.smsCodeInputView_sci_cursor_width, 4.dpFloat)
@@ -89,7 +89,7 @@ class SmsCodeInputView(context: Context, attrs: AttributeSet?) : AppCompatEditTe
             20.dpFloat
         ).toInt()
         mCursorDrawable =
-            array.getDrawable(StyleableIds.smsCodeInputView_sci_cursor_background)
+            array.getDrawable(StyleableIds.smsCodeInputView_sci_cursor_background) ?: mCursorDrawable
 
         textColor = array.getColor(StyleableIds.smsCodeInputView_sci_text_color, Color.WHITE)
 
