@@ -96,6 +96,8 @@ internal class OssImageInterceptor : Interceptor {
                         }
                     }
                 }
+            } catch (e: IOException) {
+                throw e
             } catch (e: java.lang.Exception) {
                 // Any parse failure falls through to the unmodified request.
                 e.printStackTrace()
