@@ -97,7 +97,7 @@ interface RouterLinks {
                     val subComponent = moduleName.substring(atIndex)
                     builder.appendQueryParameter("component", component)
                     builder.appendQueryParameter("subComponent", subComponent)
-                } else if (atIndex == moduleName.length - 1) {
+                } else if (atIndex >= 0 && atIndex == moduleName.length - 1) {
                     val component = moduleName.substring(0, atIndex)
                     builder.appendQueryParameter("component", component)
                 } else {
