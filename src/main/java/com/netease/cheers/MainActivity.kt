@@ -92,6 +92,7 @@ class MainActivity : BaseActivity() {
     var secondTabIndex: Int = 0
 
     private var tabsLoaded = false
+    private var groundListener: AppGroundListener? = null
     private var pagerAdapter: MainPagerAdapter? = null
     private var binding: ActivityMainBinding? = null
     private val routeHandler = AppForegroundTracker(this)
@@ -214,7 +215,7 @@ class MainActivity : BaseActivity() {
         // The full screen is built only when the feature switch is on and a user is logged in.
         // Otherwise the code at the end of this method opens LoadingActivity and finishes.
         if (FeatureSwitch.isOn() && LoginManager.isLoggedIn()) {
-            ServiceFacade.getService(IAppGroundManager::class.java).addAppGroundListener(object : AppGroundListener {
+            val listener = object : AppGroundListener {
                 override fun onAppForeground(toActivity: Activity?) {
                     runWhenFocused(this@MainActivity) {
                         checkInviteCode()
@@ -224,7 +225,9 @@ class MainActivity : BaseActivity() {
                 override fun onAppBackground(fromActivity: Activity?) {
 
                 }
-            })
+            }
+            groundListener = listener
+            ServiceFacade.getService(IAppGroundManager::class.java).addAppGroundListener(listener)
             // The foreground listener repeats this check each time the app returns to the
             // foreground, but only once this activity has focus.
             checkInviteCode()
@@ -309,6 +312,7 @@ class MainActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        groundListener?.let { ServiceFacade.getService(IAppGroundManager::class.java).removeAppGroundListener(it) }
         // This stops refreshes that loadLocationData may have scheduled.
         presenter.pauseRefresh()
         // This tears down the notice manager set up by init() in onCreate.
@@ -460,6 +464,7 @@ class MainActivity : BaseActivity() {
         binding.tabLayout.addOnTabSelectedListener(this::onTabSelected)
         homeViewModel.reset()
         feedViewModel.onLanguageChanged()
+        tabsLoaded = true
     }
 
     private class FirstPageChangeCallback : ViewPager2.OnPageChangeCallback() {
