@@ -6,13 +6,15 @@ import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import config.ConfigStore
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Caches tokens per supplier. lastFetchTime is shared by all suppliers, so any cached fetch resets
  * the age check for every supplier.
  */
 class AntiTokenCache : INoProguard {
-	private val antiTokenMap: MutableMap<Int, String> = mutableMapOf()
+	private val antiTokenMap: MutableMap<Int, String> = ConcurrentHashMap()
+	@Volatile
 	private var lastFetchTime: Long = 0
 
 	private fun asyncFetchAntiToken(fetchTime: Long, needCache: Boolean = true, supplier: Int) {
