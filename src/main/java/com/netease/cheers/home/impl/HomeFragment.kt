@@ -103,10 +103,11 @@ class HomeFragment : FragmentBase(), TabPage {
         val tabs = items.map { TabItemView(context, it) }
         val adapter = TabPagerAdapter(childFragmentManager, viewLifecycleOwner.lifecycle, tabs, context)
         viewPager.adapter = adapter
+        val selectedIndex = viewModel.tabIndex
         ColorTabLayoutMediator(tabLayout, viewPager, adapter).attach()
         // The tab chosen before (or by a route) is kept when the tabs are rebuilt.
-        if (viewModel.tabIndex in tabs.indices) {
-            viewPager.setCurrentItem(viewModel.tabIndex, false)
+        if (selectedIndex in tabs.indices) {
+            viewPager.setCurrentItem(selectedIndex, false)
         }
         tabLayout.getTabAt(viewPager.currentItem)?.let { (it.tag as? TabItemView)?.setSelected(true) }
     }
