@@ -385,7 +385,7 @@ class MessageAbility private constructor(
          *
          * @param timeList 时间点列表，带正负号的值（如 "+1000" 或 "-1000"）为相对消息时间的偏移
          * @param model 消息体
-         * @return 排序后第一个不晚于当前时间的时间点下标为偶数时返回 true
+         * @return 排序后最后一个不晚于当前时间的时间点下标为偶数时返回 true
          */
         private fun isInTimeRange(timeList: List<String>?, model: MessageTransfer): Boolean {
             if (timeList.isNullOrEmpty()) return false
@@ -409,7 +409,7 @@ class MessageAbility private constructor(
             }
             val now = System.currentTimeMillis()
             val sortedResult = resultList.sorted()
-            val labelNumber: Int = sortedResult.indexOfFirst { now >= it }
+            val labelNumber: Int = sortedResult.indexOfLast { now >= it }
             return labelNumber % 2 == 0
         }
 
@@ -490,8 +490,8 @@ class MessageAbility private constructor(
                             Map::class.java
                     ) as Map<String, Any?>?
                 }.getOrNull()?.let {
-                    (it[MessageAbility.visibilityName])?.let {
-                        visibility.putAll(it as Map<String, Any?>)
+                    (it[MessageAbility.visibilityName] as? Map<String, Any?>)?.let {
+                        visibility.putAll(it)
                     }
                     (it["tip"])?.let {
                         visibility["tip"] = it
