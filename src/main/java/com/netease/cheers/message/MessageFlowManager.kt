@@ -279,7 +279,7 @@ object MessageFlowManager {
         var callbackExtensionInfo: CallbackExtension? = null
         try {
             callbackExtensionInfo = callbackAdapter.fromJson(callbackExtension)
-        } catch (e: JsonDataException) {
+        } catch (e: Exception) {
             e.printStackTrace()
         }
 
@@ -345,13 +345,13 @@ object MessageFlowManager {
                 // 检查 callbackExtension 中的业务结果
                 handleCallbackExtension(message)
             }
-            else -> {
+            MsgStatusEnum.fail -> {
                 val status = message.status
                 logDebug("handleStatusChange, [WTF] illegal status=$status, this=$this")
                 // A null extension becomes an empty string. Parsing that throws, is caught below,
                 // and leaves code 0 and no error text.
                 val callbackExtension = message.callbackExtension ?: ""
-                // This catch takes any Exception. The success path catches only JsonDataException.
+                // This catch takes any Exception, as the success path does.
                 val callbackExtensionInfo = try {
                     callbackAdapter.fromJson(callbackExtension)
                 } catch (e: Exception) {
@@ -378,6 +378,7 @@ object MessageFlowManager {
                     )
                 }
             }
+            else -> {}
         }
     }
 
