@@ -64,6 +64,7 @@ class MessageStub(
         msgType = that.msgType,
         time = that.time,
         status = that.status,
+        attachStatus = that.attachStatus,
         direct = that.direct,
         fromAccount = that.fromAccount,
         content = that.content,
