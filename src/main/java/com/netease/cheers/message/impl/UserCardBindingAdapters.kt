@@ -20,14 +20,20 @@ object UserCardBindingAdapters {
     @JvmStatic
     @BindingAdapter("userCardDesc")
     fun setUserCardDesc(view: TextView, item: UserIMCardInfo?) {
-        // A null item returns early and leaves the previous text in place; a recycled view can
-        // therefore keep another item's description.
-        item ?: return
+        // A null item clears the text and returns early, so a recycled view does not keep
+        // another item's description.
+        item ?: run {
+            view.text = ""
+            return
+        }
 
         val descriptions = mutableListOf<String>().apply {
-            // The age entry is always added. A missing birthday is passed as 0L rather than
+            // The age entry is added only when a birthday is present; a missing birthday is
             // skipped.
-            add("${TimeUtils.getAgeByBirthday(item?.userProfile?.birthday ?: 0L)}岁")
+            val birthday = item?.userProfile?.birthday ?: 0L
+            if (birthday != 0L) {
+                add("${TimeUtils.getAgeByBirthday(birthday)}岁")
+            }
 
             val height = item?.userProfile?.height ?: 0
             if (height > 0) {
