@@ -89,6 +89,7 @@ open class MsgDetailBaseFragment : FragmentBase() {
         if (TextUtils.isEmpty(accId)) {
             ToastUtils.show(StringRes.invalid_account)
             activity?.finish()
+            return
         }
         SessionLog.log(
             "enterDetail, accid=$accId, uid=" + (
