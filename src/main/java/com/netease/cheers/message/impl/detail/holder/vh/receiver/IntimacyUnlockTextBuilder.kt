@@ -42,9 +42,9 @@ object IntimacyUnlockTextBuilder {
             span.setSpan(colorSpan, i, i + hightLight.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
-        // The reward text is searched in every variant, not only the reward one. Only its first
+        // The reward text is searched in every variant, not only the reward one. Only its last
         // match is coloured.
-        val j = string.indexOf(attachment.reward, 0, false)
+        val j = string.lastIndexOf(attachment.reward, string.length, false)
         if (j>=0) {
             val colorSpan = ForegroundColorSpan(context.getContextColor(ColorRes2.highlightColor))
             span.setSpan(colorSpan, j, j + attachment.reward.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
