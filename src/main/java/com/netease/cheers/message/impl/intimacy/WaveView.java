@@ -268,7 +268,7 @@ public class WaveView extends View {
                                 super.onBitmapLoaded(bitmap, platformBitmapFactory, executorSupplier);
                                 // Null or zero-sized results are dropped, and the previous image
                                 // stays.
-                                if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
+                                if (url.equals(imageUrl) && bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
                                     image = scaleBitmap(bitmap);
                                     invalidate();
                                 }
@@ -309,6 +309,7 @@ public class WaveView extends View {
 
     public void setShowWave(boolean showWave) {
         this.showWave = showWave;
+        invalidate();
     }
 
     public void setWaterLevelRatio(float waterLevelRatio) {
