@@ -33,7 +33,7 @@ class CustomMessageHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispatc
         val moshi = ServiceLocator.getService(INetworkService::class.java).moshi
         // Parses messageContent into plain maps, lists, strings, numbers or booleans, so any JSON
         // shape is kept as the content.
-        val content = moshi.adapter(Any::class.java).fromJson(messageContent)
+        val content = if (messageContent.isEmpty()) null else moshi.adapter(Any::class.java).fromJson(messageContent)
         val attachment = CustomMessageAttachment(messageType)
 
         // The message type is stored on both the attachment and its content.
