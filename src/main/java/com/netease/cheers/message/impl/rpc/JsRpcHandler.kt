@@ -8,6 +8,7 @@ import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.model.IMMessage
 import com.squareup.moshi.Types
 import app.jsbridge.legacy.InnerHandler
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -47,6 +48,8 @@ class JsRpcHandler(dispatcher: WebViewJSBridge) : InnerHandler(dispatcher) {
         scope.launch {
             try {
                 handleRpcMessage(rpcMessage)
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Any exception that escapes the handling is reported with the same code 602 as a
                 // failed update.
@@ -90,6 +93,7 @@ class JsRpcHandler(dispatcher: WebViewJSBridge) : InnerHandler(dispatcher) {
                                     String::class.java,
                                     Any::class.java)
                             val map: MutableMap<String, Any>? =
+                                if (localExtensionJson.isEmpty()) null else
                                 ServiceLocator.get(INetworkService::class.java).moshi.adapter<Any>(type).fromJson(
                                     localExtensionJson) as
                                         MutableMap<String, Any>?
