@@ -183,8 +183,10 @@ class SendMessageHandler(dispatcher: WebViewJSBridge) : InnerHandler(dispatcher)
                         // Refresh events for other messages are skipped, so the observer stays
                         // attached until this message's uuid appears.
                         if (payload.message.uuid != message.uuid) return
-                        // Detached on the first matching refresh event, so this observer resumes
-                        // the continuation at most once.
+                        // Detached on the first matching success or fail event, so this observer
+                        // resumes the continuation at most once.
+                        val status = payload.message.status
+                        if (status != MsgStatusEnum.success && status != MsgStatusEnum.fail) return
                         messageOperator.getEvents().removeObserver(mPayloadObserver)
                         when (payload.message.status) {
                             MsgStatusEnum.success -> cont.resume(SendResult.Success(message))
