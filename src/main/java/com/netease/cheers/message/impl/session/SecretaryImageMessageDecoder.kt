@@ -15,7 +15,7 @@ class SecretaryImageMessageDecoder: ChainDecoder<SingleMessage> {
         val message = chain.message
         if (message is SecretaryLargeImageMessage) {
             val attachment = message.attachment
-            return attachment?.desc.toString()
+            return attachment?.desc?.toString() ?: ""
         }
         return chain.decodeNext()
     }

@@ -16,7 +16,7 @@ class SecretarySummaryProvider : ChainDecoder<SingleMessage> {
         // Only secretary thumbnail messages are summarised here; every other message is passed on
         // to the next decoder in the chain.
         return if (msg is SecretaryThumbnailMessage) {
-            msg.attachment?.desc.toString()
+            msg.attachment?.desc?.toString() ?: ""
         } else {
             chain.decodeNext()
         }
