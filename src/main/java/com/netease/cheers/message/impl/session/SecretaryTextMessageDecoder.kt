@@ -16,7 +16,7 @@ class SecretaryTextMessageDecoder: ChainDecoder<SingleMessage> {
         if (message is SecretaryTextMessage) {
             val attachment = message.attachment
             return if (attachment?.title.isNullOrEmpty()) {
-                message.attachment?.desc.toString()
+                message.attachment?.desc?.toString() ?: ""
             } else {
                 message.attachment?.title.toString()
             }
