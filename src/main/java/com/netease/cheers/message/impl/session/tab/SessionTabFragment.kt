@@ -41,7 +41,7 @@ class SessionTabFragment : FragmentBase(), TabPage {
      * Reads binding.topContainer, so first access must come after onCreateViewInner has set
      * binding; onResume is the first caller.
      */
-    private val presenterLazy = lazy {
+    private var presenterLazy = lazy {
         HostRowPresenter(this, TopContainerHost(binding.topContainer))
     }
 
@@ -90,6 +90,7 @@ class SessionTabFragment : FragmentBase(), TabPage {
         mainBinding: ViewDataBinding?,
     ): View {
         binding = FragmentSessionTabBinding.inflate(inflater, container, false)
+        presenterLazy = lazy { HostRowPresenter(this, TopContainerHost(binding.topContainer)) }
         initViews()
         binding.lifecycleOwner = viewLifecycleOwner
         return binding.root
