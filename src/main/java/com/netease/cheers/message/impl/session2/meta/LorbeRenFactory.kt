@@ -43,7 +43,6 @@ class LorbeRenFactory : ContactLoadFactory<SingleMessage, ContactExtend, SingleC
         session: SingleChatSession,
         input: LoadedContactItem<SingleMessage, ContactExtend>,
     ): Runnable {
-        session.extend = input.extend
         // Missing intimacy becomes -1, which getIntimacy treats as unset and then reads from
         // extend.
         val intimacy = input.extend.bizExtInfo?.intimacyNum ?: -1L
