@@ -65,15 +65,16 @@ class SingleChatSession(
 
         val draftMsg = this.draftMsg
         val odraftMsg = other.draftMsg
+        val oCouple = (other as? SingleChatSession)?.isCoupleTrue() == true
 
         // Pinned or couple sessions sort by newest top time. Then couples come first, then pinned
         // ones, then sessions with a draft by newest draft, then the rest by newest displayTime.
         // Negating the times makes newer sort first.
-        return if (basic.top && other.basic.top || isCoupleTrue() && other.basic.top) {
+        return if (basic.top && other.basic.top || isCoupleTrue() && other.basic.top || isCoupleTrue() && oCouple || basic.top && oCouple) {
             (-basic.topTime).compareTo(-other.basic.topTime)
         } else if (isCoupleTrue() && !other.basic.top) {
             -1
-        } else if (!basic.top && other.extend?.bizExtInfo?.isCp == true) {
+        } else if (!basic.top && oCouple) {
             1
         } else if (basic.top && !other.basic.top) {
             -1
