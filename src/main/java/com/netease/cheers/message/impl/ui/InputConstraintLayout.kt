@@ -10,8 +10,6 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.coordinatorlayout.widget.ViewGroupUtils
 import app.message.detail.MessageEventSource
 import app.ServiceLocator
-import com.netease.appcommon.widget.getRawXCompat
-import com.netease.appcommon.widget.getRawYCompat
 import com.netease.cloudmusic.eventcenter.IEventCenter
 import kotlin.math.absoluteValue
 
@@ -149,10 +147,10 @@ class InputConstraintLayout @JvmOverloads constructor(
 
                 MotionEvent.ACTION_POINTER_DOWN -> {
                     val actionIndex = ev.actionIndex
-                    // The newly pressed pointer becomes the tracked one, with its raw screen
-                    // position.
-                    lastTouchX = ev.getRawXCompat(actionIndex)
-                    lastTouchY = ev.getRawYCompat(actionIndex)
+                    // The newly pressed pointer becomes the tracked one, with its position in
+                    // this layout's coordinates.
+                    lastTouchX = ev.getX(actionIndex)
+                    lastTouchY = ev.getY(actionIndex)
                     activePointerId =
                         ev.getPointerId(actionIndex)
                 }
@@ -162,8 +160,8 @@ class InputConstraintLayout @JvmOverloads constructor(
                     updatePointerOnUp(ev)
                     val pointerIndex = ev.findPointerIndex(activePointerId)
                     if (pointerIndex >= 0) {
-                        lastTouchX = ev.getRawXCompat(pointerIndex)
-                        lastTouchY = ev.getRawYCompat(pointerIndex)
+                        lastTouchX = ev.getX(pointerIndex)
+                        lastTouchY = ev.getY(pointerIndex)
                     } else {
                         activePointerId = 0
                     }
