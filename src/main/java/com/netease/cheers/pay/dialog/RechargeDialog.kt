@@ -155,9 +155,9 @@ class RechargeDialog : CommonDialogFragment() {
                 )
             }
         }
-        // This observer is registered against the activity's lifecycle, not the dialog's.
+        // This observer is registered against the dialog's lifecycle, not the activity's.
         ServiceFacade.getService(IEventCenter::class.java).get("LIVE_PAY_RESULT", PayResult::class.java).observeNoSticky(
-            requireActivity()
+            this
         ) {
             // A successful result is sent out as the "cheers.recharge.success" broadcast. A failed
             // or null result sends nothing.
