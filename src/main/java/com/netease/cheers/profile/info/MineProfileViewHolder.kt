@@ -2,6 +2,7 @@ package com.netease.cheers.profile.info
 
 import app.adapter2.ItemClickListener
 import android.view.View
+import androidx.lifecycle.Observer
 import balance.BalanceManager
 import com.netease.appcommon.link.LinkRouter
 import com.netease.appservice.router.KRouter
@@ -18,16 +19,24 @@ class MineProfileViewHolder constructor(
 
     private val uiState = ObservableFieldHolder()
 
+    private val balanceObserver = Observer<Any?> {
+        binding.userId = BalanceManager.getBalance().value
+    }
+
     init {
         // Bound once here. render only updates the holder's field, so the binding picks up changes
         // without being reassigned.
         binding.profileInfo = uiState
-        // Keep the shown balance in sync with later updates.
-        BalanceManager.getBalance().observeForeverWithNoStick {
-            val balance = BalanceManager.getBalance().value
+        // Keep the shown balance in sync with later updates while the row is attached.
+        binding.root.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) {
+                BalanceManager.getBalance().observeForever(balanceObserver)
+            }
 
-            binding.userId = balance
-        }
+            override fun onViewDetachedFromWindow(v: View) {
+                BalanceManager.getBalance().removeObserver(balanceObserver)
+            }
+        })
     }
 
     override fun render(
@@ -40,8 +49,8 @@ class MineProfileViewHolder constructor(
         binding.profileCenter = meta
         binding.userRelation = meta?.userRelation
         binding.clickListener = headerClickListener
-        // Seeds the balance that exists right now. The init observer only reports changes that
-        // come after.
+        // Seeds the balance that exists right now. The balance observer is only active while
+        // the row is attached.
         binding.userId = BalanceManager.getBalance().value
         val valueField = uiState.languageField
         valueField.set(
