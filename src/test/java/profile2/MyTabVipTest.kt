@@ -46,5 +46,12 @@ class MyTabVipTest {
         val viewVip = app.getString(com.netease.laike.R.string.VipInfo)
         waitFor("the VIP row") { viewVip in shownTexts(main.window.decorView) }
         assertTrue(app.getString(com.netease.laike.R.string.VipNotOpen) !in shownTexts(main.window.decorView))
+        // The row first drew "Become VIP" in its selected style; "View VIP" drops that style.
+        fun textView(v: android.view.View): android.widget.TextView? = when {
+            v is android.widget.TextView && v.text.toString() == viewVip -> v
+            v is android.view.ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { textView(v.getChildAt(it)) }
+            else -> null
+        }
+        assertTrue("View VIP is drawn selected", textView(main.window.decorView)?.isSelected == false)
     }
 }

@@ -27,6 +27,7 @@ class ProfileVIPViewHolder constructor(
         // A null vipInfo counts as no VIP.
         if (vipInfo?.hasVipInfo() == true) {
             binding.actionText.text = getStringSafe(StringRes.VipInfo)
+            binding.actionText.isSelected = false
         } else {
             binding.actionText.text = getStringSafe(StringRes.VipNotOpen)
             binding.actionText.isSelected = true
