@@ -26,6 +26,7 @@ fun ProfileCenter.toPersonTags(): PersonTags {
     } else {
         null
     }
-    // The returned tags are always empty; only the arrow varies.
-    return PersonTags(emptyList(), arrow)
+    // The edit-label entry, like its arrow, is only for the current user's own profile; others
+    // get no tags, which hides the row.
+    return PersonTags(if (isMe) mutableListOf else emptyList(), arrow)
 }
