@@ -21,6 +21,9 @@ class PhotoSmallItem(val binding: VideoBindingBase) :
         )
     }
 
+    private var boundPosition = -1
+    private var observing = false
+
     override fun render(item: AlbumPic?, position: Int, clickListener: ItemClickListener<AlbumPic>?) {
         val activity = itemView.context as? FragmentActivity
         if (activity != null) {
@@ -31,10 +34,16 @@ class PhotoSmallItem(val binding: VideoBindingBase) :
             }
 
             // Highlight this thumbnail while it is the selected one
-            vm.selectedPosition().observe(activity, Observer {
-                // Null means nothing is selected, so no thumbnail is highlighted.
-                binding.image.isSelected = it != null && it == position
-            })
+            boundPosition = position
+            val current = vm.selectedPosition().value
+            binding.image.isSelected = current != null && current == position
+            if (!observing) {
+                observing = true
+                vm.selectedPosition().observe(activity, Observer {
+                    // Null means nothing is selected, so no thumbnail is highlighted.
+                    binding.image.isSelected = it != null && it == boundPosition
+                })
+            }
         }
     }
 }
