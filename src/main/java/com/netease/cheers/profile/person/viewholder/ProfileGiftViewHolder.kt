@@ -80,6 +80,11 @@ class ProfileGiftViewHolder(val binding: GiftItemBinding) :
             binding.setGift(null)
             binding.giftImage.colorFilter = null
             binding.giftImage.alpha = 1f
+            (binding.root.layoutParams as? GridLayoutManager.LayoutParams)?.let { lp ->
+                // A placeholder that ends a row of four gets the same end margin as a gift there.
+                lp.marginEnd = if (content is GiftIndex && (content.index + 1) % 4 == 0) 20.dpToPxInt() else 0
+                binding.root.layoutParams = lp
+            }
         }
 
         binding.executePendingBindings()
