@@ -43,8 +43,8 @@ data class MineProfileUiMeta(
         result = false
       }
     }
-    // A match needs both an equal viewType and the super content check.
-    return result && super.areContentsTheSame(compareTo)
+    // Rows are the same item when their viewType is equal; other items use the super check.
+    return if (compareTo is MineProfileUiMeta) result else super.areItemsTheSame(compareTo)
   }
 
 }
