@@ -3,6 +3,7 @@ package com.netease.cheers.profile.profileindex.vm
 import android.content.Intent
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.viewModelScope
 import app.viewmodel3.LiveDataViewModel
@@ -64,6 +65,9 @@ class ProfileIndexViewModel : LiveDataViewModel() {
     val userInviteData = MutableLiveData<Boolean>(true)
     val userInvite = userInviteData.distinctUntilChanged()
 
+    private val ntfLive = ServiceFacade.getService(ISessionService::class.java).ntf.observeMessage(7001)
+    private val ntfObserver: Observer<Any?>
+
     init {
         //IM-Factory消息注册
         ServiceLocator.getService(ISessionService::class.java).addFactory(
@@ -73,14 +77,19 @@ class ProfileIndexViewModel : LiveDataViewModel() {
         // Each 7001 notification is sent on as an "rpc_im_notification" broadcast, with
         // {"code":7001} as a JSON string in the "params" extra. The entrance config is then
         // reloaded so count updates.
-        ServiceFacade.getService(ISessionService::class.java).ntf.observeMessage(
-            7001).observeForever {
+        ntfObserver = Observer {
             val params = JSONObject()
             params.put("code", 7001)
             AppContext.getContext()
                 .sendBroadcast(Intent("rpc_im_notification").putExtra("params", params.toString()))
             refreshEntrance()
         }
+        ntfLive.observeForever(ntfObserver)
+    }
+
+    override fun onCleared() {
+        ntfLive.removeObserver(ntfObserver)
+        super.onCleared()
     }
 
     /**
