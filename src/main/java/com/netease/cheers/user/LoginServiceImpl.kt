@@ -36,11 +36,10 @@ class LoginServiceImpl : ILoginService {
             LoginManager.logout4()
             return
         }
-        var flag =
+        // FLAG_ACTIVITY_CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK, so
+        // both are set for an Activity as well.
+        val flag =
             FLAG_ACTIVITY_NEW_TASK or FLAG_ACTIVITY_SINGLE_TOP or FLAG_ACTIVITY_CLEAR_TOP or FLAG_ACTIVITY_CLEAR_TASK
-        // Android requires FLAG_ACTIVITY_NEW_TASK only when starting from a non-Activity context,
-        // so it is dropped for an Activity.
-        flag = if (context is Activity) FLAG_ACTIVITY_SINGLE_TOP or FLAG_ACTIVITY_CLEAR_TOP or FLAG_ACTIVITY_CLEAR_TASK else flag
         val builder = RouterRequest(context, RouterLinks.getUri(listOf("login/main")))
         builder.setFlags(flag)
         builder.putExtra("single_login_tip", singleLoginDialog)

@@ -2,6 +2,7 @@ package com.netease.cheers.user
 
 import android.content.Context
 import android.content.Intent.FLAG_ACTIVITY_CLEAR_TASK
+import android.content.Intent.FLAG_ACTIVITY_NEW_TASK
 import android.content.Intent.FLAG_ACTIVITY_SINGLE_TOP
 import android.text.InputFilter
 import android.text.method.ReplacementTransformationMethod
@@ -119,7 +120,8 @@ class UserBizServiceImpl : IUserBizService {
             builder.putExtra("liveRoomNo", liveRoomNo)
         }
         builder.setFlags(
-            FLAG_ACTIVITY_SINGLE_TOP
+            FLAG_ACTIVITY_NEW_TASK
+                    or FLAG_ACTIVITY_SINGLE_TOP
                     or FLAG_ACTIVITY_CLEAR_TASK
         )
         KRouter.route(builder)
