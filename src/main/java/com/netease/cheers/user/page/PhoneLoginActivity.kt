@@ -555,9 +555,9 @@ class PhoneLoginActivity : BaseActivity() {
                 null != viewModel.countdownLive.value && 0 != viewModel.countdownLive.value
             if (sendCodeTicking) {
                 val codeLength = binding.inviteInput.text.toString().length
-                // With a countdown running, six or fewer typed characters go back to waiting for
-                // the code; more than six mark the code as entered.
-                if (codeLength <= 6) {
+                // With a countdown running, fewer than six typed characters go back to waiting for
+                // the code; six or more mark the code as entered.
+                if (codeLength < 6) {
                     viewModel.ensureWaitingCodeState()
                 } else {
                     viewModel.setAlreadyInputCodeState()
