@@ -203,8 +203,15 @@ class UserProfileInitActivity : BaseActivity() {
                 // neither shows the gender dialog nor calls updateGender. It is reattached right
                 // after.
                 genderGroup.setOnCheckedChangeListener(null)
-                genderGroup.check(ViewIds.radio_male)
+                genderGroup.check(
+                    if (it == InitProfileMeta.Gender.Woman.value) {
+                        ViewIds.radio_female
+                    } else {
+                        ViewIds.radio_male
+                    }
+                )
                 genderGroup.setOnCheckedChangeListener(l)
+                refreshGenderButtons()
             }
             genderGroup.setOnCheckedChangeListener(l)
 
@@ -422,7 +429,7 @@ class UserProfileInitActivity : BaseActivity() {
 
                 setSingleLine(true)
                 maxLines = 1
-                inputType = InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
+                inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS
             }
             edittextInviteCode.addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
