@@ -41,7 +41,7 @@ class SmsCodeInputView @JvmOverloads constructor(context: Context, attrs: Attrib
     var innerPaddingWidth = 0
 
     /** 输入文字颜色 */
-    private var textColor = 0
+    private var textColor = currentTextColor
 
     /** 输入框的边框 */
     private var boxRect: Rect = Rect()
