@@ -192,7 +192,9 @@ public class ABTestDebugActivity extends Activity {
             this.groupView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ABTestDebugActivity.this.showEditDialog(config);
+                    if (config.status != Integer.MAX_VALUE) {
+                        ABTestDebugActivity.this.showEditDialog(config);
+                    }
                 }
             });
         }
@@ -278,7 +280,7 @@ public class ABTestDebugActivity extends Activity {
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int i) {
             // Even and odd rows alternate between two backgrounds. The header at position 0 takes
             // the even color.
-            viewHolder.itemView.getRootView().setBackgroundColor(i % 2 == 0 ? 12632256 : 16777215);
+            viewHolder.itemView.setBackgroundColor(i % 2 == 0 ? 0xFFC0C0C0 : 0xFFFFFFFF);
             ((ABTestViewHolder) viewHolder).bind(this.items.get(i));
         }
 
