@@ -318,8 +318,9 @@ public abstract class AbstractABTestManager<T extends ABTestConfig> {
         //如果是一方实验 则需要加上FH
         if (registeredFhKeys.contains(codeName) && !codeName.startsWith("FH-")) {
             codeName = "FH-" + codeName;
+        } else {
+            checkRegistered(codeName, registeredKeys);
         }
-        checkRegistered(codeName, registeredKeys);
         if (!hasConfigs()) {
             return null;
         }
@@ -344,9 +345,11 @@ public abstract class AbstractABTestManager<T extends ABTestConfig> {
     }
 
     @NonNull
-    synchronized String getExperimentsString() {
-        if (hasConfigs() && !TextUtils.isEmpty(experimentsBuffer)) {
-            return experimentsBuffer.toString();
+    String getExperimentsString() {
+        synchronized (experimentsChecked) {
+            if (hasConfigs() && !TextUtils.isEmpty(experimentsBuffer)) {
+                return experimentsBuffer.toString();
+            }
         }
         return "";
     }
@@ -429,8 +432,9 @@ public abstract class AbstractABTestManager<T extends ABTestConfig> {
         if (!hasConfigs() || codeName == null) {
             return;
         }
-        if (putIfChanged(codeName, getGroup(codeName))) {
-            broadcastChecked(processType, experimentsChecked, codeName.startsWith("FH-") ? "FH-" : "");
+        boolean isFh = codeName.startsWith("FH-");
+        if (isFh ? putFhIfChanged(codeName, getGroup(codeName)) : putIfChanged(codeName, getGroup(codeName))) {
+            broadcastChecked(processType, isFh ? fhExperimentsChecked : experimentsChecked, isFh ? "FH-" : "");
         }
     }
 
