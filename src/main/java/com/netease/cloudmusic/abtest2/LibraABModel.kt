@@ -56,7 +56,7 @@ class LibraABModel : AbstractABTestManager<LibraABTestConfig>() {
                     config.abtestgroup = obj.optString("expGroupName")
                     config.status = obj.optInt("status")
                     config.clientConfig = clientMap
-                    config.log = obj.optString("log")
+                    config.log = obj.optString("log", null)
                     val clientConfig = obj.optJSONObject("clientConfig")
                     if (clientConfig != null) {
                         val it = clientConfig.keys()
