@@ -121,12 +121,16 @@ open class Graph<Item> private constructor(protected val snapshot: Snapshot<Item
         }
 
         override fun getPrevIds(id: String): Set<String> {
-            // Predecessors are the negative cells in the id's own row. The id must be a node key,
+            // Predecessors are the negative cells and the cells marked 2 in the id's own row. The id must be a node key,
             // because indexOf returns -1 otherwise and the row lookup throws.
-            return matrix[order.indexOf(id)].mapIndexed { index, i -> if (i < 0) order[index] else null }.filterNotNull().toSet()
+            return matrix[order.indexOf(id)].mapIndexed { index, i -> if (i < 0 || i == 2) order[index] else null }.filterNotNull().toSet()
         }
 
         companion object {
+            private fun mergeCell(cell: Int, value: Int): Int {
+                return if (cell == 0 || cell == value) value else 2
+            }
+
             fun <Item> from(snapshot: MapSnapshot<Item>): MatrixSnapshot<Item> {
                 return from(snapshot.nodes, snapshot.edges)
             }
@@ -143,9 +147,9 @@ open class Graph<Item> private constructor(protected val snapshot: Snapshot<Item
                         val fromIndex = order.indexOf(from)
                         val toIndex = order.indexOf(toNodeId)
                         // Each edge writes two cells: 1 in the source row and -1 in the target
-                        // row. Next and previous lookups then each read just one row.
-                        matrix[fromIndex][toIndex] = 1
-                        matrix[toIndex][fromIndex] = -1
+                        // row, or 2 where a cell is both. Next and previous lookups then each read just one row.
+                        matrix[fromIndex][toIndex] = mergeCell(matrix[fromIndex][toIndex], 1)
+                        matrix[toIndex][fromIndex] = mergeCell(matrix[toIndex][fromIndex], -1)
                     }
                 }
                 // The node map is copied, so later changes to the builder's map do not reach this
