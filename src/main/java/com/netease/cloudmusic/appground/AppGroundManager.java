@@ -41,6 +41,7 @@ class AppGroundManager implements IAppGroundManager {
      */
     private Activity currentActivity;
     private Runnable mAppGroundCheck;
+    private WeakReference<Activity> mAppGroundCheckActivity;
     /**
      * Zero means no background period is in progress.
      */
@@ -146,7 +147,10 @@ class AppGroundManager implements IAppGroundManager {
         }
 
         // Weak reference, so the delayed task does not keep the activity alive for up to 10 s.
-        final WeakReference<Activity> activityRef = new WeakReference<>(activity);
+        // A call without an activity keeps the activity of the previous check.
+        final WeakReference<Activity> activityRef = activity == null && mAppGroundCheckActivity != null
+                ? mAppGroundCheckActivity : new WeakReference<>(activity);
+        mAppGroundCheckActivity = activityRef;
         mAppGroundCheck = new Runnable() {
             @Override
             public void run() {
