@@ -46,8 +46,8 @@ abstract class AbsAvatarImage @JvmOverloads constructor(
         set(value) {
             field = value
             // A positive style fixes the size; otherwise the layout width is used, or the old size
-            // when there are no layout params.
-            size = if (value > 0) getStyleSize(value) else layoutParams?.width ?: size
+            // when there are no layout params or the width is not a fixed size.
+            size = if (value > 0) getStyleSize(value) else layoutParams?.width?.takeIf { it >= 0 } ?: size
             // A placeholder from the XML attribute overrides the style-based one.
             val resId = if (placeholderResId != 0) placeholderResId else getPlaceholderRes(value, size)
             radius = size / 2f
@@ -183,7 +183,7 @@ abstract class AbsAvatarImage @JvmOverloads constructor(
             else -> dp
         }
         // Example at density 2: 70 px is 35 dp, bucketed to 40 dp, returned as 80 px.
-        return (floor * dm.density.roundToInt()).toInt()
+        return (floor * dm.density).roundToInt()
     }
 
     open fun onAfterAttrs(attrs: AttributeSet?) {

@@ -41,13 +41,13 @@ class AvatarImage @JvmOverloads constructor(context: Context, attrs: AttributeSe
             PlaceholderSize(DrawableIds.avatarPlaceholder20, 20f))
     }
 
-    // Buckets the size in dp to 5, 10 or a multiple of 10, then scales it by the rounded density
+    // Buckets the size in dp to 5, 10 or a multiple of 10, then scales it by the density
     override fun computeBucketSize(size: Int, dm: DisplayMetrics): Int {
         val result = size / dm.density
         val bucket = if (result <= 5f) 5 else if (result <= 10f) 10 else (result / 10f).roundToInt() * 10
-        // Density is rounded before scaling. At 1.5 it multiplies by 2, so 30dp gives 60, not 45.
-        // Example: 75px at density 2 is 37.5dp, which rounds to 40 and returns 80.
-        return bucket * dm.density.roundToInt()
+        // At 1.5, 30dp gives 45. Example: 75px at density 2 is 37.5dp, which rounds to 40 and
+        // returns 80.
+        return (bucket * dm.density).roundToInt()
     }
 
     // Picks the placeholder whose size is closest to the requested one
