@@ -32,7 +32,7 @@ abstract class BottomSheetDialogFragment : AppCompatDialogFragmentBase(), Bottom
     private var showListener: DialogInterface.OnShowListener? = null
 
     override fun isRunning(): Boolean {
-        return activity?.isFinishing ?: true
+        return activity?.isFinishing == false
     }
 
     override fun isDismissible(): Boolean {

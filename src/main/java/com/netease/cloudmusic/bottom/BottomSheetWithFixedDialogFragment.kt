@@ -31,7 +31,7 @@ abstract class BottomSheetWithFixedDialogFragment : AppCompatDialogFragmentBase(
     private var showListener: DialogInterface.OnShowListener? = null
 
     override fun isRunning(): Boolean {
-        return activity?.isFinishing ?: true
+        return activity?.isFinishing == false
     }
 
     override fun isDismissible(): Boolean {

@@ -81,7 +81,7 @@ abstract class CommonDialogFragment : AppCompatDialogFragmentBase(), BottomSheet
     }
 
     override fun isRunning(): Boolean {
-        return activity?.isFinishing ?: true
+        return activity?.isFinishing == false
     }
 
     override fun isDismissible(): Boolean {
