@@ -51,7 +51,9 @@ class ClosableSlidingLayout @JvmOverloads constructor(
         }
 
         override fun onViewCaptured(capturedChild: View, activePointerId: Int) {
-            startTop = capturedChild.top
+            if (dragHelper.viewDragState == ViewDragHelper.STATE_IDLE) {
+                startTop = capturedChild.top
+            }
         }
 
         override fun getViewVerticalDragRange(child: View): Int {
