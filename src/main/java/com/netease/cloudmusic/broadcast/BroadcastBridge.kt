@@ -57,6 +57,7 @@ class BroadcastBridge(
             permission)
     }
 
+    @Synchronized
     override fun unregisterCompat(context: Context, action: String, receiver: BroadcastReceiver?) {
         if (action.isEmpty()) {
             return
@@ -74,7 +75,7 @@ class BroadcastBridge(
             disposeObserver = null
         }
 
-        // The lock only guards the map. Dispatcher register and unregister calls run outside it.
+        // Register and unregister both hold the lock, so dispatcher changes and the map stay in step.
         val dispatcher = synchronized(this) {
             receivers[action]
         }
@@ -109,6 +110,7 @@ class BroadcastBridge(
         }
     }
 
+    @Synchronized
     override fun registerCompat(
         context: Context,
         receiver: BroadcastReceiver?,
