@@ -32,7 +32,7 @@ class BroadcastLeakObserver(
                 delay(1000L)
                 leakCache[receiver]?.let {
                     BroadcastRegistry.config.logger.log("BROADCAST_LEAK",
-                        "[$source] leak $source, action = [${it.actions.joinToString(", ")}], callstack = ${it.callstack.stackTraceToString()}")
+                        "[$source] leak $receiver, action = [${it.actions.joinToString(", ")}], callstack = ${it.callstack.stackTraceToString()}")
                 }
             }
         }
