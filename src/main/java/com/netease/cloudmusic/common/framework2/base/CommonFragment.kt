@@ -147,6 +147,11 @@ open class CommonFragment: Fragment(), PageLogging, DynamicParamsProvider {
      */
     private var attachedByMeFragment: WeakReference<Fragment>? = null
 
+    /**
+     * The sibling whose attach hid this fragment, held weakly like attachedByMeFragment.
+     */
+    private var attachedOnMeFragment: WeakReference<Fragment>? = null
+
     private fun getAttachedByMeFragment(): Fragment? {
         return attachedByMeFragment?.get()
     }
@@ -314,10 +319,12 @@ open class CommonFragment: Fragment(), PageLogging, DynamicParamsProvider {
             }
         }
 
-        var attachOnMe = triggerFragment
-        if (fromWhere != FROM_BE_ATTACHED) {
-            attachOnMe = null
+        if (fromWhere == FROM_BE_ATTACHED && triggerFragment != null) {
+            attachedOnMeFragment = WeakReference(triggerFragment)
+        } else if (fromWhere == FROM_BE_DETACHED) {
+            attachedOnMeFragment = null
         }
+        val attachOnMe = attachedOnMeFragment?.get()?.takeIf { it.isAdded }
 
         if (AppUtils.isDebuggable()) {
             viewLog("""
@@ -327,7 +334,7 @@ open class CommonFragment: Fragment(), PageLogging, DynamicParamsProvider {
                 |, fromWhere: ${getLogFromWhere(fromWhere)}""".trimMargin())
         }
 
-        if (expected && triggerFragment != null && fromWhere == FROM_ACTIVITY_RESUME_PAUSE && attachOnMe != null) {
+        if (expected && fromWhere == FROM_ACTIVITY_RESUME_PAUSE && attachOnMe != null) {
             if (AppUtils.isDebuggable()) {
                 viewLog("""
                     |
