@@ -103,6 +103,8 @@ open class StatusViewHolder(
         // The shared TextView and binding roots may still be attached from the last call, and
         // addView throws for a child that already has a parent.
         container.removeAllViews()
+        textView.setOnClickListener(null)
+        textView.isClickable = false
 
         var view: View? = null
 
