@@ -242,8 +242,8 @@ open class MultiTypeAdapter<T : Any> : TypeBindingAdapter<T, TypeBindingViewHold
             parent,
             false
         ) as ViewDataBinding
-        getViewHolderFactory()
-        return createViewHolder(binding, cls, null)
+        val factory = getViewHolderFactory()
+        return createViewHolder(binding, cls, factory)
     }
 
 

@@ -154,8 +154,8 @@ public class TypeBindingAdapter<T, VH extends TypeBindingViewHolder> extends Sta
         }
         ViewDataBinding binding = inflateBinding(viewHolderClass, parent, viewType, layoutId);
 
-        getViewHolderFactory();
-        VH holder = createViewHolder(binding, viewHolderClass, null);
+        ViewHolderFactory factory = getViewHolderFactory();
+        VH holder = createViewHolder(binding, viewHolderClass, factory);
         return holder;
     }
 
