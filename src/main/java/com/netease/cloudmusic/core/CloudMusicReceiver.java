@@ -76,9 +76,8 @@ public class CloudMusicReceiver extends BroadcastReceiver implements INoProguard
     }
 
     private void notifyDateChange() {
-        int len = mDateListeners.size();
-        for (int i = 0; i < len; i++) {
-            DateChangeListener listener = mDateListeners.get(i).get();
+        for (WeakReference<DateChangeListener> ref : mDateListeners) {
+            DateChangeListener listener = ref.get();
             if (listener != null) {
                 listener.onDateChanged();
             }
@@ -130,10 +129,9 @@ public class CloudMusicReceiver extends BroadcastReceiver implements INoProguard
             // inside the callback.
             int oldState = mNetworkState;
             mNetworkState = state;
-            int len = mNetworkListeners.size();
-            for (int i = 0; i < len; i++) {
-                if (mNetworkListeners.get(i) != null) {
-                    NetworkStateListener listener = mNetworkListeners.get(i).get();
+            for (WeakReference<NetworkStateListener> ref : mNetworkListeners) {
+                if (ref != null) {
+                    NetworkStateListener listener = ref.get();
                     if (listener != null) {
                         listener.onNetworkChanged(oldState, mNetworkState, networkInfo);
                     }
