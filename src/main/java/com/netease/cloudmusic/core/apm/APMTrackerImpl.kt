@@ -33,6 +33,7 @@ import app.tracking2.ApmCommonParams
 import display.DisplayRefresh
 import app.ServiceFacade
 import crash.CrashReporter
+import java.util.concurrent.CopyOnWriteArraySet
 
 object APMTrackerImpl : Application.ActivityLifecycleCallbacks, IAPMTracker {
 
@@ -46,7 +47,7 @@ object APMTrackerImpl : Application.ActivityLifecycleCallbacks, IAPMTracker {
     private val mActivityLifecycleCallbacks = HashSet<Application.ActivityLifecycleCallbacks>()
     private var mApmDataHandler = ApmCommonParams()
     private var mApmConfig: ApmConfig? = null
-    private val mILowMemoryCallbacks = HashSet<ILowMemoryCallbacks>()
+    private val mILowMemoryCallbacks = CopyOnWriteArraySet<ILowMemoryCallbacks>()
 
     //启动内存数据收集
     private var mIsEnableMemory = false
