@@ -4,7 +4,9 @@ import com.netease.cloudmusic.INoProguard
 import java.io.Serializable
 
 class ApmConfig : Serializable, INoProguard {
-    private val serialVersionUID = -6900186585612025022L
+    companion object {
+        private const val serialVersionUID = -6900186585612025022L
+    }
     var pvRate: Int = 20
     var userAbRate: Int = 5
     var monitorJankEnable = false
