@@ -294,7 +294,7 @@ object PageTimeTracker : IPageTracker, AppGroundListener {
                 // A finishing activity drops its start and listener, so nothing is reported for
                 // it.
                 if (activity.isFinishing) {
-                    mActivityPageMap.remove(activity.javaClass.name)
+                    postAction { mActivityPageMap.remove(activity.javaClass.name) }
                     activity.window.decorView.viewTreeObserver.removeOnWindowFocusChangeListener(b)
                 }
 
