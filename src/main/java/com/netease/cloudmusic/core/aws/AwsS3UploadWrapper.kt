@@ -28,6 +28,7 @@ class AwsS3UploadWrapper(
      * Builds the uploader on first use and registers it as the IAwsS3UploadService instance. Once
      * init is set, later calls skip both steps.
      */
+    @Synchronized
     private fun lazyInit() {
         if (init) return
         // The remaining constructor parameters keep their defaults.
