@@ -98,6 +98,7 @@ class CustomConfigImpl() : ICustomConfig {
         configCall.enqueue(object : Callback<Map<String, Any>> {
             override fun onFailure(call: Call<Map<String, Any>>, t: Throwable) {
                 Log.e(TAG, "Get config failed cause exception", t)
+                flushListeners()
             }
 
             override fun onResponse(call: Call<Map<String, Any>>, response: Response<Map<String, Any>>) {
@@ -129,11 +130,9 @@ class CustomConfigImpl() : ICustomConfig {
                         }
                     }
                 }
-                // Queued listeners are dropped once the response is handled; when data was
-                // applied, updateConfig has already run them.
-                synchronized(this@CustomConfigImpl) {
-                    mListeners.clear()
-                }
+                // Queued listeners run once the response is handled, unless updateConfig has
+                // already run them, and are then dropped.
+                flushListeners()
             }
         })
     }
@@ -248,6 +247,18 @@ class CustomConfigImpl() : ICustomConfig {
             mListeners.forEach {
                 it.invoke()
             }
+        }
+    }
+
+    private fun flushListeners() {
+        synchronized(this) {
+            if (!mUpdated) {
+                mUpdated = true
+                mListeners.forEach {
+                    it.invoke()
+                }
+            }
+            mListeners.clear()
         }
     }
 
