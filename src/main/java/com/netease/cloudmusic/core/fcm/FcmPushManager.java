@@ -103,15 +103,21 @@ public class FcmPushManager implements IPushService {
             return;
         }
 
+        final String token = mDeviceToken;
+        final String cookie = originalCookie;
         ThreadUtils.submitRunnable(new Runnable() {
             @Override
             public void run() {
                 try {
-                    Log.d(TAG, ">>>unSetDeviceToken start mDeviceToken = " + mDeviceToken + ", hasOriginalCookie = " + (originalCookie != null));
-                    FcmUtils.registerTokenOnServer(false, mDeviceToken, getDeviceTokenType(), originalCookie, isPushSwitchOn);
+                    Log.d(TAG, ">>>unSetDeviceToken start mDeviceToken = " + token + ", hasOriginalCookie = " + (cookie != null));
+                    FcmUtils.registerTokenOnServer(false, token, getDeviceTokenType(), cookie, isPushSwitchOn);
                 } finally {
-                    mDeviceToken = null;
-                    originalCookie = null;
+                    synchronized (FcmPushManager.this) {
+                        if (mDeviceToken == token) {
+                            mDeviceToken = null;
+                            originalCookie = null;
+                        }
+                    }
                     Log.d(TAG, ">>>unSetDeviceToken end");
                 }
             }
@@ -220,7 +226,7 @@ public class FcmPushManager implements IPushService {
         isUnRegistered = false;
     }
 
-    public void setDeviceToken(String deviceToken) {
+    public synchronized void setDeviceToken(String deviceToken) {
         mDeviceToken = deviceToken;
         PrefsFlagReader.updateToken(mDeviceToken, getDeviceTokenType());
         // The cookie captured here is the one sent with the later delete request.
