@@ -69,6 +69,17 @@ public class FcmUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            FcmUtils.logEvent("sysdebug", "mspm", type,
+                    "target", "registerServerResult",
+                    "token", token,
+                    "op", isRegister ? "add" : "delete",
+                    "code", 0,
+                    "msg", String.valueOf(e),
+                    "type", type);
+            PushListener listener = FcmPushManager.getInstance().getListener();
+            if (listener != null) {
+                listener.onRegistered(isRegister, token, false);
+            }
         }
 
     }
