@@ -7,6 +7,7 @@ import com.netease.cloudmusic.core.interprocess.logger.Logger;
 import com.netease.cloudmusic.core.interprocess.utils.RpcRspWrapper;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.ParameterizedType;
 
@@ -32,6 +33,9 @@ public class LocalInvocationHandler implements InvocationHandler {
     }
 
     public Object invoke(Object obj, Method method, Object[] objArr) throws Throwable {
+        if (method.getDeclaringClass() == Object.class) {
+            return "equals".equals(method.getName()) ? obj == objArr[0] : method.invoke(serviceImpl, objArr);
+        }
         // A method that declares no exceptions is treated as an async wrapper. Any method with a
         // throws clause is called directly with the same name.
         boolean isAsync = method.getExceptionTypes().length == 0;
@@ -42,9 +46,18 @@ public class LocalInvocationHandler implements InvocationHandler {
             // the same parameter types.
             String name = method.getName();
             // the async wrapper method maps to the implementation method without the "Async" suffix
-            Object invoke = ReflectUtils.getDeclaredMethod(serviceImpl.getClass(),
-                    name.substring(0, name.length() - WRAPPER_ASYNC_METHOD_SUFFIX.length()), method.getParameterTypes())
-                    .invoke(serviceImpl, objArr);
+            Object invoke;
+            try {
+                invoke = ReflectUtils.getDeclaredMethod(serviceImpl.getClass(),
+                        name.substring(0, name.length() - WRAPPER_ASYNC_METHOD_SUFFIX.length()), method.getParameterTypes())
+                        .invoke(serviceImpl, objArr);
+            } catch (InvocationTargetException e) {
+                if (!(e.getCause() instanceof InterProcessException)) {
+                    throw e.getCause();
+                }
+                liveData.postValue(makeExceptionRsp(null, (InterProcessException) e.getCause()));
+                return liveData;
+            }
             // Assumes the return type is parameterised. When its type argument is
             // InterProcessException, the result is discarded and null is posted.
             if (((ParameterizedType) method.getGenericReturnType()).getActualTypeArguments()[0] == InterProcessException.class) {
@@ -56,7 +69,11 @@ public class LocalInvocationHandler implements InvocationHandler {
             }
             return liveData;
         } else {
-            return ReflectUtils.getDeclaredMethod(serviceImpl.getClass(), method.getName(), method.getParameterTypes()).invoke(serviceImpl, objArr);
+            try {
+                return ReflectUtils.getDeclaredMethod(serviceImpl.getClass(), method.getName(), method.getParameterTypes()).invoke(serviceImpl, objArr);
+            } catch (InvocationTargetException e) {
+                throw e.getCause();
+            }
         }
     }
 }
