@@ -43,9 +43,9 @@ object ProcessServiceImpl : IProcessService {
     }
 
     override fun bindRemote(context: Context, processName: String) {
-        if (null == invokerMap[processName]) {
+        if (checkInvoker(processName)) {
             synchronized(invokerMap) {
-                if (null == invokerMap[processName]) {
+                if (checkInvoker(processName)) {
                     // 跨进程服务桥接
                     RemoteServiceManager.getInstance().getRemoteInvoker(processName)?.run {
                         attachInvoker(processName, MultiProcessClientInvokder(this))
@@ -67,11 +67,10 @@ object ProcessServiceImpl : IProcessService {
     }
 
     override fun addConnectedListener(processName: String, listener: (String) -> Unit) {
-        if (null == invokerMap[processName]) {
-            synchronized(listenerList) {
-                listenerList += listener
-            }
-        } else {
+        val queued = synchronized(listenerList) {
+            (null == invokerMap[processName]).also { if (it) listenerList += listener }
+        }
+        if (!queued) {
             // Already connected, so the listener runs immediately on the caller's thread.
             listener(processName)
         }
