@@ -134,6 +134,10 @@ public class RemoteServiceManager {
             ITransfer transfer = ITransfer.Stub.asInterface(binder);
             if (transfer != null) {
                 remoteTransferCache.put(processName, transfer);
+                if (!binder.isBinderAlive()) {
+                    remoteTransferCache.remove(processName);
+                    return null;
+                }
             }
             return transfer;
         } finally {
@@ -150,8 +154,9 @@ public class RemoteServiceManager {
      * querying the provider twice.
      */
     synchronized ITransfer getRemoteTransfer(String interfaceName, String processName) {
-        if (remoteTransferCache.containsKey(processName)) {
-            return remoteTransferCache.get(processName);
+        ITransfer cached = remoteTransferCache.get(processName);
+        if (cached != null) {
+            return cached;
         } else {
             return getTransferBinderFromProvider(interfaceName, processName);
         }
