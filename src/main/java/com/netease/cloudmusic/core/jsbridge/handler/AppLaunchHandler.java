@@ -139,9 +139,10 @@ public class AppLaunchHandler extends EventListenerHandler {
                 intent.setComponent(component);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 bridge.getActivity().startActivity(intent);
-
+                bridge.callbackResponse(NativeRpcResult.configSuccess(requestMessage, new JSONObject()));
             }catch (JSONException e){
                 e.printStackTrace();
+                bridge.callbackResponse(NativeRpcResult.configError(requestMessage, 500));
             }
         }
     }
