@@ -36,13 +36,15 @@ class CustomConfigHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dis
                 mDispatcher.callbackResponse(NativeRpcResult.factory.configError(rpcMessage, 0))
             } else {
                 val key: String = rpcMessage.params.optString("key", "")
+                // obj is returned back when no config exists for the alias
+                val obj = Any()
                 val customConfig = ServiceFacade.getService(ICustomConfig::class.java)
-                    .getCustomConfigByAlias(Any(), key)
+                    .getCustomConfigByAlias(obj, key)
                 mDispatcher.callbackResponse(
                     NativeRpcResult.factory.configSuccessWithData(
                         rpcMessage,
                         "config",
-                        customConfig.toString()
+                        if (customConfig == obj) "" else customConfig.toString()
                     )
                 )
             }
