@@ -29,6 +29,10 @@ import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Collections;
+import java.util.Set;
+import java.util.WeakHashMap;
+
 public class DeviceHandler extends LegacyModuleHandler {
 
     public DeviceHandler(WebViewJSBridge bridge) {
@@ -92,6 +96,8 @@ public class DeviceHandler extends LegacyModuleHandler {
 
         private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+        private final Set<JSONObject> repliedResults = Collections.newSetFromMap(new WeakHashMap<>());
+
         public DeviceInfoHandler(WebViewJSBridge bridge) {
             super(bridge);
         }
@@ -101,11 +107,17 @@ public class DeviceHandler extends LegacyModuleHandler {
         }
 
         private void replyWithDevice(NativeRpcMessage message, JSONObject resultJson){
+            if (!repliedResults.add(resultJson)) {
+                return;
+            }
             replyResult(true, message, resultJson);
         }
 
 
         private void replyWithOaid(JSONObject resultJson, String oaid, NativeRpcMessage message) {
+            if (!repliedResults.add(resultJson)) {
+                return;
+            }
             try {
                 resultJson.put("oaid", oaid);
             } catch (JSONException e) {
