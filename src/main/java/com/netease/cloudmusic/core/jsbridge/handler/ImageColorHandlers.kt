@@ -326,7 +326,9 @@ class ImageColorHandlers(dispatcher: WebViewJSBridge) : LegacyModuleHandler(disp
                                             )
                                         }
                                     }
-                                }
+                                } ?: bridge.callbackResponse(
+                                    NativeRpcResult.factory.configError(rpcMessage, 500, "no activity")
+                                )
                             } else {
                                 bridge.callbackResponse(
                                     NativeRpcResult.factory.configError(rpcMessage, 500, "load image is null")
