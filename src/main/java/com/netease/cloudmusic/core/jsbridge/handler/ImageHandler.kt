@@ -76,8 +76,9 @@ class ImageHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatcher
                 val seq: String = if(json.isNull("seq")) "" else json.getString("seq")
                 if(pendingRequests2[seq] == null) return
                 if (!json.isNull("imagePath")) {
-                    json.getString("imagePath")
-                    sendResult(seq, "status", "failed")
+                    val imagePath = json.getString("imagePath")
+                    if (imagePath.isEmpty()) sendResult(seq, "status", "failed")
+                    else sendResult(seq, "status", "success", "imagePath", imagePath)
                 }else {
                     sendResult(seq, "status", "cancel")
                 }
