@@ -57,7 +57,7 @@ public class LocationHandler extends LegacyModuleHandler {
          */
         private int parseParams(JSONObject params) {
             try {
-                String sign = params.getString("sign");
+                String sign = bridge.getWebType() == WebType.RN ? params.optString("sign") : params.getString("sign");
 
                 if (bridge.getWebType() == WebType.RN || CookieSignatureChecker.checkSignature(sign)) {
                     if (!(params.isNull("alertTitle"))) {
