@@ -57,7 +57,7 @@ public class LogHandler extends LegacyModuleHandler {
                     String event = requestMessage.getParams().getString("event");
                     JSONObject jsonObject = requestMessage.getParams().getJSONObject("params");
                     JSONArray params = jsonObject.names();
-                    int paramCount = params.length();
+                    int paramCount = params == null ? 0 : params.length();
                     // flattened as key, value pairs
                     Object[] value = new Object[paramCount * 2];
                     for (int i = 0; i < paramCount; i++) {
@@ -104,6 +104,7 @@ public class LogHandler extends LegacyModuleHandler {
                     if (monitor != null) {
                         monitor.logNoSample(name, JsonUtils.toJavaMap(data));
                     }
+                    bridge.callbackResponse(NativeRpcResult.configSuccess(requestMessage));
                 } catch (Exception e) {
                     bridge.callbackResponse(NativeRpcResult.configError(requestMessage,400));
                     e.printStackTrace();
