@@ -58,9 +58,11 @@ public class MediaHandler extends EventListenerHandler {
                 int width = format.getInteger("width");
                 int height = format.getInteger("height");
                 bridge.callbackResponse(NativeRpcResult.configSuccessWithData(message, "mime", mime, "width", width, "height", height));
-            } catch (IOException e) {
+            } catch (IOException | RuntimeException e) {
                 e.printStackTrace();
                 bridge.callbackResponse(NativeRpcResult.configError(message, 500));
+            } finally {
+                extractor.release();
             }
         }
     }
