@@ -90,7 +90,7 @@ public class NetworkHandler extends LegacyModuleHandler {
                 JSONObject paramsJson = new JSONObject(params);
                 String path = paramsJson.optString("path");
                 String data = paramsJson.optString("data");
-                Long seq = pendingSeqs.get(path);
+                Long seq = pendingSeqs.remove(path);
 
                 if (seq == null) {
                     Log.d("WebViewApiCacheManager", "NetworkPrefetchHandler onEvent, seq is null");
