@@ -36,10 +36,17 @@ public class PageInfoHandler extends EventListenerHandler {
                 String pageName = pageRouter.getPageName();
                 String stringFormat = "{'code':%d, 'appId':'%s','pageName':'%s','sdkVersion':'%s'}";
                 bridge.callbackJsonError(String.format(stringFormat,
-                        200, pageUrl, pageName, "0.1.1"), callbackId, pluginCallback);
+                        200, escape(pageUrl), escape(pageName), "0.1.1"), callbackId, pluginCallback);
             } else {
                 bridge.callbackErrorCode(400, callbackId, pluginCallback);
             }
+        }
+
+        private static String escape(String value) {
+            if (value == null) {
+                return null;
+            }
+            return value.replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"");
         }
     }
 
