@@ -102,8 +102,8 @@ public class PermissionHandler extends LegacyModuleHandler {
                     bridge.callbackWithParams(callbackId, pluginCallback, "granted", true);
                     return;
                 }
-                // Without a message the default title is shown instead of the given one.
-                if (TextUtils.isEmpty(content)) {
+                // Without a title the default title is shown.
+                if (TextUtils.isEmpty(title)) {
                     title = bridge.getActivity().getResources().getString(MessageIds.permissionDialogTitle);
                 }
                 ServiceFacade.getLegacyServiceTyped("playlive", IPlayliveService.class)
