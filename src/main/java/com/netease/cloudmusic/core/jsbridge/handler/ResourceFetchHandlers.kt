@@ -58,9 +58,15 @@ class ResourceFetchHandlers(dispatcher: WebViewJSBridge) : LegacyModuleHandler(d
                 return
             }
 
+            val loader = ServiceFacade.getService(ResourceLoader::class.java)
+            if (loader == null) {
+                bridge.callbackResponse(NativeRpcResult.configError(rpcMessage, 601))
+                return
+            }
+
             pendingResIds.add(resId)
 
-            ServiceFacade.getService(ResourceLoader::class.java)?.loadRes(
+            loader.loadRes(
                 resId,
                 resVersion,
                 object : ResourceLoadListener {
