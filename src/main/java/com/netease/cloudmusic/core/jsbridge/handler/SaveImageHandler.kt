@@ -85,6 +85,7 @@ abstract class SaveImageHandler(dispatcher: WebViewJSBridge) : RnAwareHandler(di
         try {
             fis = FileInputStream(File(originalPath))
             if (insertUri != null) os = resolver.openOutputStream(insertUri)
+            if (os == null) return false
             if (os != null) {
                 val buffer = ByteArray(8192)
                 var count: Int
