@@ -7,6 +7,7 @@ import com.netease.appservice.rpc.ILoginService
 import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge
 import com.netease.cloudmusic.core.jsbridge.handler.BaseJsHandler
 import org.json.JSONObject
+import java.util.Locale
 
 /**
  * 打开登录界面
@@ -21,12 +22,12 @@ class OpenLoginHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispatcher)
         val activity = bridge.activity
         if (activity == null) {
             // There is no host activity to open the login screen from, so code 500 is returned.
-            bridge.callbackJsonError(String.format("{'code':%d}", 500), seq, objectId)
+            bridge.callbackJsonError(String.format(Locale.US, "{'code':%d}", 500), seq, objectId)
         } else {
             // Logs out first, so the login screen starts from a cleared session.
             LoginManager.logout4()
             ServiceLocator.getService(ILoginService::class.java).openLoginProactive(activity)
-            bridge.callbackJsonError(String.format("{'code':%d}", 200), seq, objectId)
+            bridge.callbackJsonError(String.format(Locale.US, "{'code':%d}", 200), seq, objectId)
         }
     }
 }

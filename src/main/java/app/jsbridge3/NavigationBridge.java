@@ -27,6 +27,8 @@ import org.jetbrains.annotations.NotNull;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class NavigationBridge extends PageNavigationModule {
 
     public NavigationBridge(WebViewJSBridge bridge) {
@@ -135,7 +137,7 @@ public class NavigationBridge extends PageNavigationModule {
             } else {
                 KRouter.INSTANCE.routeInternal(activity, UrlRouteHandler.parseUrl(url));
             }
-            bridge.callbackJsonError(String.format("{'code':%d, 'success':true}", 200), handleKey, null);
+            bridge.callbackJsonError(String.format(Locale.US, "{'code':%d, 'success':true}", 200), handleKey, null);
         }
 
     }

@@ -8,6 +8,8 @@ import com.netease.cloudmusic.core.jsbridge.WebViewJSBridge;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 public class PageInfoHandler extends EventListenerHandler {
 
     public PageInfoHandler(WebViewJSBridge bridge) {
@@ -35,7 +37,7 @@ public class PageInfoHandler extends EventListenerHandler {
                 String pageUrl = pageRouter.getPageUrl();
                 String pageName = pageRouter.getPageName();
                 String stringFormat = "{'code':%d, 'appId':'%s','pageName':'%s','sdkVersion':'%s'}";
-                bridge.callbackJsonError(String.format(stringFormat,
+                bridge.callbackJsonError(String.format(Locale.US, stringFormat,
                         200, escape(pageUrl), escape(pageName), "0.1.1"), callbackId, pluginCallback);
             } else {
                 bridge.callbackErrorCode(400, callbackId, pluginCallback);

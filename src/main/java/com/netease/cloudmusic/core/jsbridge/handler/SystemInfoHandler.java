@@ -2,6 +2,8 @@ package com.netease.cloudmusic.core.jsbridge.handler;
 
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 import app.jsbridge.event.WebType;
 import app.util4.DeviceUtils;
 
@@ -38,7 +40,7 @@ public class SystemInfoHandler extends EventListenerHandler {
         @Override
         public void handle(JSONObject params, long callback, String id) {
             int statusBarHeight = DeviceUtils.getStatusBarHeight(bridge.getActivity());
-            bridge.callbackJsonError(String.format("{'code':%d, 'statusBarHeight':%d, 'navBarHeight':%d}", 200, statusBarHeight, navBarHeight),
+            bridge.callbackJsonError(String.format(Locale.US, "{'code':%d, 'statusBarHeight':%d, 'navBarHeight':%d}", 200, statusBarHeight, navBarHeight),
                     callback, id);
         }
     }
