@@ -74,11 +74,14 @@ public class UserSessionHandler extends LegacyModuleHandler {
                             ILoginService loginService = ServiceFacade.getService(ILoginService.class);
                             if(loginService != null){
                                 loginService.logout(bridge.getActivity());
+                                bridge.callbackResponse(NativeRpcResult.configSuccess(message));
                             }else{
                                 //todo 错误处理
                                 bridge.callbackResponse(NativeRpcResult.configError(message, 500));
                             }
                         }
+                    } else {
+                        bridge.callbackResponse(NativeRpcResult.configError(message, 400));
                     }
                 } else {
                     CompatCallback callback = ServiceFacade.getLegacyServiceTyped("compatInvoke", CompatCallback.class);
@@ -89,6 +92,7 @@ public class UserSessionHandler extends LegacyModuleHandler {
                         ILoginService loginService = ServiceFacade.getService(ILoginService.class);
                         if(loginService != null){
                             loginService.logout(bridge.getActivity());
+                            bridge.callbackResponse(NativeRpcResult.configSuccess(message));
                         }else{
                             //todo 错误处理
                             bridge.callbackResponse(NativeRpcResult.configError(message, 500));
@@ -171,6 +175,7 @@ public class UserSessionHandler extends LegacyModuleHandler {
                         ILoginService loginService = ServiceFacade.getService(ILoginService.class);
                         if(loginService != null){
                             loginService.login();
+                            bridge.callbackResponse(NativeRpcResult.configSuccess(message));
                         }else{
                             //todo 错误处理
                             bridge.callbackResponse(NativeRpcResult.configError(message, 500));
