@@ -62,6 +62,7 @@ class ABTestHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatche
             }
             var ABManager = ServiceFacade.getService(IABTestManager::class.java)
             ABManager?.addABTestCodes(param2List.map { it.name }, emptyList())
+            dispatcher.callbackResponse(NativeRpcResult.configSuccess(message))
 
         }
     }
@@ -111,7 +112,7 @@ class ABTestHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatche
             }
             var ABManager = ServiceFacade.getService(IABTestManager::class.java)
             ABManager?.checkBelongGroupT(expName, true)
-            NativeRpcResult.configSuccess(rpcMessage)
+            dispatcher.callbackResponse(NativeRpcResult.configSuccess(rpcMessage))
         }
     }
 }
