@@ -4,6 +4,7 @@ import okhttp3.ResponseBody
 import org.json.JSONObject
 import retrofit2.Converter
 import retrofit2.Retrofit
+import java.io.IOException
 import java.lang.reflect.Type
 import kotlin.jvm.JvmStatic
 
@@ -21,7 +22,7 @@ class JsonObjectConverterFactory : Converter.Factory() {
                 JSONObject(value.string())
             } catch (e: Exception) {
                 e.printStackTrace()
-                null
+                throw if (e is IOException) e else IOException(e)
             }
         }
     }
