@@ -142,8 +142,8 @@ class RpcRequestHandler(dispatcher: WebViewJSBridge) : ModuleHandler(dispatcher)
                                 dispatcher.callbackResponse(
                                     NativeRpcResult.factory.configSuccess(
                                         rpcMessage,
-                                        JSONObject().put("status", code).put("body", value).put("header", responseHeaders)
-                                            .put("profile", mapOf("isPreload" to "false", "url" to url))
+                                        JSONObject().put("status", code).put("body", value).put("header", JSONObject(responseHeaders))
+                                            .put("profile", JSONObject(mapOf("isPreload" to "false", "url" to url.toString())))
                                     )
                                 )
                             } else dispatcher.callbackResponse(NativeRpcResult.factory.configError(rpcMessage, HttpURLConnection.HTTP_INTERNAL_ERROR))
@@ -174,8 +174,8 @@ class RpcRequestHandler(dispatcher: WebViewJSBridge) : ModuleHandler(dispatcher)
                     dispatcher.callbackResponse(
                         NativeRpcResult.factory.configSuccess(
                             rpcMessage,
-                            JSONObject().put("status", result.status).put("body", result.body).put("header", result.header)
-                                .put("profile", mapOf("url" to result.url, "isPreload" to "true"))
+                            JSONObject().put("status", result.status).put("body", result.body).put("header", JSONObject(result.header))
+                                .put("profile", JSONObject(mapOf("url" to result.url, "isPreload" to "true")))
                         )
                     )
                 }
@@ -332,6 +332,8 @@ class RpcRequestHandler(dispatcher: WebViewJSBridge) : ModuleHandler(dispatcher)
                 override fun onPreloadResult(preloadResult: PreloadResult?) {
                     if (preloadResult != null && preloadResult.code == 200) {
                         dispatchSuccess(rpcMessage, preloadResult.code, preloadResult.header, preloadResult.body, preloadResult.url, true)
+                    } else {
+                        enqueueRequest()
                     }
                 }
 
@@ -452,12 +454,12 @@ class RpcRequestHandler(dispatcher: WebViewJSBridge) : ModuleHandler(dispatcher)
             } else {
                 dispatcher.callbackResponse(NativeRpcResult.factory.configError(rpcMessage, HttpURLConnection.HTTP_INTERNAL_ERROR))
             }
-            futures.remove(rpcMessage.seq)
+            ThreadUtils.getMainHandler().post { futures.remove(rpcMessage.seq) }
         }
 
         private fun sendError(rpcMessage: NativeRpcMessage, error: Exception) {
             dispatcher.callbackResponse(NativeRpcResult.factory.configError(rpcMessage, HttpURLConnection.HTTP_INTERNAL_ERROR, error.message.orEmpty()))
-            futures.remove(rpcMessage.seq)
+            ThreadUtils.getMainHandler().post { futures.remove(rpcMessage.seq) }
 
         }
 
@@ -558,6 +560,10 @@ class RpcRequestHandler(dispatcher: WebViewJSBridge) : ModuleHandler(dispatcher)
 
                     override fun onResponse(call: Call<JSONObject>, response: Response<JSONObject>) {
                         DebugLog.e("NMRCTNativeRPCModule", "fetchApi success $baseUrl")
+                        if (!response.isSuccessful) {
+                            dispatcher.callbackResponse(NativeRpcResult.factory.configError(rpcMessage, response.code()))
+                            return
+                        }
                         dispatcher.callbackResponse(
                             NativeRpcResult.factory.configSuccess(
                                 rpcMessage,
