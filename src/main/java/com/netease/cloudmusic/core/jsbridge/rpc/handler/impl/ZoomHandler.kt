@@ -37,11 +37,11 @@ class ZoomHandler(
                     this.settings.textZoom = rpcMessage.params.optInt("zoom", 100)
                     this.settings.setSavePassword(false)
                     bridge.callbackResponse(
-                            NativeRpcResult.factory.configSuccess(null)
+                            NativeRpcResult.factory.configSuccess(rpcMessage)
                     )
                 }
             } ?: bridge.callbackResponse(
-                    NativeRpcResult.factory.configError(null, 500)
+                    NativeRpcResult.factory.configError(rpcMessage, 500)
             )
         }
     }
