@@ -50,10 +50,14 @@ object DefaultLinkConfig {
                 e.printStackTrace()
                 null
             }
-            var line: String? = fileReader?.readLine()
-            while (line != null) {
-                sb.append(line)
-                line = fileReader?.readLine()
+            try {
+                var line: String? = fileReader?.readLine()
+                while (line != null) {
+                    sb.append(line)
+                    line = fileReader?.readLine()
+                }
+            } finally {
+                fileReader?.close()
             }
             var result: JSONObject? = null
             try {
