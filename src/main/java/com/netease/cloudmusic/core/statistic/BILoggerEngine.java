@@ -76,7 +76,7 @@ class BILoggerEngine implements BILogger, DiagnoseConfig {
     private String logTag = "BILoggerEngine";
     private volatile String userInfo;
     private int uploadRetryCount = 1;
-    private boolean uploadAllowed;
+    private boolean uploadAllowed = true;
 
     // 100 = created, 101 = opened, 102 = closing, 103 = closed
     private volatile int engineState = 100;
