@@ -27,6 +27,7 @@ import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
@@ -391,9 +392,13 @@ class BILoggerEngine implements BILogger, DiagnoseConfig {
      */
     private <T> Future<T> submitCallable(Callable<T> task) {
         StatisticPreconditions.requireNonNull(task, "submitted task cannot be null");
-        return !executor.isTerminated() && !executor.isShutdown()
-                ? executor.submit(task)
-                : null;
+        try {
+            return !executor.isTerminated() && !executor.isShutdown()
+                    ? executor.submit(task)
+                    : null;
+        } catch (RejectedExecutionException e) {
+            return null;
+        }
     }
 
     /**
@@ -401,7 +406,11 @@ class BILoggerEngine implements BILogger, DiagnoseConfig {
      */
     private void submitTask(Runnable task) {
         StatisticPreconditions.requireNonNull(task, "submitted task cannot be null");
-        if (!executor.isTerminated() && !executor.isShutdown()) executor.submit(task);
+        try {
+            if (!executor.isTerminated() && !executor.isShutdown()) executor.submit(task);
+        } catch (RejectedExecutionException ignored) {
+            // Shut down between the check and the submit; the task is dropped.
+        }
     }
 
     /**

@@ -27,6 +27,7 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ThreadFactory;
 
 /**
@@ -250,7 +251,11 @@ class StatisticLogger2 implements StatisticLogger {
         }
         // After shutdown, posted tasks are silently dropped.
         if (!executor.isTerminated() && !executor.isShutdown()) {
-            executor.submit(task);
+            try {
+                executor.submit(task);
+            } catch (RejectedExecutionException ignored) {
+                // Shut down between the check and the submit; the task is dropped.
+            }
         }
     }
 
