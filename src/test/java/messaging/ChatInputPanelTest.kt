@@ -37,6 +37,8 @@ import start.launchApp
  * peer with the send button, which shows only while there is text; a blank text is refused with
  * the empty-input tip and nothing is sent. The emoji button opens the emoji panel, whose tapped
  * emoji goes into the field. The say-hi entry, with no say-hi recorded, offers the hello dialog.
+ * Text left in the field is kept as the chat's draft when the page pauses; coming back to the page
+ * shows it once, not appended again.
  */
 @RunWith(RobolectricTestRunner::class)
 class ChatInputPanelTest {
@@ -68,7 +70,8 @@ class ChatInputPanelTest {
         KRouter.route(UriRequest(main, Uri.parse("laike://nlk/message/detail?imAccId=" + peer.account)))
         idleAWhile()
         val next: Intent = shadowOf(application).nextStartedActivity
-        val chat = Robolectric.buildActivity(MessageDetailActivity::class.java, next).setup().get()
+        val controller = Robolectric.buildActivity(MessageDetailActivity::class.java, next).setup()
+        val chat = controller.get()
         idleAWhile()
 
         val field = chat.window.decorView.findEditText()!!
@@ -115,6 +118,15 @@ class ChatInputPanelTest {
         assertEquals(toastsBefore, ShadowToast.shownToastCount())
         val hello = ShadowDialog.getLatestDialog()!!.window!!.decorView.texts()
         assertTrue(hello.toString(), chat.getString(res.StringRes2.helloDialogTitle) in hello)
+
+        // The draft survives a pause and resume once.
+        field.setText("see you at eight")
+        idleAWhile()
+        controller.pause()
+        idleAWhile()
+        controller.resume()
+        idleAWhile()
+        assertEquals("see you at eight", field.text.toString())
     }
 
     private fun View.findText(text: String): View? {

@@ -13,6 +13,7 @@ import backend.BackendServer
 import backend.WebAppRoutes
 import com.netease.appservice.router.KRouter
 import com.netease.cloudmusic.live.iwebcache.IWebAppService
+import com.netease.cloudmusic.live.webcache.meta.WebConfigExtra
 import com.sankuai.waimai.router.core.UriRequest
 import messaging.loginToMain
 import org.junit.After
@@ -32,7 +33,8 @@ import java.time.Duration
 /**
  * A web app published on the backend (client config -> web app config -> package tar) is
  * downloaded and unpacked once the main screen starts the web app service; a page under its path
- * is then answered from the package, and the web package manager lists the package.
+ * is then answered from the package (a range request, where the web app takes ranges, with the
+ * bytes of that range), and the web package manager lists the package.
  */
 @RunWith(RobolectricTestRunner::class)
 class OfflinePackageTest {
@@ -82,6 +84,16 @@ class OfflinePackageTest {
         assertNotNull("the page was not answered from the package", response)
         assertEquals(page, response!!.data.readBytes().toString(Charsets.UTF_8))
         assertEquals("text/html", response.mimeType)
+
+        // With ranges on for the web app, a range request gets 206 and the bytes of the range.
+        manager.config!!.apps!!["gift"]!!.extra = WebConfigExtra(enableHttpRangeRequest = true)
+        val rangeRequest = object : WebResourceRequest by request {
+            override fun isForMainFrame() = false
+            override fun getRequestHeaders() = mapOf("Range" to "bytes=6-11")
+        }
+        val range = shadowOf(web).webViewClient.shouldInterceptRequest(web, rangeRequest)
+        assertEquals(206, range!!.statusCode)
+        assertEquals("<head>", range.data.readBytes().toString(Charsets.UTF_8))
 
         // The web package manager (page:///web/app/manager) lists the package with its version.
         val app = RuntimeEnvironment.getApplication()
