@@ -77,7 +77,7 @@ class CommonUploader(
                 val filePath = getFilePathFromContentUri(uri)
                 // The extension is the text after the last dot, so "/sdcard/a.b.png" gives "png"
                 // and the name becomes "<millis>.png".
-                val fileType = filePath?.split(".")?.lastOrNull()
+                val fileType = filePath?.substringAfterLast(".", "")
                 if (fileType.isNullOrEmpty()) {
                     generateFileNameWithConfig(uploadConfig)
                 } else {
@@ -179,7 +179,7 @@ class CommonUploader(
      */
     fun getFilePathFromContentUri(uri: Uri): String? {
         val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
-        context.contentResolver.query(uri, filePathColumn, null, null, null)?.let { cursor ->
+        context.contentResolver.query(uri, filePathColumn, null, null, null)?.use { cursor ->
             cursor.moveToFirst()
             val columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA)
             val filePath = cursor.getString(columnIndex)
@@ -313,6 +313,7 @@ class CommonUploader(
      */
     override fun upload(path: String, uploadConfig: AwsS3UploadConfig, callback: AwsUploadCallback?) {
         fillFileName(path, uploadConfig, callback)
+        if (path.belongFilePaths() && uploadConfig.filename.isEmpty()) return
         GlobalScope.launch(Dispatchers.Main) {
             requestToken(path, uploadConfig, callback)
         }
