@@ -9,6 +9,7 @@ import com.netease.cloudmusic.core.statistic.IStatistic
 import com.netease.cloudmusic.monitor.impl.reportPerf
 import webcache3.ExtraInfo
 import webcache3.ResourceType
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Tracks each request as bit flags: 1 started, 2 received, 4 finished, 8 failed. Records are
@@ -16,8 +17,8 @@ import webcache3.ResourceType
  */
 class ApiPreloadMonitor {
 
-    private val requestRecords = mutableMapOf<String, LoaderInfo>()
-    private val preloadStates = mutableMapOf<String, ReportInfo>()
+    private val requestRecords = ConcurrentHashMap<String, LoaderInfo>()
+    private val preloadStates = ConcurrentHashMap<String, ReportInfo>()
 
     fun beginPreload(identifier: String) {
         preloadStates[identifier] = ReportInfo()
