@@ -159,7 +159,9 @@ internal class ApiPreloader(private val cache: ApiCache) {
             return
         }
         UrlUtils.runOnMainThread {
-            taskMap[cacheKey] = ApiTaskInfo(submitTask)
+            if (!submitTask.isDone) {
+                taskMap[cacheKey] = ApiTaskInfo(submitTask)
+            }
         }
     }
 
@@ -208,7 +210,7 @@ internal class ApiPreloader(private val cache: ApiCache) {
                     }
                     if (body == null) {
                         // 请求回来数据为空直接认为是请求失败
-                        outer.reporter.failRequest(cacheKey, null, RuntimeException(), "response is null")
+                        outer.reporter.failRequest(cacheKey, code, RuntimeException(), "response is null")
                         WebLoadManager.updateState(identifier, cacheKey, LoadState.FAILED)
                     } else if (code != 200) {
                         // code != 200 算请求失败
