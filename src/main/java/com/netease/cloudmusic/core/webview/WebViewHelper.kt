@@ -156,7 +156,7 @@ fun WebView.configureSettings(ua: String, isAutoPlay: Boolean) {
     settings.loadWithOverviewMode = true
     settings.builtInZoomControls = true
     settings.displayZoomControls = false
-    settings.mixedContentMode = WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
+    settings.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
 
     //加上UA
     if (!settings.userAgentString.contains(ua)) {
