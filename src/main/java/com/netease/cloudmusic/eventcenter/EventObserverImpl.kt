@@ -5,6 +5,8 @@ import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
 import android.os.Parcelable
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.Observer
@@ -75,7 +77,14 @@ internal class EventObserverImpl<T>(private val key: String) : IEventObserver<T>
     }
 
     override fun observeNoSticky(owner: LifecycleOwner, observer: Observer<T>) {
-        liveData.observe(owner, wrap(observer, false))
+        if (owner.lifecycle.currentState == Lifecycle.State.DESTROYED) return
+        val wrapper = wrap(observer, false)
+        liveData.observe(owner, wrapper)
+        owner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY && wrappers[observer] === wrapper) {
+                wrappers.remove(observer)
+            }
+        })
     }
 
     override fun observeNoStickyForever(observer: Observer<T>) {
