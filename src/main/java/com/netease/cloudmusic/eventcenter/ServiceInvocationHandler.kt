@@ -12,11 +12,14 @@ internal class ServiceInvocationHandler<T>(private val service: Class<T>) : Invo
         return if (method.declaringClass == Any::class.java) {
             method.invoke(this, *(args ?: emptyArray()))
         } else {
-            var returnType = EventCenterCore.methodCache[method]
-            if (returnType == null) {
-                returnType = EventCenterCore.getRawReturnType(method)
-                if (returnType != null)
-                    EventCenterCore.methodCache[method] = returnType
+            val returnType = synchronized(EventCenterCore.methodCache) {
+                var returnType = EventCenterCore.methodCache[method]
+                if (returnType == null) {
+                    returnType = EventCenterCore.getRawReturnType(method)
+                    if (returnType != null)
+                        EventCenterCore.methodCache[method] = returnType
+                }
+                returnType
             }
             if (returnType != null) {
                 // The key is "<canonical name>-<method name>", for example "a.b.Events-onLogin".
