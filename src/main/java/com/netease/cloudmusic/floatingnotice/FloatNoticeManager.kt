@@ -2,6 +2,7 @@ package com.netease.cloudmusic.floatingnotice
 
 import android.os.Handler
 import android.os.Looper
+import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
 import app.ServiceFacade
 import app.ServiceLocator
@@ -20,12 +21,16 @@ class FloatNoticeManager<T>(private var fetch: DataFetcher<T>) : IFloatNoticeMan
     private var mLastTimestamp = 0L
     private val handler: Handler = Handler(Looper.getMainLooper())
     private val runnable: Runnable
+    private var source: LiveData<PageResult2<Long, TimedList<T>?>>? = null
 
     init {
         runnable = Runnable {
             // Reads fetchObserve only when it runs, so it is set by then despite being declared
             // below. Each poll fetches from the last recorded timestamp.
-            fetch.fetchData(mLastTimestamp).observeForever(fetchObserve)
+            val next = fetch.fetchData(mLastTimestamp)
+            if (source !== next) source?.removeObserver(fetchObserve)
+            source = next
+            next.observeForever(fetchObserve)
         }
     }
 
@@ -60,6 +65,9 @@ class FloatNoticeManager<T>(private var fetch: DataFetcher<T>) : IFloatNoticeMan
     }
 
     override fun destroy() {
+        handler.removeCallbacks(runnable)
+        source?.removeObserver(fetchObserve)
+        source = null
         ServiceFacade.getService(IFloatSchedule::class.java)?.release()
     }
 }
