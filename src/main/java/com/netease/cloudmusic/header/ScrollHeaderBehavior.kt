@@ -22,8 +22,8 @@ class ScrollHeaderBehavior : AppBarLayout.Behavior, INoProguard {
     constructor() : super()
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs) {
         val array = context!!.obtainStyledAttributes(attrs, StyleRes2.ScrollHeaderBehavior)
-        // If the attribute is absent, this is -1 and replaces the 100dp default.
-        maxOffset = array.getDimensionPixelSize(StyleRes2.ScrollHeaderBehavior_maxOffset, -1)
+        // If the attribute is absent, the 100dp default is kept.
+        maxOffset = array.getDimensionPixelSize(StyleRes2.ScrollHeaderBehavior_maxOffset, maxOffset)
         array.recycle()
     }
 
