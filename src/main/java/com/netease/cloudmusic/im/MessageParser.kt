@@ -132,13 +132,13 @@ class MessageParser(private val moshi: Moshi) {
     }
 
     /**
-     * Turns a JSONObject.opt result back into JSON text for the Moshi adapter. Only double quotes
-     * are escaped in strings: a"b becomes "a\"b". JSON null arrives as JSONObject.NULL and prints
+     * Turns a JSONObject.opt result back into JSON text for the Moshi adapter. Strings are quoted
+     * and escaped as JSON text: a"b becomes "a\"b". JSON null arrives as JSONObject.NULL and prints
      * as null.
      */
     private fun toJsonValue(o: Any?): String {
         return if (o == null) ""
-        else if (o is String) "\"${o.replace("\"", "\\\"")}\""
+        else if (o is String) JSONObject.quote(o)
         else o.toString()
     }
 
@@ -242,6 +242,6 @@ class MessageParser(private val moshi: Moshi) {
             }
             kls = getSuperType(kls)?.let(Types::getRawType) ?: return false
         }
-        return false
+        return success == 1
     }
 }
