@@ -22,6 +22,7 @@ class QueueLifecycleObserver<IN: Queueable>: LifecycleEventObserver {
             if (isStarted) {
                 dropPending()
             }
+            wasStarted = isStarted
         }
     }
 }
