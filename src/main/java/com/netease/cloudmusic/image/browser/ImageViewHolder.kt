@@ -88,6 +88,7 @@ internal class ImageViewHolder(private val binding: ImageBrowserItemBinding) : N
             override fun onFinalImageSet(id: String?, imageInfo: ImageInfo?, animatable: Animatable?) {
                 animatable?.start()
                 binding.progress.visibility = View.GONE
+                setLoadFailed(false)
                 if (imageInfo != null) {
                     binding.image.setImageSize(imageInfo.width, imageInfo.height)
                 }
