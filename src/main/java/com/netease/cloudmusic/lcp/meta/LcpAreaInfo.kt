@@ -34,7 +34,7 @@ class LcpAreaInfo(
     }
 
     override fun toString(): String {
-        return "LcpAreaInfo(visibleWidth=$visibleWidth, visibleHeight=$visibleHeight, leftTopScreenPoint=${areaPoint.contentToString()}})"
+        return "LcpAreaInfo(visibleWidth=$visibleWidth, visibleHeight=$visibleHeight, leftTopScreenPoint=${areaPoint.contentToString()})"
     }
 
 
