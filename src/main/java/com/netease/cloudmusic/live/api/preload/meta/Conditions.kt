@@ -48,6 +48,7 @@ class Conditions : IExecutor<Map<String, Any>?, Boolean> {
             return finalResult
         }
         // Without an expression, every result is combined into finalResult with AND.
+        finalResult = true
         results.forEach { (_, result: Boolean) ->
             finalResult = finalResult && result
         }
