@@ -8,6 +8,7 @@ interface DownloaderFactory {
 
     companion object {
         val DEFAULT: DownloaderFactory = object : DownloaderFactory {
+            @Volatile
             private var downloader: SingleFlightDownloader? = null
             override fun createDownloader(request: DownloadRequest, keyGen: KeyGenerator): Downloader2 {
                 // One shared downloader, created on first use with the first key generator given
