@@ -60,7 +60,7 @@ abstract class AbsHalfRNDialog : AbsJallaLioDialog(), Resettable, WebviewQueryHo
 
         try {
             val uri = Uri.parse(url)
-            val color = uri.getQueryParameter("nav_bar_color")
+            val color = uri.getQueryParameter("nav_bar_color")?.let { Color.parseColor(it) }
             if (color != null) {
                 viewLifecycleOwner.lifecycle.addObserver(object : LifecycleEventObserver {
                     // Holds the navigation bar color seen at ON_START, which is restored on
@@ -71,7 +71,7 @@ abstract class AbsHalfRNDialog : AbsJallaLioDialog(), Resettable, WebviewQueryHo
                             Lifecycle.Event.ON_START -> {
                                 it = activity?.window?.navigationBarColor ?: 0
                                 activity?.window?.let { it1 ->
-                                    it1.applyNavBarColor(Color.parseColor(color))
+                                    it1.applyNavBarColor(color)
                                 }
                             }
 
