@@ -63,13 +63,17 @@ abstract class AbsHalfRNDialog : AbsJallaLioDialog(), Resettable, WebviewQueryHo
             val color = uri.getQueryParameter("nav_bar_color")?.let { Color.parseColor(it) }
             if (color != null) {
                 viewLifecycleOwner.lifecycle.addObserver(object : LifecycleEventObserver {
-                    // Holds the navigation bar color seen at ON_START, which is restored on
-                    // ON_DESTROY. It falls back to 0 when there is no activity window.
+                    // Holds the navigation bar color seen at the first ON_START, which is restored
+                    // on ON_DESTROY. It falls back to 0 when there is no activity window.
                     private var it: Int = 0
+                    private var navColorSaved = false
                     override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                         when (event) {
                             Lifecycle.Event.ON_START -> {
-                                it = activity?.window?.navigationBarColor ?: 0
+                                if (!navColorSaved) {
+                                    it = activity?.window?.navigationBarColor ?: 0
+                                    navColorSaved = true
+                                }
                                 activity?.window?.let { it1 ->
                                     it1.applyNavBarColor(color)
                                 }

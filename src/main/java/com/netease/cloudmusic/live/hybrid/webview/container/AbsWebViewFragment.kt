@@ -131,8 +131,10 @@ abstract class AbsWebViewFragment : BaseFragment(),
             // Without the nav_bar_color query parameter, no observer is added and the bar colour
             // is left alone.
             val c = uri.getQueryParameter("nav_bar_color") ?: return
+            val navColor = Color.parseColor(c)
             viewLifecycleOwner.lifecycle.addObserver(object : LifecycleEventObserver {
                 private var lastNavColor = 0
+                private var navColorSaved = false
 
                 override fun onStateChanged(
                     source: LifecycleOwner,
@@ -140,11 +142,14 @@ abstract class AbsWebViewFragment : BaseFragment(),
                 ) {
                     when (event) {
                         Lifecycle.Event.ON_START -> {
-                            // The current navigation bar colour is recorded here so that
-                            // ON_DESTROY can restore it.
-                            lastNavColor = activity?.window?.navigationBarColor ?: 0
+                            // The original navigation bar colour is recorded on the first start
+                            // so that ON_DESTROY can restore it.
+                            if (!navColorSaved) {
+                                lastNavColor = activity?.window?.navigationBarColor ?: 0
+                                navColorSaved = true
+                            }
                             activity?.window?.apply {
-                                applyNavBarColor(Color.parseColor(c))
+                                applyNavBarColor(navColor)
                             }
                         }
 
