@@ -27,11 +27,12 @@ object WebViewCookie : IWebViewCookie {
         appDomains: List<String>,
         addExtraDomains: List<String>
     ) {
+        val job = CompletableDeferred<Boolean>()
         synchronized(this) {
             loaded = false
             // Releases anyone waiting on the previous preload before it is replaced.
             working?.complete(false)
-            working = CompletableDeferred()
+            working = job
         }
         scope.launch(Dispatchers.IO) {
             WebLogger.log("[cookie] start preload")
@@ -44,10 +45,12 @@ object WebViewCookie : IWebViewCookie {
             )
             // Completed before the lock is taken, so a resetCookie waiting under the lock can
             // resume.
-            working?.complete(true)
+            job.complete(true)
             synchronized(this) {
-                loaded = true
-                working = null
+                if (working === job) {
+                    loaded = true
+                    working = null
+                }
             }
             WebLogger.log("[cookie] end preload")
         }
