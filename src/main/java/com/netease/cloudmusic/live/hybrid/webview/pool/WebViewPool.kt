@@ -22,8 +22,8 @@ class WebViewPool(private val provider: () -> View?) {
     private val mutex = Mutex()
 
     suspend fun startBuild() {
-        mutex.withLock {
-            pendingView = CompletableDeferred()
+        val deferred = mutex.withLock {
+            CompletableDeferred<View?>().also { pendingView = it }
         }
         scope.launch {
             WebLogger.debugLog("[pool] start build")
@@ -36,7 +36,7 @@ class WebViewPool(private val provider: () -> View?) {
                 pendingView = null
             }
             WebLogger.debugLog("[pool] end build")
-        }
+        }.invokeOnCompletion { deferred.complete(null) }
     }
 
     fun cancel() {
