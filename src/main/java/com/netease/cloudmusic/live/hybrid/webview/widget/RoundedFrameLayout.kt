@@ -19,6 +19,7 @@ class RoundedFrameLayout : FrameLayout {
         set(value) {
             if (field != value) {
                 roundedViewHelper?.release(this)
+                roundedViewHelper = null
                 if (value > 0) {
                     roundedViewHelper = RoundedViewHelper.create(value, this)
                 }
