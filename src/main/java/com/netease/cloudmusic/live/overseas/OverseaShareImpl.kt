@@ -38,7 +38,7 @@ internal class OverseaShareImpl : IOverseaShareService {
     override fun getShareWindow(activity: Activity?, listener: ShareListener?): ShareWindowBase? {
         // The window is shown at once, before it is returned to the caller.
         return OverseaShareWindow().apply {
-            setShareListener(null)
+            setShareListener(listener)
             show(activity)
         }
     }
