@@ -451,9 +451,9 @@ internal class ApiPreLoader : IRpcPreloadApi {
                     val targetString = JsonPathTemplates.evaluateExpressionAny(target, targetJsonMap)
                     if (targetString.isNotEmpty()) {
                         isReplace = true
-                        // appendQueryParameter adds an entry rather than replacing one, so a
-                        // forced param already in the URL ends up with two values.
-                        builder.appendQueryParameter(s, targetString)
+                        // Any existing entries for the param are dropped before the new value is
+                        // added, so the param ends up with a single value.
+                        replaceQueryParameter(builder, s, targetString)
                     }
                 }
             }
@@ -465,6 +465,14 @@ internal class ApiPreLoader : IRpcPreloadApi {
             PreloadLogger.log("presetUrl failed")
         }
         return url
+    }
+
+    private fun replaceQueryParameter(builder: Uri.Builder, key: String, value: String) {
+        // The other entries keep their encoded form and order.
+        val others = builder.build().encodedQuery?.split("&")
+            ?.filter { Uri.decode(it.substringBefore("=")) != key }
+        builder.encodedQuery(others?.joinToString("&")?.ifEmpty { null })
+        builder.appendQueryParameter(key, value)
     }
 
     override fun registerRPCResultInterceptor(interceptor: ActionHandler) {
