@@ -49,24 +49,22 @@ internal class WebResItemViewHolder(private val binding: PreloadStatusBinding) :
         binding.download.setOnClickListener(this::onDownloadClick)
         // 视图从窗口分离时注销观察者
         binding.root.run {
-            // If the root is not attached yet, any held observers are removed at once. Otherwise
-            // they are removed on the first detach, and the listener then unregisters itself.
+            // If the root is not attached yet, any held observers are removed at once. They are
+            // also removed on every detach, and registered again on the next attach.
             if (!ViewCompat.isAttachedToWindow(this)) {
                 progressObserver?.let { viewModel?.processLiveData?.removeObserver(it) }
                 downloadObserver?.let { viewModel?.downloadResultLiveData?.removeObserver(it) }
-            } else {
-                addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
-                    override fun onViewAttachedToWindow(v: View) {
-
-                    }
-
-                    override fun onViewDetachedFromWindow(v: View) {
-                        removeOnAttachStateChangeListener(this)
-                        progressObserver?.let { viewModel?.processLiveData?.removeObserver(it) }
-                        downloadObserver?.let { viewModel?.downloadResultLiveData?.removeObserver(it) }
-                    }
-                })
             }
+            addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                override fun onViewAttachedToWindow(v: View) {
+                    meta?.let { bind(it) }
+                }
+
+                override fun onViewDetachedFromWindow(v: View) {
+                    progressObserver?.let { viewModel?.processLiveData?.removeObserver(it) }
+                    downloadObserver?.let { viewModel?.downloadResultLiveData?.removeObserver(it) }
+                }
+            })
         }
 
     }
