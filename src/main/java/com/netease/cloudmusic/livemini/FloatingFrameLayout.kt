@@ -209,7 +209,7 @@ open class FloatingFrameLayout @JvmOverloads constructor(
             Log.v("FloatingFrameLayout", "Moved x to $x,$y diff=$dx,$dy")
             // A horizontal move that a child can scroll goes to the child. Setting moved keeps a
             // drag from starting later in this gesture.
-            if (dx != 0f && canScroll(this, false, dx.toInt(), x.toInt(), y.toInt())) {
+            if (dx != 0f && canScroll(this, false, (x - lastX).toInt(), ev.getX(index).toInt(), ev.getY(index).toInt())) {
                 // 子View可以横向滚动，不开始拖拽
                 lastX = x
                 lastY = y
