@@ -79,6 +79,7 @@ public abstract class AbsImpressListView extends ListView implements ImpressHost
     @Override
     public void setOnScrollListener(AbsListView.OnScrollListener l) {
         scrollListener = l;
+        super.setOnScrollListener(l);
     }
 
     @Override
