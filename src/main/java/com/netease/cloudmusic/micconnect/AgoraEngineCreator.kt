@@ -27,7 +27,7 @@ object AgoraEngineCreator : EngineCreator, EngineProvider {
     override fun createEngine(type: EngineType?, player: EnginePlayer, logger: AntiFraudLog, uiHandler: Handler, playerEvent: MicConnectCallback, biEvent: BiReporter, engineEvents: EngineEventListener, channelType: ChannelType, online: Int, config: RtcConfig?, recreated: Boolean, thread: HandlerThread): Engine {
         val rtc = RtcEngine.create(AppContext.getInstance(), config?.appId ?: "", object : IRtcEngineEventHandler() {
             override fun onJoinChannelSuccess(channel: String, uid: Int, elapsed: Int) {
-                uiHandler.post { engineEvents.onJoined(channel, uid.toLong()) }
+                uiHandler.post { engineEvents.onJoined(channel, uid.toLong() and 0xFFFFFFFFL) }
             }
 
             override fun onLeaveChannel(stats: RtcStats) {
