@@ -154,6 +154,9 @@ open class EnginePlayer {
     }
 
     private fun resetRoleState() {
+        if (silenced) {
+            getEngine()!!.muteLocal(false)
+        }
         silenced = false
         remoteSilenced = false
         selfSilenced = false
