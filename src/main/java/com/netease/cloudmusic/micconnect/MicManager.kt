@@ -59,10 +59,14 @@ class MicManager : IMicInterface, MessageFactory {
     }
 
     private val quitThreadHandler = Handler(Looper.getMainLooper())
+    @Volatile
+    private var quitCancelled = false
     private val destroyRunnable = Runnable {
         synchronized(this) {
-            thread?.quit()
-            thread = null
+            if (!quitCancelled) {
+                thread?.quit()
+                thread = null
+            }
         }
     }
 
@@ -165,6 +169,7 @@ class MicManager : IMicInterface, MessageFactory {
             } else {
                 quitThreadHandler.removeCallbacks(destroyRunnable)
             }
+            quitCancelled = true
         }
         val engineType = config?.engineType ?: EngineType.AGORA
         val isNewEngine = config?.recreating ?: false
@@ -192,15 +197,15 @@ class MicManager : IMicInterface, MessageFactory {
         val appId = currentAppId
         val cType = currentEngineType
         val cChannel = currentChannel
-        // A null config is treated as a different engine type, so when an engine already exists
-        // and config is null the second branch rebuilds it rather than only switching channel.
-        val mustChangeChannel = (channel != currentChannel || config?.appId != currentAppId)
+        // A null config counts as the default engine type and an empty app id, the same
+        // defaults that are stored at the end of this function.
+        val mustChangeChannel = (channel != currentChannel || (config?.appId ?: "") != currentAppId)
         AntiFraudLog.globalLog("ensureEngine, channel = $channel, isOnline = $isOnline, config = $config, appId = $appId, cType = $cType, cChannel = $cChannel, hasEngine = ${engine != null}, hasThread = ${thread != null}")
 
         this.isOnline = isOnline
         if (engine == null) {
             createEngine(channel, isOnline, config)
-        } else if (config?.engineType != currentEngineType) {
+        } else if ((config?.engineType ?: EngineType.AGORA) != currentEngineType) {
             // clearObserver is false so the listeners survive and receive the onChannelChanged and
             // onReset calls below; destroy also resets currentChannel to the default, so listeners
             // see the default as the old channel.
@@ -224,9 +229,8 @@ class MicManager : IMicInterface, MessageFactory {
             oblist.forEach {
                 it.onChannelChanged(currentChannel, channel)
             }
-            // The config is non-null here: a null config would have made its engine type differ
-            // from currentEngineType and taken the previous branch.
-            if (config!!.recreateEngine) {
+            // A null config never asks for the engine to be recreated.
+            if (config?.recreateEngine == true) {
                 destroy(currentChannel, needLeaveChannelBack = true, clearObserver = false)
                 createEngine(channel, isOnline, config)
             } else {
@@ -404,8 +408,9 @@ class MicManager : IMicInterface, MessageFactory {
                 // exactly once.
                 data.removeObserver(this)
                 oblist.forEach { ob -> ob.onRequestResult(id, result) }
-                if (result?.isSuccess == true && result.data?.agoraToken != null) {
-                    engine?.switchRole(RoleRequest(currentToken, true))
+                val token = result?.data?.agoraToken
+                if (result?.isSuccess == true && token != null) {
+                    engine?.switchRole(RoleRequest(token, true))
                 }
             }
         })
@@ -1178,6 +1183,7 @@ class MicManager : IMicInterface, MessageFactory {
         engine = null
         currentChannel = ChannelType.default
         // the worker thread is only quit after a delay so a quickly recreated engine can reuse it
+        quitCancelled = false
         quitThreadHandler.postDelayed(destroyRunnable, 2000)
     }
 
