@@ -167,6 +167,7 @@ class ReactVideoView : FrameLayout,
         // With background play on, host pause and resume leave the player and audio focus alone.
         if (!backgroundPlay) {
             if (wasPlaying) {
+                wasPlaying = false
                 if (player.isPrepared) {
                     setPausedModifier(false)
                 }
@@ -413,7 +414,9 @@ class ReactVideoView : FrameLayout,
 
     override fun onAudioFocusGain(isPrePlaying: Boolean) {
         eventEmitter.audioFocusChanged(true)
-        setPausedModifier(false)
+        if (isPrePlaying) {
+            setPausedModifier(false)
+        }
         if (!muted) {
             player.setVolume(1f, 1f)
         }
@@ -472,7 +475,7 @@ class ReactVideoView : FrameLayout,
         if (ignore) {
             abandonAudioFocus()
         } else {
-            requestAudioFocus()
+            audioFocusHelper.requestAudioFocus()
         }
         // The flag is stored only after the focus call. Turning ignore on still abandons focus,
         // because the old flag is still false at that point.
