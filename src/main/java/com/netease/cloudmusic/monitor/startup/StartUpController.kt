@@ -34,7 +34,7 @@ class StartUpController(val chain: StartupChain, private val checker: ChainCheck
         override fun onInvalid() {
             PerfLogger.info("StartUpController -- onInvalid")
             chain.flush()
-            application?.unregisterActivityLifecycleCallbacks(INSTANCE)
+            application?.unregisterActivityLifecycleCallbacks(this@StartUpController)
             // The callbacks run on whichever thread triggered invalidation. CopyOnWriteArrayList
             // lets add/remove happen concurrently with this loop.
             invalidCallbacks.forEach {
