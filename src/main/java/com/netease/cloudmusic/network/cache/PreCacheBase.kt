@@ -17,7 +17,7 @@ abstract class PreCacheBase<T>(preCacheCallback: ResponseType<T>? = null) {
      * 是否已关闭预请求
      */
     var isCancelled = false
-        get() = false
+        get() = field
 
     /**
      * 请求完成后额外添加要在callback中返回的字段
