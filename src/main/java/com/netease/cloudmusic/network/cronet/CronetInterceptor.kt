@@ -2,7 +2,6 @@ package com.netease.cloudmusic.network.cronet
 
 import android.annotation.SuppressLint
 import android.os.Looper
-import android.text.TextUtils
 import android.util.Log
 import app.ServiceFacade
 import com.netease.cloudmusic.core.ISession
@@ -12,7 +11,6 @@ import com.netease.mam.agent.http.okhttp3.MamAbstractEventListener
 import detect.http.NetworkDetector
 import diagnose.SignalQuality
 import java.io.IOException
-import java.nio.charset.Charset
 import java.util.Locale
 import java.util.TreeMap
 import java.util.concurrent.CountDownLatch
@@ -210,7 +208,7 @@ class CronetInterceptor : Interceptor {
                               eventListener: EventListener?, netDataBean: NetworkStatisticsHelper.NetDataBean,
                               result: Array<Response?>, exception: Array<Exception?>) {
         checkNotOnMainThread()
-        val requestBuilder = request.newBuilder()
+        val requestBuilder = request.newBuilder().headers(Headers.Builder().build())
         val url = request.url.toString()
         // Cronet's callbacks for this request run one at a time on their own thread.
         val executor = Executors.newSingleThreadExecutor()
@@ -267,14 +265,12 @@ class CronetInterceptor : Interceptor {
         // The request's Cronet options, its timeouts and its CDN marks have no counterpart on the
         // public UrlRequest.Builder; Cronet applies its own defaults.
         val requestTag: Any? = request.tag()
-        // The whole body is buffered and read as text in the media type's charset, UTF-8 when none
-        // is given. An empty result sends no upload data.
+        // The whole body is buffered and sent as its raw bytes. An empty result sends no upload
+        // data.
         if (request.body != null) {
             val requestBody = request.body!!
             val mediaType = requestBody.contentType()
-            var charset: Charset? = Charset.forName("utf-8")
             if (mediaType != null) {
-                charset = mediaType.charset(charset)
                 urlRequestBuilder.addHeader("Content-Type", mediaType.toString())
             }
 
@@ -287,12 +283,12 @@ class CronetInterceptor : Interceptor {
             }
             val buffer = Buffer()
             requestBody.writeTo(buffer)
-            val string = buffer.readString(charset!!)
-            if (!TextUtils.isEmpty(string)) {
+            val bytes = buffer.readByteArray()
+            if (bytes.isNotEmpty()) {
                 if (mediaType == null) {
                     urlRequestBuilder.addHeader("Content-Type", "text/plain")
                 }
-                urlRequestBuilder.setUploadDataProvider(UploadDataProviders.create(string.toByteArray()), executor)
+                urlRequestBuilder.setUploadDataProvider(UploadDataProviders.create(bytes), executor)
             }
         }
 
@@ -308,11 +304,12 @@ class CronetInterceptor : Interceptor {
             if (eventListener != null) {
                 eventListener.callFailed(call, e)
             }
+            latch.countDown()
         } catch (e: Exception) {
             e.printStackTrace()
             throw IOException(e)
         }
-        // No timeout here; this waits until a callback counts down.
+        // No timeout here; this waits until the latch is counted down.
         latch.await()
     }
 
