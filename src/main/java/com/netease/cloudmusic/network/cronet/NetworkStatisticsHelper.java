@@ -66,7 +66,7 @@ public class NetworkStatisticsHelper {
         try {
             if (!TextUtils.isEmpty(url) && url.startsWith("http://127.0.0.1")) {
                 Uri uri = Uri.parse(url);
-                if (!TextUtils.isEmpty(uri.getPath())) {
+                if (!uri.getPathSegments().isEmpty()) {
                     // First form: the first path segment itself ends with the checked host suffix.
                     String first = uri.getPathSegments().get(0);
                     if (first.endsWith("music.126.net")) {
