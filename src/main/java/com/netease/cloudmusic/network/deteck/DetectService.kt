@@ -155,8 +155,8 @@ class DetectService : Service() {
             val realUpTraffic = (uidTxKb - lastTxKb).toFloat() / bytesPerKb
             val realMinutes = (currentTimeSeconds - lastTimeSeconds) / 60.0f
             for (item in getTraceConfig().traceConfigs) {
-                // The first entry in list order that matches wins. The baseline moves only after a
-                // report, so the measured span keeps growing until some entry matches.
+                // The first entry in list order that matches wins. The baseline moves after a report,
+                // or once the measured span is longer than every configured window.
                 if (realTraffic >= item.rxMs && realMinutes <= item.timeMinutes) {
                     DebugLog.logDebug("NetworkTracer", "network traffic exceeds! real traffic is $realTraffic,time is $realMinutes")
                     val info = try {
@@ -176,6 +176,11 @@ class DetectService : Service() {
                     lastTimeSeconds = currentTimeSeconds
                     break
                 }
+            }
+            if (getTraceConfig().traceConfigs.all { realMinutes > it.timeMinutes }) {
+                lastRxKb = uidRxKb
+                lastTxKb = uidTxKb
+                lastTimeSeconds = currentTimeSeconds
             }
         }
     }
