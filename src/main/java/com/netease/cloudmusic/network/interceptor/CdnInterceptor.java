@@ -91,7 +91,7 @@ public class CdnInterceptor implements Interceptor {
         Object requestObject = requestRaw.tag();
         CDNRequest nacRequest = requestObject instanceof CDNRequest ? (CDNRequest) requestRaw.tag() : null;
         Response response = chain.proceed(requestRaw);
-        if(requestObject == null) {
+        if(nacRequest == null) {
             if (AppUtils.isDebuggable()) {
                 throw new RuntimeException("CloudMusicCdnInterceptor must have the CDNRequest");
             } else {
@@ -137,6 +137,7 @@ public class CdnInterceptor implements Interceptor {
 
             if (isHijack) {
                 if (nacRequest.isRetried()) {
+                    response.close();
                     throw new IoFailureException("cdn isHijack？:" + response.headers().toString() + " sc:" + responseCode
                             + ", retryed:true");
                 } else {
