@@ -115,9 +115,10 @@ public class DecryptInterceptor implements Interceptor {
                 session.bindRequest(request);
                 String modResponseBody = deserializeRetrofitBody(body);
                 session.reportEnd();
+                ResponseBody newBody = ResponseBody.create(contentType, modResponseBody);
                 response = response.newBuilder()
-                        .header("Content-Length", String.valueOf(modResponseBody.length()))
-                        .body(ResponseBody.create(contentType, modResponseBody)).build();
+                        .header("Content-Length", String.valueOf(newBody.contentLength()))
+                        .body(newBody).build();
             }
             return response;
         }
@@ -134,9 +135,10 @@ public class DecryptInterceptor implements Interceptor {
                 session.bindRequest(request);
                 String modResponseBody = deserializeBody(baseRequest, body);
                 session.reportEnd();
+                ResponseBody newBody = ResponseBody.create(contentType, modResponseBody);
                 response = response.newBuilder()
-                        .header("Content-Length", String.valueOf(modResponseBody.length()))
-                        .body(ResponseBody.create(contentType, modResponseBody)).build();
+                        .header("Content-Length", String.valueOf(newBody.contentLength()))
+                        .body(newBody).build();
             }
             return response;
         }
