@@ -101,7 +101,7 @@ public class RetryInterceptor implements Interceptor {
             return chain.proceed(request);
         }
 
-        BaseRequest baseRequest = (BaseRequest) request.tag();
+        BaseRequest baseRequest = request.tag() instanceof BaseRequest ? (BaseRequest) request.tag() : null;
         if (baseRequest == null) {
             return chain.proceed(request);
         }
