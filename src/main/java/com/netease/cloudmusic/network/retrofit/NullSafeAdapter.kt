@@ -34,6 +34,22 @@ object NullSafeAdapter : JsonAdapter.Factory, INoProguard {
             if (reader.hasNext()) sb.append(",")
         }
 
+        private fun escape(s: String): String {
+            val out = StringBuilder()
+            for (c in s) {
+                when {
+                    c == '"' -> out.append("\\\"")
+                    c == '\\' -> out.append("\\\\")
+                    c == '\n' -> out.append("\\n")
+                    c == '\r' -> out.append("\\r")
+                    c == '\t' -> out.append("\\t")
+                    c < ' ' -> out.append(String.format("\\u%04x", c - '\u0000'))
+                    else -> out.append(c)
+                }
+            }
+            return out.toString()
+        }
+
         private fun readArray(reader: JsonReader): String {
             reader.beginArray()
             val builder = StringBuilder("[")
@@ -72,7 +88,7 @@ object NullSafeAdapter : JsonAdapter.Factory, INoProguard {
                             sb.deleteCharAt(sb.lastIndex)
                         }
                     } else {
-                        sb.append("\"").append(name).append("\" : ")
+                        sb.append("\"").append(escape(name)).append("\" : ")
                     }
                 }
 
@@ -90,7 +106,7 @@ object NullSafeAdapter : JsonAdapter.Factory, INoProguard {
 
                 else -> {
                     sb.append("\"")
-                    sb.append(reader.nextString())
+                    sb.append(escape(reader.nextString()))
                     sb.append("\"")
                     appendComma(sb, reader)
                 }
