@@ -87,7 +87,7 @@ class EnterRoomCallback implements RequestCallback<EnterChatRoomResultData> {
 
     @Override
     public void onException(Throwable throwable) {
-        NimManager2.logBiInternal(manager, new Object[]{"target", "enterChatroomException", "roomId", obj.getSessionId(), "reason", CrashLogUtils.buildErrorReport(throwable)});
+        NimManager2.logBiInternal(manager, new Object[]{"step", "enterChatroomException", "roomId", obj.getSessionId(), "reason", CrashLogUtils.buildErrorReport(throwable)});
         if (hasRetry(obj.getSessionId())) {
             retryEnter(obj, enterData, retryCount - 1);
         } else {
