@@ -20,6 +20,10 @@ class NimBeacon(val type: Int, uid: String) {
     val pid = Process.myPid()
 
     var state = 0
+        set(value) {
+            field = value
+            ignoreLogin = NimLoginConfig.ignoreLogin(value)
+        }
 
     /**
      * 事务
