@@ -13,8 +13,7 @@ class NimFactoryImpl(val auto: Boolean = false) : INimFactory {
         val boxed = ChatTypes.getCacheType(type)
         var impl = cache[boxed]
         if (impl == null) {
-            impl = NimImpl(type, auto)
-            cache[boxed] = impl
+            impl = synchronized(cache) { cache.getOrPut(boxed) { NimImpl(type, auto) } }
         }
         return impl
     }
