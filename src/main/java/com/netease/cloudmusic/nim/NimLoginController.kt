@@ -122,7 +122,7 @@ class NimLoginController(input: RequestResultListener) {
         val rq = NimLoginTask(type, requestListener)
         // Builds an already logged-in task from the cached NimLoginCache token and reports
         // success without calling startLogin.
-        rq.lastRequestTime = SystemClock.elapsedRealtime()
+        rq.lastRequestTime = 0L
         val token = MiddleToken()
         token.uid = rq.accountId
         token.accId = NimLoginCache.getAccId()
