@@ -13,7 +13,9 @@ import app.util4.AppUtils
 import backend.BackendServer
 import com.netease.cloudmusic.nim.NimTransService2
 import com.netease.nimlib.core.Server
+import com.netease.nimlib.sdk.NIMClient
 import com.netease.nimlib.sdk.msg.MessageBuilder
+import com.netease.nimlib.sdk.msg.MsgService
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.play.nim.aidl.INimTransCallback
 import com.netease.play.nim.aidl.NimTransObj
@@ -38,7 +40,8 @@ import java.io.FileDescriptor
  * Job 5: another process of the app binds NimTransService2 (as NimServiceBridge2 does outside the
  * main process) and runs the "sendMessage" action through its binder, with the request and the
  * callback crossing as parcels: the IM stand-in delivers the text to the peer and the callback
- * gets the send result (request id 2).
+ * gets the send result (request id 2); clearing the unread count with a message the user sent
+ * clears the session with the peer.
  */
 @RunWith(RobolectricTestRunner::class)
 class NimTransServiceSendTest {
@@ -115,5 +118,16 @@ class NimTransServiceSendTest {
         assertEquals(me, peer.receivedMessages.last().fromAccount)
         assertEquals(listOf(1, 2), results.map { it.requestId })
         assertEquals("over the binder", results.last().messages[0].content)
+
+        // Clearing the unread count with a message the user sent clears the peer's session.
+        peer.sendText(me, "unread")
+        idleAWhile()
+        val msgService = NIMClient.getService(MsgService::class.java)
+        assertEquals(1, msgService.totalUnreadCount)
+        bound!!.clearUnreadCount(NimTransObj().apply {
+            setMessages(arrayListOf(MessageBuilder.createTextMessage(peer.account, SessionTypeEnum.P2P, "mine")))
+        })
+        idleAWhile()
+        assertEquals(0, msgService.totalUnreadCount)
     }
 }

@@ -521,7 +521,7 @@ object NimManager : INimTransInterface.NimTransStubBase() {
     }
 
     /**
-     * The unread count is cleared for the first message's fromAccount and session type. Without a
+     * The unread count is cleared for the first message's sessionId and session type. Without a
      * message only the statistic is logged.
      */
     override fun clearUnreadCount(obj: NimTransObj?) {
@@ -531,7 +531,7 @@ object NimManager : INimTransInterface.NimTransStubBase() {
                 logDevBI("NimManager", "target", "clearUnreadCount")
             }
             if (message != null) {
-                NIMClient.getService(MsgService::class.java).clearUnreadCount(message.fromAccount, message.sessionType)
+                NIMClient.getService(MsgService::class.java).clearUnreadCount(message.sessionId, message.sessionType)
             }
         }
     }

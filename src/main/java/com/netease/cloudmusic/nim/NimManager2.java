@@ -1124,7 +1124,7 @@ class NimManager2 {
         IMMessage imMessage = obj.getFirstMessage();
         logBi("target", "clearUnreadCount");
         if (imMessage != null) {
-            NIMClient.getService(MsgService.class).clearUnreadCount(imMessage.getFromAccount(), imMessage.getSessionType());
+            NIMClient.getService(MsgService.class).clearUnreadCount(imMessage.getSessionId(), imMessage.getSessionType());
         }
     }
 
