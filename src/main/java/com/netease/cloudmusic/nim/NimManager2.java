@@ -471,12 +471,12 @@ class NimManager2 {
             DebugLog.logDebug("nimTag", "nim will retry login after 2s. count = " + retryCount);
             if (retryCount < 5) {
                 retryCount++;
-                try {
-                    Thread.sleep(2000);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-                checkAndLogin();
+                workerHandler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        checkAndLogin();
+                    }
+                }, 2000);
                 return true;
             }
             return false;
@@ -500,6 +500,7 @@ class NimManager2 {
 
         @Override
         public void run() {
+            retryCount = 0;
             loggingIn.set(true);
             setLoginTimeout(true);
             checkAndLogin();
@@ -625,6 +626,7 @@ class NimManager2 {
             String aloneAccId = ObjectStrings.asString(extra.get("__account_20220421__"));
             String aloneToken = ObjectStrings.asString(extra.get("__token_20220421__"));
 
+            final MiddleToken enterToken = token;
             roomData.setIndependentMode(new ChatRoomIndependentCallback() {
                 @Override
                 public List<String> getChatRoomLinkAddresses(String roomId, String linkAddress) {
@@ -639,8 +641,8 @@ class NimManager2 {
                         // marks them read. Later requests fetch a fresh token, falling back to the
                         // current one if that fetch returns null.
                         MiddleToken m = null;
-                        if (!token.isReadAddr()) {
-                            token.setReadAddr(true);
+                        if (!enterToken.isReadAddr()) {
+                            enterToken.setReadAddr(true);
                         } else {
                             Map<String, String> args = new HashMap<>();
                             args.put("bizTag", MiddleToken.getBizType(t.getSendMode()));
@@ -648,7 +650,7 @@ class NimManager2 {
                             m = NimAloneRoomUtils.fetchMiddleToken(args, t.getSendMode());
                         }
                         if (m == null) {
-                            m = token;
+                            m = enterToken;
                         }
                         return m.getAddr();
                     }
@@ -726,7 +728,7 @@ class NimManager2 {
      */
     private class AloneTokenTask implements Runnable {
 
-        private boolean running = false;
+        private volatile boolean running = false;
         private String roomId = "";
         private final List<EnterCallback> callbacks = new ArrayList<>();
         private final int bizType;
@@ -737,6 +739,7 @@ class NimManager2 {
 
         private void notifyCallbacks(boolean result) {
             synchronized (callbacks) {
+                running = false;
                 for (EnterCallback c : callbacks) {
                     c.onResult(result);
                 }
