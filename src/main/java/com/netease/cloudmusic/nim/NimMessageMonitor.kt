@@ -14,6 +14,7 @@ import app.ServiceFacade
 import app.ServiceLocator
 import kotlin.random.Random
 import org.json.JSONObject
+import org.json.JSONException
 
 object NimMessageMonitor {
 
@@ -173,8 +174,12 @@ object NimMessageMonitor {
         val callbackExtension = message?.callbackExtension
         if (!callbackExtension.isNullOrBlank()) {
             // optInt returns 0 when "responseCode" is absent, which the caller treats as success.
-            // Text that isn't a JSON object makes the JSONObject constructor throw.
-            return JSONObject(callbackExtension).optInt("responseCode")
+            // Text that isn't a JSON object yields no code.
+            return try {
+                JSONObject(callbackExtension).optInt("responseCode")
+            } catch (e: JSONException) {
+                null
+            }
         }
         return null
     }
