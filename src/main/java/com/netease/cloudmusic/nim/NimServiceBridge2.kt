@@ -227,7 +227,7 @@ object NimServiceBridge2 {
                     // Each waiting block is launched as a coroutine, so it runs after this call
                     // returns.
                     GlobalScope.launch(Dispatchers.Main) {
-                        synchronized(this) {
+                        synchronized(this@NimServiceBridge2) {
                             i?.invoke()
                         }
                     }
