@@ -36,7 +36,11 @@ class RoomManager(val callback: NimRequestCallback, val handler: Handler) {
         override fun onResult(request: RoomEnterer, obj: NimTransObj, result: Boolean) {
             if (!result) {
                 if (request.retryCount > 0) {
-                    handler.postDelayed({ startRequest(request) }, 200)
+                    handler.postDelayed({
+                        if (!request.isExited && getRoomList(request.appType).contains(request)) {
+                            startRequest(request)
+                        }
+                    }, 200)
                     return
                 } else {
                     // After the last retry fails, every entry with this roomId is dropped from its
