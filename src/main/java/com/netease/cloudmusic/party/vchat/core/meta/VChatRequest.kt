@@ -207,7 +207,7 @@ class VChatRequest(
     var targetUser: VChatUser? = targetUser
 
     override fun toString(): String {
-        return "request(type=$type, from=$from, caller=$caller, targetUid=$targetUid" +
+        return "request(type=$type, from=$from, caller=$caller, targetUid=$targetUid, " +
                 "targetNo=$targetNo)"
     }
 
