@@ -21,10 +21,9 @@ internal class CalendarPermissionCallback(
     }
 
     /**
-     * Refusing the rationale leaves calendarCallback set and the listener unnotified. Request code
-     * 6 must equal REQUEST_CALENDAR_PERMISSION.
+     * Request code 6 must equal REQUEST_CALENDAR_PERMISSION.
      */
     override fun cancel() {
-        // No additional action needed
+        targetRef.get()?.onCalendarDenied()
     }
 }

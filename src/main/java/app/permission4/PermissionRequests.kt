@@ -150,11 +150,15 @@ fun PermissionDialogFragment.onRequestPermissionsResult(
             }
             mediaCallback = null
         }
-        // Calendar has no denial branch. A refusal only clears the callback, and the listener
-        // hears nothing from here.
         REQUEST_CALENDAR_PERMISSION -> {
             if (PermissionHelper.isAllGranted(*grantResults)) {
                 calendarCallback?.grant()
+            } else {
+                if (PermissionHelper.shouldShowRationale(this, *calendarPermissions)) {
+                    onCalendarDenied()
+                } else {
+                    showCalendarNeverAsk()
+                }
             }
             calendarCallback = null
         }

@@ -346,6 +346,15 @@ class PermissionDialogFragment : CommonDialogFragment() {
         }
     }
 
+    fun showCalendarNeverAsk() {
+        onCalendarDenied()
+    }
+
+    fun onCalendarDenied() {
+        callback?.onFailure()
+        dismiss2(true)
+    }
+
     override fun onRequestPermissionsResult(
         requestCode: Int,
         permissions: Array<String>, grantResults: IntArray
