@@ -131,7 +131,7 @@ internal class EmptyScreenChecker(private val rnHost: RNHost, private val module
                     // retryCount starts at 0, so there are at most two attempts, each delayed by
                     // duration.
                     if (retryCount < 1) { // Retry one more time
-                        checker.scheduleCheck(activity, bundleVersion, componentName, retryCount + 1, fetcher)
+                        checker.scheduleCheck(activity, bundleVersion, componentName, retryCount + 1, fetcher, dialog)
                     } else { // Already retried
                         ReactNativeReporter.logEmptyScreenError("EmptyScreenError: ContainerIsNull", checker.moduleName, componentName, bundleVersion, "null",
                             null, "0", 0f, retryCount, false, checker.resumeCount, checker.pauseCount)
@@ -142,14 +142,14 @@ internal class EmptyScreenChecker(private val rnHost: RNHost, private val module
                     val rnRootView = if (container is ReactRootView) container else container.children.find { it is ReactRootView }
                     if (rnRootView == null) {
                         if (retryCount < 1) { // Retry one more time
-                            checker.scheduleCheck(activity, bundleVersion, componentName, retryCount + 1, fetcher)
+                            checker.scheduleCheck(activity, bundleVersion, componentName, retryCount + 1, fetcher, dialog)
                         } else { // Already retried
                             ReactNativeReporter.logEmptyScreenError("EmptyScreenError: NoRNRootView", checker.moduleName, componentName, bundleVersion, "no view",
                                 null, "0", 0f, retryCount, false, checker.resumeCount, checker.pauseCount)
                         }
                     } else if ((rnRootView as ReactRootView).childCount == 0) {
                         if (retryCount < 1) { // Retry one more time
-                            checker.scheduleCheck(activity, bundleVersion, componentName, retryCount + 1, fetcher)
+                            checker.scheduleCheck(activity, bundleVersion, componentName, retryCount + 1, fetcher, dialog)
                         } else { // Already retried
                             ReactNativeReporter.logEmptyScreenError("EmptyScreenError: RNRootViewIsEmpty", checker.moduleName, componentName, bundleVersion, "empty",
                                 null, "0", 0f, retryCount, false, checker.resumeCount, checker.pauseCount)
