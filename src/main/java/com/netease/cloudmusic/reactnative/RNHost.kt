@@ -431,7 +431,7 @@ class RNHost private constructor(
         rootView?.let {
             val config = ServiceLocator.getService(ICustomConfig::class.java)
             if (config == null || config.getMainAppCustomConfig(true, "reactNative#enableHostRemove")) {
-                (it.context as? MutableContextWrapper)?.setBaseContext(originalActivity)
+                (it.context as? MutableContextWrapper)?.setBaseContext(it.context.applicationContext)
             }
             clearHierarchyListeners(it)
             detachFromParent(it)
@@ -743,7 +743,10 @@ class RNHost private constructor(
 
     private fun startBundleTask() {
         Trace.beginSection("startBundleTask")
-        val currentActivity = activity ?: return
+        val currentActivity = activity ?: run {
+            Trace.endSection()
+            return
+        }
         BundleManager.loadBundleAsync(
             currentActivity, moduleName, bundleValidator, startupSession, true
         ) { bundle: BundleMetaInfo?, errorCode: Int ->
@@ -771,6 +774,7 @@ class RNHost private constructor(
                     preSplitModuleName = null
                     autoSplit = false
                     startBundleTask()
+                    Trace.endSection()
                     return@loadBundleAsync
                 }
                 // retryCount is never reset, so a host makes at most 4 fetch attempts in total
@@ -1719,7 +1723,7 @@ class RNHost private constructor(
         // and callbacks are released. In every other case the whole instance is destroyed.
         if (offscreenRendered && !keepAlive) {
             val config = ReactNativeBridge.getConfig()
-            if (config == null || !config.enableKeepAlive || !UnusedPageRegistry.shouldDestroy(moduleName)) {
+            if (config != null && config.enableKeepAlive && !UnusedPageRegistry.shouldDestroy(moduleName)) {
                 releaseHostView()
                 return
             }
