@@ -29,9 +29,9 @@ fun reportAction(view: View?, action: String?, params: ReadableMap?, useForRefer
       builder.setView(view)
     }
 
+    builder.setAction(action)
     if (params != null) {
-        builder.setAction(action)
-               .setParams(params.toHashMap())
+        builder.setParams(params.toHashMap())
                .setIncreaseActseq(increaseActseq)
                .setUseForRefer(useForRefer)
     }
