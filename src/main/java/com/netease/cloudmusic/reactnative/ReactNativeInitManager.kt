@@ -458,7 +458,7 @@ class ReactNativeInitManager {
         @JvmStatic
         @JvmOverloads
         fun init2(rnInitConfig: RNInitConfig? = null, packageListFetcher: (() -> List<ReactPackage>?)? = null) {
-            initFactory(packageListFetcher, rnInitConfig, true)
+            initFactory(packageListFetcher, rnInitConfig, false)
         }
 
         /**
