@@ -218,7 +218,8 @@ class ReactNativeReporter {
 
         fun logCheckMandatoryUpdateError(moduleName: String, stacktrace: String) {
             ServiceFacade.getService(Monitor::class.java)?.logActiveReport(
-                moduleName, 1.0, "error",
+                "MandatoryUpdateError", 1.0, "error",
+                "moduleName", moduleName,
                 "MandatoryUpdateError",
                 stacktrace
             )
