@@ -155,8 +155,6 @@ public class ShareTransferActivity extends Activity {
             // URL不合法
             saveBitmap(content, null);
 
-            readyLatch.countDown();
-
             logEvent("远程图片非法链接：" + imageUrl);
 
             return;
@@ -168,7 +166,6 @@ public class ShareTransferActivity extends Activity {
 
         if (image == null) {
             saveBitmap(content, null);
-            readyLatch.countDown();
 
             logEvent("远程图片加载失败：IImage为null，" + imageUrl);
             return;
