@@ -120,12 +120,17 @@ constructor(
 
     // The alpha is not applied to this view itself, only to the tracked views.
     override fun setAlpha(alpha: Float) {
+        // Called from the View constructor for XML attributes, before childViews is set.
+        @Suppress("SENSELESS_COMPARISON")
+        if (childViews == null) return
         for (view in childViews) {
             view.alpha = alpha
         }
     }
 
     override fun setTranslationY(translationY: Float) {
+        @Suppress("SENSELESS_COMPARISON")
+        if (childViews == null) return
         for (view in childViews) {
             view.translationY = translationY
         }
