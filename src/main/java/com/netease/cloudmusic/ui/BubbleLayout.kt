@@ -38,9 +38,10 @@ class BubbleLayout @JvmOverloads constructor(
         }
         val bounds = RectF(left.toFloat(), top.toFloat(), right.toFloat(), bottom.toFloat())
         val builder = BubbleDrawable.BubbleDrawableBuilder().rect(bounds)
-        // bubbleConfig must be set before the first build, or the !! throws.
+        // Without bubbleConfig, nothing is built and the previous bubbleDrawable stays.
+        val config = bubbleConfig ?: return
         bubbleDrawable =
-            builder.bubbleConfig(bubbleConfig!!).fillType(BubbleDrawable.FillType.COLOR).arrowHeight(arrowHeight).arrowPosition(arrowPosition)
+            builder.bubbleConfig(config).fillType(BubbleDrawable.FillType.COLOR).arrowHeight(arrowHeight).arrowPosition(arrowPosition)
                 .arrowWidth(arrowWidth).arrowCenter(arrowCenter).cornerRadius(cornerRadius).shadowEnabled(shadowEnabled).build()
     }
 
