@@ -12,6 +12,8 @@ class LoopViewPager protected constructor() : LinearLayout(null) {
 
     private var pageChangeCallback: ViewPager2.OnPageChangeCallback? = null
 
+    private var dataObserver: RecyclerView.AdapterDataObserver? = null
+
     private var pageCountListener: PagedView? = null
     private var autoLoop = false
 
@@ -28,7 +30,7 @@ class LoopViewPager protected constructor() : LinearLayout(null) {
     private fun refreshAdapter() {
         realCount = if (wrappedAdapter != null && (wrappedAdapter!!.adapter != null)) wrappedAdapter!!.adapter!!.itemCount else 0
         loopItemCount = realCount + 2
-        if (viewPager.adapter == null) {
+        if (viewPager.adapter !== wrappedAdapter) {
             viewPager.adapter = wrappedAdapter
         } else {
             viewPager.adapter!!.notifyDataSetChanged()
@@ -105,11 +107,13 @@ class LoopViewPager protected constructor() : LinearLayout(null) {
 
     fun <VH : RecyclerView.ViewHolder> setAdapter(adapter: RecyclerView.Adapter<VH>) {
         // Only onChanged refreshes. Finer notifications such as notifyItemInserted do not.
-        adapter.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+        dataObserver?.let { wrappedAdapter?.adapter?.unregisterAdapterDataObserver(it) }
+        dataObserver = object : RecyclerView.AdapterDataObserver() {
             override fun onChanged() {
                 refreshAdapter()
             }
-        })
+        }
+        adapter.registerAdapterDataObserver(dataObserver!!)
         wrappedAdapter = LoopPagerAdapter(adapter)
         refreshAdapter()
     }
@@ -118,6 +122,8 @@ class LoopViewPager protected constructor() : LinearLayout(null) {
         autoLoop = auto
         if (auto && realCount > 1) {
             startAutoLoop()
+        } else if (::autoLoopRunnable.isInitialized) {
+            stopAutoLoop()
         }
     }
 
