@@ -191,7 +191,7 @@ class BlurredHollowOutCoverView(context: Context?) : View(context) {
         val save = canvas.saveLayer(0f, 0f, width.toFloat(), height.toFloat(), null)
         canvas.drawBitmap(createRoundRectMask(), 0f, 0f, maskPaint)
         maskPaint.xfermode = xfermode
-        canvas.drawBitmap(cropToBlurredView(originBitmap), 0f, 0f, maskPaint)
+        canvas.drawBitmap(cropToBlurredView(originBitmap), maxOf(0f, (blurredView?.x ?: x) - x), maxOf(0f, (blurredView?.y ?: y) - y), maskPaint)
         // Without this reset, the next frame's mask would be drawn with SRC_IN into an empty layer
         // and show nothing.
         maskPaint.xfermode = null
@@ -202,6 +202,7 @@ class BlurredHollowOutCoverView(context: Context?) : View(context) {
         val area = blurredView ?: return false
         val areaWidth = area.width
         val areaHeight = area.height
+        if (blurSourceCanvas == null && (areaWidth < 5 || areaHeight < 5)) return false
 
         // Buffers are sized once, from the blurred view's size at first draw. Later size changes
         // are ignored.
@@ -213,7 +214,7 @@ class BlurredHollowOutCoverView(context: Context?) : View(context) {
             }
             if (blurSourceBitmap == null) {
                 // Integer division turns 1080x1920 into 216x384. Below 5 px on either side,
-                // createBitmap gets 0 and throws.
+                // the buffers are not created yet.
                 val bmp2 = Bitmap.createBitmap(areaWidth / 5, areaHeight / 5, Bitmap.Config.ARGB_8888)
                 blurSourceBitmap = bmp2
                 val scaledCanvas = Canvas(bmp2)
