@@ -1,12 +1,14 @@
 package com.netease.cloudmusic.ui.button
 
+import android.content.Context
 import android.graphics.drawable.Drawable
+import android.util.AttributeSet
 
 import app.util4.DisplayUtils
 import app.util4.setPaddingLeft
 import app.util4.setPaddingRight
 
-class FixDisplayCustomLoadingButton protected constructor() : CustomLoadingButton(null, null) {
+class FixDisplayCustomLoadingButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : CustomLoadingButton(context, attrs) {
 
     var leftFixPadding :Int = 0
         set(value) {
