@@ -326,15 +326,15 @@ public class FlowLayout extends ViewGroup {
             }
         }
 
-        // Padding is not added to lengthLineMax or offset before resolving.
+        // Padding is added to lengthLineMax and offset before resolving.
         if (orientation == 0) {
             setMeasuredDimension(
-                    resolveSize(lengthLineMax, widthMeasureSpec),
-                    resolveSize(offset, heightMeasureSpec));
+                    resolveSize(lengthLineMax + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+                    resolveSize(offset + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
         } else {
             setMeasuredDimension(
-                    resolveSize(offset, widthMeasureSpec),
-                    resolveSize(lengthLineMax, heightMeasureSpec));
+                    resolveSize(offset + getPaddingLeft() + getPaddingRight(), widthMeasureSpec),
+                    resolveSize(lengthLineMax + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
         }
     }
 }
