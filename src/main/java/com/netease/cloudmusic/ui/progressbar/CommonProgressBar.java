@@ -87,7 +87,7 @@ public class CommonProgressBar extends ProgressBar {
             // throw.
             LayerDrawable layerDrawable = (LayerDrawable) this.getProgressDrawable();
             DrawableTintUtils
-                    .tintDrawable(layerDrawable.findDrawableByLayerId(android.R.id.progress), 0x5AB5E7);
+                    .tintDrawable(layerDrawable.findDrawableByLayerId(android.R.id.progress), 0xFF5AB5E7);
             DrawableTintUtils
                     .tintDrawable(layerDrawable.findDrawableByLayerId(android.R.id.background), getProgressBarBackgroundColor());
         }
