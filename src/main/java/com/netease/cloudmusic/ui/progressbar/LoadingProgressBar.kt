@@ -27,6 +27,7 @@ open class LoadingProgressBar @JvmOverloads constructor(context: Context, attrs:
             it.intrinsicHeight = h
         }
         progressDrawable = this.drawable
+        setProgress(progress)
     }
 
     override fun setProgress(progress: Int) {
