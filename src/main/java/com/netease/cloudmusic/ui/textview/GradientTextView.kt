@@ -68,6 +68,7 @@ class GradientTextView @JvmOverloads constructor(
     fun setColors(colors: IntArray) {
         // The arguments are color resource ids, resolved here to color ints.
         gradientColors = colors.map { ContextCompat.getColor(context, it) }.toIntArray()
+        shaderDirty = true
         requestLayout()
     }
 
