@@ -36,7 +36,7 @@ open class RainbowTextView @JvmOverloads constructor(
     private var gradientTop = 0f
     private var gradientBottom = 0f
     private var textBaseline = 0f
-    private val textPaint = Paint()
+    private val textPaint = Paint().apply { textAlign = Paint.Align.CENTER }
     private val borderPaint = Paint()
     private var drawFill = false
     private var drawNormalText = false
@@ -75,7 +75,7 @@ open class RainbowTextView @JvmOverloads constructor(
         textLeft = ((gradientWidth - textWidth) / 2).toFloat()
         gradientBottom = heightText / 2f + slantOffset / 2
         gradientTop = heightText / 2f - slantOffset / 2
-        textGradient = LinearGradient(
+        textGradient = if (textColors.size < 2) null else LinearGradient(
             textLeft,
             gradientBottom,
             textLeft + textWidth,
@@ -105,7 +105,7 @@ open class RainbowTextView @JvmOverloads constructor(
         // degree slope.
         gradientOffset =
             ((gradientWidth * tan(Math.toRadians(30.0)) - heightC) / 2.0).toFloat()
-        borderGradient = LinearGradient(
+        borderGradient = if (borderColors.size < 2) null else LinearGradient(
             0f + paddingLeft,
             heightC + gradientOffset + paddingTop,
             gradientWidth.toFloat() + paddingLeft,
@@ -140,8 +140,10 @@ open class RainbowTextView @JvmOverloads constructor(
     fun setDrawFill(drawFill: Boolean) {
         this.drawFill = drawFill
         // Fill mode switches the border to the fill colors and the text to white.
-        borderColors = gradientFillColors
-        textColors = intArrayOf(Color.WHITE, Color.WHITE)
+        if (drawFill) {
+            borderColors = gradientFillColors
+            textColors = intArrayOf(Color.WHITE, Color.WHITE)
+        }
         refreshGradients()
     }
 
