@@ -39,7 +39,7 @@ class DemoVideoActivity : AppCompatActivity() {
         override fun run() {
             textureView?.let { videoView ->
                 seekBar?.let { bar ->
-                    bar.progress = videoView.currentPosition * maxProgress / videoView.duration
+                    if (videoView.duration > 0) bar.progress = (videoView.currentPosition.toLong() * maxProgress / videoView.duration).toInt()
                     Logger2.log("vvvvv mPlayTimeRunnable: ${bar.progress}， ${videoView.currentPosition}")
                 }
             }
@@ -77,7 +77,7 @@ class DemoVideoActivity : AppCompatActivity() {
                 // 30000 ms.
                 textureView?.let { videoView ->
                     seekBar?.let { bar ->
-                        videoView.seekTo(videoView.duration * bar.progress / maxProgress)
+                        videoView.seekTo((videoView.duration.toLong() * bar.progress / maxProgress).toInt())
                     }
                 }
             }
