@@ -118,15 +118,19 @@ class DemoVideoTextureView @JvmOverloads constructor(
             surface = Surface(getSurfaceTexture())
             bindSurface()
         } else {
+            surface?.release()
+            surface = Surface(getSurfaceTexture())
             prepareAndPlay()
         }
     }
 
     /**
-     * Releases the texture and resets the player before deferring to the base view for the return
+     * Releases the surface and texture and resets the player before deferring to the base view for the return
      * value.
      */
     override fun onSurfaceTextureDestroyed(surfaceTexture: SurfaceTexture): Boolean {
+        surface?.release()
+        surface = null
         surfaceTexture.release()
         stop()
         return super.onSurfaceTextureDestroyed(surfaceTexture)
