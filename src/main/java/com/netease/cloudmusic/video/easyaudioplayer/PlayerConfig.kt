@@ -28,7 +28,7 @@ class PlayerConfig private constructor() {
     var paused = false
         private set
 
-    val callback: PlaybackCallback? = null
+    var callback: PlaybackCallback? = null
 
     /** Tells the callback that playback on mobile data was held back and the user alerted. */
     fun onShowMobileNetAlert() {
