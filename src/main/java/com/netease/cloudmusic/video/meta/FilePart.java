@@ -50,10 +50,10 @@ public class FilePart implements Serializable, Cloneable {
         Collections.sort(pairs, new Comparator<Pair<Long, Long>>() {
             @Override
             public int compare(Pair<Long, Long> o1, Pair<Long, Long> o2) {
-                if (o1.first == o2.first) {
-                    return o1.second > o2.second ? 1 : -1;
+                if (o1.first.longValue() == o2.first.longValue()) {
+                    return Long.compare(o1.second, o2.second);
                 }
-                return o1.first > o2.first ? 1 : -1;
+                return Long.compare(o1.first, o2.first);
             }
         });
         mergeOverlaps();
