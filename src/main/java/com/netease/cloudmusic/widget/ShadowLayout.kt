@@ -20,8 +20,8 @@ open class ShadowLayout @JvmOverloads constructor(
     var cornerRadius = 0f
     var dx = 0f
     var dy = 0f
-    private lateinit var shadowPaint: Paint
-    private lateinit var shadowRect: RectF
+    private var shadowPaint: Paint = Paint()
+    private var shadowRect: RectF = RectF()
 
     override fun onDraw(canvas: Canvas) {
         if (!isInEditMode) {
