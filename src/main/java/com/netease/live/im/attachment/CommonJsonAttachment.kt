@@ -22,13 +22,13 @@ open class CommonJsonAttachment(full: JSONObject) : JsonAttachment() {
     }
 
     /**
-     * The inner type is written as msgType. bizType and the numeric type are not serialized.
+     * The inner type is written as bizType; the numeric type stays inside the nested content object.
      */
     override fun toJson(send: Boolean): String {
         val json = JSONObject()
         val content = JSONObject()
-        content.put("type", msgType)
-        content.put("content", this.content)
+        content.put("type", bizType)
+        content.put("content", JSONObject(this.content))
 
         json.put("msgType", msgType)
         json.put("content", content)
