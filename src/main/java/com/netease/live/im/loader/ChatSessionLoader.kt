@@ -89,6 +89,7 @@ class ChatSessionLoader<T : ChatMessage>(
         // Anchors older than limitTime give an empty page without querying the service.
         if(System.currentTimeMillis() - anchor > limitTime) return KtListWallWrapper()
         val list = mutableListOf<IMMessage>()
+        var done = false
         val history = bridge.pullMessageHistory(id, anchor, num, 0)
         // LiveData delivers these callbacks on the main thread. The caller blocks in wait() until
         // one notifies, so it must not be the main thread.
@@ -113,18 +114,20 @@ class ChatSessionLoader<T : ChatMessage>(
                     anchorTime = data.last()!!.time
                 }
                 synchronized(list) {
+                    done = true
                     (list as java.lang.Object).notify()
                 }
             }, onError = { result ->
                 NimLogger.logDebug("enterHistory, onFailed, roomId = $id code = " + result?.code + ", message = " + result?.message)
                 synchronized(list) {
+                    done = true
                     (list as java.lang.Object).notify()
                 }
             })
         }
         synchronized(list) {
             try {
-                (list as java.lang.Object).wait()
+                while (!done) (list as java.lang.Object).wait()
             }catch (t:Throwable){}
         }
         val rspMeta = RspPageMeta()
