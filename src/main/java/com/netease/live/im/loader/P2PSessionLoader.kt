@@ -96,6 +96,7 @@ open class P2PSessionLoader<T : P2PMessage>(
             periodInitTs
         }
         val data = context.provideNimBridge().pullP2PMessageHistoryEx(anchorMsg, tempTime, num, 0)
+        var received = false
         // The result is observed on the main thread while the caller waits on list below, so this
         // must run on a worker thread or it hangs.
         runOnMainThread {
@@ -107,12 +108,14 @@ open class P2PSessionLoader<T : P2PMessage>(
                     @Suppress("UNCHECKED_CAST") list.addAll(l as List<IMMessage>)
                 }
                 synchronized(list){
+                    received = true
                     (list as Object).notify()
                 }
             }, {
                 DebugLog.logDebug("p2pHistory","拉取云端消息失败,code:${it?.code}")
                 NimLogger.logDebug("p2pHistory, onFailed, id = $id code = ${it?.code}, message = ${it?.message}")
                 synchronized(list){
+                    received = true
                     (list as Object).notify()
                 }
             })
@@ -121,7 +124,7 @@ open class P2PSessionLoader<T : P2PMessage>(
         // swallowed and whatever list holds by then is used.
         synchronized(list){
             try {
-                (list as Object).wait()
+                while (!received) (list as Object).wait()
             } catch (ex: Throwable){
             }
         }
@@ -164,6 +167,7 @@ open class P2PSessionLoader<T : P2PMessage>(
             periodInitTs
         }
         val data = context.provideNimBridge().pullP2PMessageHistory(anchorMsg, initLimit, persist, false)
+        var received = false
         runOnMainThread {
             data.observeForeverResult(true, false, {
                 val l = it?.param
@@ -173,19 +177,21 @@ open class P2PSessionLoader<T : P2PMessage>(
                     @Suppress("UNCHECKED_CAST") list.addAll(l as List<IMMessage>)
                 }
                 synchronized(list){
+                    received = true
                     (list as Object).notify()
                 }
             }, {
                 DebugLog.logDebug("p2pHistory","拉取云端消息失败,code:${it?.code}")
                 NimLogger.logDebug("p2pHistory, onFailed, id = $id code = ${it?.code}")
                 synchronized(list){
+                    received = true
                     (list as Object).notify()
                 }
             })
         }
         synchronized(list){
             try {
-                (list as Object).wait()
+                while (!received) (list as Object).wait()
             } catch (ex: Throwable){
             }
         }
