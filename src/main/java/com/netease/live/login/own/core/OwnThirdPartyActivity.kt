@@ -36,7 +36,8 @@ class OwnThirdPartyActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        startAuthFromIntent()
+        if (savedInstanceState == null) startAuthFromIntent()
+        else authChannel = AuthChannel.fromCode(intent.getIntExtra("auth_channel", AuthChannel.UNKNOWN.code))
         // Finishes on the first error or success; loading or null values keep the activity open.
         LoginParamHolder.liveData.observe(this) {
             if (it?.isError == true || it?.isSuccess == true) finish()
