@@ -340,18 +340,24 @@ public class NimTransObj implements Parcelable {
         // true is written as 0 and false as -1, and the reader maps 0 back to true. enabled uses
         // the same scheme, while persistent and joined use 1 for true.
         dest.writeByte((byte) (syncEnabled ? 0 : -1));
+        int messagesStart = dest.dataPosition();
         try {
             // Elements go through the Parcel's generic value writing, so each must be a type it
-            // supports, such as Parcelable or Serializable. A RuntimeException is printed and
-            // writing moves on to the next field.
+            // supports, such as Parcelable or Serializable. A RuntimeException is printed, the
+            // list is written as null in its place, and writing moves on to the next field.
             dest.writeList(messages);
         } catch (RuntimeException e) {
             e.printStackTrace();
+            dest.setDataPosition(messagesStart);
+            dest.writeList(null);
         }
+        int recentContactsStart = dest.dataPosition();
         try {
             dest.writeList(recentContacts);
         } catch (RuntimeException e) {
             e.printStackTrace();
+            dest.setDataPosition(recentContactsStart);
+            dest.writeList(null);
         }
         try {
             dest.writeList(stickTopSessions);
