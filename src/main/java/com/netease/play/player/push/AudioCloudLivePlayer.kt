@@ -88,6 +88,8 @@ open class AudioCloudLivePlayer : LivePlayer<PushDataSource, PushListener>() {
         cloudLive?.setRtmpUrlPath(ds.url, 1)
         cloudLive?.setMusicVolume(ds.musicVolume)
         cloudLive?.setVoiceVolume(ds.voiceVolume)
+        headbackOn = ds.isHeadbackOn()
+        cloudLive?.startLiveStreaming()
         // config is never set on the data source, so this always throws
         ds.config!!
     }
