@@ -19,7 +19,7 @@ class SurfaceInfo(val surface: Surface?, val hashCode: Int) {
     }
 
     override fun hashCode(): Int {
-        var result = surface?.hashCode() ?: 0
+        var result = 0
         result = 31 * result + hashCode
         return result
     }
