@@ -70,7 +70,7 @@ class LifecycleCanary(
             // All three are treated as loss; the watchdog runs only when watchFocus is set.
             AudioManager.AUDIOFOCUS_LOSS,
             AudioManager.AUDIOFOCUS_LOSS_TRANSIENT,
-            AudioManager.AUDIOFOCUS_GAIN_TRANSIENT -> {
+            AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK -> {
                 setFocus(false, true)
                 startWatchdog()
             }
