@@ -74,10 +74,10 @@ abstract class SwitchablePlayer(
         if (player != null) {
             // The subclass hook runs before the player is released.
             onReleasePlayer(player)
-            val ds = player.dataSource
+            val ds = player.getTag<LiveDataSource>("JobSupervisor.DS_KEY")
             if (ds is PlayerWrapper) {
                 val info = ds.info
-                removeCallback(info)
+                player.removeCallback(info)
             }
             player.release(force)
         }
