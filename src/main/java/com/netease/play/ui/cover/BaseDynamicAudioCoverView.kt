@@ -24,6 +24,7 @@ abstract class BaseDynamicAudioCoverView(context: Context) : View(context) {
     }
 
     private var loadedCount = 0
+    private var coverGeneration = 0
 
     protected var viewWidth = 0
     protected var viewHeight = 0
@@ -104,6 +105,7 @@ abstract class BaseDynamicAudioCoverView(context: Context) : View(context) {
 
         coverList.clear()
         coverList.addAll(covers)
+        coverGeneration++
         animationFrame = 0
 
         // 加载第一张
@@ -134,11 +136,13 @@ abstract class BaseDynamicAudioCoverView(context: Context) : View(context) {
         val cover = coverList[index % coverList.size]
         // The thumbnail is sized to the view, which is 0x0 before the first measure.
         val url = ImageUrlUtils.resizeThumbnail(cover.url, viewWidth, viewHeight)
+        val generation = coverGeneration
         ImageLoader.getInstance().load(
             ImageRequest2.create(1).setUrl(url)
                 .setListener(object : ImageRequestListener(context) {
                     override fun onLoadSuccess(request: ImageRequest2?, drawable: Drawable?) {
                         super.onLoadSuccess(request, drawable)
+                        if (generation != coverGeneration) return
                         // Loads may finish in any order. isFirstCover picks the slot, not arrival
                         // order.
                         loadedCount++
