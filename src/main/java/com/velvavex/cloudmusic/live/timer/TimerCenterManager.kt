@@ -31,7 +31,7 @@ class TimerCenterManager : ITimerManager {
                                 }
                             } else {
                                 post {
-                                    task.onStart()
+                                    task.onFinish()
                                 }
                             }
                             iterator.remove()
@@ -75,7 +75,7 @@ class TimerCenterManager : ITimerManager {
     }
 
     override fun destroy() {
-        synchronized(this) {
+        synchronized(tasks) {
             timer.stop()
             tasks.clear()
             handler.removeCallbacksAndMessages(null)
