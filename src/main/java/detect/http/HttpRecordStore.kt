@@ -37,9 +37,11 @@ class HttpRecordStore {
 
     fun addRecord(record: HttpRecord) {
         // Drops the oldest record so the size stays at MAX_RECORD_SIZE.
-        if (records.size >= MAX_RECORD_SIZE) {
-            records.removeFirst()
+        synchronized(records) {
+            if (records.size >= MAX_RECORD_SIZE) {
+                records.removeFirst()
+            }
+            records.add(record)
         }
-        records.add(record)
     }
 }
