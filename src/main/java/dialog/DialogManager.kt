@@ -26,7 +26,7 @@ object DialogManager {
         dialog.setCanceledOnTouchOutside(false)
         dialog.setCancelable(false)
         val name = activity.javaClass.name
-        dialogs[name] = dialog
+        dialogs.put(name, dialog)?.dismiss()
         activity.observeLifecycle {
             dialogs.remove(name)?.dismiss()
         }

@@ -3,6 +3,7 @@ package web
 import android.os.Looper
 import android.webkit.WebView
 import androidx.fragment.app.FragmentActivity
+import app.bind.ImageLoadingDialog
 import app.domain.DomainConfig
 import app.domain.ServerHosts
 import app.util4.AppUtils
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import start.launchApp
 
@@ -30,7 +32,7 @@ import start.launchApp
  * A page on the web screen calls one module of each bridge group and reads what the bridge answers
  * through window.MNBCallback: device info, a cached value read back, an apiRequest answered by the
  * backend, a toast, a navigation to a chat page, and the IM message list of that chat; an action
- * sheet shown twice stays one sheet.
+ * sheet shown twice stays one sheet, and a loading shown twice is gone after one dismiss.
  */
 @RunWith(RobolectricTestRunner::class)
 class WebBridgeModulesTest {
@@ -91,6 +93,12 @@ class WebBridgeModulesTest {
             shadowOf(Looper.getMainLooper()).idle()
         }
         assertEquals(1, (activity as FragmentActivity).supportFragmentManager.fragments.count { it is CommonListDialog })
+
+        // A loading the page shows twice is gone after one dismiss.
+        bridgeCall(web, 12, "toast.showLoading", "{}")
+        bridgeCall(web, 13, "toast.showLoading", "{}")
+        bridgeCall(web, 14, "toast.dismissLoading", "{}")
+        assertTrue(ShadowDialog.getShownDialogs().none { it is ImageLoadingDialog && it.isShowing })
     }
 
     private fun ok(web: WebView, seq: Int, method: String, params: String): JSONObject {
