@@ -32,7 +32,7 @@ object MaterialDialogHelper {
             builder.backgroundColor(-14868961)
         } else {
             builder.titleColor(ThemeColors.colorPrimary)
-            builder.contentColor(ThemeColors.colorBackground)
+            builder.contentColor(getAppColor(ColorRes2.dialogSecondary))
             builder.itemColor(getAppColor(ColorRes2.dialogSecondary))
             builder.backgroundColor(getAppColor(ColorRes2.dialogBackground))
         }
