@@ -1,6 +1,6 @@
 package dialog
 
 /**
- * Padding of a dialog text; TextStyle2 accepts one but does not keep it.
+ * Padding of a dialog text; TextStyle2 keeps the one it is given.
  */
 class TextPadding

@@ -11,7 +11,6 @@ open class TextStyle2(
     val gravity: Int = Gravity.CENTER ,
     padding: TextPadding? = null
 ) {
-    // The padding argument is not kept, so no padding is ever reported
-    val padding: TextPadding?
-        get() = null
+    // The padding argument is kept and reported as given
+    val padding: TextPadding? = padding
 }
