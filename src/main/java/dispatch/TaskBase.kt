@@ -27,6 +27,13 @@ abstract class TaskBase {
         var code: Int = CODE_IDLE
 
         abstract fun key(): Any
+
+        override fun equals(other: Any?): Boolean {
+            if (this === other) return true
+            return other is Job && key() == other.key()
+        }
+
+        override fun hashCode(): Int = key().hashCode()
     }
 
     companion object {
