@@ -2,6 +2,8 @@ package dns;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 public class DnsExecutor {
 
@@ -11,9 +13,16 @@ public class DnsExecutor {
     private static ScheduledExecutorService executor = Executors.newScheduledThreadPool(10);
 
     /**
-     * submit() stores any exception a task throws in the returned Future, which is dropped here.
+     * Any runtime exception a task throws is logged before submit() stores it in the dropped Future.
      */
     public static void execute(Runnable task) {
-        executor.submit(task);
+        executor.submit(() -> {
+            try {
+                task.run();
+            } catch (RuntimeException e) {
+                Logger.getLogger(DnsExecutor.class.getName()).log(Level.SEVERE, "DNS task failed", e);
+                throw e;
+            }
+        });
     }
 }
