@@ -3,6 +3,11 @@ package download;
 import android.text.TextUtils;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 
 import app.download4.FileDownloadResponseHandler;
 import app.download4.ZipDownloadResponseHandler;
@@ -67,7 +72,8 @@ public class DownloadTask {
     }
 
     /**
-     * Moves file to destDir/destFileName and returns that destination path.
+     * Moves file to destDir/destFileName and returns that destination path, or the original file
+     * when it could not be moved.
      */
     public File moveToDestination(File file) {
         FileUtils2.ensureDirectory(this.destDir);
@@ -80,8 +86,25 @@ public class DownloadTask {
         if (dest.exists()) {
             dest.delete();
         }
-        file.renameTo(dest);
+        if (!file.renameTo(dest) && !copyFile(file, dest)) {
+            return file;
+        }
         return dest;
+    }
+
+    private static boolean copyFile(File src, File dest) {
+        try (InputStream in = new FileInputStream(src); OutputStream out = new FileOutputStream(dest)) {
+            byte[] buf = new byte[8192];
+            int n;
+            while ((n = in.read(buf)) != -1) {
+                out.write(buf, 0, n);
+            }
+        } catch (IOException e) {
+            dest.delete();
+            return false;
+        }
+        src.delete();
+        return true;
     }
 
     /**
@@ -104,7 +127,7 @@ public class DownloadTask {
     }
 
     /**
-     * Uses id when present, else md5, else identity hash.
+     * Uses id when present, else md5, else 0.
      */
     @Override
     public int hashCode() {
@@ -114,7 +137,7 @@ public class DownloadTask {
         if (!TextUtils.isEmpty(md5)) {
             return md5.hashCode();
         }
-        return super.hashCode();
+        return 0;
     }
 
     @Override
