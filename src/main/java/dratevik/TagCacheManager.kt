@@ -44,8 +44,10 @@ class TagCacheManager private constructor() {
     ) {
         // Only the first call for a file name starts a sync; names are never removed, so later
         // calls for it return early.
-        if (pendingFiles.contains(sourceFileName)) return
-        pendingFiles.add(sourceFileName)
+        synchronized(pendingFiles) {
+            if (pendingFiles.contains(sourceFileName)) return
+            pendingFiles.add(sourceFileName)
+        }
         GlobalScope.launch {
             supervisorScope {
                 syncTags(
