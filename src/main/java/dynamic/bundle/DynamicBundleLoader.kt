@@ -121,10 +121,13 @@ internal object DynamicBundleLoader {
         if (defaultFile.exists()) {
             return defaultFile.absolutePath
         }
-        // Fallback: any .hbc file whose name starts with moduleId. The first one listed wins, and
+        // Fallback: any .hbc file whose name starts with moduleId followed by a non-alphanumeric
+        // character. The first one listed wins, and
         // listFiles gives no fixed order.
         moduleDir.listFiles()?.forEach { file ->
-            if (file.name.startsWith(moduleId) && file.name.endsWith(".hbc")) {
+            if (file.name.startsWith(moduleId) && file.name.endsWith(".hbc") &&
+                file.name.getOrNull(moduleId.length)?.isLetterOrDigit() != true
+            ) {
                 return file.absolutePath
             }
         }
