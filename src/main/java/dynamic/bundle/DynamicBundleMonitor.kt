@@ -28,9 +28,8 @@ class DynamicBundleMonitor(private val moduleName: String, private val bundleVer
 
     //记录错误和失败信息
     private fun recordError(code: Int, message: String) {
-        // This sends two reports: the first carries success=false without the error fields, the
-        // second adds errCode and errMessage.
-        reportResult(false)
+        // This sends one report carrying success=false together with errCode and errMessage.
+        dataMap["success"] = false
         dataMap["errCode"] = code
         dataMap["errMessage"] = message
         report()
