@@ -125,7 +125,7 @@ class GorillaManager(val bridge: GorillaBridge) {
 
             // 不管更新成功与否，都要记录本次更新的时间。
             prefs.edit().putLong(PREF_KEY_SUCCESS_UPDATE_TIME, System.currentTimeMillis()).apply()
-            prefs.edit().putInt(PREF_KEY_CYCLE_TIME, result.data!!.circleTime).apply()
+            result.data?.let { prefs.edit().putInt(PREF_KEY_CYCLE_TIME, it.circleTime).apply() }
             Logger2.log("result: $result")
         } else {
             kotlin.runCatching {
@@ -180,7 +180,7 @@ class GorillaManager(val bridge: GorillaBridge) {
                 val assets = context.assets
                 val open = assets.open(bridge.tag)
                 Logger2.log("initInner: use local encrypt")
-                open.readBytes().let {
+                open.use { stream -> stream.readBytes() }.let {
                     Logger2.log("initInner: use local encrypt readBytes")
                     APICryptor.setConfigBytes(it)
                     Logger2.log("initInner: use local encrypt end")
