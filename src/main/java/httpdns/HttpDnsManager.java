@@ -42,7 +42,7 @@ public class HttpDnsManager
     private static final String logTag = "[" + HttpDnsManager.class.getSimpleName() + "]";
 
     private static boolean firstNetworkCheck = true;
-    private static HttpDnsManager instance;
+    private static volatile HttpDnsManager instance;
     private static boolean initialized = false;
 
     private Context context;
@@ -136,7 +136,7 @@ public class HttpDnsManager
                 if (ips == null || ips.size() <= 0) {
                     return;
                 }
-                DomainInfo domainInfo = ips.get(domain);
+                DomainInfo domainInfo = ips.get(realDomain);
                 if (domainInfo != null) {
                     afterList = domainInfo.b();
                 }
@@ -146,7 +146,7 @@ public class HttpDnsManager
             return ipList;
         }
 
-        DomainInfo domainInfo = result.get(domain);
+        DomainInfo domainInfo = result.get(realDomain);
         if (domainInfo != null) {
             ipList = domainInfo.b();
             if (DnsLogger.logger.isEnabled()) {
