@@ -26,7 +26,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class DomainCache implements DnsServerConstants {
 
-    private static final Map<String, Map<String/* host */, DomainInfo>> domainCache = new HashMap<>(8);
+    private static final Map<String, Map<String/* host */, DomainInfo>> domainCache = Collections.synchronizedMap(new HashMap<String, Map<String, DomainInfo>>(8));
 
     private DomainCache() {
     }
@@ -62,7 +62,6 @@ public class DomainCache implements DnsServerConstants {
         }
 
         // The newest info for a domain replaces any earlier entry under the same outer key.
-        domains.remove(domain);
         domains.put(domain, realDomainInfo);
 
     }
