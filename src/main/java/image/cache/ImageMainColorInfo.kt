@@ -81,21 +81,21 @@ data class ImageMainColorInfo(
     @JvmStatic
     fun toColorInfo(colorInfo: ImageMainColorInfo): String {
       val builder = StringBuilder()
-      builder.append("V:${colorInfo.version / 10}")
+      builder.append("V:${if (colorInfo.version % 10 == 0) colorInfo.version / 10 else colorInfo.version / 10f}")
       colorInfo.mainColor?.let {
-        builder.append("|M:$it;${colorInfo.mainColorCustom}")
+        builder.append("|M:$it" + (colorInfo.mainColorCustom?.let { c -> ";$c" } ?: ""))
       }
       colorInfo.topColor?.let {
-        builder.append("|T:$it;${colorInfo.topColorCustom}")
+        builder.append("|T:$it" + (colorInfo.topColorCustom?.let { c -> ";$c" } ?: ""))
       }
       colorInfo.bottomColor?.let {
-        builder.append("|B:$it;${colorInfo.bottomColorCustom}")
+        builder.append("|B:$it" + (colorInfo.bottomColorCustom?.let { c -> ";$c" } ?: ""))
       }
       colorInfo.leftColor?.let {
-        builder.append("|L:$it;${colorInfo.leftColorCustom}")
+        builder.append("|L:$it" + (colorInfo.leftColorCustom?.let { c -> ";$c" } ?: ""))
       }
       colorInfo.rightColor?.let {
-        builder.append("|R:$it;${colorInfo.rightColorCustom}")
+        builder.append("|R:$it" + (colorInfo.rightColorCustom?.let { c -> ";$c" } ?: ""))
       }
       return builder.toString()
     }
