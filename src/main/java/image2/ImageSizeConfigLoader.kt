@@ -5,8 +5,7 @@ import com.netease.cloudmusic.core.icustomconfig.ICustomConfig
 import com.netease.live.image.opt.meta.ImageSizeConfig
 import app.ServiceFacade
 import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.MainScope
-import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.withContext
 
 /**
@@ -21,7 +20,7 @@ object ImageSizeConfigLoader {
         var imageSizeConfig: ImageSizeConfig? = null
 
         // 使用 coroutine 在 io 线程中执行耗时操作
-        MainScope().launch {
+        runBlocking {
             // 在 io 线程中执行耗时操作
             imageSizeConfig = withContext(Dispatchers.IO) {
                 // If the service is unavailable, jsonObject is null and the result is null.
