@@ -73,8 +73,8 @@ class ImageSaver {
                     success?.invoke(outPath)
                     if (notify) {
                         ToastUtils.showToast(EventName.saveSuccess)
-                        imageSaver.scanFile(activity, outPath)
                     }
+                    imageSaver.scanFile(activity, outPath)
                 }
             }
         }
@@ -123,6 +123,12 @@ class ImageSaver {
                 }
                 // success receives the content uri string, not a file path.
                 success?.invoke(uri.toString())
+            } else {
+                uri?.let { contentResolver.delete(it, null, null) }
+                if (notify) {
+                    ToastUtils.showToast(EventName.saveFailed)
+                }
+                fail?.invoke()
             }
 
         } catch (e: IOException) {
