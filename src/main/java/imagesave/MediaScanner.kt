@@ -15,24 +15,29 @@ class MediaScanner {
         private set
 
     inner class ScanClient : MediaScannerConnection.MediaScannerConnectionClient {
+        private val clientPath: String? = localPath
+        internal var clientConnection: MediaScannerConnection? = null
+
         override fun onMediaScannerConnected() {
-            // Reads the fields set in scan; if either is null, nothing is scanned.
-            connection?.run {
-                localPath?.also {
+            // Reads the path and connection held for this scan; if either is null, nothing is scanned.
+            clientConnection?.run {
+                clientPath?.also {
                     scanFile(it, "image/jpeg")
                 }
             }
         }
 
         override fun onScanCompleted(path: String?, uri: Uri?) {
-            connection?.disconnect()
+            clientConnection?.disconnect()
         }
     }
 
     fun scan(localPath: String, context: Context) {
         this.localPath = localPath
         // The connection is assigned before connect so the connected callback can find it.
-        connection = MediaScannerConnection(context, ScanClient())
+        val client = ScanClient()
+        connection = MediaScannerConnection(context, client)
+        client.clientConnection = connection
         connection?.connect()
     }
 }
