@@ -22,9 +22,10 @@ class LayoutTracker private constructor() {
                 return
             }
             var count = 0
+            val name = activity.javaClass.simpleName
             val listener = ViewTreeObserver.OnGlobalLayoutListener {
                 count++
-                DebugLog.logDebug("LayoutTracker", "${activity.javaClass.simpleName} layout #$count")
+                DebugLog.logDebug("LayoutTracker", "$name layout #$count")
             }
             listeners[activity] = listener
             observer.addOnGlobalLayoutListener(listener)
