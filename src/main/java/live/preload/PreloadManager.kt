@@ -235,8 +235,10 @@ object PreloadManager {
      */
     fun removeScope(scope: String) {
         // Drops that scope's queued tasks too; a later task recreates the scope.
-        scopeQueues.remove(scope)
-        scopeNames.remove(scope)
+        handler.post {
+            scopeQueues.remove(scope)
+            scopeNames.remove(scope)
+        }
     }
 
 
@@ -244,12 +246,17 @@ object PreloadManager {
      * 某一个图片或者视频释放的请求，不同场景都可以共用。
      */
     fun releaseScope(scope: String) {
-        scopeQueues[scope]?.let {
-            // Each call should match one task dispatched from this scope.
-            it.downloadingCount--
+        handler.post {
+            scopeQueues[scope]?.let {
+                // Each call should match one task dispatched from this scope.
+                it.downloadingCount--
+            }
+            //清完就开始再启动一次推动
+            dispatchScope(scope)
+            if (!isBackgroundScope(scope)) {
+                dispatchBackground()
+            }
         }
-        //清完就开始再启动一次推动
-        dispatchScope(scope)
     }
 
 
