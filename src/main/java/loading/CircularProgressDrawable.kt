@@ -84,12 +84,7 @@ class CircularProgressDrawable(
         }
     }
 
-    override fun getOpacity(): Int =
-        if (alpha == 255) {
-            PixelFormat.OPAQUE
-        } else {
-            PixelFormat.TRANSLUCENT
-        }
+    override fun getOpacity(): Int = PixelFormat.TRANSLUCENT
 
     override fun setColorFilter(colorFilter: ColorFilter?) {
     }
@@ -134,10 +129,10 @@ class CircularProgressDrawable(
     }
 
     private val centerX: Float
-        get() = bounds.left + arcBounds.centerX()
+        get() = arcBounds.centerX()
 
     private val centerY: Float
-        get() = bounds.top + arcBounds.centerY()
+        get() = arcBounds.centerY()
 
     private fun updateShader(centerX: Float, centerY: Float) {
         // Start and end colors take precedence over gradientColors; with neither set, the shader
