@@ -77,6 +77,7 @@ public class DrawableRow extends Drawable {
         }
         // Each child is drawn at the current origin. The horizontal translate accumulates across
         // iterations, so each child starts after the previous widths and spacings.
+        int rowSave = canvas.save();
         for (int i = 0; i < drawables.length; i++) {
             Drawable drawable = drawables[i];
             if (drawable != null) {
@@ -103,6 +104,7 @@ public class DrawableRow extends Drawable {
                 }
             }
         }
+        canvas.restoreToCount(rowSave);
     }
 
     /**
@@ -143,14 +145,18 @@ public class DrawableRow extends Drawable {
     @Override
     public void setAlpha(int alpha) {
         for (Drawable drawable : drawables) {
-            drawable.setAlpha(alpha);
+            if (drawable != null) {
+                drawable.setAlpha(alpha);
+            }
         }
     }
 
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
         for (Drawable drawable : drawables) {
-            drawable.setColorFilter(colorFilter);
+            if (drawable != null) {
+                drawable.setColorFilter(colorFilter);
+            }
         }
     }
 
