@@ -15,6 +15,7 @@ class LineDrawable(
 ) : Drawable() {
 
     private var paint = Paint(Paint.ANTI_ALIAS_FLAG)
+    private var drawAlpha = 255
     private var constantState: LineDrawableState? = null
 
     fun getBackgroundColor(): Int {
@@ -39,12 +40,14 @@ class LineDrawable(
         // drawn.
         if (backgroundColor != 0) {
             paint.color = backgroundColor
+            paint.alpha = (backgroundColor ushr 24) * drawAlpha / 255
             paint.style = Paint.Style.FILL
             canvas.drawRoundRect(0f, 0f, bounds.width().toFloat(), bounds.height().toFloat(), radius, radius, paint)
         }
         // A negative padding disables the bottom line
         if (linePaddingLeft >= 0f) {
             paint.color = lineColor
+            paint.alpha = (lineColor ushr 24) * drawAlpha / 255
             paint.style = Paint.Style.STROKE
             paint.strokeWidth = lineWidth
             // The stroke is centred half a pixel above the bottom edge, so a 1px line fills
@@ -75,6 +78,7 @@ class LineDrawable(
     }
 
     override fun setAlpha(alpha: Int) {
+        drawAlpha = alpha
         paint.alpha = alpha
     }
 
