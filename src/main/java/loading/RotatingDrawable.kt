@@ -46,8 +46,8 @@ class RotatingDrawable constructor(drawable: Drawable) : DrawableWrapperCompat(d
     override fun draw(canvas: Canvas) {
         // Save and restore keep the rotation from affecting anything drawn after this drawable.
         canvas.save()
-        // The pivot is the centre of the intrinsic size, e.g. (12, 12) for 24x24.
-        canvas.rotate(currentRotation, intrinsicWidth / 2f, intrinsicHeight / 2f)
+        // The pivot is the centre of the bounds, e.g. (12, 12) for bounds (0, 0, 24, 24).
+        canvas.rotate(currentRotation, bounds.exactCenterX(), bounds.exactCenterY())
         super.draw(canvas)
         canvas.restore()
     }
