@@ -65,6 +65,11 @@ public class WrapperDrawable extends Drawable {
     }
 
     @Override
+    public void setBounds(int left, int top, int right, int bottom) {
+        drawable.setBounds(left, top, right, bottom);
+    }
+
+    @Override
     public void setColorFilter(ColorFilter colorFilter) {
         drawable.setColorFilter(colorFilter);
     }
