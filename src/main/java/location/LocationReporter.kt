@@ -50,7 +50,7 @@ class LocationReporter : AppViewModel(), LocationListener {
         val p1 = sin(phi0) * sin(phi1)
         val p2 = cos(phi0) * cos(phi1) * cos(abs(lambda0 - lambda1))
 
-        return r * acos(p1 + p2)
+        return r * acos((p1 + p2).coerceIn(-1.0, 1.0))
     }
 
     /**
