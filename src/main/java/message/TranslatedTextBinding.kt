@@ -25,12 +25,12 @@ object TranslatedTextBinding {
         val ssb = SpannableStringBuilder()
         val tip = getStringSafe(StringRes2.translatedHint)
         val showChat = formatStringSafe(StringRes2.translatedHintFormat, tip)
-        val start = tip.indexOf(showChat)
+        val start = showChat.indexOf(tip)
         ssb.append(showChat)
-        // The bold span is applied only when indexOf finds a match, and runs from there to
-        // showChat.length.
+        // The bold span is applied only when indexOf finds a match, and covers the hint text
+        // within showChat.
         if (start != -1) {
-            ssb.setSpan(StyleSpan(Typeface.BOLD), start, showChat.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+            ssb.setSpan(StyleSpan(Typeface.BOLD), start, start + tip.length, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
         }
         tv.text = ssb
     }
