@@ -85,6 +85,7 @@ class AudioPlayerController(private val owner: LifecycleOwner) {
 
             override fun onError(metaData: IMetaData?, i: Int, i2: Int) {
                 super.onError(metaData, i, i2)
+                removeProgressCallbacks()
                 stateLiveData.setValue(STATE_PLAY)
             }
 
