@@ -334,6 +334,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
 			// The network call still runs. When prefetch() was set, its response is rejected with
 			// IgnoredCacheResponseException.
 			if (this.prefetched) {
+				response.close();
 				throw new IgnoredCacheResponseException("Cache is fetched in advance, ignore the cache response");
 			} else {
 				return this.parseResponse(response);
