@@ -122,7 +122,7 @@ public class EapiRequest extends APIRequest {
 				} else {
 					header = new com.alibaba.fastjson.JSONObject();
 					List<Cookie> cookies = null;
-					if (HttpUrl.parse(this.uri.toString()) != null) {
+					if (this.cookieStore != null && HttpUrl.parse(this.uri.toString()) != null) {
 						cookies = this.cookieStore.loadForRequest(HttpUrl.parse(this.uri.toString()));
 					}
 
