@@ -79,7 +79,7 @@ public final class HttpDnsGetRequest extends BaseRequest<HttpDnsGetRequest> {
                 // sent.
                 if ("gzip".equalsIgnoreCase(httpResponse.headers().get("Content-Encoding"))) {
                     GzipSource gzipSource = new GzipSource(responseBody.source());
-                    String mediaStringType = httpResponse.rawResponse().header("Content-Length");
+                    String mediaStringType = httpResponse.rawResponse().header("Content-Type");
                     // The decompressed length is unknown, hence -1.
                     responseBody = ResponseBody.create(mediaStringType != null ? MediaType.parse(mediaStringType) : null, -1L, Okio.buffer(gzipSource));
                 } else {
@@ -110,13 +110,13 @@ public final class HttpDnsGetRequest extends BaseRequest<HttpDnsGetRequest> {
         } finally {
             // A failure is a missing result or any code other than 200 and 206.
             if (null != innerRequest && innerRequest.getTarget() instanceof BaseRequest && (null == httpDnsResult || (httpDnsResult.getCode() != 200 && httpDnsResult.getCode() != 206))) {
-                if (errorLogCount > 2) {
+                if (errorLogCount < 2) {
                     errorLogCount ++;
                     ServiceFacade.getService(IStatistic.class).logDevBI("httpdns_error", "error", throwable != null ? throwable.toString() : "unknown", "log",
                             ((BaseRequest) innerRequest.getTarget()).getDiagnoseInfo().toString(), "url", url);
                 }
             } else {
-                if (errorLogCount > 2) {
+                if (errorLogCount < 2 && (null == httpDnsResult || (httpDnsResult.getCode() != 200 && httpDnsResult.getCode() != 206))) {
                     errorLogCount ++;
                     ServiceFacade.getService(IStatistic.class).logDevBI("httpdns_error", "error", throwable != null ? throwable.toString() : "unknown", "log",
                             null == innerRequest, "url", url);
