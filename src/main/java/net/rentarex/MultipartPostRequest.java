@@ -87,7 +87,10 @@ public class MultipartPostRequest extends PostRequest<MultipartPostRequest> {
         } else {
             builder.addPart(wrapBody);
         }
-        // The file part is always added last, under fieldName and fileName.
-        return builder.addFormDataPart(this.uploadFile.fieldName, this.uploadFile.fileName, this.uploadFile.toRequestBody()).build();
+        // The file part, when present, is added last, under fieldName and fileName.
+        if (this.uploadFile != null) {
+            builder.addFormDataPart(this.uploadFile.fieldName, this.uploadFile.fileName, this.uploadFile.toRequestBody());
+        }
+        return builder.build();
     }
 }
