@@ -220,7 +220,7 @@ class HttpLogInterceptor : Interceptor {
                 logger?.log(HTTP_LOG, NetworkLogUtils.moshi.adapter(HeadersMappingRecord::class.java).toJson(it))
             }
             if (shouldOutputAllHeaderLogs) {
-                headersMapping.forEachIndexed { i, headers ->
+                synchronized(headersMapping) { headersMapping.toList() }.forEachIndexed { i, headers ->
                     val headersLogRecord = HeadersMappingRecord(LogRecordBasic(4, requestId, ""), i, headers)
                     logger?.log(
                         HTTP_LOG,
@@ -259,6 +259,7 @@ class HttpLogInterceptor : Interceptor {
             // The rebuilt response shares the same body object, so reading it here consumes the
             // caller's body.
             val responseBody = response.newBuilder().build().body
+            var readBodyStr: String? = null
             try {
                 val basic = LogRecordBasic(1, requestId, response.request.url.toString())
                 val responseBasic = ResponseBasic(response.code, response.message, tookMs)
@@ -272,6 +273,7 @@ class HttpLogInterceptor : Interceptor {
                     if (responseBody != null) {
                         if (isPrintableType(responseBody.contentType())) {
                             val responseBodyStr = responseBody.string()
+                            readBodyStr = responseBodyStr
                             // Up to 180000 characters are logged in 6000-character chunks. For
                             // example, 13000 characters give three records (6000, 6000, 1000) with
                             // splitIndex 0, 1, 2, all flagged as split.
@@ -334,9 +336,15 @@ class HttpLogInterceptor : Interceptor {
                 }
             } catch (e: Exception) {
                 logError(requestId, response.request, e)
+                val bodyStr = readBodyStr
+                if (bodyStr != null) {
+                    return@let response.newBuilder()
+                        .body(bodyStr.toResponseBody(responseBody?.contentType()))
+                        .build()
+                }
             }
             // Reached with the original response when the body was not printable, absent, or
-            // logging failed.
+            // logging failed before the body was read.
             response
         }
 
