@@ -20,7 +20,7 @@ public class HttpsToHttpMonitor {
     private HttpsToHttpMonitor() {
     }
 
-    private void increaseCount(String host) {
+    private synchronized void increaseCount(String host) {
         ConcurrentHashMap<String, Integer> countMap = getCountMap();
         Integer curCountVal = countMap.get(host);
         int curCount = curCountVal == null ? 0 : curCountVal;
@@ -46,7 +46,10 @@ public class HttpsToHttpMonitor {
         ConcurrentHashMap<String, Integer> countMap = hostCounts.get(net);
         if (countMap == null) {
             countMap = new ConcurrentHashMap<String, Integer>(1);
-            hostCounts.put(net, countMap);
+            ConcurrentHashMap<String, Integer> existing = hostCounts.putIfAbsent(net, countMap);
+            if (existing != null) {
+                countMap = existing;
+            }
         }
         return countMap;
     }
