@@ -30,8 +30,8 @@ fun MutableMap<String, Any>.updateUrlIfChanged(key: String, input: String?): Boo
         return false
     }
     // Only the part from the last "/" is compared, so "a/x.png" replacing "b/x.png" is not stored.
-    val newUrlFileName = input.lastIndexOf("/").let { if (it >= 0) input.subSequence(it, input.length) else "" }
-    val oldUrlFileName =  oldUrl.lastIndexOf("/").let { if (it >= 0) oldUrl.subSequence(it, oldUrl.length) else "" }
+    val newUrlFileName = input.lastIndexOf("/").let { if (it >= 0) input.subSequence(it, input.length) else input }
+    val oldUrlFileName =  oldUrl.lastIndexOf("/").let { if (it >= 0) oldUrl.subSequence(it, oldUrl.length) else oldUrl }
     if (newUrlFileName == oldUrlFileName) {
         return false
     }
