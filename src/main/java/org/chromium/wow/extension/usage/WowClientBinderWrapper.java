@@ -33,11 +33,13 @@ public class WowClientBinderWrapper implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.key);
         dest.writeStrongBinder(this.binder);
+        dest.writeByte(this.foreground ? (byte) 1 : (byte) 0);
     }
 
     protected WowClientBinderWrapper(Parcel in) {
         this.key = in.readString();
         this.binder = in.readStrongBinder();
+        this.foreground = in.readByte() != 0;
     }
 
     public static final Creator<WowClientBinderWrapper> CREATOR = new Creator<WowClientBinderWrapper>() {
