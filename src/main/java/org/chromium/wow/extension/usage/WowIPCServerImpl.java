@@ -15,6 +15,8 @@ public class WowIPCServerImpl extends WowIPCServer.Stub {
 
     private final ConcurrentHashMap<String, WowClientBinderWrapper> clients = new ConcurrentHashMap<>();
 
+    private final ConcurrentHashMap<String, IBinder.DeathRecipient> deathRecipients = new ConcurrentHashMap<>();
+
     @Override
     public boolean sendToForeground(String type, String packet) throws RemoteException {
         try {
@@ -60,6 +62,7 @@ public class WowIPCServerImpl extends WowIPCServer.Stub {
                 }
             };
             clientBinder.getBinder().linkToDeath(deathRecipient, 0);
+            deathRecipients.put(clientBinder.getKey(), deathRecipient);
         } catch (Throwable throwable) {
             Log.e(TAG, "attach, linkToDeath error: ", throwable);
         }
@@ -73,8 +76,12 @@ public class WowIPCServerImpl extends WowIPCServer.Stub {
                 return false;
             }
             for (Map.Entry<String, WowClientBinderWrapper> entry : clients.entrySet()) {
-                WowIPCClient ipcClient = WowIPCClient.Stub.asInterface(entry.getValue().getBinder());
-                ipcClient.onMessage(type, packet);
+                try {
+                    WowIPCClient ipcClient = WowIPCClient.Stub.asInterface(entry.getValue().getBinder());
+                    ipcClient.onMessage(type, packet);
+                } catch (RemoteException e) {
+                    Log.e(TAG, "send error: " + e.getMessage());
+                }
             }
             return true;
         } catch (Exception e) {
@@ -107,6 +114,14 @@ public class WowIPCServerImpl extends WowIPCServer.Stub {
 
     @Override
     public void unregisterClient(WowClientBinderWrapper clientBinder) throws RemoteException {
+        IBinder.DeathRecipient deathRecipient = deathRecipients.remove(clientBinder.getKey());
+        if (deathRecipient != null) {
+            try {
+                clientBinder.getBinder().unlinkToDeath(deathRecipient, 0);
+            } catch (Throwable throwable) {
+                Log.e(TAG, "detach, unlinkToDeath error: ", throwable);
+            }
+        }
         for (Iterator<String> iterator = clients.keySet().iterator(); iterator.hasNext(); ) {
             if (TextUtils.equals(iterator.next(), clientBinder.getKey())) {
                 iterator.remove();
