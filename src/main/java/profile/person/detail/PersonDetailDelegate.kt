@@ -324,6 +324,7 @@ class PersonDetailDelegate(
                 val imgUrl = profileViewModel.profileCenter?.avatarImgUrl ?: avatarUrl
                 val albumItem = AlbumRecord("avatar", imgUrl)
                 albums.add(0, albumItem)
+                photoCount = albums.size
                 albumAdapter.submitList(albums)
                 profileViewModel.albums.value = albums
             }
