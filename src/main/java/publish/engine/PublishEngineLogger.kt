@@ -270,7 +270,7 @@ open class PublishEngineLogger(private val provider: PublishHost) : PublishCallb
         appendLogFields(
                 contentHint = "calculateProcess(计算进度~)",
                 taskId = taskId,
-                currentProcess = process.first.toBigDecimal()
+                currentProcess = if (process.second == 0f) null else process.first.toBigDecimal()
                         .divide(process.second.toBigDecimal(), 10, RoundingMode.HALF_EVEN)
                         .toFloat()
                 ,
