@@ -168,6 +168,7 @@ abstract class BasePublishManager(val context: Context, val bizType: String) {
             draft.state = PublishDraftState.STATE_PUBLISHING
         } else {
             draft.state = PublishDraftState.STATE_PUBLISH_FAILURE
+            stateDraft.state = PublishDraftState.STATE_PUBLISH_FAILURE
         }
         onDraftUpdated(draft)
         // Copies the resource values, giving an empty list when resData is null.
