@@ -36,7 +36,7 @@ public class HttpResponse<T> {
      * The response of a request seen by an interceptor, whose body must stay unread.
      */
     public static <T> HttpResponse<T> wrap(Response response, BaseRequest<?> request) {
-        return new HttpResponse<>(response, request);
+        return new HttpResponse<>(response, null);
     }
 
     @SuppressWarnings("unchecked")
