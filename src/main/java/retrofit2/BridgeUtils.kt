@@ -27,6 +27,7 @@ internal suspend fun <T : Any?> ServiceWrapper<T>.invokeSuspend(callback: ((T) -
                     }.getOrNull()
                     if (AppUtils.isDebug()) Log.d("QuickRetrofit", "cache loaded, key = $key, cache = $cache")
                     if (cache != null) {
+                        if (AppUtils.isDebug()) Trace2.endSection()
                         callback?.invoke(cache)
                         return@runBlocking cache
                     }
@@ -50,6 +51,7 @@ internal suspend fun <T : Any?> ServiceWrapper<T>.invokeSuspend(callback: ((T) -
             }
         }.getOrElse {
             item?.completeExceptionally(it)
+            if (AppUtils.isDebug()) Trace2.endSection()
             throw it
         }
         if (AppUtils.isDebug()) {
