@@ -35,7 +35,7 @@ public class Reflect {
     }
 
     private static Object getFieldFallback(Object obj, String clsName, String name,Object def){
-        Object result = new Object();
+        Object result = def;
         if (isAvailable()) {
             try {
                 Class clazz = (Class)forNameMethod.invoke(null, clsName);
