@@ -9,8 +9,11 @@ import app.util4.ToastUtils
 import com.sankuai.waimai.router.core.UriCallback
 import com.sankuai.waimai.router.core.UriHandler
 import com.sankuai.waimai.router.core.UriRequest
+import java.util.WeakHashMap
 
 class UserRouteHandler : UriHandler() {
+
+    private val observedActivities = WeakHashMap<FragmentActivity, Boolean>()
 
     class ResultObserver : BaseResultObserver<String, Any?>() {
         override fun onSuccess(t: PageResult2<String, Any?>?) {
@@ -24,7 +27,9 @@ class UserRouteHandler : UriHandler() {
         val activity = request.context as? FragmentActivity
         if (activity != null) {
             val viewModel = ViewModelProvider(activity).get(UserViewModel::class.java)
-            viewModel.scopeHelper.observe(activity, ResultObserver())
+            if (observedActivities.put(activity, true) == null) {
+                viewModel.scopeHelper.observe(activity, ResultObserver())
+            }
             val userId = request.uri.getQueryParameter("userId") ?: ""
             viewModel.setUserId(userId)
         }
