@@ -36,7 +36,7 @@ open class MediaTarget(packageName: String, val contentType: String) : ShareTarg
         (if (content.type != 2) content.videoUrl else content.imageUrl ?: content.imagePath)?.let {
             // If the chosen address is null, nothing happens. On success, uri is set before the
             // base share, because populateIntent reads it.
-            downloadAndShare(it, ShareMediaType.Image, { path ->
+            downloadAndShare(it, if (content.type != 2) ShareMediaType.Video else ShareMediaType.Image, { path ->
                 setPath(fragmentActivity, path)
                 super.share(fragmentActivity, content, messengerErrorShareCallback)
             }, {
