@@ -19,7 +19,8 @@ class TickTimer(tickNotify: (timer: TickTimer, countdown: Long) -> Unit) {
 
     fun start() {
         stopped = false
-        tickHandler?.setCanceled(false)
+        tickHandler?.setCanceled(true)
+        tickHandler?.removeMessages(1)
         baseTime = SystemClock.elapsedRealtime()
         tickHandler =
             TickHandler(
