@@ -153,7 +153,7 @@ object TrafficMonitor {
                         })?.addBytes("cdnDimension", byteCount)
             }
             "apiDimension" -> {
-                (counters["cdnDimension"]
+                (counters["apiDimension"]
                     ?: runCatching {
                         ByteCounter::class.java.getDeclaredConstructor().newInstance()
                     }
@@ -162,7 +162,7 @@ object TrafficMonitor {
                             getOrNull()
                         }
                         ?.let {
-                            counters.putIfAbsent("cdnDimension", it) ?: it
+                            counters.putIfAbsent("apiDimension", it) ?: it
                         })?.addBytes("apiDimension", byteCount)
             }
         }
