@@ -25,6 +25,7 @@ abstract class CompositePlugin<META, CHILD : ToggleTarget<META>> : BasePlugin<ME
             dispatchChild(it, isPlugin, meta)
         }
         dispatching = false
+        super.onStateChanged(isPlugin, meta)
     }
 
     @Suppress("UNCHECKED_CAST")
