@@ -12,6 +12,7 @@ abstract class HolderSwitcher<META, PLUG : ToggleTarget<META>> : CompositePlugin
     private var holderType = -1
     private var notifyEnabled = true
     private var pendingSwitch: IdRunnable? = null
+    private var pendingHolder: PLUG? = null
 
     fun getCurrentHolder(): PLUG? {
         return currentHolder
@@ -29,7 +30,8 @@ abstract class HolderSwitcher<META, PLUG : ToggleTarget<META>> : CompositePlugin
 
     @Suppress("UNCHECKED_CAST")
     open fun clearHolder() {
-        currentHolder?.hide(null as META)
+        currentHolder?.let { removeChild(it) }
+        if (!isShown()) currentHolder?.hide(null as META)
         currentHolder = null
     }
 
@@ -68,6 +70,13 @@ abstract class HolderSwitcher<META, PLUG : ToggleTarget<META>> : CompositePlugin
         // Identity check: an equal but distinct holder still counts as a switch.
         if (currentHolder !== holder) {
 
+            pendingHolder?.let {
+                removeChild(it)
+                if (notifyEnabled && !isShown()) it.hide(info as META)
+            }
+            pendingHolder = null
+            pendingSwitch = null
+
             // Deferred switch: the old holder stays current until the new one reports a show.
             if (holder != null
                     && holder is DiagnoseConfig
@@ -90,6 +99,7 @@ abstract class HolderSwitcher<META, PLUG : ToggleTarget<META>> : CompositePlugin
                     }
                 }
 
+                pendingHolder = holder
                 pendingSwitch = object : IdRunnable(switchTime) {
                     override fun run() {
                         currentHolder?.let { removeChild(it) }
@@ -97,6 +107,7 @@ abstract class HolderSwitcher<META, PLUG : ToggleTarget<META>> : CompositePlugin
                         // otherwise it is hidden directly.
                         if (notifyEnabled && !isShown()) currentHolder?.hide(info as META)
                         currentHolder = holder
+                        pendingHolder = null
                     }
                 }
 
@@ -106,7 +117,7 @@ abstract class HolderSwitcher<META, PLUG : ToggleTarget<META>> : CompositePlugin
                 // addChild.
                 addChild(holder)
 
-                if (notifyEnabled && !isShown()) holder.show(info as META)
+                if (notifyEnabled && !isShown() || info != null && isShown()) holder.show(info as META)
 
             } else {
 
@@ -114,7 +125,7 @@ abstract class HolderSwitcher<META, PLUG : ToggleTarget<META>> : CompositePlugin
                 if (notifyEnabled && !isShown()) currentHolder?.hide(info as META)
                 currentHolder = holder
                 holder?.let { addChild(it) }
-                if (notifyEnabled && !isShown()) currentHolder?.show(info as META)
+                if (notifyEnabled && !isShown() || info != null && isShown()) currentHolder?.show(info as META)
             }
         } else if (info != null && (notifyEnabled || isShown())) {
             // Same holder: only its data is refreshed, and a null info is ignored.
@@ -129,7 +140,7 @@ abstract class HolderSwitcher<META, PLUG : ToggleTarget<META>> : CompositePlugin
     open fun updateStatus(status: Int, data: META? = null) {
         val type = mapStatus(status)
         // The same type with a live holder is reused. getStatusData takes precedence over data.
-        if (holderType == type && currentHolder != null) {
+        if (holderType == type && currentHolder != null && pendingSwitch == null) {
             switchHolder(currentHolder, getStatusData(status) ?: data)
             return
         }
