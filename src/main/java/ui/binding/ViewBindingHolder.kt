@@ -116,7 +116,12 @@ abstract class ViewBindingHolder<BINDING : ViewDataBinding, T>(
                 binding
             }
         } else {
-            LayoutInflater.from(context).cloneInContext(context).inflate(layoutRes, parentGroup, true)
+            val view = createContentView()
+            if (view == null) {
+                LayoutInflater.from(context).cloneInContext(context).inflate(layoutRes, parentGroup, true)
+            } else {
+                parentGroup.addView(view)
+            }
             val childCount = parentGroup.childCount
             // bind the inflated children on the dispatcher and wait for the result
             runBlocking(Dispatchers.Main) {
