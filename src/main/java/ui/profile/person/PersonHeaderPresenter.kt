@@ -82,7 +82,7 @@ class PersonHeaderPresenter(
         builder.setToolbarBackground(toolbarBackground)
         val statusBarBackground = ColorDrawable(Color.WHITE)
         statusBarBackground.alpha = 0
-        builder.setStatusBarBackground(builder.getStatusBarBackground())
+        builder.setStatusBarBackground(statusBarBackground)
 
         // 应用配置
         immersHelper
@@ -108,7 +108,7 @@ class PersonHeaderPresenter(
                 val cantainer = toolbar.parent as? ConstraintLayout
                 val params = cantainer?.layoutParams as? CoordinatorLayout.LayoutParams
                 if (params != null) {
-                    params.height += statusBarHeight
+                    if (toolbar.paddingTop != statusBarHeight) params.height += statusBarHeight
                     (toolbar.parent as? ConstraintLayout)?.layoutParams = params
                     val toolbarParams = toolbar.layoutParams as? ConstraintLayout.LayoutParams
                     if (toolbarParams != null) {
