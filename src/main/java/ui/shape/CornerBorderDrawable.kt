@@ -5,6 +5,7 @@ import android.graphics.Canvas
 import android.graphics.ColorFilter
 import android.graphics.Paint
 import android.graphics.Path
+import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import res.ColorRes
@@ -41,7 +42,7 @@ class CornerBorderDrawable(
     }
 
     /**
-     * Rebuilds the path only after setSegment has changed the radii.
+     * Rebuilds the path only after setSegment has changed the radii or the bounds have changed.
      */
     private fun updatePath() {
         if (pathDirty) {
@@ -175,6 +176,11 @@ class CornerBorderDrawable(
             // draw stroke at bottom
             canvas.drawLine(0f, height - strokeWidth, width, height - strokeWidth, strokePaint)
         }
+    }
+
+    override fun onBoundsChange(bounds: Rect) {
+        super.onBoundsChange(bounds)
+        pathDirty = true
     }
 
     override fun setAlpha(alpha: Int) {
