@@ -35,6 +35,7 @@ object ViewDrawObserver : View.OnAttachStateChangeListener {
         val decorView = activity.window?.decorView ?: return;
         val listener = this.observers.remove(decorView) ?: return;
         decorView.viewTreeObserver.removeOnDrawListener(listener)
+        decorView.removeOnAttachStateChangeListener(DetachListener(decorView));
     }
 
     fun addObserver(view: View) {
@@ -75,13 +76,14 @@ object ViewDrawObserver : View.OnAttachStateChangeListener {
         }
     }
 
-    class DetachListener(private val view: View) : View.OnAttachStateChangeListener {
+    data class DetachListener(private val view: View) : View.OnAttachStateChangeListener {
         override fun onViewAttachedToWindow(v: View) {
         }
 
         override fun onViewDetachedFromWindow(v: View) {
             // The captured decor view is used, not v, so the key matches observeDecorView.
             observers.remove(view)?.let { view.viewTreeObserver.removeOnDrawListener(it); };
+            v.removeOnAttachStateChangeListener(this);
         }
     }
 
