@@ -268,7 +268,7 @@ object ViewTreeUtils {
         if (treeMap != null) {
             if (treeMap.vTreeNode != null) {
                 if (treeMap.vTreeNode.getChildrenList() != null) {
-                    return treeMap.vTreeNode.getChildrenList().last()
+                    return treeMap.vTreeNode.getChildrenList().lastOrNull()
                 }
             }
         }
