@@ -105,7 +105,7 @@ class OssUploadExecutor(
 
         override fun onProgress(request: T, currentSize: Long, totalSize: Long) {
             GlobalScope.launch(Dispatchers.Main) {
-                val progress: Float = currentSize.toFloat() / (totalSize * 100)
+                val progress: Float = if (totalSize > 0) currentSize.toFloat() / totalSize else 0f
                 callback?.onProgress(progress)
             }
         }
