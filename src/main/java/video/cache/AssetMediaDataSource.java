@@ -66,6 +66,7 @@ public class AssetMediaDataSource implements IMediaDataSource {
         try {
             AssetFileDescriptor afd = context.getAssets().openFd(assetPath);
             size = afd.getLength();
+            afd.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
