@@ -546,6 +546,7 @@ public class HttpVideoDataSource implements MediaDataSourceCopyable, IMediaDataS
 
         url = mediaUrl;
         contentLength = size;
+        videoSize = size;
         authKey = auth;
         quality = q;
         this.sourceId = sourceId;
