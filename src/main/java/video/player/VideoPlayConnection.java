@@ -47,7 +47,7 @@ public class VideoPlayConnection {
     /**
      * Unbinds only if no other bind is outstanding, then adds a new bind request.
      */
-    public void rebindLiveService() {
+    public synchronized void rebindLiveService() {
         PlayerLog.log("VideoPlayConnection", "reBindLiveService");
         unbindLiveService();
         bindLiveService();
@@ -72,10 +72,10 @@ public class VideoPlayConnection {
         createServiceConnection();
     }
 
-    public void bindLiveService() {
+    public synchronized void bindLiveService() {
         PlayerLog.log("VideoPlayConnection", "bindLiveService, bindRequest: " + this.bindRequestCount + ", process: " + ProcessNameUtils.getProcessName());
         try {
-            // A count pushed below 0 by extra unbinds or binderDied is reset, so this bind counts
+            // A count pushed below 0 by extra unbinds is reset, so this bind counts
             // as 1.
             if (this.bindRequestCount < 0) {
                 this.bindRequestCount = 0;
@@ -90,7 +90,7 @@ public class VideoPlayConnection {
     }
 
     // Only unbinds once every bind request has been released.
-    public void unbindLiveService() {
+    public synchronized void unbindLiveService() {
         PlayerLog.log("VideoPlayConnection", "unbindLiveService, bindRequest: " + this.bindRequestCount + ", process: " + ProcessNameUtils.getProcessName());
         try {
             this.bindRequestCount--;
@@ -214,9 +214,8 @@ public class VideoPlayConnection {
                     service.linkToDeath(new IBinder.DeathRecipient() {
                         @Override
                         public void binderDied() {
-                            // Drops the dead binding's request before rebinding. With one bind
-                            // outstanding: 1 becomes 0, unbind keeps 0, and bind makes it 1 again.
-                            VideoPlayConnection.this.bindRequestCount--;
+                            // Rebinds while keeping every holder's request counted: the unbind
+                            // releases one request and the bind adds it back.
                             PlayerLog.log("VideoPlayConnection", ">>>>>>> PLAYER_SERVER_CRASH ");
                             // Crash listeners run before the rebind starts.
                             Iterator it = VideoPlayConnection.this.remoteCrashCallbacks.iterator();
