@@ -436,7 +436,9 @@ public class VideoPlayManager implements VideoPlayer{
         metaData.setDataSource(dataSource);
         setMetaData(metaData);
         setMute(false);
-        url = ((MediaSourceInfo) dataSource).getSourceId();
+        if(dataSource instanceof MediaSourceInfo){
+            url = ((MediaSourceInfo) dataSource).getSourceId();
+        }
         path = dataSource.getPath();
     }
 
@@ -1328,11 +1330,10 @@ public class VideoPlayManager implements VideoPlayer{
     }
 
     /**
-     * Hands the player back to the pool, then stops it. remotePlayer ends up null, so every getter
+     * Stops the player, then hands it back to the pool. remotePlayer ends up null, so every getter
      * afterwards returns its default.
      */
     private void stopAndRelease() {
-        playerPool.recyclePlayer(remotePlayer);
         try {
             if(remotePlayer != null) {
                 remotePlayer.stop();
@@ -1340,6 +1341,7 @@ public class VideoPlayManager implements VideoPlayer{
         } catch (RemoteException e) {
             e.printStackTrace();
         }
+        playerPool.recyclePlayer(remotePlayer);
         remotePlayer = null;
     }
 
