@@ -55,7 +55,8 @@ class StatisticUploadTest {
         loginAccount(server, "13800000602")
 
         fun click() = server.statistics().events().firstOrNull { it.action == "click" }
-        for (i in 0 until 300) {
+        // Files go up on the log engine's 10 s upload tick, and 20 s after an upload that failed.
+        for (i in 0 until 900) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
             if (click() != null) break
             Thread.sleep(50)
