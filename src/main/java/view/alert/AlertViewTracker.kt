@@ -40,22 +40,26 @@ object AlertViewTracker {
             return
         }
         // Defer until the first layout pass; stop waiting if the view gets detached first
+        lateinit var attachListener: View.OnAttachStateChangeListener
         val layoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
                 registerView(view, isAlertView)
                 // The listener is removed after its first call, so registration happens only once.
                 view.viewTreeObserver.removeGlobalOnLayoutListener(this)
+                view.removeOnAttachStateChangeListener(attachListener)
             }
         }
         view.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
-        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+        attachListener = object : View.OnAttachStateChangeListener {
             override fun onViewAttachedToWindow(v: View) {
             }
 
             override fun onViewDetachedFromWindow(v: View) {
                 // A view detached before its first layout is never registered.
                 view.viewTreeObserver.removeGlobalOnLayoutListener(layoutListener)
+                view.removeOnAttachStateChangeListener(this)
             }
-        })
+        }
+        view.addOnAttachStateChangeListener(attachListener)
     }
 }
