@@ -72,7 +72,10 @@ class ViewOrderer {
                 info.beforeIds.forEach {
                     val v = parent.findViewById<View>(it)
                     if (v != null) {
-                        minIndex = min(minIndex, parent.indexOfChild(v))
+                        val index = parent.indexOfChild(v)
+                        if (index >= 0) {
+                            minIndex = min(minIndex, index)
+                        }
                     }
                 }
                 beforeIndex = if (minIndex == Int.MAX_VALUE) {
@@ -155,9 +158,9 @@ class ViewOrderer {
                     val target = targetIndex(parent, v)
                     if (target < 0 || target == i) continue
                     parent.removeView(v)
-                    // After the removal childCount is one smaller, so the target is clamped, e.g.
-                    // 5 with 5 children left appends.
-                    parent.addView(v, min(target, parent.childCount))
+                    // After the removal childCount is one smaller and later indexes shift down by
+                    // one, so a target past i is lowered by one and then clamped.
+                    parent.addView(v, min(if (target > i) target - 1 else target, parent.childCount))
                     shouldContinue = true
                     break
                 }
