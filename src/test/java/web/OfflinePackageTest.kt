@@ -108,5 +108,10 @@ class OfflinePackageTest {
         list.layout(0, 0, 480, 800)
         val rows = viewTexts(list)
         assertTrue(rows.toString(), rows.any { it.contains("gift") && it.endsWith("1") })
+
+        // A page deleting a package named "remain" leaves the package "main" in place.
+        val (_, deleted) = bridgeCall(web, 1, "webPackage.delete", """{"appKey":"ONEjWKowTLZihcED","appInfo":{"gift":["remain"]}}""")
+        assertEquals("success", deleted?.getString("state"))
+        assertNotNull("an unrequested package was deleted", manager.getLocalPackage("zh-HK_gift_main"))
     }
 }

@@ -41,6 +41,12 @@ internal class WebAppJsHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandle
      */
     private var pendingTasks: MutableList<DownloadHandle> = ArrayList()
     /**
+     * Counts release() calls, so a download started before one cancels the handles it creates
+     * after it; the handler serves again after a release (a React Native module's dispatcher is
+     * released when its page goes and reused by the next). Guarded by synchronizing on pendingTasks.
+     */
+    private var releases = 0
+    /**
      * Holds each active progress lambda while its download runs. The manager only receives it
      * wrapped in WeakCallback, so this set is what keeps it reachable. Guarded by synchronizing on
      * the set itself.
@@ -102,9 +108,8 @@ internal class WebAppJsHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandle
             // 下载一个app中的部分包
             if (optPackageName is JSONArray) {
                 val app = if (config == null) null else WebAppUtils.findAppByDevName(config, appName)
-                // join quotes string entries, e.g. ["main","res"] gives "\"main\",\"res\"", and
-                // the check below is a substring test on that text.
-                val names = optPackageName.join(",")
+                // The requested names as a set, so the check below compares whole names.
+                val names = (0 until optPackageName.length()).map { optPackageName.optString(it) }.toSet()
                 app?.packages?.let {
                     for (pkg in it) {
                         if (names.contains(pkg.name)) {
@@ -163,12 +168,13 @@ internal class WebAppJsHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandle
         synchronized(progressListeners) {
             progressListener?.let { progressListeners.add(it) }
         }
+        val generation = synchronized(pendingTasks) { releases }
         GlobalScope.launch(Dispatchers.IO) {
             val packages = collectPackages(appInfo,config)
             // downloadTimeout is read as seconds: the default 30 becomes 30000 ms.
             val timeout = (config?.settings?.downloadTimeout ?: 30L) * 1000L
             // Each DownloadHandle is recorded as it is created so release() can cancel it.
-            val response = manager.downloadPackages(packages, timeout, 2, { pendingTasks.add(it) }, progressListener?.let {WeakCallback(it)}, true,"rpc")
+            val response = manager.downloadPackages(packages, timeout, 2, { handle -> synchronized(pendingTasks) { if (releases != generation) kotlin.runCatching { handle.cancel() } else pendingTasks.add(handle) } }, progressListener?.let {WeakCallback(it)}, true,"rpc")
             val jsonObject = JSONObject()
             val state = if (response.success) "success" else "fail"
             jsonObject.put("state", state)
@@ -232,7 +238,7 @@ internal class WebAppJsHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandle
                         val webApp =
                             if (config == null) null else WebAppUtils.findAppByDevName(config, app)
                         val jsonArray = JSONArray()
-                        val names = optPackageName.join(",")
+                        val names = (0 until optPackageName.length()).map { optPackageName.optString(it) }.toSet()
                         webApp?.packages?.let {
                             for (pkg in it) {
                                 if (!names.contains(pkg.name)) {
@@ -280,10 +286,13 @@ internal class WebAppJsHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandle
      */
     override fun release() {
         super.release()
-        val iterator = pendingTasks.iterator()
-        while (iterator.hasNext()) {
-            // Handles are cancelled but not removed from the list.
-            iterator.next().let { task -> kotlin.runCatching { task.cancel() } }
+        synchronized(pendingTasks) {
+            releases++
+            val iterator = pendingTasks.iterator()
+            while (iterator.hasNext()) {
+                // Handles are cancelled but not removed from the list.
+                iterator.next().let { task -> kotlin.runCatching { task.cancel() } }
+            }
         }
     }
 
