@@ -3,11 +3,13 @@ package webcache
 import app.ServiceFacade
 import com.netease.cloudmusic.core.icustomconfig.ICustomConfig
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.asStateFlow
+import kotlinx.coroutines.job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
@@ -43,7 +45,7 @@ class WebCacheManager(private val scope: CoroutineScope) {
      * mutex keeps concurrent read-modify-write copies from losing each other's entries.
      */
     private fun updateState(id: String, value: Boolean) {
-        scope.launch(Dispatchers.Default) {
+        scope.launch(Dispatchers.Default, CoroutineStart.UNDISPATCHED) {
             mutex.withLock {
                 val newMap = stateFlow.value.toMutableMap()
                 newMap[id] = value
@@ -93,7 +95,7 @@ class WebCacheManager(private val scope: CoroutineScope) {
             } catch (ignored: CancellationException) {
                 // a cancelled job ends quietly
             } finally {
-                jobs.remove(id)
+                jobs.remove(id, coroutineContext.job)
             }
         }
     }
