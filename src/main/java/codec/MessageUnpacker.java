@@ -41,10 +41,10 @@ class MessageUnpacker {
             if (this.type != other.type || this.length != other.length) {
                 return false;
             }
-            int offset1 = this.offset;
-            int i = this.length + offset1;
-            for (int j = offset1; j < i; j++) {
-                if (this.data[j] != other.data[other.offset + (j - offset1)]) {
+            int start = this.offset;
+            int end = this.length + start;
+            for (int j = start; j < end; j++) {
+                if (this.data[j] != other.data[other.offset + (j - start)]) {
                     return false;
                 }
             }
@@ -56,10 +56,9 @@ class MessageUnpacker {
             // Equal bytes, type and length give equal hashes. Example: type 0, length 1, byte 65
             // gives 31*31+1 = 962, then 962*31+65 = 29887.
             int h = (this.type + 31) * 31 + this.length;
-            int i = this.length;
-            int offset1 = this.offset;
-            int i2 = i + offset1;
-            for (int j = offset1; j < i2; j++) {
+            int start = this.offset;
+            int end = this.length + start;
+            for (int j = start; j < end; j++) {
                 h = (h * 31) + this.data[j];
             }
             return h;
@@ -124,10 +123,7 @@ class MessageUnpacker {
     }
 
     int readArrayHeader() {
-        byte[] b = this.buffer;
-        int i = this.position;
-        this.position = i + 1;
-        byte value = b[i];
+        byte value = this.buffer[this.position++];
         // A fixarray prefix holds the count in its low 4 bits. -36 is followed by a 2-byte
         // unsigned count, and any other prefix by a 4-byte count.
         if (MsgPackFormat.isFixArray(value)) {
@@ -137,19 +133,13 @@ class MessageUnpacker {
     }
 
     boolean readBoolean() {
-        byte[] bArr = this.buffer;
-        int i = this.position;
-        this.position = i + 1;
         // True only for -61. Any other byte reads as false.
-        return bArr[i] == -61;
+        return this.buffer[this.position++] == -61;
     }
 
     double readNumberAsDouble() {
-        byte[] bArr = this.buffer;
-        int i = this.position;
-        this.position = i + 1;
         // -54 is followed by a 4-byte float. Any other prefix is read as an 8-byte double.
-        return bArr[i] == -54 ? readFloat() : readDouble();
+        return this.buffer[this.position++] == -54 ? readFloat() : readDouble();
     }
 
     /**
@@ -157,54 +147,47 @@ class MessageUnpacker {
      * the payload. Hand it back, for example through readStringValue, so it is recycled.
      */
     ExtHeader readBinHeader() {
-        byte[] bArr = this.buffer;
-        int i = this.position;
-        int i2 = i + 1;
-        this.position = i2;
-        byte b = bArr[i];
+        byte[] bytes = this.buffer;
+        int start = this.position;
+        int next = start + 1;
+        this.position = next;
+        byte prefix = bytes[start];
         // -57, -56 and -55 carry a 1-, 2- or 4-byte length before the type byte. The fixed-size
         // prefixes carry no length: the type byte follows at once and the payload is 1, 2, 4, 8 or
         // 16 bytes.
-        if (b != -57) {
-            if (b != -56) {
-                if (b != -55) {
-                    switch (b) {
+        if (prefix != -57) {
+            if (prefix != -56) {
+                if (prefix != -55) {
+                    switch (prefix) {
                         case -44:
-                            this.position = i + 2;
-                            return newMarker(bArr[i2], 1);
+                            this.position = start + 2;
+                            return newMarker(bytes[next], 1);
                         case -43:
-                            this.position = i + 2;
-                            return newMarker(bArr[i2], 2);
+                            this.position = start + 2;
+                            return newMarker(bytes[next], 2);
                         case -42:
-                            this.position = i + 2;
-                            return newMarker(bArr[i2], 4);
+                            this.position = start + 2;
+                            return newMarker(bytes[next], 4);
                         case -41:
-                            this.position = i + 2;
-                            return newMarker(bArr[i2], 8);
+                            this.position = start + 2;
+                            return newMarker(bytes[next], 8);
                         case -40:
-                            this.position = i + 2;
-                            return newMarker(bArr[i2], 16);
+                            this.position = start + 2;
+                            return newMarker(bytes[next], 16);
                         default:
-                            throw new MsgPackException(String.format("Unexpected format %d", Byte.valueOf(b)));
+                            throw new MsgPackException(String.format("Unexpected format %d", Byte.valueOf(prefix)));
                     }
                 }
                 int length = readLength();
-                byte[] bArr2 = this.buffer;
-                int i3 = this.position;
-                this.position = i3 + 1;
-                return newMarker(bArr2[i3], length);
+                return newMarker(this.buffer[this.position++], length);
             }
-            int length2 = readUnsignedShort();
-            byte[] bArr3 = this.buffer;
-            int i4 = this.position;
-            this.position = i4 + 1;
-            return newMarker(bArr3[i4], length2);
+            int length = readUnsignedShort();
+            return newMarker(this.buffer[this.position++], length);
         }
-        // The length is at i+1 and the type at i+2, so the payload starts at i+3.
-        int length3 = bArr[i2] & 0xff;
-        int i5 = i + 3;
-        this.position = i5;
-        return newMarker(bArr[i + 2], length3);
+        // The length is at start+1 and the type at start+2, so the payload starts at start+3.
+        int length = bytes[next] & 0xff;
+        this.position = start + 3;
+        return newMarker(bytes[start + 2], length);
     }
 
     String readStringValue(ExtHeader header, boolean cache) {
@@ -216,43 +199,34 @@ class MessageUnpacker {
     }
 
     long readInteger() {
-        byte[] bArr = this.buffer;
-        int i = this.position;
-        this.position = i + 1;
-        byte state = bArr[i];
+        byte prefix = this.buffer[this.position++];
         // A positive fixint is the byte itself, 0..127.
-        if (MsgPackFormat.isPosFixInt(state)) {
-            return state;
+        if (MsgPackFormat.isPosFixInt(prefix)) {
+            return prefix;
         }
         int intValue = 0;
         // -52 and -51 are read as unsigned 8 and 16 bit values; -48, -47 and -46 keep their sign.
-        switch (state) {
+        switch (prefix) {
             case -52:
-                byte[] bArr2 = this.buffer;
-                int i2 = this.position;
-                this.position = i2 + 1;
-                intValue = bArr2[i2] & 0xff;
+                intValue = this.buffer[this.position++] & 0xff;
                 break;
             case -51:
                 intValue = readShort() & 0xffff;
                 break;
             case -50:
-                int lv = readInt();
-                // Reinterprets the value as unsigned 32-bit. For example, lv = -1 gives 2147483647
-                // + 2147483648 = 4294967295.
-                return lv < 0 ? (2147483647 & lv) + 2147483648L : lv;
+                int rawInt = readInt();
+                // Reinterprets the value as unsigned 32-bit. For example, rawInt = -1 gives
+                // 2147483647 + 2147483648 = 4294967295.
+                return rawInt < 0 ? (2147483647 & rawInt) + 2147483648L : rawInt;
             case -49:
-                long lv2 = readLong();
+                long rawLong = readLong();
                 // A uint64 at or above 2^63 does not fit a signed long.
-                if (lv2 < 0) {
+                if (rawLong < 0) {
                     throw new MsgPackException("Integer out of long range");
                 }
-                return lv2;
+                return rawLong;
             case -48:
-                byte[] bArr3 = this.buffer;
-                int i3 = this.position;
-                this.position = i3 + 1;
-                intValue = bArr3[i3];
+                intValue = this.buffer[this.position++];
                 break;
             case -47:
                 intValue = readShort();
@@ -263,16 +237,13 @@ class MessageUnpacker {
             case -45:
                 return readLong();
             default:
-                throw new MsgPackException(String.format("Expected type %d, but got %d", 3, Integer.valueOf(MsgPackFormat.typeOf(state))));
+                throw new MsgPackException(String.format("Expected type %d, but got %d", 3, Integer.valueOf(MsgPackFormat.typeOf(prefix))));
         }
         return intValue;
     }
 
     int readCollectionSize() {
-        byte[] b = this.buffer;
-        int i = this.position;
-        this.position = i + 1;
-        byte value = b[i];
+        byte value = this.buffer[this.position++];
         if (MsgPackFormat.isFixMap(value)) {
             return value & 15;
         }
@@ -286,18 +257,12 @@ class MessageUnpacker {
 
     String readStr(boolean cache) {
         int length;
-        byte[] b = this.buffer;
-        int i = this.position;
-        this.position = i + 1;
-        byte value = b[i];
+        byte value = this.buffer[this.position++];
         if (MsgPackFormat.isFixStr(value)) {
             // A fixstr holds its length in the low 5 bits, 0..31.
             length = value & 31;
         } else if (value == -39) {
-            byte[] bArr = this.buffer;
-            int i2 = this.position;
-            this.position = i2 + 1;
-            length = bArr[i2] & 0xff;
+            length = this.buffer[this.position++] & 0xff;
         } else if (value == -38) {
             length = readUnsignedShort();
         } else if (value == -37) {
@@ -325,13 +290,13 @@ class MessageUnpacker {
         if (cache) {
             // On a miss the map keeps this key, which still points at this buffer slice. On a hit
             // the key goes back to the free list.
-            CacheKey2 k = newKey(type, this.buffer, offset, len);
-            String value = this.stringCache.get(k);
+            CacheKey2 key = newKey(type, this.buffer, offset, len);
+            String value = this.stringCache.get(key);
             if (value == null) {
                 value = decodeString(offset, len, type);
-                this.stringCache.put(k, value);
+                this.stringCache.put(key, value);
             } else {
-                recycleKey(k);
+                recycleKey(key);
             }
             return value;
         }
@@ -348,12 +313,12 @@ class MessageUnpacker {
         } else if (type == 2) {
             // An odd trailing byte is ignored. Low byte comes first, so bytes 0x41 0x00 give 'A';
             // the char cast drops the sign bits of the shifted high byte.
-            char[] data2 = new char[len / 2];
-            for (int i2 = 0; i2 < len / 2; i2++) {
-                int nb = (i2 * 2) + offset;
-                data2[i2] = (char) ((this.buffer[nb] & 0xff) | (this.buffer[nb + 1] << 8));
+            char[] data = new char[len / 2];
+            for (int i = 0; i < len / 2; i++) {
+                int byteIndex = (i * 2) + offset;
+                data[i] = (char) ((this.buffer[byteIndex] & 0xff) | (this.buffer[byteIndex + 1] << 8));
             }
-            return new String(data2);
+            return new String(data);
         } else {
             return new String(this.buffer, offset, len, StandardCharsets.UTF_8);
         }
@@ -364,12 +329,12 @@ class MessageUnpacker {
     }
 
     private short readShort() {
-        byte[] bArr = this.buffer;
-        int i = this.position;
+        byte[] bytes = this.buffer;
+        int start = this.position;
         // Big-endian, so bytes 0x01 0x02 give 258.
-        int i2 = (bArr[i] << 8) | (bArr[i + 1] & 0xff);
-        this.position = i + 2;
-        return (short) i2;
+        int value = (bytes[start] << 8) | (bytes[start + 1] & 0xff);
+        this.position = start + 2;
+        return (short) value;
     }
 
     private int readLength() {
@@ -390,18 +355,18 @@ class MessageUnpacker {
     }
 
     private int readInt() {
-        byte[] bArr = this.buffer;
-        int i = this.position;
-        int i2 = ((bArr[i] << 24) | ((bArr[i + 1] & 0xff) << 16) | ((bArr[i + 2] & 0xff) << 8)) | (bArr[i + 3] & 0xff);
-        this.position = i + 4;
-        return i2;
+        byte[] bytes = this.buffer;
+        int start = this.position;
+        int value = ((bytes[start] << 24) | ((bytes[start + 1] & 0xff) << 16) | ((bytes[start + 2] & 0xff) << 8)) | (bytes[start + 3] & 0xff);
+        this.position = start + 4;
+        return value;
     }
 
     private long readLong() {
-        byte[] bArr = this.buffer;
-        int i = this.position;
-        long l = ((long) bArr[i] << 56) | ((bArr[i + 1] & 0xffL) << 48) | ((bArr[i + 2] & 0xffL) << 40) | ((bArr[i + 3] & 0xffL) << 32) | ((bArr[i + 4] & 0xffL) << 24) | ((bArr[i + 5] & 0xffL) << 16) | ((bArr[i + 6] & 0xffL) << 8) | (bArr[i + 7] & 0xffL);
-        this.position = i + 8;
-        return l;
+        byte[] bytes = this.buffer;
+        int start = this.position;
+        long value = ((long) bytes[start] << 56) | ((bytes[start + 1] & 0xffL) << 48) | ((bytes[start + 2] & 0xffL) << 40) | ((bytes[start + 3] & 0xffL) << 32) | ((bytes[start + 4] & 0xffL) << 24) | ((bytes[start + 5] & 0xffL) << 16) | ((bytes[start + 6] & 0xffL) << 8) | (bytes[start + 7] & 0xffL);
+        this.position = start + 8;
+        return value;
     }
 }
