@@ -50,8 +50,7 @@ public class MsgPackEncoder {
         } catch (JSONException|RuntimeException e) {
             e.printStackTrace();
         }
-        byte[] length = writer.toByteArray();
-        return length;
+        return writer.toByteArray();
     }
 
     private static void writeValue(MsgPackWriter writer, Object value) throws JSONException {
