@@ -12,8 +12,8 @@ public class MsgPackDecoder {
     private static void readArray(MessageUnpacker unpacker, JSONArray array) throws JSONException {
         int length = unpacker.readArrayHeader();
         for (int i = 0; i < length; i++) {
-            int typeOf = unpacker.peekFormat();
-            switch (typeOf) {
+            int format = unpacker.peekFormat();
+            switch (format) {
                 case 1:
                     unpacker.skip();
                     array.put(JSONObject.NULL);
@@ -61,7 +61,7 @@ public class MsgPackDecoder {
                     }
                 // Binary (6) and unknown headers reach this branch and abort decoding.
                 default:
-                    throw new MsgPackException("Unsupported type " + typeOf);
+                    throw new MsgPackException("Unsupported type " + format);
             }
         }
     }
@@ -115,8 +115,8 @@ public class MsgPackDecoder {
      */
     private static void readMapEntry(MessageUnpacker unpacker, JSONObject object, String name)
             throws JSONException {
-        int typeOf = unpacker.peekFormat();
-        switch (typeOf) {
+        int format = unpacker.peekFormat();
+        switch (format) {
             case 1:
                 unpacker.skip();
                 object.put(name, JSONObject.NULL);
@@ -161,7 +161,7 @@ public class MsgPackDecoder {
                     throw new MsgPackException("Unsupported ext type " + header.type);
                 }
             default:
-                throw new MsgPackException("Unsupported type " + typeOf);
+                throw new MsgPackException("Unsupported type " + format);
         }
     }
 }
