@@ -24,7 +24,7 @@ public class MsgPackDecoder {
                 case 3:
                     long number = unpacker.readInteger();
                     // Integers in int range become Integer and larger ones become Long.
-                    if (-2147483648L <= number && number <= 2147483647L) {
+                    if (Integer.MIN_VALUE <= number && number <= Integer.MAX_VALUE) {
                         array.put((int) number);
                         break;
                     } else {
@@ -127,7 +127,7 @@ public class MsgPackDecoder {
             case 3:
                 long number = unpacker.readInteger();
                 // Integers in int range become Integer and larger ones become Long.
-                if (-2147483648L <= number && number <= 2147483647L) {
+                if (Integer.MIN_VALUE <= number && number <= Integer.MAX_VALUE) {
                     object.put(name, (int) number);
                     return;
                 } else {
