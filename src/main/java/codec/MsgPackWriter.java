@@ -65,9 +65,9 @@ class MsgPackWriter {
         buffer[position++] = (byte) value;
     }
 
-    private void writeLongRaw(byte flag, long value) {
+    private void writeLongRaw(byte prefix, long value) {
         ensureCapacity(position + 9);
-        buffer[position++] = flag;
+        buffer[position++] = prefix;
         buffer[position++] = (byte) (value >> 56);
         buffer[position++] = (byte) (value >> 48);
         buffer[position++] = (byte) (value >> 40);
