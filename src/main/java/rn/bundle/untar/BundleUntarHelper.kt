@@ -19,34 +19,34 @@ import java.security.NoSuchAlgorithmException
 import org.kamranzafar.jtar.TarInputStream
 
 object BundleUntarHelper {
-    private fun readLeInt(f: DataInputStream): Int {
-        val iArr = ByteArray(4)
-        f.readFully(iArr, 0, 4)
+    private fun readLeInt(input: DataInputStream): Int {
+        val bytes = ByteArray(4)
+        input.readFully(bytes, 0, 4)
         // Masking with 255 drops the sign extension from Byte. Bytes 01 00 00 00 give 1.
-        return (iArr[3].toInt() and 255) shl 24 or (iArr[2].toInt() and 255 shl 16) or (iArr[1].toInt() and 255 shl 8) or (iArr[0].toInt() and 255)
+        return (bytes[3].toInt() and 255) shl 24 or (bytes[2].toInt() and 255 shl 16) or (bytes[1].toInt() and 255 shl 8) or (bytes[0].toInt() and 255)
     }
 
-    private fun writeLeInt(f: DataOutputStream, v: Int) {
-        val iArr = ByteArray(4)
+    private fun writeLeInt(output: DataOutputStream, value: Int) {
+        val bytes = ByteArray(4)
         // Writes the low byte first, so 1 becomes 01 00 00 00.
-        iArr[0] = v.toByte()
-        iArr[1] = (v ushr 8).toByte()
-        iArr[2] = (v ushr 16).toByte()
-        iArr[3] = (v ushr 24).toByte()
-        f.write(iArr, 0, 4)
+        bytes[0] = value.toByte()
+        bytes[1] = (value ushr 8).toByte()
+        bytes[2] = (value ushr 16).toByte()
+        bytes[3] = (value ushr 24).toByte()
+        output.write(bytes, 0, 4)
     }
 
-    private fun writeLeLong(f: DataOutputStream, v: Long) {
-        val jArr = ByteArray(8)
-        jArr[0] = v.toByte()
-        jArr[1] = (v ushr 8).toByte()
-        jArr[2] = (v ushr 16).toByte()
-        jArr[3] = (v ushr 24).toByte()
-        jArr[4] = (v ushr 32).toByte()
-        jArr[5] = (v ushr 40).toByte()
-        jArr[6] = (v ushr 48).toByte()
-        jArr[7] = (v ushr 56).toByte()
-        f.write(jArr, 0, 8)
+    private fun writeLeLong(output: DataOutputStream, value: Long) {
+        val bytes = ByteArray(8)
+        bytes[0] = value.toByte()
+        bytes[1] = (value ushr 8).toByte()
+        bytes[2] = (value ushr 16).toByte()
+        bytes[3] = (value ushr 24).toByte()
+        bytes[4] = (value ushr 32).toByte()
+        bytes[5] = (value ushr 40).toByte()
+        bytes[6] = (value ushr 48).toByte()
+        bytes[7] = (value ushr 56).toByte()
+        output.write(bytes, 0, 8)
     }
 
     private fun resolveEntryFile(outDir: File?, name: String): File {
@@ -224,41 +224,41 @@ object BundleUntarHelper {
                                 // Type 3 copies the entry bytes as they are instead of writing an
                                 // .lbf header.
                                 if (type == 3) {
-                                    val file2 = resolveEntryFile(outDir, "$name.temp")
-                                    val target2 = resolveEntryFile(outDir, name)
-                                    if (file2.exists()) {
-                                        file2.delete()
+                                    val tempFile = resolveEntryFile(outDir, "$name.temp")
+                                    val targetFile = resolveEntryFile(outDir, name)
+                                    if (tempFile.exists()) {
+                                        tempFile.delete()
                                     }
                                     // Writing under .temp and renaming means the target name only
                                     // appears once the write has finished.
-                                    FileOutputStream(file2).use { fileOutputStream ->
-                                        val bArr = ByteArray(4096)
+                                    FileOutputStream(tempFile).use { fileOutputStream ->
+                                        val buffer = ByteArray(4096)
                                         while (true) {
-                                            val read = tarInputStream.read(bArr)
+                                            val read = tarInputStream.read(buffer)
                                             if (read == -1) {
                                                 break
                                             }
-                                            fileOutputStream.write(bArr, 0, read)
+                                            fileOutputStream.write(buffer, 0, read)
                                         }
                                     }
-                                    file2.renameTo(target2)
+                                    tempFile.renameTo(targetFile)
                                 } else {
-                                    val endsWith = name.endsWith(".hbc")
-                                    val file22 = resolveEntryFile(outDir, "$name.temp")
+                                    val isHbc = name.endsWith(".hbc")
+                                    val tempFile = resolveEntryFile(outDir, "$name.temp")
                                     // String.replace swaps every occurrence, e.g. a/Foo.hbc
                                     // becomes a/Foo.lbf.
-                                    val target22 = resolveEntryFile(
+                                    val lbfFile = resolveEntryFile(
                                         outDir,
-                                        name.replace(if (endsWith) ".hbc" else ".bundle", ".lbf")
+                                        name.replace(if (isHbc) ".hbc" else ".bundle", ".lbf")
                                     )
-                                    if (file22.exists()) {
-                                        file22.delete()
+                                    if (tempFile.exists()) {
+                                        tempFile.delete()
                                     }
-                                    FileOutputStream(file22).use { fileOutputStream ->
+                                    FileOutputStream(tempFile).use { fileOutputStream ->
                                         DataOutputStream(fileOutputStream).use { dataOutputStream ->
                                             // Header: magic, content type, version, entry size, offset in tar, tar path, MD5 of the entry
                                             writeLeInt(dataOutputStream, -6176745)
-                                            if (endsWith) {
+                                            if (isHbc) {
                                                 writeLeInt(dataOutputStream, 521733057)
                                             } else {
                                                 writeLeInt(dataOutputStream, 0)
@@ -273,37 +273,37 @@ object BundleUntarHelper {
                                             // stay at finalTarPath for the file to be usable.
                                             writeLeInt(dataOutputStream, finalTarPath.length)
                                             dataOutputStream.write(finalTarPath.toByteArray())
-                                            val instance = MessageDigest.getInstance("MD5")
-                                            val bArr2 = ByteArray(4096)
+                                            val md5 = MessageDigest.getInstance("MD5")
+                                            val buffer = ByteArray(4096)
                                             while (true) {
-                                                val read2 = tarInputStream.read(bArr2)
-                                                if (read2 == -1) {
+                                                val read = tarInputStream.read(buffer)
+                                                if (read == -1) {
                                                     break
                                                 }
-                                                instance.update(bArr2, 0, read2)
+                                                md5.update(buffer, 0, read)
                                             }
-                                            val digest = instance.digest()
+                                            val digest = md5.digest()
                                             writeLeInt(dataOutputStream, digest.size)
                                             dataOutputStream.write(digest)
                                         }
                                     }
-                                    file22.renameTo(target22)
+                                    tempFile.renameTo(lbfFile)
                                 }
                             } else if (type == 2 || name == "biz_process_modules.android.json" || type == 3) {
                                 continue
                             } else {
-                                val file3 = resolveEntryFile(outDir, name)
-                                if (file3.exists()) {
-                                    file3.delete()
+                                val entryFile = resolveEntryFile(outDir, name)
+                                if (entryFile.exists()) {
+                                    entryFile.delete()
                                 }
-                                FileOutputStream(file3).use { fileOutputStream2 ->
-                                    val bArr3 = ByteArray(4096)
+                                FileOutputStream(entryFile).use { fileOutputStream ->
+                                    val buffer = ByteArray(4096)
                                     while (true) {
-                                        val read3 = tarInputStream.read(bArr3)
-                                        if (read3 == -1) {
+                                        val read = tarInputStream.read(buffer)
+                                        if (read == -1) {
                                             break
                                         }
-                                        fileOutputStream2.write(bArr3, 0, read3)
+                                        fileOutputStream.write(buffer, 0, read)
                                     }
                                 }
                             }
@@ -317,8 +317,8 @@ object BundleUntarHelper {
             e.printStackTrace()
             // Other exception types are not caught here and reach the caller.
             return false
-        } catch (e2: NoSuchAlgorithmException) {
-            e2.printStackTrace()
+        } catch (e: NoSuchAlgorithmException) {
+            e.printStackTrace()
             return false
         }
     }
