@@ -132,8 +132,8 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
 
   private MediaPlayer.OnBufferingUpdateListener bufferingUpdateListener =
       new MediaPlayer.OnBufferingUpdateListener() {
-        @Override public void onBufferingUpdate(MediaPlayer mediaPlayer, int i) {
-          sendMsgToClient(10, i, 0);
+        @Override public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
+          sendMsgToClient(10, percent, 0);
         }
       };
 
@@ -148,111 +148,111 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
   OnStateChangeListener stateChangeListener = new OnStateChangeListener() {
 
     @Override
-    public void onPrepared(IMetaData iMetaData, int i, int i1) {
-      sendMsgToClient(3, i, i1);
+    public void onPrepared(IMetaData metaData, int width, int height) {
+      sendMsgToClient(3, width, height);
     }
 
     @Override
-    public void onBindWidthUpdate(IMetaData iMetaData, int i) {
+    public void onBindWidthUpdate(IMetaData metaData, int bindWidth) {
 
     }
 
-    @Override public void onFirstFrameAvailable(IMetaData iMetaData) {
+    @Override public void onFirstFrameAvailable(IMetaData metaData) {
       sendMsgToClient(1, 0, 0);
     }
 
     @Override
-    public void onAudioFormatUnSupport(IMetaData iMetaData) {
+    public void onAudioFormatUnSupport(IMetaData metaData) {
 
     }
 
     @Override
-    public void onVideoCodecType(IMetaData iMetaData, int i) {
-      runIfMonitored(() -> videoMonitor.setRotation(i));
+    public void onVideoCodecType(IMetaData metaData, int codecType) {
+      runIfMonitored(() -> videoMonitor.setRotation(codecType));
     }
 
     @Override
-    public void onVideoFormatUnSupport(IMetaData iMetaData) {
+    public void onVideoFormatUnSupport(IMetaData metaData) {
 
     }
 
     @Override
-    public void onVideoFormatchanged(IMetaData iMetaData, int width, int height) {
+    public void onVideoFormatchanged(IMetaData metaData, int width, int height) {
       sendMsgToClient(2, width, height);
     }
 
     @Override
-    public void onBufferingStarted(IMetaData iMetaData) {
+    public void onBufferingStarted(IMetaData metaData) {
       sendMsgToClient(9, 0, 0);
     }
 
     @Override
-    public void onBufferingUpdate(IMetaData iMetaData, int i) {
-      sendMsgToClient(10, i, 0);
+    public void onBufferingUpdate(IMetaData metaData, int percent) {
+      sendMsgToClient(10, percent, 0);
     }
 
     @Override
-    public void onBufferFinished(IMetaData iMetaData) {
+    public void onBufferFinished(IMetaData metaData) {
 
     }
 
-    @Override public void onBufferingDone(IMetaData iMetaData) {
+    @Override public void onBufferingDone(IMetaData metaData) {
       sendMsgToClient(11, 0, 0);
     }
 
     @Override
-    public void onSeekCompleted(IMetaData iMetaData) {
+    public void onSeekCompleted(IMetaData metaData) {
       sendMsgToClient(7, 0, 0);
     }
 
     @Override
-    public void onStarted(IMetaData iMetaData, int i) {
+    public void onStarted(IMetaData metaData, int code) {
       sendMsgToClient(4, 0, 0);
     }
 
     @Override
-    public void onError(IMetaData iMetaData, int i, int i1) {
-      sendMsgToClient(5, i, i1);
+    public void onError(IMetaData metaData, int what, int extra) {
+      sendMsgToClient(5, what, extra);
     }
 
     @Override
-    public void onPaused(IMetaData iMetaData) {
+    public void onPaused(IMetaData metaData) {
       sendMsgToClient(15, 0, 0);
     }
 
     @Override
-    public void onCompleted(IMetaData iMetaData) {
+    public void onCompleted(IMetaData metaData) {
       sendMsgToClient(8, 0, 0);
     }
 
     @Override
-    public void onStoped(IMetaData iMetaData) {
+    public void onStoped(IMetaData metaData) {
 
     }
 
     @Override
-    public void onVideoEfficiency(IMetaData iMetaData, int i, int i1) {
-      sendMsgToClient(14, i, i1);
+    public void onVideoEfficiency(IMetaData metaData, int efficiency, int extra) {
+      sendMsgToClient(14, efficiency, extra);
     }
 
     @Override
-    public void onMVVideoReadyToPush(IMetaData iMetaData) {
+    public void onMVVideoReadyToPush(IMetaData metaData) {
 
     }
 
-    @Override public void onMVBiteRateNotSupport(IMetaData iMetaData) {
+    @Override public void onMVBiteRateNotSupport(IMetaData metaData) {
 
     }
 
-    @Override public void onMVLiveBufferPercentToShow(IMetaData iMetaData) {
+    @Override public void onMVLiveBufferPercentToShow(IMetaData metaData) {
 
     }
 
-    @Override public void onPlayerLaggingTime10s(IMetaData iMetaData, int i) {
+    @Override public void onPlayerLaggingTime10s(IMetaData metaData, int lagTime) {
       // A lag of 350 is sent as {"lagging":350}.
       JSONObject object = new JSONObject();
       try {
-        object.putOpt("lagging", i);
+        object.putOpt("lagging", lagTime);
       } catch (JSONException e) {
         e.printStackTrace();
       }
@@ -265,40 +265,40 @@ public class RemoteVideoPlayer extends VideoPlayer.Stub {
    * listener above is type 9. Empty methods send nothing.
    */
   private OnStateInfoListener stateInfoListener = new OnStateInfoListener() {
-    @Override public void onStartInfo(IMetaData iMetaData, String s) {
-      notifyClientInfo(1, s);
+    @Override public void onStartInfo(IMetaData metaData, String info) {
+      notifyClientInfo(1, info);
     }
 
-    @Override public void onTimeStampInfo(IMetaData iMetaData, int i) {
+    @Override public void onTimeStampInfo(IMetaData metaData, int timestamp) {
 
     }
 
-    @Override public void onSwitchInfo(IMetaData iMetaData, String s) {
-      notifyClientInfo(6, s);
+    @Override public void onSwitchInfo(IMetaData metaData, String info) {
+      notifyClientInfo(6, info);
     }
 
-    @Override public void onSEIInfo(IMetaData iMetaData, int i, String s) {
-      notifyClientInfo(8, s);
+    @Override public void onSEIInfo(IMetaData metaData, int type, String info) {
+      notifyClientInfo(8, info);
     }
 
-    @Override public void onExceptionInfo(IMetaData iMetaData, String s) {
-      notifyClientInfo(5, s);
+    @Override public void onExceptionInfo(IMetaData metaData, String info) {
+      notifyClientInfo(5, info);
     }
 
-    @Override public void onTimer10sInfo(IMetaData iMetaData, String s) {
-      notifyClientInfo(4, s);
+    @Override public void onTimer10sInfo(IMetaData metaData, String info) {
+      notifyClientInfo(4, info);
     }
 
-    @Override public void onEndInfo(IMetaData iMetaData, String s) {
-      notifyClientInfo(7, s);
+    @Override public void onEndInfo(IMetaData metaData, String info) {
+      notifyClientInfo(7, info);
     }
 
-    @Override public void onFirstFrameInfo(IMetaData iMetaData, String s) {
-      notifyClientInfo(3, s);
+    @Override public void onFirstFrameInfo(IMetaData metaData, String info) {
+      notifyClientInfo(3, info);
     }
 
-    @Override public void onConnectInfo(IMetaData iMetaData, String s) {
-      notifyClientInfo(2, s);
+    @Override public void onConnectInfo(IMetaData metaData, String info) {
+      notifyClientInfo(2, info);
     }
   };
 
