@@ -46,19 +46,19 @@ public final class NimAloneRoomUtils {
      * or has no data, or anything throws.
      */
     @Nullable
-    public static AloneChatRoomAddress getAloneChatRoomAddress(@NonNull final NimTransObj obj) {
-        final String sessionId = obj.getSessionId();
+    public static AloneChatRoomAddress getAloneChatRoomAddress(@NonNull final NimTransObj transObj) {
+        final String sessionId = transObj.getSessionId();
         if (sessionId == null || sessionId.isEmpty()) {
             return null;
         }
-        final int sendMode = obj.getSendMode();
+        final int sendMode = transObj.getSendMode();
         try {
             Map<String, Object> map;
 
             // The token request runs only when extras carry no token value. Only its success is
             // checked and the token itself is dropped, so a failed fetch just stops the address
             // lookup.
-            if (TextUtils.isEmpty(ObjectStrings.toSafeString(obj.getExtras().get("__token_20220421__")))) {
+            if (TextUtils.isEmpty(ObjectStrings.toSafeString(transObj.getExtras().get("__token_20220421__")))) {
                 // 获取 Token
                 map = new HashMap<>();
                 map.put("bizName", MiddleToken.getBizType(sendMode));
@@ -80,17 +80,17 @@ public final class NimAloneRoomUtils {
 
             // 先从额外配置获取
             final String key = "__alone_room_address_20220421__";
-            final Object obj2 = obj.getExtras().get(key);
-            if (obj2 != null) {
+            final Object configuredAddresses = transObj.getExtras().get(key);
+            if (configuredAddresses != null) {
                 // A list in extras is used as given, with non-string items converted by
                 // toSafeString. An empty list falls through to the later checks.
-                if (obj2 instanceof List<?>) {
+                if (configuredAddresses instanceof List<?>) {
                     final List<String> addresses = new ArrayList<>();
-                    for (Object obj3 : ((List<?>)obj2)) {
-                        if (obj3 instanceof String) {
-                            addresses.add((String)obj3);
+                    for (Object item : ((List<?>)configuredAddresses)) {
+                        if (item instanceof String) {
+                            addresses.add((String)item);
                         } else {
-                            addresses.add(ObjectStrings.toSafeString(obj3));
+                            addresses.add(ObjectStrings.toSafeString(item));
                         }
                     }
                     if (!addresses.isEmpty()) {
@@ -100,10 +100,10 @@ public final class NimAloneRoomUtils {
                 }
                 // A string is parsed as a JSON list of strings. A null or empty result falls back
                 // to the network lookup.
-                if (obj2 instanceof String) {
-                    final List<String> objList = JsonUtils.parseObjectList((String)obj2, String.class);
-                    if (objList != null && !objList.isEmpty()) {
-                        return new AloneChatRoomAddress(objList, 0, null, null, 0L, null);
+                if (configuredAddresses instanceof String) {
+                    final List<String> parsedAddresses = JsonUtils.parseObjectList((String)configuredAddresses, String.class);
+                    if (parsedAddresses != null && !parsedAddresses.isEmpty()) {
+                        return new AloneChatRoomAddress(parsedAddresses, 0, null, null, 0L, null);
                     }
                 }
             }
@@ -177,12 +177,12 @@ public final class NimAloneRoomUtils {
                     // isNull is true for both a missing key and an explicit null, and either case
                     // leaves addr unset.
                     if (!data.isNull("addr")) {
-                        ArrayList<String> add = new ArrayList<>();
+                        ArrayList<String> addresses = new ArrayList<>();
                         JSONArray array = data.optJSONArray("addr");
                         for (int i = 0; i < array.length(); i++) {
-                            add.add(array.getString(i));
+                            addresses.add(array.getString(i));
                         }
-                        middleToken.setAddr(add);
+                        middleToken.setAddr(addresses);
                     }
                     return middleToken;
                 }
@@ -310,21 +310,21 @@ public final class NimAloneRoomUtils {
     @NonNull
     private static Retrofit getRetrofit(int type) {
         IRouter router = ServiceFacade.getService(IRouter.class);
-        Retrofit r = null;
+        Retrofit retrofit = null;
         if (router != null) {
             final String serviceName = ProviderServiceNames.getServiceName(type);
             if (serviceName != null && !serviceName.isEmpty()) {
-                IRetrofitProvider provider = (IRetrofitProvider) router.getService(
+                IRetrofitProvider provider = router.getService(
                         IRetrofitProvider.class, serviceName);
                 if (provider != null) {
-                    r = provider.retrofit();
+                    retrofit = provider.retrofit();
                 }
             }
         }
-        if (r == null) {
-            r = ServiceFacade.getService(INetworkService.class).getApiRetrofit();
+        if (retrofit == null) {
+            retrofit = ServiceFacade.getService(INetworkService.class).getApiRetrofit();
         }
-        return r;
+        return retrofit;
     }
 
     /**
