@@ -115,13 +115,13 @@ public class FenlaNexPlayer {
                     stopPlayer();
                     break;
                 case MSG_PLAYER_VOLUME: {
-                    MediaGiftClient mediaEditContext = FenlaNexPlayer.this.mediaClient;
+                    MediaGiftClient client = FenlaNexPlayer.this.mediaClient;
                     // obj is the boxed Float from setVolume. It is stored so that a client created
                     // later gets it in createPlayer.
                     float volume = (float) msg.obj;
                     FenlaNexPlayer.this.volume = volume;
-                    if (mediaEditContext != null) {
-                        mediaEditContext.setVolume(volume);
+                    if (client != null) {
+                        client.setVolume(volume);
                     }
                     break;
                 }
@@ -164,7 +164,7 @@ public class FenlaNexPlayer {
 
     private MediaGiftEvent.OnNotifyEventListener notifyListener = new MediaGiftEvent.OnNotifyEventListener() {
         @Override
-        public void onEventNotify(final int eventId, int i2, int i3, Object o) {
+        public void onEventNotify(final int eventId, int arg1, int arg2, Object data) {
             Log.d(TAG, "onEventNotify, " + eventId);
             // Only this event id is forwarded, as onError with the id as the code.
             if (eventId == 0x0000000F) {
