@@ -207,8 +207,7 @@ public class AudioRecorder2 {
             if (TextUtils.isEmpty(message)) {
                 permissionDenied = 0;
             } else {
-                path = message.toLowerCase();
-                permissionDenied = path.contains("permission") ? 1 : 0;
+                permissionDenied = message.toLowerCase().contains("permission") ? 1 : 0;
             }
 
             this.dispatchCallback(this.listener, 3, permissionDenied, 0);
