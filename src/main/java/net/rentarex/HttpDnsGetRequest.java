@@ -14,6 +14,7 @@ import ssl.SslConfig;
 import verifier.DnsHostnameVerifier;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.net.Proxy;
 import java.net.UnknownHostException;
 import java.util.Iterator;
@@ -101,22 +102,22 @@ public final class HttpDnsGetRequest extends BaseRequest<HttpDnsGetRequest> {
         } catch (IOException ioException) {
             throwable = ioException;
             ioException.printStackTrace();
-        } catch (BaseCheckedException e2) {
-            throwable = e2;
-            e2.printStackTrace();
-        } catch (Exception e3) {
-            throwable = e3;
-            e3.printStackTrace();
+        } catch (BaseCheckedException e) {
+            throwable = e;
+            e.printStackTrace();
+        } catch (Exception e) {
+            throwable = e;
+            e.printStackTrace();
         } finally {
             // A failure is a missing result or any code other than 200 and 206.
-            if (null != innerRequest && innerRequest.getTarget() instanceof BaseRequest && (null == httpDnsResult || (httpDnsResult.getCode() != 200 && httpDnsResult.getCode() != 206))) {
+            if (null != innerRequest && innerRequest.getTarget() instanceof BaseRequest && (null == httpDnsResult || (httpDnsResult.getCode() != HttpURLConnection.HTTP_OK && httpDnsResult.getCode() != HttpURLConnection.HTTP_PARTIAL))) {
                 if (errorLogCount < 2) {
                     errorLogCount ++;
                     ServiceFacade.getService(IStatistic.class).logDevBI("httpdns_error", "error", throwable != null ? throwable.toString() : "unknown", "log",
                             ((BaseRequest) innerRequest.getTarget()).getDiagnoseInfo().toString(), "url", url);
                 }
             } else {
-                if (errorLogCount < 2 && (null == httpDnsResult || (httpDnsResult.getCode() != 200 && httpDnsResult.getCode() != 206))) {
+                if (errorLogCount < 2 && (null == httpDnsResult || (httpDnsResult.getCode() != HttpURLConnection.HTTP_OK && httpDnsResult.getCode() != HttpURLConnection.HTTP_PARTIAL))) {
                     errorLogCount ++;
                     ServiceFacade.getService(IStatistic.class).logDevBI("httpdns_error", "error", throwable != null ? throwable.toString() : "unknown", "log",
                             null == innerRequest, "url", url);
