@@ -17,11 +17,11 @@ import com.netease.android.extension.eltezo.service.ipc.tx.SKCSerial;
 public interface IpcServer extends IInterface {
     void bindPack(IPCPack pack, Callback2 callback) throws RemoteException;
 
-    void execute(SKCSerial sKCSerial, ClientBinderWrapper clientBinderWrapper, IpcDetachCallback callBack) throws RemoteException;
+    void execute(SKCSerial serial, ClientBinderWrapper clientBinderWrapper, IpcDetachCallback callback) throws RemoteException;
 
-    void executeWithCallback(SKCSerial sKCSerial, ClientBinderWrapper clientBinderWrapper, IpcDetachCallback callBack) throws RemoteException;
+    void executeWithCallback(SKCSerial serial, ClientBinderWrapper clientBinderWrapper, IpcDetachCallback callback) throws RemoteException;
 
-    void sendPack(String str, String str2, IPCPack iPCPack) throws RemoteException;
+    void sendPack(String target, String channelId, IPCPack pack) throws RemoteException;
 
     void unbindPack(IPCPack pack, Callback2 callback) throws RemoteException;
 
@@ -31,15 +31,15 @@ public interface IpcServer extends IInterface {
          * process and carries this descriptor, which skips parceling. Otherwise wraps the binder
          * in a Proxy2.
          */
-        public static IpcServer asInterface(IBinder iBinder) {
-            if (iBinder == null) {
+        public static IpcServer asInterface(IBinder binder) {
+            if (binder == null) {
                 return null;
             }
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.netease.android.extension.eltezo.service.ipc.tx.IPCServer");
-            if (queryLocalInterface == null || !(queryLocalInterface instanceof IpcServer)) {
-                return new Proxy2(iBinder);
+            IInterface localInterface = binder.queryLocalInterface("com.netease.android.extension.eltezo.service.ipc.tx.IPCServer");
+            if (localInterface == null || !(localInterface instanceof IpcServer)) {
+                return new Proxy2(binder);
             }
-            return (IpcServer) queryLocalInterface;
+            return (IpcServer) localInterface;
         }
 
         public Stub() {
@@ -54,65 +54,65 @@ public interface IpcServer extends IInterface {
         }
 
         @Override
-        public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
-            IPCPack iPCPack = null;
+        public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
+            IPCPack pack = null;
             ClientBinderWrapper clientBinderWrapper = null;
-            if (i != 1) {
-                if (i != 2) {
-                    if (i != 3) {
-                        if (i != 4) {
-                            if (i != 5) {
+            if (code != 1) {
+                if (code != 2) {
+                    if (code != 3) {
+                        if (code != 4) {
+                            if (code != 5) {
                                 // Interface descriptor query
-                                if (i != 1598968902) {
-                                    return super.onTransact(i, parcel, parcel2, i2);
+                                if (code != IBinder.INTERFACE_TRANSACTION) {
+                                    return super.onTransact(code, data, reply, flags);
                                 }
-                                parcel2.writeString("com.netease.android.extension.eltezo.service.ipc.tx.IPCServer");
+                                reply.writeString("com.netease.android.extension.eltezo.service.ipc.tx.IPCServer");
                                 return true;
                             }
                             // enforceInterface rejects a parcel whose token is not this
                             // descriptor.
-                            parcel.enforceInterface("com.netease.android.extension.eltezo.service.ipc.tx.IPCServer");
+                            data.enforceInterface("com.netease.android.extension.eltezo.service.ipc.tx.IPCServer");
                             // An int marker precedes each parcelable: 0 means null was sent, and
                             // any other value means the object follows.
-                            if (parcel.readInt() != 0) {
-                                iPCPack = IPCPack.CREATOR.createFromParcel(parcel);
+                            if (data.readInt() != 0) {
+                                pack = IPCPack.CREATOR.createFromParcel(data);
                             }
-                            unbindPack(iPCPack, Callback2.Stub.asInterface(parcel.readStrongBinder()));
+                            unbindPack(pack, Callback2.Stub.asInterface(data.readStrongBinder()));
                             return true;
                         }
-                        parcel.enforceInterface("com.netease.android.extension.eltezo.service.ipc.tx.IPCServer");
-                        if (parcel.readInt() != 0) {
-                            iPCPack = IPCPack.CREATOR.createFromParcel(parcel);
+                        data.enforceInterface("com.netease.android.extension.eltezo.service.ipc.tx.IPCServer");
+                        if (data.readInt() != 0) {
+                            pack = IPCPack.CREATOR.createFromParcel(data);
                         }
-                        bindPack(iPCPack, Callback2.Stub.asInterface(parcel.readStrongBinder()));
+                        bindPack(pack, Callback2.Stub.asInterface(data.readStrongBinder()));
                         return true;
                     }
-                    parcel.enforceInterface("com.netease.android.extension.eltezo.service.ipc.tx.IPCServer");
+                    data.enforceInterface("com.netease.android.extension.eltezo.service.ipc.tx.IPCServer");
                     // Both strings are read before the pack marker, matching the order sendPack
                     // writes them.
-                    String readString = parcel.readString();
-                    String readString2 = parcel.readString();
-                    if (parcel.readInt() != 0) {
-                        iPCPack = IPCPack.CREATOR.createFromParcel(parcel);
+                    String target = data.readString();
+                    String channelId = data.readString();
+                    if (data.readInt() != 0) {
+                        pack = IPCPack.CREATOR.createFromParcel(data);
                     }
-                    sendPack(readString, readString2, iPCPack);
+                    sendPack(target, channelId, pack);
                     return true;
                 }
-                parcel.enforceInterface("com.netease.android.extension.eltezo.service.ipc.tx.IPCServer");
+                data.enforceInterface("com.netease.android.extension.eltezo.service.ipc.tx.IPCServer");
                 // The serial is read before the wrapper, and the callback binder comes last.
-                SKCSerial createFromParcel = parcel.readInt() != 0 ? SKCSerial.CREATOR.createFromParcel(parcel) : null;
-                if (parcel.readInt() != 0) {
-                    clientBinderWrapper = ClientBinderWrapper.CREATOR.createFromParcel(parcel);
+                SKCSerial serial = data.readInt() != 0 ? SKCSerial.CREATOR.createFromParcel(data) : null;
+                if (data.readInt() != 0) {
+                    clientBinderWrapper = ClientBinderWrapper.CREATOR.createFromParcel(data);
                 }
-                executeWithCallback(createFromParcel, clientBinderWrapper, IpcDetachCallback.Stub.asInterface(parcel.readStrongBinder()));
+                executeWithCallback(serial, clientBinderWrapper, IpcDetachCallback.Stub.asInterface(data.readStrongBinder()));
                 return true;
             }
-            parcel.enforceInterface("com.netease.android.extension.eltezo.service.ipc.tx.IPCServer");
-            SKCSerial createFromParcel2 = parcel.readInt() != 0 ? SKCSerial.CREATOR.createFromParcel(parcel) : null;
-            if (parcel.readInt() != 0) {
-                clientBinderWrapper = ClientBinderWrapper.CREATOR.createFromParcel(parcel);
+            data.enforceInterface("com.netease.android.extension.eltezo.service.ipc.tx.IPCServer");
+            SKCSerial serial = data.readInt() != 0 ? SKCSerial.CREATOR.createFromParcel(data) : null;
+            if (data.readInt() != 0) {
+                clientBinderWrapper = ClientBinderWrapper.CREATOR.createFromParcel(data);
             }
-            execute(createFromParcel2, clientBinderWrapper, IpcDetachCallback.Stub.asInterface(parcel.readStrongBinder()));
+            execute(serial, clientBinderWrapper, IpcDetachCallback.Stub.asInterface(data.readStrongBinder()));
             return true;
         }
 
@@ -138,148 +138,148 @@ public interface IpcServer extends IInterface {
             }
 
             @Override
-            public void execute(SKCSerial sKCSerial, ClientBinderWrapper clientBinderWrapper, IpcDetachCallback ipcDetachCallback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+            public void execute(SKCSerial serial, ClientBinderWrapper clientBinderWrapper, IpcDetachCallback callback) throws RemoteException {
+                Parcel data = Parcel.obtain();
                 try {
                     // The token must come first, because onTransact checks it before reading
                     // anything else.
-                    obtain.writeInterfaceToken("com.netease.android.extension.eltezo.service.ipc.tx.IPCServer");
-                    if (sKCSerial != null) {
-                        obtain.writeInt(1);
-                        sKCSerial.writeToParcel(obtain, 0);
+                    data.writeInterfaceToken("com.netease.android.extension.eltezo.service.ipc.tx.IPCServer");
+                    if (serial != null) {
+                        data.writeInt(1);
+                        serial.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     if (clientBinderWrapper != null) {
-                        obtain.writeInt(1);
-                        clientBinderWrapper.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        clientBinderWrapper.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     // A null callback is written as a null binder.
-                    IBinder iBinder = null;
-                    if (ipcDetachCallback != null) {
-                        iBinder = ipcDetachCallback.asBinder();
+                    IBinder callbackBinder = null;
+                    if (callback != null) {
+                        callbackBinder = callback.asBinder();
                     }
-                    obtain.writeStrongBinder(iBinder);
+                    data.writeStrongBinder(callbackBinder);
                     // Flag 1 is FLAG_ONEWAY, so no reply parcel is passed and the call does not
                     // wait. If transact reports the code unhandled and a default implementation
                     // exists, the same call is repeated on it.
-                    if (this.mRemote.transact(1, obtain, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(1, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
-                    Stub.getDefaultImpl().execute(sKCSerial, clientBinderWrapper, ipcDetachCallback);
+                    Stub.getDefaultImpl().execute(serial, clientBinderWrapper, callback);
                 } finally {
                     // Recycle the pooled parcel even when writing or the fallback throws.
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public void executeWithCallback(SKCSerial sKCSerial, ClientBinderWrapper clientBinderWrapper, IpcDetachCallback ipcDetachCallback) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+            public void executeWithCallback(SKCSerial serial, ClientBinderWrapper clientBinderWrapper, IpcDetachCallback callback) throws RemoteException {
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.netease.android.extension.eltezo.service.ipc.tx.IPCServer");
-                    if (sKCSerial != null) {
-                        obtain.writeInt(1);
-                        sKCSerial.writeToParcel(obtain, 0);
+                    data.writeInterfaceToken("com.netease.android.extension.eltezo.service.ipc.tx.IPCServer");
+                    if (serial != null) {
+                        data.writeInt(1);
+                        serial.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
                     if (clientBinderWrapper != null) {
-                        obtain.writeInt(1);
-                        clientBinderWrapper.writeToParcel(obtain, 0);
+                        data.writeInt(1);
+                        clientBinderWrapper.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    IBinder iBinder = null;
-                    if (ipcDetachCallback != null) {
-                        iBinder = ipcDetachCallback.asBinder();
+                    IBinder callbackBinder = null;
+                    if (callback != null) {
+                        callbackBinder = callback.asBinder();
                     }
-                    obtain.writeStrongBinder(iBinder);
+                    data.writeStrongBinder(callbackBinder);
                     // Same layout as execute, sent as code 2.
-                    if (this.mRemote.transact(2, obtain, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(2, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
-                    Stub.getDefaultImpl().executeWithCallback(sKCSerial, clientBinderWrapper, ipcDetachCallback);
+                    Stub.getDefaultImpl().executeWithCallback(serial, clientBinderWrapper, callback);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public void sendPack(String str, String str2, IPCPack iPCPack) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+            public void sendPack(String target, String channelId, IPCPack pack) throws RemoteException {
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.netease.android.extension.eltezo.service.ipc.tx.IPCServer");
+                    data.writeInterfaceToken("com.netease.android.extension.eltezo.service.ipc.tx.IPCServer");
                     // Both strings are written before the pack, the order onTransact reads them
                     // for code 3.
-                    obtain.writeString(str);
-                    obtain.writeString(str2);
-                    if (iPCPack != null) {
-                        obtain.writeInt(1);
-                        iPCPack.writeToParcel(obtain, 0);
+                    data.writeString(target);
+                    data.writeString(channelId);
+                    if (pack != null) {
+                        data.writeInt(1);
+                        pack.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    if (this.mRemote.transact(3, obtain, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(3, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
-                    Stub.getDefaultImpl().sendPack(str, str2, iPCPack);
+                    Stub.getDefaultImpl().sendPack(target, channelId, pack);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public void bindPack(IPCPack iPCPack, Callback2 callback2) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+            public void bindPack(IPCPack pack, Callback2 callback) throws RemoteException {
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.netease.android.extension.eltezo.service.ipc.tx.IPCServer");
-                    if (iPCPack != null) {
-                        obtain.writeInt(1);
-                        iPCPack.writeToParcel(obtain, 0);
+                    data.writeInterfaceToken("com.netease.android.extension.eltezo.service.ipc.tx.IPCServer");
+                    if (pack != null) {
+                        data.writeInt(1);
+                        pack.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    IBinder iBinder = null;
-                    if (callback2 != null) {
-                        iBinder = callback2.asBinder();
+                    IBinder callbackBinder = null;
+                    if (callback != null) {
+                        callbackBinder = callback.asBinder();
                     }
-                    obtain.writeStrongBinder(iBinder);
+                    data.writeStrongBinder(callbackBinder);
                     // Code 4: pack marker, optional pack, then callback binder.
-                    if (this.mRemote.transact(4, obtain, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(4, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
-                    Stub.getDefaultImpl().bindPack(iPCPack, callback2);
+                    Stub.getDefaultImpl().bindPack(pack, callback);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public void unbindPack(IPCPack iPCPack, Callback2 callback2) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
+            public void unbindPack(IPCPack pack, Callback2 callback) throws RemoteException {
+                Parcel data = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.netease.android.extension.eltezo.service.ipc.tx.IPCServer");
-                    if (iPCPack != null) {
-                        obtain.writeInt(1);
-                        iPCPack.writeToParcel(obtain, 0);
+                    data.writeInterfaceToken("com.netease.android.extension.eltezo.service.ipc.tx.IPCServer");
+                    if (pack != null) {
+                        data.writeInt(1);
+                        pack.writeToParcel(data, 0);
                     } else {
-                        obtain.writeInt(0);
+                        data.writeInt(0);
                     }
-                    IBinder iBinder = null;
-                    if (callback2 != null) {
-                        iBinder = callback2.asBinder();
+                    IBinder callbackBinder = null;
+                    if (callback != null) {
+                        callbackBinder = callback.asBinder();
                     }
-                    obtain.writeStrongBinder(iBinder);
+                    data.writeStrongBinder(callbackBinder);
                     // Code 5, with the same layout as bindPack.
-                    if (this.mRemote.transact(5, obtain, null, 1) || Stub.getDefaultImpl() == null) {
+                    if (this.mRemote.transact(5, data, null, IBinder.FLAG_ONEWAY) || Stub.getDefaultImpl() == null) {
                         return;
                     }
-                    Stub.getDefaultImpl().unbindPack(iPCPack, callback2);
+                    Stub.getDefaultImpl().unbindPack(pack, callback);
                 } finally {
-                    obtain.recycle();
+                    data.recycle();
                 }
             }
         }
