@@ -55,14 +55,14 @@ public abstract class BaseVideoView extends TextureView implements IVideoPlayerC
     }
 
     @Override
-    public void onBufferUpdate(int state) {
-        Log.d("BaseVideoView", "onBufferUpdate: " + state);
+    public void onBufferUpdate(int percent) {
+        Log.d("BaseVideoView", "onBufferUpdate: " + percent);
         if (listener != null) {
-            listener.onBufferUpdate(state);
+            listener.onBufferUpdate(percent);
         }
         if (listeners != null && !listeners.isEmpty()) {
             for (VideoStateCallback callback : listeners) {
-                callback.onBufferUpdate(state);
+                callback.onBufferUpdate(percent);
             }
         }
     }
@@ -86,14 +86,14 @@ public abstract class BaseVideoView extends TextureView implements IVideoPlayerC
     }
 
     @Override
-    public void onError(int code, int arg1) {
-        Log.d("BaseVideoView", "onError, code: " + code + ", arg1: " + arg1);
+    public void onError(int errorType, int playerErrorType) {
+        Log.d("BaseVideoView", "onError, code: " + errorType + ", arg1: " + playerErrorType);
         if (listener != null) {
-            listener.onError(code, arg1);
+            listener.onError(errorType, playerErrorType);
         }
         if (listeners != null && !listeners.isEmpty()) {
             for (VideoStateCallback callback : listeners) {
-                callback.onError(code, arg1);
+                callback.onError(errorType, playerErrorType);
             }
         }
     }
@@ -143,14 +143,14 @@ public abstract class BaseVideoView extends TextureView implements IVideoPlayerC
     }
 
     @Override
-    public void onBufferEnd(int percentage) {
+    public void onBufferEnd(int duration) {
         Log.d("BaseVideoView", "onBufferEnd");
         if (listener != null) {
-            listener.onBufferEnd(percentage);
+            listener.onBufferEnd(duration);
         }
         if (listeners != null && !listeners.isEmpty()) {
             for (VideoStateCallback callback : listeners) {
-                callback.onBufferEnd(percentage);
+                callback.onBufferEnd(duration);
             }
         }
     }
@@ -197,8 +197,8 @@ public abstract class BaseVideoView extends TextureView implements IVideoPlayerC
     }
 
     @Override
-    public void onBlocked(int type, int arg1) {
-        Log.d("BaseVideoView", "onBlocked, type: " + type + ", frames: " + arg1);
+    public void onBlocked(int type, int frames) {
+        Log.d("BaseVideoView", "onBlocked, type: " + type + ", frames: " + frames);
     }
 
     @Override
@@ -324,8 +324,8 @@ public abstract class BaseVideoView extends TextureView implements IVideoPlayerC
         return playManager;
     }
 
-    public void setMonitorSampleRate(@FloatRange(from = 0.0, to = 1.0) float gain) {
-        playManager.setMonitorSampleRate(gain);
+    public void setMonitorSampleRate(@FloatRange(from = 0.0, to = 1.0) float rate) {
+        playManager.setMonitorSampleRate(rate);
     }
 
     public void setFadeInOutTime(int time) {
