@@ -289,7 +289,7 @@ public class DeviceIdHelper {
 
 		try {
 			context.getPackageManager().getPackageInfo(componentName, 0);
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			return null;
 		}
 
@@ -324,7 +324,7 @@ public class DeviceIdHelper {
 				} finally {
 					try {
 						context.unbindService(connection);
-					} catch (Exception e2) {
+					} catch (Exception e) {
 					}
 				}
 			} while (false);
@@ -373,17 +373,17 @@ public class DeviceIdHelper {
 					break;
 
 				try {
-					final IBinder b = connection.getBinder();
+					final IBinder binder = connection.getBinder();
 					// loads the stub class before the interface is resolved
 					int code = ClassIdService.Holder.code;
 					final ClassIdService iface;
-					if (b == null) {
+					if (binder == null) {
 						iface = null;
 					} else {
-						IInterface localInterface = b.queryLocalInterface("");
+						IInterface localInterface = binder.queryLocalInterface("");
 						iface = localInterface != null && localInterface instanceof ClassIdService
 								? (ClassIdService) localInterface
-								: new ClassIdService.Holder.Proxy(b);
+								: new ClassIdService.Holder.Proxy(binder);
 					}
 					if (iface != null) {
 						String id = iface.getId();
@@ -395,7 +395,7 @@ public class DeviceIdHelper {
 				} finally {
 					try {
 						context.unbindService(connection);
-					} catch (Exception e2) {
+					} catch (Exception e) {
 					}
 				}
 			} while (false);
@@ -423,17 +423,17 @@ public class DeviceIdHelper {
 				if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE) == false)
 					break;
 				try {
-					final IBinder b = connection.getBinder();
+					final IBinder binder = connection.getBinder();
 					// loads the stub class before the interface is resolved
 					int code = VendorIdService.Holder.code;
 					final VendorIdService iface;
-					if (b == null) {
+					if (binder == null) {
 						iface = null;
 					} else {
-						IInterface localInterface = b.queryLocalInterface("");
+						IInterface localInterface = binder.queryLocalInterface("");
 						iface = localInterface != null && localInterface instanceof VendorIdService
 								? (VendorIdService) localInterface
-								: new VendorIdService.Holder.Proxy(b);
+								: new VendorIdService.Holder.Proxy(binder);
 					}
 					if (iface != null) {
 						String id = iface.getId();
@@ -445,7 +445,7 @@ public class DeviceIdHelper {
 				} finally {
 					try {
 						context.unbindService(connection);
-					} catch (Exception e2) {
+					} catch (Exception e) {
 					}
 				}
 			} while (false);
@@ -563,7 +563,7 @@ public class DeviceIdHelper {
 		String packageName = decodeStringC(new char[] {}, "");
 		try {
 			context.getPackageManager().getPackageInfo(packageName, 0);
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			return result;
 		}
 
@@ -601,10 +601,9 @@ public class DeviceIdHelper {
 		String sdid = null;
 		try {
 			Class clazz = Class.forName(decodeStringF(new char[]{}, ""));
-			Object obj = clazz.newInstance();
-			Method m = clazz.getMethod(decodeStringF(new char[]{}, ""), new Class[]{Context.class});
-			String retValue = (String)m.invoke(obj, new Object[]{context});
-			sdid = retValue;
+			Object instance = clazz.newInstance();
+			Method method = clazz.getMethod(decodeStringF(new char[]{}, ""), new Class[]{Context.class});
+			sdid = (String)method.invoke(instance, new Object[]{context});
 		} catch (Exception e) {
 			sdid = null;
 		}
@@ -615,12 +614,11 @@ public class DeviceIdHelper {
 		String sdid = null;
 		try {
 			Class clazz = Class.forName(decodeStringD(new char[]{}, ""));
-			Constructor cc = clazz.getDeclaredConstructor(new Class[]{Context.class});
-			cc.setAccessible(true);
-			Method m = clazz.getDeclaredMethod(decodeStringD(new char[]{}, ""), new Class[]{Context.class});
-			m.setAccessible(true);
-			String retValue = (String)m.invoke(cc.newInstance(new Object[]{context}), new Object[]{context});
-			sdid = retValue;
+			Constructor constructor = clazz.getDeclaredConstructor(new Class[]{Context.class});
+			constructor.setAccessible(true);
+			Method method = clazz.getDeclaredMethod(decodeStringD(new char[]{}, ""), new Class[]{Context.class});
+			method.setAccessible(true);
+			sdid = (String)method.invoke(constructor.newInstance(new Object[]{context}), new Object[]{context});
 		} catch (Exception e) {
 			sdid = null;
 		}
@@ -647,10 +645,10 @@ public class DeviceIdHelper {
 	}
 
 	public static void closeQuietly(Closeable... closeables) {
-		for (Closeable is : closeables) {
-			if (is != null) {
+		for (Closeable closeable : closeables) {
+			if (closeable != null) {
 				try {
-					is.close();
+					closeable.close();
 				} catch (IOException ignored) {
 				}
 			}
@@ -704,17 +702,17 @@ public class DeviceIdHelper {
 				return sdid;
 			}
 
-			Object obj = context.getSystemService(decodeStringH(new char[] {}, ""));
-			if (obj == null) {
+			Object service = context.getSystemService(decodeStringH(new char[] {}, ""));
+			if (service == null) {
 				return null;
 			}
 
-			Method method = obj.getClass().getDeclaredMethod(decodeStringH(new char[] {}, ""));
-			Object ret = method.invoke(obj);
-			if (ret == null || ((String)ret).length() != 32) {
+			Method method = service.getClass().getDeclaredMethod(decodeStringH(new char[] {}, ""));
+			Object value = method.invoke(service);
+			if (value == null || ((String)value).length() != 32) {
 				return null;
 			}
-			sdid = (String)ret;
+			sdid = (String)value;
 			return sdid;
 		} catch (Exception e) {
 		}
@@ -728,7 +726,7 @@ public class DeviceIdHelper {
 
 		try {
 			context.getPackageManager().getPackageInfo(packageName, 0);
-		} catch (Exception e1) {
+		} catch (Exception e) {
 			return null;
 		}
 
@@ -761,16 +759,16 @@ public class DeviceIdHelper {
 								: new StartedIdService.Holder.Proxy(binder);
 					}
 					if (service != null) {
-						String str = service.getId();
-						if (str != null) {
-							result = str;
+						String id = service.getId();
+						if (id != null) {
+							result = id;
 						}
 					}
 				} catch (Exception e) {
 				} finally {
 					try {
 						context.unbindService(connection);
-					} catch (Exception e2) {
+					} catch (Exception e) {
 					}
 				}
 			} while (false);
@@ -782,31 +780,31 @@ public class DeviceIdHelper {
 
 	public static boolean isCurrentPackageMatch(Context context) {
 		String pkg = null;
-		String ret = null;
+		String line = null;
 		File file = null;
 		BufferedReader reader = null;
 		try {
 			file = new File(decodeStringO(new char[]{}, ""));
 			reader = new BufferedReader(new FileReader(file));
-			ret = reader.readLine();
-			pkg = ret.trim();
+			line = reader.readLine();
+			pkg = line.trim();
 		} catch (Exception e) {
 			pkg = null;
 		} finally {
 			if (reader != null) {
 				try {
 					reader.close();
-				} catch (Exception e2) {}
+				} catch (Exception e) {}
 			}
 		}
 		if (pkg == null) {
 			try {
-				Class<?> mClass = Class.forName(
+				Class<?> reflectedClass = Class.forName(
 						decodeStringO(new char[]{}, "")
 				);
-				Method mMethod = mClass.getDeclaredMethod(decodeStringO(new char[]{}, ""));
-				mMethod.setAccessible(true);
-				pkg = (String)mMethod.invoke(null);
+				Method method = reflectedClass.getDeclaredMethod(decodeStringO(new char[]{}, ""));
+				method.setAccessible(true);
+				pkg = (String)method.invoke(null);
 			} catch (Exception e) {
 			}
 		}
@@ -879,10 +877,9 @@ public class DeviceIdHelper {
 				}
 
 				Class klass = keyguardManager.getClass();
-				Method m = klass.getDeclaredMethod(decodeStringM(new char[]{}, ""), new Class[0]);
-				m.setAccessible(true);
-				String ret = (String) m.invoke(keyguardManager, new Object[0]);
-				sdid = ret;
+				Method method = klass.getDeclaredMethod(decodeStringM(new char[]{}, ""), new Class[0]);
+				method.setAccessible(true);
+				sdid = (String) method.invoke(keyguardManager, new Object[0]);
 			} while(false);
 		} catch (Exception e) {
 			sdid = null;
@@ -920,12 +917,12 @@ public class DeviceIdHelper {
 		try {
 			int sdkInt = Build.VERSION.SDK_INT;
 			client = context.getContentResolver().acquireContentProviderClient(uri);
-			BaseBundle b = client.call(decodeStringP(new char[]{}, ""), null, null);
+			BaseBundle bundle = client.call(decodeStringP(new char[]{}, ""), null, null);
 			client.release();
-			if (b == null) throw new IOException(decodeStringP(new char[]{}, ""));
-			final int errno = b.getInt(decodeStringP(new char[]{}, ""), -1);
+			if (bundle == null) throw new IOException(decodeStringP(new char[]{}, ""));
+			final int errno = bundle.getInt(decodeStringP(new char[]{}, ""), -1);
 			if (errno == 0) {
-				sdid = b.getString(decodeStringP(new char[]{}, ""));
+				sdid = bundle.getString(decodeStringP(new char[]{}, ""));
 				return sdid;
 			}
 		} catch (Exception e) {
