@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.netease.cloudmusic.share.framework.IShareService;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -32,8 +33,8 @@ public class WXEntryActivity extends Activity {
     public static final String loginResultAction = AppContext.getContext().getPackageName() + "ACTION_PLATFORM_LOGIN_RESULT";
 
     @Override
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         this.mWxApiEventHandler = new IWXAPIEventHandler() {
             @Override
             public void onReq(BaseReq baseReq) {
@@ -41,14 +42,14 @@ public class WXEntryActivity extends Activity {
 
             @Override
             public void onResp(BaseResp baseResp) {
-                String[] split;
+                String[] parts;
                 int type = baseResp.getType();
                 String transactionKey = "transaction";
                 // Type 1 is the auth response, which the cast relies on. Only errCode 0 sends a
                 // broadcast, so failed or cancelled logins send nothing.
-                if (type == 1) {
+                if (type == ConstantsAPI.COMMAND_SENDAUTH) {
                     SendAuth.Resp resp = (SendAuth.Resp) baseResp;
-                    if (baseResp.errCode == 0) {
+                    if (baseResp.errCode == BaseResp.ErrCode.ERR_OK) {
                         Intent intent = new Intent(WXEntryActivity.loginResultAction);
                         intent.putExtra("EXTRA_STRING_TARGET_PLATFORM", "wxsession");
                         intent.putExtra("EXTRA_INT_SHARE_RESULT", 0);
@@ -58,31 +59,31 @@ public class WXEntryActivity extends Activity {
                         intent.setPackage(WXEntryActivity.this.getPackageName());
                         WXEntryActivity.this.sendBroadcast(intent);
                     }
-                } else if (type == 2) {
+                } else if (type == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
                     // The transaction must split on "#sep#" into at least 4 parts. With fewer, the
                     // method returns early and nothing is broadcast.
-                    split = baseResp.transaction.split("#sep#");
-                    if (split.length < 4) {
+                    parts = baseResp.transaction.split("#sep#");
+                    if (parts.length < 4) {
                         return;
                     }
                     // The first two parts must parse as integers. A NumberFormatException is
                     // rethrown.
                     try {
-                        Integer.parseInt(split[0]);
+                        Integer.parseInt(parts[0]);
                     } catch (NumberFormatException e) {
                         HashMap hashMap = new HashMap();
                         hashMap.put(transactionKey, baseResp.transaction);
                         throw e;
                     }
-                    Integer.parseInt(split[1]);
+                    Integer.parseInt(parts[1]);
                     int errCode = baseResp.errCode;
                     // 0 = success, 1 = failure, 2 = cancelled by user
-                    int result = errCode != -2 ? errCode != 0 ? 1 : 0 : 2;
-                    Intent intent2 = new Intent(WXEntryActivity.shareResultAction);
-                    intent2.putExtra("EXTRA_INT_SHARE_RESULT", result);
-                    intent2.putExtra("EXTRA_STRING_SHARE_TRANSACTION", baseResp.transaction);
-                    intent2.setPackage(WXEntryActivity.this.getPackageName());
-                    WXEntryActivity.this.sendBroadcast(intent2);
+                    int result = errCode != BaseResp.ErrCode.ERR_USER_CANCEL ? errCode != BaseResp.ErrCode.ERR_OK ? 1 : 0 : 2;
+                    Intent shareIntent = new Intent(WXEntryActivity.shareResultAction);
+                    shareIntent.putExtra("EXTRA_INT_SHARE_RESULT", result);
+                    shareIntent.putExtra("EXTRA_STRING_SHARE_TRANSACTION", baseResp.transaction);
+                    shareIntent.setPackage(WXEntryActivity.this.getPackageName());
+                    WXEntryActivity.this.sendBroadcast(shareIntent);
                 }
                 WXEntryActivity.this.finish();
             }
