@@ -11,7 +11,7 @@ interface PersistenceProvider {
 
     fun getEnabledCheck():(PersistenceProvider)->Boolean
 
-    fun isMultiProcess2(): Boolean
+    fun usesTypedKeys(): Boolean
 
     fun <T> getSafe(key: String, fileName: String, isMultiProcess: Boolean, defaultValue: T, typeTag: String): PersistenceResult<T?>
 
@@ -43,7 +43,7 @@ interface PersistenceProvider {
         companion object {
             fun <T> buildKey(that: PersistenceProvider, key: String, default: T): String {
                 val originalKey = key
-                return if (that.isMultiProcess2()) {
+                return if (that.usesTypedKeys()) {
                     when (default) {
                         is Boolean -> {
                             "bo_${key}"
@@ -80,7 +80,7 @@ interface PersistenceProvider {
 
             // Prefixes the key with its type tag when typed keys are enabled
             fun buildTagKey(that: PersistenceProvider, key: String, typeTag: String): String {
-                return if (that.isMultiProcess2()) {
+                return if (that.usesTypedKeys()) {
                     "${typeTag}${key}"
                 } else {
                     key

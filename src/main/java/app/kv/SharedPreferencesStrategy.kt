@@ -107,7 +107,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
      * Keys are stored as given, without a type tag, so getAll2 hands them to a migration as they
      * are.
      */
-    override fun isMultiProcess2(): Boolean = false
+    override fun usesTypedKeys(): Boolean = false
 
     private fun resolveKey(key: String, type: String): String =
         PersistenceProvider.Keys.buildTagKey(this, key, type)

@@ -143,7 +143,7 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
     /**
      * MMKV keys carry their three-character type tag, e.g. "in_vol".
      */
-    override fun isMultiProcess2(): Boolean = true
+    override fun usesTypedKeys(): Boolean = true
 
     private fun buildTypedKey(key: String, typeTag: String): String =
         PersistenceProvider.Keys.buildTagKey(this, key, typeTag)
