@@ -219,7 +219,7 @@ class PersistenceManager {
     ): Boolean {
         // Start of the contains step. It is followed by 29 for MMKV or 30 for others.
         loggerMeta?.recordStepTime(28)
-        val result = persistenceStrategy.contains2(key, fileName, isMultiProgress)
+        val result = persistenceStrategy.contains(key, fileName, isMultiProgress)
         val step = if (persistenceStrategy is MMKVStrategy)
             29 else
             30

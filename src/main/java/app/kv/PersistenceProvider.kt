@@ -20,7 +20,7 @@ interface PersistenceProvider {
 
     fun removeWithTag(key: String, fileName: String, typeTag: String, isMultiProcess: Boolean): PersistenceResult<Boolean?>
 
-    fun contains2(key: String, fileName: String, isMultiProcess: Boolean): Boolean
+    fun contains(key: String, fileName: String, isMultiProcess: Boolean): Boolean
 
     fun getAll2(fileName: String, isMultiProcess: Boolean): PersistenceResult<out Map<*, *>?>
 

@@ -194,7 +194,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
         override fun invoke(provider: PersistenceProvider): Boolean = false
     }
 
-    override fun contains2(key: String, fileName: String, isMultiProcess: Boolean): Boolean {
+    override fun contains(key: String, fileName: String, isMultiProcess: Boolean): Boolean {
         return getPreferences(fileName, isMultiProcess).contains(key)
     }
 

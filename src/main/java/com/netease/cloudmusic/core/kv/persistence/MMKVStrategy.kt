@@ -579,7 +579,7 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
         return get(key, fileName, isMultiProcess, map, typeTag)
     }
 
-    override fun contains2(key: String, fileName: String, isMultiProcess: Boolean): Boolean {
+    override fun contains(key: String, fileName: String, isMultiProcess: Boolean): Boolean {
         return if (key.isEmpty() || fileName.isEmpty()) {
             false
         } else {
