@@ -97,7 +97,7 @@ class TagCacheManager private constructor() {
         val sb = StringBuilder()
         // Errors from the read and the write are gathered in sb; a partial success still copies
         // its data but counts as an error.
-        val result = sourceStrategy.getAll2(sourceFileName, true)
+        val result = sourceStrategy.getAll(sourceFileName, true)
         val sourceData: Map<String, *>? = when (result) {
             is PersistenceSuccess<*> -> {
                 result.result as Map<String, *>?

@@ -357,7 +357,7 @@ class PersistenceManager {
         // Starts empty, so an outright error returns an empty map rather than null.
         var all: Map<String, *> = emptyMap<String, Any?>()
         loggerMeta?.recordStepTime(32)
-        val result = persistenceStrategy.getAll2(fileName, isMultiProgress)
+        val result = persistenceStrategy.getAll(fileName, isMultiProgress)
         val isMMKV = persistenceStrategy is MMKVStrategy
         val step = if (isMMKV) 33 else
             34

@@ -22,7 +22,7 @@ interface PersistenceProvider {
 
     fun contains(key: String, fileName: String, isMultiProcess: Boolean): Boolean
 
-    fun getAll2(fileName: String, isMultiProcess: Boolean): PersistenceResult<out Map<*, *>?>
+    fun getAll(fileName: String, isMultiProcess: Boolean): PersistenceResult<out Map<*, *>?>
 
     fun clear2(fileName: String, isMultiProcess: Boolean)
 

@@ -104,7 +104,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
     }
 
     /**
-     * Keys are stored as given, without a type tag, so getAll2 hands them to a migration as they
+     * Keys are stored as given, without a type tag, so getAll hands them to a migration as they
      * are.
      */
     override fun usesTypedKeys(): Boolean = false
@@ -173,7 +173,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
     private fun getPreferences(fileName: String, isMultiProcess: Boolean): SharedPreferences =
         SharedPreferenceProvider.getPlainPreferences(fileName, isMultiProcess)
 
-    override fun getAll2(fileName: String, isMultiProcess: Boolean): PersistenceResult<Map<String?, *>?> {
+    override fun getAll(fileName: String, isMultiProcess: Boolean): PersistenceResult<Map<String?, *>?> {
         val preferences = getPreferences(fileName, isMultiProcess)
         val res = preferences.all
         // Logs the full contents of the file, values included.

@@ -594,7 +594,7 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
      * An invalid-file check only records a message. Reading still goes ahead and returns whatever
      * keys are present.
      */
-    override fun getAll2(fileName: String, isMultiProcess: Boolean): PersistenceResult<Map<String, *>> {
+    override fun getAll(fileName: String, isMultiProcess: Boolean): PersistenceResult<Map<String, *>> {
         val result = HashMap<String, Any?>()
         val sb = StringBuilder()
         if (!MMKV.isFileValid(fileName)) {
