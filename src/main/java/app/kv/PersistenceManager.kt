@@ -173,7 +173,7 @@ class PersistenceManager {
     ) {
         loggerMeta?.recordStepTime(16)
         // The result of the clear is not inspected. Only the timing steps are logged.
-        persistenceStrategy.clear2(fileName, isMultiProgress)
+        persistenceStrategy.clear(fileName, isMultiProgress)
         // Every operation logs a start step, then a strategy-specific step: the first number for
         // MMKV and the second for any other strategy. Here that is 16, then 17 or 18.
         val step = if (persistenceStrategy is MMKVStrategy)

@@ -24,7 +24,7 @@ interface PersistenceProvider {
 
     fun getAll(fileName: String, isMultiProcess: Boolean): PersistenceResult<out Map<*, *>?>
 
-    fun clear2(fileName: String, isMultiProcess: Boolean)
+    fun clear(fileName: String, isMultiProcess: Boolean)
 
     fun remove3(fileName: String, key: String, isMultiProcess: Boolean)
 

@@ -39,7 +39,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
         PersistenceResult.create(defaultData, error)
     }
 
-    override fun clear2(fileName: String, isMultiProcess: Boolean) {
+    override fun clear(fileName: String, isMultiProcess: Boolean) {
         getPreferences(fileName, isMultiProcess).edit().clear().apply()
     }
 

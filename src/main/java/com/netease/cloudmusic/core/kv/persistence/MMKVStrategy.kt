@@ -192,7 +192,7 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
             }
             wrappers.forEach { wrapper ->
                 if (changeBySelf || wrapper.isMultiProcess) {
-                    // A wrapper with no key filter, or a change with no key (clear2), is always
+                    // A wrapper with no key filter, or a change with no key (clear), is always
                     // called. Otherwise it is called only when the stripped key is in its list.
                     if (wrapper.keys.isNullOrEmpty() || key.isNullOrEmpty()) {
                         wrapper.listener.onSharedPreferenceChanged(wrapper.preference, key)
@@ -677,7 +677,7 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
      * The null key makes notifyChanged call every eligible listener for the file without key
      * filtering.
      */
-    override fun clear2(fileName: String, isMultiProcess: Boolean) {
+    override fun clear(fileName: String, isMultiProcess: Boolean) {
         getMmkv(fileName, isMultiProcess).clearAll()
         notifyChanged(fileName, null, true)
     }
