@@ -437,7 +437,7 @@ class PersistenceManager {
         loggerMeta?.recordStepTime(20)
         // The result of the remove is not inspected, so failures here are not reported to the
         // caller.
-        persistenceStrategy.remove3(fileName, key, isMultiProgress)
+        persistenceStrategy.remove(fileName, key, isMultiProgress)
         val step = if (persistenceStrategy is MMKVStrategy)
             21 else
             22

@@ -26,7 +26,7 @@ interface PersistenceProvider {
 
     fun clear(fileName: String, isMultiProcess: Boolean)
 
-    fun remove3(fileName: String, key: String, isMultiProcess: Boolean)
+    fun remove(fileName: String, key: String, isMultiProcess: Boolean)
 
     fun putAll(fileName: String, data: Map<String, *>, isMultiProcess: Boolean, enableAdd: (key: String) -> Boolean): PersistenceResult<out Boolean?>
 

@@ -255,7 +255,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
         return commitEditor(edit, inEditor)
     }
 
-    override fun remove3(fileName: String, key: String, isMultiProcess: Boolean) {
+    override fun remove(fileName: String, key: String, isMultiProcess: Boolean) {
         val hasFileName = !fileName.isEmpty()
         val hasKey = !key.isNullOrEmpty()
         // An empty file name or key is ignored, so nothing is removed. The removal uses apply(),

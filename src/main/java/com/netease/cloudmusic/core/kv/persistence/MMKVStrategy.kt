@@ -558,7 +558,7 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
     }
 
 
-    override fun remove3(fileName: String, key: String, isMultiProcess: Boolean) {
+    override fun remove(fileName: String, key: String, isMultiProcess: Boolean) {
         if (key.isEmpty() || fileName.isEmpty()) {
             return
         }
@@ -583,7 +583,7 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
         return if (key.isEmpty() || fileName.isEmpty()) {
             false
         } else {
-            // The same tag-agnostic match as remove3, so a value stored under any type counts.
+            // The same tag-agnostic match as remove, so a value stored under any type counts.
             getMmkv(fileName, isMultiProcess).allKeys()?.any {
                 it.endsWith(key) && it.length == key.length + 3
             } == true
