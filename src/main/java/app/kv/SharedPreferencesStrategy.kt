@@ -157,7 +157,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
         val resolvedKey = resolveKey(key, type)
         when (type) {
             "in_" -> return getInt2(resolvedKey, fileName, isMultiProcess, (defaultData as? Int) ?: 0) as? T
-            "bo_" -> return getBoolean2(resolvedKey, fileName, isMultiProcess, (defaultData as? Boolean) ?: false) as? T
+            "bo_" -> return getBoolean(resolvedKey, fileName, isMultiProcess, (defaultData as? Boolean) ?: false) as? T
             "fl_" -> return getFloat2(resolvedKey, fileName, isMultiProcess, (defaultData as? Float) ?: 0f) as? T
             "do_" -> return getDouble(resolvedKey, fileName, isMultiProcess, (defaultData as? Double) ?: 0.0) as? T
             "lo_" -> return getLong2(resolvedKey, fileName, isMultiProcess, (defaultData as? Long) ?: 0L) as? T
@@ -239,7 +239,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
         return commitEditor(edit, inEditor)
     }
 
-    fun getBoolean2(key: String, fileName: String, isMultiProcess: Boolean, defaultData: Boolean): Boolean =
+    fun getBoolean(key: String, fileName: String, isMultiProcess: Boolean, defaultData: Boolean): Boolean =
         getPreferences(fileName, isMultiProcess).getBoolean(key, defaultData)
 
     fun putBoolean2(key: String, fileName: String, isMultiProcess: Boolean, data: Boolean, inEditor: Boolean): Boolean {
