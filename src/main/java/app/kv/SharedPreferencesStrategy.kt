@@ -162,7 +162,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
             "do_" -> return getDouble(resolvedKey, fileName, isMultiProcess, (defaultData as? Double) ?: 0.0) as? T
             "lo_" -> return getLong2(resolvedKey, fileName, isMultiProcess, (defaultData as? Long) ?: 0L) as? T
             "st_" -> return getString2(resolvedKey, fileName, isMultiProcess, defaultData as? String) as? T
-            "ba_" -> return getBytes2(resolvedKey, fileName, isMultiProcess, defaultData as? ByteArray) as? T
+            "ba_" -> return getBytes(resolvedKey, fileName, isMultiProcess, defaultData as? ByteArray) as? T
             "ss_" -> return getStringSet2(resolvedKey, fileName, isMultiProcess, defaultData as? Set<String?>) as? T
             else -> throw PersistenceException("${SharedPreferencesStrategy::class.java.name}-putInner: key:$${key}$ map of type: not support!")
         }
@@ -213,7 +213,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
 
     /**
      * Bytes are stored as a UTF-8 decoded string, so only byte arrays that are valid UTF-8 read
-     * back unchanged through getBytes2.
+     * back unchanged through getBytes.
      */
     fun putByteArray(key: String, fileName: String, isMultiProcess: Boolean, data: ByteArray?, inEditor: Boolean): Boolean {
         val edit = getPreferences(fileName, isMultiProcess).edit().putString(key, data?.let { String(it, Charsets.UTF_8) })
@@ -231,7 +231,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
      * Passing null as the lookup default lets defaultData be returned as a ByteArray when the key
      * is absent.
      */
-    fun getBytes2(key: String, fileName: String, isMultiProcess: Boolean, defaultData: ByteArray?): ByteArray? =
+    fun getBytes(key: String, fileName: String, isMultiProcess: Boolean, defaultData: ByteArray?): ByteArray? =
         getPreferences(fileName, isMultiProcess).getString(key, null)?.toByteArray(Charsets.UTF_8) ?: defaultData
 
     fun putInt2(key: String, fileName: String, isMultiProcess: Boolean, data: Int, inEditor: Boolean): Boolean {
