@@ -158,7 +158,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
         when (type) {
             "in_" -> return getInt2(resolvedKey, fileName, isMultiProcess, (defaultData as? Int) ?: 0) as? T
             "bo_" -> return getBoolean(resolvedKey, fileName, isMultiProcess, (defaultData as? Boolean) ?: false) as? T
-            "fl_" -> return getFloat2(resolvedKey, fileName, isMultiProcess, (defaultData as? Float) ?: 0f) as? T
+            "fl_" -> return getFloat(resolvedKey, fileName, isMultiProcess, (defaultData as? Float) ?: 0f) as? T
             "do_" -> return getDouble(resolvedKey, fileName, isMultiProcess, (defaultData as? Double) ?: 0.0) as? T
             "lo_" -> return getLong2(resolvedKey, fileName, isMultiProcess, (defaultData as? Long) ?: 0L) as? T
             "st_" -> return getString2(resolvedKey, fileName, isMultiProcess, defaultData as? String) as? T
@@ -181,7 +181,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
         return PersistenceResult.create(res)
     }
 
-    fun getFloat2(key: String, fileName: String, isMultiProcess: Boolean, defaultData: Float): Float =
+    fun getFloat(key: String, fileName: String, isMultiProcess: Boolean, defaultData: Float): Float =
         getPreferences(fileName, isMultiProcess).getFloat(key, defaultData)
 
     override fun removeWithTag(key: String, fileName: String, type: String, isMultiProcess: Boolean): PersistenceResult<Boolean?> =
