@@ -156,7 +156,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
     private fun <T> getValue(key: String, fileName: String, isMultiProcess: Boolean, defaultData: T, type: String): T? {
         val resolvedKey = resolveKey(key, type)
         when (type) {
-            "in_" -> return getInt2(resolvedKey, fileName, isMultiProcess, (defaultData as? Int) ?: 0) as? T
+            "in_" -> return getInt(resolvedKey, fileName, isMultiProcess, (defaultData as? Int) ?: 0) as? T
             "bo_" -> return getBoolean(resolvedKey, fileName, isMultiProcess, (defaultData as? Boolean) ?: false) as? T
             "fl_" -> return getFloat(resolvedKey, fileName, isMultiProcess, (defaultData as? Float) ?: 0f) as? T
             "do_" -> return getDouble(resolvedKey, fileName, isMultiProcess, (defaultData as? Double) ?: 0.0) as? T
@@ -168,7 +168,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
         }
     }
 
-    fun getInt2(key: String, fileName: String, isMultiProcess: Boolean, defaultData: Int): Int = getPreferences(fileName, isMultiProcess).getInt(key, defaultData)
+    fun getInt(key: String, fileName: String, isMultiProcess: Boolean, defaultData: Int): Int = getPreferences(fileName, isMultiProcess).getInt(key, defaultData)
 
     private fun getPreferences(fileName: String, isMultiProcess: Boolean): SharedPreferences =
         SharedPreferenceProvider.getPlainPreferences(fileName, isMultiProcess)
