@@ -160,7 +160,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
             "bo_" -> return getBoolean(resolvedKey, fileName, isMultiProcess, (defaultData as? Boolean) ?: false) as? T
             "fl_" -> return getFloat(resolvedKey, fileName, isMultiProcess, (defaultData as? Float) ?: 0f) as? T
             "do_" -> return getDouble(resolvedKey, fileName, isMultiProcess, (defaultData as? Double) ?: 0.0) as? T
-            "lo_" -> return getLong2(resolvedKey, fileName, isMultiProcess, (defaultData as? Long) ?: 0L) as? T
+            "lo_" -> return getLong(resolvedKey, fileName, isMultiProcess, (defaultData as? Long) ?: 0L) as? T
             "st_" -> return getString2(resolvedKey, fileName, isMultiProcess, defaultData as? String) as? T
             "ba_" -> return getBytes(resolvedKey, fileName, isMultiProcess, defaultData as? ByteArray) as? T
             "ss_" -> return getStringSet2(resolvedKey, fileName, isMultiProcess, defaultData as? Set<String?>) as? T
@@ -198,7 +198,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
         return getPreferences(fileName, isMultiProcess).contains(key)
     }
 
-    fun getLong2(key: String, fileName: String, isMultiProcess: Boolean, defaultData: Long): Long =
+    fun getLong(key: String, fileName: String, isMultiProcess: Boolean, defaultData: Long): Long =
         getPreferences(fileName, isMultiProcess).getLong(key, defaultData)
 
     fun putFloat2(key: String, fileName: String, isMultiProcess: Boolean, data: Float, inEditor: Boolean): Boolean {
