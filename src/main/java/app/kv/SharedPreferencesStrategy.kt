@@ -161,7 +161,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
             "fl_" -> return getFloat(resolvedKey, fileName, isMultiProcess, (defaultData as? Float) ?: 0f) as? T
             "do_" -> return getDouble(resolvedKey, fileName, isMultiProcess, (defaultData as? Double) ?: 0.0) as? T
             "lo_" -> return getLong(resolvedKey, fileName, isMultiProcess, (defaultData as? Long) ?: 0L) as? T
-            "st_" -> return getString2(resolvedKey, fileName, isMultiProcess, defaultData as? String) as? T
+            "st_" -> return getString(resolvedKey, fileName, isMultiProcess, defaultData as? String) as? T
             "ba_" -> return getBytes(resolvedKey, fileName, isMultiProcess, defaultData as? ByteArray) as? T
             "ss_" -> return getStringSet2(resolvedKey, fileName, isMultiProcess, defaultData as? Set<String?>) as? T
             else -> throw PersistenceException("${SharedPreferencesStrategy::class.java.name}-putInner: key:$${key}$ map of type: not support!")
@@ -247,7 +247,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
         return commitEditor(edit, inEditor)
     }
 
-    fun getString2(key: String, fileName: String, isMultiProcess: Boolean, defaultData: String?): String? =
+    fun getString(key: String, fileName: String, isMultiProcess: Boolean, defaultData: String?): String? =
         getPreferences(fileName, isMultiProcess).getString(key, defaultData)
 
     fun putLong2(key: String, fileName: String, isMultiProcess: Boolean, data: Long, inEditor: Boolean): Boolean {
