@@ -112,7 +112,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
     private fun resolveKey(key: String, type: String): String =
         PersistenceProvider.Keys.buildTagKey(this, key, type)
 
-    fun getStringSet2(key: String, fileName: String, isMultiProcess: Boolean, defaultData: Set<String?>?): Set<String?>? =
+    fun getStringSet(key: String, fileName: String, isMultiProcess: Boolean, defaultData: Set<String?>?): Set<String?>? =
         getPreferences(fileName, isMultiProcess).getStringSet(key, defaultData)
 
     /**
@@ -163,7 +163,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
             "lo_" -> return getLong(resolvedKey, fileName, isMultiProcess, (defaultData as? Long) ?: 0L) as? T
             "st_" -> return getString(resolvedKey, fileName, isMultiProcess, defaultData as? String) as? T
             "ba_" -> return getBytes(resolvedKey, fileName, isMultiProcess, defaultData as? ByteArray) as? T
-            "ss_" -> return getStringSet2(resolvedKey, fileName, isMultiProcess, defaultData as? Set<String?>) as? T
+            "ss_" -> return getStringSet(resolvedKey, fileName, isMultiProcess, defaultData as? Set<String?>) as? T
             else -> throw PersistenceException("${SharedPreferencesStrategy::class.java.name}-putInner: key:$${key}$ map of type: not support!")
         }
     }
