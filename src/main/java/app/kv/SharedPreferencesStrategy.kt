@@ -129,7 +129,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
         val resolvedKey = resolveKey(key, type)
         when (type) {
             "in_" -> return putInt2(resolvedKey, fileName, isMultiProcess, (data as? Int) ?: 0, inEditor)
-            "bo_" -> return putBoolean2(resolvedKey, fileName, isMultiProcess, (data as? Boolean) ?: false, inEditor)
+            "bo_" -> return putBoolean(resolvedKey, fileName, isMultiProcess, (data as? Boolean) ?: false, inEditor)
             "fl_" -> return putFloat2(resolvedKey, fileName, isMultiProcess, (data as? Float) ?: 0f, inEditor)
             "do_" -> return putDouble(resolvedKey, fileName, isMultiProcess, (data as? Double) ?: 0.0, inEditor)
             "lo_" -> return putLong2(resolvedKey, fileName, isMultiProcess, (data as? Long) ?: 0L, inEditor)
@@ -242,7 +242,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
     fun getBoolean(key: String, fileName: String, isMultiProcess: Boolean, defaultData: Boolean): Boolean =
         getPreferences(fileName, isMultiProcess).getBoolean(key, defaultData)
 
-    fun putBoolean2(key: String, fileName: String, isMultiProcess: Boolean, data: Boolean, inEditor: Boolean): Boolean {
+    fun putBoolean(key: String, fileName: String, isMultiProcess: Boolean, data: Boolean, inEditor: Boolean): Boolean {
         val edit = getPreferences(fileName, isMultiProcess).edit().putBoolean(key, data)
         return commitEditor(edit, inEditor)
     }
