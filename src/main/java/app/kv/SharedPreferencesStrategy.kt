@@ -130,7 +130,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
         when (type) {
             "in_" -> return putInt2(resolvedKey, fileName, isMultiProcess, (data as? Int) ?: 0, inEditor)
             "bo_" -> return putBoolean(resolvedKey, fileName, isMultiProcess, (data as? Boolean) ?: false, inEditor)
-            "fl_" -> return putFloat2(resolvedKey, fileName, isMultiProcess, (data as? Float) ?: 0f, inEditor)
+            "fl_" -> return putFloat(resolvedKey, fileName, isMultiProcess, (data as? Float) ?: 0f, inEditor)
             "do_" -> return putDouble(resolvedKey, fileName, isMultiProcess, (data as? Double) ?: 0.0, inEditor)
             "lo_" -> return putLong2(resolvedKey, fileName, isMultiProcess, (data as? Long) ?: 0L, inEditor)
             "st_" -> return putString2(resolvedKey, fileName, isMultiProcess, data as? String, inEditor)
@@ -201,7 +201,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
     fun getLong(key: String, fileName: String, isMultiProcess: Boolean, defaultData: Long): Long =
         getPreferences(fileName, isMultiProcess).getLong(key, defaultData)
 
-    fun putFloat2(key: String, fileName: String, isMultiProcess: Boolean, data: Float, inEditor: Boolean): Boolean {
+    fun putFloat(key: String, fileName: String, isMultiProcess: Boolean, data: Float, inEditor: Boolean): Boolean {
         val edit = getPreferences(fileName, isMultiProcess).edit().putFloat(key, data)
         return commitEditor(edit, inEditor)
     }
