@@ -128,7 +128,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
         // when read with the same tag it was written with.
         val resolvedKey = resolveKey(key, type)
         when (type) {
-            "in_" -> return putInt2(resolvedKey, fileName, isMultiProcess, (data as? Int) ?: 0, inEditor)
+            "in_" -> return putInt(resolvedKey, fileName, isMultiProcess, (data as? Int) ?: 0, inEditor)
             "bo_" -> return putBoolean(resolvedKey, fileName, isMultiProcess, (data as? Boolean) ?: false, inEditor)
             "fl_" -> return putFloat(resolvedKey, fileName, isMultiProcess, (data as? Float) ?: 0f, inEditor)
             "do_" -> return putDouble(resolvedKey, fileName, isMultiProcess, (data as? Double) ?: 0.0, inEditor)
@@ -234,7 +234,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
     fun getBytes(key: String, fileName: String, isMultiProcess: Boolean, defaultData: ByteArray?): ByteArray? =
         getPreferences(fileName, isMultiProcess).getString(key, null)?.toByteArray(Charsets.UTF_8) ?: defaultData
 
-    fun putInt2(key: String, fileName: String, isMultiProcess: Boolean, data: Int, inEditor: Boolean): Boolean {
+    fun putInt(key: String, fileName: String, isMultiProcess: Boolean, data: Int, inEditor: Boolean): Boolean {
         val edit = getPreferences(fileName, isMultiProcess).edit().putInt(key, data)
         return commitEditor(edit, inEditor)
     }
