@@ -132,7 +132,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
             "bo_" -> return putBoolean(resolvedKey, fileName, isMultiProcess, (data as? Boolean) ?: false, inEditor)
             "fl_" -> return putFloat(resolvedKey, fileName, isMultiProcess, (data as? Float) ?: 0f, inEditor)
             "do_" -> return putDouble(resolvedKey, fileName, isMultiProcess, (data as? Double) ?: 0.0, inEditor)
-            "lo_" -> return putLong2(resolvedKey, fileName, isMultiProcess, (data as? Long) ?: 0L, inEditor)
+            "lo_" -> return putLong(resolvedKey, fileName, isMultiProcess, (data as? Long) ?: 0L, inEditor)
             "st_" -> return putString2(resolvedKey, fileName, isMultiProcess, data as? String, inEditor)
             "ba_" -> return putByteArray(resolvedKey, fileName, isMultiProcess, data as? ByteArray, inEditor)
             "ss_" -> return putStringSet2(resolvedKey, fileName, isMultiProcess, data as? Set<String?>, inEditor)
@@ -250,7 +250,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
     fun getString(key: String, fileName: String, isMultiProcess: Boolean, defaultData: String?): String? =
         getPreferences(fileName, isMultiProcess).getString(key, defaultData)
 
-    fun putLong2(key: String, fileName: String, isMultiProcess: Boolean, data: Long, inEditor: Boolean): Boolean {
+    fun putLong(key: String, fileName: String, isMultiProcess: Boolean, data: Long, inEditor: Boolean): Boolean {
         val edit = getPreferences(fileName, isMultiProcess).edit().putLong(key, data)
         return commitEditor(edit, inEditor)
     }
