@@ -133,7 +133,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
             "fl_" -> return putFloat(resolvedKey, fileName, isMultiProcess, (data as? Float) ?: 0f, inEditor)
             "do_" -> return putDouble(resolvedKey, fileName, isMultiProcess, (data as? Double) ?: 0.0, inEditor)
             "lo_" -> return putLong(resolvedKey, fileName, isMultiProcess, (data as? Long) ?: 0L, inEditor)
-            "st_" -> return putString2(resolvedKey, fileName, isMultiProcess, data as? String, inEditor)
+            "st_" -> return putString(resolvedKey, fileName, isMultiProcess, data as? String, inEditor)
             "ba_" -> return putByteArray(resolvedKey, fileName, isMultiProcess, data as? ByteArray, inEditor)
             "ss_" -> return putStringSet2(resolvedKey, fileName, isMultiProcess, data as? Set<String?>, inEditor)
             else -> throw PersistenceException("${SharedPreferencesStrategy::class.java.name}-putInner: key:$${key}$ map of type: not support!")
@@ -278,7 +278,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
         return commitEditor(edit1, inEditor)
     }
 
-    fun putString2(key: String, fileName: String, isMultiProcess: Boolean, data: String?, inEditor: Boolean): Boolean {
+    fun putString(key: String, fileName: String, isMultiProcess: Boolean, data: String?, inEditor: Boolean): Boolean {
         val edit = getPreferences(fileName, isMultiProcess).edit().putString(key, data)
         return commitEditor(edit, inEditor)
     }
