@@ -135,7 +135,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
             "lo_" -> return putLong(resolvedKey, fileName, isMultiProcess, (data as? Long) ?: 0L, inEditor)
             "st_" -> return putString(resolvedKey, fileName, isMultiProcess, data as? String, inEditor)
             "ba_" -> return putByteArray(resolvedKey, fileName, isMultiProcess, data as? ByteArray, inEditor)
-            "ss_" -> return putStringSet2(resolvedKey, fileName, isMultiProcess, data as? Set<String?>, inEditor)
+            "ss_" -> return putStringSet(resolvedKey, fileName, isMultiProcess, data as? Set<String?>, inEditor)
             else -> throw PersistenceException("${SharedPreferencesStrategy::class.java.name}-putInner: key:$${key}$ map of type: not support!")
         }
     }
@@ -206,7 +206,7 @@ class SharedPreferencesStrategy : PersistenceProvider {
         return commitEditor(edit, inEditor)
     }
 
-    fun putStringSet2(key: String, fileName: String, isMultiProcess: Boolean, data: Set<String?>?, inEditor: Boolean): Boolean {
+    fun putStringSet(key: String, fileName: String, isMultiProcess: Boolean, data: Set<String?>?, inEditor: Boolean): Boolean {
         val edit = getPreferences(fileName, isMultiProcess).edit().putStringSet(key, data)
         return commitEditor(edit, inEditor)
     }
