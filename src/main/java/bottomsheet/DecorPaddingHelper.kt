@@ -39,12 +39,12 @@ class DecorPaddingHelper(private val dialogFragment: CommonDialogFragment) {
         val activity = dialogFragment.activity ?: return
         val window = activity.window ?: return
         val decor = window.decorView ?: return
-        // Reuses the host container already on the decor. A full-size one (-1 is MATCH_PARENT) is
+        // Reuses the host container already on the decor. A full-size one is
         // created and added only when none exists.
         var realOuterView: View? = decor.findViewById<ViewGroup>(DialogIds.hackContainer)
         if (realOuterView == null && decor is ViewGroup) {
             realOuterView = FitSystemWindowHackFrameLayout2(activity)
-            decor.addView(realOuterView, ViewGroup.LayoutParams(-1, -1))
+            decor.addView(realOuterView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
         // Assumes the decor either holds the host container or is a ViewGroup; otherwise this
         // throws.

@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.GradientDrawable
 import android.graphics.drawable.LayerDrawable
 import android.view.Gravity
+import android.view.ViewGroup
 import androidx.core.graphics.ColorUtils
 import com.netease.cloudmusic.bottom.CommonDialogFragment
 import app.constants.AnimType
@@ -54,8 +55,8 @@ object BaseDialogStyler {
             config.isBackDismiss = false
             config.gravity = Gravity.CENTER
             config.windowFlags = AnimType.TRANSPARENT
-            config.height = -1
-            config.width = -1
+            config.height = ViewGroup.LayoutParams.MATCH_PARENT
+            config.width = ViewGroup.LayoutParams.MATCH_PARENT
         } else {
             val drawable = BackgroundUtils.createImageDrawable(style)
             val gradientDrawable = GradientDrawable().apply {
@@ -88,7 +89,7 @@ object BaseDialogStyler {
                 }
                 2 -> {
                     config.windowFlags = AnimType.SIDE
-                    config.height = -1
+                    config.height = ViewGroup.LayoutParams.MATCH_PARENT
                     // The width is a fraction of the screen width, so 1080 × 0.8 gives 864.
                     config.width = (DisplayUtils.getScreenWidthFor(context) * style.aspectRatio).toInt()
                     val verticalAlignment = style.verticalAlignment
@@ -105,7 +106,7 @@ object BaseDialogStyler {
                     }
                 }
                 else -> {
-                    config.height = -1
+                    config.height = ViewGroup.LayoutParams.MATCH_PARENT
                     config.width = (DisplayUtils.getScreenWidthFor(context) * style.aspectRatio).toInt()
                     config.gravity = Gravity.BOTTOM
                 }

@@ -3,6 +3,7 @@ package app.dialogstyle
 import android.app.Dialog
 import android.graphics.drawable.ColorDrawable
 import android.view.Gravity
+import android.view.ViewGroup
 import app.systembar.setLightStatusBar
 import app.systembar.setTranslucentStatusBar
 import com.netease.cloudmusic.bottom.CommonDialogFragment
@@ -55,7 +56,7 @@ object FallbackDialogStyler {
             }
             2 -> {
                 config.windowFlags = AnimType.SIDE
-                config.height = -1
+                config.height = ViewGroup.LayoutParams.MATCH_PARENT
                 config.width = (DisplayUtils.getScreenWidthFor(context) * style.aspectRatio).toInt()
                 val verticalAlignment = style.verticalAlignment
                 config.gravity = when {
@@ -71,7 +72,7 @@ object FallbackDialogStyler {
                 }
             }
             else -> {
-                config.height = -1
+                config.height = ViewGroup.LayoutParams.MATCH_PARENT
                 config.width = (DisplayUtils.getScreenWidthFor(context) * style.aspectRatio).toInt()
                 config.gravity = Gravity.BOTTOM
             }
@@ -91,8 +92,8 @@ object FallbackDialogStyler {
         // and the FULL animation. A positive width replaces only the computed width and keeps the
         // height. Zero or another negative value keeps what was computed.
         if (style.width == -1) {
-            config.height = -1
-            config.width = -1
+            config.height = ViewGroup.LayoutParams.MATCH_PARENT
+            config.width = ViewGroup.LayoutParams.MATCH_PARENT
             config.windowAnimation = AnimType.FULL
         } else if (style.width > 0) {
             config.width = style.width

@@ -125,7 +125,7 @@ class ActivityToolbarDelegate<T,B> (val activity: T) : ToolbarDelegate<T,B>()
         if (builder.isFullScreen) {
             activity.window.setupFullScreenWindow()
         }
-        val params = ViewGroup.LayoutParams(-1, -1)
+        val params = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         if (builder.isToolbarEnabled) {
             setupSupportActionBar(builder, view)
             activity.setContentView(wrapWithToolbarLayout(view), params)
@@ -184,8 +184,8 @@ class ActivityToolbarDelegate<T,B> (val activity: T) : ToolbarDelegate<T,B>()
         val child = viewGroup.getChildAt(0)
         viewGroup.removeView(child)
         val hackFrameLayout = FitSystemWindowHackFrameLayout2(activity)
-        hackFrameLayout.addView(child, ViewGroup.LayoutParams(-1, -1))
-        viewGroup.addView(hackFrameLayout, ViewGroup.LayoutParams(-1, -1))
+        hackFrameLayout.addView(child, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
+        viewGroup.addView(hackFrameLayout, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
 

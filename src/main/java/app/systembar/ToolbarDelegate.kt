@@ -145,7 +145,7 @@ abstract class ToolbarDelegate<T : ToolbarActionListener, B : ToolbarBuilder<T>>
         return LinearLayout(view?.context).apply {
             orientation = LinearLayout.VERTICAL
             addView(toolbar)
-            addView(view, LinearLayout.LayoutParams(-1, -1))
+            addView(view, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
         }
     }
 

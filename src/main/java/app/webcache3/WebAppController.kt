@@ -115,7 +115,7 @@ class WebAppController(
         loadingPluginProvider?.invoke(lifecycleOwner, viewProvider(), this) ?: LoadingPresenter(lifecycleOwner, object : ViewGroupHost<ViewGroup>(viewProvider()) {
             override fun addView(view: View) {
                 // -1 is MATCH_PARENT in both dimensions.
-                p.addView(view, ViewGroup.LayoutParams(-1, -1))
+                p.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             }
         }, this)
     }
@@ -133,14 +133,14 @@ class WebAppController(
         PreloadListDialogController(lifecycleOwner, viewProvider().context, object : ViewGroupHost<ViewGroup>(viewProvider()) {
             override fun addView(view: View) {
                 val layoutParams = if (view is FrameLayout) {
-                    FrameLayout.LayoutParams(-2, -2).apply {
+                    FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT).apply {
                         gravity = Gravity.BOTTOM or Gravity.END
                         // Anchored bottom-end, 40dp up and 20dp in; -2 is WRAP_CONTENT.
                         bottomMargin = dpToPx(40)
                         marginEnd = dpToPx(20)
                     }
                 } else {
-                    ViewGroup.LayoutParams(-2, -2)
+                    ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
                 }
                 p.addView(view, layoutParams)
             }

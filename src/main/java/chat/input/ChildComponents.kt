@@ -61,7 +61,7 @@ class ChildComponents(
         FragmentObserverController(host, object : ViewGroupHost<FrameLayout>(binding.frameBottom) {
             override fun addView(child: View) {
                 // -2 is WRAP_CONTENT for both sides; dp margins are converted to pixels here.
-                val params = FrameLayout.LayoutParams(-2, -2).apply {
+                val params = FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT).apply {
                     bottomMargin = 50.dpToPxInt()
                     setMarginStart(10.dpToPxInt())
                 }

@@ -701,7 +701,7 @@ class RNHost private constructor(
     }
 
     /**
-     * Debug builds only. The overlay fills the container (-1 is MATCH_PARENT).
+     * Debug builds only. The overlay fills the container.
      */
     private fun addDebugFab(container: ViewGroup) {
         if (!AppUtils.isDebug()) {
@@ -734,7 +734,7 @@ class RNHost private constructor(
                     fab.alpha = 0.3f
                 }.start()
         }
-        container.addView(fabRoot, ViewGroup.LayoutParams(-1, -1))
+        container.addView(fabRoot, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
     }
 
     private fun startFromCache(bundle: BundleMetaInfo) {
@@ -847,7 +847,7 @@ class RNHost private constructor(
             startReactApplication(it, moduleName, initialProperties)
         }
         if (container == null) {
-            activity.setContentView(rootView, ViewGroup.LayoutParams(-1, -1))
+            activity.setContentView(rootView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             addDebugFab(activity.window?.decorView as ViewGroup)
         } else {
             container.removeAllViews()
@@ -1419,7 +1419,7 @@ class RNHost private constructor(
         interceptorList.add(RouterBridgeHandler(componentName, initialProperties, this))
         addNativeRpcInterceptor(reactInstanceManager, interceptorList)
         if (container == null) {
-            activity.setContentView(rootView, ViewGroup.LayoutParams(-1, -1))
+            activity.setContentView(rootView, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
             addDebugFab(activity.window.decorView as ViewGroup)
         } else {
             container.removeAllViews()

@@ -174,7 +174,7 @@ class LoopViewPager @JvmOverloads constructor(
 
 
     init {
-        viewPager.layoutParams = ViewGroup.LayoutParams(-1, -1)
+        viewPager.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         viewPager.registerOnPageChangeCallback(internalPageCallback)
         addView(viewPager)
     }

@@ -1,5 +1,6 @@
 package com.netease.cheers.message.impl.activity
 
+import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
 import androidx.annotation.DrawableRes
@@ -35,12 +36,12 @@ class IndicatorView protected constructor() : LinearLayout(null) {
     }
 
     /**
-     * Returns new wrap-content params (-2), horizontally centred (gravity 1), and applies the
+     * Returns new wrap-content params, horizontally centred, and applies the
      * stored padding to the left edge as a side effect.
      */
     override fun getLayoutParams(): LayoutParams {
-        val layoutparams = LayoutParams(-2, -2)
-        layoutparams.gravity = 1
+        val layoutparams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+        layoutparams.gravity = Gravity.CENTER_HORIZONTAL
         layoutparams.topMargin = topMargin
         setPadding(padding, 0, 0, 0)
         return layoutparams

@@ -118,7 +118,7 @@ class ReactVideoView : FrameLayout,
         if (aspectRatioLayout.getChildAt(0) != null) {
             aspectRatioLayout.removeViewAt(0)
         } else {
-            aspectRatioLayout.addView(textureView, 0, ViewGroup.LayoutParams(-1, -1))
+            aspectRatioLayout.addView(textureView, 0, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         }
         // -1 is MATCH_PARENT. Adding in layout does not trigger a requestLayout.
         addViewInLayout(
