@@ -1,5 +1,6 @@
 package dialog
 
+import android.view.Gravity
 import android.view.View
 import android.widget.TextView
 import androidx.annotation.ColorInt
@@ -14,7 +15,7 @@ class HintConfig(
     @StringRes stringRes: Int = 0,
     @ColorInt color: Int? = null,
     @ColorRes colorRes: Int = ColorRes2.hintText,
-    style: TextStyle2 = TextStyle2(size = 12f, gravity = 16)
+    style: TextStyle2 = TextStyle2(size = 12f, gravity = Gravity.CENTER_VERTICAL)
 ) : StyledButton(content, stringRes, color, colorRes, style) {
     override fun bind(
         dialog: CommonDialogFragment,

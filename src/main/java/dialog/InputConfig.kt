@@ -3,6 +3,7 @@ package dialog
 import android.text.InputFilter
 import android.text.TextWatcher
 import android.text.method.TransformationMethod
+import android.view.Gravity
 import androidx.annotation.ColorInt
 import androidx.annotation.ColorRes
 import androidx.annotation.StringRes
@@ -17,7 +18,7 @@ class InputConfig(
     @StringRes stringRes: Int = 0,
     @ColorInt color: Int? = null,
     @ColorRes colorRes: Int = ColorRes2.inputText,
-    style: TextStyle2 = TextStyle2(size = 14f, gravity = 16),
+    style: TextStyle2 = TextStyle2(size = 14f, gravity = Gravity.CENTER_VERTICAL),
     val textWatcher: TextWatcher? = null,
     val inputType: Int? = null,
     var transformationMethod: TransformationMethod? = null,
