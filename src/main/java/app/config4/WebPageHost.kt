@@ -196,8 +196,7 @@ open class WebPageHost(
     private fun setupWebView() {
         val currentWebView: LiveWebview = webView ?: return
         currentWebView.apply {
-            // 2 is OVER_SCROLL_NEVER.
-            overScrollMode = 2
+            overScrollMode = View.OVER_SCROLL_NEVER
             if (config.isCacheable) {
                 addSubscription(WebCacheDelegate())
             }
@@ -340,7 +339,7 @@ open class WebPageHost(
                 jsBridge?.release()
                 webView?.apply {
                     settings.builtInZoomControls = true
-                    visibility = 8
+                    visibility = View.GONE
                     stopLoading()
                     onPause()
                     freeMemory()

@@ -29,7 +29,7 @@ class CodeInputView(context: Context, attrs: AttributeSet?) : View(context, attr
     private var itemSpacing = 0
     private var emptyColor = 0
     private var fillColor = 0
-    private var inputType = 0
+    private var inputType = InputType.TYPE_NULL
     private var paint: Paint = Paint()
     private var fontMetrics: Paint.FontMetrics = Paint.FontMetrics()
     private var boxPaint: Paint = Paint()

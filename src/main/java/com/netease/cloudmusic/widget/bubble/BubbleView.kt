@@ -76,20 +76,20 @@ class BubbleView {
         }
 
         override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
-            // Back key (code 4): a first press (action 0, no repeat) starts tracking and is
-            // consumed. A tracked, uncancelled release (action 1) dismisses with isDismissByUser
+            // Back key: a first press (no repeat) starts tracking and is
+            // consumed. A tracked, uncancelled release dismisses with isDismissByUser
             // false.
-            return if (event != null && event.keyCode == 4) {
+            return if (event != null && event.keyCode == KeyEvent.KEYCODE_BACK) {
                 // Without a dispatcher state, the back key is left to the default handling.
                 if (keyDispatcherState == null) {
                     super.dispatchKeyEvent(event)
                 } else {
-                    if (event.action == 0 && event.repeatCount == 0) {
+                    if (event.action == KeyEvent.ACTION_DOWN && event.repeatCount == 0) {
                         val state1 = keyDispatcherState
                         state1?.startTracking(event, this)
                         true
                     } else {
-                        if (event.action == 1) {
+                        if (event.action == KeyEvent.ACTION_UP) {
                             val state = keyDispatcherState
                             if (state != null && state.isTracking(event) && !event.isCanceled) {
                                 this@BubbleView.dismiss(false)
@@ -110,9 +110,9 @@ class BubbleView {
                 if (this@BubbleView.isDismissable) {
                     val x = event.x
                     val y = event.y
-                    // Only a press (action 0) is checked. A press inside the anchor is consumed
+                    // Only a press is checked. A press inside the anchor is consumed
                     // without dismissing.
-                    if (event.action == 0) {
+                    if (event.action == MotionEvent.ACTION_DOWN) {
                         // Bounds are inclusive on every edge and use anchor.x and anchor.y, which
                         // are relative to the anchor's parent.
                         if (x <= (anchor.x + anchor.width).toFloat() && anchor.x.toFloat() <= x && y <= (anchor.y + anchor.height).toFloat() && anchor.y.toFloat() <= y

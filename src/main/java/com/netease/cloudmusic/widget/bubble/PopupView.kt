@@ -60,18 +60,18 @@ class PopupView {
         }
 
         override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
-            // Back key (code 4): a first press (action 0, no repeat) is tracked and consumed. A
-            // tracked, uncancelled release (action 1) dismisses with isDismissByUser false.
-            return if (event != null && event.keyCode == 4) {
+            // Back key: a first press (no repeat) is tracked and consumed. A
+            // tracked, uncancelled release dismisses with isDismissByUser false.
+            return if (event != null && event.keyCode == KeyEvent.KEYCODE_BACK) {
                 if (keyDispatcherState == null) {
                     super.dispatchKeyEvent(event)
                 } else {
-                    if (event.action == 0 && event.repeatCount == 0) {
+                    if (event.action == KeyEvent.ACTION_DOWN && event.repeatCount == 0) {
                         val state1 = keyDispatcherState
                         state1?.startTracking(event, this)
                         true
                     } else {
-                        if (event.action == 1) {
+                        if (event.action == KeyEvent.ACTION_UP) {
                             val state = keyDispatcherState
                             if (state != null && state.isTracking(event) && !event.isCanceled) {
                                 this@PopupView.dismiss(false)
@@ -92,9 +92,9 @@ class PopupView {
                 if (this@PopupView.isDismissable) {
                     val x = event.x
                     val y = event.y
-                    // Only a press (action 0) is checked. It is consumed inside the anchor's
+                    // Only a press is checked. It is consumed inside the anchor's
                     // inclusive bounds, which are relative to the anchor's parent.
-                    if (event.action == 0) {
+                    if (event.action == MotionEvent.ACTION_DOWN) {
                         if (x <= (anchor.x + anchor.width).toFloat() && anchor.x.toFloat() <= x && y <= (anchor.y + anchor.height).toFloat() && anchor.y.toFloat() <= y
                         ) {
                             return true
