@@ -1,5 +1,6 @@
 package app.util4;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.AppContext;
@@ -52,10 +53,10 @@ public class SharedPreferenceProvider {
     public static SharedPreferences getPlainPreferences(String name, boolean preferEnhanced) {
         if (preferEnhanced || name.equals("com.netease.cloudmusic.preferences") || name.equals("additional_perfer_file") || name.equals("starMusicIds")) {
             // Same rule as above: enhanced or fixed names get listenable preferences, and
-            // everything else gets ordinary private preferences (mode 0).
+            // everything else gets ordinary private preferences.
             return ListenableSharedPreferences.getPreferences(AppContext.getContext(), name);
         }
 
-        return AppContext.getContext().getSharedPreferences(name, 0);
+        return AppContext.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 }

@@ -2,6 +2,7 @@ package app.viewmodel2
 
 import account.init.AppConfig
 import account.init.NetworkDiagnoseHelper
+import android.content.Context
 import android.os.Handler
 import android.telephony.TelephonyManager
 import android.util.SparseArray
@@ -265,7 +266,7 @@ class PhoneLoginViewModel : AppViewModel() {
             countryList.addAll(list)
         }
         Locale.getDefault().country
-        val region = (AppContext.getInstance().getSystemService("phone") as TelephonyManager).networkCountryIso
+        val region = (AppContext.getInstance().getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).networkCountryIso
         val country = if (region.isNotEmpty()) {
             val found = list.firstOrNull { it.countryCode.equals(region, ignoreCase = true) }
             runOnMainThread { }
