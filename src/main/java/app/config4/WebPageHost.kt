@@ -1,5 +1,6 @@
 package app.config4
 
+import android.graphics.Color
 import android.net.Uri
 import android.os.Build
 import android.content.Intent
@@ -216,7 +217,7 @@ open class WebPageHost(
                 this@WebPageHost
             )
             disableScroll = config.isRecreated
-            setBackgroundColor(0)
+            setBackgroundColor(Color.TRANSPARENT)
             config.fragment.activity?.let {
                 setupWebView(it, config.setupUrl)
             }
@@ -273,7 +274,7 @@ open class WebPageHost(
         }
         // Runs before the page-style background so that background wins over the transparent
         // color. A horizontal pendant takes precedence over JallaLio.
-        setContainerColor(0)
+        setContainerColor(Color.TRANSPARENT)
         config.pageInfo?.let { pageInfo ->
             val pendant = parseHorizontal(config.currentUrl)
             if (pendant != null) {

@@ -1,5 +1,6 @@
 package app.systembar
 
+import android.graphics.Color
 import android.view.View
 import android.view.Window
 import android.view.WindowManager
@@ -26,7 +27,7 @@ fun Window.setTranslucentStatusBar(enable: Boolean) {
         // dropped.
         decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
-        statusBarColor = 0
+        statusBarColor = Color.TRANSPARENT
     } else {
         decorView.systemUiVisibility = 0
         clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)

@@ -2,6 +2,7 @@ package com.netease.cheers.user.page
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Typeface
@@ -263,7 +264,7 @@ class PhoneLoginActivity : BaseActivity() {
                 } else {
                     val intent = Intent()
                     intent.putExtra("bindResult", true)
-                    setResult(0, intent)
+                    setResult(Activity.RESULT_CANCELED, intent)
                 }
                 // Bypasses this class's finish(), which would reset the SMS state instead of
                 // closing.
