@@ -50,8 +50,7 @@ object AntiCheatModule : AntiCheatProvider {
      */
     private fun fetchToken(businessID: String): String {
         initWatchman()
-        val result = ServiceFacade.getService(SecurityCollector::class.java).token
-        return result
+        return ServiceFacade.getService(SecurityCollector::class.java).token
     }
 
     /**

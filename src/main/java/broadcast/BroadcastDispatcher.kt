@@ -36,8 +36,7 @@ class BroadcastDispatcher : BroadcastReceiver() {
     }
 
     fun isDisabled(): Boolean {
-        val disabled = this.disabled
-        return disabled
+        return this.disabled
     }
 
     fun hasNoReceivers(): Boolean {

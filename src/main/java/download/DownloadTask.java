@@ -60,8 +60,7 @@ public class DownloadTask {
      */
     public FileDownloadResponseHandler createDownloader() {
         // A new handler is created on each call; needUnZip selects the zip-aware one.
-        FileDownloadResponseHandler downloadNormal = needUnZip ? new ZipDownloadResponseHandler(this) : new FileDownloadResponseHandler(this);
-        return downloadNormal;
+        return needUnZip ? new ZipDownloadResponseHandler(this) : new FileDownloadResponseHandler(this);
     }
 
     /**

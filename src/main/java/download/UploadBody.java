@@ -44,8 +44,7 @@ public class UploadBody {
         }else if (stream != null){//字节流形式
             // Only the stream form falls back to "application/octet-stream" when mediaType is
             // empty; the other two pass mediaType through unchanged.
-            RequestBody requestBody = InputStreamRequestBody.create(MediaType.parse(!TextUtils.isEmpty(mediaType) ? mediaType : "application/octet-stream"), stream);
-            return requestBody;
+            return InputStreamRequestBody.create(MediaType.parse(!TextUtils.isEmpty(mediaType) ? mediaType : "application/octet-stream"), stream);
         }else if (file != null){//上传文件
            return RequestBody.create(MediaType.parse(mediaType), file);
         }

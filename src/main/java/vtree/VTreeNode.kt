@@ -231,8 +231,7 @@ class VTreeNode(
 
         }
         // Drops the trailing "|".
-        val str = if (path.isEmpty()) "" else path.substring(0, path.length - 1)
-        return str
+        return if (path.isEmpty()) "" else path.substring(0, path.length - 1)
 
     }
 

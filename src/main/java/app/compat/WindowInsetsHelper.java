@@ -28,8 +28,7 @@ public class WindowInsetsHelper {
             }
             // Given the view, the compat insets also take the root insets and copy the bounds of the
             // root view, not of the view itself.
-            WindowInsetsCompat insetsInfo = WindowInsetsCompat.toWindowInsetsCompat(rootWindowInsets, view);
-            return insetsInfo;
+            return WindowInsetsCompat.toWindowInsetsCompat(rootWindowInsets, view);
         }
     }
 }

@@ -231,8 +231,7 @@ object DialogStyleApplier {
         }?.let { disableRadiusInfo: JSONObject ->
 
             val desc = disableRadiusInfo.getString("version")
-            val disabled = releaseVersion == desc
-            return disabled
+            return releaseVersion == desc
 
 
         }

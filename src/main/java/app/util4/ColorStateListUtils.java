@@ -54,8 +54,7 @@ public class ColorStateListUtils {
             index++;
         }
 
-        ColorStateList colorState = new ColorStateList(states, colors);
-        return colorState;
+        return new ColorStateList(states, colors);
     }
 
     /**
@@ -102,8 +101,7 @@ public class ColorStateListUtils {
             index++;
         }
 
-        ColorStateList colorState = new ColorStateList(states, colors);
-        return colorState;
+        return new ColorStateList(states, colors);
     }
 
     /**

@@ -227,8 +227,7 @@ public class DeviceInfoUtils {
      */
     public static int getNetworkType() {
         NetworkInfo info = getActiveNetworkInfo2();
-        int type = getNetworkTypeCode(info);
-        return type;
+        return getNetworkTypeCode(info);
     }
 
     /**
@@ -259,8 +258,7 @@ public class DeviceInfoUtils {
      */
     public static String getNetworkTypeName() {
         NetworkInfo info = getActiveNetworkInfo2();
-        String typeName = getNetworkTypeName(info);
-        return typeName;
+        return getNetworkTypeName(info);
     }
 
     /**

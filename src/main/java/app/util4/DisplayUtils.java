@@ -255,8 +255,7 @@ public class DisplayUtils {
      */
     public static float pxToDp(int pxValue) {
         // Uses the density captured at class initialization.
-        float dpValue = pxValue / density;
-        return dpValue;
+        return pxValue / density;
     }
 
     /**
@@ -265,8 +264,7 @@ public class DisplayUtils {
     public static int dpToSp(float dpValue) {
         // Rounds half up for non-negative input. Example: 14 at scaledDensity 3.0 is 42.5, which
         // becomes 42.
-        int spValue = (int) (dpValue * displayMetrics.scaledDensity + 0.5f);
-        return spValue;
+        return (int) (dpValue * displayMetrics.scaledDensity + 0.5f);
     }
 
 }

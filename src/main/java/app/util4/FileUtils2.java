@@ -156,8 +156,7 @@ public class FileUtils2 {
 		// gives "".
 		int dotIndex = fileName.lastIndexOf (".");
 		if (dotIndex >= 0) {
-			String extension = fileName.substring (dotIndex + 1).toLowerCase();
-			return extension;
+			return fileName.substring (dotIndex + 1).toLowerCase();
 		}
 		
 		return "";

@@ -32,8 +32,7 @@ public class ReflectUtils {
 			Class clazz = Class.forName(className);
 			Field field = clazz.getDeclaredField(fieldName);
 			field.setAccessible(true);
-			Object fieldValue = field.get(instance);
-			return fieldValue;
+			return field.get(instance);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -49,8 +48,7 @@ public class ReflectUtils {
 		try {
 			Field field = clazz.getDeclaredField(fieldName);
 			field.setAccessible(true);
-			Object fieldValue = field.get(instance);
-			return fieldValue;
+			return field.get(instance);
 		} catch (Exception e) {
 			// With isThrowException true, any failure is wrapped in a RuntimeException instead of
 			// returning null.
@@ -69,8 +67,7 @@ public class ReflectUtils {
 	 */
 	public static Method getDeclaredMethod(Class clazz, String fnName, Class[] argsClasses) {
 		try {
-			Method method = clazz.getDeclaredMethod(fnName, argsClasses);
-			return method;
+			return clazz.getDeclaredMethod(fnName, argsClasses);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -98,8 +95,7 @@ public class ReflectUtils {
 			method.setAccessible(true);
 			// An exception thrown by the target method arrives wrapped in
 			// InvocationTargetException before it is rethrown or printed.
-			Object returnValue = method.invoke(instance, args);
-			return returnValue;
+			return method.invoke(instance, args);
 		} catch (Exception e) {
 			if (isThrowException) {
 				throw new RuntimeException(e);

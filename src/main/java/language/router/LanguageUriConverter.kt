@@ -84,8 +84,7 @@ class LanguageUriConverter : UriInterceptor {
     class FrontLanguageFormatter internal constructor() : EnvFormatter {
         override fun format(formatEnv: String): String {
             // zh-TW is sent as zh-HK; every other value passes through unchanged.
-            val language = if (Language.front == "zh-TW") "zh-HK" else Language.front
-            return language
+            return if (Language.front == "zh-TW") "zh-HK" else Language.front
         }
     }
 }

@@ -64,8 +64,7 @@ object PublishDraftRegistry {
     private fun ResFilePublishDraftEntity.saveDraft(): String {
         val draft = LaikeResUploader.createDraft(subBizType = "file")
         draft.data = this
-        val taskId = LaikeResUploader.publish(draft)
-        return taskId
+        return LaikeResUploader.publish(draft)
     }
 
     fun registerListener(entity: ResFilePublishDraftEntity, listener: UploadListener) {

@@ -99,8 +99,7 @@ public class FileMediaDataSource implements IMediaDataSource, MediaDataSourceCop
             // Clamps to the bytes left: a 1000-byte file read at 990 for 64 reads 10, and at
             // exactly 1000 it asks for 0 bytes.
             size = (int) Math.min(size, getSize() - position);
-            int read = file.read(buffer, offset, size);
-            return read;
+            return file.read(buffer, offset, size);
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -99,11 +99,9 @@ public class WebViewShareWindow extends CommonDialogFragment {
             // The WeChat package can only read the content URI if it is granted read permission
             // explicitly.
             context.grantUriPermission("com.tencent.mm", uriForFile, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            String wechatImagePath = uriForFile.toString();
-            return wechatImagePath;
+            return uriForFile.toString();
         } else {
-            String wechatImagePath = file.getAbsolutePath();
-            return wechatImagePath;
+            return file.getAbsolutePath();
         }
     }
 

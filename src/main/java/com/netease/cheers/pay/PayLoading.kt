@@ -16,8 +16,7 @@ class PayLoading : CommonDialogFragment() {
         container: ViewGroup,
         savedInstanceState: Bundle?
     ): View {
-        val view = inflater.inflate(ResIdLayout.LOADING_VIEW, container, false)
-        return view
+        return inflater.inflate(ResIdLayout.LOADING_VIEW, container, false)
     }
 
     override fun createConfig(): BottomSheetConfig {

@@ -180,8 +180,7 @@ class ComponentDialog : CommonDialogFragment(), DynamicParamsProvider {
      */
     override fun getViewDynamicParams(): Map<String, Any> {
         dialogParams.background
-        val result = mutableMapOf<String, Any>()
-        return result
+        return mutableMapOf<String, Any>()
     }
 
     fun isFragmentPartInActivity(): Boolean {

@@ -27,8 +27,7 @@ class FitSystemWindowHackFrameLayout2(context: Context, attrs: AttributeSet?, de
     override fun onApplyWindowInsets(insets: WindowInsets): WindowInsets {
         // Left, top and right are zeroed before super applies the insets. With a top inset of 80
         // and a bottom inset of 120, super sees only the bottom 120.
-        val insets1 = super.onApplyWindowInsets(insets.replaceSystemWindowInsets(0, 0, 0, insets.systemWindowInsetBottom))
-        return insets1
+        return super.onApplyWindowInsets(insets.replaceSystemWindowInsets(0, 0, 0, insets.systemWindowInsetBottom))
     }
 
     override fun addView(child: View, index: Int) {

@@ -21,7 +21,6 @@ class FitSystemWindowHackLinearLayout(context: Context, attrs: AttributeSet?, de
     override fun onApplyWindowInsets(insets: WindowInsets): WindowInsets {
         // Only the bottom inset reaches super. A top inset of 80 and a bottom inset of 120 leave
         // just 120.
-        val insets1 = super.onApplyWindowInsets(insets.replaceSystemWindowInsets(0, 0, 0, insets.systemWindowInsetBottom))
-        return insets1
+        return super.onApplyWindowInsets(insets.replaceSystemWindowInsets(0, 0, 0, insets.systemWindowInsetBottom))
     }
 }

@@ -8,7 +8,6 @@ class FitSystemWindowHackRelativeLayout protected constructor() : RelativeLayout
     override fun onApplyWindowInsets(insets: WindowInsets): WindowInsets {
         // fitsSystemWindows is not set here, so super applies the bottom inset as padding only
         // when it is enabled elsewhere.
-        val insets1 = super.onApplyWindowInsets(insets.replaceSystemWindowInsets(0, 0, 0, insets.systemWindowInsetBottom))
-        return insets1
+        return super.onApplyWindowInsets(insets.replaceSystemWindowInsets(0, 0, 0, insets.systemWindowInsetBottom))
     }
 }

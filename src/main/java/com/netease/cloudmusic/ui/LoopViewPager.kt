@@ -153,8 +153,7 @@ class LoopViewPager protected constructor() : LinearLayout(null) {
         }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VH {
-            val holder = delegateAdapter.onCreateViewHolder(parent, viewType)
-            return holder
+            return delegateAdapter.onCreateViewHolder(parent, viewType)
         }
 
         val adapter: RecyclerView.Adapter<VH>

@@ -105,8 +105,7 @@ class NIMClientInit : BaseTask() {
             sessionId: String?,
         ): Bitmap {
             // The return type is non-null, so a 1x1 ALPHA_8 placeholder bitmap is returned.
-            val bitmap = Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8)
-            return bitmap
+            return Bitmap.createBitmap(1, 1, Bitmap.Config.ALPHA_8)
         }
 
         /**

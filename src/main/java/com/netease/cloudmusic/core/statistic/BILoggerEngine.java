@@ -502,8 +502,7 @@ class BILoggerEngine implements BILogger, DiagnoseConfig {
      */
     private static Thread newThread(Runnable r) {
         final String suffix = String.format(Locale.getDefault(), "%s-%d", ProcessNameResolver.getSafeProcessName(), threadCounter.getAndIncrement());
-        final Thread thread = new Thread(r, "BI-Logger-Action-Dispatcher-" + suffix);
-        return thread;
+        return new Thread(r, "BI-Logger-Action-Dispatcher-" + suffix);
     }
 
     /**

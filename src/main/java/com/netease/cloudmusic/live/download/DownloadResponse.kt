@@ -79,7 +79,6 @@ data class DownloadResponse(
             else -> ""
         }
         // With neither message nor exception, the result starts with ", multi=".
-        val prefix = if (isMulti) "$smart, multi=$multiDetail" else smart
-        return prefix
+        return if (isMulti) "$smart, multi=$multiDetail" else smart
     }
 }

@@ -297,8 +297,7 @@ public class WaveView extends View {
         matrix.postScale(scaleWidth, scaleHeight);
 
         // 创建缩放后的图片
-        Bitmap scaledBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return scaledBitmap;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
 

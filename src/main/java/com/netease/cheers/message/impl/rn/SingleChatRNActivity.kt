@@ -153,7 +153,6 @@ class SingleChatRNActivity : MoyiRNActivity() {
     override fun createContentLayout(root: FrameLayout): FrameLayout {
         // Added before the container so later children of root draw above the blur.
         addBlurBackground(root)
-        val container = super.createContentLayout(root)
-        return container
+        return super.createContentLayout(root)
     }
 }

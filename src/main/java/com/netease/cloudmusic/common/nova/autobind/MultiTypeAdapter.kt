@@ -115,8 +115,7 @@ open class MultiTypeAdapter<T : Any> : TypeBindingAdapter<T, TypeBindingViewHold
         vhClazz: Class<*>?,
         factory: ViewHolderFactory?
     ): TypeBindingViewHolder<Any, ViewDataBinding>? {
-        val viewHolder = registry.createViewHolder(binding, vhClazz) ?: super.createViewHolder(binding, vhClazz, factory);
-        return viewHolder
+        return registry.createViewHolder(binding, vhClazz) ?: super.createViewHolder(binding, vhClazz, factory);
     }
 
     protected override fun getLayoutResId(vhClazz: Class<out TypeBindingViewHolder<Any, ViewDataBinding>>?): Int {

@@ -155,8 +155,7 @@ public class TypeBindingAdapter<T, VH extends TypeBindingViewHolder> extends Sta
         ViewDataBinding binding = inflateBinding(viewHolderClass, parent, viewType, layoutId);
 
         ViewHolderFactory factory = getViewHolderFactory();
-        VH holder = createViewHolder(binding, viewHolderClass, factory);
-        return holder;
+        return createViewHolder(binding, viewHolderClass, factory);
     }
 
     @LayoutRes

@@ -180,8 +180,7 @@ class ListenPlayer : LivePlayer<ListenDataSource, PlayerCallback>() {
     }
 
     fun getCurrentIp(): String {
-        val currentIp = current.codecName
-        return currentIp
+        return current.codecName
     }
 
     val currentVolume: Float
