@@ -28,13 +28,13 @@ public final class CrashLogUtils {
      * A null throwable gives "". Otherwise the output is version_code, SDK level and local time
      * separated by tabs, then a newline and the stack trace.
      */
-    public static String buildErrorReport(Throwable th) {
-        if (th == null) {
+    public static String buildErrorReport(Throwable throwable) {
+        if (throwable == null) {
             return "";
         }
         StringWriter stringWriter = new StringWriter();
         PrintWriter printWriter = new PrintWriter(stringWriter);
-        th.printStackTrace(printWriter);
+        throwable.printStackTrace(printWriter);
         String format = String.format("%s\t%s\t%s\n%s", new Object[]{NeteaseMusicUtils.getVersionName(AppContext.getContext()) + "_" + NeteaseMusicUtils.getVersionCode(AppContext.getContext()), Integer.valueOf(Build.VERSION.SDK_INT), new Date().toLocaleString(), stringWriter.toString()});
         printWriter.close();
         return format;
@@ -43,7 +43,7 @@ public final class CrashLogUtils {
     /**
      * The throwable's stack trace as printed, or "" for null.
      */
-    public static String getStackTraceString(Throwable th) {
-        return android.util.Log.getStackTraceString(th);
+    public static String getStackTraceString(Throwable throwable) {
+        return android.util.Log.getStackTraceString(throwable);
     }
 }
