@@ -7,11 +7,11 @@ import permissions.PermissionHelper;
 
 public class PermissionUtils {
     // Checks each permission directly and logs how PermissionHelper's result compares.
-    public static boolean checkPermissions(Context context, String... strArr) {
+    public static boolean checkPermissions(Context context, String... permissions) {
         try {
-            for (String str : strArr) {
-                if (context.checkPermission(str, android.os.Process.myPid(), android.os.Process.myUid()) != 0) {
-                    Log.e("PermissionCheck", "old = " + PermissionHelper.hasPermissions(context, strArr) + ", new is not work");
+            for (String permission : permissions) {
+                if (context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid()) != 0) {
+                    Log.e("PermissionCheck", "old = " + PermissionHelper.hasPermissions(context, permissions) + ", new is not work");
                     return false;
                 }
             }
@@ -19,7 +19,7 @@ public class PermissionUtils {
             e.printStackTrace();
             return false;
         }
-        Log.e("PermissionCheck", "old = " + PermissionHelper.hasPermissions(context, strArr) + ", but new is work");
+        Log.e("PermissionCheck", "old = " + PermissionHelper.hasPermissions(context, permissions) + ", but new is work");
         return true;
     }
 }
