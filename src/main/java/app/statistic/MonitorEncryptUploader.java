@@ -7,9 +7,9 @@ import com.netease.cloudmusic.core.statistic.encrypt.EncryptUploader;
 public class MonitorEncryptUploader extends EncryptUploader {
     private final DomainConfig domainConfig;
 
-    public MonitorEncryptUploader(DomainConfig domainConfig, String slot, String cmd,
-                                  RequestCountListener listener, String str) {
-        super(domainConfig, slot, cmd, listener, str);
+    public MonitorEncryptUploader(DomainConfig domainConfig, String path, String channel,
+                                  RequestCountListener listener, String logDir) {
+        super(domainConfig, path, channel, listener, logDir);
         this.domainConfig = domainConfig;
     }
 

@@ -11,9 +11,9 @@ import com.netease.cloudmusic.core.statistic.encrypt.EncryptUploader;
 public class PrimaryEncryptUploader extends EncryptUploader {
     private final DomainConfig domainConfig;
 
-    public PrimaryEncryptUploader(DomainConfig domainConfig, String path, String str,
-                                  RequestCountListener listener, String str2) {
-        super(domainConfig, path, str, listener, str2);
+    public PrimaryEncryptUploader(DomainConfig domainConfig, String path, String channel,
+                                  RequestCountListener listener, String logDir) {
+        super(domainConfig, path, channel, listener, logDir);
         this.domainConfig = domainConfig;
     }
 }

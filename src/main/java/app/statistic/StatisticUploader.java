@@ -37,8 +37,8 @@ public class StatisticUploader {
     public static com.netease.cloudmusic.core.statistic.StatisticConfig buildUploadConfig(int configId) {
         String appKey = STATISTIC_DIR;
         String appVersion = SEQUENCE_DIR;
-        String slot = getUploadPath(configId);
-        String cmd = getChannelName(configId);
+        String uploadPath = getUploadPath(configId);
+        String channel = getChannelName(configId);
         String deviceId = getSequenceKey(configId);
         long sizeLimit = getUploadTimeout(configId);
         long intervalMillis = StatisticConfig.getFastUploadIntervalBackground();
@@ -48,7 +48,7 @@ public class StatisticUploader {
         LogRateLimiter provider = new LogRateLimiter();
         AccountChangeNotifier listener = new AccountChangeNotifier("com.example.app.action.UPDATE_MULTI_PROCESS_USERID");
         StatisticConfig2 builder3 = new StatisticConfig2();
-        FileHandler uploader = createEncryptUploader(configId, slot, cmd, provider, null);
+        FileHandler uploader = createEncryptUploader(configId, uploadPath, channel, provider, null);
         uploader.onFile(builder3);
         StatisticNetworkAgent.setSkipInterceptor(StatisticConfig.isLogFallbackRetryEnabled());
         Builder builder4 = new Builder();
@@ -56,7 +56,7 @@ public class StatisticUploader {
         JsonProcessor processor = createExtraHook(configId);
         builder4.setAppKey(appKey)
                 .setAppVersion(appVersion)
-                .setChannel(cmd)
+                .setChannel(channel)
                 .setDeviceId(deviceId)
                 .setUserInfo(CookieReporter.buildCookieJson())
                 .setSizeLimit(sizeLimit)
@@ -71,21 +71,21 @@ public class StatisticUploader {
     }
 
     private static String getChannelName(int configId) {
-        String cmd;
+        String channel;
         switch (configId) {
             case 1000:
-                cmd = "bi";
+                channel = "bi";
                 break;
             case 1001:
-                cmd = "monitor";
+                channel = "monitor";
                 break;
             case 1002:
-                cmd = "sysdebug";
+                channel = "sysdebug";
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported configuration type");
         }
-        return cmd;
+        return channel;
     }
 
     /**
@@ -175,15 +175,15 @@ public class StatisticUploader {
      * 1001 and 1002 share MonitorEncryptUploader and its fixed base address; 1000 uses the base
      * class URL.
      */
-    private static FileHandler createEncryptUploader(int configId, String str, String str2, RequestCountListener listener, String str3) {
+    private static FileHandler createEncryptUploader(int configId, String uploadPath, String channel, RequestCountListener listener, String logDir) {
         FileHandler uploader;
         switch (configId) {
             case 1000:
-                uploader = new PrimaryEncryptUploader(DomainConfig.getInstance(), str, str2, listener, str3);
+                uploader = new PrimaryEncryptUploader(DomainConfig.getInstance(), uploadPath, channel, listener, logDir);
                 break;
             case 1001:
             case 1002:
-                uploader = new MonitorEncryptUploader(DomainConfig.getInstance(), str, str2, listener, str3);
+                uploader = new MonitorEncryptUploader(DomainConfig.getInstance(), uploadPath, channel, listener, logDir);
                 break;
             default:
                 throw new IllegalArgumentException("Unsupported configuration type");
