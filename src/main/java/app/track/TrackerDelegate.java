@@ -109,25 +109,25 @@ public class TrackerDelegate implements TrackerApi {
      * preset.
      */
     @Override
-    public TrackerChain setIntRange(Object i, int i1, int i2, int i3, int i4) {
+    public TrackerChain setIntRange(Object target, int key, int min, int max, int preset) {
         if (delegate != null) {
-            delegate.setIntRange(i, i1, i2, i3, i4);
+            delegate.setIntRange(target, key, min, max, preset);
         }
         return this;
     }
 
     @Override
-    public TrackerChain setLong(@NonNull Object n, long o1) {
+    public TrackerChain setLong(@NonNull Object target, long value) {
         if (delegate != null) {
-            delegate.setLong(n, o1);
+            delegate.setLong(target, value);
         }
         return this;
     }
 
     @Override
-    public TrackerChain setFloat(@NonNull Object n, float o1) {
+    public TrackerChain setFloat(@NonNull Object target, float value) {
         if (delegate != null) {
-            delegate.setFloat(n, o1);
+            delegate.setFloat(target, value);
         }
         return this;
     }
@@ -136,56 +136,56 @@ public class TrackerDelegate implements TrackerApi {
      * Report calls are dropped without notice when no delegate is set.
      */
     @Override
-    public void reportJson(View fragment, String key, JSONObject js) {
+    public void reportJson(View view, String key, JSONObject json) {
         if (delegate != null) {
-            delegate.reportJson(fragment, key, js);
+            delegate.reportJson(view, key, json);
         }
     }
 
     @Override
-    public TrackerChain setInt(Object b, int i1) {
+    public TrackerChain setInt(Object target, int value) {
         if (delegate != null) {
-            delegate.setInt(b, i1);
-        }
-        return this;
-    }
-
-    @Override
-    public TrackerChain setBoolInt(Object b, boolean o1, int i1) {
-        if (delegate != null) {
-            delegate.setBoolInt(b, o1, i1);
+            delegate.setInt(target, value);
         }
         return this;
     }
 
     @Override
-    public TrackerChain setTag(@Nullable Object a) {
+    public TrackerChain setBoolInt(Object target, boolean value, int track) {
         if (delegate != null) {
-            delegate.setTag(a);
+            delegate.setBoolInt(target, value, track);
         }
         return this;
     }
 
     @Override
-    public TrackerChain setOptional(Object e, boolean tag) {
+    public TrackerChain setTag(@Nullable Object label) {
         if (delegate != null) {
-            delegate.setOptional(e, tag);
+            delegate.setTag(label);
         }
         return this;
     }
 
     @Override
-    public TrackerChain setBoolean(@NonNull Object b, boolean z) {
+    public TrackerChain setOptional(Object target, boolean value) {
         if (delegate != null) {
-            delegate.setBoolean(b, z);
+            delegate.setOptional(target, value);
         }
         return this;
     }
 
     @Override
-    public TrackerChain setString(Object b, String z) {
+    public TrackerChain setBoolean(@NonNull Object target, boolean value) {
         if (delegate != null) {
-            delegate.setString(b, z);
+            delegate.setBoolean(target, value);
+        }
+        return this;
+    }
+
+    @Override
+    public TrackerChain setString(Object target, String value) {
+        if (delegate != null) {
+            delegate.setString(target, value);
         }
         return this;
     }
@@ -207,9 +207,9 @@ public class TrackerDelegate implements TrackerApi {
     }
 
     @Override
-    public void reportPair(View v, String key, String clickTrack) {
+    public void reportPair(View view, String key, String clickTrack) {
         if (delegate != null) {
-            delegate.reportPair(v, key, clickTrack);
+            delegate.reportPair(view, key, clickTrack);
         }
     }
 
@@ -222,65 +222,65 @@ public class TrackerDelegate implements TrackerApi {
     }
 
     @Override
-    public TrackerChain setKey(Object c, String longKey) {
+    public TrackerChain setKey(Object target, String key) {
         if (delegate != null) {
-            delegate.setKey(c, longKey);
+            delegate.setKey(target, key);
         }
         return this;
     }
 
     @Override
-    public TrackerChain setViewInfo(Object c, int a, @Nullable View view, @Nullable String longKey) {
+    public TrackerChain setViewInfo(Object target, int pipType, @Nullable View pipTagView, @Nullable String pipOid) {
         if (delegate != null) {
-            delegate.setViewInfo(c, a, view, longKey);
+            delegate.setViewInfo(target, pipType, pipTagView, pipOid);
         }
         return this;
     }
 
     @Override
-    public TrackerChain setContext(Object b) {
+    public TrackerChain setContext(Object target) {
         if (delegate != null) {
-            delegate.setContext(b);
+            delegate.setContext(target);
         }
         return this;
     }
 
     @Override
-    public TrackerChain setObject(Object c, Object longKey) {
+    public TrackerChain setObject(Object target, Object value) {
         if (delegate != null) {
-            delegate.setObject(c, longKey);
+            delegate.setObject(target, value);
         }
         return this;
     }
 
     @Override
-    public TrackerChain setObjects(Object... a) {
+    public TrackerChain setObjects(Object... values) {
         // The varargs array is handed over unchanged. It is empty when called without arguments.
         if (delegate != null) {
-            delegate.setObjects(a);
+            delegate.setObjects(values);
         }
         return this;
     }
 
     @Override
-    public void setListener(ActionEvent a) {
+    public void setListener(ActionEvent actionEvent) {
         if (delegate != null) {
-            delegate.setListener(a);
+            delegate.setListener(actionEvent);
         }
     }
 
     @Override
-    public TrackerChain setEvent(Object g, DynamicParamsProvider longKey) {
+    public TrackerChain setEvent(Object target, DynamicParamsProvider paramsProvider) {
         if (delegate != null) {
-            delegate.setEvent(g, longKey);
+            delegate.setEvent(target, paramsProvider);
         }
         return this;
     }
 
     @Override
-    public TrackerChain setFlag(Object ignored, boolean longKey) {
+    public TrackerChain setFlag(Object target, boolean flag) {
         if (delegate != null) {
-            delegate.setFlag(ignored, longKey);
+            delegate.setFlag(target, flag);
         }
         return this;
     }
@@ -289,40 +289,40 @@ public class TrackerDelegate implements TrackerApi {
      * The Boolean may be null and is forwarded as is.
      */
     @Override
-    public void setViewFlag(View f, Boolean ignored) {
+    public void setViewFlag(View view, Boolean flag) {
         if (delegate != null) {
-            delegate.setViewFlag(f, ignored);
+            delegate.setViewFlag(view, flag);
         }
     }
 
     @Override
-    public TrackerChain setViewEnabled(View f, boolean ignored) {
+    public TrackerChain setViewEnabled(View view, boolean enabled) {
         if (delegate != null) {
-            delegate.setViewEnabled(f, ignored);
-        }
-        return this;
-    }
-
-    @Override
-    public TrackerChain setEnabled(@NonNull Object f, boolean ignored) {
-        if (delegate != null) {
-            delegate.setEnabled(f, ignored);
+            delegate.setViewEnabled(view, enabled);
         }
         return this;
     }
 
     @Override
-    public TrackerChain setPayload(@NonNull Object p, ExposureListener payload) {
+    public TrackerChain setEnabled(@NonNull Object target, boolean enabled) {
         if (delegate != null) {
-            delegate.setPayload(p, payload);
+            delegate.setEnabled(target, enabled);
         }
         return this;
     }
 
     @Override
-    public void reportView(Activity v, View view, String key, Map<String, String> mProperties) {
+    public TrackerChain setPayload(@NonNull Object target, ExposureListener listener) {
         if (delegate != null) {
-            delegate.reportView(v, view, key, mProperties);
+            delegate.setPayload(target, listener);
+        }
+        return this;
+    }
+
+    @Override
+    public void reportView(Activity activity, View view, String key, Map<String, String> mProperties) {
+        if (delegate != null) {
+            delegate.reportView(activity, view, key, mProperties);
         }
     }
 
@@ -334,9 +334,9 @@ public class TrackerDelegate implements TrackerApi {
     }
 
     @Override
-    public TrackerChain setStrings(Object f, String... a) {
+    public TrackerChain setStrings(Object target, String... values) {
         if (delegate != null) {
-            delegate.setStrings(f, a);
+            delegate.setStrings(target, values);
         }
         return this;
     }
@@ -354,23 +354,23 @@ public class TrackerDelegate implements TrackerApi {
     }
 
     @Override
-    public void addCallback(ForegroundListener o) {
+    public void addCallback(ForegroundListener listener) {
         if (delegate != null) {
-            delegate.addCallback(o);
+            delegate.addCallback(listener);
         }
     }
 
     @Override
-    public void setHandler(TrackHandler o) {
+    public void setHandler(TrackHandler handler) {
         if (delegate != null) {
-            delegate.setHandler(o);
+            delegate.setHandler(handler);
         }
     }
 
     @Override
-    public void addFilter(TrackFilter o) {
+    public void addFilter(TrackFilter filter) {
         if (delegate != null) {
-            delegate.addFilter(o);
+            delegate.addFilter(filter);
         }
     }
 
@@ -485,9 +485,9 @@ public class TrackerDelegate implements TrackerApi {
 
     @Nullable
     @Override
-    public View findTrackedView(View v) {
+    public View findTrackedView(View view) {
         if (delegate != null) {
-            return delegate.findTrackedView(v);
+            return delegate.findTrackedView(view);
         }
         return null;
     }
