@@ -42,11 +42,10 @@ class UrlUtils {
             val builder = uri.buildUpon()
                 .clearQuery()
             queries.forEach {
-                val value = it.value
                 // Every value, including ones taken from the URL, goes through evaluateExpression
                 // with params.
                 val realValue = JsonPathTemplates.evaluateExpression(
-                    expression = value,
+                    expression = it.value,
                     data = params,
                 )
                 builder.appendQueryParameter(it.key, realValue)
@@ -72,18 +71,18 @@ class UrlUtils {
             startsWith("http://") || startsWith("https://")
         }
 
-        fun compareStrings(str1: String, str2: String): Int {
+        fun compareStrings(first: String, second: String): Int {
             return try {
-                PreloadLogger.log("compareStrings str1=$str1 str2=$str2")
+                PreloadLogger.log("compareStrings str1=$first str2=$second")
                 // BigDecimal compares by value, so "1.0" against "1" gives 0.
-                val num1 = str1.toBigDecimal()
-                val num2 = str2.toBigDecimal()
+                val num1 = first.toBigDecimal()
+                val num2 = second.toBigDecimal()
                 num1.compareTo(num2)
             } catch (e: NumberFormatException) {
                 e.printStackTrace()
                 PreloadLogger.log("compareNumericStrings exception $Unit")
                 // A non-numeric input gives 0 for identical strings and -2 otherwise.
-                if (str1 == str2) 0 else -2
+                if (first == second) 0 else -2
             }
         }
 
@@ -94,8 +93,7 @@ class UrlUtils {
                 uri?.queryParameterNames?.forEach {
                     // A parameter without a value maps to an empty string. An exception leaves a
                     // partial or empty map.
-                    val value = uri.getQueryParameter(it) ?: ""
-                    params[it] = value
+                    params[it] = uri.getQueryParameter(it) ?: ""
                 }
             } catch (e: Throwable) {
                 // ignore
