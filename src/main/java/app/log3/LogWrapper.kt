@@ -75,12 +75,11 @@ object LogWrapper {
             logDir?.let {
                 val file = File(it)
                 if (file.isDirectory) {
-                    val fileList = file.listFiles()
-                    fileList?.forEach { file1 ->
-                        val fileName = file1?.name
+                    file.listFiles()?.forEach { child ->
+                        val fileName = child?.name
                         deletablePrefixes.forEach { prefix ->
                             if (fileName?.startsWith(prefix) == true) {
-                                file1?.delete()
+                                child?.delete()
                             }
                         }
                     }
@@ -89,12 +88,11 @@ object LogWrapper {
             cacheDir?.let {
                 val file = File(it)
                 if (file.isDirectory) {
-                    val fileList = file.listFiles()
-                    fileList?.forEach { file1 ->
-                        val fileName = file1?.name
+                    file.listFiles()?.forEach { child ->
+                        val fileName = child?.name
                         deletablePrefixes.forEach { prefix ->
                             if (fileName?.startsWith(prefix) == true) {
-                                file1?.delete()
+                                child?.delete()
                             }
                         }
                     }
@@ -160,8 +158,8 @@ object LogWrapper {
             var processName: String = ""
             try {
                 val pid = android.os.Process.myPid()
-                val mActivityManager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
-                mActivityManager.runningAppProcesses.forEach {
+                val activityManager = getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
+                activityManager.runningAppProcesses.forEach {
                     if (pid == it.pid) {
                         processName = it.processName
                     }
@@ -304,8 +302,7 @@ object LogWrapper {
             if (module == "log") {
                 Log.i(tag, msg)
             } else {
-                val xlogInstance = Log.getLogInstance(module)
-                LogUtil.logInfo(xlogInstance, tag, msg)
+                LogUtil.logInfo(Log.getLogInstance(module), tag, msg)
             }
         } catch (e: Throwable) {
             e.printStackTrace()
@@ -374,19 +371,17 @@ object LogWrapper {
      * message.
      */
     object IMMessageObserver : Observer<List<IMMessage>> {
-        override fun onEvent(p0: List<IMMessage>) {
-            p0.forEach {
-                val eventInfo = JsonUtils.toJsonString(it)
-                logToModule("IM_MSG", eventInfo, "im_log")
+        override fun onEvent(messages: List<IMMessage>) {
+            messages.forEach {
+                logToModule("IM_MSG", JsonUtils.toJsonString(it), "im_log")
             }
         }
     }
 
     object ChatRoomMessageObserver : Observer<List<ChatRoomMessage>> {
-        override fun onEvent(p0: List<ChatRoomMessage>) {
-            p0.forEach {
-                val eventInfo = JsonUtils.toJsonString(it)
-                logToModule("IM_CHATROOM_MSG", eventInfo, "im_log")
+        override fun onEvent(messages: List<ChatRoomMessage>) {
+            messages.forEach {
+                logToModule("IM_CHATROOM_MSG", JsonUtils.toJsonString(it), "im_log")
             }
         }
     }
@@ -395,9 +390,8 @@ object LogWrapper {
      * Receives a single notification, not a list. A null event still goes to the serializer.
      */
     object CustomNotificationObserver : Observer<CustomNotification> {
-        override fun onEvent(p0: CustomNotification?) {
-            val eventInfo = JsonUtils.toJsonString(p0)
-            logToModule("IM_CUSTOM_NOTIFICATION", eventInfo, "im_log")
+        override fun onEvent(notification: CustomNotification?) {
+            logToModule("IM_CUSTOM_NOTIFICATION", JsonUtils.toJsonString(notification), "im_log")
         }
     }
 }
