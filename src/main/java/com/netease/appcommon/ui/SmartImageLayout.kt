@@ -185,9 +185,9 @@ class SmartImageLayout(context: Context, attrs: AttributeSet?) : FrameLayout(
                 zoomed = true
                 scale = scale * scaleFactor
                 // Don't let the object get too small or too large.
-                scale = max(minScale, scale).toDouble().toFloat()
+                scale = max(minScale, scale)
                 scale =
-                    min(maxScale, scale).toDouble().toFloat()
+                    min(maxScale, scale)
                 scaleX = scale
                 scaleY = scale
                 return true
@@ -424,7 +424,7 @@ class SmartImageLayout(context: Context, attrs: AttributeSet?) : FrameLayout(
         } else {
             //左侧无空白
             if (xDelta < 0) {
-                offsetX += abs(xDelta).toFloat() //修正到非左侧0点
+                offsetX += abs(xDelta) //修正到非左侧0点
             }
         }
         clipVertical(xy[1].toFloat(), yDelta)
@@ -443,10 +443,10 @@ class SmartImageLayout(context: Context, attrs: AttributeSet?) : FrameLayout(
             } else if (tapCounter.count == 2) {
                 secondTapX = x
                 secondTapY = y
-                val offsetX = abs((downX - x).toDouble()).toFloat()
-                val offsetY = abs((downY - secondTapY).toDouble()).toFloat()
+                val distanceX = abs(downX - x)
+                val distanceY = abs(downY - secondTapY)
                 //两次点击相距较远时按单击处理
-                if (offsetX > 60 || offsetY > 60) {
+                if (distanceX > 60 || distanceY > 60) {
                     tapCounter.count = 1
                 }
             } else {
@@ -472,7 +472,7 @@ class SmartImageLayout(context: Context, attrs: AttributeSet?) : FrameLayout(
             offsetY = (1 - scale) * height / 2 * -1 //修正到非底部
         } else {
             if (bottomOffSet < 0) {
-                offsetY += abs(bottomOffSet).toFloat()
+                offsetY += abs(bottomOffSet)
             }
         }
     }
@@ -518,12 +518,12 @@ class SmartImageLayout(context: Context, attrs: AttributeSet?) : FrameLayout(
         }
         when (action) {
             MotionEvent.ACTION_MOVE -> {
-                val offsetX = abs((ev.rawX - touchX).toDouble()).toFloat()
-                val offsetY = abs((ev.rawY - touchY).toDouble()).toFloat()
+                val distanceX = abs(ev.rawX - touchX)
+                val distanceY = abs(ev.rawY - touchY)
                 //只有当纵向位移大于水平移动的距离时作为上下移动，才判定为拦截此次手势及后续手势
-                if (offsetY > offsetX
+                if (distanceY > distanceX
                     //此外手势需要大于常规滑动手势的最小距离
-                    && offsetY > touchSlop) {
+                    && distanceY > touchSlop) {
                     touchState = stateIntercept
                 }
             }
@@ -590,10 +590,10 @@ class SmartImageLayout(context: Context, attrs: AttributeSet?) : FrameLayout(
                     }
                     moveBy(deltaX, deltaY)
                 }
-                val offsetX = abs(deltaX)
-                val offsetY = abs(deltaY)
+                val distanceX = abs(deltaX)
+                val distanceY = abs(deltaY)
                 //横向位移大于纵向则不标记
-                if (offsetX <= offsetY
+                if (distanceX <= distanceY
                     //纵向位移小于0时不标记
                     && deltaY >= 0 && moveEnabled && !zoomed && deltaY > swipeDistance
                 ) {
@@ -651,8 +651,8 @@ class SmartImageLayout(context: Context, attrs: AttributeSet?) : FrameLayout(
     private fun alphaToColor(alpha: Float): Int {
         // Clamping to 0..1 keeps the byte within 0..255, so the hex part is never more than two
         // digits.
-        val f = min(1.0f, max(0.0f, alpha))
-        var hex = Integer.toHexString((f * 255).toInt())
+        val clampedAlpha = min(1.0f, max(0.0f, alpha))
+        var hex = Integer.toHexString((clampedAlpha * 255).toInt())
         hex = hex.lowercase(Locale.ROOT)
         // Builds "#AA000000" with the alpha byte first and black RGB, so only the dim level
         // changes. For example, 0.5 gives 127, which is "7f", so the result is "#7f000000"; 0.02
