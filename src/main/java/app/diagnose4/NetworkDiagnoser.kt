@@ -61,13 +61,13 @@ class NetworkDiagnoser(diagnoseContext: DiagnoseContext) : DiagnoseTask(diagnose
         } catch (e: CancellationException) {
             e.printStackTrace()
             userStopped = true
-        } catch (e2: DiagnoseException) {
-            e2.printStackTrace()
-        } catch (th: Throwable) {
+        } catch (e: DiagnoseException) {
+            e.printStackTrace()
+        } catch (throwable: Throwable) {
             // Any other error leads to onError with code 400 instead of onResult and the
             // broadcast; the report below is still sent.
-            th.printStackTrace()
-            failure = th
+            throwable.printStackTrace()
+            failure = throwable
         } finally {
             // A stopped diagnosis only notifies the callback; otherwise the result is analysed and reported
             if (userStopped) {
