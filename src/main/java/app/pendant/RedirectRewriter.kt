@@ -57,10 +57,10 @@ class RedirectRewriter {
         var input = target ?: ""
         try {
             input = rewriteUrl(input)
-        } catch (th: Throwable) {
+        } catch (throwable: Throwable) {
             // error not throw to crash
-            th.printStackTrace()
-            logger?.invoke("url $input, throw exception: ${CrashLogUtils.buildErrorReport(th)}")
+            throwable.printStackTrace()
+            logger?.invoke("url $input, throw exception: ${CrashLogUtils.buildErrorReport(throwable)}")
         }
         return input
     }
