@@ -5,11 +5,11 @@ import app.ThreadUtils
 import web.cache.WebResCache
 
 class FastPreloadScheduler(
-    private val context3: Context,
-    private val platform2: String,
-    private val cache2: WebResCache,
+    private val context: Context,
+    private val platform: String,
+    private val cache: WebResCache,
     isMainProcess: Boolean
-) : WebResLoader(context3, platform2, cache2, isMainProcess) {
+) : WebResLoader(context, platform, cache, isMainProcess) {
 
     /**
      * Each call starts a new FastPreloadTask through ThreadUtils.execute instead of running it on
@@ -17,9 +17,9 @@ class FastPreloadScheduler(
      */
     override fun startPreload() = ThreadUtils.execute(
         FastPreloadTask(
-            context3,
-            platform2,
-            cache2
+            context,
+            platform,
+            cache
         )
     )
 }
