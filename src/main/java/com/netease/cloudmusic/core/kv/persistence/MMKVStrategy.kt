@@ -49,7 +49,7 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
          * instance failed to open, this returns false and no broadcast is sent.
          */
         private fun checkNeedSendDataChangeBroadCast(filename: String): Boolean {
-            val ourSelf: String = android.os.Process.myPid().toString()
+            val ownProcessId: String = android.os.Process.myPid().toString()
 
             ensureAshmemMMKVInit()
 
@@ -58,9 +58,9 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
                 return false
             } else {
                 for (processId in processIds) {
-                    if (processId != ourSelf) {
-                        val set = mmkvInstance?.decodeStringSet(processId)
-                        if (set != null && set.contains(filename)) {
+                    if (processId != ownProcessId) {
+                        val fileNames = mmkvInstance?.decodeStringSet(processId)
+                        if (fileNames != null && fileNames.contains(filename)) {
                             return true
                         }
                     }
@@ -109,19 +109,18 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
          * from other processes.
          */
         private fun updateRegisterInfo() {
-            val keys = LinkedHashSet<String>()
-            for (item in listenerMap) {
-                val wrapperList = item.value
+            val fileNames = LinkedHashSet<String>()
+            for (entry in listenerMap) {
+                val wrapperList = entry.value
                 for (wrapper in wrapperList) {
                     if (wrapper.isMultiProcess) {
-                        keys.add(item.key)
+                        fileNames.add(entry.key)
                         break
                     }
                 }
             }
             ensureAshmemMMKVInit()
-            val mmkv = mmkvInstance
-            mmkv?.encode(android.os.Process.myPid().toString(), keys)
+            mmkvInstance?.encode(android.os.Process.myPid().toString(), fileNames)
         }
     }
 
@@ -157,16 +156,16 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
      * default, and null for bytes, strings and sets. An unknown tag throws.
      */
     private fun <T : Any?> readValue(map: T, origKey: String, typeTag: String, fileName: String, isMultiProcess: Boolean): T {
-        val buildKey = buildTypedKey(origKey, typeTag)
+        val typedKey = buildTypedKey(origKey, typeTag)
         val result = when (typeTag) {
-            "bo_" -> getBoolean(buildKey, fileName, isMultiProcess, (map as? Boolean) ?: false)
-            "ba_" -> getBytes(buildKey, fileName, isMultiProcess, map as? ByteArray)
-            "do_" -> getDouble(buildKey, fileName, isMultiProcess, (map as? Double) ?: 0.0)
-            "fl_" -> getFloat(buildKey, fileName, isMultiProcess, (map as? Float) ?: 0.0F)
-            "in_" -> getInt(buildKey, fileName, isMultiProcess, (map as? Int) ?: 0)
-            "lo_" -> getLong(buildKey, fileName, isMultiProcess, (map as? Long) ?: 0L)
-            "st_" -> getString(buildKey, fileName, isMultiProcess, (map as? String))
-            "ss_" -> getStringSet(buildKey, fileName, isMultiProcess, (map as? Set<String>))
+            "bo_" -> getBoolean(typedKey, fileName, isMultiProcess, (map as? Boolean) ?: false)
+            "ba_" -> getBytes(typedKey, fileName, isMultiProcess, map as? ByteArray)
+            "do_" -> getDouble(typedKey, fileName, isMultiProcess, (map as? Double) ?: 0.0)
+            "fl_" -> getFloat(typedKey, fileName, isMultiProcess, (map as? Float) ?: 0.0F)
+            "in_" -> getInt(typedKey, fileName, isMultiProcess, (map as? Int) ?: 0)
+            "lo_" -> getLong(typedKey, fileName, isMultiProcess, (map as? Long) ?: 0L)
+            "st_" -> getString(typedKey, fileName, isMultiProcess, (map as? String))
+            "ss_" -> getStringSet(typedKey, fileName, isMultiProcess, (map as? Set<String>))
             else -> throw PersistenceException(MMKVStrategy::class.java.name + "-putInner: key:$$origKey$ map of type: not support!")
 
         }
@@ -235,16 +234,16 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
      * strings and sets. An unknown tag throws.
      */
     private fun <T> writeValue(origKey: String, fileName: String, isMultiProcess: Boolean, data: T?, sync: Boolean, typeTag: String): Boolean {
-        val buildKey = buildTypedKey(origKey, typeTag)
+        val typedKey = buildTypedKey(origKey, typeTag)
         val result = when (typeTag) {
-            "bo_" -> putBoolean(buildKey, fileName, isMultiProcess, (data as? Boolean) ?: false, sync)
-            "ba_" -> putBytes(buildKey, fileName, isMultiProcess, data as? ByteArray, sync)
-            "do_" -> putDouble(buildKey, fileName, isMultiProcess, (data as? Double) ?: 0.0, sync)
-            "fl_" -> putFloat(buildKey, fileName, isMultiProcess, (data as? Float) ?: 0.0F, sync)
-            "in_" -> putInt(buildKey, fileName, isMultiProcess, (data as? Int) ?: 0, sync)
-            "lo_" -> putLong(buildKey, fileName, isMultiProcess, (data as? Long) ?: 0L, sync)
-            "st_" -> putString(buildKey, fileName, isMultiProcess, (data as? String), sync)
-            "ss_" -> putStringSet(buildKey, fileName, isMultiProcess, data as? Set<String>, sync)
+            "bo_" -> putBoolean(typedKey, fileName, isMultiProcess, (data as? Boolean) ?: false, sync)
+            "ba_" -> putBytes(typedKey, fileName, isMultiProcess, data as? ByteArray, sync)
+            "do_" -> putDouble(typedKey, fileName, isMultiProcess, (data as? Double) ?: 0.0, sync)
+            "fl_" -> putFloat(typedKey, fileName, isMultiProcess, (data as? Float) ?: 0.0F, sync)
+            "in_" -> putInt(typedKey, fileName, isMultiProcess, (data as? Int) ?: 0, sync)
+            "lo_" -> putLong(typedKey, fileName, isMultiProcess, (data as? Long) ?: 0L, sync)
+            "st_" -> putString(typedKey, fileName, isMultiProcess, (data as? String), sync)
+            "ss_" -> putStringSet(typedKey, fileName, isMultiProcess, data as? Set<String>, sync)
             else -> throw PersistenceException(MMKVStrategy::class.java.name + "-putInner: key:$$origKey$ map of type: not support!")
 
         }
@@ -275,8 +274,8 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
     }
 
     private fun <T> containsEntry(key: String, fileName: String, data: T?, isMultiProcess: Boolean): Boolean {
-        val key = buildKey(key, data)
-        return getMmkv(fileName, isMultiProcess).containsKey(key)
+        val typedKey = buildKey(key, data)
+        return getMmkv(fileName, isMultiProcess).containsKey(typedKey)
     }
 
     private fun containsTypedKey(key: String, fileName: String, typeTag: String, isMultiProcess: Boolean): Boolean {
@@ -563,8 +562,7 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
             return
         }
         val mmkv = getMmkv(fileName, isMultiProcess)
-        val allKeys = mmkv.allKeys()
-        allKeys?.forEach {
+        mmkv.allKeys()?.forEach {
             // A stored key matches when it is exactly some three-character tag plus key. For key
             // "vol", "in_vol" (6 == 3 + 3) matches but "xin_vol" does not. Every typed variant of
             // the name is removed, and each sends its own notification.
@@ -603,7 +601,7 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
         val mmkv = getMmkv(fileName, isMultiProcess)
         mmkv.allKeys()?.forEach { key ->
             try {
-                val any = when {
+                val value = when {
                     key.startsWith("bo_") -> getBoolean(key, fileName, isMultiProcess, false)
                     key.startsWith("in_") -> getInt(key, fileName, isMultiProcess, 0)
                     key.startsWith("fl_") -> getFloat(key, fileName, isMultiProcess, 0F)
@@ -614,11 +612,11 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
                     key.startsWith("ss_") -> getStringSet(key, fileName, isMultiProcess, setOf())
                     else -> throw PersistenceException(MMKVStrategy::class.java.toString() + "-moveOut key:$" + key + "$ of fileName:$" + fileName + "$ unknown prefix")
                 }
-                if (any != null && mmkv.containsKey(key)) {
+                if (value != null && mmkv.containsKey(key)) {
                     // The three-character tag is stripped from each key. "in_vol" and "lo_vol"
                     // both become "vol", and the one iterated later wins.
                     val finalKey = key.substring(3, key.length)
-                    result[finalKey] = any
+                    result[finalKey] = value
                 }
             } catch (e: Exception) {
                 sb.append(e.message + "\n")
