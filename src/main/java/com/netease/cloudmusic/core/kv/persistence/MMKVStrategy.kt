@@ -152,20 +152,20 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
 
 
     /**
-     * If map is not of the tag's type, the tag's zero value (false, 0, 0.0) is used as the
+     * If defaultValue is not of the tag's type, the tag's zero value (false, 0, 0.0) is used as the
      * default, and null for bytes, strings and sets. An unknown tag throws.
      */
-    private fun <T : Any?> readValue(map: T, origKey: String, typeTag: String, fileName: String, isMultiProcess: Boolean): T {
+    private fun <T : Any?> readValue(defaultValue: T, origKey: String, typeTag: String, fileName: String, isMultiProcess: Boolean): T {
         val typedKey = buildTypedKey(origKey, typeTag)
         val result = when (typeTag) {
-            "bo_" -> getBoolean(typedKey, fileName, isMultiProcess, (map as? Boolean) ?: false)
-            "ba_" -> getBytes(typedKey, fileName, isMultiProcess, map as? ByteArray)
-            "do_" -> getDouble(typedKey, fileName, isMultiProcess, (map as? Double) ?: 0.0)
-            "fl_" -> getFloat(typedKey, fileName, isMultiProcess, (map as? Float) ?: 0.0F)
-            "in_" -> getInt(typedKey, fileName, isMultiProcess, (map as? Int) ?: 0)
-            "lo_" -> getLong(typedKey, fileName, isMultiProcess, (map as? Long) ?: 0L)
-            "st_" -> getString(typedKey, fileName, isMultiProcess, (map as? String))
-            "ss_" -> getStringSet(typedKey, fileName, isMultiProcess, (map as? Set<String>))
+            "bo_" -> getBoolean(typedKey, fileName, isMultiProcess, (defaultValue as? Boolean) ?: false)
+            "ba_" -> getBytes(typedKey, fileName, isMultiProcess, defaultValue as? ByteArray)
+            "do_" -> getDouble(typedKey, fileName, isMultiProcess, (defaultValue as? Double) ?: 0.0)
+            "fl_" -> getFloat(typedKey, fileName, isMultiProcess, (defaultValue as? Float) ?: 0.0F)
+            "in_" -> getInt(typedKey, fileName, isMultiProcess, (defaultValue as? Int) ?: 0)
+            "lo_" -> getLong(typedKey, fileName, isMultiProcess, (defaultValue as? Long) ?: 0L)
+            "st_" -> getString(typedKey, fileName, isMultiProcess, (defaultValue as? String))
+            "ss_" -> getStringSet(typedKey, fileName, isMultiProcess, (defaultValue as? Set<String>))
             else -> throw PersistenceException(MMKVStrategy::class.java.name + "-putInner: key:$$origKey$ map of type: not support!")
 
         }
@@ -362,43 +362,43 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
         return mmkv
     }
 
-    fun getBoolean(key: String, fileName: String, isMultiProcess: Boolean, z: Boolean): Boolean {
-        return getMmkv(fileName, isMultiProcess).decodeBool(key, z)
+    fun getBoolean(key: String, fileName: String, isMultiProcess: Boolean, defaultValue: Boolean): Boolean {
+        return getMmkv(fileName, isMultiProcess).decodeBool(key, defaultValue)
     }
 
-    fun getBytes(key: String, fileName: String, isMultiProcess: Boolean, bs: ByteArray?): ByteArray? {
-        return getMmkv(fileName, isMultiProcess).decodeBytes(key, bs)
+    fun getBytes(key: String, fileName: String, isMultiProcess: Boolean, defaultValue: ByteArray?): ByteArray? {
+        return getMmkv(fileName, isMultiProcess).decodeBytes(key, defaultValue)
     }
 
-    fun getDouble(key: String, fileName: String, isMultiProcess: Boolean, d1: Double): Double {
-        return getMmkv(fileName, isMultiProcess).decodeDouble(key, d1)
-
-    }
-
-    fun getFloat(key: String, fileName: String, isMultiProcess: Boolean, f: Float): Float {
-        return getMmkv(fileName, isMultiProcess).decodeFloat(key, f)
+    fun getDouble(key: String, fileName: String, isMultiProcess: Boolean, defaultValue: Double): Double {
+        return getMmkv(fileName, isMultiProcess).decodeDouble(key, defaultValue)
 
     }
 
-    fun getInt(key: String, fileName: String, isMultiProcess: Boolean, i: Int): Int {
-        return getMmkv(fileName, isMultiProcess).decodeInt(key, i)
+    fun getFloat(key: String, fileName: String, isMultiProcess: Boolean, defaultValue: Float): Float {
+        return getMmkv(fileName, isMultiProcess).decodeFloat(key, defaultValue)
 
     }
 
-    fun getLong(key: String, fileName: String, isMultiProcess: Boolean, l: Long): Long {
-        return getMmkv(fileName, isMultiProcess).decodeLong(key, l)
+    fun getInt(key: String, fileName: String, isMultiProcess: Boolean, defaultValue: Int): Int {
+        return getMmkv(fileName, isMultiProcess).decodeInt(key, defaultValue)
+
     }
 
-    fun getString(key: String, fileName: String, isMultiProcess: Boolean, s: String?): String? {
-        return getMmkv(fileName, isMultiProcess).decodeString(key, s)
+    fun getLong(key: String, fileName: String, isMultiProcess: Boolean, defaultValue: Long): Long {
+        return getMmkv(fileName, isMultiProcess).decodeLong(key, defaultValue)
+    }
+
+    fun getString(key: String, fileName: String, isMultiProcess: Boolean, defaultValue: String?): String? {
+        return getMmkv(fileName, isMultiProcess).decodeString(key, defaultValue)
     }
 
     /**
      * A missing set falls back to the caller's default.
      */
-    fun getStringSet(key: String, fileName: String, isMultiProcess: Boolean, set: Set<String>?): Set<String>? {
-        val stringSet = getMmkv(fileName, isMultiProcess).decodeStringSet(key, set)
-        return stringSet ?: set
+    fun getStringSet(key: String, fileName: String, isMultiProcess: Boolean, defaultValue: Set<String>?): Set<String>? {
+        val stringSet = getMmkv(fileName, isMultiProcess).decodeStringSet(key, defaultValue)
+        return stringSet ?: defaultValue
     }
 
     fun putBoolean(key: String, fileName: String, isMultiProcess: Boolean, data: Boolean, sync: Boolean): Boolean {
@@ -453,15 +453,15 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
      * Debug builds rethrow so type mismatches surface early. Release builds return the caller's
      * default together with the exception.
      */
-    override fun <T : Any?> get(key: String, fileName: String, isMultiProcess: Boolean, map: T, typeTag: String): PersistenceResult<T?> {
+    override fun <T : Any?> get(key: String, fileName: String, isMultiProcess: Boolean, defaultValue: T, typeTag: String): PersistenceResult<T?> {
         return try {
-            val result = readValue(map, key, typeTag, fileName, isMultiProcess)
+            val result = readValue(defaultValue, key, typeTag, fileName, isMultiProcess)
             PersistenceResult.create(result)
         } catch (e: Exception) {
             if (AppUtils.isDebuggable()) {
                 throw e
             }
-            PersistenceResult.create(map, e)
+            PersistenceResult.create(defaultValue, e)
         }
     }
 
@@ -573,8 +573,8 @@ internal class MMKVStrategy(private val innerUseStrategy: Int) : PersistenceProv
         }
     }
 
-    override fun <T : Any?> getSafe(key: String, fileName: String, isMultiProcess: Boolean, map: T, typeTag: String): PersistenceResult<T?> {
-        return get(key, fileName, isMultiProcess, map, typeTag)
+    override fun <T : Any?> getSafe(key: String, fileName: String, isMultiProcess: Boolean, defaultValue: T, typeTag: String): PersistenceResult<T?> {
+        return get(key, fileName, isMultiProcess, defaultValue, typeTag)
     }
 
     override fun contains(key: String, fileName: String, isMultiProcess: Boolean): Boolean {
