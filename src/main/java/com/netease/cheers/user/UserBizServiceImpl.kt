@@ -79,14 +79,13 @@ class UserBizServiceImpl : IUserBizService {
         vm.checkInviteCode(inviteCode).observe(context) {
             if (!it.isSuccess() || it.data == null) return@observe
             // 检测 inviteCodeResult 是否要显示弹框
-            it.data?.showInviteCode?.let {
-                if (it) {
+            it.data?.showInviteCode?.let { showInviteCode ->
+                if (showInviteCode) {
                     launchInviteCodeDialog(context,inviteCode)
                     // 弹框显示了就记录当天日期，并标记为已绑定
                     val today = TimeUtils.getDateString(System.currentTimeMillis())
-                    val prefs = LaikePrefs
-                    prefs.put("invite_code_date_string", today)
-                    prefs.put("invite_code_binded", true)
+                    LaikePrefs.put("invite_code_date_string", today)
+                    LaikePrefs.put("invite_code_binded", true)
                 }
             }
         }
@@ -104,27 +103,27 @@ class UserBizServiceImpl : IUserBizService {
     ) {
         // The user id is stored before the home page opens and before the login event is posted.
         LoginManager.login2(userId)
-        val builder = RouterRequest(context, RouterLinks.getUri(listOf("local/home")))
-        builder.putExtra("EXTRA_LOGIN_TYPE", if (isRegister) "register" else "login")
-        builder.putExtra("EXTRA_LOGIN_METHOD", method)
+        val request = RouterRequest(context, RouterLinks.getUri(listOf("local/home")))
+        request.putExtra("EXTRA_LOGIN_TYPE", if (isRegister) "register" else "login")
+        request.putExtra("EXTRA_LOGIN_METHOD", method)
         if (isRegister) {
             // The profile is attached only for a new registration.
-            builder.putExtra("EXTRA_REGISTER_USER", userBase)
+            request.putExtra("EXTRA_REGISTER_USER", userBase)
         }
         if (method == "quick" && !isRegister) {
             // Set only for a quick login of an existing account.
-            builder.putExtra("needBindTaskWhenResume", true)
+            request.putExtra("needBindTaskWhenResume", true)
         }
         // A liveRoomNo of 0 means no room, so the extra is left out.
         if (liveRoomNo != 0L) {
-            builder.putExtra("liveRoomNo", liveRoomNo)
+            request.putExtra("liveRoomNo", liveRoomNo)
         }
-        builder.setFlags(
+        request.setFlags(
             FLAG_ACTIVITY_NEW_TASK
                     or FLAG_ACTIVITY_SINGLE_TOP
                     or FLAG_ACTIVITY_CLEAR_TASK
         )
-        KRouter.route(builder)
+        KRouter.route(request)
         ToastUtils.show(StringRes2.loginToast)
         // Listeners get the login only after the home route has been requested.
         ServiceLocator.getService(IEventCenter::class.java)
