@@ -60,36 +60,36 @@ internal class OssImageInterceptor : Interceptor {
             try {
                 // The thumbnail value is split on "z" first, then on "x": "200x300" and "200z300"
                 // both give width 200 and height 300.
-                var img_size = url.queryParameter("thumbnail") ?: ""
-                if (img_size.isNotEmpty()) {
-                    val size = if (img_size.contains("z")) {
-                        img_size.split("z")
-                    } else if (img_size.contains("x")) {
-                        img_size.split("x")
+                var thumbnailSize = url.queryParameter("thumbnail") ?: ""
+                if (thumbnailSize.isNotEmpty()) {
+                    val sizeParts = if (thumbnailSize.contains("z")) {
+                        thumbnailSize.split("z")
+                    } else if (thumbnailSize.contains("x")) {
+                        thumbnailSize.split("x")
                     } else {
                         emptyList()
                     }
                     // Exactly two parts are required. A non-numeric part makes toInt throw, and
                     // the catch below then sends the original request.
-                    if (size.size == 2) {
-                        val width = size.get(0).toInt()
-                        val height = size.get(1).toInt()
+                    if (sizeParts.size == 2) {
+                        val width = sizeParts.get(0).toInt()
+                        val height = sizeParts.get(1).toInt()
                         val urlStr = request.url.toString()
                         // Only a URL with exactly one '?' is rewritten. The whole query, thumbnail
                         // included, is replaced.
-                        val urls = urlStr.split("?")
-                        if (urls.size == 2) {
+                        val urlParts = urlStr.split("?")
+                        if (urlParts.size == 2) {
                             // With quality 80, ".../a.jpg?thumbnail=200x300" becomes
                             // ".../a.jpg?image_process=resize,w_200,h_300/quality,q_80". A quality
                             // of 0 or less leaves out the quality segment.
-                            val url =
-                                "${urls[0]}?image_process=resize,w_${width},h_${height}${if (config.quality > 0) "/quality,q_${config.quality}" else ""}"
+                            val finalUrl =
+                                "${urlParts[0]}?image_process=resize,w_${width},h_${height}${if (config.quality > 0) "/quality,q_${config.quality}" else ""}"
                             DebugLog.logDebug(
                                 "OssImageInterceptor",
-                                "after converter finalUrl is $url "
+                                "after converter finalUrl is $finalUrl "
                             )
                             request = request.newBuilder()
-                                .url(url)
+                                .url(finalUrl)
                                 .build()
                             // Returns here so the chain proceeds only once per request.
                             return chain.proceed(request)
