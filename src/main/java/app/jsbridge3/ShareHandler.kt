@@ -27,7 +27,6 @@ import com.netease.cloudmusic.core.jsbridge.handler.BaseJsHandler
 import com.netease.cloudmusic.core.jsbridge.handler.JsEventListener
 import com.netease.cloudmusic.share.framework.IShareService
 import com.netease.cloudmusic.share.framework.ShareContent2
-import com.netease.cloudmusic.share.framework.PlatformInfo
 import kotlinx.coroutines.CoroutineName
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -97,9 +96,9 @@ class ShareHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatcher
                     // path is used.
                     val receiver = pendingRequests?.get(seq)
                     if (receiver != null) {
-                        val info = receiver.getStoredData(rawData)
-                        if (info is String) {
-                            imageData = info
+                        val storedData = receiver.getStoredData(rawData)
+                        if (storedData is String) {
+                            imageData = storedData
                         }
                     } else {
                         imageData = rawData
@@ -150,11 +149,11 @@ class ShareHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatcher
                                     content.imagePath = toShareUri(shareImagePath, platform)
 
                                     true
-                                } catch (e2: IOException) {
-                                    e2.printStackTrace()
+                                } catch (e: IOException) {
+                                    e.printStackTrace()
                                     false
-                                } catch (e3: IllegalArgumentException) {
-                                    e3.printStackTrace()
+                                } catch (e: IllegalArgumentException) {
+                                    e.printStackTrace()
                                     false
                                 }
                             }
@@ -198,10 +197,10 @@ class ShareHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatcher
             }
         }
 
-        private fun channelToPlatform(shareKey: Int): String {
+        private fun channelToPlatform(channel: Int): String {
             // 2 gives wxtimeline, 3 qq, 4 qzone, 5 facebook; any other value gives wxsession.
             var result = "wxsession"
-            when (shareKey) {
+            when (channel) {
                 2 -> {
                     result = "wxtimeline"
                 }
@@ -235,7 +234,7 @@ class ShareHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatcher
                 // Both platforms use the "wxsession" platform info for the install check.
                 val platformInfo = ServiceFacade.getService(IShareService::class.java)
                     .getPlatformInfo("wxsession")
-                if ((platformInfo as PlatformInfo).isInstalled(activity)) {
+                if (platformInfo.isInstalled(activity)) {
                     val contentUri = FileProvider.getUriForFile(
                         activity, activity.getString(R.string.file_provider_authorities),
                         File(path)
