@@ -30,9 +30,8 @@ object NetworkDiagnoseConfig {
             // Keys are the tag strings of three separate enum-like types. If two of them share a
             // tag, the later put replaces the earlier entry. Each entry holds Topic, a Titles
             // array, a Guides array and TagDesc.
-            val tag = NetworkErrorCode.Restricted.tag
             it.put(
-                tag, JSONObject()
+                NetworkErrorCode.Restricted.tag, JSONObject()
                     .put("Topic", AppHolder.application.getString(R.string.str_diagnose_great))
                     .put(
                         "Titles",
@@ -51,9 +50,8 @@ object NetworkDiagnoseConfig {
             )
 
             // Topic, Titles and Guides are the same as for Restricted. Only TagDesc differs.
-            val tag1 = NetworkErrorCode.Unreachable.tag
             it.put(
-                tag1, JSONObject()
+                NetworkErrorCode.Unreachable.tag, JSONObject()
                     .put("Topic", AppHolder.application.getString(R.string.str_diagnose_great))
                     .put(
                         "Titles",
@@ -72,9 +70,8 @@ object NetworkDiagnoseConfig {
             )
 
             // This shares the same display text as Restricted, except for TagDesc.
-            val tag2 = NetworkErrorCode.NetUnavailableVague.tag
             it.put(
-                tag2, JSONObject()
+                NetworkErrorCode.NetUnavailableVague.tag, JSONObject()
                     .put("Topic", AppHolder.application.getString(R.string.str_diagnose_great))
                     .put(
                         "Titles",
@@ -94,9 +91,8 @@ object NetworkDiagnoseConfig {
 
             // From this tag on, Titles and Guides each hold one string. The first three tags hold
             // two.
-            val tag3 = ConnectionErrorCode.InVPN.tag
             it.put(
-                tag3, JSONObject()
+                ConnectionErrorCode.InVPN.tag, JSONObject()
                     .put(
                         "Topic",
                         AppHolder.application.getString(R.string.str_connectivity_inner_vpn)
@@ -115,9 +111,8 @@ object NetworkDiagnoseConfig {
                     )
             )
 
-            val tag4 = ConnectionErrorCode.InProxy.tag
             it.put(
-                tag4, JSONObject()
+                ConnectionErrorCode.InProxy.tag, JSONObject()
                     .put(
                         "Topic",
                         AppHolder.application.getString(R.string.str_connectivity_inner_proxy)
@@ -136,9 +131,8 @@ object NetworkDiagnoseConfig {
                     )
             )
 
-            val tag5 = ConnectionErrorCode.InvalidDns.tag
             it.put(
-                tag5, JSONObject().put("Topic", AppHolder.application.getString(R.string.str_dns))
+                ConnectionErrorCode.InvalidDns.tag, JSONObject().put("Topic", AppHolder.application.getString(R.string.str_dns))
                     .put(
                         "Titles",
                         JSONArray().put(AppHolder.application.getString(R.string.str_dns_null))
@@ -153,9 +147,8 @@ object NetworkDiagnoseConfig {
                     )
             )
 
-            val tag6 = ConnectionErrorCode.InvalidDnsNotMatched.tag
             it.put(
-                tag6, JSONObject()
+                ConnectionErrorCode.InvalidDnsNotMatched.tag, JSONObject()
                     .put("Topic", AppHolder.application.getString(R.string.str_dns_abnormal))
                     .put(
                         "Titles",
@@ -172,9 +165,8 @@ object NetworkDiagnoseConfig {
             )
 
             // DnsErr reuses the display text of InvalidDnsNotMatched and differs only in TagDesc.
-            val tag7 = ConnectionErrorCode.DnsErr.tag
             it.put(
-                tag7, JSONObject()
+                ConnectionErrorCode.DnsErr.tag, JSONObject()
                     .put("Topic", AppHolder.application.getString(R.string.str_dns_abnormal))
                     .put(
                         "Titles",
@@ -190,9 +182,8 @@ object NetworkDiagnoseConfig {
                     )
             )
 
-            val tag8 = ConnectionErrorCode.GatewayErr.tag
             it.put(
-                tag8, JSONObject()
+                ConnectionErrorCode.GatewayErr.tag, JSONObject()
                     .put("Topic", AppHolder.application.getString(R.string.str_gateway_valid))
                     .put(
                         "Titles",
@@ -208,9 +199,8 @@ object NetworkDiagnoseConfig {
                     )
             )
 
-            val tag9 = NetErrorCode.SignalStrength.tag
             it.put(
-                tag9, JSONObject()
+                NetErrorCode.SignalStrength.tag, JSONObject()
                     .put("Topic", AppHolder.application.getString(R.string.str_network))
                     .put(
                         "Titles",
@@ -226,9 +216,8 @@ object NetworkDiagnoseConfig {
                     )
             )
 
-            val tag10 = NetErrorCode.SpeedLow.tag
             it.put(
-                tag10, JSONObject()
+                NetErrorCode.SpeedLow.tag, JSONObject()
                     .put("Topic", AppHolder.application.getString(R.string.str_network_bandwidth))
                     .put(
                         "Titles",
@@ -244,9 +233,8 @@ object NetworkDiagnoseConfig {
                     )
             )
 
-            val tag11 = NetErrorCode.SpeedOccupied.tag
             it.put(
-                tag11, JSONObject()
+                NetErrorCode.SpeedOccupied.tag, JSONObject()
                     .put("Topic", AppHolder.application.getString(R.string.str_network_congestion))
                     .put(
                         "Titles",
@@ -262,9 +250,8 @@ object NetworkDiagnoseConfig {
                     )
             )
 
-            val tag12 = NetErrorCode.PcdnErr.tag
             it.put(
-                tag12, JSONObject()
+                NetErrorCode.PcdnErr.tag, JSONObject()
                     .put("Topic", AppHolder.application.getString(R.string.str_pcdn_serious))
                     .put(
                         "Titles",
@@ -280,9 +267,8 @@ object NetworkDiagnoseConfig {
                     )
             )
 
-            val tag13 = NetErrorCode.PcdnSpeedLowSerious.tag
             it.put(
-                tag13, JSONObject()
+                NetErrorCode.PcdnSpeedLowSerious.tag, JSONObject()
                     .put("Topic", AppHolder.application.getString(R.string.str_pcdn_low))
                     .put(
                         "Titles",
@@ -298,9 +284,8 @@ object NetworkDiagnoseConfig {
                     )
             )
 
-            val tag14 = NetErrorCode.MusicOffline.tag
             it.put(
-                tag14, JSONObject()
+                NetErrorCode.MusicOffline.tag, JSONObject()
                     .put(
                         "Topic",
                         AppHolder.application.getString(R.string.str_online_request_status_error)
@@ -321,9 +306,8 @@ object NetworkDiagnoseConfig {
 
             // MusicOffline, UnavailableApi, UnavailableCDN and NQE share Topic, Titles and Guides
             // and differ only in TagDesc.
-            val tag15 = NetErrorCode.UnavailableApi.tag
             it.put(
-                tag15, JSONObject()
+                NetErrorCode.UnavailableApi.tag, JSONObject()
                     .put(
                         "Topic",
                         AppHolder.application.getString(R.string.str_online_request_status_error)
@@ -342,9 +326,8 @@ object NetworkDiagnoseConfig {
                     )
             )
 
-            val tag16 = NetErrorCode.UnavailableCDN.tag
             it.put(
-                tag16, JSONObject()
+                NetErrorCode.UnavailableCDN.tag, JSONObject()
                     .put(
                         "Topic",
                         AppHolder.application.getString(R.string.str_online_request_status_error)
@@ -363,9 +346,8 @@ object NetworkDiagnoseConfig {
                     )
             )
 
-            val tag17 = NetErrorCode.BadCDN.tag
             it.put(
-                tag17, JSONObject()
+                NetErrorCode.BadCDN.tag, JSONObject()
                     .put("Topic", AppHolder.application.getString(R.string.str_network_cdn_low))
                     .put(
                         "Titles",
@@ -381,9 +363,8 @@ object NetworkDiagnoseConfig {
                     )
             )
 
-            val tag18 = NetErrorCode.BadNet.tag
             it.put(
-                tag18, JSONObject()
+                NetErrorCode.BadNet.tag, JSONObject()
                     .put("Topic", AppHolder.application.getString(R.string.str_network_low))
                     .put(
                         "Titles",
@@ -399,9 +380,8 @@ object NetworkDiagnoseConfig {
                     )
             )
 
-            val tag19 = NetErrorCode.WeakNet.tag
             it.put(
-                tag19, JSONObject()
+                NetErrorCode.WeakNet.tag, JSONObject()
                     .put("Topic", AppHolder.application.getString(R.string.str_network_weak))
                     .put(
                         "Titles",
@@ -417,9 +397,8 @@ object NetworkDiagnoseConfig {
                     )
             )
 
-            val tag20 = NetErrorCode.NQE.tag
             it.put(
-                tag20, JSONObject()
+                NetErrorCode.NQE.tag, JSONObject()
                     .put(
                         "Topic",
                         AppHolder.application.getString(R.string.str_online_request_status_error)
@@ -438,9 +417,8 @@ object NetworkDiagnoseConfig {
                     )
             )
 
-            val tag21 = NetErrorCode.WifiRestricted.tag
             it.put(
-                tag21, JSONObject()
+                NetErrorCode.WifiRestricted.tag, JSONObject()
                     .put("Topic", AppHolder.application.getString(R.string.str_wifi_restrict))
                     .put(
                         "Titles",
@@ -467,54 +445,48 @@ object NetworkDiagnoseConfig {
         JSONObject().let {
             // Each entry carries title, subTitle, buttonText and buttonTarget. buttonTarget is an
             // in-app URI and not shown text.
-            val tag = NetworkErrorCode.Restricted.tag
             it.put(
-                tag, JSONObject()
+                NetworkErrorCode.Restricted.tag, JSONObject()
                     .put("title", AppHolder.application.getString(R.string.str_env_restricted_title))
                     .put("subTitle", AppHolder.application.getString(R.string.str_env_restricted_subtitle))
                     .put("buttonText", AppHolder.application.getString(R.string.str_env_restricted_button))
                     .put("buttonTarget", "orpheus://nm/network/settings?action=sys")
             )
 
-            val tag1 = NetworkErrorCode.Unreachable.tag
             it.put(
-                tag1, JSONObject()
+                NetworkErrorCode.Unreachable.tag, JSONObject()
                     .put("title", AppHolder.application.getString(R.string.str_env_unreachable_title))
                     .put("subTitle", AppHolder.application.getString(R.string.str_env_unreachable_subtitle))
                     .put("buttonText", AppHolder.application.getString(R.string.str_env_unreachable_button))
                     .put("buttonTarget", "orpheus://nm/network/settings?action=sys")
             )
 
-            val tag2 = ConnectionErrorCode.InVPN.tag
             it.put(
-                tag2, JSONObject()
+                ConnectionErrorCode.InVPN.tag, JSONObject()
                     .put("title", AppHolder.application.getString(R.string.str_env_vpn_title))
                     .put("subTitle", AppHolder.application.getString(R.string.str_env_vpn_subtitle))
                     .put("buttonText", AppHolder.application.getString(R.string.str_env_vpn_button))
                     .put("buttonTarget", "orpheus://nm/network/settings?action=sys")
             )
 
-            val tag3 = ConnectionErrorCode.InProxy.tag
             it.put(
-                tag3, JSONObject()
+                ConnectionErrorCode.InProxy.tag, JSONObject()
                     .put("title", AppHolder.application.getString(R.string.str_env_proxy_title))
                     .put("subTitle", AppHolder.application.getString(R.string.str_env_proxy_subtitle))
                     .put("buttonText", AppHolder.application.getString(R.string.str_env_proxy_button))
                     .put("buttonTarget", "orpheus://nm/network/settings?action=sys")
             )
 
-            val tag4 = ConnectionErrorCode.InvalidDns.tag
             it.put(
-                tag4, JSONObject()
+                ConnectionErrorCode.InvalidDns.tag, JSONObject()
                     .put("title", AppHolder.application.getString(R.string.str_env_invalid_dns_title))
                     .put("subTitle", AppHolder.application.getString(R.string.str_env_invalid_dns_subtitle))
                     .put("buttonText", AppHolder.application.getString(R.string.str_env_invalid_dns_button))
                     .put("buttonTarget", "orpheus://nm/network/settings?action=sys")
             )
 
-            val tag5 = NetErrorCode.WifiRestricted.tag
             it.put(
-                tag5, JSONObject()
+                NetErrorCode.WifiRestricted.tag, JSONObject()
                     .put("title", AppHolder.application.getString(R.string.str_env_wifi_restricted_title))
                     .put("subTitle", AppHolder.application.getString(R.string.str_env_wifi_restricted_subtitle))
                     .put("buttonText", AppHolder.application.getString(R.string.str_env_wifi_restricted_button))
@@ -523,9 +495,8 @@ object NetworkDiagnoseConfig {
 
             // NQE and "Default" open the diagnose page. The other entries open the system network
             // settings action.
-            val tag6 = NetErrorCode.NQE.tag
             it.put(
-                tag6, JSONObject()
+                NetErrorCode.NQE.tag, JSONObject()
                     .put("title", AppHolder.application.getString(R.string.str_env_nqe_title))
                     .put("subTitle", AppHolder.application.getString(R.string.str_env_nqe_subtitle))
                     .put("buttonText", AppHolder.application.getString(R.string.str_env_nqe_button))
