@@ -231,7 +231,7 @@ class TimeUtils {
 
         @JvmStatic
         fun getTimeShowString(time: Long): String {
-            val d1 = Date(time)
+            val date = Date(time)
             val cal = Calendar.getInstance()
             cal[Calendar.HOUR_OF_DAY] = 0
             cal[Calendar.MINUTE] = 0
@@ -244,9 +244,9 @@ class TimeUtils {
             var timeFormatStr: String = when {
                 time >= todayStartTime -> AppContext.getInstance().getString(R.string.common_today)
                 time >= yesterdayStartTime -> AppContext.getInstance().getString(R.string.common_yesterday)
-                else -> DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault()).format(d1)
+                else -> DateFormat.getDateInstance(DateFormat.MEDIUM, Locale.getDefault()).format(date)
             }
-            val timeStr = SimpleDateFormat("HH:mm", Locale.getDefault()).format(d1)
+            val timeStr = SimpleDateFormat("HH:mm", Locale.getDefault()).format(date)
             timeFormatStr += " $timeStr"
             return timeFormatStr
         }
