@@ -28,9 +28,9 @@ public class ImageUrlUtils {
             return uri;
         }
         Set<String> params = uri.getQueryParameterNames();
-        Uri.Builder b = uri.buildUpon();
+        Uri.Builder builder = uri.buildUpon();
         if (params == null || !params.contains("imageView")) {
-            b.appendQueryParameter("imageView", "1");
+            builder.appendQueryParameter("imageView", "1");
         }
         // A thumbnail is added only when both sides are positive. The mode joins them: 200 and 100
         // with no mode gives "200z100".
@@ -42,19 +42,19 @@ public class ImageUrlUtils {
                 size = width + "z" + height;
             }
             if (params == null || !params.contains("thumbnail")) {
-                b.appendQueryParameter("thumbnail", size);
+                builder.appendQueryParameter("thumbnail", size);
             }
         }
         if (params == null || !params.contains("type")) {
-            b.appendQueryParameter("type", "webp");
+            builder.appendQueryParameter("type", "webp");
         }
         if (params == null || !params.contains("quality")) {
             if (quality == 0) {
                 quality = 80;
             }
-            b.appendQueryParameter("quality", quality + "");
+            builder.appendQueryParameter("quality", quality + "");
         }
-        return b.build();
+        return builder.build();
     }
 
     public static String resizeUrl(String url, int width, int height, int quality, String mode) {
@@ -82,7 +82,7 @@ public class ImageUrlUtils {
         if (url.indexOf("?") != -1) {
             hasParams = true;
         }
-        StringBuilder s = new StringBuilder(url).append(hasParams ? "&" : "?").append("imageView=1");
+        StringBuilder urlBuilder = new StringBuilder(url).append(hasParams ? "&" : "?").append("imageView=1");
         if (width > 0 && height > 0) {
             String size;
             if (!TextUtils.isEmpty(mode)) {
@@ -90,14 +90,14 @@ public class ImageUrlUtils {
             } else {
                 size = width + "z" + height;
             }
-            s.append("&thumbnail=").append(size);
+            urlBuilder.append("&thumbnail=").append(size);
         }
-        s.append("&type=").append(type);
+        urlBuilder.append("&type=").append(type);
         if (quality == 0) {
             quality = 80;
         }
-        s.append("&quality=").append(quality).append("");
-        return s.toString();
+        urlBuilder.append("&quality=").append(quality).append("");
+        return urlBuilder.toString();
     }
 
     public static String resizeJpegUrl(String url, int width, int height, int quality, String mode) {
@@ -135,8 +135,8 @@ public class ImageUrlUtils {
         if (hostProvider != null) {
             hosts.addAll(hostProvider.getStrings());
         }
-        for (String h : hosts) {
-            if (host.endsWith(h)) {
+        for (String domain : hosts) {
+            if (host.endsWith(domain)) {
                 return true;
             }
         }
