@@ -23,9 +23,9 @@ public class ShortUrlHelper {
      */
     public static String shortenUrl(String longUrl) {
         try {
-            Retrofit retrofit = ((INetworkService) ServiceFacade
+            Retrofit retrofit = ServiceFacade
                     .getService(INetworkService.class)
-            ).getApiRetrofit();
+                    .getApiRetrofit();
             ShortUrlApi api = retrofit.create(ShortUrlApi.class);
             Map<String, Object> data = new HashMap<>();
             data.put("url", longUrl);

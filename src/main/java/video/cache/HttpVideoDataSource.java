@@ -448,7 +448,7 @@ public class HttpVideoDataSource implements MediaDataSourceCopyable, IMediaDataS
 
         // The cache map is loaded on the first read.
         if (filePart == null) {
-            filePart = (FilePart) CacheFileUtils
+            filePart = CacheFileUtils
                     .loadCacheInfo(cacheKey, quality, authKey).first;
             final String path = CacheFileUtils.getMusicFilePath(cacheKey,
                     quality, authKey);

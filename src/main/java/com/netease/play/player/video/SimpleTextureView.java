@@ -129,7 +129,7 @@ public class SimpleTextureView extends TextureView {
 
     public int getCurrentPosition() {
         if (isPlayable()) {
-            return (int) mediaPlayer.getCurrentPosition();
+            return mediaPlayer.getCurrentPosition();
         }
         return 0;
     }

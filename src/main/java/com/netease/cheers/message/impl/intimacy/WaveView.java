@@ -103,8 +103,8 @@ public class WaveView extends View {
         shaderPaint.setStrokeWidth(2);
         shaderPaint.setAntiAlias(true);
         // One extra column so the table also covers x equal to the width.
-        final int cycleWidth = (int) (getWidth() + 1);
-        final int bottom = (int) (getHeight() + 1);
+        final int cycleWidth = getWidth() + 1;
+        final int bottom = getHeight() + 1;
 
         float[] waveY = new float[cycleWidth];
 

@@ -114,7 +114,7 @@ public class DialogParamsUriRequest extends UriHandler {
         } else if (integer == ParamTypes.BOOLEAN) {
             bundle.putBoolean(key, Boolean.parseBoolean(value));
         } else if (integer == ParamTypes.CHAR) {
-            bundle.putChar(key, (char) value.charAt(0));
+            bundle.putChar(key, value.charAt(0));
         } else if (integer == ParamTypes.STRING) {
             bundle.putString(key, value);
         }
