@@ -289,11 +289,11 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
                 val playRange = source?.playRange
                 if (playRange != null) {
                     MediaLog.log("playRange: $playRange")
-                    // Set before start2 so playback begins inside the range. Both bounds go
+                    // Set before start so playback begins inside the range. Both bounds go
                     // through toInt().
                     playerProxy.setPlayRange(playRange.first.toInt(), playRange.second.toInt())
                 }
-                start2()
+                start()
             }
         }
 
@@ -510,7 +510,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
         playerProxy.setTimerStep(step)
     }
 
-    fun start2() {
+    fun start() {
         playerProxy.start()
     }
 
