@@ -64,7 +64,7 @@ class PlayerViewModel : AppViewModel(), PlayerInfoCallback, PlayerStateCallback 
      * first.
      */
     fun release() {
-        player.stop2()
+        player.stop()
     }
 
     override fun onAudioFormatUnSupport(data: IMetaData?) {

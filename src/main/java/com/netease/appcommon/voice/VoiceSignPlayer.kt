@@ -104,7 +104,7 @@ class VoiceSignPlayer(private val activity: AppCompatActivity, private val view:
             if (player!!.player.isStatusPaused()) {
                 player!!.release()
             } else {
-                player!!.player.stop2()
+                player!!.player.stop()
             }
         } else {
             view.state = 1

@@ -95,7 +95,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
             // With config.paused, losing audio focus stops instead of pausing. onAudioResume then
             // returns early, so nothing is resumed.
             if (config.paused) {
-                stop2()
+                stop()
                 return
             }
             if (isPlaying2()) {
@@ -205,10 +205,10 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
                     playbackController.hide()
                 }
             }
-            // stop2 runs on the calling thread. release2 follows on an IO coroutine in
+            // stop runs on the calling thread. release2 follows on an IO coroutine in
             // GlobalScope, so it still runs after this lifecycle ends.
             if (isPlaying2()) {
-                stop2()
+                stop()
             }
             GlobalScope.launch(Dispatchers.IO) {
                 MediaLog.log("release")
@@ -482,7 +482,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
      */
     fun setPlaySourceAndPrepare(source: AudioSource) {
         if (isPlaying2()) {
-            stop2()
+            stop()
         }
         reset2()
         MediaLog.log("setPlaySourceAndPrepare: $source")
@@ -514,7 +514,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
         playerProxy.start()
     }
 
-    fun stop2() {
+    fun stop() {
         playerProxy.stop()
     }
 
