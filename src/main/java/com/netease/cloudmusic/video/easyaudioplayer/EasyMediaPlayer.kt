@@ -99,7 +99,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
                 return
             }
             if (isPlaying2()) {
-                pause2()
+                pause()
             }
         }
 
@@ -263,7 +263,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
             if (config.autoPlay) {
                 wasPlayingBeforePause = isPlaying2()
                 if (wasPlayingBeforePause) {
-                    pause2()
+                    pause()
                 }
             }
         }
@@ -364,7 +364,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
             if (config.autoPlay) {
                 wasPlayingBeforePause = isPlaying2()
                 if (wasPlayingBeforePause) {
-                    pause2()
+                    pause()
                 }
             }
         }
@@ -531,10 +531,10 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
     }
 
     /**
-     * JvmOverloads gives Java callers pause2() with fade-out defaulting to true.
+     * JvmOverloads gives Java callers pause() with fade-out defaulting to true.
      */
     @JvmOverloads
-    fun pause2(bFadeOut:Boolean = true) {
+    fun pause(bFadeOut:Boolean = true) {
         playerProxy.pause(bFadeOut)
     }
 
