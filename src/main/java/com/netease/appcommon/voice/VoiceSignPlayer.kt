@@ -144,7 +144,7 @@ class VoiceSignPlayer(private val activity: AppCompatActivity, private val view:
         }
         // Resume a prepared player; otherwise start playback from the stored source.
         if (player!!.player.isStatusPaused()) {
-            player!!.player.resume2()
+            player!!.player.resume()
         } else {
             player!!.run {
                 play(audioSource!!)

@@ -85,7 +85,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
             // Resumes only when playback was active before the interruption, the host is not
             // lifecycle-paused, and the proxy is in STATUS_PAUSED.
             if (isPrePlaying && !paused && playerProxy.playStatus == PlayStatus.STATUS_PAUSED) {
-                resume2()
+                resume()
             }
         }
 
@@ -304,7 +304,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
 
             if (wasPlayingBeforePause) {
                 if (config.looping && playerProxy.playStatus == PlayStatus.STATUS_PAUSED) {
-                    resume2()
+                    resume()
                 }
             }
         }
@@ -329,7 +329,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
 
             if (wasPlayingBeforePause) {
                 if (config.looping && playerProxy.playStatus == PlayStatus.STATUS_PAUSED) {
-                    resume2()
+                    resume()
                 }
             }
         }
@@ -457,7 +457,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
         playerProxy.prepareAsync()
     }
 
-    fun resume2() {
+    fun resume() {
         playerProxy.resume(true)
     }
 
