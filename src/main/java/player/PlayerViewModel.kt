@@ -52,7 +52,7 @@ class PlayerViewModel : AppViewModel(), PlayerInfoCallback, PlayerStateCallback 
     }
 
     val isPlaying: Boolean
-        get() = player.isPlaying2()
+        get() = player.isPlaying()
 
 
     fun play(playSource: AudioSource) {

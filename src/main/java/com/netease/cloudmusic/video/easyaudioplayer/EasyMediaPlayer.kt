@@ -98,7 +98,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
                 stop()
                 return
             }
-            if (isPlaying2()) {
+            if (isPlaying()) {
                 pause()
             }
         }
@@ -207,7 +207,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
             }
             // stop runs on the calling thread. release2 follows on an IO coroutine in
             // GlobalScope, so it still runs after this lifecycle ends.
-            if (isPlaying2()) {
+            if (isPlaying()) {
                 stop()
             }
             GlobalScope.launch(Dispatchers.IO) {
@@ -261,7 +261,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
             paused = true
 
             if (config.autoPlay) {
-                wasPlayingBeforePause = isPlaying2()
+                wasPlayingBeforePause = isPlaying()
                 if (wasPlayingBeforePause) {
                     pause()
                 }
@@ -362,7 +362,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
             paused = true
 
             if (config.autoPlay) {
-                wasPlayingBeforePause = isPlaying2()
+                wasPlayingBeforePause = isPlaying()
                 if (wasPlayingBeforePause) {
                     pause()
                 }
@@ -481,7 +481,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
      * reset cannot clear them. prepareAsync then leads to onPrepared, which starts playback.
      */
     fun setPlaySourceAndPrepare(source: AudioSource) {
-        if (isPlaying2()) {
+        if (isPlaying()) {
             stop()
         }
         reset2()
@@ -526,7 +526,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
         return playerProxy.playStatus == PlayStatus.STATUS_PAUSED
     }
 
-    fun isPlaying2(): Boolean {
+    fun isPlaying(): Boolean {
         return playerProxy.isPlaying
     }
 
