@@ -205,14 +205,14 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
                     playbackController.hide()
                 }
             }
-            // stop runs on the calling thread. release2 follows on an IO coroutine in
+            // stop runs on the calling thread. release follows on an IO coroutine in
             // GlobalScope, so it still runs after this lifecycle ends.
             if (isPlaying()) {
                 stop()
             }
             GlobalScope.launch(Dispatchers.IO) {
                 MediaLog.log("release")
-                release2()
+                release()
             }
             globalEventManager.unregisterNetworkStateReceiver(this)
         }
@@ -538,7 +538,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
         playerProxy.pause(bFadeOut)
     }
 
-    fun release2() {
+    fun release() {
         playerProxy.release()
     }
 
