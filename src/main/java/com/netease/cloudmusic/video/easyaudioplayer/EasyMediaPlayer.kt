@@ -484,7 +484,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
         if (isPlaying()) {
             stop()
         }
-        reset2()
+        reset()
         MediaLog.log("setPlaySourceAndPrepare: $source")
         playerProxy.setMediaPlayerMeta(source)
         if (AppUtils.isDebuggable()) {
@@ -550,7 +550,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
         seekTo2(replayPosition, 1)
         playerProxy.resume()
     }
-    fun reset2(){
+    fun reset(){
         playerProxy.reset()
     }
 
