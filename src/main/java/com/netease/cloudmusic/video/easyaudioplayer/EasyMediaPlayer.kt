@@ -469,7 +469,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
      *
      * @return 实际设置的位置，单位为毫秒
      */
-    fun seekTo2(msec: Long, mode: Int): Long {
+    fun seekTo(msec: Long, mode: Int): Long {
         // The returned position can differ from msec; callers should use the result.
         val result = playerProxy.seekTo(msec, mode)
         MediaLog.log("seekTo: $msec,  realSeekToPosition: $result")
@@ -547,7 +547,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
      */
     fun seekToAndResume(replayPosition:Long=0){
         playerProxy.pause()
-        seekTo2(replayPosition, 1)
+        seekTo(replayPosition, 1)
         playerProxy.resume()
     }
     fun reset(){
