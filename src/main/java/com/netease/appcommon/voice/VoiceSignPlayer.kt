@@ -34,7 +34,7 @@ class VoiceSignPlayer(private val activity: AppCompatActivity, private val view:
             // idle.
             config.looping = false
             it.config = config
-            it.player.setTimerStep2(50)
+            it.player.setTimerStep(50)
 
             // These observers are bound to the activity lifecycle and stop when it is destroyed.
             it.playStatus.observe(activity) { playStatus ->

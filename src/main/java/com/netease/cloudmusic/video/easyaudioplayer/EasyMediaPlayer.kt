@@ -506,7 +506,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
         prepare()
     }
 
-    fun setTimerStep2(step: Int) {
+    fun setTimerStep(step: Int) {
         playerProxy.setTimerStep(step)
     }
 
