@@ -39,7 +39,7 @@ class AudioPlayerController(private val owner: LifecycleOwner) {
      */
     private val progressRunnable = object : Runnable {
         override fun run() {
-            val position: Int = player?.player?.getCurrentPosition2() ?: 0
+            val position: Int = player?.player?.getCurrentPosition() ?: 0
             positionLiveData.setValue(position)
             handler.postDelayed(this, 500)
         }

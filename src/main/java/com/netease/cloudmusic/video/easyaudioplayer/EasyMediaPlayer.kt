@@ -518,7 +518,7 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
         playerProxy.stop()
     }
 
-    fun getCurrentPosition2(): Int {
+    fun getCurrentPosition(): Int {
         return playerProxy.currentPosition
     }
 
