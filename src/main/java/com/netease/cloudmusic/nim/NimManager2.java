@@ -528,7 +528,7 @@ class NimManager2 {
         if (NIMClient.getStatus() == StatusCode.LOGINED) {
             if (token != null && !token.tokenValid(ServiceFacade.getService(ISession.class).getStrUserId(), bizType)) {
                 DebugLog.logDebug("nimTag", "user has been changed when logined. so we logout.");
-                logout3();
+                logout();
                 return true;
             }
         }
@@ -538,12 +538,12 @@ class NimManager2 {
     /**
      * Runs on the main thread. Clearing loggingIn lets a later loginNim post the task again.
      */
-    private void logout3() {
+    private void logout() {
         if (isNotMainThread()) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    logout3();
+                    logout();
                 }
             });
             return;
@@ -695,7 +695,7 @@ class NimManager2 {
         if (NIMClient.getStatus() == StatusCode.LOGINED || NIMClient.getMode() == ModeCode.IM) {//change the client to stand alone mode
             DebugLog.logDebug("nimTag", "change login im model to stand along model. so we logout.");
             logBi("target", "change-im-model");
-            logout3();
+            logout();
             mainHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -949,7 +949,7 @@ class NimManager2 {
         callbacks.remove(pid);
         logBi("step", "nm_rmCallback", "needlogout", callbacks.size() <= 0);
         if (callbacks.size() <= 0) {
-            logout3();
+            logout();
         }
     }
 
@@ -1255,7 +1255,7 @@ class NimManager2 {
     }
 
     static void logoutInternal(NimManager2 m) {
-        m.logout3();
+        m.logout();
     }
 
     static void enterRoomInternal2(NimManager2 m, NimTransObj obj) {
