@@ -896,7 +896,7 @@ class NimManager2 {
         }
     }
 
-    public void queryRecentContacts3(final NimTransObj obj) throws RemoteException {
+    public void queryRecentContacts(final NimTransObj obj) throws RemoteException {
         NIMClient.getService(MsgService.class).queryRecentContacts().setCallback(new RequestCallback<List<RecentContact>>() {
             @Override
             public void onSuccess(List<RecentContact> recents) {

@@ -60,7 +60,7 @@ public class NimTransService extends Service {
 
         @Override
         public void queryRecentContacts(NimTransObj obj) throws RemoteException {
-            NimManager2.getInstance().queryRecentContacts3(obj);
+            NimManager2.getInstance().queryRecentContacts(obj);
         }
 
         @Override
