@@ -932,7 +932,7 @@ class NimManager2 {
         obj.setRecentContacts(new ArrayList<>(recentContacts));
     }
 
-    public void queryRecentContact2(NimTransObj obj) {
+    public void queryRecentContact(NimTransObj obj) {
         RecentContact rc = NIMClient.getService(MsgService.class).queryRecentContact(obj.getSessionId(), obj.getSessionType());
         ArrayList<RecentContact> recentContacts = new ArrayList<RecentContact>();
         // Added even if null, so the list always has exactly one element.

@@ -65,7 +65,7 @@ public class NimTransService extends Service {
 
         @Override
         public void querySpecificContact(NimTransObj obj) throws RemoteException {
-            NimManager2.getInstance().queryRecentContact2(obj);
+            NimManager2.getInstance().queryRecentContact(obj);
         }
 
         @Override
