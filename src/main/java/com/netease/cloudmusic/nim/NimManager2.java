@@ -1004,12 +1004,12 @@ class NimManager2 {
         }
     }
 
-    public void sendMessageReceipt3(final NimTransObj obj) {
+    public void sendMessageReceipt(final NimTransObj obj) {
         if (isNotMainThread()) {
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    sendMessageReceipt3(obj);
+                    sendMessageReceipt(obj);
                 }
             });
             return;

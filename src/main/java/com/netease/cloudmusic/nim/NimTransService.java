@@ -49,7 +49,7 @@ public class NimTransService extends Service {
 
         @Override
         public void sendMessageReceipt(NimTransObj msg) throws RemoteException {
-            NimManager2.getInstance().sendMessageReceipt3(msg);
+            NimManager2.getInstance().sendMessageReceipt(msg);
         }
 
         // Both the blocked and the sync variants route to queryRecentContactsSync.
