@@ -1114,7 +1114,7 @@ class NimManager2 {
         }
     }
 
-    public void clearAllUnreadCount3() {
+    public void clearAllUnreadCount() {
         logBi("target", "clearAllUnreadCount");
         NIMClient.getService(MsgService.class).clearAllUnreadCount();
     }

@@ -125,7 +125,7 @@ public class NimTransService extends Service {
 
         @Override
         public void clearAllUnreadCount() throws RemoteException {
-            NimManager2.getInstance().clearAllUnreadCount3();
+            NimManager2.getInstance().clearAllUnreadCount();
         }
 
         // key identifies the registration, and logout takes the same key.
