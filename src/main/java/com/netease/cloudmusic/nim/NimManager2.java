@@ -1119,7 +1119,7 @@ class NimManager2 {
         NIMClient.getService(MsgService.class).clearAllUnreadCount();
     }
 
-    public void clearChattingHistory3(NimTransObj obj) throws RemoteException {
+    public void clearChattingHistory(NimTransObj obj) throws RemoteException {
         NIMClient.getService(MsgService.class).clearChattingHistory(obj.getSessionId(), obj.getSessionType());
     }
 

@@ -75,7 +75,7 @@ public class NimTransService extends Service {
 
         @Override
         public void clearChattingHistory(NimTransObj obj) throws RemoteException {
-            NimManager2.getInstance().clearChattingHistory3(obj);
+            NimManager2.getInstance().clearChattingHistory(obj);
         }
 
         @Override
