@@ -1123,7 +1123,7 @@ class NimManager2 {
         NIMClient.getService(MsgService.class).clearChattingHistory(obj.getSessionId(), obj.getSessionType());
     }
 
-    public void clearUnreadCount3(NimTransObj obj) {
+    public void clearUnreadCount(NimTransObj obj) {
         IMMessage imMessage = obj.getFirstMessage();
         logBi("target", "clearUnreadCount");
         if (imMessage != null) {

@@ -70,7 +70,7 @@ public class NimTransService extends Service {
 
         @Override
         public void clearUnreadCount(NimTransObj contact) throws RemoteException {
-            NimManager2.getInstance().clearUnreadCount3(contact);
+            NimManager2.getInstance().clearUnreadCount(contact);
         }
 
         @Override
