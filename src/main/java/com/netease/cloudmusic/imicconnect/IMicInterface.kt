@@ -107,7 +107,7 @@ interface IMicInterface : INoProguard {
 
     fun adjustUserPlaybackSignalVolume(uid:Long,volume: Int)
 
-    fun optUserTranscoding3(add: Boolean,transcoding: LiveTranscodingConfig)
+    fun optUserTranscoding(add: Boolean,transcoding: LiveTranscodingConfig)
     fun requestMic(action: MicAction, agoraRoomNo: Long): Long
     fun manageRequest(action: MicAction, agoraRoomNo: Long, userId:String): Long
 
@@ -209,7 +209,7 @@ interface IMicInterface : INoProguard {
     fun stopAudioMixing()
 
     /**
-     * Replaced by optUserTranscoding3; removePushStream takes the same url that was passed here.
+     * Replaced by optUserTranscoding; removePushStream takes the same url that was passed here.
      */
     @kotlin.Deprecated("use optUserTranscoding3")
     fun startPushStream2(url: String)

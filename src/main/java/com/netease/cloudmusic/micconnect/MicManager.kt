@@ -737,7 +737,7 @@ class MicManager : IMicInterface, MessageFactory {
         engine?.enableRemoteVideo(uid, enable)
     }
 
-    override fun optUserTranscoding3(
+    override fun optUserTranscoding(
         add: Boolean,
         transcoding: LiveTranscodingConfig
     ) {

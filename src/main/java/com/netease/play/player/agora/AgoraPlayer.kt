@@ -67,7 +67,7 @@ open class AgoraPlayer : LivePlayer<AgoraDataSource, AgoraCallbackAdapter>() {
     }
 
     fun optUserTranscoding3(operateTranscoding: TranscodingOperation) {
-        micService?.optUserTranscoding3(operateTranscoding.action, operateTranscoding.target)
+        micService?.optUserTranscoding(operateTranscoding.action, operateTranscoding.target)
     }
 
     override fun preload(ds: AgoraDataSource) {

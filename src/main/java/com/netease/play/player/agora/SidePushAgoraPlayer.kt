@@ -59,7 +59,7 @@ class SidePushAgoraPlayer : CloudLiveAgoraBridgePlayer() {
         val transcoding = getTranscoding()
         transcoding.removeUser(uid)
         // The cached config is edited even without a mic service; it is sent with the next push.
-        micService?.optUserTranscoding3(true, transcoding)
+        micService?.optUserTranscoding(true, transcoding)
     }
 
     fun muteUser(mute: Boolean, uid: Long) {
@@ -79,7 +79,7 @@ class SidePushAgoraPlayer : CloudLiveAgoraBridgePlayer() {
         tu.height = 16
         val transcoding = getTranscoding()
         transcoding.addUser(tu)
-        mic.optUserTranscoding3(true, transcoding)
+        mic.optUserTranscoding(true, transcoding)
     }
 
     fun updateConfigExtraInfo(extraInfo: UserExtraInfo) {
@@ -89,7 +89,7 @@ class SidePushAgoraPlayer : CloudLiveAgoraBridgePlayer() {
         // add or remove.
         if (extraInfo.isPush) {
             val mic = micService ?: return
-            mic.optUserTranscoding3(true, transcoding)
+            mic.optUserTranscoding(true, transcoding)
         }
     }
 
