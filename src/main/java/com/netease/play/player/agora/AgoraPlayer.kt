@@ -66,7 +66,7 @@ open class AgoraPlayer : LivePlayer<AgoraDataSource, AgoraCallbackAdapter>() {
             micService?.muteLocalAudio(hasMute)
     }
 
-    fun optUserTranscoding3(operateTranscoding: TranscodingOperation) {
+    fun optUserTranscoding(operateTranscoding: TranscodingOperation) {
         micService?.optUserTranscoding(operateTranscoding.action, operateTranscoding.target)
     }
 

@@ -77,7 +77,7 @@ public class AgoraPlayerWrapper implements PlayerPropertyBridge, INoProguard {
                     agoraPlayer.enableLocalAudio((Boolean) value);
                     break;
                 case "optUserTranscoding3":
-                    agoraPlayer.optUserTranscoding3((TranscodingOperation) value);
+                    agoraPlayer.optUserTranscoding((TranscodingOperation) value);
                     break;
                 case "adjustPlayBackVolume":
                     agoraPlayer.adjustPlayBackVolume(((Integer) value));

@@ -83,7 +83,7 @@ public class CloudLiveAgoraBridgePlayerWrapper implements PlayerPropertyBridge, 
                     cloudLiveAgoraBridgePlayer.enableLocalAudio((Boolean) value);
                     break;
                 case "optUserTranscoding3":
-                    cloudLiveAgoraBridgePlayer.optUserTranscoding3((TranscodingOperation) value);
+                    cloudLiveAgoraBridgePlayer.optUserTranscoding((TranscodingOperation) value);
                     break;
                 case "adjustPlayBackVolume":
                     cloudLiveAgoraBridgePlayer.adjustPlayBackVolume(((Integer) value));

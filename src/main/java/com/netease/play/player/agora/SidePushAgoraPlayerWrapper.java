@@ -84,7 +84,7 @@ public class SidePushAgoraPlayerWrapper implements PlayerPropertyBridge, INoProg
                     sidePushAgoraPlayer.enableLocalAudio((Boolean) value);
                     break;
                 case "optUserTranscoding3":
-                    sidePushAgoraPlayer.optUserTranscoding3((TranscodingOperation) value);
+                    sidePushAgoraPlayer.optUserTranscoding((TranscodingOperation) value);
                     break;
                 case "adjustPlayBackVolume":
                     sidePushAgoraPlayer.adjustPlayBackVolume(((Integer) value));
