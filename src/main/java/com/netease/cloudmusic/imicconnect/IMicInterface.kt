@@ -212,7 +212,7 @@ interface IMicInterface : INoProguard {
      * Replaced by optUserTranscoding; removePushStream takes the same url that was passed here.
      */
     @kotlin.Deprecated("use optUserTranscoding3")
-    fun startPushStream2(url: String)
+    fun startPushStream(url: String)
 
     fun removePushStream(url: String)
 

@@ -950,7 +950,7 @@ class MicManager : IMicInterface, MessageFactory {
         engine?.startAudioMixing(filePath, loopback, replace, cycle, sendEnabled)
     }
 
-    override fun startPushStream2(url: String) {
+    override fun startPushStream(url: String) {
         engine?.removePublishUrl(url)
     }
 
