@@ -54,7 +54,7 @@ interface IMicInterface : INoProguard {
      */
     fun switchRole(anchor: Boolean, token: String?)
 
-    fun switchRole2(anchor: Boolean, token: String?)
+    fun forceSwitchRole(anchor: Boolean, token: String?)
     fun switchRole(request: RoleRequest)
     fun destroy()
     /**

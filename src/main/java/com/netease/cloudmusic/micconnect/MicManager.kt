@@ -980,7 +980,7 @@ class MicManager : IMicInterface, MessageFactory {
         })
     }
 
-    override fun switchRole2(anchor: Boolean, token: String?) {
+    override fun forceSwitchRole(anchor: Boolean, token: String?) {
         engine?.switchRoleDirect(RoleRequest(token ?: "", anchor, true).apply {
             outer = true
         })
