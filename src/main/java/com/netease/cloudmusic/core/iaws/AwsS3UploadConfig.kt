@@ -67,7 +67,7 @@ class AwsS3UploadConfig(builder: Builder) : INoProguard {
             return AwsS3UploadConfig(this)
         }
 
-        fun getFilename2(): String {
+        fun getFilename(): String {
             return filename
         }
 
@@ -113,7 +113,7 @@ class AwsS3UploadConfig(builder: Builder) : INoProguard {
 
     init {
         getCdn = builder.getCdn()
-        filename = builder.getFilename2()
+        filename = builder.getFilename()
         val bucketType = builder.getBucketType()
         // Without a bucket type, type, bucket and bizKey all become empty strings.
         type = bucketType?.type?:""
