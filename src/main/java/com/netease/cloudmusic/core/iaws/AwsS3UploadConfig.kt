@@ -71,7 +71,7 @@ class AwsS3UploadConfig(builder: Builder) : INoProguard {
             return filename
         }
 
-        fun getAntiTag2(): String {
+        fun getAntiTag(): String {
             return antiTag
         }
 
@@ -120,7 +120,7 @@ class AwsS3UploadConfig(builder: Builder) : INoProguard {
         bucket = bucketType?.bucket?:""
         bizKey = bucketType?.bizKey?:""
         // Declared nullable, but the builder always supplies non-null strings.
-        antiTag = builder.getAntiTag2()
+        antiTag = builder.getAntiTag()
         uploadId = builder.getUploadId2()
         source = builder.getSource2()
     }
