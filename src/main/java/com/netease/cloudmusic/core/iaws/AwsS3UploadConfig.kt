@@ -75,7 +75,7 @@ class AwsS3UploadConfig(builder: Builder) : INoProguard {
             return antiTag
         }
 
-        fun getUploadId2(): String {
+        fun getUploadId(): String {
             return uploadId
         }
 
@@ -121,7 +121,7 @@ class AwsS3UploadConfig(builder: Builder) : INoProguard {
         bizKey = bucketType?.bizKey?:""
         // Declared nullable, but the builder always supplies non-null strings.
         antiTag = builder.getAntiTag()
-        uploadId = builder.getUploadId2()
+        uploadId = builder.getUploadId()
         source = builder.getSource2()
     }
 }
