@@ -79,7 +79,7 @@ class AwsS3UploadConfig(builder: Builder) : INoProguard {
             return uploadId
         }
 
-        fun getSource2(): String {
+        fun getSource(): String {
             return source
         }
 
@@ -122,6 +122,6 @@ class AwsS3UploadConfig(builder: Builder) : INoProguard {
         // Declared nullable, but the builder always supplies non-null strings.
         antiTag = builder.getAntiTag()
         uploadId = builder.getUploadId()
-        source = builder.getSource2()
+        source = builder.getSource()
     }
 }
