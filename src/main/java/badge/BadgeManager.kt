@@ -31,7 +31,7 @@ object BadgeManager {
 
         if (LoginManager.isLoggedIn()) {
             // The key is per user, so each account keeps and clears its own count.
-            val key = "badge_count_${LoginManager.getUserId2()}"
+            val key = "badge_count_${LoginManager.getUserId()}"
             BadgePrefs.put(key, 0)
         }
     }
@@ -40,7 +40,7 @@ object BadgeManager {
         override fun onReceive(context: Context?, intent: Intent?) {
             context ?: return
             if (intent?.action == "RECEIVE_PUSH_EVENT" && LoginManager.isLoggedIn()) {
-                val key = "badge_count_${LoginManager.getUserId2()}"
+                val key = "badge_count_${LoginManager.getUserId()}"
                 // Each push event adds one to the stored count. The stored value is never capped,
                 // but the badge shows at most 99, e.g. 150 shows as 99.
                 val count = BadgePrefs.get(key, 0) + 1

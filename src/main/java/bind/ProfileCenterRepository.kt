@@ -23,7 +23,7 @@ class ProfileCenterRepository(scope: CoroutineScope) :
     }
     fun loadProfileCenter(): LiveData<PageResult2<String, ProfileCenter>> {
         // userId is read once per call and used as both the resource key and the request argument.
-        val userId = LoginManager.getUserId2()
+        val userId = LoginManager.getUserId()
         return switchSource {
             liveResource(userId) {
                 execute(userId) {

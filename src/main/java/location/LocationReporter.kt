@@ -102,7 +102,7 @@ class LocationReporter : AppViewModel(), LocationListener {
             // Official account
             return
         }
-        if (OperatorAccount.isOperatorAccount(LoginManager.getUserId2())) {
+        if (OperatorAccount.isOperatorAccount(LoginManager.getUserId())) {
             // operator account
             return
         }

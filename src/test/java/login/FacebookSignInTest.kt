@@ -83,6 +83,6 @@ class FacebookSignInTest {
         assertTrue("Facebook's login screen", started().any { answerSignIn(container, it) })
 
         waitFor("the login") { LoginManager.isLoggedIn() }
-        assertEquals(server.state().accountBySns("3", FACEBOOK_USER_ID)?.userId, LoginManager.getUserId2())
+        assertEquals(server.state().accountBySns("3", FACEBOOK_USER_ID)?.userId, LoginManager.getUserId())
     }
 }

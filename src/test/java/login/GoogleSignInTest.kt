@@ -83,6 +83,6 @@ class GoogleSignInTest {
         assertTrue("Google's sign-in screen", started().any { answerSignIn(container, it) })
 
         waitFor("the login") { LoginManager.isLoggedIn() }
-        assertEquals(server.state().accountBySns("2", GOOGLE_ACCOUNT_ID)?.userId, LoginManager.getUserId2())
+        assertEquals(server.state().accountBySns("2", GOOGLE_ACCOUNT_ID)?.userId, LoginManager.getUserId())
     }
 }

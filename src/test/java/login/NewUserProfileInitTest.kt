@@ -120,6 +120,6 @@ class NewUserProfileInitTest {
         assertEquals("Ada", account.nickname)
         assertEquals(1, account.gender)
         assertTrue(account.birthday > 0)
-        assertEquals(account.userId, LoginManager.getUserId2())
+        assertEquals(account.userId, LoginManager.getUserId())
     }
 }

@@ -84,7 +84,7 @@ class PhoneSmsLoginTest {
 
         // The page's country: the network gives none here, so CountryCalling.defaultCountry (886).
         val account = server.state().accountByPhone("886", mobile)
-        assertEquals(account.userId, LoginManager.getUserId2())
+        assertEquals(account.userId, LoginManager.getUserId())
         assertTrue("main screen", started().any { it.component?.className == MainActivity::class.java.name })
     }
 }

@@ -113,7 +113,7 @@ class WeChatSignInTest {
         Robolectric.buildActivity(WXEntryActivity::class.java, entry).setup()
 
         waitFor("the login") { LoginManager.isLoggedIn() }
-        assertEquals(server.state().accountBySns("5", WECHAT_OPEN_ID)?.userId, LoginManager.getUserId2())
+        assertEquals(server.state().accountBySns("5", WECHAT_OPEN_ID)?.userId, LoginManager.getUserId())
         waitFor("the main screen") { started().any { it.component?.className == MainActivity::class.java.name } }
     }
 }

@@ -85,7 +85,7 @@ class StartRunner {
                 step == "back" -> top()?.get()?.onBackPressed()
                 step.startsWith("photos:") -> seedGallery(step.removePrefix("photos:").toInt())
                 step == "elsewhere" -> {
-                    val userId = LoginManager.getUserId2()
+                    val userId = LoginManager.getUserId()
                     @Suppress("UNCHECKED_CAST")
                     val tokens = System.getProperties()[BackendListener.IM_TOKENS] as java.util.function.Function<String, String>
                     com.netease.nimlib.core.PeerClient.login(userId, tokens.apply(userId))

@@ -38,7 +38,7 @@ class AccountInitializer {
             ServiceFacade.registerInstance(ILoginService::class.java, LoginServiceImpl())
 
             // The return value is discarded; the call is made for its side effect.
-            LoginManager.getUserId2()
+            LoginManager.getUserId()
             // The profile load runs on the IO dispatcher, so init returns without waiting for it.
             GlobalScope.launch(Dispatchers.IO) { LoginManager.getProfile() }
         }

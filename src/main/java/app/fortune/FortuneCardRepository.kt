@@ -34,12 +34,12 @@ class FortuneCardRepository(scope: CoroutineScope) : BaseRequest<String, Fortune
         val save: suspend (CoroutineScope, String, FortuneCard) -> Unit = { coroutineScope, key, data ->
             val adapter = MoshiFactory.createMoshi().adapter(FortuneCard::class.java)
             val json = adapter.toJson(data)
-            LaikePrefs.put("fortune_card_${LoginManager.getUserId2()}", json)
+            LaikePrefs.put("fortune_card_${LoginManager.getUserId()}", json)
         }
         // Always succeeds. A missing or unparsable cache gives an empty FortuneCard instead of
         // null.
         val load: suspend CoroutineScope.(String) -> ApiResult<FortuneCard> = { key ->
-            val json = LaikePrefs.get("fortune_card_${LoginManager.getUserId2()}", "")
+            val json = LaikePrefs.get("fortune_card_${LoginManager.getUserId()}", "")
             val adapter = MoshiFactory.createMoshi().adapter(FortuneCard::class.java)
             val fortuneCard = if (json == "") null else adapter.fromJson(json)
             ApiResult.success(fortuneCard ?: FortuneCard())

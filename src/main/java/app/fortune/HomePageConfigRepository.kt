@@ -39,13 +39,13 @@ class HomePageConfigRepository(scope: CoroutineScope) :
     private val mSaveAction: suspend (CoroutineScope, String, HomePageConfig) -> Unit =
         { _, _, data ->
             val str = getMoshi().adapter(HomePageConfig::class.java).toJson(data)
-            AppPrefs.put("home_config_${LoginManager.getUserId2()}", str)
+            AppPrefs.put("home_config_${LoginManager.getUserId()}", str)
         }
 
     // 从本地读取数据
     private val mLoadAction: suspend (CoroutineScope, String) -> ApiResult<HomePageConfig> =
         { _, _ ->
-            val str = AppPrefs.get("home_config_${LoginManager.getUserId2()}", "")
+            val str = AppPrefs.get("home_config_${LoginManager.getUserId()}", "")
             if (str.isNotEmpty()) {
                 // The key carries the user ID, so each account reads back only its own saved
                 // config. A null parse result is treated like no cache.

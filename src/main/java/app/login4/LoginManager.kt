@@ -33,7 +33,7 @@ object LoginManager {
     /**
      * Returns "0" when the session, the "sp_userid" backup and the stored profile all lack an id.
      */
-    fun getUserId2(): String {
+    fun getUserId(): String {
         var userId = session.strUserId
         if (userId == "0") {
             // 先从本地备份获取 userId, 获取不到再从 profile 获取
@@ -54,7 +54,7 @@ object LoginManager {
     }
 
     fun isLoggedIn(): Boolean {
-        val userId = getUserId2()
+        val userId = getUserId()
         var profile: Profile? = null
         if (userId == "0") {
             profile = getProfile()
@@ -164,7 +164,7 @@ object LoginManager {
         session.putStrUserId(profile.userId)
         session.put("gender", profile.gender)
         syncUserIdToEvents(profile.userId)
-        // commit() writes synchronously; getUserId2 reads this userId backup when the session
+        // commit() writes synchronously; getUserId reads this userId backup when the session
         // holds "0".
         synchronized(session) {
             SharedPreferenceProvider.getNamedPreferences("sp_profile")
@@ -188,7 +188,7 @@ object LoginManager {
         }
         val result = runCatching {
             RetrofitFactory.getRetrofit().create(FollowApi::class.java)
-                .userCenter(mapOf("visitorId" to getUserId2()))
+                .userCenter(mapOf("visitorId" to getUserId()))
         }.getOrNull() ?: return null
         if (!result.isSuccess) {
             return null

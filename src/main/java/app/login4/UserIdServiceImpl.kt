@@ -9,6 +9,6 @@ class UserIdServiceImpl : UserIdService {
      * Returns "0" when no source holds a user id.
      */
     override fun getUserId(): String {
-        return LoginManager.getUserId2()
+        return LoginManager.getUserId()
     }
 }

@@ -52,7 +52,7 @@ object LaikeResUploader : BasePublishManager(AppContext.getInstance().applicatio
             payload = ResFilePublishDraftEntity(),
             bizType = bizType,
             subBizType = subBizType,
-            userId = LoginManager.getUserId2()
+            userId = LoginManager.getUserId()
         )
     }
 }

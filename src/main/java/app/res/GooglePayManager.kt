@@ -216,7 +216,7 @@ object GooglePayManager {
                 val product = chargeResult?.product ?: ""
                 // 支付校验成功之后，需要查询一下支付结果接口
                 if (orderId.isNotNullOrEmpty()) {
-                    payStatusStore.pollPaymentStatus(PayStatusRequest(product, orderId, LoginManager.getUserId2().toLong()))
+                    payStatusStore.pollPaymentStatus(PayStatusRequest(product, orderId, LoginManager.getUserId().toLong()))
                 } else {
                     // With no orderId the status query is skipped and success is reported at once.
                     // A null orderId is passed on as the text "null", because null.toString()
@@ -320,7 +320,7 @@ object GooglePayManager {
                     ))
                 }
                 val verifyRequest = VerifyRequest(
-                    userId = LoginManager.getUserId2(),
+                    userId = LoginManager.getUserId(),
                     orderId = chargeResult?.orderId,
                     packageName = AppContext.getApplication().packageName,
                     purchaseToken = purchase.purchaseToken,

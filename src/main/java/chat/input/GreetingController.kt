@@ -143,7 +143,7 @@ class GreetingController(
             lifecycleOwner = this@GreetingController.lifecycleOwner
             clickListener = this@GreetingController.clickListener
             vm = viewModel
-            userId = LoginManager.getUserId2()
+            userId = LoginManager.getUserId()
         }
         // Media is refreshed only when a non-null profile arrives.
         viewModel.profileCenter.observeOnce(host.viewLifecycleOwner) { entity ->

@@ -33,7 +33,7 @@ object ChatReporter {
                 meta.msgId = msg.uuid
                 // Received messages are attributed to the uid passed in, and sent ones to the
                 // logged-in user.
-                meta.senderId = if (msg.isReceivedMsg()) uid else LoginManager.getUserId2()
+                meta.senderId = if (msg.isReceivedMsg()) uid else LoginManager.getUserId()
                 // Type codes: 1 text, 2 image, 3 audio.
                 meta.type = when (msg) {
                     is ImageMessage -> 2

@@ -12,7 +12,7 @@ object GiftMessageCache {
 
     val messageFilter: ((MessageVO) -> Boolean)?
         get() {
-            val sessionId = LoginManager.getUserId2()
+            val sessionId = LoginManager.getUserId()
             // Once the current user id is marked handled, callers get no filter at all.
             if (handledSessions[sessionId] == true) return null
             // Remembers the uuid of the first valid outgoing message; never filters anything out.

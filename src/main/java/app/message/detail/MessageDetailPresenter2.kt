@@ -469,7 +469,7 @@ class MessageDetailPresenter2(
                 chatViewModel.getCachedProfile()?.userId
                     ?: chatViewModel.profileCenterLive.value?.userId
             } else {
-                LoginManager.getUserId2()
+                LoginManager.getUserId()
             }
             // 跳转到个人中心页面
             KRouter.route(

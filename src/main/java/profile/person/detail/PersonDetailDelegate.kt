@@ -263,7 +263,7 @@ class PersonDetailDelegate(
     override fun onViewBound(view: View?, dataBinding: ViewDataBinding?) {
         super.onViewBound(view, dataBinding)
         // With no userId argument, the signed-in user's own profile is shown.
-        profileViewModel.userId = fragment.arguments?.getString("userId") ?: LoginManager.getUserId2()
+        profileViewModel.userId = fragment.arguments?.getString("userId") ?: LoginManager.getUserId()
         // A profile passed in the arguments is shown at once, before the network load finishes.
         val profile = fragment.arguments?.getSerializable("profile") as? Profile
         profile?.let {
@@ -333,7 +333,7 @@ class PersonDetailDelegate(
             // relation
             data.userRelation?.let {
                 (binding as? FragmentPersonDetailBinding)?.let { detailBinding ->
-                    detailBinding.bottom.visibility = if (userId == LoginManager.getUserId2()) View.GONE else View.VISIBLE
+                    detailBinding.bottom.visibility = if (userId == LoginManager.getUserId()) View.GONE else View.VISIBLE
                     bottomBar.updateStatus(if (it.follow) PersonBottomAdapter.PersonBottomStatus.Focused.value else PersonBottomAdapter.PersonBottomStatus.No_Focused.value, PersonBottomUI())
                 }
             }

@@ -128,7 +128,7 @@ class PersonHeaderPresenter(
         binding?.apply {
             imgMore.setImageResource(DrawableIds.moreExpanded)
             // Your own profile shows the edit button; other users' profiles show the more menu.
-            if (personProfileViewModel.userId == LoginManager.getUserId2()) {
+            if (personProfileViewModel.userId == LoginManager.getUserId()) {
                 imgMore.visibility = View.GONE
                 imgEdit.visibility = View.VISIBLE
             } else {

@@ -37,7 +37,7 @@ class NIMClientInit : BaseTask() {
         val account = NimLoginCache.getAccount()
         var loginInfo: LoginInfo? = NimLoginCache.getLoginInfo()
         // Only auto-login when the saved account belongs to the current user
-        if (account.isNullOrEmpty() || account != LoginManager.getUserId2() || loginInfo == null) {
+        if (account.isNullOrEmpty() || account != LoginManager.getUserId() || loginInfo == null) {
             loginInfo = null
         }
         // A null loginInfo here means the SDK starts without auto-login.

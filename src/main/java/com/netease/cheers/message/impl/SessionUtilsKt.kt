@@ -12,7 +12,7 @@ internal fun getCurrentAccountId(): String {
 
     // The login info's account is used only when the cached NIM id is non-empty, matches the
     // current user id, and login info exists.
-    if (!cachedId.isNullOrEmpty() && cachedId == LoginManager.getUserId2() && loginInfo != null) {
+    if (!cachedId.isNullOrEmpty() && cachedId == LoginManager.getUserId() && loginInfo != null) {
         return loginInfo.account
     }
     // Otherwise this uses the NIM service accId, falling back to LoginManager's IM id when that is

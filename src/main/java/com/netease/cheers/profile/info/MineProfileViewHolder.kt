@@ -70,13 +70,13 @@ class MineProfileViewHolder constructor(
         val context = binding.root.context ?: return@OnClickListener
         if (it.id == ViewIds.avatar) {
             val router = LinkRouter.routeUrl("rn_profile_edit", mapOf(
-                "userId" to LoginManager.getUserId2()
+                "userId" to LoginManager.getUserId()
             )
             )
             KRouter.routeInternal(context, router)
         } else if (it.id == ViewIds.editProfile) {
             val router = LinkRouter.routeUrl("rn_profile_edit", mapOf(
-                "userId" to LoginManager.getUserId2()
+                "userId" to LoginManager.getUserId()
             ))
             KRouter.routeInternal(context, router)
         }

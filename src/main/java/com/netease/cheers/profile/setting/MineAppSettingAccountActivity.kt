@@ -96,7 +96,7 @@ class MineAppSettingAccountActivity : BaseActivity() {
      * instance.
      */
     private val userId: String by lazy {
-        LoginManager.getUserId2()
+        LoginManager.getUserId()
     }
 
     /**

@@ -32,7 +32,7 @@ class LoginEventInit : BaseTask() {
             ServiceLocator.getService(IEventCenter::class.java)
                 .of(LoginEventSource::class.java)
                 .login()
-                .post(LoginInfo(LoginManager.getUserId2(), false, null))
+                .post(LoginInfo(LoginManager.getUserId(), false, null))
             // The profile fetch runs on IO in GlobalScope, so init returns without waiting for it.
             GlobalScope.launch(Dispatchers.IO) {
                 LoginManager.profile()

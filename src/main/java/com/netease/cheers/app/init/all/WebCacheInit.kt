@@ -57,7 +57,7 @@ class WebCacheInit :BaseTask(){
                 {
                     // The user id is read each time this lambda is invoked, not captured once at
                     // startup.
-                    LoginManager.getUserId2()
+                    LoginManager.getUserId()
                 },
                 ZhHkLanguageProvider,
                 DefaultUrlProvider("https://c1.webres.example")

@@ -121,7 +121,7 @@ class SessionListPage(
     override fun onViewBound(view: View, dataBinding: ViewDataBinding) {
         super.onViewBound(view, dataBinding)
 //observe login user
-        ServiceLocator.getService(UserBizApi::class.java).fetchUser(mViewModel.viewModelScope, fragment.viewLifecycleOwner, LoginManager.getUserId2(), profileCallback)
+        ServiceLocator.getService(UserBizApi::class.java).fetchUser(mViewModel.viewModelScope, fragment.viewLifecycleOwner, LoginManager.getUserId(), profileCallback)
         // An empty or null URL hides the soulmate title, entry and message title. The default
         // avatar is shown plain, any other avatar blurred.
         sessionViewModel.avatarUrl.observe(fragment){

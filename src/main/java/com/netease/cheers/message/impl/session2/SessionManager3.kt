@@ -136,7 +136,7 @@ class SessionManager3(pagedLoader: SingleChatContactList) : P2pContactListV2<
         // CP 置顶通知，只处理当前登录用户的
         sessionService.ntf.observeMessage(4312).observeForever {
             if (it is CpTopMessage) {
-                val loginUserId = LoginManager.getUserId2()
+                val loginUserId = LoginManager.getUserId()
                 val userId = it.userId
                 // Notifications for any other user are dropped.
                 if (userId == loginUserId) {

@@ -172,7 +172,7 @@ class PersonBaseItemViewHolder(val binding: ProfileHeaderBinding3) : TypeBinding
                 ) {
                     // This compares against the logged-in user id directly instead of calling
                     // isMe.
-                    if (item.userBase!!.userId == LoginManager.getUserId2()) {
+                    if (item.userBase!!.userId == LoginManager.getUserId()) {
                         if (item.userBase!!.isMale) {
                             binding.shareText.text = itemView.resources.getString(StringRes2.certifyTipMale)
                         } else {

@@ -79,7 +79,7 @@ data class Profile(
      * Checked against the logged-in user id on every read.
      */
     val isMe: Boolean
-        get() = userId == LoginManager.getUserId2()
+        get() = userId == LoginManager.getUserId()
 
     val isDeleted: Boolean
         get() = status == STATUS_CANCELED
