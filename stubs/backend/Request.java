@@ -11,7 +11,7 @@ import java.util.Map;
 
 public final class Request {
 
-    /** The session cookie: LoginManager checks for it, and logout4 expires it. */
+    /** The session cookie: LoginManager checks for it, and logout expires it. */
     public static final String SESSION_COOKIE = "MIDDLE_U";
 
     private final String method;

@@ -25,7 +25,7 @@ class OpenLoginHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispatcher)
             bridge.callbackJsonError(String.format(Locale.US, "{'code':%d}", 500), seq, objectId)
         } else {
             // Logs out first, so the login screen starts from a cleared session.
-            LoginManager.logout4()
+            LoginManager.logout()
             ServiceLocator.getService(ILoginService::class.java).openLoginProactive(activity)
             bridge.callbackJsonError(String.format(Locale.US, "{'code':%d}", 200), seq, objectId)
         }

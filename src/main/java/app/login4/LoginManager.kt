@@ -84,7 +84,7 @@ object LoginManager {
         AppContext.getApplication().sendBroadcast(Intent("com.example.app.action.UPDATE_MULTI_PROCESS_USERID"))
     }
 
-    fun logout4() {
+    fun logout() {
         val profile = getProfile()
         val userId = profile?.userId
         // Posted before the profile's userId is reset, so listeners get the old id, or null

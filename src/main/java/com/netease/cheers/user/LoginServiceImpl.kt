@@ -31,9 +31,9 @@ class LoginServiceImpl : ILoginService {
         // Only a logged-in user is sent to the login page; otherwise the session is cleared and
         // nothing opens.
         if (LoginManager.isLoggedIn()) {
-            LoginManager.logout4()
+            LoginManager.logout()
         } else {
-            LoginManager.logout4()
+            LoginManager.logout()
             return
         }
         // FLAG_ACTIVITY_CLEAR_TASK only takes effect together with FLAG_ACTIVITY_NEW_TASK, so

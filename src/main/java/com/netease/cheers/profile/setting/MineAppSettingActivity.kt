@@ -51,7 +51,7 @@ class MineAppSettingActivity : BaseActivity() {
                         activity.getString(StringRes2.logout_confirm),
                         colorRes = ColorRes2.logout_confirm_text,
                         onClick = {
-                            LoginManager.logout4()
+                            LoginManager.logout()
                             ServiceLocator.getService(ILoginService::class.java)
                                 .openLoginProactive(activity)
                         }
