@@ -89,7 +89,7 @@ open class BaseRequest<P : Any?, R : Any?>(scope: CoroutineScope) : CacheDataSou
      * Observers attach to the mediator rather than to a source, so they keep receiving values
      * across source switches.
      */
-    fun observe2(owner: LifecycleOwner, observer: Observer<PageResult2<P, R>>) {
+    fun observe(owner: LifecycleOwner, observer: Observer<PageResult2<P, R>>) {
         mediator.value.observe(owner, observer)
     }
 

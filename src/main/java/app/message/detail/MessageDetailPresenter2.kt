@@ -593,7 +593,7 @@ class MessageDetailPresenter2(
 
         // The card result may arrive before or after paging reaches NOMORE, so both paths call
         // pushUserCard. The isSessionLoading guard lets only one of them insert the card.
-        cardViewModel.repository.observe2(fragment.viewLifecycleOwner, object : ResultObserver<String, UserIMCardInfo>(false) {
+        cardViewModel.repository.observe(fragment.viewLifecycleOwner, object : ResultObserver<String, UserIMCardInfo>(false) {
             override fun onData(param: String, data: UserIMCardInfo) {
                 if (loadState == ListState.NOMORE && !chatViewModel.isSessionLoading()) {
                     pushUserCard(data)

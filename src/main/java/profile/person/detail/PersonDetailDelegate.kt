@@ -230,7 +230,7 @@ class PersonDetailDelegate(
             headerBarController.selectTab("photo")
 
         }
-        profileViewModel.giftWallLoader.observe2(fragment, Observer { result ->
+        profileViewModel.giftWallLoader.observe(fragment, Observer { result ->
             if (result.isSuccess()) {
                 // A successful result with null data leaves the list unchanged.
                 result.data ?: return@Observer
