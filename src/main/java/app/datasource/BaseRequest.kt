@@ -93,7 +93,7 @@ open class BaseRequest<P : Any?, R : Any?>(scope: CoroutineScope) : CacheDataSou
         mediator.value.observe(owner, observer)
     }
 
-    fun removeObserver2(observer: Observer<PageResult2<P, R>>) {
+    fun removeObserver(observer: Observer<PageResult2<P, R>>) {
         mediator.value.removeObserver(observer)
     }
 

@@ -301,7 +301,7 @@ class PhoneLoginViewModel : AppViewModel() {
     override fun onCleared() {
         stopCountdown()
         super.onCleared()
-        ipRegionCache.removeObserver2(ipRegionObserver)
+        ipRegionCache.removeObserver(ipRegionObserver)
         regionSource.removeObserver(regionObserver)
     }
 
