@@ -97,7 +97,7 @@ open class BaseRequest<P : Any?, R : Any?>(scope: CoroutineScope) : CacheDataSou
         mediator.value.removeObserver(observer)
     }
 
-    fun observeForever2(observer: Observer<PageResult2<P, R>>) {
+    fun observeForever(observer: Observer<PageResult2<P, R>>) {
         mediator.value.observeForever(observer)
     }
 

@@ -199,7 +199,7 @@ class PhoneLoginViewModel : AppViewModel() {
         phoneStateSource.addSource(phoneNumber) { updatePhoneState() }
         initCountryList()
         runOnMainThread {
-            ipRegionCache.observeForever2(ipRegionObserver)
+            ipRegionCache.observeForever(ipRegionObserver)
             regionSource.observeForever(regionObserver)
         }
     }
