@@ -102,7 +102,7 @@ class AudioMessageSender(
         return uploadAndCreateMessage(scope, message)
     }
 
-    override suspend fun sendMessage2(scope: CoroutineScope, source: IMMessage) {
+    override suspend fun sendMessage(scope: CoroutineScope, source: IMMessage) {
         // A failed upload has already marked the message failed, so null needs no further handling
         // here.
         val msgUploadData = uploadAndCreateMessage(scope, source)

@@ -132,7 +132,7 @@ class ImageMessageSender(
         return ImageUploadSuccessData(message, file, md5, url)
     }
 
-    override suspend fun sendMessage2(
+    override suspend fun sendMessage(
         currentScope: CoroutineScope,
         source: IMMessage
     ) {

@@ -34,7 +34,7 @@ abstract class MessageSender<IN, OUT>(
     private fun currentSessionId(): String = sessionId.value ?: ""
 
     // 默认不做任何处理，子类可覆盖
-    open suspend fun sendMessage2(currentScope: CoroutineScope, localMessage: IMMessage) {
+    open suspend fun sendMessage(currentScope: CoroutineScope, localMessage: IMMessage) {
     }
 
     /**
@@ -72,7 +72,7 @@ abstract class MessageSender<IN, OUT>(
         // isMainThread() picks Dispatchers.IO; otherwise Dispatchers.Main is used. sendInput picks its dispatcher
         // the same way.
         val dispatcher = if (isMainThread()) Dispatchers.IO else Dispatchers.Main
-        scope.launch(dispatcher) { sendMessage2(this, message) }
+        scope.launch(dispatcher) { sendMessage(this, message) }
     }
 
     /**
