@@ -80,7 +80,7 @@ abstract class ListingViewModel<P, T> : LiveDataViewModel() {
     /**
      * Refresh started by the page (pull to refresh); by default the same as refresh.
      */
-    open fun refresh2() {
+    open fun onPullToRefresh() {
         refresh()
     }
 

@@ -75,7 +75,7 @@ class SubHomeHelper(
         adapter.setClickListener { v, _, item -> openUser(v, item) }
         binding.recyclerView.layoutManager = LinearLayoutManager(view.context)
         binding.recyclerView.adapter = adapter
-        binding.refreshLayout.setOnRefreshListener { model.refresh2() }
+        binding.refreshLayout.setOnRefreshListener { model.onPullToRefresh() }
         model.pagedList.observe(fragment.viewLifecycleOwner) { list ->
             // Each user row reports the tab it was shown under.
             list?.forEach { it?.tabName = tabName }

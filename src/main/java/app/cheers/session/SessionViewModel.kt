@@ -67,7 +67,7 @@ class SessionViewModel : ListingViewModel<String, SingleSessionViewMeta>() {
     }
 
 
-    override fun refresh2() {
+    override fun onPullToRefresh() {
         sessionManager.onRefresh()
     }
 
