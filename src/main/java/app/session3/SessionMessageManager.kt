@@ -205,7 +205,7 @@ open class SessionMessageManager constructor(id: String,
         }
         val sessionId = message.sessionId
         val sessionType = message.sessionType
-        val tipMessage = sender.createTipMessage2(sessionId, sessionType)
+        val tipMessage = sender.createTipMessage(sessionId, sessionType)
         tipMessage.content = content
         tipMessage.status = MsgStatusEnum.success
 

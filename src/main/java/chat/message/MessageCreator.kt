@@ -9,7 +9,7 @@ interface MessageCreator {
     /**
      * Builds a tip message for the given session, not the creator's own one.
      */
-    fun createTipMessage2(sessionId: String, sessionType: SessionTypeEnum): IMMessage
+    fun createTipMessage(sessionId: String, sessionType: SessionTypeEnum): IMMessage
 
     fun createRevokeText(message: IMMessage, revokeId: String): String
 

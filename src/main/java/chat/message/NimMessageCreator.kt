@@ -19,7 +19,7 @@ open class NimMessageCreator(
         return message
     }
 
-    override fun createTipMessage2(sessionId: String, sessionType: SessionTypeEnum): IMMessage {
+    override fun createTipMessage(sessionId: String, sessionType: SessionTypeEnum): IMMessage {
         return MessageBuilder.createTipMessage(sessionId, sessionType)
     }
 
