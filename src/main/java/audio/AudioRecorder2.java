@@ -25,7 +25,7 @@ public class AudioRecorder2 {
 
         void onStop(long elapsedMs, String output);
 
-        void onError2(int what, long extra);
+        void onError(int what, long extra);
     }
 
     public static class Builder {
@@ -97,7 +97,7 @@ public class AudioRecorder2 {
         if (type == 2) {    // RA_RECORDING_STOPPED
             listener.onStop(extra, output);
         } else if (type == 3) { // RA_RECORDING_ERROR
-            listener.onError2(what, extra);
+            listener.onError(what, extra);
         }
     }
 

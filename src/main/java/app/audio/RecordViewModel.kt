@@ -56,7 +56,7 @@ class RecordViewModel : AppViewModel() {
             }
         }
 
-        override fun onError2(what: Int, extra: Long) {
+        override fun onError(what: Int, extra: Long) {
             reset()
             ToastUtils.showError(StringRes.recording_failed)
         }
@@ -86,7 +86,7 @@ class RecordViewModel : AppViewModel() {
         val hasCommitted = status.value == STATUS_DEFAULT
         if (!hasCommitted) {
             recorder?.requestStop(object : AudioRecorder2.RecordListener {
-                override fun onError2(what: Int, extra: Long) {
+                override fun onError(what: Int, extra: Long) {
                 }
 
                 override fun onStop(duration: Long, path: String?) {
