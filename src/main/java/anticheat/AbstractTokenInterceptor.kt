@@ -48,7 +48,7 @@ abstract class AbstractTokenInterceptor(
                 for (matchedPairs in complexPaths) {
                     if (matcher(matchedPairs.first, validPath)) {
                         try {
-                            token = holder.getToken2(matchedPairs.second)
+                            token = holder.getToken(matchedPairs.second)
                         } catch (e: RuntimeException) {
                         }
                         if (token.isBlank()) {

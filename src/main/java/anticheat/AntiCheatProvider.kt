@@ -1,7 +1,7 @@
 package anticheat
 
 /**
- * Interceptors inject only when isAvailable is above 0. The default getToken2 returns "", so
+ * Interceptors inject only when isAvailable is above 0. The default getToken returns "", so
  * pair-mapped paths then get a blank token.
  */
 interface AntiCheatProvider {
@@ -21,7 +21,7 @@ interface AntiCheatProvider {
     /**
      * 按businessId获取token
      */
-    fun getToken2(businessId: String): String = ""
+    fun getToken(businessId: String): String = ""
 
     /**
      * 获取paths

@@ -55,7 +55,7 @@ object TokenManager : AntiCheatProvider {
         return token
     }
 
-    override fun getToken2(businessId: String): String {
+    override fun getToken(businessId: String): String {
         return getAvailableToken(businessId)
     }
 
