@@ -70,7 +70,7 @@ object CacheRegistry {
         }
     }
 
-    fun getPath2(key: String): String {
+    fun getPath(key: String): String {
         // An unknown key yields the literal string "null", not a Kotlin null.
         return dirs[key]?.path ?: "null"
     }

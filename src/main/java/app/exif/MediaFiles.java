@@ -107,7 +107,7 @@ public class MediaFiles {
 		try {
 			pfd = openDescriptor(uri);
 			
-			File dir = new File(CacheRegistry.INSTANCE.getPath2("Image"));
+			File dir = new File(CacheRegistry.INSTANCE.getPath("Image"));
 			dir.mkdirs();
 			String fileName = "Upload_temp" + UUID.randomUUID().toString();
 
@@ -314,7 +314,7 @@ public class MediaFiles {
 			File dir;
 			try {
 				createDirFlag = 1;
-				dir = new File(CacheRegistry.INSTANCE.getPath2(file_type));
+				dir = new File(CacheRegistry.INSTANCE.getPath(file_type));
 				createDirFlag = 2;
 				dir.mkdirs();
 				createDirFlag = 3;
