@@ -22,7 +22,7 @@ internal object ViewPathBuilder {
         val id = view.id
 
         // -1 is View.NO_ID, so views without an id get no "#name" part.
-        return if (-1 == id) null else getResourceEntryName2(context, id)
+        return if (-1 == id) null else getResourceEntryName(context, id)
     }
 
     internal fun buildViewPath(view: View): String {
@@ -151,7 +151,7 @@ internal object ViewPathBuilder {
     /**
      * Returns the entry name only, without package or type; ids missing from resources give null.
      */
-    private fun getResourceEntryName2(context: Context, resId: Int): String? {
+    private fun getResourceEntryName(context: Context, resId: Int): String? {
         try {
             return context.resources.getResourceEntryName(resId)
         } catch (ignored: Resources.NotFoundException) {
