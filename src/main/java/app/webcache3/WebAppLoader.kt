@@ -184,7 +184,7 @@ class WebAppLoader(
             cacheApps[pkg.fullName] = pkg
         }
         val validApps = cacheApps.toMutableMap()
-        val loadedApps = manager.getApps2()
+        val loadedApps = manager.getExtraApps()
         if (loadedApps != null) {
             for ((_, app) in loadedApps) {
                 val packages = app.packages ?: continue
@@ -194,7 +194,7 @@ class WebAppLoader(
             }
         }
         // A cached package counts as valid if it is in the current config or belongs to an app in
-        // manager.getApps2(). Any other cached package is deleted as unknown.
+        // manager.getExtraApps(). Any other cached package is deleted as unknown.
         val shouldDeletePackages = ArrayList<WebAppPackage>()
         val unknownPackages =
             cachedApps.filter { !validApps.containsKey(it.fullName) }

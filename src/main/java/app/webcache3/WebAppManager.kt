@@ -76,7 +76,7 @@ class WebAppManager : webapp.WebAppDownloader, ConfigListener, LoaderListener {
      */
     fun getTotalSize() = packageService.allPackages().sumOf { it.size ?: 0L }
 
-    fun getApps2() = this.webAppInit?.extraApps
+    fun getExtraApps() = this.webAppInit?.extraApps
 
     fun initialize(webAppInit: WebAppInit) {
         val firstInit = !this.isInitialized()
