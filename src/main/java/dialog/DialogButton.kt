@@ -27,7 +27,7 @@ sealed class DialogButton(
     /**
      * Returns only the explicit color; null when the button relies on colorRes instead.
      */
-    fun getColor2(): Int? = color
+    fun getColor(): Int? = color
 
     // An explicit color wins, then the color resource, then the default button color
     private fun resolveTextColor(textView: TextView): Int {

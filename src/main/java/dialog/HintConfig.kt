@@ -25,8 +25,8 @@ class HintConfig(
         second: Boolean,
         withHintStyles: Boolean
     ) {
-        // color2 wins, then colorRes. ColorRes2.inputText is used only when colorRes is 0.
-        textView.setHintTextColor((getColor2() ?: if (colorRes != 0) {
+        // color wins, then colorRes. ColorRes2.inputText is used only when colorRes is 0.
+        textView.setHintTextColor((getColor() ?: if (colorRes != 0) {
             AppContext.getContext().resources.getColor(colorRes)
         } else {
             AppContext.getContext().resources.getColor(ColorRes2.inputText)
