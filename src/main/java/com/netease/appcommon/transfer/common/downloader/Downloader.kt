@@ -45,7 +45,7 @@ class Downloader private constructor() : TaskBase() {
     companion object {
 
         val instance: Downloader
-            get() = InstanceHolder.getInstance2()
+            get() = InstanceHolder.getInstance()
 
         internal fun log(message: String) {
             Logger2.getLogger("Downloader").log(message)
@@ -815,7 +815,7 @@ class Downloader private constructor() : TaskBase() {
          */
         private val instance = Downloader()
 
-        fun getInstance2(): Downloader = instance
+        fun getInstance(): Downloader = instance
     }
 
     // ========== const ==========
