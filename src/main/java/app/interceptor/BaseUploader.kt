@@ -77,7 +77,7 @@ internal abstract class BaseUploader(
                 }
 
                 resolveUri(uri) { upload ->
-                    if (UriFileChecker.exists2(upload, bizType, taskId)) {
+                    if (UriFileChecker.exists(upload, bizType, taskId)) {
                         scope.async(Dispatchers.IO) {
                             try {
                                 doUpload(upload)

@@ -11,7 +11,7 @@ import java.io.FileNotFoundException
 import java.io.IOException
 
 object UriFileChecker {
-  fun exists2(sourceUri: Uri, bizType: String, taskId: String): Boolean = checkExists(sourceUri, bizType, taskId, true)
+  fun exists(sourceUri: Uri, bizType: String, taskId: String): Boolean = checkExists(sourceUri, bizType, taskId, true)
 
   /**
    * A content URI counts as existing if it opens for reading or a query on it returns at least one
