@@ -14,7 +14,7 @@ fun UserIMCardInfo.toMsgCard(): MsgCardInfo? {
     val profileCenter = profileCenter ?: return null
     val userBase = this.profileCenter?.userBase ?: return null
     val pics = pics ?: listOf()
-    val picsJson = StringListJson.toJson4(pics)
+    val picsJson = StringListJson.toJson(pics)
     return MsgCardInfo(
         imAccId = userBase.imAccId,
         userId = userBase.userId,

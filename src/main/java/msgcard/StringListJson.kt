@@ -8,7 +8,7 @@ object StringListJson {
     /**
      * Serializes through the shared Moshi instance; a null result becomes an empty string.
      */
-    fun toJson4(list: List<String>): String {
+    fun toJson(list: List<String>): String {
         return ServiceLocator.getService(INetworkService::class.java)
             .getMoshi()
             .adapter<List<String>>(Types.newParameterizedType(MutableList::class.java, String::class.java))
