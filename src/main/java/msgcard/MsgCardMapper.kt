@@ -33,7 +33,7 @@ fun UserIMCardInfo.toMsgCard(): MsgCardInfo? {
  */
 fun MsgCardInfo.toUserIMCardInfo(): UserIMCardInfo {
     val labels = LabelListJson.fromJson3(labels ?: "[]")
-    val pics = StringListJson.fromJson2(pics ?: "[]")
+    val pics = StringListJson.fromJson(pics ?: "[]")
     return UserIMCardInfo(
         profileCenter = ProfileCenter(
             userBase = Profile(

@@ -18,7 +18,7 @@ object StringListJson {
     /**
      * A JSON null yields an empty list; malformed input makes Moshi throw.
      */
-    fun fromJson2(value: String): List<String> {
+    fun fromJson(value: String): List<String> {
         return ServiceLocator.getService(INetworkService::class.java)
             .getMoshi()
             .adapter<List<String>>(Types.newParameterizedType(MutableList::class.java, String::class.java))
