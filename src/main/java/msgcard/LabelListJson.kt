@@ -9,7 +9,7 @@ object LabelListJson {
     /**
      * A JSON null decodes to an empty list rather than null.
      */
-    fun fromJson3(value: String): List<LabelMeta> {
+    fun fromJson(value: String): List<LabelMeta> {
         return ServiceLocator.getService(INetworkService::class.java)
             .getMoshi()
             .adapter<List<LabelMeta>>(Types.newParameterizedType(MutableList::class.java, LabelMeta::class.java))

@@ -32,7 +32,7 @@ fun UserIMCardInfo.toMsgCard(): MsgCardInfo? {
  * Decodes the stored JSON columns back into lists before rebuilding the profile.
  */
 fun MsgCardInfo.toUserIMCardInfo(): UserIMCardInfo {
-    val labels = LabelListJson.fromJson3(labels ?: "[]")
+    val labels = LabelListJson.fromJson(labels ?: "[]")
     val pics = StringListJson.fromJson(pics ?: "[]")
     return UserIMCardInfo(
         profileCenter = ProfileCenter(
