@@ -213,7 +213,7 @@ class MessageAbility private constructor(
                     .build()
 
             fun builder(): ParserBuilder {
-                return DEFAULT.builder2()
+                return DEFAULT.newBuilder()
             }
 
             fun parseAbility(
@@ -262,7 +262,7 @@ class MessageAbility private constructor(
             }
         }
 
-        fun builder2(): ParserBuilder {
+        fun newBuilder(): ParserBuilder {
             // Copies the map, so registering on the new builder does not change this parser. Any
             // register call then turns caching off.
             return ParserBuilder(bizScopeParserMap.toMutableMap())
