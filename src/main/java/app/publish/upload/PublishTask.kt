@@ -29,7 +29,7 @@ class PublishTask(
     private val store = provider.getImageProcessor()
     private val job = SupervisorJob(null)
     /**
-     * Cancelling job in cancel2 also cancels every coroutine started in this scope.
+     * Cancelling job in cancel also cancels every coroutine started in this scope.
      */
     private val scope = CoroutineScope(
         Dispatchers.Main + job
@@ -157,7 +157,7 @@ class PublishTask(
         return result
     }
 
-    fun cancel2() {
+    fun cancel() {
         job.cancel()
         uploaders.forEach {
             it.cancel()

@@ -54,7 +54,7 @@ class UploadManager(
             // isInProgress still accepts that value.
             if (progressInfo.first == -1f || progressInfo.first == -2f) {
                 // 进度为-1或-2时，结束该任务
-                task.cancel2()
+                task.cancel()
                 uploadCallback.onTaskSucceeded(taskId)
             }
             if (task.isInProgress(progressInfo)) {
