@@ -125,7 +125,7 @@ internal class NimImpl(type: Int, autoLoginNim: Boolean = false) : INimService {
             }
         }
         // Bridge binding repeats on every call and runs outside the lock.
-        NimServiceBridge2.bindService3(beacon, callback)
+        NimServiceBridge2.bindService(beacon, callback)
     }
 
     override fun unbindService(input: INimTransCallback?) {

@@ -407,7 +407,7 @@ object NimServiceBridge2 {
     /**
      * Adds the listener once (duplicates ignored), then binds and logs in for the beacon.
      */
-    fun bindService3(beacon: NimBeacon, callbackObj: INimTransCallback?) {
+    fun bindService(beacon: NimBeacon, callbackObj: INimTransCallback?) {
         val size = synchronized(callbacks) {
             callbackObj?.apply {
                 if (!callbacks.contains(this)) {
