@@ -85,18 +85,18 @@ public abstract class BaseJsHandler implements JsHandler {
         if (!permissions.isEmpty() && permissionRequester != null) {
             permissionRequester.requestPermissions(permissions, result -> {
                 if (result.intValue() == 2) {
-                    dispatch3(request);
+                    dispatch(request);
                 } else if (result.intValue() == 3) {
                     bridge.callbackResponse(NativeRpcResult.configError(request, 403));
                 }
                 return Unit.INSTANCE;
             });
         } else {
-            dispatch3(request);
+            dispatch(request);
         }
     }
 
-    private void dispatch3(final NativeRpcMessage request) {
+    private void dispatch(final NativeRpcMessage request) {
         // 如果没有param3，callback，直接回包
         if (request.getTraps() != null && request.getTraps().length() != 0) {
             TransferTask task = new TransferTask(this,
