@@ -59,7 +59,7 @@ class DefaultDraftLoader(
                 if (input.content.isEmpty()) {
                     dao.deleteByImAccId(input.imAccId)
                 } else {
-                    dao.insert2(input)
+                    dao.insert(input)
                 }
             }
         }

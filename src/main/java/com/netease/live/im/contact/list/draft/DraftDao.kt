@@ -18,7 +18,7 @@ interface DraftDao {
      * Acts as an upsert: saving again for the same imAccId overwrites the row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE) //主键冲突时就覆盖
-    suspend fun insert2(draft: Draft)
+    suspend fun insert(draft: Draft)
 
     @Query("delete from draft where imAccId = :imAccId")
     suspend fun deleteByImAccId(imAccId: String)

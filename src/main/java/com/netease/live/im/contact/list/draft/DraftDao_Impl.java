@@ -75,7 +75,7 @@ public final class DraftDao_Impl implements DraftDao {
   }
 
   @Override
-  public Object insert2(final Draft draft, final Continuation<? super Unit> $completion) {
+  public Object insert(final Draft draft, final Continuation<? super Unit> $completion) {
     return CoroutinesRoom.execute(__db, true, new Callable<Unit>() {
       @Override
       @NonNull
