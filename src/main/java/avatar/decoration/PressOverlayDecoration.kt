@@ -55,7 +55,7 @@ open class PressOverlayDecoration(host: AbsAvatarImage, level: Int) :
     /**
      * Returns the stored flag, which changes only through updatePressed.
      */
-    protected fun isPressed2(): Boolean {
+    protected fun isPressed(): Boolean {
         return this.pressed
     }
 
