@@ -23,7 +23,7 @@ class StatisticHelper {
          */
 
         @JvmStatic
-        fun log2(action: String, json: JSONObject) {
+        fun logJSON(action: String, json: JSONObject) {
             // Looks up the service on every call and does nothing if none is registered.
             val statistic = ServiceFacade.getService(IStatistic::class.java)
 
@@ -141,7 +141,7 @@ class StatisticHelper {
         fun log3(action: String, vararg pairs: Any) {
             val json = convert(*pairs)
 
-            log2(action, json)
+            logJSON(action, json)
         }
 
     }
