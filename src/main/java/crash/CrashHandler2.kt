@@ -20,7 +20,7 @@ class CrashHandler2(context: Context, localPath: String?) : BaseCrashHandler(con
                 System.currentTimeMillis().toString() + ".stacktrace"
             )
         }
-        StatisticHelper.log3(
+        StatisticHelper.log(
             "crash",
             "type",
             "crash",

@@ -138,7 +138,7 @@ class StatisticHelper {
         }
 
         @JvmStatic
-        fun log3(action: String, vararg pairs: Any) {
+        fun log(action: String, vararg pairs: Any) {
             val json = convert(*pairs)
 
             logJSON(action, json)

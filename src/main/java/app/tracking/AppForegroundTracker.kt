@@ -110,7 +110,7 @@ class AppForegroundTracker(activity: FragmentActivity) {
     private fun logLogin(channel: String, loginType: String, loginWay: String) {
         // Device and network lookups run on the IO dispatcher, off the main thread.
         GlobalScope.launch(Dispatchers.IO) {
-            StatisticHelper.log3(
+            StatisticHelper.log(
                 "activeclient", "mspm", "33.P25.S000.M000.K0000.23287",
                 "channel", channel,
                 "type", loginType,

@@ -12,7 +12,7 @@ object ErrorReporter {
     fun report(error: Throwable) {
         error.printStackTrace()
         try {
-            StatisticHelper.log3(
+            StatisticHelper.log(
                 "crash",
                 "type",
                 "error",
