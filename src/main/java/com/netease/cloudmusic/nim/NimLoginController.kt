@@ -86,7 +86,7 @@ class NimLoginController(input: RequestResultListener) {
         currentRequest?.abort()
         if ((forceLogoutWhenLogin || state.wontAutoLogin()) && state != StatusCode.UNLOGIN) {
             //除非强制登出，当前状态可能自动登录时不调用logout
-            logout2(
+            logout(
                 currentRequest?.loginType ?: 0
             )
         }
@@ -105,7 +105,7 @@ class NimLoginController(input: RequestResultListener) {
         return true
     }
 
-    fun logout2(type: Int) {
+    fun logout(type: Int) {
         NimLogger.logDebug("logout, type = $type, state = ${NIMClient.getStatus()}")
         currentRequest?.loginInProgress = true
         if (currentRequest != null) {

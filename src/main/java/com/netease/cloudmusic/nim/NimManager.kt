@@ -624,7 +624,7 @@ object NimManager : INimTransInterface.NimTransStubBase() {
             if (callbacks.isEmpty()) {
                 runOnLoginThread(null) {
                     dispatcher.logout()
-                    transportLazy.logout2(processId)
+                    transportLazy.logout(processId)
                 }
             }
             return
