@@ -13,7 +13,7 @@ internal class PageEventBridge(arrivalRateProxy: WebViewMonitor) {
     @JavascriptInterface
     fun emit(msg: String) {
         if (HTML_LOAD == msg) {
-            monitorRef.get()?.onDomReady2()
+            monitorRef.get()?.onDomReady()
         } else if (PAGE_LOAD == msg) {
             monitorRef.get()?.onPageLoad()
         }

@@ -106,7 +106,7 @@ class WebViewMonitor(private val webView: WebView, channel: String, channelId: S
         }
     }
 
-    fun onDomReady2() {
+    fun onDomReady() {
         val runnable = Runnable {
             pageRecord.flag = pageRecord.flag or PageLoadRecord.FLAG_DOM_READY
             pageRecord.markDomReady()
@@ -137,7 +137,7 @@ class WebViewMonitor(private val webView: WebView, channel: String, channelId: S
             // When the script is injected after the page is complete, only load is emitted. DOM
             // ready must be marked first because markDomReady removes the onLoad mark.
             if ((pageRecord.flag and PageLoadRecord.FLAG_DOM_READY) == 0) {
-                onDomReady2()
+                onDomReady()
             }
             pageRecord.flag = pageRecord.flag or PageLoadRecord.FLAG_PAGE_LOAD
             pageRecord.markLoad()
