@@ -39,7 +39,7 @@ public class VideoPlayConnection {
     }
 
     public interface ServiceCallback {
-        void onServiceConnected2();
+        void onServiceConnected();
 
         void onServiceDisconnected2();
     }
@@ -235,7 +235,7 @@ public class VideoPlayConnection {
                 Iterator it = VideoPlayConnection.this.serviceCallbacks.iterator();
                 while (it.hasNext()) {
                     ServiceCallback callback = (ServiceCallback) it.next();
-                    callback.onServiceConnected2();
+                    callback.onServiceConnected();
                 }
             }
 

@@ -78,7 +78,7 @@ public class VideoPlayManager implements VideoPlayer{
         public void onServiceDisconnected2() {
         }
         @Override
-        public void onServiceConnected2() {
+        public void onServiceConnected() {
             setDataSourceUrl(pendingUrl);
             // 如果上一次VideoServer挂了, 则恢复
             if(crashed) {
