@@ -41,7 +41,7 @@ public class VideoPlayConnection {
     public interface ServiceCallback {
         void onServiceConnected();
 
-        void onServiceDisconnected2();
+        void onServiceDisconnected();
     }
 
     /**
@@ -246,7 +246,7 @@ public class VideoPlayConnection {
                 Iterator it = VideoPlayConnection.this.serviceCallbacks.iterator();
                 while (it.hasNext()) {
                     ServiceCallback callback = (ServiceCallback) it.next();
-                    callback.onServiceDisconnected2();
+                    callback.onServiceDisconnected();
                 }
             }
         };

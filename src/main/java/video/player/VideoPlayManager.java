@@ -75,7 +75,7 @@ public class VideoPlayManager implements VideoPlayer{
      */
     private VideoPlayConnection.ServiceCallback recoveryCallback = new VideoPlayConnection.ServiceCallback() {
         @Override
-        public void onServiceDisconnected2() {
+        public void onServiceDisconnected() {
         }
         @Override
         public void onServiceConnected() {
