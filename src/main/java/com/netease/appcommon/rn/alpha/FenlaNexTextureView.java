@@ -32,7 +32,7 @@ public class FenlaNexTextureView extends TextureView {
          * hand-off happens for this load.
          */
         boolean onVideoInfo(long duration, int width, int height);
-        void onStop2();
+        void onStop();
         void onStart2(long duration, int width, int height);
         /**
          * A non-null result is read as {width, height, top, left} and must hold at least four
@@ -154,7 +154,7 @@ public class FenlaNexTextureView extends TextureView {
         @Override
         public void onError(int err) {
             if (!blocking && listener != null) {
-                listener.onStop2();
+                listener.onStop();
             }
         }
 
@@ -186,7 +186,7 @@ public class FenlaNexTextureView extends TextureView {
         @Override
         public void onStop() {
             if (!blocking && listener != null) {
-                listener.onStop2();
+                listener.onStop();
             }
         }
     };
