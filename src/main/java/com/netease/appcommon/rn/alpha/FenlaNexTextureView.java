@@ -33,7 +33,7 @@ public class FenlaNexTextureView extends TextureView {
          */
         boolean onVideoInfo(long duration, int width, int height);
         void onStop();
-        void onStart2(long duration, int width, int height);
+        void onStart(long duration, int width, int height);
         /**
          * A non-null result is read as {width, height, top, left} and must hold at least four
          * entries; null falls back to sizeMode/positionMode.
@@ -175,7 +175,7 @@ public class FenlaNexTextureView extends TextureView {
             Log.d("FenlaNexPlayer", "onStart, blocking = " + blocking + ", listener = " + listener);
             if (!blocking) {
                 if (listener != null) {
-                    listener.onStart2(player.getDuration(), player.getVideoWidth(), player.getVideoHeight());
+                    listener.onStart(player.getDuration(), player.getVideoWidth(), player.getVideoHeight());
                 }
                 // The view is shown fully opaque only when a start callback arrives while
                 // callbacks are not blocked.
