@@ -9,7 +9,7 @@ import fontres.ArrayRes
 object EmojiHelper {
 
     /**
-     * Call this once before process2, because EmojiCompat.get throws if init never ran.
+     * Call this once before process, because EmojiCompat.get throws if init never ran.
      */
     fun init(application: Application) {
         val fontRequest = FontRequest(
@@ -24,7 +24,7 @@ object EmojiHelper {
         EmojiCompat.init(config)
     }
 
-    fun process2(input: CharSequence): CharSequence {
+    fun process(input: CharSequence): CharSequence {
         // Until the font has loaded, or if loading failed, the text is returned unchanged.
         if (EmojiCompat.get().loadState != EmojiCompat.LOAD_STATE_SUCCEEDED) {
             return input

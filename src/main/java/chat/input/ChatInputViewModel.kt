@@ -358,9 +358,9 @@ class ChatInputViewModel : AppViewModel() {
     fun appendText(append: CharSequence) {
         val current = inputText.value
         val source = current ?: ""
-        // The existing text is run through EmojiHelper.process2 before the new part is appended,
+        // The existing text is run through EmojiHelper.process before the new part is appended,
         // and inputChanged is raised after every append.
-        val combined = SpannableStringBuilder(EmojiHelper.process2(source))
+        val combined = SpannableStringBuilder(EmojiHelper.process(source))
         combined.append(append)
         inputText.value = combined
         inputChanged.value = true

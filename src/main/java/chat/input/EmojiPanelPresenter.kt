@@ -26,7 +26,7 @@ internal class EmojiPanelPresenter(
 
     /**
      * Empty keys are ignored; "DEL" calls deleteInput, any other key goes through
-     * EmojiHelper.process2 before insertion.
+     * EmojiHelper.process before insertion.
      */
     override fun bindView(binding: FrameLayoutBinding) {
         val frag = EmojiFragment()
@@ -34,7 +34,7 @@ internal class EmojiPanelPresenter(
             if (it.isNotEmpty()) {
                 when (it) {
                     "DEL" -> emojiViewModel.deleteInput()
-                    else -> emojiViewModel.appendText(EmojiHelper.process2(it))
+                    else -> emojiViewModel.appendText(EmojiHelper.process(it))
                 }
             }
         }

@@ -96,9 +96,9 @@ fun bindAudioDuration(tv: TextView, seconds: Long) {
 @BindingAdapter("showOriginText")
 fun bindOriginText(tv: TextView, msg: TextMessage?) {
     val text: CharSequence = if (msg != null && msg.hasTranslate) {
-        EmojiHelper.process2(msg.translateContent ?: "")
+        EmojiHelper.process(msg.translateContent ?: "")
     } else {
-        EmojiHelper.process2(msg?.content ?: "")
+        EmojiHelper.process(msg?.content ?: "")
     }
     tv.text = text
 }

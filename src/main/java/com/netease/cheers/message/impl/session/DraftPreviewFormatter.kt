@@ -27,7 +27,7 @@ object DraftPreviewFormatter {
         val prefix = context.getString(StringRes2.message_draft)
         draftText.append(prefix)
         draftText.append(" ")
-        draftText.append(EmojiHelper.process2(existedDraft))
+        draftText.append(EmojiHelper.process(existedDraft))
 
         // Only the prefix is coloured. For a 2-character prefix the span covers 0..2, so the space
         // at index 2 and the draft text keep the default colour.

@@ -29,7 +29,7 @@ class MaleRewardsMessageDecoder: ChainDecoder<SingleMessage> {
         val charSequence = message.charSequence
         if (charSequence?.isNotEmpty() == true) {
             // 处理表情的文案
-            val spannable = EmojiHelper.process2(charSequence)
+            val spannable = EmojiHelper.process(charSequence)
             val resultSpan = SpannableStringBuilder()
             resultSpan.append(" ")
             resultSpan.append(spannable)

@@ -34,7 +34,7 @@ class TextSendHolder(binding: MsgDetailSendBinding) : MsgDetailSendBaseHolder<Te
         }
         val textView = textBinding.msgDetailTextTv
         // Emoji processing is applied to the text directly rather than through the binding.
-        textView.text = EmojiHelper.process2(item.content ?: "")
+        textView.text = EmojiHelper.process(item.content ?: "")
         textBinding.message = item
         textBinding.executePendingBindings()
     }
