@@ -109,7 +109,7 @@ object ApmHelper {
     /**
      * commit() writes synchronously on the calling thread.
      */
-    fun putBoolean3(key: String, value: Boolean) {
+    fun putBoolean(key: String, value: Boolean) {
         getPreferences().edit().putBoolean(key, value).commit()
     }
 

@@ -53,7 +53,7 @@ object AppLifecycleReporter : ForegroundListener, AppGroundListener {
 
     override fun onAppBackgroundWithMultiProcess() {
         // Committed synchronously to the "core_apm" preferences.
-        ApmHelper.putBoolean3("apm_current_foreground", false)
+        ApmHelper.putBoolean("apm_current_foreground", false)
     }
 
     override fun onAppForeground(activity: Activity?) {
@@ -61,7 +61,7 @@ object AppLifecycleReporter : ForegroundListener, AppGroundListener {
     }
 
     override fun onAppForegroundWithMultiProcess() {
-        ApmHelper.putBoolean3("apm_current_foreground", true)
+        ApmHelper.putBoolean("apm_current_foreground", true)
     }
 
     private val callbacks = ActivityLifecycleProxy()
