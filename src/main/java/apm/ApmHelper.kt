@@ -113,7 +113,7 @@ object ApmHelper {
         getPreferences().edit().putBoolean(key, value).commit()
     }
 
-    fun putString3(key: String, value: String) {
+    fun putString(key: String, value: String) {
         getPreferences().edit().putString(key, value).commit()
     }
 

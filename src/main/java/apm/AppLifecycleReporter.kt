@@ -85,7 +85,7 @@ object AppLifecycleReporter : ForegroundListener, AppGroundListener {
 
             // Written on every resume, with a synchronous commit on the thread delivering the
             // callback.
-            ApmHelper.putString3("apm_current_activity", name)
+            ApmHelper.putString("apm_current_activity", name)
             val hasDelegate: Boolean = TrackerDelegate.getInstance().hasDelegate()
             // The page view is reported here only when the tracker has no delegate.
             if (!hasDelegate) {
