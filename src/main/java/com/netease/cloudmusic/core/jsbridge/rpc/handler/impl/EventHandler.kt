@@ -30,7 +30,7 @@ class EventHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatcher
     private var receivers: MutableList<BroadcastReceiver> = ArrayList()
 
 
-    private fun registerReceiver2(rpcMessage: NativeRpcMessage) {
+    private fun registerReceiver(rpcMessage: NativeRpcMessage) {
         if (!this@EventHandler.hasEventListener(rpcMessage.event)) {
             val intentFilter = IntentFilter(getEventName(rpcMessage))
             val broadcastReceiver = createReceiver(rpcMessage)
@@ -82,7 +82,7 @@ class EventHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatcher
 
     override fun increaseCount(rpcMessage: NativeRpcMessage) {
         if (!TextUtils.isEmpty(rpcMessage.event)) {
-            registerReceiver2(rpcMessage)
+            registerReceiver(rpcMessage)
             val count: Int = eventListenerMap[rpcMessage.event] ?: 0
             eventListenerMap[rpcMessage.event] = count + 1
         }
