@@ -83,7 +83,7 @@ public class LocationHandler extends LegacyModuleHandler {
             return 400;
         }
 
-        private void requestLocation2(long callbackId) {
+        private void requestLocation(long callbackId) {
             LocationManager2.LocationListener2 listener2 = new LocationManager2.LocationListener2() {
                 @Override
                 public void onLocationChanged(Location location, Address address){
@@ -120,7 +120,7 @@ public class LocationHandler extends LegacyModuleHandler {
         public void handle(JSONObject params, long callbackId, String permissionCallbackId) {
             int code = parseParams(params);
             if (code == 200) {
-                requestLocation2(callbackId);
+                requestLocation(callbackId);
             } else if (code == 400) {
                 bridge.callbackErrorCode(code, callbackId, permissionCallbackId);
             } else {
