@@ -156,7 +156,7 @@ public class LocationHandler extends LegacyModuleHandler {
             super(bridge);
         }
 
-        private void requestLocationWithAddress2(JSONObject params, long callbackId) {
+        private void requestLocationWithAddress(JSONObject params, long callbackId) {
             callback.setCallbackId(callbackId);
             callback.setParams(params);
             Activity activity = bridge.getActivity();
@@ -179,7 +179,7 @@ public class LocationHandler extends LegacyModuleHandler {
 
         @Override
         public void handle(JSONObject params, long callbackId, String permissionCallbackId) {
-            requestLocationWithAddress2(params, callbackId);
+            requestLocationWithAddress(params, callbackId);
         }
     }
 }
