@@ -73,7 +73,7 @@ class PlayerSeekBarNew @JvmOverloads constructor(context: Context, attrs: Attrib
         val drawable=layerDrawable.findDrawableByLayerId(android.R.id.progress)
         // The new max reaches the drawable only after refrainPosition has installed it.
         if (drawable is MyProgressDrawable) {
-            drawable.setMax2(max)
+            drawable.setMax(max)
         }
     }
 
@@ -215,7 +215,7 @@ class PlayerSeekBarNew @JvmOverloads constructor(context: Context, attrs: Attrib
             paint.color = -0x1
         }
 
-        fun setMax2(max: Int) {
+        fun setMax(max: Int) {
             this.max = max
         }
 
