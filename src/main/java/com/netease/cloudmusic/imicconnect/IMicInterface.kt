@@ -211,7 +211,7 @@ interface IMicInterface : INoProguard {
     /**
      * Replaced by optUserTranscoding; removePushStream takes the same url that was passed here.
      */
-    @kotlin.Deprecated("use optUserTranscoding3")
+    @kotlin.Deprecated("use optUserTranscoding")
     fun startPushStream(url: String)
 
     fun removePushStream(url: String)
