@@ -4,7 +4,7 @@ package app.webcache3
  * Stateless with fixed reason text, so one shared object serves every call.
  */
 internal object ActiveAppBusyLogBlock : Function1<MutableMap<String, Any?>, Unit> {
-    override fun invoke(p1: MutableMap<String, Any?>) {
-        p1["reason"] = "appActiveManager is not empty"
+    override fun invoke(fields: MutableMap<String, Any?>) {
+        fields["reason"] = "appActiveManager is not empty"
     }
 }

@@ -4,7 +4,7 @@ package app.webcache3
  * Stateless with fixed reason text, so one shared object serves every call.
  */
 internal object CanIdleFailLogBlock : Function1<MutableMap<String, Any?>, Unit> {
-    override fun invoke(p1: MutableMap<String, Any?>) {
-        p1["reason"] = "canIdle fail"
+    override fun invoke(fields: MutableMap<String, Any?>) {
+        fields["reason"] = "canIdle fail"
     }
 }

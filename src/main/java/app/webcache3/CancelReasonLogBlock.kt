@@ -6,7 +6,7 @@ internal class CancelReasonLogBlock(
     /**
      * Writes only "reason" and replaces any value already in the map.
      */
-    override fun invoke(p1: MutableMap<String, Any?>) {
-        p1["reason"] = reason
+    override fun invoke(fields: MutableMap<String, Any?>) {
+        fields["reason"] = reason
     }
 }

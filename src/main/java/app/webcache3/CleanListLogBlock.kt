@@ -6,9 +6,9 @@ internal class CleanListLogBlock(
     private val cleanList: List<WebAppPackage>,
     private val reason: String
 ) : Function1<MutableMap<String, Any?>, Unit> {
-    override fun invoke(p1: MutableMap<String, Any?>) {
+    override fun invoke(fields: MutableMap<String, Any?>) {
         // joinToString uses ", " as separator, and an empty list yields an empty string.
-        p1["cleanList"] = cleanList.joinToString(transform = PackageIdSelector)
-        p1["reason"] = reason
+        fields["cleanList"] = cleanList.joinToString(transform = PackageIdSelector)
+        fields["reason"] = reason
     }
 }

@@ -12,14 +12,14 @@ internal class FallbackResultLogBlock(
     private val startTime: Long,
     private val config: WebAppConfig
 ) : Function1<MutableMap<String, Any?>, Unit> {
-    override fun invoke(p1: MutableMap<String, Any?>) {
-        p1["loadPackages"] = packages.joinToString(transform = FallbackPackageIdSelector)
-        p1["webApp"] = app.id
-        p1["success"] = response.success
+    override fun invoke(fields: MutableMap<String, Any?>) {
+        fields["loadPackages"] = packages.joinToString(transform = FallbackPackageIdSelector)
+        fields["webApp"] = app.id
+        fields["success"] = response.success
         // Elapsed milliseconds up to when this block runs, not when it was constructed.
-        p1["time"] = System.currentTimeMillis() - startTime
+        fields["time"] = System.currentTimeMillis() - startTime
         // Null message or URL becomes "", so the map always carries both keys.
-        p1["error"] = response.message ?: ""
-        p1["configUrl"] = config.downloadUrl ?: ""
+        fields["error"] = response.message ?: ""
+        fields["configUrl"] = config.downloadUrl ?: ""
     }
 }

@@ -6,7 +6,7 @@ package app.webcache3
 internal class ReasonLogBlock(
     private val reason: String
 ) : Function1<MutableMap<String, Any?>, Unit> {
-    override fun invoke(p1: MutableMap<String, Any?>) {
-        p1["reason"] = reason
+    override fun invoke(fields: MutableMap<String, Any?>) {
+        fields["reason"] = reason
     }
 }
