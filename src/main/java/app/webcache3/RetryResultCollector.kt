@@ -5,10 +5,10 @@ import app.download.DownloadHandle
 internal class RetryResultCollector(
     private val loader: WebAppLoader
 ) : Function1<DownloadHandle, Unit> {
-    override fun invoke(p1: DownloadHandle) {
+    override fun invoke(handle: DownloadHandle) {
         // Locks on the list itself, so any other pendingJobs access must use this monitor.
         synchronized(loader.pendingJobs) {
-            loader.pendingJobs.add(p1)
+            loader.pendingJobs.add(handle)
         }
     }
 }
