@@ -8,5 +8,5 @@ internal class CachedPackageFilter(
     /**
      * Matches on fullName, not id, so cachedPackages must be keyed by fullName.
      */
-    override fun invoke(p1: WebAppPackage): Boolean = cachedPackages.containsKey(p1.fullName)
+    override fun invoke(webAppPackage: WebAppPackage): Boolean = cachedPackages.containsKey(webAppPackage.fullName)
 }

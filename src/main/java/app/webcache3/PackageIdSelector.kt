@@ -6,5 +6,5 @@ import com.netease.cloudmusic.live.webcache.meta.WebAppPackage
  * Maps a package to its id for joinToString when building log lists.
  */
 internal object PackageIdSelector : Function1<WebAppPackage, CharSequence> {
-    override fun invoke(p1: WebAppPackage): CharSequence = p1.id
+    override fun invoke(webAppPackage: WebAppPackage): CharSequence = webAppPackage.id
 }
