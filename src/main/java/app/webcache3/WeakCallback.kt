@@ -9,11 +9,11 @@ import java.lang.ref.WeakReference
 class WeakCallback(input: (ProcessData) -> Unit) : (ProcessData) -> Unit {
     private val callbackRef = WeakReference(input)
 
-    fun dispatch(p1: ProcessData) {
-        callbackRef.get()?.invoke(p1)
+    fun dispatch(process: ProcessData) {
+        callbackRef.get()?.invoke(process)
     }
 
-    override fun invoke(p1: ProcessData) {
-        dispatch(p1)
+    override fun invoke(process: ProcessData) {
+        dispatch(process)
     }
 }
