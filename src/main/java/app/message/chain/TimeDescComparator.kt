@@ -4,8 +4,8 @@ import com.netease.cheers.message.generic.MessageVO
 
 internal class TimeDescComparator : Comparator<MessageVO> {
 
-    override fun compare(p1: MessageVO, p2: MessageVO): Int {
+    override fun compare(o1: MessageVO, o2: MessageVO): Int {
         // Newest first. compareValues ranks null lowest, so null times sort last here.
-        return compareValues(p2.time, p1.time)
+        return compareValues(o2.time, o1.time)
     }
 }
