@@ -67,7 +67,7 @@ class GalleryOptionsV2 constructor(
      * The write order must match the Parcel constructor field for field. A Parcel carries no
      * names, so adding, dropping or reordering a field on one side shifts every later read.
      */
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeInt(this.type)
         parcel.writeInt(this.action)
         parcel.writeString(this.source)

@@ -36,9 +36,9 @@ class GalleryResponse constructor(
         return "GalleryResponse(request=$request, result=$result)"
     }
 
-    override fun writeToParcel(parcel: Parcel, p1: Int) {
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
         // writeParcelable may be given a null request, and readParcelable below then returns null.
-        parcel.writeParcelable(this.request, p1)
+        parcel.writeParcelable(this.request, flags)
         parcel.writeTypedList(this.result)
     }
 
