@@ -280,18 +280,18 @@ class SessionListPage(
     }
 
     private object BannerViewHolderSelector: (BannerSessionMeta) -> Class<out TypeBindingViewHolder<BannerSessionMeta, out ViewDataBinding>> {
-        override fun invoke(p1: BannerSessionMeta): Class<out TypeBindingViewHolder<BannerSessionMeta, out ViewDataBinding>> {
+        override fun invoke(meta: BannerSessionMeta): Class<out TypeBindingViewHolder<BannerSessionMeta, out ViewDataBinding>> {
             return BannerSessionViewHolder::class.java
         }
     }
 
     private object SingleViewHolderSelector: (SingleSessionViewMeta) -> Class<out TypeBindingViewHolder<SingleSessionViewMeta, out ViewDataBinding>>{
-        override fun invoke(p1: SingleSessionViewMeta): Class<out TypeBindingViewHolder<SingleSessionViewMeta, out ViewDataBinding>> {
+        override fun invoke(meta: SingleSessionViewMeta): Class<out TypeBindingViewHolder<SingleSessionViewMeta, out ViewDataBinding>> {
             return SingleSessionViewHolder::class.java
         }
     }
     private object FoldViewHolderSelector: (FoldSessionMeta) -> Class<out TypeBindingViewHolder<FoldSessionMeta, out ViewDataBinding>>{
-        override fun invoke(p1: FoldSessionMeta): Class<out TypeBindingViewHolder<FoldSessionMeta, out ViewDataBinding>> {
+        override fun invoke(meta: FoldSessionMeta): Class<out TypeBindingViewHolder<FoldSessionMeta, out ViewDataBinding>> {
             return FoldSessionViewHolder::class.java
         }
     }
