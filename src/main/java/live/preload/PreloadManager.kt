@@ -144,8 +144,8 @@ object PreloadManager {
             data.loadList.add(preloadInfo)
             if (data.loadList.size > 1) {
                 // The sort is stable, so tasks of equal priority keep their arrival order.
-                data.loadList.sortWith(Comparator { p0, p1 ->
-                    compareValues(p0.priority, p1.priority)
+                data.loadList.sortWith(Comparator { o1, o2 ->
+                    compareValues(o1.priority, o2.priority)
                 })
             }
         } ?: let {
