@@ -47,10 +47,10 @@ class LocationReporter : AppViewModel(), LocationListener {
         val phi1 = Math.toRadians(lat1)
         val lambda1 = Math.toRadians(lon1)
 
-        val p1 = sin(phi0) * sin(phi1)
-        val p2 = cos(phi0) * cos(phi1) * cos(abs(lambda0 - lambda1))
+        val sinTerm = sin(phi0) * sin(phi1)
+        val cosTerm = cos(phi0) * cos(phi1) * cos(abs(lambda0 - lambda1))
 
-        return r * acos((p1 + p2).coerceIn(-1.0, 1.0))
+        return r * acos((sinTerm + cosTerm).coerceIn(-1.0, 1.0))
     }
 
     /**
