@@ -33,24 +33,24 @@ class PullRemoteHistoryHandler : TransService {
         val mtes = obj.getValueOr("msg_types", arrayOf(MsgTypeEnum.text, MsgTypeEnum.image, MsgTypeEnum.audio, MsgTypeEnum.tip))
         val request = NIMClient.getService(MsgService::class.java).pullMessageHistoryExType(anchor, toTime, limit, QueryDirectionEnum.QUERY_OLD, mtes, needPersist, needPersistClear)
         request.setCallback(object : RequestCallback<List<IMMessage?>?> {
-            override fun onSuccess(p0: List<IMMessage?>?) {
+            override fun onSuccess(messages: List<IMMessage?>?) {
                 ServiceFacade.getService(IStatistic::class.java).logDevBI("NimManager", "target", "queryRecentContacts")
                 // A null result still yields an empty list, but syncEnabled is left as it was.
-                if (p0 != null) {
+                if (messages != null) {
                     obj.isSyncEnabled = true
-                    DebugLog.logDebug("messageHistory", "anchor = ${anchor.getUuid()}, toTime = $toTime, limit = $limit, needPersist = $needPersist, size = ${p0.size}")
-                    obj.messages = ArrayList(p0)
+                    DebugLog.logDebug("messageHistory", "anchor = ${anchor.getUuid()}, toTime = $toTime, limit = $limit, needPersist = $needPersist, size = ${messages.size}")
+                    obj.messages = ArrayList(messages)
                 } else obj.messages = ArrayList()
                 // Every path through this request invokes the callback exactly once.
                 callback.invokeSafely(obj)
             }
-            override fun onFailed(p0: Int) {
-                ServiceFacade.getService(IStatistic::class.java).logDevBI("NimManager", "target", "queryRemoteMessageHistoryBlock", "reason", "$p0")
+            override fun onFailed(code: Int) {
+                ServiceFacade.getService(IStatistic::class.java).logDevBI("NimManager", "target", "queryRemoteMessageHistoryBlock", "reason", "$code")
                 obj.isSyncEnabled = false
                 callback.invokeSafely(obj)
             }
-            override fun onException(p0: Throwable?) {
-                ServiceFacade.getService(IStatistic::class.java).logDevBI("NimManager", "target", "queryRemoteMessageHistoryBlock", "reason", CrashLogUtils.buildErrorReport(p0))
+            override fun onException(exception: Throwable?) {
+                ServiceFacade.getService(IStatistic::class.java).logDevBI("NimManager", "target", "queryRemoteMessageHistoryBlock", "reason", CrashLogUtils.buildErrorReport(exception))
                 obj.isSyncEnabled = false
                 callback.invokeSafely(obj)
             }

@@ -26,29 +26,29 @@ class QuerySessionListHandler : TransService {
         val hasMore = obj.getValueOr("hasMore", 0)
         val request = NIMClient.getService(MsgService::class.java).queryMySessionList(minTime, maxTime, needMsg, limit, hasMore)
         request.setCallback(object : RequestCallback<RecentSessionList?> {
-            override fun onSuccess(p0: RecentSessionList?) {
+            override fun onSuccess(result: RecentSessionList?) {
                 ServiceFacade.getService(IStatistic::class.java).logDevBI("NimManager", "target", "queryRecentContacts")
-                val sessions = p0?.sessionList
+                val sessions = result?.sessionList
                 // Each session is converted with toRecentContact. A null result or a null
                 // sessionList gives null here.
-                val recent = if (p0 != null && sessions != null) ArrayList<RecentContact>(sessions.size).also { dst -> sessions.forEach { dst.add(it.toRecentContact()) } } else null
+                val recent = if (result != null && sessions != null) ArrayList<RecentContact>(sessions.size).also { dst -> sessions.forEach { dst.add(it.toRecentContact()) } } else null
                 // When either is null, obj is left untouched: recentContacts and syncEnabled keep
                 // their earlier values. The callback still fires.
-                if (p0 != null && recent != null) {
+                if (result != null && recent != null) {
                     obj.isSyncEnabled = true
                     DebugLog.logDebug("messageHistory", "minTimestamp = $minTime, maxTimestamp = $maxTime, limit = $limit, size = ${recent.size}")
                     obj.recentContacts = ArrayList(recent)
                 }
                 callback.invokeSafely(obj)
             }
-            override fun onFailed(p0: Int) {
-                ServiceFacade.getService(IStatistic::class.java).logDevBI("NimManager", "target", "queryMySessionList", "reason", "$p0")
+            override fun onFailed(code: Int) {
+                ServiceFacade.getService(IStatistic::class.java).logDevBI("NimManager", "target", "queryMySessionList", "reason", "$code")
                 // Failure and exception both clear syncEnabled but leave recentContacts as sent.
                 obj.isSyncEnabled = false
                 callback.invokeSafely(obj)
             }
-            override fun onException(p0: Throwable?) {
-                ServiceFacade.getService(IStatistic::class.java).logDevBI("NimManager", "target", "queryMySessionList", "reason", CrashLogUtils.buildErrorReport(p0))
+            override fun onException(exception: Throwable?) {
+                ServiceFacade.getService(IStatistic::class.java).logDevBI("NimManager", "target", "queryMySessionList", "reason", CrashLogUtils.buildErrorReport(exception))
                 obj.isSyncEnabled = false
                 callback.invokeSafely(obj)
             }
