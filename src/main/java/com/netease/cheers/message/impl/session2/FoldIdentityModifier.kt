@@ -7,8 +7,8 @@ import com.netease.cheers.message.impl.session2.meta.SingleChatSession
  * paging.
  */
 internal class FoldIdentityModifier: (SingleChatSession)-> SingleChatSession {
-    override fun invoke(p1: SingleChatSession): SingleChatSession {
-        return p1
+    override fun invoke(session: SingleChatSession): SingleChatSession {
+        return session
     }
 
     companion object  {
