@@ -10,8 +10,8 @@ internal class HasMoreFoldContactsPredicate(
     val lastDisplayTime: Long,
     val manager: SessionManager3
 ) : (HashMap<String, SingleChatSession>) -> Boolean {
-    override fun invoke(p1: HashMap<String, SingleChatSession>): Boolean {
-        for (contactInfo in p1.values) {
+    override fun invoke(sessions: HashMap<String, SingleChatSession>): Boolean {
+        for (contactInfo in sessions.values) {
             if (contactInfo.displayTime >= lastDisplayTime
                 || !manager.pagedLoader.accept(contactInfo, false)
             ) continue

@@ -8,8 +8,8 @@ import app.media.ContactIntimacyConfig
  * It stops at the first match.
  */
 internal class HasMoreIntimacyContactsPredicate(val lastIntimacy: Long): (HashMap<String, SingleChatSession>) -> Boolean {
-    override fun invoke(p1: HashMap<String, SingleChatSession>): Boolean {
-        for (session in p1.values) {
+    override fun invoke(sessions: HashMap<String, SingleChatSession>): Boolean {
+        for (session in sessions.values) {
             if (session.getIntimacy() < ContactIntimacyConfig.limit
                 || session.getIntimacy() >= lastIntimacy) {
                 continue
