@@ -19,7 +19,7 @@ internal class ModuleErrorHandler(errorHandler: ((Exception) -> Unit)?,
         errorHandlerRef?.get()?.invoke(e)
     }
 
-    override fun invoke(p1: Exception) {
-        onError(p1)
+    override fun invoke(exception: Exception) {
+        onError(exception)
     }
 }
