@@ -107,58 +107,58 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
             playbackControllerListener?.onAudioStop()
         }
 
-        override fun onAudioFormatUnSupport(p0: IMetaData?) {
+        override fun onAudioFormatUnSupport(mp: IMetaData?) {
             MediaLog.log("onAudioFormatUnSupport")
-            super.onAudioFormatUnSupport(p0)
-            stateListener?.onAudioFormatUnSupport(p0)
+            super.onAudioFormatUnSupport(mp)
+            stateListener?.onAudioFormatUnSupport(mp)
         }
 
-        override fun onBindWidthUpdate(p0: IMetaData?, p1: Int) {
-            super.onBindWidthUpdate(p0, p1)
-            stateListener?.onBindWidthUpdate(p0, p1)
+        override fun onBindWidthUpdate(mp: IMetaData?, bindWidth: Int) {
+            super.onBindWidthUpdate(mp, bindWidth)
+            stateListener?.onBindWidthUpdate(mp, bindWidth)
         }
 
-        override fun onBufferFinished(p0: IMetaData?) {
-            super.onBufferFinished(p0)
+        override fun onBufferFinished(mp: IMetaData?) {
+            super.onBufferFinished(mp)
             MediaLog.log("onBufferFinished")
-            stateListener?.onBufferFinished(p0)
+            stateListener?.onBufferFinished(mp)
         }
 
-        override fun onBufferingDone(p0: IMetaData?) {
+        override fun onBufferingDone(mp: IMetaData?) {
             MediaLog.log("onBufferingDone")
-            super.onBufferingDone(p0)
-            stateListener?.onBufferingDone(p0)
+            super.onBufferingDone(mp)
+            stateListener?.onBufferingDone(mp)
         }
 
-        override fun onBufferingStarted(p0: IMetaData?) {
+        override fun onBufferingStarted(mp: IMetaData?) {
             MediaLog.log("onBufferingStarted")
-            super.onBufferingStarted(p0)
-            stateListener?.onBufferingStarted(p0)
+            super.onBufferingStarted(mp)
+            stateListener?.onBufferingStarted(mp)
         }
 
-        override fun onBufferingUpdate(p0: IMetaData?, p1: Int) {
+        override fun onBufferingUpdate(mp: IMetaData?, percent: Int) {
             MediaLog.log("onBufferingUpdate")
-            super.onBufferingUpdate(p0, p1)
-            stateListener?.onBufferingUpdate(p0, p1)
+            super.onBufferingUpdate(mp, percent)
+            stateListener?.onBufferingUpdate(mp, percent)
         }
 
-        override fun onCompleted(p0: IMetaData?) {
+        override fun onCompleted(mp: IMetaData?) {
             MediaLog.log("onCompleted")
-            super.onCompleted(p0)
-            stateListener?.onCompleted(p0)
+            super.onCompleted(mp)
+            stateListener?.onCompleted(mp)
 
             // Looping restarts at position 0 and applies only to AudioSource metadata. Null or
             // other IMetaData types simply end after the callback.
-            val source = p0 as? AudioSource ?: return
+            val source = mp as? AudioSource ?: return
             if (source.isLooping) {
                 seekToAndResume()
             }
         }
 
-        override fun onConnectInfo(p0: IMetaData?, p1: String?) {
-            MediaLog.log("onConnectInf: $p1")
-            super.onConnectInfo(p0, p1)
-            stateInfoListener?.onConnectInfo(p0, p1)
+        override fun onConnectInfo(mp: IMetaData?, info: String?) {
+            MediaLog.log("onConnectInf: $info")
+            super.onConnectInfo(mp, info)
+            stateInfoListener?.onConnectInfo(mp, info)
         }
 
         override fun onCreate() {
@@ -217,42 +217,42 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
             globalEventManager.unregisterNetworkStateReceiver(this)
         }
 
-        override fun onEndInfo(p0: IMetaData?, p1: String?) {
-            MediaLog.log("onEndInfo: $p1")
-            super.onEndInfo(p0, p1)
-            stateInfoListener?.onEndInfo(p0, p1)
+        override fun onEndInfo(mp: IMetaData?, info: String?) {
+            MediaLog.log("onEndInfo: $info")
+            super.onEndInfo(mp, info)
+            stateInfoListener?.onEndInfo(mp, info)
         }
 
-        override fun onError(p0: IMetaData?, p1: Int, p2: Int) {
-            MediaLog.log("onError: p1: $p1, p2: $p2")
-            super.onError(p0, p1, p2)
-            stateListener?.onError(p0, p1, p2)
+        override fun onError(mp: IMetaData?, what: Int, extra: Int) {
+            MediaLog.log("onError: p1: $what, p2: $extra")
+            super.onError(mp, what, extra)
+            stateListener?.onError(mp, what, extra)
         }
 
-        override fun onExceptionInfo(p0: IMetaData?, p1: String?) {
-            MediaLog.log("onExceptionInfo: $p1")
-            super.onExceptionInfo(p0, p1)
-            stateInfoListener?.onExceptionInfo(p0, p1)
+        override fun onExceptionInfo(mp: IMetaData?, info: String?) {
+            MediaLog.log("onExceptionInfo: $info")
+            super.onExceptionInfo(mp, info)
+            stateInfoListener?.onExceptionInfo(mp, info)
         }
 
-        override fun onFirstFrameAvailable(p0: IMetaData?) {
-            super.onFirstFrameAvailable(p0)
-            stateListener?.onFirstFrameAvailable(p0)
+        override fun onFirstFrameAvailable(mp: IMetaData?) {
+            super.onFirstFrameAvailable(mp)
+            stateListener?.onFirstFrameAvailable(mp)
         }
 
-        override fun onFirstFrameInfo(p0: IMetaData?, p1: String?) {
-            MediaLog.log("onFirstFrameInfo: $p1")
-            super.onFirstFrameInfo(p0, p1)
-            stateInfoListener?.onFirstFrameInfo(p0, p1)
+        override fun onFirstFrameInfo(mp: IMetaData?, info: String?) {
+            MediaLog.log("onFirstFrameInfo: $info")
+            super.onFirstFrameInfo(mp, info)
+            stateInfoListener?.onFirstFrameInfo(mp, info)
         }
 
-        override fun onMVBiteRateNotSupport(p0: IMetaData?) {
+        override fun onMVBiteRateNotSupport(mp: IMetaData?) {
         }
 
-        override fun onMVLiveBufferPercentToShow(p0: IMetaData?) {
+        override fun onMVLiveBufferPercentToShow(mp: IMetaData?) {
         }
 
-        override fun onMVVideoReadyToPush(p0: IMetaData?) {
+        override fun onMVVideoReadyToPush(mp: IMetaData?) {
         }
 
         override fun onPause() {
@@ -268,23 +268,23 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
             }
         }
 
-        override fun onPaused(p0: IMetaData?) {
+        override fun onPaused(mp: IMetaData?) {
             MediaLog.log("onPaused")
-            super.onPaused(p0)
-            stateListener?.onPaused(p0)
+            super.onPaused(mp)
+            stateListener?.onPaused(mp)
         }
 
-        override fun onPlayerLaggingTime10s(p0: IMetaData?, p1: Int) {
+        override fun onPlayerLaggingTime10s(mp: IMetaData?, lagTime: Int) {
         }
 
-        override fun onPrepared(p0: IMetaData?, p1: Int, p2: Int) {
+        override fun onPrepared(mp: IMetaData?, code: Int, duration: Int) {
             MediaLog.log("onPrepared")
-            super.onPrepared(p0, p1, p2)
-            stateListener?.onPrepared(p0, p1, p2)
+            super.onPrepared(mp, code, duration)
+            stateListener?.onPrepared(mp, code, duration)
             // Starts only if the proxy still reports STATUS_PREPARED, so a stop or reset between
             // prepareAsync and this callback prevents playback.
             if (playerProxy.playStatus == PlayStatus.STATUS_PREPARED) {
-                val source = p0 as? AudioSource
+                val source = mp as? AudioSource
 
                 val playRange = source?.playRange
                 if (playRange != null) {
@@ -309,16 +309,16 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
             }
         }
 
-        override fun onSEIInfo(p0: IMetaData?, p1: Int, p2: String?) {
+        override fun onSEIInfo(mp: IMetaData?, type: Int, info: String?) {
             MediaLog.log("onSEIInfo : p2")
-            super.onSEIInfo(p0, p1, p2)
-            stateInfoListener?.onSEIInfo(p0, p1, p2)
+            super.onSEIInfo(mp, type, info)
+            stateInfoListener?.onSEIInfo(mp, type, info)
         }
 
-        override fun onSeekCompleted(p0: IMetaData?) {
+        override fun onSeekCompleted(mp: IMetaData?) {
             MediaLog.log("onSeekCompleted")
-            super.onSeekCompleted(p0)
-            stateListener?.onSeekCompleted(p0)
+            super.onSeekCompleted(mp)
+            stateListener?.onSeekCompleted(mp)
         }
 
         override fun onStart() {
@@ -334,16 +334,16 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
             }
         }
 
-        override fun onStartInfo(p0: IMetaData?, p1: String?) {
-            MediaLog.log("onStartInfo: $p1")
-            super.onStartInfo(p0, p1)
-            stateInfoListener?.onStartInfo(p0, p1)
+        override fun onStartInfo(mp: IMetaData?, info: String?) {
+            MediaLog.log("onStartInfo: $info")
+            super.onStartInfo(mp, info)
+            stateInfoListener?.onStartInfo(mp, info)
         }
 
-        override fun onStarted(p0: IMetaData?, p1: Int) {
+        override fun onStarted(mp: IMetaData?, code: Int) {
             MediaLog.log("onStarted")
-            super.onStarted(p0, p1)
-            stateListener?.onStarted(p0, p1)
+            super.onStarted(mp, code)
+            stateListener?.onStarted(mp, code)
             // For muted, config.paused players, the controller is hidden and then shows stopped or
             // playing depending on config.prepared.
             if (config.muted && config.paused) {
@@ -369,47 +369,47 @@ class EasyMediaPlayer private constructor(private val lifecycleOwner: LifecycleO
             }
         }
 
-        override fun onStoped(p0: IMetaData?) {
+        override fun onStoped(mp: IMetaData?) {
             MediaLog.log("onStoped")
-            stateListener?.onStoped(p0)
+            stateListener?.onStoped(mp)
         }
 
-        override fun onSwitchInfo(p0: IMetaData?, p1: String?) {
-            MediaLog.log("onSwitchInfo: $p1")
-            super.onSwitchInfo(p0, p1)
-            stateInfoListener?.onSwitchInfo(p0, p1)
+        override fun onSwitchInfo(mp: IMetaData?, info: String?) {
+            MediaLog.log("onSwitchInfo: $info")
+            super.onSwitchInfo(mp, info)
+            stateInfoListener?.onSwitchInfo(mp, info)
         }
 
-        override fun onTimeStampInfo(p0: IMetaData?, p1: Int) {
-            super.onTimeStampInfo(p0, p1)
-            stateInfoListener?.onTimeStampInfo(p0, p1)
+        override fun onTimeStampInfo(mp: IMetaData?, timestamp: Int) {
+            super.onTimeStampInfo(mp, timestamp)
+            stateInfoListener?.onTimeStampInfo(mp, timestamp)
         }
 
-        override fun onTimer10sInfo(p0: IMetaData?, p1: String?) {
-            super.onTimer10sInfo(p0, p1)
-            stateInfoListener?.onTimer10sInfo(p0, p1)
+        override fun onTimer10sInfo(mp: IMetaData?, info: String?) {
+            super.onTimer10sInfo(mp, info)
+            stateInfoListener?.onTimer10sInfo(mp, info)
         }
 
-        override fun onVideoCodecType(p0: IMetaData?, p1: Int) {
-            super.onVideoCodecType(p0, p1)
-            stateListener?.onVideoCodecType(p0, p1)
+        override fun onVideoCodecType(mp: IMetaData?, codecType: Int) {
+            super.onVideoCodecType(mp, codecType)
+            stateListener?.onVideoCodecType(mp, codecType)
         }
 
-        override fun onVideoEfficiency(p0: IMetaData?, p1: Int, p2: Int) {
-            super.onVideoEfficiency(p0, p1, p2)
-            stateListener?.onVideoEfficiency(p0, p1, p2)
+        override fun onVideoEfficiency(mp: IMetaData?, arg1: Int, arg2: Int) {
+            super.onVideoEfficiency(mp, arg1, arg2)
+            stateListener?.onVideoEfficiency(mp, arg1, arg2)
         }
 
-        override fun onVideoFormatUnSupport(p0: IMetaData?) {
+        override fun onVideoFormatUnSupport(mp: IMetaData?) {
             MediaLog.log("onVideoFormatUnSupport")
-            super.onVideoFormatUnSupport(p0)
-            stateListener?.onVideoFormatUnSupport(p0)
+            super.onVideoFormatUnSupport(mp)
+            stateListener?.onVideoFormatUnSupport(mp)
         }
 
-        override fun onVideoFormatchanged(p0: IMetaData?, p1: Int, p2: Int) {
+        override fun onVideoFormatchanged(mp: IMetaData?, width: Int, height: Int) {
             MediaLog.log("onVideoFormatchanged")
-            super.onVideoFormatchanged(p0, p1, p2)
-            stateListener?.onVideoFormatchanged(p0, p1, p2)
+            super.onVideoFormatchanged(mp, width, height)
+            stateListener?.onVideoFormatchanged(mp, width, height)
         }
 
         override fun isAudioPlaying(): Boolean {
