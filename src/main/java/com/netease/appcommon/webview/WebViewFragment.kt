@@ -76,10 +76,10 @@ class WebViewFragment : AbsWebViewFragment() {
         cfg.isToolbarEnabled = arguments?.getBoolean("show_load_view", false) ?: false
         cfg.isCacheEnabled = arguments?.getBoolean("show_progress_bar", true) ?: true
         val pop = arguments?.getSerializable("webview_meta") as? PopupState
-        var pb = arguments?.getBoolean("BUNDLE_FROM_EXTERNAL", false) ?: false
+        var fromExternal = arguments?.getBoolean("BUNDLE_FROM_EXTERNAL", false) ?: false
         // External-link rewriting is on when the bundle flag is set, or when the popup state's
         // primaryText equals that same key string.
-        pb = pb || pop?.primaryText == "BUNDLE_FROM_EXTERNAL"
+        fromExternal = fromExternal || pop?.primaryText == "BUNDLE_FROM_EXTERNAL"
         cfg.isProgressEnabled = true
         cfg.pageInfo = pop?.style
         cfg.initialUrl = arguments?.getString("title", "") ?: ""
@@ -111,7 +111,7 @@ class WebViewFragment : AbsWebViewFragment() {
                     )
                 }
             }
-            if (pb) deepLink.rewriteSafely(url) else url
+            if (fromExternal) deepLink.rewriteSafely(url) else url
         }
         cfg.bridgeHandlers = listOf(
             AppResultHandler(),
