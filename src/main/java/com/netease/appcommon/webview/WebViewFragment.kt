@@ -235,9 +235,9 @@ class WebViewFragment : AbsWebViewFragment() {
     }
 
     private object MediaAutoplayConfigurer : (LiveWebview) -> Unit {
-        override fun invoke(it: LiveWebview) {
+        override fun invoke(webView: LiveWebview) {
             // Lets page media start without a user tap.
-            it.settings.mediaPlaybackRequiresUserGesture = false
+            webView.settings.mediaPlaybackRequiresUserGesture = false
         }
 
     }
