@@ -191,8 +191,8 @@ public class ChatHeaderBinding extends RecyclerBinding3 {
             return (value == null) ? null : this;
         }
         @Override
-        public void onClick(android.view.View arg0) {
-            this.value.onClick(arg0);
+        public void onClick(android.view.View view) {
+            this.value.onClick(view);
         }
     }
     // all bindings start dirty
