@@ -203,9 +203,9 @@ public class ImpressBinding extends BaseImpressBinding  {
             return value == null ? null : this;
         }
         @Override
-        public void onClick(android.view.View arg0) {
+        public void onClick(android.view.View view) {
             // executeBindings attaches this only after storing a non-null listener.
-            this.value.onClick(arg0);
+            this.value.onClick(view);
         }
     }
     // dirty flag
