@@ -203,8 +203,8 @@ public class InputBarBinding extends InputBinding {
             return (value == null) ? null : this;
         }
         @Override
-        public void onClick(android.view.View arg0) {
-            this.value.onClick(arg0);
+        public void onClick(android.view.View view) {
+            this.value.onClick(view);
         }
     }
     // Writes the edited text back into the view model's input text
