@@ -204,8 +204,8 @@ public class MessageListBinding extends AnimQueueBinding  {
             return (value == null) ? null : this;
         }
         @Override
-        public void onClick(android.view.View arg0) {
-            this.value.onClick(arg0);
+        public void onClick(android.view.View view) {
+            this.value.onClick(view);
         }
     }
     // all bindings start dirty
