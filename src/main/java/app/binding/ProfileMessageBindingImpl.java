@@ -180,8 +180,8 @@ public class ProfileMessageBindingImpl extends ProfileMessageBinding  {
         }
 
         @Override
-        public void onClick(android.view.View arg0) {
-            this.listener.onClick(arg0);
+        public void onClick(android.view.View view) {
+            this.listener.onClick(view);
 
         }
 
