@@ -267,8 +267,8 @@ public class SessionItemBindingImpl extends FoldSessionListItemBinding  {
         }
 
         @Override
-        public void onClick(android.view.View arg0) {
-            this.listener.onClick(arg0);
+        public void onClick(android.view.View view) {
+            this.listener.onClick(view);
 
         }
 
