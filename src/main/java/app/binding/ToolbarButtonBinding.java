@@ -382,8 +382,8 @@ public class ToolbarButtonBinding extends InputBarBindingBase {
             return (value == null) ? (null) : (this);
         }
         @Override
-        public void onClick(View arg0) {
-            this.value.onClick(arg0);
+        public void onClick(View view) {
+            this.value.onClick(view);
         }
     }
 }
