@@ -236,10 +236,10 @@ public class MineProfileItemBinding extends ProfileIndexBinding  {
           return delegate == null ? null : this;
       }
       @Override
-      public void onClick(android.view.View arg0) {
+      public void onClick(android.view.View view) {
         // Forwards to the last listener set. executeBindings installs this object only while that
         // listener is non-null.
-        delegate.onClick(arg0);
+        delegate.onClick(view);
       }
   }
 }
