@@ -8,7 +8,7 @@ class PlainRequest(url: String?) : PostRequest<PlainRequest>(url) {
     /**
      * The map is created on first access, and getParams3 returns it live for callers to fill.
      */
-    private val params2: MutableMap<String, Any> by lazy {
+    private val paramsMap: MutableMap<String, Any> by lazy {
         mutableMapOf()
     }
 
@@ -17,6 +17,6 @@ class PlainRequest(url: String?) : PostRequest<PlainRequest>(url) {
     }
 
     fun getParams3(): MutableMap<String, Any> {
-        return params2
+        return paramsMap
     }
 }
