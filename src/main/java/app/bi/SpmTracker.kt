@@ -165,10 +165,10 @@ class SpmTracker {
           for (f in frags) {
             if (f.isAdded) {
               hashMap.put(f.view, f)
-              val manager2 = f.childFragmentManager
-              if (manager2 != null) {
-                val frags2 = manager2.fragments
-                for (nf in frags2) {
+              val childManager = f.childFragmentManager
+              if (childManager != null) {
+                val childFrags = childManager.fragments
+                for (nf in childFrags) {
                   hashMap.put(nf.view, nf)
                 }
               }
