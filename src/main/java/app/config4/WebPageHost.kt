@@ -234,8 +234,8 @@ open class WebPageHost(
         // The WebView receives the pair returned by attach, not the chains built here.
         // Subscriptions must already be added above for attach to see them.
         val initResult: Pair<WebChromeChain, DelegatingWebViewClient> = attach(this, chromeChain, webViewClientChain)
-        val chromeChain2: WebChromeChain = initResult.first
-        val webViewClientChain2: DelegatingWebViewClient = initResult.second
+        val attachedChromeChain: WebChromeChain = initResult.first
+        val attachedWebViewClientChain: DelegatingWebViewClient = initResult.second
         config.webChromeClient?.let { chromeChain.add(it) }
         config.webViewClient?.let { webViewClientChain.add(it) }
         chromeChain.add(JsWebChromeClient(this, config))
@@ -248,11 +248,11 @@ open class WebPageHost(
         }
         val fileChooserClient: FileChooserClient = FileChooserClient(config)
         chromeChain.add(fileChooserClient)
-        currentWebView.webChromeClient = chromeChain2
+        currentWebView.webChromeClient = attachedChromeChain
         if (config.isOfflineEnabled) {
-            WebViewClientInstaller.wrapClient(currentWebView, webViewClientChain2)
+            WebViewClientInstaller.wrapClient(currentWebView, attachedWebViewClientChain)
         } else {
-            currentWebView.webViewClient = webViewClientChain2
+            currentWebView.webViewClient = attachedWebViewClientChain
         }
         onWebViewCreated(currentWebView)
         // 0 is VISIBLE and 8 is GONE.
