@@ -157,8 +157,8 @@ class NetDiagnoser {
                     val size = ipArray.length()
                     for (i in 0 until size) {
                         val item = ipArray.optJSONObject(i) ?: continue
-                        val ip2 = item.optString("ip")
-                        if (TextUtils.equals(ip2, ip)) {
+                        val existingIp = item.optString("ip")
+                        if (TextUtils.equals(existingIp, ip)) {
                             exist = true
                             break
                         }
