@@ -101,10 +101,10 @@ class NetDiagnose : JsonMapModel() {
         // string and a number with the same text do not match.
         var count = 0
         for (i in 0 until dnsToCheck.length()) {
-            val ip1 = dnsToCheck.get(i)
+            val checkedIp = dnsToCheck.get(i)
             for (j in 0 until dnsReference.length()) {
-                val ip2 = dnsReference.get(j)
-                if (ip1 == ip2) {
+                val referenceIp = dnsReference.get(j)
+                if (checkedIp == referenceIp) {
                     count++
                 }
             }
@@ -235,22 +235,22 @@ class NetDiagnose : JsonMapModel() {
             // Per-host thresholds come from config. Hosts not listed use the config "default", or
             // speedThreshold when that key is absent.
             val defaultSpeedThreshold = cdnLowSpeedThresholds.optInt("default", speedThreshold)
-            var p2pDown0 = true
-            var cdnDown0 = true
+            var p2pDown = true
+            var cdnDown = true
             var p2pLowSpeedThreshold = true
             var cdnLowSpeedThreshold = true
             var p2pLimitSpeed = true
             var cdnLimitSpeed = true
             for (i in 0 until length) {
                 val urlInfo = validP2pUrls.optJSONObject(i)
-                val p2pDown1 = urlInfo.optLong("down_peer")
-                if (p2pDown0 && p2pDown1 != 0L) {
-                    p2pDown0 = false
+                val downPeer = urlInfo.optLong("down_peer")
+                if (p2pDown && downPeer != 0L) {
+                    p2pDown = false
                 }
                 val status = urlInfo.optInt("cdn_status", 0)
                 // A missing status reads as 0 and, like any 2xx, counts as the CDN working.
-                if (cdnDown0 && (status == 0 || (status in 200..299))) {
-                    cdnDown0 = false
+                if (cdnDown && (status == 0 || (status in 200..299))) {
+                    cdnDown = false
                 }
                 val hostname = urlInfo.optString("host")
                 val threshold = cdnLowSpeedThresholds.optInt(hostname, defaultSpeedThreshold)
@@ -277,12 +277,12 @@ class NetDiagnose : JsonMapModel() {
                 }
                 // Stops once all four fault flags are cleared, because later URLs can never set
                 // them back.
-                if (p2pDown0 || cdnDown0 || p2pLowSpeedThreshold || cdnLowSpeedThreshold) {
+                if (p2pDown || cdnDown || p2pLowSpeedThreshold || cdnLowSpeedThreshold) {
                     continue
                 }
                 break
             }
-            if (p2pDown0 && cdnDown0) {
+            if (p2pDown && cdnDown) {
                 p2pFaultType = WeakNetCause.PCDNFailure.ordinal
                 pcdnInfo.put("p2pFaultType", p2pFaultType)
                 return true
@@ -301,9 +301,9 @@ class NetDiagnose : JsonMapModel() {
             } else {
                 // One side failing while the other works is only recorded here; no suggestion is
                 // added and false is returned.
-                p2pFaultType = if (p2pDown0) {
+                p2pFaultType = if (p2pDown) {
                     WeakNetCause.P2PInvalidCDNNormal.ordinal
-                } else if (cdnDown0) {
+                } else if (cdnDown) {
                     WeakNetCause.CNDInvalidP2PNormal.ordinal
                 } else {
                     WeakNetCause.None.ordinal
