@@ -11,9 +11,9 @@ import android.graphics.drawable.LayerDrawable
 internal class LayeredShape(private var base: ShapeBuilder, private var over: ShapeBuilder)
     : ShapeBuilder() {
 
-    private var solid2: SolidColor? = null
-    private var stroke2: StrokeDrawableBuilder? = null
-    private var corner2: CornerRadii? = null
+    private var solid: SolidColor? = null
+    private var stroke: StrokeDrawableBuilder? = null
+    private var corner: CornerRadii? = null
 
     /**
      * Getters report the base layer, so combining with this shape reads the base settings, such as
@@ -42,17 +42,17 @@ internal class LayeredShape(private var base: ShapeBuilder, private var over: Sh
      * New fills and strokes land only on the top layer.
      */
     override fun setSolid(input: SolidColor?) {
-        solid2 = input
+        solid = input
         over.setSolid(input)
     }
 
     override fun setStroke(input: StrokeDrawableBuilder?) {
-        stroke2 = input
+        stroke = input
         over.setStroke(input)
     }
 
     override fun setCorner(input: CornerRadii?) {
-        corner2 = input
+        corner = input
         //Forward the rounded corner styles to both layers
         base.setCorner(input)
         over.setCorner(input)
