@@ -33,13 +33,13 @@ class StreamDownloader(private val keyGen: KeyGenerator, private val fileStore: 
     override suspend fun CancelScope.downloadSuspend(request: DownloadRequest, process: DownloadProcess): DownloadResponse {
         val key = keyGen.generateKey(request)
         val tmpTargetFile = fileStore.getFile(key, CacheDir.DownloadTmpDir.path, StorageType.TMP)
-        val request2 = DownloadRequest2(request.url, -1)
+        val httpRequest = DownloadRequest2(request.url, -1)
         // Resume only when the temp file already holds bytes.
         val canResume = tmpTargetFile.exists() && tmpTargetFile.length() > 0L
         if (canResume) {
             // Requests the rest of the file from the current length, e.g. 1000 bytes on disk gives
             // "bytes=1000-".
-            request2.addHeader("Range", "bytes=${tmpTargetFile.length()}-")
+            httpRequest.addHeader("Range", "bytes=${tmpTargetFile.length()}-")
             // A temp file already at full size with a matching md5 is returned without any network
             // request.
             if (tmpTargetFile.length() == request.downloadSize && request.md5.isNotEmpty()) {
@@ -55,15 +55,15 @@ class StreamDownloader(private val keyGen: KeyGenerator, private val fileStore: 
             this.setRule {
                 // Registered before the request runs, so cancelling the scope cancels the request
                 // if it is still running.
-                if (!request2.isCanceled) request2.cancel()
+                if (!httpRequest.isCanceled) httpRequest.cancel()
             }
-            val response = request2.execute2()
+            val response = httpRequest.execute2()
             val code = response.code()
             if (code != 200 && code != 206) {
                 // 416 means the requested range is unsatisfiable; deleting the temp file makes the
                 // next attempt start from zero.
                 if (code == 416) tmpTargetFile.delete()
-                return@task DownloadResponse.fail(request2.url, "$code:${response.message()}")
+                return@task DownloadResponse.fail(httpRequest.url, "$code:${response.message()}")
             }
             // A 200 carries the full body, so the partial bytes on disk are discarded first.
             if (code == 200 && canResume) tmpTargetFile.writeBytes(ByteArray(0))
