@@ -223,10 +223,10 @@ object ExposureManager {
 
             ViewTreeBuilder.walk(vTreeNode, true, nodeVisitor)
 
-            val tempStep2 = pageStepTemp.step
+            val updatedStep = pageStepTemp.step
             // A step changed by a listener is handed to StepRegistry once, after all exposures.
-            if (tempStep != tempStep2) {
-                registry.restoreStep(tempStep2)
+            if (tempStep != updatedStep) {
+                registry.restoreStep(updatedStep)
             }
         }
     }
