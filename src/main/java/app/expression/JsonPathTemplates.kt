@@ -24,8 +24,8 @@ class JsonPathTemplates {
             return evaluatePathResult(parts, currentData)
         }
 
-        private fun evaluatePathResult(parts: List<String>, parsedData0: Any?): String? {
-            var parsedData: Any? = parsedData0
+        private fun evaluatePathResult(parts: List<String>, rootData: Any?): String? {
+            var parsedData: Any? = rootData
             // The "@" or "#" head segment is already consumed, so it is skipped here.
             for (part in parts.drop(if (parts[0].startsWith("@") || parts[0].startsWith("#")) 1 else 0)) {
                 when {
@@ -55,22 +55,22 @@ class JsonPathTemplates {
         // Path of the form "#key(name).a.b": looks up the fastjson object under "key",
         // takes its nested object "name" and follows the remaining dotted parts.
         private fun evaluateReplaceablePath(path: String, data: Map<String, Any?>): String? {
-            // For example, "#cfg(main).a.b" gives data0 "#cfg(main)", key "#cfg", object name
+            // For example, "#cfg(main).a.b" gives headSegment "#cfg(main)", key "#cfg", object name
             // "main" and remaining parts a, b.
             val bracketStartIndex = path.indexOf('(')
             val bracketEndIndex = path.lastIndexOf(')')
 
             val firstDotIndex = path.indexOf('.')
-            var data2: String
+            var remainingPath: String
             if (bracketEndIndex != -1) {
-                data2 = path.substring(bracketEndIndex + 1, path.length)
-                if (data2.startsWith(".")) {
-                    data2 = data2.substring(1)
+                remainingPath = path.substring(bracketEndIndex + 1, path.length)
+                if (remainingPath.startsWith(".")) {
+                    remainingPath = remainingPath.substring(1)
                 }
             } else {
-                data2 = if (firstDotIndex == -1) "" else path.substring(firstDotIndex + 1, path.length)
+                remainingPath = if (firstDotIndex == -1) "" else path.substring(firstDotIndex + 1, path.length)
             }
-            val data0: String = if (bracketEndIndex != -1) {
+            val headSegment: String = if (bracketEndIndex != -1) {
                 path.substring(0, bracketEndIndex + 1)
             } else if (firstDotIndex == -1) {
                 path
@@ -78,24 +78,24 @@ class JsonPathTemplates {
                 path.substring(0, firstDotIndex)
             }
 
-            val parts = data2.split(".").toMutableList()
+            val parts = remainingPath.split(".").toMutableList()
             val key = if (bracketStartIndex == -1) {
-                data0
+                headSegment
             } else {
-                data0.substring(0, bracketStartIndex)
+                headSegment.substring(0, bracketStartIndex)
             }
             // key keeps its '#', so data is looked up under "#cfg". Putting it first lets
             // evaluatePathResult drop it as the head segment.
             parts.add(0, key)
-            val data1 = data[key]
-            if (data1 is com.alibaba.fastjson.JSONObject) {
+            val valueForKey = data[key]
+            if (valueForKey is com.alibaba.fastjson.JSONObject) {
                 // Without parentheses, the nested object is looked up under the empty name.
-                val match: String = if (data0.contains('(')) {
-                    """\(([^)]*)\)""".toRegex().find(data0)?.groupValues?.get(1) ?: ""
+                val match: String = if (headSegment.contains('(')) {
+                    """\(([^)]*)\)""".toRegex().find(headSegment)?.groupValues?.get(1) ?: ""
                 } else {
                     ""
                 }
-                return evaluatePathResult(parts, data1.getJSONObject(match).innerMap)
+                return evaluatePathResult(parts, valueForKey.getJSONObject(match).innerMap)
             }
             // Only a fastjson object under key is followed; any other value yields null.
             return null
