@@ -138,9 +138,9 @@ object DnsResolver {
             p = connectivityManager.getLinkProperties(connectivityManager.getActiveNetwork())
         }
         if (p != null) {
-            val inetAddressList1 = p.getDnsServers()
-            if (inetAddressList1 != null) {
-                for (addr in inetAddressList1) {
+            val dnsServers = p.getDnsServers()
+            if (dnsServers != null) {
+                for (addr in dnsServers) {
                     val hostAddress = addr.getHostAddress()
                     if (hostAddress != null) {
                         inetAddressList.add(hostAddress)
