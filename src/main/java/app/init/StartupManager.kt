@@ -442,10 +442,10 @@ object StartupManager {
     }
 
     private fun addToThreadGroup(task: BaseTask) {
-        val task1 = threadTaskGroups
+        val taskGroups = threadTaskGroups
         // The first task of a priority creates that priority's list; later ones append to it.
-        if (task1.indexOfKey(task.getPriority()) >= 0) {
-            task1[task.getPriority()]?.add(task)
+        if (taskGroups.indexOfKey(task.getPriority()) >= 0) {
+            taskGroups[task.getPriority()]?.add(task)
         } else {
             var list = mutableListOf<BaseTask>()
             list.add(task)
@@ -454,9 +454,9 @@ object StartupManager {
     }
 
     private fun addToAltThreadGroup(task: BaseTask) {
-        val task1 = threadTaskGroupsAlt
-        if (task1.indexOfKey(task.getPriority()) >= 0) {
-            task1[task.getPriority()]?.add(task)
+        val taskGroups = threadTaskGroupsAlt
+        if (taskGroups.indexOfKey(task.getPriority()) >= 0) {
+            taskGroups[task.getPriority()]?.add(task)
         } else {
             var list = mutableListOf<BaseTask>()
             list.add(task)
