@@ -185,11 +185,11 @@ class IxdaRaManager {
                     val old: IxdaRaInfo? = scmMap.get(key)
                     if (old != null) {
                         // Same module registered twice for one spm/scm: union the strategies
-                        val s = info.getStrategy() ?: arrayOf()
-                        val s1 = old.getStrategy() ?: arrayOf()
+                        val newStrategies = info.getStrategy() ?: arrayOf()
+                        val oldStrategies = old.getStrategy() ?: arrayOf()
                         val set: MutableSet<String> = HashSet<String>()
-                        set.addAll(s)
-                        set.addAll(s1)
+                        set.addAll(newStrategies)
+                        set.addAll(oldStrategies)
                         old.setStrategy(set.toTypedArray())
                         // If either copy needs an update, the merged entry does. For example,
                         // global (true) plus manual (false) gives true, with strategies {global,
@@ -249,11 +249,11 @@ class IxdaRaManager {
             while (iterator.hasNext()) {
                 val eventKey = iterator.next()
                 val actionsArray = actionJsonObj.getJSONArray(eventKey)
-                var eventActionsMap2: HashMap<String, ArrayList<IntelligentAction>>? =
+                var actionsByType: HashMap<String, ArrayList<IntelligentAction>>? =
                     eventActionsMap[eventKey]
-                if (eventActionsMap2 == null) {
-                    eventActionsMap2 = HashMap<String, ArrayList<IntelligentAction>>()
-                    eventActionsMap[eventKey] = eventActionsMap2
+                if (actionsByType == null) {
+                    actionsByType = HashMap<String, ArrayList<IntelligentAction>>()
+                    eventActionsMap[eventKey] = actionsByType
                 }
                 var len = actionsArray.length()
                 for (j in 0..<len) {
@@ -264,10 +264,10 @@ class IxdaRaManager {
                     // two types appears in two lists.
                     for (k in 0..<len) {
                         val actionType = actionTypes.optString(k)
-                        var actions: ArrayList<IntelligentAction>? = eventActionsMap2[actionType]
+                        var actions: ArrayList<IntelligentAction>? = actionsByType[actionType]
                         if (actions == null) {
                             actions = ArrayList<IntelligentAction>()
-                            eventActionsMap2[actionType] = actions
+                            actionsByType[actionType] = actions
                         }
                         val actionId = actionObj.optString("action")
                         val params = actionObj.getJSONObject("params")
