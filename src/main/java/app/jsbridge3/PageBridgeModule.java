@@ -19,10 +19,10 @@ public class PageBridgeModule extends LegacyModuleHandler {
 
     private WebPopupBridge pageState = new WebPopupBridge();
 
-    public PageBridgeModule(WebViewJSBridge jsBridge8) {
-        super(jsBridge8);
+    public PageBridgeModule(WebViewJSBridge jsBridge) {
+        super(jsBridge);
         // pageState finds its popup host, activity and context through this bridge.
-        pageState.host = jsBridge8;
+        pageState.host = jsBridge;
     }
 
     @Override
