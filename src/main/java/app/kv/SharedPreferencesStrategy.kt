@@ -274,8 +274,8 @@ class SharedPreferencesStrategy : PersistenceProvider {
     fun putDouble(key: String, fileName: String, isMultiProcess: Boolean, data: Double, inEditor: Boolean): Boolean {
         val edit = getPreferences(fileName, isMultiProcess).edit()
         val floatData: Float = data.toFloat()
-        val edit1 = edit.putFloat(key, floatData)
-        return commitEditor(edit1, inEditor)
+        val updatedEditor = edit.putFloat(key, floatData)
+        return commitEditor(updatedEditor, inEditor)
     }
 
     fun putString(key: String, fileName: String, isMultiProcess: Boolean, data: String?, inEditor: Boolean): Boolean {
