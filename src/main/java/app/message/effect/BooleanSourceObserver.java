@@ -21,13 +21,13 @@ public class BooleanSourceObserver {
  else 
       viewModel = messageListViewModel;
     ChatInputViewModel chatInputViewModel = this.obtainViewModel(ChatInputViewModel.class);
-    ChatInputViewModel viewModel2;
+    ChatInputViewModel sourceViewModel;
     if (chatInputViewModel == null && activity != null)
-      viewModel2 = new ViewModelProvider(activity).get(ChatInputViewModel.class);
+      sourceViewModel = new ViewModelProvider(activity).get(ChatInputViewModel.class);
  else 
-      viewModel2 = chatInputViewModel;
+      sourceViewModel = chatInputViewModel;
     // Without both view models and an owner, nothing is observed.
-    if ((viewModel == null || viewModel2 == null) || owner == null)
+    if ((viewModel == null || sourceViewModel == null) || owner == null)
       return;
     Observer observer = new Observer<Boolean>() {
           @Override
@@ -36,7 +36,7 @@ public class BooleanSourceObserver {
             viewModel.getBlacklistLive().setValue(s);
           }
         };
-    viewModel2.getTypingFlag().observe(owner, observer);
+    sourceViewModel.getTypingFlag().observe(owner, observer);
   }
 
   // Hook for supplying an existing view model; this base version has no lookup.
