@@ -23,13 +23,13 @@ public class ProfileCenterBinder {
  else 
       viewModel = messageListViewModel;
     ProfileCenterHolder profileCenterHolder = this.obtainViewModel(ProfileCenterHolder.class);
-    ProfileCenterHolder viewModel2;
+    ProfileCenterHolder sourceViewModel;
     if (profileCenterHolder == null && activity != null)
-      viewModel2 = new ViewModelProvider(activity).get(ProfileCenterHolder.class);
+      sourceViewModel = new ViewModelProvider(activity).get(ProfileCenterHolder.class);
  else 
-      viewModel2 = profileCenterHolder;
+      sourceViewModel = profileCenterHolder;
     // Without both view models and an owner, nothing is observed.
-    if ((viewModel == null || viewModel2 == null) || owner == null)
+    if ((viewModel == null || sourceViewModel == null) || owner == null)
       return;
     Observer observer = new Observer<ProfileCenter>() {
           @Override
@@ -38,7 +38,7 @@ public class ProfileCenterBinder {
             viewModel.getProfileCenterLive().setValue(s);
           }
         };
-    viewModel2.getProfileCenter().observe(owner, observer);
+    sourceViewModel.getProfileCenter().observe(owner, observer);
   }
 
   // Hook for supplying an existing view model; this base version has no lookup.
