@@ -19,13 +19,13 @@ public class TextObserver {
  else 
       viewModel = intimacyViewModel;
     MessageListViewModel messageListViewModel = this.obtainViewModel(MessageListViewModel.class);
-    MessageListViewModel viewModel2;
+    MessageListViewModel sourceViewModel;
     if (messageListViewModel == null && activity != null)
-      viewModel2 = new ViewModelProvider(activity).get(MessageListViewModel.class);
+      sourceViewModel = new ViewModelProvider(activity).get(MessageListViewModel.class);
  else 
-      viewModel2 = messageListViewModel;
+      sourceViewModel = messageListViewModel;
     // Without both view models and an owner, nothing is observed.
-    if ((viewModel == null || viewModel2 == null) || owner == null)
+    if ((viewModel == null || sourceViewModel == null) || owner == null)
       return;
     Observer observer = new Observer<String>() {
           @Override
@@ -33,7 +33,7 @@ public class TextObserver {
             viewModel.getTargetUserId().setValue(s);
           }
         };
-    viewModel2.getNicknameLive().observe(owner, observer);
+    sourceViewModel.getNicknameLive().observe(owner, observer);
   }
 
   // Hook for supplying an existing view model; this base version has no lookup.
