@@ -21,12 +21,12 @@ public class ChatInputBinder {
     else
       viewModel = chatInputViewModel;
     AudioRecordViewModel audioRecordViewModel = this.obtainViewModel(AudioRecordViewModel.class);
-    AudioRecordViewModel viewModel2;
+    AudioRecordViewModel sourceViewModel;
     if (audioRecordViewModel == null && activity != null)
-      viewModel2 = new ViewModelProvider(activity).get(AudioRecordViewModel.class);
+      sourceViewModel = new ViewModelProvider(activity).get(AudioRecordViewModel.class);
     else
-      viewModel2 = audioRecordViewModel;
-    if ((viewModel == null || viewModel2 == null) || owner == null)
+      sourceViewModel = audioRecordViewModel;
+    if ((viewModel == null || sourceViewModel == null) || owner == null)
       return;
     Observer<AudioRecordData> observer = new Observer<AudioRecordData>() {
           @Override
@@ -34,7 +34,7 @@ public class ChatInputBinder {
             viewModel.getAudioRecord().setValue(s);
           }
         };
-    viewModel2.getRecordResultLive().observe(owner, observer);
+    sourceViewModel.getRecordResultLive().observe(owner, observer);
   }
 
   // Hook for supplying an existing view model; this base version has no lookup.
