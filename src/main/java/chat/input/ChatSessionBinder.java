@@ -21,12 +21,12 @@ public class ChatSessionBinder {
     else
       viewModel = chatInputViewModel;
     MessageListViewModel messageListViewModel = this.obtainViewModel(MessageListViewModel.class);
-    MessageListViewModel viewModel2;
+    MessageListViewModel sourceViewModel;
     if (messageListViewModel == null && activity != null)
-      viewModel2 = new ViewModelProvider(activity).get(MessageListViewModel.class);
+      sourceViewModel = new ViewModelProvider(activity).get(MessageListViewModel.class);
     else
-      viewModel2 = messageListViewModel;
-    if ((viewModel == null || viewModel2 == null) || owner == null)
+      sourceViewModel = messageListViewModel;
+    if ((viewModel == null || sourceViewModel == null) || owner == null)
       return;
     Observer<String> observer = new Observer<String>() {
           @Override
@@ -34,7 +34,7 @@ public class ChatSessionBinder {
             viewModel.getSessionId().setValue(s);
           }
         };
-    viewModel2.getSessionIdLive().observe(owner, observer);
+    sourceViewModel.getSessionIdLive().observe(owner, observer);
   }
 
   // Hook for supplying an existing view model; this base version has no lookup.
