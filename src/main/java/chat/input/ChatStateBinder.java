@@ -22,12 +22,12 @@ public class ChatStateBinder {
     else
       viewModel = chatInputViewModel;
     MessageListViewModel messageListViewModel = this.obtainViewModel(MessageListViewModel.class);
-    MessageListViewModel viewModel2;
+    MessageListViewModel sourceViewModel;
     if (messageListViewModel == null && activity != null)
-      viewModel2 = new ViewModelProvider(activity).get(MessageListViewModel.class);
+      sourceViewModel = new ViewModelProvider(activity).get(MessageListViewModel.class);
     else
-      viewModel2 = messageListViewModel;
-    if ((viewModel == null || viewModel2 == null) || owner == null)
+      sourceViewModel = messageListViewModel;
+    if ((viewModel == null || sourceViewModel == null) || owner == null)
       return;
     Observer<SessionTypeEnum> observer = new Observer<SessionTypeEnum>() {
           @Override
@@ -35,7 +35,7 @@ public class ChatStateBinder {
             viewModel.getSessionType().setValue(s);
           }
         };
-    viewModel2.getSessionTypeLive().observe(owner, observer);
+    sourceViewModel.getSessionTypeLive().observe(owner, observer);
   }
 
   // Hook for supplying an existing view model; this base version has no lookup.
