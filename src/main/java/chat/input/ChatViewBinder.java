@@ -22,12 +22,12 @@ public class ChatViewBinder {
     else
       viewModel = chatInputViewModel;
     MessageListViewModel messageListViewModel = this.obtainViewModel(MessageListViewModel.class);
-    MessageListViewModel viewModel2;
+    MessageListViewModel sourceViewModel;
     if (messageListViewModel == null && activity != null)
-      viewModel2 = new ViewModelProvider(activity).get(MessageListViewModel.class);
+      sourceViewModel = new ViewModelProvider(activity).get(MessageListViewModel.class);
     else
-      viewModel2 = messageListViewModel;
-    if ((viewModel == null || viewModel2 == null) || owner == null)
+      sourceViewModel = messageListViewModel;
+    if ((viewModel == null || sourceViewModel == null) || owner == null)
       return;
     Observer<ProfileCenter> observer = new Observer<ProfileCenter>() {
           @Override
@@ -35,7 +35,7 @@ public class ChatViewBinder {
             viewModel.getProfileCenter().setValue(s);
           }
         };
-    viewModel2.getProfileCenterLive().observe(owner, observer);
+    sourceViewModel.getProfileCenterLive().observe(owner, observer);
   }
 
   // Hook for supplying an existing view model; this base version has no lookup.
