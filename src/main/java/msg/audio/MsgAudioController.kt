@@ -44,7 +44,7 @@ class MsgAudioController(val fragment: MsgDetailBaseFragment) {
     private fun handleDownload(msg: AudioMessage): Boolean {
         if (msg.isReceivedMsg() && !msg.transferred && msg.notSuccess) {
             SessionLog.logger.log("click audio downloadAttachment msgId=${msg.uuid}")
-            viewModel.operator2.downloadAttachment(msg.raw, false)
+            viewModel.operator.downloadAttachment(msg.raw, false)
             return false
         }
 
@@ -138,7 +138,7 @@ class MsgAudioController(val fragment: MsgDetailBaseFragment) {
         if (!msg.read) {
             msg.raw.status = MsgStatusEnum.read
             ServiceLocator.getService(ISessionService::class.java).getP2p(msg.sessionId).property.clearUnread()
-            viewModel.operator2.updateMsgStatus(msg.raw)
+            viewModel.operator.updateMsgStatus(msg.raw)
         }
     }
 

@@ -283,7 +283,7 @@ class MessageDetailPresenter2(
             408 -> ToastUtils.showTextRes(StringRes2.sendTimeout)
             415 -> ToastUtils.showTextRes(StringRes2.networkError)
             20001 -> pr.param?.let {
-                chatViewModel.operator2.updateMessageContent(
+                chatViewModel.operator.updateMessageContent(
                     it,
                     fragment.requireContext().getString(StringRes2.chat_page_antiSpam)
                 )
@@ -291,7 +291,7 @@ class MessageDetailPresenter2(
 
             20010 -> pr.param?.let {
                 it.setStatus(MsgStatusEnum.success)
-                chatViewModel.operator2.cancelSending(it)
+                chatViewModel.operator.cancelSending(it)
             }
 
             else -> {
@@ -319,7 +319,7 @@ class MessageDetailPresenter2(
     private fun dispatchResend(msg: IMMessage) {
         // The result comes back through postValue, so it may be posted from any thread. If several
         // results are posted before the main thread runs, only the last one reaches handleResult.
-        chatViewModel.operator2.loadMessage(msg).observeForeverOnce {
+        chatViewModel.operator.loadMessage(msg).observeForeverOnce {
             postResult(it)
         }
     }
@@ -529,13 +529,13 @@ class MessageDetailPresenter2(
 
     private fun resendMessage(message: SingleMessage?) {
         message?.let {
-            chatViewModel.operator2.removeMessage(it.raw, true, true)
+            chatViewModel.operator.removeMessage(it.raw, true, true)
         }
     }
 
     private fun observeMessageStatus(message: SingleMessage?) {
         message?.raw?.also {
-            val publisher = chatViewModel.operator2.revokeMessage(it)
+            val publisher = chatViewModel.operator.revokeMessage(it)
             // Each revoke adds a new observer tied to the view lifecycle, so all of them are
             // dropped when the view is destroyed.
             publisher.observe(fragment.viewLifecycleOwner) { result ->

@@ -141,7 +141,7 @@ class MessageListViewModel : ListingViewModel<String, SingleMessage>() {
         return sessionLoading
     }
 
-    val operator2: MessageActions<MessageResource>
+    val operator: MessageActions<MessageResource>
         get() {
             // Without a bound session, the operator comes from a lookup by the current id.
             val session = currentSession ?: ServiceLocator.getService(ISessionService::class.java).get(
@@ -281,7 +281,7 @@ class MessageListViewModel : ListingViewModel<String, SingleMessage>() {
         val limit = pagedList?.size
         DebugLog.logDebug("addMessage", "$limit  $index ${(prev as? TextMessage)?.content}")
         // A receipt is sent for every message that passes the filters, before insertion.
-        operator2.sendMessageReceipt(getSessionId(), message.raw)
+        operator.sendMessageReceipt(getSessionId(), message.raw)
 
         message.setNeedShowTime(prev)
 
