@@ -72,8 +72,8 @@ class ProfileMenuHelper(val host: Fragment) {
 
 
                                 // The profile update broadcast carries no extras.
-                                var intent1 = Intent("ns_rn_event_profile_update")
-                                AppContext.getContext().sendBroadcast(intent1)
+                                var profileUpdateIntent = Intent("ns_rn_event_profile_update")
+                                AppContext.getContext().sendBroadcast(profileUpdateIntent)
 
 
                                 // The local relation changes only after the server confirms, so
