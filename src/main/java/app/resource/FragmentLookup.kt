@@ -14,14 +14,14 @@ import logging.Logger2
  * Fragments not added, with saved state or being removed are skipped along with their children.
  */
 private fun findRealFragment(fragment: Fragment, view: View): Fragment? {
-    var fragment1: Fragment? = null
+    var realFragment: Fragment? = null
     if (fragment.isAdded && !fragment.isStateSaved && !fragment.isRemoving) {
         if (fragment.childFragmentManager.fragments.size > 0) {
             for (item in fragment.childFragmentManager.fragments) {
-                fragment1 = findRealFragment(item, view)
-                if (fragment1 != null) {
+                realFragment = findRealFragment(item, view)
+                if (realFragment != null) {
                     Logger2.log("Get_RealFragment2: " + " ${item.javaClass.simpleName}, view: ${view.javaClass.simpleName}")
-                    return fragment1
+                    return realFragment
                 }
             }
         }
@@ -29,12 +29,12 @@ private fun findRealFragment(fragment: Fragment, view: View): Fragment? {
         // 找到当前view所在的fragment
         val isFind = containsView(fragment.view, view)
         // Used only when no child matched.
-        fragment1 = if (isFind) {
+        realFragment = if (isFind) {
             Logger2.log("Get_RealFragment1: " + " ${fragment.javaClass.simpleName}, view: ${view.javaClass.simpleName}")
             fragment
         } else null
     }
-    return fragment1
+    return realFragment
 }
 
 /**
