@@ -53,8 +53,8 @@ public class DingTalkPlatform extends PlatformShare {
     }
 
     @Override
-    protected void doShare(Activity activity, ShareContent2 shareContent2) {
-        DingTalkRequestBuilder wrapper = new DingTalkRequestBuilder(shareContent2);
+    protected void doShare(Activity activity, ShareContent2 content) {
+        DingTalkRequestBuilder wrapper = new DingTalkRequestBuilder(content);
         DingShareRequest req = wrapper.build();
         // The platform name "dingding" shares to DingDing. Any other name goes through
         // shareToOther.
