@@ -21,8 +21,8 @@ import dingshare.DingWebpageObject;
 public class DingTalkRequestBuilder extends ShareContentWrapper<DingShareRequest> {
     private static final long serialVersionUID = -4042165137973948455L;
 
-    public DingTalkRequestBuilder(ShareContent2 shareContent2) {
-        super(shareContent2);
+    public DingTalkRequestBuilder(ShareContent2 content) {
+        super(content);
     }
 
     public DingShareRequest build() {
