@@ -69,8 +69,8 @@ public class GodlikePlatform extends PlatformShare {
     }
 
     @Override
-    protected void doShare(Activity activity, ShareContent2 shareContent2) {
-        GodlikeRequestBuilder wrapper = new GodlikeRequestBuilder(shareContent2);
+    protected void doShare(Activity activity, ShareContent2 content) {
+        GodlikeRequestBuilder wrapper = new GodlikeRequestBuilder(content);
         GodlikeRequest req = wrapper.build();
         // The platform name "glsession" maps to scene 1 and every other name maps to 0. This is
         // set after build, so the tag built earlier does not include it.
