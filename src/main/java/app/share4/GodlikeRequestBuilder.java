@@ -22,8 +22,8 @@ import godlike.GodlikeWebpageMedia;
 public class GodlikeRequestBuilder extends ShareContentWrapper<GodlikeRequest> {
     private static final long serialVersionUID = -4042165137973948455L;
 
-    public GodlikeRequestBuilder(ShareContent2 shareContent2) {
-        super(shareContent2);
+    public GodlikeRequestBuilder(ShareContent2 content) {
+        super(content);
     }
 
     public GodlikeRequest build() {
