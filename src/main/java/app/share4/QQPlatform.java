@@ -68,7 +68,7 @@ public class QQPlatform extends PlatformShare {
     }
 
     @Override
-    protected void doShare(final Activity activity, ShareContent2 shareContent2) {
+    protected void doShare(final Activity activity, ShareContent2 content) {
         // Replaced on every share, so results are delivered to the listener of the latest share.
         shareListener = new QQUiListener() {
 
@@ -91,11 +91,11 @@ public class QQPlatform extends PlatformShare {
         // The platform name "qq" uses the QQ bundle. Every other name uses the Qzone bundle and
         // shareToQzone.
         if (TextUtils.equals(getPlatformName(), "qq")) {
-            QQShareBundleBuilder wrapper = new QQShareBundleBuilder(shareContent2);
+            QQShareBundleBuilder wrapper = new QQShareBundleBuilder(content);
             bundle = wrapper.build();
             getApi().shareToQQ(activity, bundle, shareListener);
         } else {
-            QZoneShareBundleBuilder wrapper = new QZoneShareBundleBuilder(shareContent2);
+            QZoneShareBundleBuilder wrapper = new QZoneShareBundleBuilder(content);
             bundle = wrapper.build();
             getApi().shareToQzone(activity, bundle, shareListener);
         }
