@@ -13,8 +13,8 @@ import com.netease.cloudmusic.share.framework.ShareContentWrapper;
 public class QQShareBundleBuilder extends ShareContentWrapper<Bundle> {
     private static final long serialVersionUID = 1712632716252456558L;
 
-    public QQShareBundleBuilder(ShareContent2 shareContent2) {
-        super(shareContent2);
+    public QQShareBundleBuilder(ShareContent2 content) {
+        super(content);
     }
 
     public Bundle build() {
