@@ -14,8 +14,8 @@ import com.netease.cloudmusic.share.framework.ShareContentWrapper;
 public class QZoneShareBundleBuilder extends ShareContentWrapper<Bundle> {
     private static final long serialVersionUID = 4038211761377043568L;
 
-    public QZoneShareBundleBuilder(ShareContent2 shareContent2) {
-        super(shareContent2);
+    public QZoneShareBundleBuilder(ShareContent2 content) {
+        super(content);
     }
 
     public Bundle build() {
