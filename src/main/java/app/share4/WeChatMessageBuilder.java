@@ -30,8 +30,8 @@ public class WeChatMessageBuilder extends ShareContentWrapper<SendMessageToWX.Re
     public int duration;
     public String songLyric;
 
-    public WeChatMessageBuilder(ShareContent2 shareContent2) {
-        super(shareContent2);
+    public WeChatMessageBuilder(ShareContent2 content) {
+        super(content);
     }
 
     public SendMessageToWX.Req build() {
