@@ -15,8 +15,8 @@ import com.netease.cloudmusic.share.framework.ShareContentWrapper;
 public class WeiboMessageBuilder extends ShareContentWrapper<WeiboMultiMessage> {
     private static final long serialVersionUID = 3214571847784764490L;
 
-    public WeiboMessageBuilder(ShareContent2 shareContent2) {
-        super(shareContent2);
+    public WeiboMessageBuilder(ShareContent2 content) {
+        super(content);
     }
 
     public WeiboMultiMessage build() {
