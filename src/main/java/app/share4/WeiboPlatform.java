@@ -64,11 +64,11 @@ public class WeiboPlatform extends PlatformShare {
     }
 
     @Override
-    protected void doShare(final Activity activity, ShareContent2 shareContent2) {
+    protected void doShare(final Activity activity, ShareContent2 content) {
         // Marks that the next activity result belongs to a share. The mode starts at 0 and is set
         // only here.
         shareMode = 1;
-        WeiboMessageBuilder wrapper = new WeiboMessageBuilder(shareContent2);
+        WeiboMessageBuilder wrapper = new WeiboMessageBuilder(content);
         WeiboMultiMessage mess = wrapper.build();
         weiboApi.shareMessage(activity, mess, false);
     }
