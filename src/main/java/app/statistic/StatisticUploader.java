@@ -47,14 +47,14 @@ public class StatisticUploader {
         // provider.
         LogRateLimiter provider = new LogRateLimiter();
         AccountChangeNotifier listener = new AccountChangeNotifier("com.example.app.action.UPDATE_MULTI_PROCESS_USERID");
-        StatisticConfig2 builder3 = new StatisticConfig2();
+        StatisticConfig2 policy = new StatisticConfig2();
         FileHandler uploader = createEncryptUploader(configId, uploadPath, channel, provider, null);
-        uploader.onFile(builder3);
+        uploader.onFile(policy);
         StatisticNetworkAgent.setSkipInterceptor(StatisticConfig.isLogFallbackRetryEnabled());
-        Builder builder4 = new Builder();
+        Builder builder = new Builder();
         PhoneStatePolicy phoneStatePolicy = new PhoneStatePolicy();
         JsonProcessor processor = createExtraHook(configId);
-        builder4.setAppKey(appKey)
+        builder.setAppKey(appKey)
                 .setAppVersion(appVersion)
                 .setChannel(channel)
                 .setDeviceId(deviceId)
@@ -67,7 +67,7 @@ public class StatisticUploader {
                 .setListener(listener)
                 .setSender(phoneStatePolicy)
                 .setFilter(processor);
-        return builder4.build();
+        return builder.build();
     }
 
     private static String getChannelName(int configId) {
