@@ -277,9 +277,9 @@ public class DownloadWorker extends TaskWorker {
             connection.disconnect();
 
             String scheme = TextUtils.isEmpty(location) ? null : Uri.parse(location).getScheme();
-            String scheme2 = Uri.parse(url).getScheme();
+            String urlScheme = Uri.parse(url).getScheme();
 
-            if (attempts <= 0 || TextUtils.isEmpty(scheme) || scheme.equals(scheme2)) {
+            if (attempts <= 0 || TextUtils.isEmpty(scheme) || scheme.equals(urlScheme)) {
                 String message = attempts == 0
                         ? String.format("URL %s follows too many redirects", url)
                         : String.format("URL %s returned %d without a valid redirect", url, code);
