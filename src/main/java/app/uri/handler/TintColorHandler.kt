@@ -8,10 +8,10 @@ import app.systembar.ToolbarActionListener
 import com.netease.cloudmusic.common.framework2.base.BiPageActivity
 
 class TintColorHandler<T>(
-    private val immersive2: ActivityToolbarDelegate<T, ActivityToolbarBuilder<T>>,
+    private val toolbarDelegate: ActivityToolbarDelegate<T, ActivityToolbarBuilder<T>>,
     private val config: ActivityToolbarBuilder<T>
 ) : QueryParamHandler(
-    immersive2, "nav_bar_tint_color"
+    toolbarDelegate, "nav_bar_tint_color"
 ) where T : BiPageActivity, T : ToolbarActionListener {
     override fun handleParam(uri: Uri, queryParam: String): Boolean {
         try {
@@ -20,7 +20,7 @@ class TintColorHandler<T>(
             // Title and navigation icon share one color, and the whole config is then reapplied.
             config.titleColor = color
             config.navigationIconColor = color
-            immersive2.applyToolbarConfig(config)
+            toolbarDelegate.applyToolbarConfig(config)
         } catch (e: IllegalArgumentException) {
             e.printStackTrace()
         }
