@@ -127,8 +127,8 @@ class PhoneLoginViewModel : AppViewModel() {
     private val phoneSource = MutableLiveData<String>()
     val phoneNumberLive: LiveData<String> = phoneSource
 
-    private val phoneSource2 = MutableLiveData<String>()
-    val phoneNumber: LiveData<String> = phoneSource2
+    private val phoneNumberSource = MutableLiveData<String>()
+    val phoneNumber: LiveData<String> = phoneNumberSource
 
     /**
      * Starts out waiting for a phone number.
@@ -505,7 +505,7 @@ class PhoneLoginViewModel : AppViewModel() {
     }
 
     fun setPhoneNumber(phone: String) {
-        phoneSource2.value = phone
+        phoneNumberSource.value = phone
     }
 
     /**
