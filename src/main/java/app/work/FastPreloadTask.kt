@@ -125,12 +125,12 @@ internal class FastPreloadTask(
                         apiConfig.url = itemJo.optString("url")
                         apiConfig.method = itemJo.optString("method")
                         val paramsJo = itemJo.optJSONObject("params") ?: JSONObject()
-                        val paramsMap1: MutableMap<String, String> = HashMap()
+                        val paramsMap: MutableMap<String, String> = HashMap()
                         for (key in paramsJo.keys()) {
                             val value = paramsJo.getString(key)
-                            paramsMap1.put(key, value)
+                            paramsMap.put(key, value)
                         }
-                        apiConfig.params = paramsMap1
+                        apiConfig.params = paramsMap
                         apiConfigList.add(apiConfig)
                     }
                     pageConfig.apiList = apiConfigList
