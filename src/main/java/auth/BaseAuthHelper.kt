@@ -46,7 +46,7 @@ abstract class BaseAuthHelper<A, T : AuthConfig> : ThirdPartyAuthorizer<A, T> {
 
     abstract fun handleResult(result: AuthResult<*>)
 
-    val scope2: String?
+    val scope: String?
         get() = config.scope
 
     override fun attach(activity: FragmentActivity) {

@@ -78,7 +78,7 @@ class QqAuthProvider(override val config: QQAuthConfig) : BaseAuthHelper<QqApi, 
     override fun authorize(activity: FragmentActivity?, vararg args: String) {
         super.authorize(activity, *args)
         if (session != null && (session == null || session?.isSessionValid() != true)) {
-            session?.login(activity, scope2, this)
+            session?.login(activity, scope, this)
         } else {
             onAuthResult(
                 AuthResult.error<Any>(

@@ -91,7 +91,7 @@ class WechatAuthProvider(override val config: WXAuthConfig) :
             }.registerReceiverWithLifecycle(activity, IntentFilter(WXEntryActivity.loginResultAction))
             val req = SendAuth.Req()
             req.state = uiState
-            req.scope = scope2
+            req.scope = scope
             api.sendReq(req)
         } else {
             onAuthResult(
