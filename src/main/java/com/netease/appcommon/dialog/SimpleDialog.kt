@@ -22,11 +22,11 @@ class SimpleDialog : CheersDialog() {
         bindClose(binding.close)
 
         bindTitle(binding.title, binding.content)
-        val btn1 = binding.positive
-        val btn2 =binding.negative
+        val positive = binding.positive
+        val negative =binding.negative
         val line = binding.verticalLine
         val bottomLine = binding.bottomLine
-        bindButtons(btn1, btn2,line,bottomLine)
+        bindButtons(positive, negative,line,bottomLine)
         return binding.root
     }
     override fun bindButtons(positive: TextView, negative: TextView, verticalLine: View, horizontalLine: View, positiveEnable: Boolean) {
