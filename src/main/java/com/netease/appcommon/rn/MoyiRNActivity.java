@@ -225,7 +225,7 @@ public class MoyiRNActivity extends BaseActivity implements RpcMessageRouter, Re
 
         // Created once, outside the builder lambda, so every native exception goes through the
         // same handler.
-        ExceptionHandler exceptionHandler1 = new ExceptionHandler(this, component);
+        ExceptionHandler exceptionHandler = new ExceptionHandler(this, component);
 
         RNHost.Builder builder = new RNHost.Builder()
                 .moduleName(component)
@@ -246,7 +246,7 @@ public class MoyiRNActivity extends BaseActivity implements RpcMessageRouter, Re
                     public Unit invoke(Exception e) {
                         Log.i(TAG, "exceptionHandler-e:" + e);
 
-                        exceptionHandler1.handleException(e);
+                        exceptionHandler.handleException(e);
                         return Unit.INSTANCE;
                     }
                 })
