@@ -94,24 +94,24 @@ class MultiRowView<T: TreeNode> @JvmOverloads constructor(
             })
         }
 
-        val color1 = resources.getColor(ColorRes.dividerEdge)
-        val color2 = resources.getColor(ColorRes.dividerCenter)
+        val edgeColor = resources.getColor(ColorRes.dividerEdge)
+        val centerColor = resources.getColor(ColorRes.dividerCenter)
         // Edge, centre, centre, edge makes each divider fade at both ends.
-        val colors = intArrayOf(color1, color2, color2, color1)
+        val colors = intArrayOf(edgeColor, centerColor, centerColor, edgeColor)
         val gradient = GradientDrawable(GradientDrawable.Orientation.LEFT_RIGHT, colors)
 
-        val border1 = View(context)
-        border1.background = gradient
-        val border2 = View(context)
-        border2.background = gradient
-        rootLayout?.addView(border1, RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(1f)).apply {
+        val upperDivider = View(context)
+        upperDivider.background = gradient
+        val lowerDivider = View(context)
+        lowerDivider.background = gradient
+        rootLayout?.addView(upperDivider, RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(1f)).apply {
             addRule(RelativeLayout.ALIGN_PARENT_TOP)
         })
-        border1.setTopMargin(DisplayUtils.dpToPx(112f))
-        rootLayout?.addView(border2, RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(1f)).apply {
+        upperDivider.setTopMargin(DisplayUtils.dpToPx(112f))
+        rootLayout?.addView(lowerDivider, RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DisplayUtils.dpToPx(1f)).apply {
             addRule(RelativeLayout.ALIGN_PARENT_TOP)
         })
-        border2.setTopMargin(DisplayUtils.dpToPx(160f))
+        lowerDivider.setTopMargin(DisplayUtils.dpToPx(160f))
     }
 
     private fun bindRows(content: List<T>, rowCounts: Int, selectedIndex: List<Int>) {
