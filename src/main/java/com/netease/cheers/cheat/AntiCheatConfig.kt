@@ -52,7 +52,7 @@ object AntiCheatConfig {
      * 配置两个反作弊实例（类型 0 与类型 2）
      */
     fun initConfig(context: Context) {
-        val yidunConfig1 = mutableMapOf<String, Any>(
+        val yidunConfig = mutableMapOf<String, Any>(
             "productName" to "YOUR_YIDUN_PRODUCT_ID",
             "businessId" to "YOUR_YIDUN_BUSINESS_ID",
             "spFile" to "moyi_anticheat_file",
@@ -60,7 +60,7 @@ object AntiCheatConfig {
             "initDInfo" to true,
             "enableInterceptor" to false
         )
-        val yidunConfig2 = mutableMapOf<String, Any>(
+        val htYidunConfig = mutableMapOf<String, Any>(
             "productName" to "YOUR_YIDUN_HT_PRODUCT_ID",
             "businessId" to "YOUR_YIDUN_HT_BUSINESS_ID",
             "spFile" to "moyi_anticheat_file",
@@ -72,8 +72,8 @@ object AntiCheatConfig {
         // Both instances share spFile. Type 0 has its interceptor disabled; type 2 sets keyName
         // X-anticheatToken and maxLength 1000.
         AntiCheatService.config(*arrayOf(
-            CheatModel(0, context, yidunConfig1, antiCheatProvider, 0, 0),
-            CheatModel(2, context, yidunConfig2, htProvider, 0, 0)
+            CheatModel(0, context, yidunConfig, antiCheatProvider, 0, 0),
+            CheatModel(2, context, htYidunConfig, htProvider, 0, 0)
         ))
     }
 
