@@ -307,7 +307,7 @@ object MessageFlowManager {
         NIMClient.getService(MsgService::class.java).updateIMMessageStatus(message)
 
         // The business error code takes precedence over the top-level responseCode.
-        val responseCode1 = callbackExtensionInfo.bizExt?.errorCode
+        val failureCode = callbackExtensionInfo.bizExt?.errorCode
             ?: callbackExtensionInfo.responseCode!!
         // Error text comes from bizExt first, then antiSpam, then acknowledge.
         val error = callbackExtensionInfo.bizExt?.errorMsg
@@ -319,7 +319,7 @@ object MessageFlowManager {
                 SendResult(
                     message,
                     false,
-                    responseCode1,
+                    failureCode,
                     error
                 ).apply {
                     this.callbackExtension = callbackExtension
