@@ -71,11 +71,11 @@ abstract class MsgDetailBaseHolder<T : SingleMessage>(binding: ViewDataBinding) 
      */
     private fun generateGuideArrow(context: Context): View? {
         val arrowView = ImageView(context)
-        val dr1 = ContextCompat.getDrawable(context, DrawableRes2.guideArrow)
-        if (dr1 == null) return null
+        val arrowDrawable = ContextCompat.getDrawable(context, DrawableRes2.guideArrow)
+        if (arrowDrawable == null) return null
         // mutate() gives this arrow its own drawable state, so the tint doesn't spread to other
         // users of the same drawable.
-        val wrappedDr = DrawableCompat.wrap(dr1).mutate()
+        val wrappedDr = DrawableCompat.wrap(arrowDrawable).mutate()
         val color = ContextCompat.getColor(context, ColorRes2.tintColor)
         DrawableCompat.setTint(wrappedDr, color)
         arrowView.setImageDrawable(wrappedDr)
