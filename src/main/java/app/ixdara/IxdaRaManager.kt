@@ -159,12 +159,12 @@ class IxdaRaManager {
     ) {
         // Lists under a shared key are concatenated into the target's list in place. For new keys
         // the source list itself is stored, not a copy.
-        for ((key, value1) in sourceConfig) {
+        for ((key, sourceValue) in sourceConfig) {
             if (target.containsKey(key)) {
                 val targetValue: java.util.ArrayList<IxdaRaInfo>? = target[key]
-                targetValue?.addAll(value1)
+                targetValue?.addAll(sourceValue)
             } else {
-                target.put(key, value1)
+                target.put(key, sourceValue)
             }
         }
     }
