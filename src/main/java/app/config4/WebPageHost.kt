@@ -363,7 +363,7 @@ open class WebPageHost(
         // thread.
         lifecycleOwner.lifecycleScope.launch(Dispatchers.Main.immediate) {
             WebLogger.debugLog("[pool] start doLoad ($url)")
-            val newUrl: String = (config.asyncJsHandler?.invoke(url) ?: url).let { url2 -> config.urlInterceptor?.invoke(url2) ?: url2 }
+            val newUrl: String = (config.asyncJsHandler?.invoke(url) ?: url).let { jsHandledUrl -> config.urlInterceptor?.invoke(jsHandledUrl) ?: jsHandledUrl }
             // Nothing loads when the URL is unchanged unless the page is immersive or noCache is
             // set. currentUrl holds the rewritten URL, while refreshEnable is read from the
             // incoming one.
