@@ -94,8 +94,8 @@ class SingleChatRNActivity : MoyiRNActivity() {
         if (accId.isEmpty()) {
             val url = uri.getQueryParameter("url") ?: ""
             if (url.isNotEmpty()) {
-                val uri2: Uri = Uri.parse(url)
-                accId = uri2.getQueryParameter("accId") ?: ""
+                val nestedUri: Uri = Uri.parse(url)
+                accId = nestedUri.getQueryParameter("accId") ?: ""
             }
         }
         return accId
