@@ -147,36 +147,36 @@ class LoginActivity : BaseActivity() {
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
 
-            val start1 = fullText.indexOf(part2)
-            val end1 = start1 + part2.length
-            val span1 = object : DebounceClickSpan() {
+            val userAgreementStart = fullText.indexOf(part2)
+            val userAgreementEnd = userAgreementStart + part2.length
+            val userAgreementSpan = object : DebounceClickSpan() {
                 override fun onDebounceClick(widget: View) {
                     val url = LinkRouter.Routes.routeUrl("h5_userAgreement")
                     KRouter.routeInternal(this@LoginActivity, url)
                 }
             }
-            span1.setTextColor(resources.getColor(ColorRes2.login_protocol_link))
-            setSpan(span1, start1, end1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            userAgreementSpan.setTextColor(resources.getColor(ColorRes2.login_protocol_link))
+            setSpan(userAgreementSpan, userAgreementStart, userAgreementEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
-            val start2 = fullText.indexOf(part3)
-            val end2 = start2 + part3.length
+            val part3Start = fullText.indexOf(part3)
+            val part3End = part3Start + part3.length
             setSpan(
                 ForegroundColorSpan(resources.getColor(ColorRes2.login_protocol_text)),
-                start2, end2,
+                part3Start, part3End,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
             )
 
 
-            val start3 = fullText.indexOf(part4)
-            val end3 = start3 + part4.length
-            val span2 = object : DebounceClickSpan() {
+            val privacyPolicyStart = fullText.indexOf(part4)
+            val privacyPolicyEnd = privacyPolicyStart + part4.length
+            val privacyPolicySpan = object : DebounceClickSpan() {
                 override fun onDebounceClick(widget: View) {
                     val url = LinkRouter.Routes.routeUrl("h5_privacyPolicy")
                     KRouter.routeInternal(this@LoginActivity, url)
                 }
             }
-            span2.setTextColor(resources.getColor(ColorRes2.login_protocol_link))
-            setSpan(span2, start3, end3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+            privacyPolicySpan.setTextColor(resources.getColor(ColorRes2.login_protocol_link))
+            setSpan(privacyPolicySpan, privacyPolicyStart, privacyPolicyEnd, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
         // A transparent highlight hides the tap background on the links. LinkMovementMethod is
