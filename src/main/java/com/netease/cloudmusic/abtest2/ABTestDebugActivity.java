@@ -77,11 +77,11 @@ public class ABTestDebugActivity extends Activity {
         // Each known name first gets a placeholder in group "c". putAll then replaces the
         // placeholder with the manager's config wherever both share a key, so this order must
         // stay.
-        for (String str : ABTestNames.getNames()) {
+        for (String name : ABTestNames.getNames()) {
             ABTestConfig config = new ABTestConfig();
-            config.abtestname = str;
+            config.abtestname = name;
             config.abtestgroup = "c";
-            this.configMap.put(str, config);
+            this.configMap.put(name, config);
         }
         this.configMap.putAll(ServiceFacade.getService(IABTestManager.class).getAllConfig());
         ArrayList arrayList = new ArrayList();
@@ -94,11 +94,11 @@ public class ABTestDebugActivity extends Activity {
         // The list is filtered again after every edit.
         this.mSearch.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i2, int i3) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             }
 
             @Override
@@ -235,8 +235,7 @@ public class ABTestDebugActivity extends Activity {
                         ServiceFacade.getService(IABTestManager.class).updateLibraExperiment4Dev(config.abtestname, (LibraABTestConfig) config);
                     } else {
                         IABTestManager manager = ServiceFacade.getService(IABTestManager.class);
-                        ABTestConfig config2 = config;
-                        manager.updateExperiment4Dev(config2.abtestname, config2);
+                        manager.updateExperiment4Dev(config.abtestname, config);
                     }
                 }
                 ToastUtils.show("更新成功");
