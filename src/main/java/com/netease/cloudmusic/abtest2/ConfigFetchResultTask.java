@@ -39,11 +39,11 @@ class ConfigFetchResultTask implements Runnable {
             // A parse error throws before the assignment, so the configs, the cache and other
             // processes stay untouched.
             abTestManager.configs = abTestManager.parseConfigArray(configs);
-            String data1 = configs.toString();
+            String configsJson = configs.toString();
 
-            abTestManager.saveConfigCache(data1);
-            abTestManager.broadcastUpdate(abTestManager.processType, data1);
-            if (!TextUtils.isEmpty(data1)) {
+            abTestManager.saveConfigCache(configsJson);
+            abTestManager.broadcastUpdate(abTestManager.processType, configsJson);
+            if (!TextUtils.isEmpty(configsJson)) {
                 callback.task.getClass();
             }
         } catch (JSONException e) {
