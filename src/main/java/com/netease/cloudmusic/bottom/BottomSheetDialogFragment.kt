@@ -27,7 +27,7 @@ abstract class BottomSheetDialogFragment : AppCompatDialogFragmentBase(), Bottom
      * and unregister stay paired.
      */
     private val helper by lazy { createHelper() }
-    private var helper2: BottomSheetDialogHelper? = null
+    private var dialogHelper: BottomSheetDialogHelper? = null
     private var dismissListener: DialogInterface.OnDismissListener? = null
     private var showListener: DialogInterface.OnShowListener? = null
 
@@ -133,7 +133,7 @@ abstract class BottomSheetDialogFragment : AppCompatDialogFragmentBase(), Bottom
         // with the binding root as parent.
         val contentView = super.onCreateView(inflater, bindingDataWaveBinding.root, savedInstanceState)
         mView = contentView ?: createContentView(inflater, bindingDataWaveBinding.root, savedInstanceState)
-        helper2 = BottomSheetDialogHelper(this, mView, bindingDataWaveBinding, helper)
+        dialogHelper = BottomSheetDialogHelper(this, mView, bindingDataWaveBinding, helper)
         return bindingDataWaveBinding.root
     }
 
@@ -153,7 +153,7 @@ abstract class BottomSheetDialogFragment : AppCompatDialogFragmentBase(), Bottom
     }
 
     override fun apply(operation: ViewTransition.VisibilityOperation) {
-        // No transition runs once state is saved. Before onCreateView, helper2 is null, so SHOW
+        // No transition runs once state is saved. Before onCreateView, dialogHelper is null, so SHOW
         // and HIDE do nothing.
         if (isStateSaved) return
         when (operation) {
@@ -161,10 +161,10 @@ abstract class BottomSheetDialogFragment : AppCompatDialogFragmentBase(), Bottom
                 dismiss2(true)
             }
             ViewTransition.VisibilityOperation.SHOW -> {
-                helper2?.slideOut()
+                dialogHelper?.slideOut()
             }
             ViewTransition.VisibilityOperation.HIDE -> {
-                helper2?.slideIn()
+                dialogHelper?.slideIn()
             }
             ViewTransition.VisibilityOperation.SLIDE -> {
                 dismiss2(false)
