@@ -26,7 +26,7 @@ abstract class BottomSheetWithFixedDialogFragment : AppCompatDialogFragmentBase(
 
     protected lateinit var mView: View
     private val helper by lazy { createHelper() }
-    private var helper2: BottomSheetDialogHelper2? = null
+    private var dialogHelper: BottomSheetDialogHelper2? = null
     private var dismissListener: DialogInterface.OnDismissListener? = null
     private var showListener: DialogInterface.OnShowListener? = null
 
@@ -137,7 +137,7 @@ abstract class BottomSheetWithFixedDialogFragment : AppCompatDialogFragmentBase(
         // binding root as parent.
         mView = contentView ?: createContentView(inflater, binding.root, savedInstanceState)
         // This helper works on the fixed-layout binding and drives animateIn and animateOut.
-        helper2 = BottomSheetDialogHelper2(this, mView, binding, helper)
+        dialogHelper = BottomSheetDialogHelper2(this, mView, binding, helper)
         return binding.root
     }
 
@@ -161,7 +161,7 @@ abstract class BottomSheetWithFixedDialogFragment : AppCompatDialogFragmentBase(
     }
 
     override fun apply(operation: ViewTransition.VisibilityOperation) {
-        // After state is saved, nothing is applied. Before onCreateView, helper2 is null and SHOW
+        // After state is saved, nothing is applied. Before onCreateView, dialogHelper is null and SHOW
         // and HIDE are ignored.
         if (isStateSaved) return
         when (operation) {
@@ -169,10 +169,10 @@ abstract class BottomSheetWithFixedDialogFragment : AppCompatDialogFragmentBase(
                 dismiss2(true)
             }
             ViewTransition.VisibilityOperation.SHOW -> {
-                helper2?.animateOut()
+                dialogHelper?.animateOut()
             }
             ViewTransition.VisibilityOperation.HIDE -> {
-                helper2?.animateIn()
+                dialogHelper?.animateIn()
             }
             ViewTransition.VisibilityOperation.SLIDE -> {
                 dismiss2(false)
