@@ -195,8 +195,8 @@ public abstract class AbstractJSBridge {
      * MAIN.
      */
     @Nullable
-    public ThreadType getThreadType(String rpcName2) {
-        Class handlerClass = handlerClasses.get(rpcName2);
+    public ThreadType getThreadType(String rpcName) {
+        Class handlerClass = handlerClasses.get(rpcName);
         if (handlerClass == null) {
             return null;
         }
