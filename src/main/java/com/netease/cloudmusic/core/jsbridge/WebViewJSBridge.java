@@ -139,9 +139,9 @@ public class WebViewJSBridge extends AbstractJSBridge implements JSBridgeCallbac
         for (Map.Entry<String, DataInfo> infoEntry : task.getDataInfos().entrySet()) {
             DataInfo info = infoEntry.getValue();
             String cId = info.getId();
-            TransferTask task2 = trapResolvers.put(cId, task);
-            if (task2 != null) {
-                task2.closeStorage(cId);
+            TransferTask previousTask = trapResolvers.put(cId, task);
+            if (previousTask != null) {
+                previousTask.closeStorage(cId);
             }
             this.webView.loadUrl(String.format(Locale.US, "javascript:window.MNBTrapResolve(%s)", info.getJson()));
         }
@@ -357,17 +357,17 @@ public class WebViewJSBridge extends AbstractJSBridge implements JSBridgeCallbac
                 }
                 mps = sb.toString();
             }
-            String rpcName2 = module;
+            String rpcName = module;
             if (mps != null) {
-                rpcName2 = module + "." + mps;
+                rpcName = module + "." + mps;
             }
             // For "mp", an unregistered combined name falls back to the middle parts.
             // "mp.app.init" stays "mp.app" because it is registered, while "mp.x.y.m" becomes
             // ("x.y", "m").
-            if ("mp".equals(module) && mps != null && !handlerClasses.containsKey(rpcName2)) {
-                rpcName2 = mps;
+            if ("mp".equals(module) && mps != null && !handlerClasses.containsKey(rpcName)) {
+                rpcName = mps;
             }
-            return new Pair<>(rpcName2, method);
+            return new Pair<>(rpcName, method);
         }
         return null;
     }
