@@ -21,7 +21,7 @@ public final class JSBridgeToast {
         return dispatchProvider.toastShowLoading(fragment);
     }
 
-    public static boolean showLoadingWithContext(IJSBridgeService dispatchProvider, Fragment fragment, Context context, String context2) {
+    public static boolean showLoadingWithContext(IJSBridgeService dispatchProvider, Fragment fragment, Context context, String message) {
         return dispatchProvider.toastShowLoading(fragment, context);
     }
 }
