@@ -53,12 +53,12 @@ class ActivityResultMapper {
                         // when there is no output URI.
                         val resultUri = data?.let { UCrop.getOutput(it) }
                         // A null path becomes "" in imagePath.
-                        val result1 = if (resultUri != null) resultUri.path else data?.getStringExtra("picture")
+                        val imagePath = if (resultUri != null) resultUri.path else data?.getStringExtra("picture")
                         result = JsonUtils.jsonStr(
                             "requestCode",
                             requestCode,
                             "imagePath",
-                            result1 ?: "",
+                            imagePath ?: "",
                             "seq",
                             requestTag ?: ""
                         )
