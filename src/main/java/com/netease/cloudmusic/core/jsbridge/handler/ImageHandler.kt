@@ -39,12 +39,12 @@ class ImageHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatcher
          * Requests waiting for a gallery result, keyed by seq as a string. An entry is removed
          * once it is answered, so each request gets at most one reply.
          */
-        private var pendingRequests2: MutableMap<String, NativeRpcMessage> = mutableMapOf()
+        private var pendingPickRequests: MutableMap<String, NativeRpcMessage> = mutableMapOf()
 
         private fun sendResult(seq: String, vararg results: Any) {
             // An unknown or already answered seq sends nothing.
-            val originMessage = pendingRequests2[seq] ?: return
-            pendingRequests2.remove(seq)
+            val originMessage = pendingPickRequests[seq] ?: return
+            pendingPickRequests.remove(seq)
             val result = NativeRpcResult.configSuccessWithData(originMessage, *results)
             dispatcher.callbackResponse(result)
         }
@@ -74,7 +74,7 @@ class ImageHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatcher
                 // A missing or null seq becomes "", which matches only a request stored under an
                 // empty seq.
                 val seq: String = if(json.isNull("seq")) "" else json.getString("seq")
-                if(pendingRequests2[seq] == null) return
+                if(pendingPickRequests[seq] == null) return
                 if (!json.isNull("imagePath")) {
                     val imagePath = json.getString("imagePath")
                     if (imagePath.isEmpty()) sendResult(seq, "status", "failed")
@@ -91,7 +91,7 @@ class ImageHandler(dispatcher: WebViewJSBridge) : LegacyModuleHandler(dispatcher
         override fun handleRequest(rpcMessage: NativeRpcMessage) {
             // Stored before the gallery opens so the result event can find it by seq. The same seq
             // is also set as the chooser tag.
-            pendingRequests2[rpcMessage.seq.toString()] = rpcMessage
+            pendingPickRequests[rpcMessage.seq.toString()] = rpcMessage
 
             // An absent ratio defaults to -1, so only a positive ratio takes the crop path.
             val ratio = rpcMessage.params.optDouble("ratio", -1.0).toFloat()
