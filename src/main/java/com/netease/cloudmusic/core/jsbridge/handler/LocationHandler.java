@@ -84,7 +84,7 @@ public class LocationHandler extends LegacyModuleHandler {
         }
 
         private void requestLocation(long callbackId) {
-            LocationManager2.LocationListener2 listener2 = new LocationManager2.LocationListener2() {
+            LocationManager2.LocationListener2 listener = new LocationManager2.LocationListener2() {
                 @Override
                 public void onLocationChanged(Location location, Address address){
                     if(location!=null) {
@@ -102,7 +102,7 @@ public class LocationHandler extends LegacyModuleHandler {
                     }
                 }
         };
-            ServiceFacade.getService(LocationManager2.class).requestLocation(listener2);
+            ServiceFacade.getService(LocationManager2.class).requestLocation(listener);
 
         }
         @Override
