@@ -445,10 +445,10 @@ class RpcRequestHandler(dispatcher: WebViewJSBridge) : ModuleHandler(dispatcher)
                 } catch (e: JSONException) {
                     apiResult
                 }
-                val obj = JSONObject().put("status", code).put("body", value).put("header", JSONObject(headers)).put("profile", JSONObject(mapOf("isPreload" to false, "url" to absoluteUrl.toString())))
+                val responseJson = JSONObject().put("status", code).put("body", value).put("header", JSONObject(headers)).put("profile", JSONObject(mapOf("isPreload" to false, "url" to absoluteUrl.toString())))
                 dispatcher.callbackResponseAsync(
                     NativeRpcResult.factory.configSuccess(
-                        rpcMessage, obj
+                        rpcMessage, responseJson
                     )
                 )
             } else {
@@ -633,9 +633,9 @@ class RpcRequestHandler(dispatcher: WebViewJSBridge) : ModuleHandler(dispatcher)
                     JsonUtils.addRouterNameHeader(map, routerName)
                 }
                 val response = requestApi.postForm(path, JsonUtils.jsonToObjectMap(query), map)
-                val obj = extractData(response.execute().body())
+                val data = extractData(response.execute().body())
                 ThreadUtils.getMainHandler().post {
-                    finishSuccess(handler, rpcMessage, obj)
+                    finishSuccess(handler, rpcMessage, data)
                 }
             } catch (e: Exception) {
                 if (Looper.getMainLooper() == Looper.myLooper()) {
@@ -656,8 +656,8 @@ class RpcRequestHandler(dispatcher: WebViewJSBridge) : ModuleHandler(dispatcher)
             return apiResult?.data
         }
 
-        private fun finishSuccess(handler: NetworkRequestHandler, rpcMessage: NativeRpcMessage, obj: JSONObject?) {
-            handler.sendResult(rpcMessage, obj)
+        private fun finishSuccess(handler: NetworkRequestHandler, rpcMessage: NativeRpcMessage, data: JSONObject?) {
+            handler.sendResult(rpcMessage, data)
             futures.remove(rpcMessage.seq)
         }
 
