@@ -9,7 +9,7 @@ import java.util.Map;
 
 /**
  * Immutable settings for BILoggerEngine. Several fields come from builder fields with other names.
- * token comes from category2 (setCategory, default "common"), and sequenceName from the builder's
+ * token comes from engineToken (setCategory, default "common"), and sequenceName from the builder's
  * token. Expire days are kept in the int field namespace, and getNamespace returns platform.
  */
 class EngineConfig {
@@ -35,7 +35,7 @@ class EngineConfig {
         this.category = builder.category;
         this.channel = builder.channel;
         this.rootDir = builder.rootDir;
-        this.token = builder.category2;
+        this.token = builder.engineToken;
         this.maxFileSize = builder.maxFileSize;
         this.flushInterval = builder.flushInterval;
         this.backgroundDelay = builder.backgroundDelay;
@@ -124,7 +124,7 @@ class EngineConfig {
         /**
          * The token used when setCategory is never given a non-empty value.
          */
-        private String category2 = "common";
+        private String engineToken = "common";
         private String token;
         /**
          * 1 MiB = 1,048,576 bytes. It is passed to the native logger as an int.
@@ -183,7 +183,7 @@ class EngineConfig {
          */
         public Builder setCategory(String category) {
             if (!TextUtils.isEmpty(category)) {
-                this.category2 = category;
+                this.engineToken = category;
             }
             return this;
         }
