@@ -194,11 +194,11 @@ class GorillaInterceptor(val bridge: GorillaBridge) : Interceptor {
     private fun markRetry(request: Request): Boolean {
         if (request.tag() is RetrofitTag) {
             val tag = request.tag() as RetrofitTag
-            val extra = tag.params3
+            val extra = tag.params
             if (extra["ENCRYPT_RETRY"] != null) {
                 return false
             }
-            (request.tag() as RetrofitTag).params3["ENCRYPT_RETRY"] = "ENCRYPT_RETRY"
+            (request.tag() as RetrofitTag).params["ENCRYPT_RETRY"] = "ENCRYPT_RETRY"
             return true
         }
         return false

@@ -7,5 +7,5 @@ import java.util.concurrent.ConcurrentHashMap
  * along one request, such as the mark that it was already retried once.
  */
 class RetrofitTag {
-    val params3: MutableMap<String, String> = ConcurrentHashMap()
+    val params: MutableMap<String, String> = ConcurrentHashMap()
 }
