@@ -45,9 +45,9 @@ internal class NimImpl(type: Int, autoLoginNim: Boolean = false) : INimService {
                         val send = JSONObject()
                         send["roomid"] = beacon.getTransObjKey()
                         send["status"] = "failed"
-                        val obj2 = beacon.transObj
-                        if (obj2 != null) {
-                            val extras: Map<String, String>? = obj2.stringExtras
+                        val roomObj = beacon.transObj
+                        if (roomObj != null) {
+                            val extras: Map<String, String>? = roomObj.stringExtras
                             if (extras != null) {
                                 for ((key, value) in extras) {
                                     if (!TextUtils.isEmpty(key) && !TextUtils.isEmpty(value)) {
