@@ -159,7 +159,7 @@ object BundleManager {
                 next = BundleStageProcessor(module, isStart = true).apply {
                     next = ConfigLoader(module).apply {
                         forceUpdate = immediate
-                        sessionId2 = "getBundle"
+                        requestSource = "getBundle"
                         next = BundleStageProcessor(module, isStart = false)
                     }
                 }
@@ -224,7 +224,7 @@ object BundleManager {
                 next = BundleStageProcessor(module, isStart = true).apply {
                     next = ConfigLoader(module) { statusCode = it }.apply {
                         forceUpdate = immediate
-                        sessionId2 = "startBundle"
+                        requestSource = "startBundle"
                         next = BundleStageProcessor(module, isStart = false)
                     }
                 }
@@ -278,7 +278,7 @@ object BundleManager {
         override fun doInBackground(vararg params: Void?): BundleMetaInfo? {
             return ConfigLoader(module, version, isHermes) { statusCode = it }.apply {
                 preferPatch = true
-                sessionId2 = "silentUpdate"
+                requestSource = "silentUpdate"
             }.process()
         }
 

@@ -38,7 +38,7 @@ class ConfigLoader(
      * Passed only to getBundle on the direct path, separate from the sessionId used for startup
      * tracking.
      */
-    var sessionId2: String = ""
+    var requestSource: String = ""
 
     private fun fetchBundleInfo(): BundleMetaInfo? {
         RNProfiler.logProfile("Bundle", "subType", "ObtainBundleWillNet", "timestamp", System.currentTimeMillis(), "moduleName", module)
@@ -46,7 +46,7 @@ class ConfigLoader(
         val bundleInfo = try {
             startUpV2?.addModule("LoadBundleInfo")
             val startTime = System.currentTimeMillis()
-            val info = BundleRepository().getBundle(module, version, isHermes, sessionId2)
+            val info = BundleRepository().getBundle(module, version, isHermes, requestSource)
             val costTime = System.currentTimeMillis() - startTime
             startUpV2?.endModule("LoadBundleInfo")
             val enableRnApiCdnDelegate = ReactNativeBridge.getConfig()?.enableRnApiCdnDelegate ?: false
