@@ -215,9 +215,9 @@ class BlurredHollowOutCoverView(context: Context?) : View(context) {
             if (blurSourceBitmap == null) {
                 // Integer division turns 1080x1920 into 216x384. Below 5 px on either side,
                 // the buffers are not created yet.
-                val bmp2 = Bitmap.createBitmap(areaWidth / 5, areaHeight / 5, Bitmap.Config.ARGB_8888)
-                blurSourceBitmap = bmp2
-                val scaledCanvas = Canvas(bmp2)
+                val bmp = Bitmap.createBitmap(areaWidth / 5, areaHeight / 5, Bitmap.Config.ARGB_8888)
+                blurSourceBitmap = bmp
+                val scaledCanvas = Canvas(bmp)
                 scaledCanvas.scale(1f / 5f, 1f / 5f)
                 blurSourceCanvas = scaledCanvas
             }
