@@ -30,10 +30,10 @@ class FixDisplayCustomLoadingButton @JvmOverloads constructor(context: Context, 
         // For example, fitWidth 100dp at density 2 gives 200px, and text measuring 80px leaves
         // 120.
         val textPadding = DisplayUtils.dpToPx(fitWidth) - paint.measureText(text.toString())
-        val dw1 = textPadding - (compoundDrawables[0]?.intrinsicWidth ?: 0) - (compoundDrawables[2]?.intrinsicWidth ?: 0)
+        val remainingWidth = textPadding - (compoundDrawables[0]?.intrinsicWidth ?: 0) - (compoundDrawables[2]?.intrinsicWidth ?: 0)
         // With a 20px left drawable only, 8px drawable padding and fixed paddings of 10: (100 - 20
         // - 10 - 10 - 8) / 2 = 26, truncated toward zero.
-        val paddingHorizontal = ((dw1 - leftFixPadding - rightFixPadding - (if(compoundDrawables[0] != null) compoundDrawablePadding else 0) - (if(compoundDrawables[2] != null) compoundDrawablePadding else 0)) / 2).toInt()
+        val paddingHorizontal = ((remainingWidth - leftFixPadding - rightFixPadding - (if(compoundDrawables[0] != null) compoundDrawablePadding else 0) - (if(compoundDrawables[2] != null) compoundDrawablePadding else 0)) / 2).toInt()
         setPaddingLeft(paddingHorizontal + leftFixPadding)
         setPaddingRight(paddingHorizontal + rightFixPadding)
     }
