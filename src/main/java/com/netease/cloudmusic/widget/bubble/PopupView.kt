@@ -67,8 +67,8 @@ class PopupView {
                     super.dispatchKeyEvent(event)
                 } else {
                     if (event.action == KeyEvent.ACTION_DOWN && event.repeatCount == 0) {
-                        val state1 = keyDispatcherState
-                        state1?.startTracking(event, this)
+                        val state = keyDispatcherState
+                        state?.startTracking(event, this)
                         true
                     } else {
                         if (event.action == KeyEvent.ACTION_UP) {
