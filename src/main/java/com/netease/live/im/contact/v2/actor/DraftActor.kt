@@ -46,7 +46,7 @@ internal class DraftActor<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo
     private suspend fun refresh(data: SessionPack) {
 
         val drafts = cache.load(data.ids.toList())
-        val drafts1 = data.ids.map { id ->
+        val draftPatches = data.ids.map { id ->
             val d = drafts[id]
             // A missing or empty draft yields a null patch item, which clears the contact's draft
             // message.
@@ -58,7 +58,7 @@ internal class DraftActor<M : BaseSessionNimMsg, E : ExtendInfo, C : ContactInfo
         }.toMap()
 
         data.copyAsContactEnvelope<M, E, C>().apply {
-            patches.putAll(drafts1)
+            patches.putAll(draftPatches)
         }.let {
             next(it)
         }
