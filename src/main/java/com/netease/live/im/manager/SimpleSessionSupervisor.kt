@@ -21,14 +21,14 @@ class SimpleSessionSupervisor : SessionSupervisor() {
      * Kept apart from the parent's nimService. Only bindService(type) and unbindService here read
      * or replace it.
      */
-    private var nimService2: INimService = context.nimService
+    private var boundNimService: INimService = context.nimService
 
     override fun bindService(type: Int) {
-        nimService2 = MultiTypeFacade.getNotNull(INimFactory::class.java)[type]
-        nimService2.bindService(type, callback)
+        boundNimService = MultiTypeFacade.getNotNull(INimFactory::class.java)[type]
+        boundNimService.bindService(type, callback)
     }
 
     override fun unbindService() {
-        nimService2.unbindService(callback)
+        boundNimService.unbindService(callback)
     }
 }
