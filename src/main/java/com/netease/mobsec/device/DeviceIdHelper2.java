@@ -140,13 +140,11 @@ public class DeviceIdHelper2 {
         }
       }
       else {
-        String brand1 = Build.BRAND.toUpperCase();
-        String manufacturer1 = Build.MANUFACTURER.toUpperCase();
 
         if ((
-            decode(new char[]{}, "").equals(manufacturer1) ||
-                decode(new char[]{}, "").equals(manufacturer1) ||
-                decode(new char[]{}, "").equals(brand1)) &&
+            decode(new char[]{}, "").equals(manufacturer) ||
+                decode(new char[]{}, "").equals(manufacturer) ||
+                decode(new char[]{}, "").equals(brand)) &&
             DeviceIdHelper2.isAndroid10OrLater) {
 
           return DeviceIdHelper.getIdFromProvider(context);
@@ -188,9 +186,7 @@ public class DeviceIdHelper2 {
         }
 
         else {
-          String brand2 = Build.BRAND.toUpperCase();
-          String manufacturer2 = Build.MANUFACTURER.toUpperCase();
-          if ((decode(new char[]{}, "").equals(manufacturer2) || decode(new char[]{}, "").equals(brand2)) && isAndroid10OrLater) {
+          if ((decode(new char[]{}, "").equals(manufacturer) || decode(new char[]{}, "").equals(brand)) && isAndroid10OrLater) {
 
             return DeviceIdHelper.getGlobalSettingsId(context);
           }
