@@ -71,12 +71,12 @@ fun <T, R> ScopedCoroutine<T>.undispatchedResult(receiver: R, block: suspend (R)
         CompletedWithException(e)
     }
     if (result === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
-    val result2 = complete(result)
+    val completionState = complete(result)
     // If complete reports SUSPENDED, the caller waits as for a real suspension.
-    if (result2 === CoroutineResults.SUSPENDED) return COROUTINE_SUSPENDED
+    if (completionState === CoroutineResults.SUSPENDED) return COROUTINE_SUSPENDED
     // The failure recorded by complete is thrown to the caller.
-    if (result2 is CompletedWithException) throw result2.cause
-    return CoroutineResults.toResult(result2)
+    if (completionState is CompletedWithException) throw completionState.cause
+    return CoroutineResults.toResult(completionState)
 }
 
 // Like undispatchedResult, but a failure caused by this coroutine's own ContinuationException
@@ -90,11 +90,11 @@ fun <T, R> ScopedCoroutine<T>.undispatchedResultCancellable(receiver: R, block: 
     return if (result === COROUTINE_SUSPENDED) {
         COROUTINE_SUSPENDED
     } else {
-        val result2 = complete(result)
+        val completionState = complete(result)
         when {
-            result2 === CoroutineResults.SUSPENDED -> COROUTINE_SUSPENDED
-            result2 is CompletedWithException -> {
-                val cause = result2.cause
+            completionState === CoroutineResults.SUSPENDED -> COROUTINE_SUSPENDED
+            completionState is CompletedWithException -> {
+                val cause = completionState.cause
                 // When the failure is this coroutine's own ContinuationException, the block's own
                 // exception is thrown, or its value is returned raw.
                 if (cause is ContinuationException && cause.continuation === this)
@@ -102,7 +102,7 @@ fun <T, R> ScopedCoroutine<T>.undispatchedResultCancellable(receiver: R, block: 
                 else
                     throw cause
             }
-            else -> CoroutineResults.toResult(result2)
+            else -> CoroutineResults.toResult(completionState)
         }
     }
 }
