@@ -48,7 +48,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
 	private LinkedHashSet<Class<Interceptor>> excludedInterceptors;
 	protected Uri uri;
 	private int flags;
-	private int flags2;
+	private int clientFlags;
 	protected ResponseCallback cacheStrategy;
 	protected boolean dirty;
 	private int counter;
@@ -79,7 +79,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
 	 */
 	public BaseRequest(String url, Map<String, ?> params) {
 		this.flags = defaultFlags();
-		this.flags2 = defaultFlags2();
+		this.clientFlags = defaultFlags2();
 		this.params = new CommonParams();
 		this.headers = new HttpHeaders2();
 		this.uri = Uri.EMPTY;
@@ -122,21 +122,21 @@ public abstract class BaseRequest<R extends BaseRequest> {
 	// Any deviation from the default client flags requires a dedicated client
 	private void setFlag2(int flag, boolean set) {
 		if (set) {
-			this.flags2 |= flag;
+			this.clientFlags |= flag;
 		} else {
-			this.flags2 &= ~flag;
+			this.clientFlags &= ~flag;
 		}
 
 		// Dirty is only ever set here, never cleared, so restoring the default later still leaves
 		// the request on a dedicated client.
-		if (this.flags2 != this.defaultFlags2()) {
+		if (this.clientFlags != this.defaultFlags2()) {
 			this.markDirty();
 		}
 
 	}
 
 	/**
-	 * The default 2 sets bit 2 in both masks. In flags2 that bit is what keeps redirects followed
+	 * The default 2 sets bit 2 in both masks. In clientFlags that bit is what keeps redirects followed
 	 * in createClientBuilder.
 	 */
 	protected int defaultFlags() {
@@ -218,7 +218,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
 	}
 
 	public boolean isFlag2() {
-		return this.hasFlag(this.flags2, 2);
+		return this.hasFlag(this.clientFlags, 2);
 	}
 
 	public boolean isFlag1() {
@@ -234,7 +234,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
 	}
 
 	public boolean isFlag4() {
-		return this.hasFlag(this.flags2, 4);
+		return this.hasFlag(this.clientFlags, 4);
 	}
 
 	public boolean isFlag4b() {
@@ -250,7 +250,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
 	}
 
 	public boolean isFlag1b() {
-		return this.hasFlag(this.flags2, 1);
+		return this.hasFlag(this.clientFlags, 1);
 	}
 
 	/**
@@ -406,7 +406,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
 	}
 
 	/**
-	 * Changes to flags never mark the request dirty. Only flags2 changes, interceptors and
+	 * Changes to flags never mark the request dirty. Only clientFlags changes, interceptors and
 	 * timeouts do.
 	 */
 	public R setFlag4b(boolean set) {
@@ -423,7 +423,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
 	}
 
 	/**
-	 * This sets bit 2 of flags2, which isFlag2 reads. Clearing it turns off redirect following and
+	 * This sets bit 2 of clientFlags, which isFlag2 reads. Clearing it turns off redirect following and
 	 * marks the request dirty.
 	 */
 	public R setFlag2b(boolean set) {
@@ -495,7 +495,7 @@ public abstract class BaseRequest<R extends BaseRequest> {
 			builder.proxy(Proxy.NO_PROXY);
 		}
 
-		// Bit 1 of flags2 is off by default, so by default the global client's cookie handling is
+		// Bit 1 of clientFlags is off by default, so by default the global client's cookie handling is
 		// kept.
 		if (this.isFlag1b()) {
 			builder.cookieJar(this.getCookieJar());

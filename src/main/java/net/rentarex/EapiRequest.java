@@ -203,7 +203,7 @@ public class EapiRequest extends APIRequest {
 
 	@Override
 	public CookieJar getCookieJar() {
-		// The store is only installed on the client when bit 1 of flags2 is set.
+		// The store is only installed on the client when bit 1 of clientFlags is set.
 		return this.cookieStore;
 	}
 
