@@ -99,14 +99,14 @@ public abstract class BaseHttpDnsResolver implements DnsResolver {
             builder.append(",");
         }
 
-        String str = builder.toString();
+        String joined = builder.toString();
 
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(joined)) {
             return null;
         }
 
         // Drops the trailing comma.
-        return str.substring(0, str.length() - 1);
+        return joined.substring(0, joined.length() - 1);
     }
 
     private String stripScheme(String value) {
@@ -180,9 +180,9 @@ public abstract class BaseHttpDnsResolver implements DnsResolver {
             String nullTipStr = body + nonce;
             return !SignatureVerifier.verify("MFwwDQDNElVIprbKFILLBVVWHkJyOAOACWfCP66kEeeS39sDBWRhcjKWH/X3l/bOuljCARdr8Aias6I/uW2FHoHC67Pr0Bd2taeiScnN0YPYGGBgW21O0IyVWtYYST==", nullTipStr, signKey);
         } catch (Exception e) {
-            Logger2 logger2 = DnsLogger.logger;
-            if (logger2.isEnabled()) {
-                logger2.info("[isHttpHijacking] error: " + e.getMessage());
+            Logger2 logger = DnsLogger.logger;
+            if (logger.isEnabled()) {
+                logger.info("[isHttpHijacking] error: " + e.getMessage());
             }
             return true;
         }
@@ -191,9 +191,9 @@ public abstract class BaseHttpDnsResolver implements DnsResolver {
 
     protected HttpDnsResult requestDomainResolve(DomainRequestTask domainRequestTask) throws Exception {
         if (domainRequestTask == null) {
-            Logger2 logger2 = DnsLogger.logger;
-            if (logger2.isEnabled()) {
-                logger2.info(TAG + "requestDomainResolve, domainRequestTask is null !");
+            Logger2 logger = DnsLogger.logger;
+            if (logger.isEnabled()) {
+                logger.info(TAG + "requestDomainResolve, domainRequestTask is null !");
             }
             return null;
         }
@@ -221,9 +221,9 @@ public abstract class BaseHttpDnsResolver implements DnsResolver {
         DnsCache.getInstance().unlockHosts(lockHosts);
         // 处理域名解析异常
         if (result.isDnsError()) {
-            Logger2 logger2 = DnsLogger.logger;
-            if (logger2.isEnabled()) {
-                logger2.info("[requestDomainResolve] isDnsError.");
+            Logger2 logger = DnsLogger.logger;
+            if (logger.isEnabled()) {
+                logger.info("[requestDomainResolve] isDnsError.");
             }
             onDnsError();
             return null;
@@ -236,9 +236,9 @@ public abstract class BaseHttpDnsResolver implements DnsResolver {
             return null;
         }
         if (isHijacked(result)) {
-            Logger2 logger2 = DnsLogger.logger;
-            if (logger2.isEnabled()) {
-                logger2.info("[requestDomainResolve] isHttpHijacking.");
+            Logger2 logger = DnsLogger.logger;
+            if (logger.isEnabled()) {
+                logger.info("[requestDomainResolve] isHttpHijacking.");
             }
             onHijacked(domainRequestTask.getForceRefresh());
             return null;
@@ -252,24 +252,24 @@ public abstract class BaseHttpDnsResolver implements DnsResolver {
      */
     protected DNSServer requestServerDiscovery(ServerRequestTask serverRequestTask) {
         if (serverRequestTask == null) {
-            Logger2 logger2 = DnsLogger.logger;
-            if (logger2.isEnabled()) {
-                logger2.info(TAG + "requestServerDiscovery, serverRequestTask is null !");
+            Logger2 logger = DnsLogger.logger;
+            if (logger.isEnabled()) {
+                logger.info(TAG + "requestServerDiscovery, serverRequestTask is null !");
             }
             return null;
         } else if (serverRequestTask.getIndex() > 2) {
-            Logger2 logger2 = DnsLogger.logger;
-            if (logger2.isEnabled()) {
-                logger2.info(TAG + "requestServerDiscovery, serverRequestTask is null !");
+            Logger2 logger = DnsLogger.logger;
+            if (logger.isEnabled()) {
+                logger.info(TAG + "requestServerDiscovery, serverRequestTask is null !");
             }
             return null;
         } else {
             String serverAddress = getServerDiscoveryHost(serverRequestTask);
 
             if (TextUtils.isEmpty(serverAddress)) {
-                Logger2 logger2 = DnsLogger.logger;
-                if (logger2.isEnabled()) {
-                    logger2.info(TAG + "requestServerDiscovery, getServerDiscoveryHost is null !");
+                Logger2 logger = DnsLogger.logger;
+                if (logger.isEnabled()) {
+                    logger.info(TAG + "requestServerDiscovery, getServerDiscoveryHost is null !");
                 }
                 return null;
             } else {
@@ -281,18 +281,18 @@ public abstract class BaseHttpDnsResolver implements DnsResolver {
                     Map<String, String> headers = getCommonHeaders();
                     HttpDnsResult result = HttpClient.request(getHostHeader(), url, headers, serverRequestTask.getDomainCache());
                     if (!result.isDnsError() && result.isSuccess() && !isHijacked(result)) {
-                        Logger2 logger2 = DnsLogger.logger;
-                        if (logger2.isEnabled()) {
-                            logger2.info(TAG + "requestServerDiscovery, 请求成功： " + result.getBody());
+                        Logger2 logger = DnsLogger.logger;
+                        if (logger.isEnabled()) {
+                            logger.info(TAG + "requestServerDiscovery, 请求成功： " + result.getBody());
                         }
                         // The response body becomes the server entry's data, tagged with the
                         // current network type.
                         return new DNSServer(NetworkUtils.getNetworkType(), result.getBody(), serverRequestTask.getServerType(), serverRequestTask.getServerTag());
                     } else {
                         serverRequestTask.increaseIndex();
-                        Logger2 logger2 = DnsLogger.logger;
-                        if (logger2.isEnabled()) {
-                            logger2.info(TAG + "requestServerDiscovery, 请求失败，尝试重新请求，index： " + serverRequestTask.getIndex());
+                        Logger2 logger = DnsLogger.logger;
+                        if (logger.isEnabled()) {
+                            logger.info(TAG + "requestServerDiscovery, 请求失败，尝试重新请求，index： " + serverRequestTask.getIndex());
                         }
                         return requestServerDiscovery(serverRequestTask);
                     }
