@@ -10,23 +10,23 @@ public class AppLog {
      * message is dropped silently.
      */
     public static void logVerbose(String tag, String msg) {
-        Logger2 logger2 = getLogger();
-        if (DataReportInner.getInstance().isEnabled() && logger2 != null) {
-            logger2.d(tag, msg);
+        Logger2 logger = getLogger();
+        if (DataReportInner.getInstance().isEnabled() && logger != null) {
+            logger.d(tag, msg);
         }
     }
 
     public static void logDebug(String tag, String msg) {
-        Logger2 logger2 = getLogger();
-        if (DataReportInner.getInstance().isEnabled() && logger2 != null) {
-            logger2.debug(tag, msg);
+        Logger2 logger = getLogger();
+        if (DataReportInner.getInstance().isEnabled() && logger != null) {
+            logger.debug(tag, msg);
         }
     }
 
     public static void logError(String tag, String msg) {
-        Logger2 logger2 = getLogger();
-        if (DataReportInner.getInstance().isEnabled() && logger2 != null) {
-            logger2.e(tag, msg);
+        Logger2 logger = getLogger();
+        if (DataReportInner.getInstance().isEnabled() && logger != null) {
+            logger.e(tag, msg);
         }
     }
 
@@ -38,9 +38,9 @@ public class AppLog {
     }
 
     public static void logInfo(String tag, String msg) {
-        Logger2 logger2 = getLogger();
-        if (DataReportInner.getInstance().isEnabled() && logger2 != null) {
-            logger2.i(tag, msg);
+        Logger2 logger = getLogger();
+        if (DataReportInner.getInstance().isEnabled() && logger != null) {
+            logger.i(tag, msg);
         }
     }
 }
