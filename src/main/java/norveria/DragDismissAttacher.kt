@@ -52,10 +52,8 @@ class DragDismissAttacher(draweeView: DraweeView<GenericDraweeHierarchy>) : Atta
     private val rootView: View
 
     init {
-        val context = getDraweeView()
-        screenHeight = DisplayUtils.getRealOrFallbackHeight(context?.context).toFloat()
-        val context1 = getDraweeView()
-        screenWidth = DisplayUtils.getScreenWidthFor(context1?.context).toFloat()
+        screenHeight = DisplayUtils.getRealOrFallbackHeight(getDraweeView()?.context).toFloat()
+        screenWidth = DisplayUtils.getScreenWidthFor(getDraweeView()?.context).toFloat()
         eventForwarder = object : TouchEventListener {
             override fun onMotionEvent(event: MotionEvent) {
                 finishDrag(event)
@@ -200,10 +198,10 @@ class DragDismissAttacher(draweeView: DraweeView<GenericDraweeHierarchy>) : Atta
         val percent = 1 - abs(event.rawY - downY) / (screenHeight / 1.5f)
         // The backdrop runs 0.2 below the scale, so it is already partly see-through when the drag
         // begins.
-        val percent2 = 0.80f - abs(event.rawY - downY) / (screenHeight / 1.5f)
+        val scrimPercent = 0.80f - abs(event.rawY - downY) / (screenHeight / 1.5f)
         for (view in backgroundViews) {
             if (view.background != null) {
-                view.setBackgroundColor(computeScrimColor(percent2))
+                view.setBackgroundColor(computeScrimColor(scrimPercent))
             }
         }
         getDraweeView()?.translationX = (event.rawX - downX)
