@@ -47,18 +47,18 @@ class OaidHelper {
                 try {
                     // 通过反射把SDK内部的静态开关设为true
                     Class<?> cls = Class.forName("com.bun.miitmdid.e");
-                    Field field1 = cls.getDeclaredField("b");
-                    field1.setAccessible(true);
+                    Field fieldB = cls.getDeclaredField("b");
+                    fieldB.setAccessible(true);
 
-                    Field field2 = cls.getDeclaredField("a");
-                    field2.setAccessible(true);
+                    Field fieldA = cls.getDeclaredField("a");
+                    fieldA.setAccessible(true);
 
                     Constructor<?> constructor = cls.getDeclaredConstructor(new Class[]{boolean.class, long.class});
                     constructor.setAccessible(true);
                     constructor.newInstance(true, 5000L);
 
-                    field1.set(null, true);
-                    field2.set(null, true);
+                    fieldB.set(null, true);
+                    fieldA.set(null, true);
 
                     MdidSdkHelper.setGlobalTimeout(1000);
                 } catch (Exception e) {
