@@ -26,7 +26,7 @@ class TextItem(
     private val textColor: Int = getAppColor(ColorRes2.titleText)
 ) : LinearViewComponent<TextView>(context, marginTop), ConfigurableComponent {
 
-    private var margin2 = dpToPxInt(20)
+    private var horizontalMargin = dpToPxInt(20)
 
     private val textView = TextView(context).apply {
         this.textSize = this@TextItem.textSize
@@ -44,7 +44,7 @@ class TextItem(
 
     override fun applyConfig(config: DialogConfig) {
         // The margin is reset to 20dp whatever config holds.
-        margin2 = dpToPxInt(20)
+        horizontalMargin = dpToPxInt(20)
     }
 
     override fun createView(): TextView {
@@ -53,8 +53,8 @@ class TextItem(
 
     override fun createLayoutParams(): LinearLayout.LayoutParams {
         return LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply {
-            this.marginStart = this@TextItem.margin2
-            this.marginEnd = this@TextItem.margin2
+            this.marginStart = this@TextItem.horizontalMargin
+            this.marginEnd = this@TextItem.horizontalMargin
         }
     }
 }
