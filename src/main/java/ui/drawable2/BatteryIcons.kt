@@ -31,23 +31,23 @@ fun iconForLevel(level: Int) = when {
  * drawn, while 7 gives only the units digit.
  */
 fun buildLevelDrawable(context: Context, level: Int): Drawable {
-    val digits = level % 10
-    val digits1 = (level / 10) % 10
-    val digits2 = level / 100
+    val unitsDigit = level % 10
+    val tensDigit = (level / 10) % 10
+    val hundredsDigit = level / 100
     val drawables = arrayOfNulls<Drawable>(3)
 
-    val unit = digitIcon(digits)
+    val unit = digitIcon(unitsDigit)
     drawables[2] = context.getDrawable(unit)
 
     // hide hundred and tens if necessary
-    if (!(digits2 == 0 && digits1 == 0)) {
-        drawables[1] = context.getDrawable(digitIcon(digits1))
+    if (!(hundredsDigit == 0 && tensDigit == 0)) {
+        drawables[1] = context.getDrawable(digitIcon(tensDigit))
     } else {
         drawables[1] = null
     }
 
-    if (digits2 != 0) {
-        drawables[0] = context.getDrawable(digitIcon(digits2))
+    if (hundredsDigit != 0) {
+        drawables[0] = context.getDrawable(digitIcon(hundredsDigit))
     } else {
         drawables[0] = null
     }
