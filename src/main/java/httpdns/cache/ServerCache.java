@@ -19,7 +19,7 @@ import java.util.Random;
 
 /**
  * Singleton. The *Defaults lists are built once from the ipv4Servers and ipv6Servers constants and
- * never change. The *Servers2 lists hold addresses taken from a server response.
+ * never change. The *ResponseServers lists hold addresses taken from a server response.
  */
 public class ServerCache implements DnsServerConstants {
 
@@ -40,11 +40,11 @@ public class ServerCache implements DnsServerConstants {
     /**
      * Ipv4 网络参数
      */
-    private final List<ServerAddress> ipv4Servers2 = new ArrayList<>(8);
+    private final List<ServerAddress> ipv4ResponseServers = new ArrayList<>(8);
     /**
      * DNS服务器IPv6 网络参数
      */
-    private final List<ServerAddress> ipv6Servers2 = new ArrayList<>(8);
+    private final List<ServerAddress> ipv6ResponseServers = new ArrayList<>(8);
 
     private String networkKey = "";
 
@@ -152,11 +152,11 @@ public class ServerCache implements DnsServerConstants {
     }
 
     public synchronized void clearIpv4Servers() {
-        ipv4Servers2.clear();
+        ipv4ResponseServers.clear();
     }
 
     public synchronized void clearIpv6Servers() {
-        ipv6Servers2.clear();
+        ipv6ResponseServers.clear();
     }
 
     public long getLastUpdateTime() {
@@ -172,7 +172,7 @@ public class ServerCache implements DnsServerConstants {
      * null until a response has filled the list.
      */
     public synchronized String pickServerAddress(boolean isIpv6) {
-        List<ServerAddress> servers = isIpv6 ? ipv6Servers2 : ipv4Servers2;
+        List<ServerAddress> servers = isIpv6 ? ipv6ResponseServers : ipv4ResponseServers;
         int count = servers.size();
 
         if (count == 0) {
@@ -255,8 +255,8 @@ public class ServerCache implements DnsServerConstants {
         if (ipv4Servers == null || ipv4Servers.isEmpty()) {
             return;
         }
-        ipv4Servers2.clear();
-        ipv4Servers2.addAll(ipv4Servers);
+        ipv4ResponseServers.clear();
+        ipv4ResponseServers.addAll(ipv4Servers);
     }
 
     public synchronized void setIpv6Servers(List<ServerAddress> ipv6Servers) {
@@ -264,9 +264,9 @@ public class ServerCache implements DnsServerConstants {
         if (ipv6Servers == null || ipv6Servers.isEmpty()) {
             return;
         }
-        ipv6Servers2.clear();
+        ipv6ResponseServers.clear();
 
-        ipv6Servers2.addAll(ipv6Servers);
+        ipv6ResponseServers.addAll(ipv6Servers);
     }
 
     public synchronized boolean saveDnsServer(DNSServer dnsServer) {
