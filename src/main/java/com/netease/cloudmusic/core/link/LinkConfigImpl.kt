@@ -145,11 +145,11 @@ class LinkConfigImpl(private val defaultAppKey: String?, private val reportError
     }
 
     override fun urlStringForKeyByAppKey(appKey: String, key: String, vararg query: String): String {
-        return urlStringForKeyByAppKey(appKey, key, envCustom = null, query = *query)
+        return urlStringForKeyByAppKey(appKey, key, envCustom = null, query = query)
     }
 
     override fun urlStringForKey(key: String, vararg query: String): String {
-        return urlStringForKey(key, envCustom = null, query = *query)
+        return urlStringForKey(key, envCustom = null, query = query)
     }
 
     override fun urlStringForKey(key: String, envCustom: EnvFormatter?, vararg query: String): String {
