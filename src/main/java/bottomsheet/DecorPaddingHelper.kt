@@ -39,8 +39,8 @@ class DecorPaddingHelper(private val dialogFragment: CommonDialogFragment) {
         val activity = dialogFragment.activity ?: return
         val window = activity.window ?: return
         val decor = window.decorView ?: return
-        // Reuses the host container already on the decor. A full-size one is
-        // created and added only when none exists.
+        // Reuses the host container already on the decor. A full-size one is created and added
+        // only when none exists.
         var realOuterView: View? = decor.findViewById<ViewGroup>(DialogIds.hackContainer)
         if (realOuterView == null && decor is ViewGroup) {
             realOuterView = FitSystemWindowHackFrameLayout2(activity)

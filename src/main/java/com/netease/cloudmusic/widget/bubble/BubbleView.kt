@@ -76,9 +76,8 @@ class BubbleView {
         }
 
         override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
-            // Back key: a first press (no repeat) starts tracking and is
-            // consumed. A tracked, uncancelled release dismisses with isDismissByUser
-            // false.
+            // Back key: a first press (no repeat) starts tracking and is consumed. A tracked,
+            // uncancelled release dismisses with isDismissByUser false.
             return if (event != null && event.keyCode == KeyEvent.KEYCODE_BACK) {
                 // Without a dispatcher state, the back key is left to the default handling.
                 if (keyDispatcherState == null) {
@@ -110,8 +109,8 @@ class BubbleView {
                 if (this@BubbleView.isDismissable) {
                     val x = event.x
                     val y = event.y
-                    // Only a press is checked. A press inside the anchor is consumed
-                    // without dismissing.
+                    // Only a press is checked. A press inside the anchor is consumed without
+                    // dismissing.
                     if (event.action == MotionEvent.ACTION_DOWN) {
                         // Bounds are inclusive on every edge and use anchor.x and anchor.y, which
                         // are relative to the anchor's parent.

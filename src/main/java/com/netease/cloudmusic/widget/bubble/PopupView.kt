@@ -60,8 +60,8 @@ class PopupView {
         }
 
         override fun dispatchKeyEvent(event: KeyEvent?): Boolean {
-            // Back key: a first press (no repeat) is tracked and consumed. A
-            // tracked, uncancelled release dismisses with isDismissByUser false.
+            // Back key: a first press (no repeat) is tracked and consumed. A tracked, uncancelled
+            // release dismisses with isDismissByUser false.
             return if (event != null && event.keyCode == KeyEvent.KEYCODE_BACK) {
                 if (keyDispatcherState == null) {
                     super.dispatchKeyEvent(event)

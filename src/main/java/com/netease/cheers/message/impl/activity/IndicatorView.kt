@@ -36,8 +36,8 @@ class IndicatorView protected constructor() : LinearLayout(null) {
     }
 
     /**
-     * Returns new wrap-content params, horizontally centred, and applies the
-     * stored padding to the left edge as a side effect.
+     * Returns new wrap-content params, horizontally centred, and applies the stored padding to
+     * the left edge as a side effect.
      */
     override fun getLayoutParams(): LayoutParams {
         val layoutparams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
