@@ -296,6 +296,7 @@ public class VoiceRecordHelper {
         }
 
         this.cancelled = cancelled;
+        int previousSampleRate = this.sampleRate;
         if (TextUtils.isEmpty(sampleRateStr)) {
             this.sampleRate = 8000;
         } else {
@@ -310,6 +311,11 @@ public class VoiceRecordHelper {
         }
 
         this.bitRate = this.sampleRate * 16;
+        // The recorder is built with the rate of its first take; another rate needs a new one.
+        if (this.recorder != null && this.sampleRate != previousSampleRate) {
+            this.recorder.shutdown();
+            this.recorder = null;
+        }
         if (TextUtils.isEmpty(gainStr)) {
             this.hasGain = false;
             this.gain = 0.0F;
