@@ -37,7 +37,7 @@ open class BaseRequest<P : Any?, R : Any?>(scope: CoroutineScope) : CacheDataSou
         param: P,
         log: String,
         expiry: Int,
-        validate: ((P, R) -> Boolean)?,
+        validate: ((P, R?) -> Boolean)?,
         cacheApi: (suspend (scope: CoroutineScope, param: P, result: R) -> Unit)?,
         local: suspend (scope: CoroutineScope, param: P) -> ApiResult<R>,
         remote: suspend (scope: CoroutineScope, param: P) -> ApiResult<R>
@@ -47,7 +47,7 @@ open class BaseRequest<P : Any?, R : Any?>(scope: CoroutineScope) : CacheDataSou
                 param,
                 log,
                 expiry,
-                @Suppress("UNCHECKED_CAST") (validate as ((P, R?) -> Boolean)?),
+                validate,
                 cacheApi,
                 local,
                 remote
