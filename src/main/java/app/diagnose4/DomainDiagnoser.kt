@@ -54,7 +54,7 @@ class DomainDiagnoser(diagnoseContext: DiagnoseContext) : JobAwareDiagnoser(diag
                             val hostJsonArray = domainsJson.getJSONArray(hostname)
                             for (i in 0..<hostJsonArray.length()) {
                                 val hostIp = hostJsonArray[i] as JSONObject
-                                val ip = JsonUtils.getStringOr(hostIp, "", "")
+                                val ip = JsonUtils.getStringOr(hostIp, "ip", "")
                                 if (!TextUtils.isEmpty(ip)) {
                                     hostIps.add(ip)
                                 }
