@@ -58,12 +58,13 @@ object PointLogger {
     }
 
     fun addLog(map: Map<String, Any?>) {
-        // Only mutable maps get a "time" stamp; read-only maps are queued without one.
-        val logMap = map
-        (logMap as? MutableMap<String, Any?>)?.put("time", currentTime())
+        // A copy gets the "time" stamp, so read-only maps are stamped too and the caller's map is
+        // left as it was.
+        val logMap = map.toMutableMap()
+        logMap["time"] = currentTime()
 
         synchronized(pendingLogs) {
-            pendingLogs.add(map)
+            pendingLogs.add(logMap)
             // Logs are batched: one upload is scheduled 3 seconds after the first pending entry.
             if (!uploadScheduled) {
                 uploadScheduled = true
