@@ -6,13 +6,13 @@ import okhttp3.ResponseBody
 import okio.BufferedSource
 
 /**
- * The lateinit fields must be assigned before use. Reading one unset throws
- * UninitializedPropertyAccessException. source() returns the stored source, not the delegate's.
+ * source() returns the stored source, not the delegate's.
  */
-class ResponseBodyWrapper : ResponseBody() {
-    private lateinit var response: Response
-    private lateinit var delegate: ResponseBody
-    private lateinit var source: BufferedSource
+class ResponseBodyWrapper(
+    private val response: Response,
+    private val delegate: ResponseBody,
+    private val source: BufferedSource
+) : ResponseBody() {
 
     fun getResponse(): Response {
         return response
