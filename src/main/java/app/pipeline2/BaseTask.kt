@@ -52,8 +52,8 @@ abstract class BaseTask<T> constructor(
             if (discarded) {
                 return
             }
+            deferredCommands.add(command)
         }
-        deferredCommands.add(command)
     }
 
     override fun <V> getTag(key: String?): V? {
