@@ -2,6 +2,7 @@ package app.publish.upload2
 
 import app.interceptor.UploadCallback
 import app.interceptor.UploadResult
+import app.interceptor.Uploader
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -71,7 +72,7 @@ class ZipUploadTask(
                     uri = uri,
                     outFile = file,
                     contentType = mimeType,
-                    uploadConfig = uploader.getAudioConfig(),
+                    uploadConfig = Uploader.ConfigDefaults.getCommonConfig(uploader),
                     callBack = object : UploadCallback {
                         override fun onError(code: Int, cause: Throwable?) {
                             // Resume the caller first, then push the failure code to the progress
