@@ -10,7 +10,7 @@ public class GlSessionShareChannel extends BaseShareChannel {
 
     @Override
     public int getType() {
-        return ShareChannelIds.MOMENT;
+        return ShareChannelIds.GL_SESSION;
     }
 
     @Override

@@ -14,6 +14,7 @@ public final class ShareChannelIds {
     public static final int WX_SESSION = com.netease.laike.R.drawable.share3_ic_wx_session;
     public static final int WX_TIMELINE = com.netease.laike.R.drawable.share3_ic_wx_timeline;
     public static final int GL_TIMELINE = com.netease.laike.R.drawable.share3_ic_gl_timeline;
+    public static final int GL_SESSION = com.netease.laike.R.drawable.share3_ic_gl_session;
 
     private ShareChannelIds() {
     }
