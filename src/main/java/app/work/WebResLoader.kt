@@ -10,7 +10,6 @@ import com.netease.appcommon.RegisterReceiverUtils
 import com.netease.cloudmusic.core.webcache.vo.WebResInfo
 import broadcast.BroadcastHelper
 import java.lang.ref.WeakReference
-import java.util.WeakHashMap
 import web.cache.WebResCache
 import webcache3.ResourceLoadListener
 
@@ -23,11 +22,11 @@ open class WebResLoader(
     mainProcess: Boolean
 ) {
     /**
-     * Only the listener from the latest load() call is kept, and weakly. Map keys are weak too, so
-     * loadResource entries vanish once their listener is collected.
+     * Only the listener from the latest load() call is kept, and weakly. A loadResource listener is
+     * held until its answer arrives, as nothing else may hold it.
      */
     private var listener: WeakReference<ResourceLoadListener>? = null
-    private val listenerResIds = WeakHashMap<ResourceLoadListener, String>()
+    private val listenerResIds = HashMap<ResourceLoadListener, String>()
 
     private var appId: String? = null
 
@@ -71,12 +70,13 @@ open class WebResLoader(
             return
         }
         // A result without appID goes to one listener registered for that resID. If several share
-        // it, which one is unspecified. The entry stays in the map after the callback.
+        // it, which one is unspecified. The entry is removed once it is answered.
         if (resInfo.appID == null) {
             val entry = listenerResIds.entries.find {
                 it.value == resInfo.resID
             }
             if (entry != null) {
+                listenerResIds.remove(entry.key)
                 if (state) {
                     entry.key.onSuccess()
                 } else {
