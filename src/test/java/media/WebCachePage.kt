@@ -42,6 +42,8 @@ fun fetchFromPage(server: BackendServer, resId: String): String {
         val answer = shadowOf(webView).lastLoadedUrl ?: ""
         if (answer.contains("MNBCallback(9,")) return answer
         Thread.sleep(20)
+        // A collection may come while the package loads; the answer must still arrive.
+        System.gc()
     }
     error("the page got no answer")
 }
