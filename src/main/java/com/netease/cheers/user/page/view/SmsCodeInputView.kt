@@ -12,9 +12,12 @@ import androidx.compose.runtime.internal.StabilityInferred
 import app.log2.DebugLog
 
 import app.util4.KeyboardUtils
+import app.util4.dpFloat
 import app.util4.dpToPxInt
 
 import kotlin.math.max
+
+import res.StyleableIds
 
 /**
  * 功能：短信验证码输入
@@ -64,6 +67,21 @@ class SmsCodeInputView @JvmOverloads constructor(context: Context, attrs: Attrib
      * @see[boxCount] 验证码长度
      */
     var complete: ((key: String, boxCount: Int) -> Unit)? = null
+
+    init {
+        val array = context.obtainStyledAttributes(attrs, StyleableIds.smsCodeInputView)
+        boxCount = array.getInteger(StyleableIds.smsCodeInputView_sci_code_length, 4)
+        rectHeight = array.getDimension(StyleableIds.smsCodeInputView_sci_rect_height, 20.dpFloat).toInt()
+        // Boxes are square: width follows height.
+        rectWidth = rectHeight
+        innerPaddingWidth = array.getDimension(StyleableIds.smsCodeInputView_sci_rect_padding_width, 22.dpFloat).toInt()
+        mRectDrawable = array.getDrawable(StyleableIds.smsCodeInputView_sci_rect_background)
+        cursorWidth = array.getDimension(StyleableIds.smsCodeInputView_sci_cursor_width, 4.dpFloat).toInt()
+        cursorHeight = array.getDimension(StyleableIds.smsCodeInputView_sci_cursor_height, 20.dpFloat).toInt()
+        mCursorDrawable = array.getDrawable(StyleableIds.smsCodeInputView_sci_cursor_background)
+        textColor = array.getColor(StyleableIds.smsCodeInputView_sci_text_color, textColor)
+        array.recycle()
+    }
 
     /**
      * 绘制输入框
