@@ -190,6 +190,7 @@ class LetterIndexBar<T : LetterHolder> @JvmOverloads constructor(context: Contex
 
 
         // 根据索引数量，动态配置字母控件
+        removeAllViews()
         for (ii in letterList!!) {
             val inflate = LayoutInflater.from(context).inflate(R.layout.item_letter_index, null)
             val tv = inflate as TextView
@@ -222,7 +223,7 @@ class LetterIndexBar<T : LetterHolder> @JvmOverloads constructor(context: Contex
             )
         }
         // The listener must be set before setSourceData. letters and letterList are taken from it
-        // only after the views are built.
+        // when it is set, and again after the views are built.
         mIndexListener.let {
             this.letters = it.getLetters()
             this.letterList = it.getSelIndexList()
@@ -267,6 +268,8 @@ class LetterIndexBar<T : LetterHolder> @JvmOverloads constructor(context: Contex
 
     fun setIndexListener(listener: IndexListener) {
         mIndexListener = listener
+        letters = listener.getLetters()
+        letterList = listener.getSelIndexList()
     }
 
     fun setDarkTheme(enable: Boolean) {
