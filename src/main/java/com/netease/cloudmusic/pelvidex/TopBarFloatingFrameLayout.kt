@@ -45,6 +45,7 @@ class TopBarFloatingFrameLayout(
 
     private fun isTouchInside(x: Int, y: Int): Boolean {
         val loc = IntArray(2)
+        getLocationOnScreen(loc)
         val left = loc[0]
         val top = loc[1]
         val right = left + measuredWidth
