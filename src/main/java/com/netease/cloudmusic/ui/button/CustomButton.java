@@ -78,6 +78,13 @@ public class CustomButton extends AppCompatTextView {
         // the styles.
         textColor = getCurrentTextColor();
         setStates(states);
+        // With all state codes 0 setStates installs nothing, so the attribute drawables are shown
+        // untinted here and stay kept for a later style to tint.
+        if (startDrawable != null || endDrawable != null) {
+            Drawable[] drawables = getCompoundDrawables();
+            setCompoundDrawablesDirect(startDrawable != null ? startDrawable : drawables[0], drawables[1],
+                    endDrawable != null ? endDrawable : drawables[2], drawables[3]);
+        }
     }
 
     /**
