@@ -84,8 +84,8 @@ public class FlowLayout extends ViewGroup {
 	private int orientation;
     private boolean debugDraw;
 
-    protected FlowLayout() {
-        super(null);
+    public FlowLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
     }
 
     private Paint createPaint(int color) {
