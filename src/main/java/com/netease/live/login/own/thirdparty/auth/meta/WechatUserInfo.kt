@@ -14,6 +14,6 @@ data class WechatUserInfo(
     val province: String?="",//地区信息
     val city: String?="",//地区信息
     val unionid: String?="",//微信平台缓存唯一标识
-    val country: Int?=200,
+    val country: String?="",
     val headimgurl: String?=""//微信上面的头像地址
 ) : KAbsModel()

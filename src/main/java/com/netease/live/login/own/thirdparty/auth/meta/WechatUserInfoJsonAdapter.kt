@@ -43,7 +43,7 @@ class WechatUserInfoJsonAdapter(
     var province: String? = null
     var city: String? = null
     var unionid: String? = null
-    var country: Int? = null
+    var country: String? = null
     var headimgurl: String? = null
     reader.beginObject()
     while (reader.hasNext()) {
@@ -74,7 +74,7 @@ class WechatUserInfoJsonAdapter(
           mask = mask and 0x0000FFDF
         }
         6 -> {
-          country = nullableIntAdapter.fromJson(reader)
+          country = nullableStringAdapter.fromJson(reader)
           mask = mask and 0x0000FFBF
         }
         7 -> {
@@ -108,7 +108,7 @@ class WechatUserInfoJsonAdapter(
       val localConstructor: Constructor<WechatUserInfo> = this.constructorRef ?:
           WechatUserInfo::class.java.getDeclaredConstructor(String::class.java, String::class.java,
           Int::class.javaObjectType, String::class.java, String::class.java, String::class.java,
-          Int::class.javaObjectType, String::class.java, Int::class.javaPrimitiveType,
+          String::class.java, String::class.java, Int::class.javaPrimitiveType,
           Util.DEFAULT_CONSTRUCTOR_MARKER).also { this.constructorRef = it }
       return localConstructor.newInstance(
           openid,
@@ -144,7 +144,7 @@ class WechatUserInfoJsonAdapter(
     writer.name("unionid")
     nullableStringAdapter.toJson(writer, value.unionid)
     writer.name("country")
-    nullableIntAdapter.toJson(writer, value.country)
+    nullableStringAdapter.toJson(writer, value.country)
     writer.name("headimgurl")
     nullableStringAdapter.toJson(writer, value.headimgurl)
     writer.endObject()
