@@ -126,7 +126,7 @@ public abstract class CronetEventListener extends UrlRequest.Callback {
     public void onCanceled(UrlRequest request, UrlResponseInfo info) {
         // Order is the body first, then the subclass finish hook, then the OkHttp listener. The
         // listener may be null.
-        closeBody();
+        body.cancel();
         notifyFinished(new CanceledException(), info);
         if (listener != null)
             listener.canceled(call);
@@ -134,7 +134,7 @@ public abstract class CronetEventListener extends UrlRequest.Callback {
 
     @Override
     public void onFailed(UrlRequest request, UrlResponseInfo info, CronetException error) {
-        closeBody();
+        body.cancel();
         notifyFinished(error, info);
         if (listener != null)
             listener.callFailed(call, error);
