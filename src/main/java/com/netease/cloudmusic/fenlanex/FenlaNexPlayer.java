@@ -340,6 +340,14 @@ public class FenlaNexPlayer {
     }
 
     /**
+     * Pause player
+     */
+    public void pause() {
+        Log.d(TAG, "pause");
+        playerHandler.sendEmptyMessage(MSG_PAUSE);
+    }
+
+    /**
      * Destroy player
      */
     public void destroy() {

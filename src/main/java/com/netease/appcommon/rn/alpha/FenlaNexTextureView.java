@@ -341,6 +341,10 @@ public class FenlaNexTextureView extends TextureView {
         player.stop();
     }
 
+    public void pause() {
+        player.pause();
+    }
+
     public void setAutoStart(boolean autoStart) {
         // Unchanged values return early, so repeated setAutoStart(true) does not replay
         // onVideoReady.

@@ -69,6 +69,9 @@ class FenlaNexViewManager : SimpleViewManager<FenlaNex>() {
             2 -> {
                 root.player.stop()
             }
+            3 -> {
+                root.player.pause()
+            }
         }
     }
 
