@@ -19,6 +19,7 @@ import com.facebook.react.uimanager.UIManagerHelper
 import com.facebook.react.uimanager.common.UIManagerType
 import com.netease.appcommon.rn.MoyiRNActivity
 import com.netease.appservice.router.KRouter
+import com.netease.cloudmusic.fenlanex.FenlaNexTextureView
 import com.netease.cloudmusic.module.reactnative.commonmodules.CommonCacheModule
 import com.sankuai.waimai.router.core.UriRequest
 import org.json.JSONObject
@@ -101,6 +102,8 @@ class RnNativeModulesTest {
         // A FenlaNex video view whose src the JS side has not set yet (null) is created.
         val fabric = UIManagerHelper.getUIManager(context, UIManagerType.FABRIC) as FabricUIManager
         assertNotNull(fabric.createView(9001, "FenlaNex", Arguments.createMap().apply { putNull("src") }))
+        // A texture view holding its own player takes a volume and is released.
+        object : FenlaNexTextureView(activity) {}.apply { setVolume(0.5f); release() }
 
         // Context constants describe this page.
         val constants = (catalyst.getNativeModule("NERCTAppContextModule") as BaseJavaModule).constants!!

@@ -1,5 +1,6 @@
 package com.netease.cloudmusic.fenlanex;
 
+import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Handler;
 import android.util.Log;
@@ -18,15 +19,15 @@ public class FenlaNexTextureView extends TextureView {
     public interface TextureViewListener {
     }
 
-    private FenlaNexPlayer player;
+    private final FenlaNexPlayer player = new FenlaNexPlayer();
     private boolean layoutEnabled;
     private boolean landscape;
     private boolean started;
     private boolean released;
     private boolean destroyed;
 
-    protected FenlaNexTextureView() {
-        super(null);
+    protected FenlaNexTextureView(Context context) {
+        super(context);
     }
 
     public void setListener(FenlaNexTextureView.TextureViewListener listener) {
