@@ -1,17 +1,22 @@
 package media2
 
+import android.app.Activity
 import android.graphics.drawable.Drawable
 import android.os.Looper
 import androidx.viewpager2.widget.ViewPager2
+import app.ServiceFacade
 import app.domain.DomainConfig
 import app.domain.ServerHosts
 import app.util4.AppUtils
 import backend.BackendServer
 import com.facebook.drawee.drawable.ArrayDrawable
 import com.facebook.drawee.drawable.DrawableParent
+import com.facebook.drawee.view.SimpleDraweeView
 import com.netease.appcommon.ui.avatar.AvatarImage
 import com.netease.cheers.MainActivity
 import com.netease.cheers.app.LoadingActivity
+import com.netease.cloudmusic.core.iimage.IImage
+import com.netease.cloudmusic.core.image.ImageImpl
 import java.awt.image.BufferedImage
 import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
@@ -76,6 +81,13 @@ class AvatarImageLoadTest {
             val avatar = main.findViewById<AvatarImage>(com.netease.laike.R.id.profileHeaderAvatar)
             leaves(avatar?.hierarchy?.topLevelDrawable).any { it.intrinsicWidth == 24 && it.intrinsicHeight == 16 }
         }
+
+        // A static-image controller runs the caller's finished callback once its image is set.
+        var finished = false
+        val controller = (ServiceFacade.getService(IImage::class.java) as ImageImpl).obtainController(url, true) { finished = true }
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        activity.setContentView(SimpleDraweeView(activity).also { it.controller = controller })
+        waitUntil("the static image was set but its finished callback did not run") { finished }
     }
 
     /** The drawables Fresco's hierarchy holds at its leaves (placeholder, actual image, ...). */

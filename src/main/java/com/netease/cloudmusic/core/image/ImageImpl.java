@@ -355,6 +355,9 @@ public class ImageImpl implements IImage, ComponentCallbacksListener {
                     @Override
                     public void onFinalImageSet(String id, @Nullable ImageInfo imageInfo, @Nullable Animatable animatable) {
                         super.onFinalImageSet(id, imageInfo, animatable);
+                        if (staticImageFinished != null) {
+                            staticImageFinished.run();
+                        }
                     }
                 }, 2048, forceStaticImage, 0);
     }
