@@ -51,7 +51,7 @@ data class PersistenceLoggerMeta(
     private val exceptionStepSB: StringBuilder = StringBuilder()
     private val exceptionMessageSB: StringBuilder = StringBuilder()
 
-    private val monitorReportMap = HashMap<String, Any>()
+    val monitorReportMap = HashMap<String, Any>()
 
     companion object {
 
