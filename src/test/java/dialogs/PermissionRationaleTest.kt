@@ -4,8 +4,10 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import app.runtime.PermissionRationale
+import app.ui.base.MarginLayoutHost
 import com.netease.appcommon.dialog.SimpleDialog
 import com.netease.laike.R
 import org.junit.Assert.assertEquals
@@ -17,11 +19,13 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import ui.dialog.DialogBuilder
 
 /**
  * The phone-permission rationale LoadingActivity asks with: SimpleDialogBuilder launches a
  * SimpleDialog through DialogLauncher, the sheet frame (CommonDialogFragment) hosts its content,
- * and tapping "agree" runs the grant listener and closes the dialog.
+ * and tapping "agree" runs the grant listener and closes the dialog. A component dialog built by
+ * DialogBuilder shows a MarginLayoutHost component.
  */
 @RunWith(RobolectricTestRunner::class)
 class PermissionRationaleTest {
@@ -60,5 +64,15 @@ class PermissionRationaleTest {
         assertEquals(0, rejected)
         assertNull(fm.findFragmentByTag(SimpleDialog::class.java.name))
         assertFalse(dialog.isAdded)
+
+        // A component dialog shows a component that is a MarginLayoutHost.
+        val text = TextView(activity).apply { text = "margin host" }
+        val host = object : MarginLayoutHost<ConstraintLayout.LayoutParams, TextView>(activity) {
+            override fun createView() = text
+            override fun createLayoutParams() = ConstraintLayout.LayoutParams(-2, -2)
+        }
+        val sheet = DialogBuilder(activity).addComponent(host).show(false)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertNotNull("component not shown", findText(sheet!!.requireView(), "margin host"))
     }
 }

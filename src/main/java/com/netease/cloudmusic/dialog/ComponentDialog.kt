@@ -43,7 +43,6 @@ class ComponentDialog : CommonDialogFragment(), DynamicParamsProvider {
         val layoutParams = component.layoutParams
         if (component is MarginLayoutHost) {
             component.getLayoutHelper()
-            throw NullPointerException()
         }
         if (type == "background") {
             binding.rootContainer.addView(view, 0, layoutParams)
