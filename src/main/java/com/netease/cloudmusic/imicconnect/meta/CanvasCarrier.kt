@@ -5,11 +5,11 @@ class CanvasCarrier {
     /**
      * Typed Any, so no particular view class is required here.
      */
-    private var view: Any? = null
+    var view: Any? = null
 
-    private var streamId: String = ""
+    var streamId: String = ""
 
-    private var start: Boolean = false
+    var start: Boolean = false
 
-    private var resourceMode: Int = 0
+    var resourceMode: Int = 0
 }
