@@ -12,7 +12,9 @@ import app.util4.AppUtils
 import backend.BackendServer
 import com.netease.appcommon.webview.WebViewActivity
 import com.netease.appservice.router.KRouter
+import com.netease.cloudmusic.live.hybrid.webview.utils.PelsaNix
 import com.sankuai.waimai.router.core.UriRequest
+import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -29,7 +31,8 @@ import start.loginAccount
 
 /**
  * A logged-in user follows laike://nlk/openurl?url=...: WebViewRouteHandler opens the web screen,
- * whose WebView loads the page on the backend stand-in; the page's title shows on the toolbar.
+ * whose WebView loads the page on the backend stand-in; the page's title shows on the toolbar. The
+ * page's close monitor says "close".
  */
 @RunWith(RobolectricTestRunner::class)
 class OpenUrlPageTest {
@@ -79,6 +82,9 @@ class OpenUrlPageTest {
         shadowOf(webView).webChromeClient!!.onReceivedTitle(webView, "Help center")
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(texts(activity.window.decorView).toString(), texts(activity.window.decorView).contains("Help center"))
+
+        // The page's monitor report sent on close says "close", not "load".
+        assertEquals("close", JSONObject(PelsaNix(page, "", "close", 1).toJson()).getString("state"))
     }
 
     private fun <T : View> find(v: View, type: Class<T>): T? {

@@ -6,13 +6,13 @@ import org.json.JSONObject
 
 class PelsaNix(val url: String, val key: String, val state: String, val hash: Int) : INoProguard, Serializable {
     /**
-     * Writes url and key only; hash is never written to the JSON.
+     * Writes url, key and state; hash is never written to the JSON.
      */
     fun toJson(): String {
         return JSONObject().apply {
             put("url", url)
             put("key", key)
-            put("state", "load")
+            put("state", state)
         }.toString()
     }
 }
