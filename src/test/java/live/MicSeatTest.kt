@@ -26,6 +26,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLog
 import start.launchApp
 import start.loginAccount
 
@@ -34,7 +35,8 @@ import start.loginAccount
  * callback dispatcher registered, a token, joinChannel with a JoinRequest, leaveChannel by the
  * channel id): the user joins the room's RTC channel, takes a seat (adminRequestMic), closes the
  * mic (userOperate UserCloseMic), releases the seat and leaves; the backend's seats follow and the
- * registered listener hears each result and the mute status.
+ * registered listener hears each result and the mute status. The mic logs say the user is in the
+ * room and on a seat.
  */
 @RunWith(RobolectricTestRunner::class)
 class MicSeatTest {
@@ -104,6 +106,9 @@ class MicSeatTest {
         mic.userOperate(MicAction.UserCloseMic, roomNo, true)
         idleAWhile()
         assertTrue(server.mic().room(roomNo).micClosed(seat))
+        // The mic logs carry the room state: in the room and on a seat.
+        val logs = ShadowLog.getLogsForTag("EnginePlayer").map { it.msg }
+        assertTrue(logs.toString(), logs.any { it.startsWith("room-$roomNo(true, true)") })
 
         // Release the seat and leave the channel.
         mic.userOperate(MicAction.ReleaseMic, roomNo, true)

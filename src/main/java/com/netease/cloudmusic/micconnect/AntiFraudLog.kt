@@ -24,8 +24,8 @@ class AntiFraudLog(private val biz: ChannelType, private val sdk: String) {
      */
     private val statsCollector = if (logStats) RtcStatsCollector() else null
 
-    private var isIn = false
-    private var isOnMic = false
+    var isIn = false
+    var isOnMic = false
     var roomId = ""
 
     //业务端日志

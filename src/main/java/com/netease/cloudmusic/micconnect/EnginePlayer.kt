@@ -36,12 +36,14 @@ import mic.rtc.RtcConfig
 open class EnginePlayer {
 
     private var inChannel = false
+        set(value) { field = value; logger.isIn = value }
 
     companion object {
         private const val TAG = "EnginePlayer"
     }
 
     private var started = false
+        set(value) { field = value; logger.isOnMic = value }
 
     private var allMuted = false // 只作为记录
 
