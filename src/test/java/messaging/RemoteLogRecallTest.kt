@@ -1,15 +1,24 @@
 package messaging
 
+import app.ServiceLocator
 import app.domain.DomainConfig
 import app.domain.ServerHosts
 import app.util4.AppUtils
 import backend.BackendServer
 import backend.OssRoutes
+import com.netease.cloudmusic.im.AbsMessage
+import com.netease.cloudmusic.im.IIMService
+import com.netease.cloudmusic.im.MessageFactory
+import com.netease.cloudmusic.im.MessageWrapper
+import com.netease.cloudmusic.im.ParseErrorListener
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
+import com.netease.nimlib.sdk.msg.model.CustomNotification
 import com.netease.nimlib.core.Server
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -85,5 +94,24 @@ class RemoteLogRecallTest {
         val second = server.recall().callbacks().filter { it.operationId == 3016002L }
         assertEquals(server.recall().callbacks().map { "${it.operationId}:${it.result}" }.toString(), 1, second.size)
         assertEquals(0, second.single().result)
+
+        // A notification that makes a registered factory throw is dropped and reported to the
+        // parse-error listeners.
+        val im = ServiceLocator.getService(IIMService::class.java)
+        im.addFactory(0, object : MessageFactory {
+            override fun fromNtfMessage(type: Int, wrapper: MessageWrapper): AbsMessage? {
+                if (type == 3099) wrapper.extension!!.getJSONObject("serverExt").getJSONObject("content").getLong("operationId")
+                return null
+            }
+        })
+        val errors = ArrayList<Throwable?>()
+        im.addImExceptionCallbacks(object : ParseErrorListener {
+            override fun onParseError(imMsgWrapper: MessageWrapper, throwable: Throwable?) {
+                errors.add(throwable)
+            }
+        })
+        val broken = JSONObject().put("serverExt", JSONObject().put("type", 3099).put("content", JSONObject()))
+        assertNull(im.parseNtfMessage(CustomNotification(me, SessionTypeEnum.P2P, me, broken.toString(), 0L)))
+        assertEquals(1, errors.size)
     }
 }

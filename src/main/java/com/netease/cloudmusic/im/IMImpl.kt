@@ -516,8 +516,9 @@ class IMImpl : IIMService {
     }
 
     /**
-     * There is no runCatching here, so exceptions from wrapping, factories or parse reach the
-     * caller.
+     * Exceptions from wrapping reach the caller. As in parseIM, a throw in any factory or in any
+     * message.parse discards the whole list, and the listeners receive the wrapper and the
+     * throwable.
      */
     override fun parseNtfMessage(input: CustomNotification): List<AbsMessage>? {
         val wrapper = MessageWrapper.from(input)
@@ -525,11 +526,20 @@ class IMImpl : IIMService {
             return null
         }
         Log.d("IMParser", "rec:" + " type = ${wrapper.type}, msgType = ${wrapper.msgType}, content = ${wrapper.extension?.toString()}")
-        val absMessages = parseNtfFromFactory(wrapper)
-        absMessages?.forEach { message ->
-            message.parse(wrapper)
+        val r = runCatching {
+            val absMessages = parseNtfFromFactory(wrapper)
+            absMessages?.forEach { message ->
+                message.parse(wrapper)
+            }
+            absMessages
         }
-        return absMessages
+        if (r.isSuccess) {
+            return r.getOrNull()
+        }
+        imExceptionCallbacks.forEach { e ->
+            e.onParseError(wrapper, r.exceptionOrNull())
+        }
+        return null
     }
 
     /**
