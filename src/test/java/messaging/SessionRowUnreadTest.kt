@@ -2,14 +2,20 @@ package messaging
 
 import android.view.View
 import android.view.ViewGroup
+import app.ServiceLocator
 import app.domain.DomainConfig
 import app.domain.ServerHosts
 import app.util4.AppUtils
 import backend.BackendServer
+import com.netease.cheers.message.impl.session2.ISessionManager
 import com.netease.laike.R
+import com.netease.live.im.contact.v2.actor.ClearHistoryCommand
+import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.core.Server
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -62,6 +68,14 @@ class SessionRowUnreadTest {
         assertEquals(2, rows.size)
         assertEquals(listOf("Ada", "2"), rows.single { "second from Ada" in it }.filter { it == "Ada" || it == "2" })
         assertEquals(listOf("Bo", "1"), rows.single { "only one from Bo" in it }.filter { it == "Bo" || it == "1" })
+
+        // Clearing Ada's history drops her session's last message.
+        val sessions = ServiceLocator.getService(ISessionManager::class.java)
+        fun lastOfAda() = sessions.querySession { map -> map.values.single { it.sessionId == ada.account }.lastMsg }
+        assertNotNull(lastOfAda())
+        sessions.launchCommand(ClearHistoryCommand(ada.account, SessionTypeEnum.P2P))
+        idleAWhile()
+        assertNull(lastOfAda())
     }
 
     /** The shown rows: the parent of each shown view with the given id. */

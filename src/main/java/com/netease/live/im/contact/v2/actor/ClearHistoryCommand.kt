@@ -6,10 +6,7 @@ import app.coroutine.buildUniqueId
 /**
  * No dispatch override, so it adds no id to the pack; toString logs sessionId only.
  */
-class ClearHistoryCommand : Command2 {
-    private lateinit var sessionId: String
-    private lateinit var sessionType: SessionTypeEnum
-
+class ClearHistoryCommand(private val sessionId: String, private val sessionType: SessionTypeEnum) : Command2 {
     val sessionKey: String
         get() = buildUniqueId(sessionId, sessionType)
 
