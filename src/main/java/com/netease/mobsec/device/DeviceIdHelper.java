@@ -585,7 +585,7 @@ public class DeviceIdHelper {
 				return null;
 			}
 			int index = cursor.getColumnIndex(decodeStringC(new char[] {}, ""));
-			if (index > 0) {
+			if (index >= 0) {
 				result = cursor.getString(index);
 			}
 			cursor.close();
