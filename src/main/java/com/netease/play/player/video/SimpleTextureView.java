@@ -1,5 +1,7 @@
 package com.netease.play.player.video;
 
+import android.content.Context;
+import android.graphics.Matrix;
 import android.media.MediaPlayer;
 import android.view.Surface;
 import android.view.TextureView;
@@ -40,8 +42,8 @@ public class SimpleTextureView extends TextureView {
 
     private Surface surface;
 
-    protected SimpleTextureView() {
-        super(null);
+    protected SimpleTextureView(Context context) {
+        super(context);
     }
 
     /**
@@ -83,7 +85,11 @@ public class SimpleTextureView extends TextureView {
             // video in a 1080x1920 view gives sx = 0.5625 and sy ≈ 1.778, so scale ≈ 1.778.
             float scale = Math.max(sx, sy);
 
-            getMatrix().setScale(scale, scale);
+            // The texture is stretched to the view by default, so each axis gets the scaled video
+            // size over the view size, about the view's centre.
+            Matrix matrix = new Matrix();
+            matrix.setScale(scale * videoWidth / viewWidth, scale * videoHeight / viewHeight, viewWidth / 2f, viewHeight / 2f);
+            setTransform(matrix);
         }
     }
 
