@@ -3,17 +3,17 @@ package com.netease.play.player.wrapper
 import liveplayer.LiveDataSource
 import liveplayer.LivePlayerListener
 
-open class PlayerWrapper : LiveDataSource {
+open class PlayerWrapper(delegate: LiveDataSource, info: LivePlayerListener, enabled: Boolean = false) : LiveDataSource {
 
-    var enabled: Boolean = false
+    var enabled: Boolean = enabled
         private set
 
     /**
-     * Both lateinit properties are assigned only inside this class. Reading either before that
-     * throws.
+     * Both are set from the constructor; SwitchablePlayer starts players with delegate and attaches
+     * info to them.
      */
-    lateinit var info: LivePlayerListener
+    var info: LivePlayerListener = info
         private set
-    lateinit var delegate: LiveDataSource
+    var delegate: LiveDataSource = delegate
         private set
 }
