@@ -46,8 +46,6 @@ class PlayerSeekBarNew @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private var thumb: Drawable? = null
 
-    private lateinit var emptyDrawable: Drawable
-
     /**
      * Int.MIN_VALUE means no refrain marker; the marker is drawn only for values >= 0. The first
      * assignment swaps the progress layer for a MyProgressDrawable, and later assignments reuse
@@ -90,7 +88,7 @@ class PlayerSeekBarNew @JvmOverloads constructor(context: Context, attrs: Attrib
                 interpolator = AccelerateInterpolator()
                 addUpdateListener { animator ->
                     currentSize = animator!!.animatedValue as Int
-                    invalidateDrawable(emptyDrawable)
+                    invalidate()
                 }
             }
         }
@@ -105,7 +103,7 @@ class PlayerSeekBarNew @JvmOverloads constructor(context: Context, attrs: Attrib
                 interpolator = AccelerateInterpolator()
                 addUpdateListener { animator ->
                     currentSize = animator!!.animatedValue as Int
-                    invalidateDrawable(emptyDrawable)
+                    invalidate()
                 }
             }
         }
@@ -141,7 +139,7 @@ class PlayerSeekBarNew @JvmOverloads constructor(context: Context, attrs: Attrib
 
     /**
      * These callbacks forward to the listener stored by setOnSeekBarChangeListener. That method
-     * keeps the listener itself instead of passing it to super.
+     * keeps the listener itself and registers this view with super instead.
      */
     override fun onStartTrackingTouch(seekBar: SeekBar) {
         startExpandAnimation()
@@ -163,6 +161,7 @@ class PlayerSeekBarNew @JvmOverloads constructor(context: Context, attrs: Attrib
 
     override fun setOnSeekBarChangeListener(l: SeekBar.OnSeekBarChangeListener) {
         userListener = l
+        super.setOnSeekBarChangeListener(this)
     }
 
     @Synchronized
