@@ -9,7 +9,10 @@ import backend.BackendServer
 import com.netease.appservice.router.KRouter
 import com.netease.cheers.MainActivity
 import com.netease.cheers.app.LoadingActivity
+import com.sankuai.waimai.router.activity.ParamTypes
+import com.sankuai.waimai.router.core.UriCallback
 import com.sankuai.waimai.router.core.UriRequest
+import com.sankuai.waimai.router.fragment.dialog.DialogParamsUriRequest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -69,5 +72,15 @@ class RechargePanelTest {
         val shown = texts(panel()!!)
         assertTrue("$shown", listOf("60", "300", "980").all { it in shown })
         assertTrue("$shown", listOf("0.99", "4.99", "14.99").all { price -> shown.any { it.endsWith(price) } })
+
+        // A link whose value does not fit its mapped type ends as a bad request, without a crash.
+        var code = 0
+        DialogParamsUriRequest(mapOf("coins" to ParamTypes.INT)).handle(
+            UriRequest(main, Uri.parse("laike://nlk/recharge/panel?coins=abc")),
+            object : UriCallback {
+                override fun onNext() {}
+                override fun onComplete(resultCode: Int) { code = resultCode }
+            })
+        assertEquals(400, code)
     }
 }

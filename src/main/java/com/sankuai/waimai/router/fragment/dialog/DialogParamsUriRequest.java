@@ -32,11 +32,18 @@ public class DialogParamsUriRequest extends UriHandler {
 
     /**
      * The bundle is built first so the chain and the launch share it. Launch and a 200 completion
-     * follow whatever proceed returns.
+     * follow whatever proceed returns. A query value that does not fit its mapped type ends the
+     * request with 400 and launches nothing.
      */
     @Override
     protected void handleInternal(@NonNull UriRequest request, @NonNull UriCallback callback) {
-        final Bundle bundle = buildBundle(request);
+        final Bundle bundle;
+        try {
+            bundle = buildBundle(request);
+        } catch (NumberFormatException | IndexOutOfBoundsException e) {
+            callback.onComplete(400);
+            return;
+        }
         StartFragmentAction chain = request.getField(StartFragmentAction.class,
                 "StartFragmentAction");
         if (chain == null) {
