@@ -30,7 +30,7 @@ class ImageCacheConfig(
   /**
    * 是否开启本地存储功能
    */
-  private var enabled: Boolean = false
+  var enabled: Boolean = false
   val isEnabled get() = enabled
   var builderConfigurer: ((ImagePipelineConfig.Builder) -> Unit)? = null
 }
