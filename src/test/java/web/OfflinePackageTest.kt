@@ -13,8 +13,11 @@ import backend.BackendServer
 import backend.WebAppRoutes
 import com.netease.appservice.router.KRouter
 import com.netease.cloudmusic.live.iwebcache.IWebAppService
+import com.netease.cloudmusic.live.priority.queue.TaskQueueInfo
 import com.netease.cloudmusic.live.webcache.meta.WebConfigExtra
 import com.sankuai.waimai.router.core.UriRequest
+import live.preload.PreloadManager
+import live.preload.TaskListener
 import messaging.loginToMain
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,6 +32,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import start.launchApp
 import java.time.Duration
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 
 /**
  * A web app published on the backend (client config -> web app config -> package tar) is
@@ -113,5 +118,12 @@ class OfflinePackageTest {
         val (_, deleted) = bridgeCall(web, 1, "webPackage.delete", """{"appKey":"ONEjWKowTLZihcED","appInfo":{"gift":["remain"]}}""")
         assertEquals("success", deleted?.getString("state"))
         assertNotNull("an unrequested package was deleted", manager.getLocalPackage("zh-HK_gift_main"))
+
+        // A task posted to a new scope is started rather than left queued.
+        val started = CountDownLatch(1)
+        PreloadManager.postTask(TaskQueueInfo(scope = "gift", taskListener = object : TaskListener {
+            override fun onTaskFinished(obj: Any?) = started.countDown()
+        }))
+        assertTrue("the task was left queued", started.await(5, TimeUnit.SECONDS))
     }
 }

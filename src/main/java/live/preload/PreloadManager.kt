@@ -149,8 +149,9 @@ object PreloadManager {
                 })
             }
         } ?: let {
-            // Visibility is taken from scopeNames only when the scope is created and is fixed
-            // afterwards.
+            // A new scope is named in scopeNames, so it is created visible; visibility is taken
+            // from scopeNames only here and is fixed afterwards.
+            scopeNames.add(scope)
             val bIsVisible = scopeNames.firstOrNull { it == scope } != null
             scopeQueues[scope] =
                 ScopeQueue(bIsVisible, mutableListOf<TaskQueueInfo>().apply { add(preloadInfo) })
