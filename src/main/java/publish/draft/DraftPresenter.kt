@@ -1,5 +1,6 @@
 package publish.draft
 
+import androidx.room.Room
 import com.netease.cloudmusic.core.publish.base.PublishDraftEntity
 import com.netease.cloudmusic.core.publish.base.data.AbsPublishDraftBase
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +17,8 @@ class DraftPresenter(
     private val repository = provider.getNetworkConfig()
     private val cache = provider.getImageProcessor()
 
-    private var draft: AbsPublishDraftBase? = null
+    private var draft: AbsPublishDraftBase? =
+        Room.databaseBuilder(context, AbsPublishDraftBase::class.java, "publish_draft.db").build()
 
     fun deleteDraft(id: String) {
         val draf = draft
