@@ -2,14 +2,16 @@ package ui.dialog
 
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.FragmentActivity
 import app.dialog.component.ConstraintViewComponent
 
 /**
- * Takes no arguments; every size and margin starts at 0 and alignBottom starts false.
+ * Takes only the activity its plain view is made in; every size and margin starts at 0 and
+ * alignBottom starts false.
  */
-class SpacerItem protected constructor(
-
-) : ConstraintViewComponent<View>(null, null) {
+class SpacerItem(
+    context: FragmentActivity
+) : ConstraintViewComponent<View>(context, null) {
 
     private var width: Int = 0
     private var height: Int = 0
@@ -19,12 +21,8 @@ class SpacerItem protected constructor(
     private var marginEnd: Int = 0
     private var marginTop: Int = 0
 
-    private lateinit var contentView: View
+    private val contentView: View = View(context)
 
-    /**
-     * contentView must be assigned before this runs, or Kotlin throws
-     * UninitializedPropertyAccessException.
-     */
     override fun createView(): View {
         return contentView
     }
