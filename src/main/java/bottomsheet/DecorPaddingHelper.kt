@@ -66,6 +66,8 @@ class DecorPaddingHelper(private val dialogFragment: CommonDialogFragment) {
         var layerCount = hostView.getTag(DialogIds.paddingCountTag) as? Int ?: 1
         layerCount -= 1
         hostView.setTag(DialogIds.paddingCountTag, layerCount)
+        // Read before the host may be removed: a detached view hands out a floating observer.
+        val observer = hostView.viewTreeObserver
         // Once the last dialog leaves, the host is taken off the decor, so the next attach creates
         // a fresh one.
         if (layerCount == 0) {
@@ -74,7 +76,6 @@ class DecorPaddingHelper(private val dialogFragment: CommonDialogFragment) {
                 decor.removeView(hostView)
             }
         }
-        val observer = hostView.viewTreeObserver
         if (observer.isAlive) {
             observer.removeOnPreDrawListener(preDrawListener)
         }

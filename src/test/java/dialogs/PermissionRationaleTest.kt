@@ -1,13 +1,18 @@
 package dialogs
 
+import android.os.Bundle
 import android.os.Looper
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
 import app.runtime.PermissionRationale
 import app.ui.base.MarginLayoutHost
+import bottomsheet.BottomSheetConfig
+import com.netease.cloudmusic.bottom.CommonDialogFragment
 import com.netease.appcommon.dialog.SimpleDialog
 import com.netease.laike.R
 import org.junit.Assert.assertEquals
@@ -20,15 +25,22 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ui.dialog.DialogBuilder
+import ui.dialog.SpacerItem
 
 /**
  * The phone-permission rationale LoadingActivity asks with: SimpleDialogBuilder launches a
  * SimpleDialog through DialogLauncher, the sheet frame (CommonDialogFragment) hosts its content,
  * and tapping "agree" runs the grant listener and closes the dialog. A component dialog built by
- * DialogBuilder shows a MarginLayoutHost component.
+ * DialogBuilder shows a MarginLayoutHost component beside a spacer, and closing a titled sheet
+ * leaves no pre-draw listener on the window.
  */
 @RunWith(RobolectricTestRunner::class)
 class PermissionRationaleTest {
+
+    class TitledSheet : CommonDialogFragment() {
+        override fun createConfig(): BottomSheetConfig = super.createConfig().apply { isTitleVisible = true }
+        override fun createContentView(inflater: LayoutInflater, container: ViewGroup, savedInstanceState: Bundle?) = View(inflater.context)
+    }
 
     private fun findText(view: View, text: CharSequence): TextView? {
         if (view is TextView && view.text.toString() == text.toString()) return view
@@ -71,8 +83,19 @@ class PermissionRationaleTest {
             override fun createView() = text
             override fun createLayoutParams() = ConstraintLayout.LayoutParams(-2, -2)
         }
-        val sheet = DialogBuilder(activity).addComponent(host).show(false)
+        val sheet = DialogBuilder(activity).addComponent(host).addComponent(SpacerItem(activity)).show(false)
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull("component not shown", findText(sheet!!.requireView(), "margin host"))
+
+        // Closing the last titled sheet takes its pre-draw listener off the window's observer.
+        val preDraws = ViewTreeObserver::class.java.getDeclaredField("mOnPreDrawListeners").apply { isAccessible = true }
+        fun preDrawCount() = preDraws.get(activity.window.decorView.viewTreeObserver)
+            ?.let { it.javaClass.getDeclaredMethod("size").apply { isAccessible = true }.invoke(it) } ?: 0
+        val before = preDrawCount()
+        val titled = TitledSheet().also { it.show(fm, "titled") }
+        shadowOf(Looper.getMainLooper()).idle()
+        titled.dismiss2(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(before, preDrawCount())
     }
 }
