@@ -3,6 +3,7 @@ package com.netease.cheers.message.impl.rpc
 import app.jsbridge.event.WebType
 import app.jsbridge.result.NativeRpcMessage
 import app.jsbridge.result.NativeRpcResult
+import app.ext.observeForeverOnce
 import app.message.chain.BaseMessageSession
 import com.netease.cheers.message.generic.LoadMoreCommand
 import com.netease.cheers.message.generic.ReloadCommand
@@ -52,7 +53,7 @@ class LoadMessageListHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispa
             } else {
                 sessionGraph.reload(ReloadCommand(anchorMessage, limit, true))
             }
-            sessionGraph.messageLiveData?.observeForever {
+            sessionGraph.messageLiveData?.observeForeverOnce {
                 val dataList = JSONArray()
 
                 if (it.fullList.isNotEmpty() &&
@@ -60,7 +61,7 @@ class LoadMessageListHandler(dispatcher: WebViewJSBridge?) : BaseJsHandler(dispa
                     bridge.callbackResponse(
                         NativeRpcResult.configSuccessWithData(rpcMessage, "data", dataList)
                     )
-                    return@observeForever
+                    return@observeForeverOnce
                 }
 
                 it.fullList.forEach {
