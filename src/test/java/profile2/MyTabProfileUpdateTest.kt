@@ -5,17 +5,21 @@ import app.domain.DomainConfig
 import app.domain.ServerHosts
 import app.util4.AppUtils
 import backend.BackendServer
+import com.netease.cheers.profile.info.ProfileInfoFragment
 import org.junit.After
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import start.launchApp
 
 /**
  * A profile change made elsewhere (saved on the backend, then the profile-update broadcast that
- * the app's screens send after a change) shows on the open My tab without reopening it.
+ * the app's screens send after a change) shows on the open My tab without reopening it, and the
+ * page leaves no receiver behind once it is gone.
  */
 @RunWith(RobolectricTestRunner::class)
 class MyTabProfileUpdateTest {
@@ -49,5 +53,11 @@ class MyTabProfileUpdateTest {
         server.state().account(userId).nickname = "Ana Ruiz Lee"
         RuntimeEnvironment.getApplication().sendBroadcast(Intent("ns_rn_event_profile_update"))
         waitFor("the new nickname") { "Ana Ruiz Lee" in shownTexts(main.window.decorView) }
+
+        // Once the page is gone, its profile receiver is gone too.
+        val fm = main.supportFragmentManager
+        fm.beginTransaction().remove(fm.fragments.first { it is ProfileInfoFragment }).commitNow()
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).registeredReceivers
+            .none { it.broadcastReceiver is ProfileInfoFragment.ProfileUpdateReceiver })
     }
 }

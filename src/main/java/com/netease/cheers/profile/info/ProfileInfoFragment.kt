@@ -117,6 +117,11 @@ class ProfileInfoFragment : FragmentBase() {
         })
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        RegisterReceiverUtils.unRegisterReceiver(receiver)
+    }
+
     override fun onCreateViewInner(
         inflater: LayoutInflater,
         container: ViewGroup?,
