@@ -132,11 +132,11 @@ internal class NimImpl(type: Int, autoLoginNim: Boolean = false) : INimService {
         var ret: Int
         synchronized(callbacks) {
             connections--
-            if (connections > 0 && beacon.valid) {
-                return
-            }
             if (input != null && this@NimImpl.callbacks.contains(input)) {
                 callbacks.remove(input)
+            }
+            if (connections > 0 && beacon.valid) {
+                return
             }
             ret = callbacks.size
         }
