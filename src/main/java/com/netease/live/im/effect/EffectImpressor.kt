@@ -34,8 +34,8 @@ class EffectImpressor : ImpressionListener {
         // no need to queue
         if (contents.isEmpty()) {
             // The message stays here, and every later flush passes these messages to
-            // releaseWaiting.
-            unmatchedMessages.add(msg)
+            // releaseWaiting. A message seen again, e.g. when its page is reloaded, is kept once.
+            if (unmatchedMessages.none { it.uuid == msg.uuid }) unmatchedMessages.add(msg)
             return
         }
 
