@@ -37,14 +37,15 @@ internal class ImageUploadHandler(provider: PublishHost) : BaseUploader(provider
     override fun doUpload(uri: Uri) {
         // If the copy yields null, nothing is uploaded and no failure is reported.
         val file = copyToLocal(uri, PublishResourceType.TYPE_IMAGE) ?: return
-        // Only PublishException reaches handleUploadFailure; other exceptions end the job without
-        // that report.
+        // Any other exception is reported like a failed doUpload, with -9996.
         val handler = object : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
             override fun handleException(context: CoroutineContext, exception: Throwable) {
                 if (exception is PublishException) {
                     val errorCode = exception.getErrorCode()
                     val error = exception.getReason()
                     handleUploadFailure(errorCode, error?.message ?: "")
+                } else {
+                    handleUploadFailure(-9996, exception.message.toString())
                 }
             }
         }

@@ -100,11 +100,12 @@ internal class VideoUploader(provider: PublishHost) : BaseUploader(provider) {
 
     private inner class VideoUploadExceptionHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            // Only PublishException reaches handleUploadFailure; any other exception is dropped
-            // here.
+            // Any other exception is reported like a failed doUpload, with -9996.
             if (exception is PublishException) {
                 // A null reason gives an empty message.
                 handleUploadFailure(exception.getErrorCode(), exception.getReason()?.message ?: "")
+            } else {
+                handleUploadFailure(-9996, exception.message.toString())
             }
         }
 
