@@ -39,8 +39,7 @@ public class MsgPackEncoder {
     }
 
     /**
-     * The top level is always a map. After an exception, the bytes written so far are still
-     * returned, so the output can be a cut-off message.
+     * The top level is always a map. After an exception, null is returned.
      */
     public static byte[] encode(JSONObject jsonObject) {
         MsgPackWriter writer = new MsgPackWriter();
@@ -49,6 +48,7 @@ public class MsgPackEncoder {
             writeMap(writer, jsonObject);
         } catch (JSONException|RuntimeException e) {
             e.printStackTrace();
+            return null;
         }
         return writer.toByteArray();
     }
