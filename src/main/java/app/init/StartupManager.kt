@@ -215,8 +215,10 @@ object StartupManager {
         )
         //无需合规 -> 异步
         runTasks(deferredTasks, TaskExecutor.getExecutor(), false)
+        for (i in 0 until threadTaskGroups.size()) runTasks(threadTaskGroups.valueAt(i), TaskExecutor.getExecutor(), false)
         //主线程
         runTasks(needCreatedMergedTasks)
+        for (i in 0 until threadTaskGroupsAlt.size()) runTasks(threadTaskGroupsAlt.valueAt(i))
     }
 
     fun onPermissionGranted() {
