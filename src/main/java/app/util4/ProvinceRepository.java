@@ -126,7 +126,7 @@ public class ProvinceRepository {
     }
 
     public Province getDomesticProvince() {
-        return overseasProvince;
+        return provinces;
     }
 
     /**
@@ -137,6 +137,6 @@ public class ProvinceRepository {
     }
 
     public Province getOverseasProvince() {
-        return provinces;
+        return overseasProvince;
     }
 }
