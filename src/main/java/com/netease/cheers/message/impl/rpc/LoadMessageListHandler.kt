@@ -1,9 +1,9 @@
 package com.netease.cheers.message.impl.rpc
 
+import app.ext.observeForeverOnce
 import app.jsbridge.event.WebType
 import app.jsbridge.result.NativeRpcMessage
 import app.jsbridge.result.NativeRpcResult
-import app.ext.observeForeverOnce
 import app.message.chain.BaseMessageSession
 import com.netease.cheers.message.generic.LoadMoreCommand
 import com.netease.cheers.message.generic.ReloadCommand
