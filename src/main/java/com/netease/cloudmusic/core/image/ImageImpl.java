@@ -863,7 +863,16 @@ public class ImageImpl implements IImage, ComponentCallbacksListener {
         Bitmap.Config config = bitmap.getConfig();
         if (config != Bitmap.Config.ARGB_8888) {
             PlatformBitmapFactory factory = Fresco.getImagePipelineFactory().getPlatformBitmapFactory();
-            postprocessor.process(bitmap, factory);
+            CloseableReference<Bitmap> blurred = postprocessor.process(bitmap, factory);
+            try {
+                int width = bitmap.getWidth();
+                int height = bitmap.getHeight();
+                int[] pixels = new int[width * height];
+                blurred.get().getPixels(pixels, 0, width, 0, 0, width, height);
+                bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
+            } finally {
+                CloseableReference.closeSafely(blurred);
+            }
         } else {
             postprocessor.process(bitmap);
         }
