@@ -14,7 +14,7 @@ object ProcessServiceImpl : IProcessService {
      */
     private val invokerMap = ConcurrentHashMap<String, RemoteService>()
 
-    private val listenerList = LinkedList<(String) -> Unit>()
+    private val listenerList = LinkedList<Pair<String, (String) -> Unit>>()
 
     private fun attachInvoker(authority: String, invoker: RemoteService) {
         invokerMap[authority] = invoker
@@ -31,13 +31,12 @@ object ProcessServiceImpl : IProcessService {
         }
 
     /**
-     * Listeners are copied and cleared under the lock, then called outside it, so each fires once.
-     * All waiting listeners are called, whatever process name they registered for.
+     * Listeners registered for this process name are copied and removed under the lock, then called
+     * outside it, so each fires once. Listeners waiting for other processes stay queued.
      */
     private fun notifyInvokerConnected(authority: String) = LinkedList<(String) -> Unit>().run {
         synchronized(listenerList) {
-            addAll(listenerList)
-            listenerList.clear()
+            listenerList.removeAll { (name, listener) -> name == authority && add(listener) }
         }
         forEach { it.invoke(authority) }
     }
@@ -68,7 +67,7 @@ object ProcessServiceImpl : IProcessService {
 
     override fun addConnectedListener(processName: String, listener: (String) -> Unit) {
         val queued = synchronized(listenerList) {
-            (null == invokerMap[processName]).also { if (it) listenerList += listener }
+            (null == invokerMap[processName]).also { if (it) listenerList += processName to listener }
         }
         if (!queued) {
             // Already connected, so the listener runs immediately on the caller's thread.
