@@ -18,7 +18,7 @@ import start.loginAccount
 /**
  * A page's log calls are answered (an event without params too), an apiRequest answer carries
  * its header and profile as objects, and customConfig.get for a key the app has no config for is
- * answered with an empty config.
+ * answered with an empty config; a cache.delete with no keys is answered too.
  */
 @RunWith(RobolectricTestRunner::class)
 class WebBridgeRepliesTest {
@@ -56,5 +56,7 @@ class WebBridgeRepliesTest {
         val (configError, config) = bridgeCall(web, 4, "customConfig.get", """{"key":"noSuchSetting"}""")
         assertNull(configError)
         assertEquals("", config!!.getString("config"))
+
+        assertNull(bridgeCall(web, 5, "cache.delete", """{"keys":[]}""").first)
     }
 }

@@ -64,9 +64,9 @@ public class LocalKvHandler extends LegacyModuleHandler {
                         SharedPreferenceProvider.getPreferencesWithMode("h5kvCache", true)
                                 .edit()
                                 .remove(key).apply();
-                        bridge.callbackResponse(NativeRpcResult.configSuccess(message));
                     }
                 }
+                bridge.callbackResponse(NativeRpcResult.configSuccess(message));
             } catch (JSONException e) {
                 e.printStackTrace();
                 bridge.callbackResponse(NativeRpcResult.configError(message, 500));
