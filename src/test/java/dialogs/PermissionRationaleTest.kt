@@ -2,6 +2,7 @@ package dialogs
 
 import android.os.Bundle
 import android.os.Looper
+import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -9,11 +10,13 @@ import android.view.ViewTreeObserver
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.FragmentActivity
+import app.dialog.component.DialogConfig
 import app.runtime.PermissionRationale
 import app.ui.base.MarginLayoutHost
 import bottomsheet.BottomSheetConfig
 import com.netease.cloudmusic.bottom.CommonDialogFragment
 import com.netease.appcommon.dialog.SimpleDialog
+import com.netease.cloudmusic.dialog.ComponentDialog
 import com.netease.laike.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,8 +34,9 @@ import ui.dialog.SpacerItem
  * The phone-permission rationale LoadingActivity asks with: SimpleDialogBuilder launches a
  * SimpleDialog through DialogLauncher, the sheet frame (CommonDialogFragment) hosts its content,
  * and tapping "agree" runs the grant listener and closes the dialog. A component dialog built by
- * DialogBuilder shows a MarginLayoutHost component beside a spacer, and closing a titled sheet
- * leaves no pre-draw listener on the window.
+ * DialogBuilder shows a MarginLayoutHost component beside a spacer, a top one takes the configured
+ * sheet width, a component dialog's show and dismiss callbacks run on show and dismiss, and closing
+ * a titled sheet leaves no pre-draw listener on the window.
  */
 @RunWith(RobolectricTestRunner::class)
 class PermissionRationaleTest {
@@ -86,6 +90,28 @@ class PermissionRationaleTest {
         val sheet = DialogBuilder(activity).addComponent(host).addComponent(SpacerItem(activity)).show(false)
         shadowOf(Looper.getMainLooper()).idle()
         assertNotNull("component not shown", findText(sheet!!.requireView(), "margin host"))
+
+        // A top component dialog's sheet takes the configured width and keeps a content height.
+        val top = DialogConfig().apply { gravity = Gravity.TOP }
+        val topSheet = DialogBuilder(activity).addComponent(SpacerItem(activity)).show(true, top)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(top.width, topSheet!!.getDialogConfig().getWidth())
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, topSheet.getDialogConfig().getHeight())
+        topSheet.dismiss2(true)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // The show callback runs when a component dialog shows, the dismiss callback when it closes.
+        val events = mutableListOf<String>()
+        val component = ComponentDialog().apply {
+            setShowCallback { events += "show" }
+            setDismissCallback { events += "dismiss" }
+        }
+        component.show(fm, "component")
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("show"), events)
+        component.dismiss2(true)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf("show", "dismiss"), events)
 
         // Closing the last titled sheet takes its pre-draw listener off the window's observer.
         val preDraws = ViewTreeObserver::class.java.getDeclaredField("mOnPreDrawListeners").apply { isAccessible = true }

@@ -57,14 +57,14 @@ class ComponentDialog : CommonDialogFragment(), DynamicParamsProvider {
 
     override fun onDialogDismissed(dialog: Dialog) {
         super.onDialogDismissed(dialog)
-        showCallback?.invoke(this)
+        dismissCallback?.invoke(this)
 
     }
 
     override fun onDialogShown(dialog: Dialog) {
         super.onDialogShown(dialog)
         dialogParams.animator
-        dismissCallback?.invoke(this)
+        showCallback?.invoke(this)
     }
 
     override fun reportDismiss(time: Long, root: View?) {
@@ -75,7 +75,7 @@ class ComponentDialog : CommonDialogFragment(), DynamicParamsProvider {
     override fun createConfig(): BottomSheetConfig {
         val bottomSheetConfig = super.createConfig()
         bottomSheetConfig.setGravity(dialogParams.gravity)
-        bottomSheetConfig.setHeight(dialogParams.width)
+        bottomSheetConfig.setWidth(dialogParams.width)
         bottomSheetConfig.setMaxHeight(-2)
         bottomSheetConfig.setFullScreen(dialogParams.canceledOnTouchOutside)
         bottomSheetConfig.setDimAmount(dialogParams.dimAmount)
