@@ -11,6 +11,7 @@ import com.netease.cloudmusic.im.IIMService
 import com.netease.cloudmusic.im.MessageFactory
 import com.netease.cloudmusic.im.MessageWrapper
 import com.netease.cloudmusic.im.ParseErrorListener
+import com.netease.live.im.message.NtfMessage
 import com.netease.nimlib.sdk.msg.constant.SessionTypeEnum
 import com.netease.nimlib.sdk.msg.model.CustomNotification
 import com.netease.nimlib.core.Server
@@ -113,5 +114,16 @@ class RemoteLogRecallTest {
         val broken = JSONObject().put("serverExt", JSONObject().put("type", 3099).put("content", JSONObject()))
         assertNull(im.parseNtfMessage(CustomNotification(me, SessionTypeEnum.P2P, me, broken.toString(), 0L)))
         assertEquals(1, errors.size)
+
+        // A mediator not observed yet still gets its type's messages after another mediator of
+        // that type unobserves it.
+        val waiting = im.observeMessage(3098)
+        val other = im.observeMessage(3098)
+        other.observeForever { }
+        im.unobserveMessage(other, 3098)
+        val received = ArrayList<AbsMessage?>()
+        waiting.observeForever { received.add(it) }
+        im.notify(NtfMessage(3098))
+        assertEquals(1, received.size)
     }
 }

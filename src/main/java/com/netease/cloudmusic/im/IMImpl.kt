@@ -26,7 +26,9 @@ import app.log2.DebugLog
 import com.netease.play.nim.aidl.INimTransCallback
 import app.ServiceLocator
 import java.util.ArrayList
+import java.util.Collections
 import java.util.HashMap
+import java.util.WeakHashMap
 import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.jvm.internal.Ref
 
@@ -43,9 +45,14 @@ class IMImpl : IIMService {
     private var nimService: INimService = ServiceLocator.getService(INimService::class.java)
     /**
      * Keyed by message type. observeMessage creates an entry the first time a type is asked for,
-     * and unobserveMessage drops it once it has no observers left.
+     * and unobserveMessage drops it once no mediator holds it as a source.
      */
     private val messageObservers = SparseArray<MutableLiveData<AbsMessage?>>()
+    /**
+     * Keyed by message type: the mediators holding that type's LiveData as a source. An inactive
+     * mediator does not observe its sources, so hasObservers cannot tell whether one is left.
+     */
+    private val messageMediators = SparseArray<MutableSet<MediatorLiveData<AbsMessage?>>>()
     internal val roomMessageObserver = HashMap<String, ImMessageObserver>()
     /**
      * Keyed by biz type. Factories under key 0 are consulted for every message, whatever its biz
@@ -273,11 +280,13 @@ class IMImpl : IIMService {
             if (observer == null) {
                 observer = NoVersionLiveData()
                 messageObservers[type] = observer
+                messageMediators[type] = Collections.newSetFromMap(WeakHashMap())
             }
             if (messageObserver.element == null) {
                 messageObserver.element = NoVersionLiveData()
             }
             messageObserver.element!!.addSource(observer, MessageSourceObserver(messageObserver))
+            messageMediators[type].add(messageObserver.element!!)
         }
         return messageObserver.element!!
     }
@@ -286,14 +295,17 @@ class IMImpl : IIMService {
         ob: MediatorLiveData<AbsMessage?>,
         vararg args: Int
     ) {
-        // The shared per-type LiveData is removed only when no observer is left on it. A type
-        // still observed through another mediator keeps its entry.
+        // The shared per-type LiveData is removed only when no mediator holds it any more. A type
+        // still held by another mediator, active or not, keeps its entry.
         args.forEach { type ->
             val observer = messageObservers[type]
             if (observer != null) {
                 ob.removeSource(observer)
-                if (!observer.hasObservers()) {
+                val mediators = messageMediators[type]
+                mediators.remove(ob)
+                if (mediators.isEmpty()) {
                     messageObservers.remove(type)
+                    messageMediators.remove(type)
                 }
             }
         }
