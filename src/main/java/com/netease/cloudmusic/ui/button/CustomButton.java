@@ -88,8 +88,8 @@ public class CustomButton extends AppCompatTextView {
     }
 
     /**
-     * Only onMeasure calls this. Styles rebuilt after a measure pass get their bounds and corners
-     * on the next pass.
+     * Called by onMeasure and after the styles are rebuilt, so rebuilt backgrounds take the last
+     * measured size at once.
      */
     private void updateBackgroundShape() {
         for (ButtonStyle style : styles) {
@@ -213,6 +213,7 @@ public class CustomButton extends AppCompatTextView {
         styles[0] = createStyle(stateColors[0], 0);
         styles[1] = createStyle(stateColors[1], 1);
         styles[2] = createStyle(stateColors[2], 2);
+        updateBackgroundShape();
     }
 
     /**
@@ -375,7 +376,7 @@ public class CustomButton extends AppCompatTextView {
     }
 
     public void setCustomBackground(Drawable drawable) {
-        // No redraw or remeasure is requested here. Bounds and corners come with the next measure
+        // No redraw or remeasure is requested here. Bounds and corners come from the last measure
         // pass.
         customBackground = drawable;
         applyStateColors();
