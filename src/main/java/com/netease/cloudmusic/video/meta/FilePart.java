@@ -2,6 +2,9 @@ package com.netease.cloudmusic.video.meta;
 
 import android.util.Pair;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -42,9 +45,10 @@ public class FilePart implements Serializable, Cloneable {
     }
 
     /**
-     * Each pair is (start, end).
+     * Each pair is (start, end). Pair is not Serializable, so writeObject stores the pairs as
+     * longs.
      */
-    List<Pair<Long, Long>> pairs = new ArrayList<>();
+    transient List<Pair<Long, Long>> pairs = new ArrayList<>();
 
     private synchronized void sortPairs() {
         Collections.sort(pairs, new Comparator<Pair<Long, Long>>() {
@@ -152,6 +156,23 @@ public class FilePart implements Serializable, Cloneable {
             sb.append(pairs.get(i).first + "-" + pairs.get(i).second + SEP);
         }
         return sb.toString();
+    }
+
+    private synchronized void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeInt(pairs.size());
+        for (Pair<Long, Long> pair : pairs) {
+            out.writeLong(pair.first);
+            out.writeLong(pair.second);
+        }
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        pairs = new ArrayList<>();
+        for (int i = in.readInt(); i > 0; i--) {
+            pairs.add(new Pair<>(in.readLong(), in.readLong()));
+        }
     }
 
     /**
