@@ -57,9 +57,12 @@ internal class VoiceUploader(provider: PublishHost) : BaseUploader(provider) {
 
     private inner class VoiceUploadExceptionHandler : AbstractCoroutineContextElement(CoroutineExceptionHandler), CoroutineExceptionHandler {
         override fun handleException(context: CoroutineContext, exception: Throwable) {
-            // Other exception types are ignored; a null reason gives an empty message.
+            // Any other exception is reported like a failed doUpload, with -9996; a null reason
+            // gives an empty message.
             if (exception is PublishException) {
                 handleUploadFailure(exception.getErrorCode(), exception.getReason()?.message ?: "")
+            } else {
+                handleUploadFailure(-9996, exception.message.toString())
             }
         }
     }

@@ -28,14 +28,15 @@ internal class ZipUploader(provider: PublishHost) : BaseUploader(provider) {
         val exceptionHandler = object :
             AbstractCoroutineContextElement(CoroutineExceptionHandler.Key),
             CoroutineExceptionHandler {
-            // Only PublishException becomes an upload failure; any other exception reaching this
-            // handler is dropped without a report.
+            // Any exception other than PublishException is reported like a failed doUpload, with
+            // -9996.
             override fun handleException(context: CoroutineContext, exception: Throwable) {
                 when (exception) {
                     is PublishException -> handleUploadFailure(
                         exception.getErrorCode(),
                         exception.getReason()?.message.orEmpty()
                     )
+                    else -> handleUploadFailure(-9996, exception.message.toString())
                 }
             }
         }
