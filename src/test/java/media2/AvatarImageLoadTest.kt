@@ -1,29 +1,36 @@
 package media2
 
 import android.app.Activity
+import android.graphics.Bitmap
+import android.graphics.Color
 import android.graphics.drawable.Drawable
+import android.net.Uri
 import android.os.Looper
 import androidx.viewpager2.widget.ViewPager2
 import app.ServiceFacade
 import app.domain.DomainConfig
 import app.domain.ServerHosts
+import app.media.BitmapDecoder
 import app.util4.AppUtils
 import backend.BackendServer
 import com.facebook.drawee.drawable.ArrayDrawable
 import com.facebook.drawee.drawable.DrawableParent
 import com.facebook.drawee.view.SimpleDraweeView
+import com.facebook.imagepipeline.core.NativeCodeSetup
 import com.netease.appcommon.ui.avatar.AvatarImage
 import com.netease.cheers.MainActivity
 import com.netease.cheers.app.LoadingActivity
 import com.netease.cloudmusic.core.iimage.IImage
 import com.netease.cloudmusic.core.image.ImageImpl
 import java.awt.image.BufferedImage
+import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import javax.imageio.ImageIO
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 import person.waitUntil
 import start.launchApp
 import start.loginAccount
@@ -40,6 +48,8 @@ import start.loginAccount
  * avatar view loads it through the app's image loader (Fresco with the app's OkHttp fetcher) and
  * shows the decoded picture. Fresco decodes into a pooled bitmap, which only Robolectric's native
  * graphics honour (they also mark the window visible, the moment a drawee submits its request).
+ * The image service blurs an RGB_565 bitmap in place, and a picked content URI is decoded through
+ * the content resolver also where storage is not scoped.
  */
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
@@ -88,6 +98,21 @@ class AvatarImageLoadTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         activity.setContentView(SimpleDraweeView(activity).also { it.controller = controller })
         waitUntil("the static image was set but its finished callback did not run") { finished }
+
+        // An RGB_565 picture, black with a white right half, is blurred in the caller's bitmap.
+        val picture = Bitmap.createBitmap(16, 16, Bitmap.Config.RGB_565)
+        picture.eraseColor(Color.BLACK)
+        for (x in 8 until 16) for (y in 0 until 16) picture.setPixel(x, y, Color.WHITE)
+        // Fresco's native libraries are not here, so its bitmap copy takes the Java way.
+        NativeCodeSetup.setUseNativeCode(false)
+        ServiceFacade.getService(IImage::class.java).blur(picture, 3)
+        assertNotEquals(Color.BLACK, picture.getPixel(7, 8))
+
+        // A picked content URI decodes through the resolver on a device without scoped storage.
+        ShadowEnvironment.setIsExternalStorageLegacy(true)
+        val picked = Uri.parse("content://media/external/images/media/9")
+        shadowOf(app.contentResolver).registerInputStreamSupplier(picked) { ByteArrayInputStream(png(24, 16)) }
+        assertEquals(24, BitmapDecoder.decodeSampleBitmap(picked.toString(), 2000)?.width)
     }
 
     /** The drawables Fresco's hierarchy holds at its leaves (placeholder, actual image, ...). */

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Matrix
 import android.net.Uri
+import android.os.Build
 import android.util.Pair
 import androidx.annotation.RequiresApi
 import androidx.core.net.toUri
@@ -27,11 +28,11 @@ class BitmapDecoder {
 
         /**
          * Fits the image within maxImageSize on both sides. exactly only matters for content URIs
-         * under scoped storage.
+         * read through the ContentResolver (API 24 or later).
          */
         fun decodeSampleBitmap(path: String, maxImageSize: Int, exactly: Boolean = false): Bitmap? = if (path.isContentUri()) {
-            if (MediaStoreUtils.isScopedStorageEnabled()) {
-                // This branch runs only on Q or later, which meets the API 24 requirement below.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                // Content URIs are read through the ContentResolver with or without scoped storage.
                 decodeSampleBitmapFromContent(
                     AppContext.getInstance().getContentResolver(),
                     path.toUri(),
