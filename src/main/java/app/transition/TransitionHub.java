@@ -18,6 +18,10 @@ public class TransitionHub {
         return HubHolder.INSTANCE;
     }
 
+    public void setListener(ItemListener listener) {
+        this.listener = listener;
+    }
+
     public void notifyListener(View view, ItemEvent event) {
         if (listener != null) {
             listener.onItem(view, event);
