@@ -98,9 +98,9 @@ class LetterIndexBar<T : LetterHolder> @JvmOverloads constructor(context: Contex
                     }
                 }
             }
-            // Only UP ends the touch and calls onFinish. Other actions are still consumed but do
-            // nothing.
-            MotionEvent.ACTION_UP -> {
+            // UP, or CANCEL when a parent takes the gesture over, ends the touch and calls
+            // onFinish. Other actions are still consumed but do nothing.
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 touching = false
                 mIndexListener.let { onl ->
                     onl.onFinish()

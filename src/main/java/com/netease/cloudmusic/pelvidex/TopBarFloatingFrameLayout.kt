@@ -124,6 +124,7 @@ class TopBarFloatingFrameLayout(
                         DebugLog.logDebug(TAG, "on click")
                         callback?.bindView(this)
                         performClick()
+                        resetDragState()
                         return true
                     }
                     val velocityY = velocityTracker.yVelocity
@@ -139,6 +140,9 @@ class TopBarFloatingFrameLayout(
                     resetDragState()
                 }
             }
+            // A parent took the gesture over: its drag is dropped so the next gesture starts from
+            // zero.
+            MotionEvent.ACTION_CANCEL -> resetDragState()
         }
         // Recorded for every action so the next MOVE measures from this event.
         lastRawY = rawY
