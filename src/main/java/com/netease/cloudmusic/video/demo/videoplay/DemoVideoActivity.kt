@@ -87,7 +87,7 @@ class DemoVideoActivity : AppCompatActivity() {
         playStateText?.setOnClickListener {
             textureView?.let { videoView ->
                 if (videoView.isPlayerReady()) {
-                    if (videoView.isPlaybackActive()) {
+                    if (!videoView.isPlaybackActive()) {
                         playStateText?.text = "停止播放"
                         startProgressUpdates()
                         videoView.resumePlayback()

@@ -57,7 +57,7 @@ class DemoVideoTextureView @JvmOverloads constructor(
     fun seekTo(msec: Int) {
         // Seeking is ignored unless the player is live.
         if (playManager.isLive) {
-            playManager.selectTrack(msec, true)
+            playManager.seekTo(msec)
         }
     }
 
@@ -68,7 +68,7 @@ class DemoVideoTextureView @JvmOverloads constructor(
     }
 
     fun isPlaybackActive() : Boolean {
-        return playManager.isPrepared
+        return playManager.isPlaying
     }
 
     val currentPosition: Int
