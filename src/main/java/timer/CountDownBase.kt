@@ -1,13 +1,13 @@
 package timer
 
-abstract class CountDownBase {
+abstract class CountDownBase(duration: Long) {
     private var ready = false
     private var running = false
     private var stopped = false
     private var finished = false
 
     private var startTime = 0L
-    private var duration = 0L
+    private var duration = duration
 
     fun markRunning() {
         running = true
@@ -64,5 +64,6 @@ abstract class CountDownBase {
 
     fun setStartTime(startTime: Long) {
         this.startTime = startTime
+        ready = true
     }
 }
